@@ -1,0 +1,23 @@
+package achievement
+
+import achievement2.ReachGoalAction
+import achievement2.ReachGoalPowerData
+
+/**
+ * 回调：通过onAction发送针对该项目的Check动作
+ */
+class CloseItemAction(
+    /** 动作回调函数 */
+    private val onAction: (ReachGoalAction) -> Unit,
+    /** 功能项的数据对象 */
+    private val item: ReachGoalPowerData,
+) : () -> Unit {
+
+    /**
+     * Each invocation sends a new Check action for the same item.
+     */
+    override fun invoke() {
+        // 发送Check类型的动作
+        onAction(ReachGoalAction.Check(item))
+    }
+}

@@ -1,0 +1,8 @@
+package achievement
+
+internal object NoOpAction : () -> Unit {
+    /**
+     * Shared do-nothing callback; invoking it has no effect.
+     */
+    override fun invoke() = Unit
+}

@@ -1,0 +1,21 @@
+package achievement
+
+import g4.d0_2
+import g4.h_2
+import g4.i_2
+import g4.p0_2
+import g4.z_2
+
+internal class StartChainConstraint(
+    private val reference: i_2,
+    private val scale: Float
+) : Function1<h_2, Unit> {
+
+    override fun invoke(p1: h_2) {
+        // Exact float comparison: only a scale of exactly 1.0 gives 40; anything else gives 20.
+        d0_2.a(p1.f(), reference.i(), c4.i_2.g(if (scale == 1.0f) 40f else 20f))
+        p0_2.a(p1.j(), p1.i().h())
+        p0_2.a(p1.h(), p1.i().g())
+        p1.r(z_2.a.a())
+    }
+}

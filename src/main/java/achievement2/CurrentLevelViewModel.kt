@@ -1,0 +1,34 @@
+package achievement2
+
+import android.app.Application
+import androidx.lifecycle.SavedStateHandle
+import app.attrs.StringDecoder
+import base.AppViewModel
+
+internal class CurrentLevelViewModel(application: Application, savedStateHandle: SavedStateHandle) :
+    AppViewModel(application, savedStateHandle) {
+
+    init {
+        val stateItem = savedStateHandle.get<AchievementTypeItem>(StringDecoder.decode("", ""))
+        val title = stateItem?.type?.let { type ->
+            if (type == 0) StringDecoder.decode("", "")
+            else StringDecoder.decode("", "")
+        } ?: ""
+
+        addStateMapper { s -> applyLevel(stateItem, title, s) }
+    }
+
+    private fun applyLevel(levelItem: AchievementTypeItem?, levelTitle: String, state: BadgeDetailsState): BadgeDetailsState {
+        return state.copy(
+            state = levelItem,
+            levelTitle = levelTitle
+        )
+    }
+
+    override fun createState(): BadgeDetailsState {
+        return stateOrDefault(BadgeDetailsState())
+    }
+
+    fun onEvent(event: ShareAction) {
+    }
+}

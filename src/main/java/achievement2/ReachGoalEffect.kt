@@ -1,0 +1,7 @@
+package achievement2
+
+import base.ActionEvent
+
+sealed class ReachGoalEffect: ActionEvent {
+    data object Dismiss: ReachGoalEffect()
+}

@@ -1,0 +1,95 @@
+package achievement2
+
+import android.app.Application
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import achievement3.ReachContent
+import app.achievement.Titles
+import app.achievement2.LevelAchievementCard
+import app.attrs.StringDecoder
+import app.core3.AppContext
+import app.remoteconfig.RemoteConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import base.AppViewModel
+import locale.ActivityTabStore
+
+class ReachGoalViewModel(application: Application, savedStateHandle: SavedStateHandle) :
+    AppViewModel<LevelDetailsState, LevelDetailsEvent, LevelDetailsEffect>(application, savedStateHandle) {
+    override fun getInitialState(): LevelDetailsState = createState(LevelDetailsState())
+
+    override fun onEvent(event: LevelDetailsEvent) {
+        // No events are handled here.
+    }
+    init {
+        val scrollLevel = savedStateHandle.get<Int>(StringDecoder.decode("", "")) ?: -1
+        viewModelScope.launch(Dispatchers.Default) {
+            val content = ReachContent.getInstance(application, 0)
+            (content as? LevelAchievementCard)?.also { card ->
+                val levelData = mutableListOf<LevelData>()
+                val levelCount = card.levelCount
+                var index = 0
+                val notifyIndex = card.notifyValue()
+                var currentLevel = state.value.currentLevel
+                val complianceRateMap = card.mergeRemoteConfig(RemoteConfig.getAchLevelOverMap(application))
+                var scrollPos = 0
+                while (index < levelCount) {
+                    val titlePair = card.updateLevelCard(application, index, notifyIndex, ActivityTabStore.currentLocale())
+                    val isReached = index <= notifyIndex
+                    val labelPair = if (isReached) card.createNotifyLabel(application, index, false, ActivityTabStore.currentLocale())
+                    else card.createShortLabel(application, index, ActivityTabStore.currentLocale())
+                    val shareTitle = card.getLabel(application, index)
+                    val fraction = card.getValueAt(index)
+                    val progress = card.getReachFraction(index)
+                    val isNext = index == notifyIndex + 1
+                    val descResId = labelPair.first
+                    val descArg = labelPair.second
+                    val formatDate = card.getNotifiedFormatDate(application, index)
+                    val shareItem = AchievementTypeItem(
+                        type = 0,
+                        position = index,
+                        shareTitle = shareTitle,
+                        valueFraction = fraction,
+                        progress = progress,
+                        isNextFlag = isNext,
+                        isReachedFlag = isReached,
+                        formatDate = formatDate,
+                        desc = descResId,
+                        descArg = descArg,
+                    )
+                    val titleValue = titlePair.level
+                    val caption = titlePair.caption
+                    val titleLabel = titlePair.label
+                    val prog = titlePair.progress
+                    if (index == notifyIndex) {
+                        currentLevel = CurrentLevelState(index, titleValue, caption, shareItem)
+                    }
+                    if (scrollLevel == index) {
+                        scrollPos = index + 1
+                    }
+                    val ratio = complianceRateMap[(index + 1).toString()] ?: ""
+                    val labelRes = if (index == 0) {
+                        AppContext.getAppContext().getString(Titles.firstLevelTaskDesc)
+                    } else titleLabel
+                    val dateStr = card.getNotifiedFormatDate(application, index)
+                    val levelItem = LevelData(
+                        level = index,
+                        taskDesc = labelRes,
+                        titleVal = titleValue,
+                        caption = caption,
+                        wakeUpTime = dateStr,
+                        compliance = "${ratio}%",
+                        isUnlocked = index <= notifyIndex,
+                        isCurrent = index == notifyIndex,
+                        levelTitle = prog,
+                        detail = shareItem,
+                        isNext = isNext,
+                    )
+                    levelData.add(levelItem)
+                    index++
+                }
+                updateState {it.copy(currentLevel = currentLevel, levelData = levelData, scrollLevel = scrollPos)}
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.ads2
+
+import c4.i_2
+import g4.d0_2
+import g4.h_2
+import g4.p0_2
+
+object DrawPadded : (h_2) -> Unit {
+    fun drawPadded(scope: h_2) {
+        d0_2.a(scope.k(), scope.i().i(), i_2.g(36))
+        p0_2.a(scope.j(), scope.i().h())
+        p0_2.a(scope.h(), scope.i().g())
+    }
+
+    override fun invoke(scope: h_2) = drawPadded(scope)
+}

@@ -1,0 +1,3 @@
+package app.bloodpressure.dialog
+
+data class MonthItem(val month: Int, val dayList: List<DayItem>)

@@ -1,0 +1,26 @@
+package app.bp.history
+
+import app.pages.BpRecord
+
+sealed class BpAddEvent {
+
+    data object Start : BpAddEvent()
+    data object Stop : BpAddEvent()
+    data object Submit : BpAddEvent()
+
+    data object Cancel : BpAddEvent()
+    data object Retry : BpAddEvent()
+
+    data class PulseChanged(val value: Int) : BpAddEvent()
+
+    data class ChangeStatus(val status: BpStatusItem) : BpAddEvent()
+
+    data class TimeChanged(val value: Long) : BpAddEvent()
+
+
+    data class SystolicChanged(val value: Int) : BpAddEvent()
+    data class DiastolicChanged(val value: Int) : BpAddEvent()
+
+    data class ShowCompletedAnim(val bpRecord: BpRecord): BpAddEvent()
+
+}

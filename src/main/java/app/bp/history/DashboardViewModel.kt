@@ -1,0 +1,35 @@
+package app.bp.history
+
+import android.app.Application
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import app.base.AppViewModel
+import app.pages.BpRecord
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
+
+class DashboardViewModel(application: Application, savedState: SavedStateHandle)
+    : AppViewModel<BpRecordHistoryState, HistoryEffect, UiEvent>(application, savedState) {
+
+    init {
+        viewModelScope.launch(Dispatchers.IO) {
+            StepDayDao.loadRecords()?.collect(ListCollector(this@DashboardViewModel))
+        }
+    }
+
+    fun handleEvent(event: HistoryEffect) {}
+
+    override fun createInitialState(): BpRecordHistoryState = initState(BpRecordHistoryState())
+
+    private class ListCollector(private val vm: DashboardViewModel) : FlowCollector<List<BpRecord>> {
+        override suspend fun emit(value: List<BpRecord>) {
+            vm.updateRecords(value)
+        }
+    }
+
+    private fun updateRecords(list: List<BpRecord>) {
+        updateState { state -> state.copy(dataList = list) }
+    }
+}

@@ -1,0 +1,7 @@
+package app.bp.history
+
+import app.base.ActionEvent
+
+sealed class UiEvent : ActionEvent {
+    data object Dismissed : UiEvent()
+}

@@ -1,0 +1,42 @@
+package app.chat3
+
+import android.content.Context
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.glance.GlanceId
+import androidx.glance.appwidget.GlanceAppWidget
+import androidx.glance.appwidget.provideContent
+import androidx.glance.background
+import androidx.glance.layout.Box
+import androidx.glance.layout.fillMaxSize
+import androidx.glance.layout.padding
+import androidx.glance.text.Text
+import androidx.glance.unit.ColorProvider
+import app.steps.TimeFormatter
+import app.theme.AppColors
+import app.theme.WidgetStyle
+import app.widget.WidgetData
+
+class ContentHost : GlanceAppWidget(){
+    override suspend fun provideGlance(
+        context: Context,
+        id: GlanceId
+    ) {
+        provideContent {
+            val value = WidgetData.valueFlow.collectAsState().value
+            Box(
+                modifier = widgetModifier().padding(10.dp).fillMaxSize().background(WidgetData.background),
+                contentAlignment = s6.a_2.c_3.a()
+            ) {
+                Text(
+                    text = TimeFormatter.instance.formatInt(value),
+                    style = WidgetStyle.textStyle.copy(
+                        color = ColorProvider(AppColors.colora1),
+                        fontSize = 20.sp
+                    )
+                )
+            }
+        }
+    }
+}

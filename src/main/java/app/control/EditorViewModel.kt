@@ -1,0 +1,120 @@
+package app.control
+
+import android.app.Application
+import android.content.Intent
+import androidx.lifecycle.viewModelScope
+import app.attrs.StringDecoder
+import app.core3.AppContext
+import app.flow2.FlowAwaiter
+import app.health.UnitConverter
+import app.settings2.AppConfig
+import app.steps.AppSettings
+import base.AppViewModel
+import broadcast.LocalBroadcast
+import kotlinx.coroutines.launch
+
+class EditorViewModel(application: Application, savedStateHandle: androidx.lifecycle.s0_2) :
+    AppViewModel(application, savedStateHandle) {
+
+    init {
+        viewModelScope.launch(mo.e1_2.b()) {
+            val isStride = FlowAwaiter.awaitFirst(AppConfig.strideFlow()) as Boolean
+            val stepLength =
+                AppSettings.fetchCalorieFactor()
+            val height =
+                AppSettings.calculateHeight()
+            val unit = AppSettings.fetchSteps()
+            updateState {
+                copy(isStride = isStride, height = height, stepLength = stepLength, heightUnit = unit)
+            }
+        }
+    }
+
+    fun handleAction(event: ProfileEvent) {
+        val state: StepLengthState = stateFlow().value
+        when (event) {
+            is ProfileEvent.ShowHeightChangedEvent -> {
+
+                viewModelScope.launch(mo.e1_2.b()) {
+                    updateState { EditorViewModel.zoom(event, this) }
+                    if (event.switchValue) {
+                        val height = AppSettings.toScaledFloat(state.height)
+                        updateState { EditorViewModel.withSize(height, this) }
+                    }
+                }
+            }
+
+            is ProfileEvent.SaveHeightEvent -> {
+                viewModelScope.launch(mo.e1_2.b()) {
+                    val stepLength =
+                        AppSettings.toScaledFloat(event.height)
+                    updateState { copy(height = event.height, stepLength = stepLength, heightUnit = event.unit) }
+                }
+            }
+
+            is ProfileEvent.SaveStepLengthEvent -> {
+                if (state.isStride) {
+                    updateState { disableStride(this) }
+                }
+                val heightUnit = stateFlow().value.heightUnit
+                var height = stateFlow().value.height
+                // Convert the stored height when the chosen unit differs from the current one
+                if (heightUnit != event.unit) {
+                    height =
+                        (if (UnitConverter.isKgUnit(heightUnit)) {
+                            UnitConverter.cmToInchesFloat(stateFlow().value.height)
+                        } else {
+                            UnitConverter.inchesToCmFloat(stateFlow().value.height)
+                        }).toFloat()
+                }
+                updateState { EditorViewModel.withHeightAndStepLength(event, height, this) }
+            }
+            is ProfileEvent.BackEvent -> {
+                viewModelScope.launch(mo.e1_2.b()) {
+                    AppConfig.strideFlow().emit(state.isStride)
+                    AppSettings.updateTrackingConfig(AppContext.appContext, state.height, state.heightUnit)
+                    if (!state.isStride) {
+                        AppSettings.applyGoalChange(AppContext.appContext, state.stepLength, state.heightUnit)
+                    }
+                    if (!AppSettings.isServiceRunning(application())) {
+                        AppSettings.sendStatusUpdate(application())
+                    }
+                    LocalBroadcast.getInstance(AppContext.appContext).sendBroadcast(Intent(StringDecoder.decode("", "")))
+                    sendEffect(ProfileEffect.StepLengthEffect)
+                }
+            }
+
+            else -> {
+            }
+        }
+    }
+
+    override fun createInitialState(): StepLengthState {
+        return restoreState(StepLengthState())
+    }
+
+    companion object {
+
+        private fun zoom(event: ProfileEvent, stepLengthState: StepLengthState): StepLengthState {
+            return stepLengthState.copy(isStride = (event as ProfileEvent.ShowHeightChangedEvent).switchValue)
+        }
+
+
+        private fun withSize(height: Float, state: StepLengthState): StepLengthState {
+            return state.copy(stepLength = height)
+        }
+
+        private fun withHeightAndStepLength(
+            event: ProfileEvent,
+            height: Float,
+            state: StepLengthState
+        ): StepLengthState {
+            val saveEvent = event as ProfileEvent.SaveStepLengthEvent
+            return state.copy(height = height, stepLength = saveEvent.stepLength, heightUnit = saveEvent.unit)
+        }
+
+        private fun disableStride(stepLengthState: StepLengthState): StepLengthState {
+            return stepLengthState.copy(isStride = false)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.control
+
+import base.ActionEvent
+
+sealed class ProfileEffect : ActionEvent{
+    data object NoneEffect: ProfileEffect()
+}

@@ -1,0 +1,453 @@
+package app.debug
+
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+import android.widget.DatePicker
+import android.widget.Toast
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Text
+import androidx.compose.material.TextField
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidViewBinding
+import androidx.core.app.NotificationManagerCompat
+import androidx.navigation.NavHostController
+
+import com.google.android.gms.common.GoogleApiAvailability
+
+import app.ui.binding.DatePickerBinding
+import debugtools.DebugFlags
+import events.SharedEvents
+import app.util2.IntentBuilder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import logging.Logger
+import res.R
+import app.settings3.AppSettings
+import app.settings3.DebugState
+import spacing.WidthSpacer
+import toast.SystemToast
+import app.toast.SystemToastConfig
+import app.steps.FileUtils
+import app.steps.SettingsLauncher
+import app.steps.StepUtils
+import java.io.File
+import java.util.Calendar
+
+import stepcounter.steptracker.pedometer.calorie.backup.BackupData
+import stepcounter.steptracker.pedometer.calorie.ui.debug.DebugEvent
+import stepcounter.steptracker.pedometer.calorie.ui.settings.FeedbackStarActivity
+
+/**
+ * Debug screen: a date picker and hour/step editors that report [DebugEvent]s,
+ * navigation shortcuts, test actions and switches bound to [AppSettings].
+ */
+@Composable
+fun DebugScreen(
+    state: DebugState,
+    eventListener: (DebugEvent) -> Unit,
+    navController: NavHostController
+) {
+    val context = LocalContext.current
+    val calendar = Calendar.getInstance()
+
+    var year = remember { mutableIntStateOf(calendar[Calendar.YEAR]) }
+    var monthValue = remember { mutableIntStateOf(calendar[Calendar.MONTH]) }
+    var day = remember { mutableIntStateOf(calendar[Calendar.DAY_OF_MONTH]) }
+
+    val coroutineScope = rememberCoroutineScope()
+
+    Column(
+        Modifier
+            .fillMaxSize()
+            .verticalScroll(rememberScrollState())
+    ) {
+        AndroidViewBinding(
+            factory = DatePickerBinding::inflate,
+            modifier = Modifier.background(Color.Black),
+            update = {
+                onDatePickerInit(year, monthValue, day, eventListener, this)
+            }
+        )
+
+        Row(
+            Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 24.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text("")
+
+            TextField(
+                value = state.hour.toString(),
+                onValueChange = { newValue -> onHourInput(eventListener, newValue) },
+                modifier = Modifier.width(80.dp),
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
+            )
+
+            WidthSpacer(10.dp)
+
+            Text("")
+
+            TextField(
+                value = state.steps.toString(),
+                onValueChange = { newValue -> onStepGoalInput(eventListener, newValue) },
+                modifier = Modifier.width(100.dp),
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
+            )
+        }
+
+        ClickableText(text = "") { openAdDebug(eventListener) }
+
+        ClickableText(text = "") { openNotificationDebug(eventListener) }
+
+        ClickableText(text = "") { navController.navigate("") }
+
+        ClickableText(text = "") { navController.navigate("") }
+
+        ClickableText(text = "") { navController.navigate("") }
+
+        ClickableText(text = "") { navController.navigate("") }
+
+        ClickableText(text = "") { navController.navigate("") }
+
+        ClickableText(text = "") { navController.navigate("") }
+
+        // Google Play Services availability code, refreshed on first composition and on click
+        val playServicesStatus = remember { mutableIntStateOf(0) }
+        LaunchedEffect(Unit) {
+            checkPlayServices(context, playServicesStatus)
+        }
+
+        ClickableText(text = "" + getPlayServicesStatus(playServicesStatus)) {
+            checkPlayServices(context, playServicesStatus)
+        }
+
+        ClickableText(text = "") { openFeedback(context) }
+
+        ClickableText(text = "") { navController.navigate("") }
+
+        ClickableText(text = "") { clearAppCache(context) }
+
+        ClickableText(text = "") { navController.navigate("") }
+
+        ClickableText(text = "") { navController.navigate("") }
+
+        ClickableText(text = "") { navController.navigate("") }
+
+        ClickableText(text = "") { openCrashDebug(eventListener) }
+
+        ClickableText(text = "") { navController.navigate("") }
+
+        ClickableText(text = "") { navController.navigate("") }
+
+        ClickableText(text = "") { navController.navigate("") }
+
+        ClickableText(text = "") { openOtherDebug(eventListener) }
+
+        ClickableText(text = "") { showDelayedDialog(context) }
+
+        ClickableText(text = "") { showDialogShort(context) }
+
+        ClickableText(text = "") { showDialogPositive(context) }
+
+        ClickableText(text = "") { openVersionDebug(eventListener) }
+
+        ClickableText(text = "") { exportDatabase(context, coroutineScope) }
+
+        val sensorEnabled = remember { mutableStateOf(AppSettings.instance.getLocked()) }
+        val notificationsEnabled = remember { mutableStateOf(AppSettings.instance.getLargeText()) }
+        val debugMode = remember { mutableStateOf(AppSettings.instance.getCompactView()) }
+
+        LabeledCheckbox(
+            text = "",
+            checked = debugMode.value,
+            onCheckedChange = { newValue -> onDebugModeChanged(debugMode, newValue) })
+
+        LabeledCheckbox(
+            text = "",
+            checked = sensorEnabled.value,
+            onCheckedChange = { newValue -> onStepSensorChanged(sensorEnabled, newValue) })
+
+        LabeledCheckbox(
+            text = "",
+            checked = notificationsEnabled.value,
+            onCheckedChange = { newValue -> onNotificationChanged(notificationsEnabled, newValue) })
+
+        ClickableText(text = "") { openStepDebug(eventListener) }
+
+        ClickableText(text = "") { openCalorieDebug(eventListener) }
+
+        if (DebugFlags.isEnabled()) {
+            ClickableText(text = "") { initDebugTools(context) }
+        }
+
+        ClickableText(text = "") { openDistanceDebug(eventListener) }
+
+        ClickableText(text = "") { openSleepDebug(eventListener) }
+
+        ClickableText(text = "") { initAdsDebug(coroutineScope) }
+
+        val enabled = AppSettings.instance.getHapticFeedback().collectAsState(false)
+
+        LabeledCheckbox(
+            text = "",
+            checked = enabled.value,
+            onCheckedChange = { newValue ->
+                onShowHintsChanged(coroutineScope, context, newValue)
+            })
+
+        ClickableText(text = "") { generateLargeLog(coroutineScope) }
+    }
+}
+
+private fun generateLargeLog(coroutineScope: CoroutineScope) {
+    coroutineScope.launch(Dispatchers.IO) {
+        val stringWriter = ArrayList<String>()
+        val knownToString = ""
+        for (i in 0..1000) {
+            stringWriter.add("$knownToString $i")
+        }
+        for (i in 0..1000) {
+            Logger.log(stringWriter.toString())
+        }
+    }
+}
+
+private fun exportDatabase(
+    context: Context,
+    coroutineScope: CoroutineScope
+) {
+    val backupFile = File(FileUtils.getBackupDir(context), "")
+
+    if (backupFile.exists()) {
+
+        coroutineScope.launch(Dispatchers.IO) {
+            val backupData = BackupData.readFromFile(context, backupFile.absolutePath)
+            BackupData.restoreBackup(context, backupData)
+            withContext(Dispatchers.Main) {
+                Toast.makeText(context, "", Toast.LENGTH_SHORT).show()
+            }
+        }
+    } else {
+        Toast.makeText(context, "", Toast.LENGTH_SHORT).show()
+    }
+}
+
+private fun onDatePickerInit(
+    year: MutableIntState,
+    monthValue: MutableIntState,
+    day: MutableIntState,
+    eventListener: (DebugEvent) -> Unit,
+    it: DatePickerBinding
+) {
+    it.datePicker.init(getPickerYear(year), getPickerMonth(monthValue), getPickerDay(day)) { v, i, i2, i3 ->
+        onDateChanged(eventListener, year, monthValue, day, v, i, i2, i3)
+    }
+}
+
+private fun onDateChanged(
+    eventListener: (DebugEvent) -> Unit,
+    year: MutableIntState,
+    monthValue: MutableIntState,
+    day: MutableIntState,
+    v: DatePicker?,
+    i: Int,
+    i2: Int,
+    i3: Int
+) {
+    setPickerYear(year, i)
+    setPickerMonth(monthValue, i2)
+    setPickerDay(day, i3)
+    // Encoded as yyyyMMdd; DatePicker months are zero-based
+    val value =
+        (getPickerYear(year) * 10000 + (getPickerMonth(monthValue) + 1) * 100 + getPickerDay(day)).toLong()
+    eventListener(DebugEvent.EditStepDateChanged(value))
+}
+
+private fun getPickerYear(year: MutableIntState) = year.intValue
+private fun getPickerDay(day: MutableIntState) = day.intValue
+private fun getPickerMonth(monthValue: MutableIntState) =
+    monthValue.intValue
+private fun setPickerDay(day: MutableIntState, dayOfMonth: Int) {
+    day.intValue = dayOfMonth
+}
+private fun setPickerMonth(monthValue: MutableIntState, month: Int) {
+    monthValue.intValue = month
+}
+private fun setPickerYear(year: MutableIntState, year1: Int) {
+    year.intValue = year1
+}
+
+private fun onHourInput(eventListener: (DebugEvent) -> Unit, newValue: String) {
+    val cleaned = if (newValue.toIntOrNull() == null) "" else newValue
+    val value =
+        if (cleaned.toInt() > 23) "" else cleaned
+    eventListener(DebugEvent.EditStepHourChanged(value))
+}
+
+private fun onStepGoalInput(eventListener: (DebugEvent) -> Unit, newValue: String) {
+    val cleaned = if (newValue.toIntOrNull() == null) "" else newValue
+    val value =
+        if (cleaned.toInt() > 49999) "" else cleaned
+    eventListener(DebugEvent.EditStepChanged(value))
+}
+
+private fun openStepDebug(eventListener: (DebugEvent) -> Unit) {
+    eventListener(DebugEvent.OpenStepDebug)
+}
+
+private fun openCalorieDebug(eventListener: (DebugEvent) -> Unit) {
+    eventListener(DebugEvent.OpenCalorieDebug)
+}
+
+private fun openAdDebug(eventListener: (DebugEvent) -> Unit) {
+    eventListener(DebugEvent.OpenAdDebug)
+}
+
+private fun openNotificationDebug(eventListener: (DebugEvent) -> Unit) {
+    eventListener(DebugEvent.OpenNotificationDebug)
+}
+
+private fun initDebugTools(context: Context) {
+    DebugFlags.open(context)
+}
+
+private fun openDistanceDebug(eventListener: (DebugEvent) -> Unit) {
+    eventListener(DebugEvent.OpenDistanceDebug)
+}
+
+private fun openSleepDebug(eventListener: (DebugEvent) -> Unit) {
+    eventListener(DebugEvent.OpenSleepDebug)
+}
+
+private fun initAdsDebug(coroutineScope: CoroutineScope) {
+    coroutineScope.launch {
+        SharedEvents.instance.getCountFlow().emit(0)
+    }
+}
+
+private fun getPlayServicesStatus(playServicesStatus: MutableIntState) = playServicesStatus.intValue
+
+private fun setPlayServicesStatus(
+    playServicesStatus: MutableIntState,
+    newValue: Int
+) {
+    playServicesStatus.intValue = newValue
+}
+
+private fun checkPlayServices(
+    context: Context,
+    playServicesStatus: MutableIntState
+) {
+    val apiAvailability = GoogleApiAvailability.getInstance()
+    val result = apiAvailability.isGooglePlayServicesAvailable(context.applicationContext)
+    setPlayServicesStatus(playServicesStatus, result)
+}
+
+private fun openFeedback(context: Context) {
+    if (context is Activity) {
+        val intent = IntentBuilder.createIntent(context, FeedbackStarActivity::class.java)
+        context.startActivity(intent)
+    }
+}
+
+private fun openOtherDebug(eventListener: (DebugEvent) -> Unit) {
+    eventListener(DebugEvent.OpenOtherDebug)
+}
+
+private fun clearAppCache(context: Context) {
+    if (StepUtils.isLogEnabled()) {
+        Log.d(
+            "",
+            "" + NotificationManagerCompat.from(context).b() + " "
+        )
+    }
+    SettingsLauncher.launch(context)
+}
+
+private fun openCrashDebug(eventListener: (DebugEvent) -> Unit) {
+    eventListener(DebugEvent.OpenCrashDebug)
+}
+
+private fun openVersionDebug(eventListener: (DebugEvent) -> Unit) {
+    eventListener(DebugEvent.OpenVersionDebug)
+}
+
+private fun showDelayedDialog(context: Context) {
+    SystemToast.show(
+        context,
+        SystemToastConfig(message = context.getString(R.string.cancel))
+    )
+
+    try {
+        Thread.sleep(5000)
+    } catch (_: Exception) {
+
+    }
+}
+
+private fun showDialogShort(context: Context) {
+    SystemToast.show(
+        context,
+        SystemToastConfig(message = context.getString(R.string.cancel))
+    )
+}
+
+private fun showDialogPositive(context: Context) {
+    SystemToast.show(
+        context,
+        SystemToastConfig(isLong = true, message = context.getString(R.string.cancel))
+    )
+}
+
+private fun onDebugModeChanged(debugMode: MutableState<Boolean>, newValue: Boolean) {
+    debugMode.value = newValue
+    AppSettings.instance.setCompactView(newValue)
+}
+
+private fun onStepSensorChanged(sensorEnabled: MutableState<Boolean>, newValue: Boolean) {
+    sensorEnabled.value = newValue
+    AppSettings.instance.setLocked(newValue)
+}
+
+private fun onNotificationChanged(notificationsEnabled: MutableState<Boolean>, newValue: Boolean) {
+    notificationsEnabled.value = newValue
+    AppSettings.instance.setLargeText(newValue)
+}
+
+private fun onShowHintsChanged(
+    coroutineScope: CoroutineScope,
+    context: Context,
+    newValue: Boolean
+) {
+    coroutineScope.launch {
+        StepUtils.setHapticFeedback(context, newValue)
+    }
+}

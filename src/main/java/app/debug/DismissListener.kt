@@ -1,0 +1,8 @@
+package app.debug
+
+import app.settings.ReminderDialogFragment
+
+class DismissListener internal constructor() : ReminderDialogFragment.DismissListener {
+    override fun onDismiss() {
+    }
+}

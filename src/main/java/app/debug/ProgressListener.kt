@@ -1,0 +1,7 @@
+package app.debug
+
+import app.bloodpressure.dialog.DatePickerDialog
+
+class ProgressListener internal constructor() : DatePickerDialog.OnDateSelectedListener {
+    override fun onSelected(minutes: Int, calories: Int) {}
+}

@@ -1,0 +1,75 @@
+package app.dialog2
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.remember
+import androidx.fragment.app.FragmentManager
+import app.attrs.StringDecoder
+import app.breath.ModalSheetFragment
+import app.breath.createComposeView
+import app.events.PurchaseEventTracker
+
+class ComposeDialogFragment : ModalSheetFragment() {
+    interface Listener
+
+    companion object {
+       val TAG  = StringDecoder.decode("", "")
+    }
+
+    // Set when the dismiss action has already been tracked, so onDismiss does not track it again.
+    private var dismissHandled = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        PurchaseEventTracker.trackPurchaseEvent(u(),
+            StringDecoder.decode("", ""))
+        o()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return createComposeView(this) {
+            val handlePurchaseClick = remember(this@ComposeDialogFragment) {
+                {
+                    if (o0()){
+                        j2()
+                    }
+                }
+            }
+            val handleDismissRequest = remember(this@ComposeDialogFragment) {
+                {
+                    dismissHandled = true
+                    PurchaseEventTracker.trackPurchaseEvent(u(),
+                        StringDecoder.decode("", ""))
+
+                    if (o0()){
+                        j2()
+                    }
+                }
+            }
+            freezeDialog(handlePurchaseClick,handleDismissRequest)
+        }
+    }
+
+
+    fun showDialog(fragmentManager: FragmentManager) {
+        super.v2(fragmentManager, TAG)
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        if (!dismissHandled) {
+            PurchaseEventTracker.trackPurchaseEvent(u(),
+                StringDecoder.decode("", ""))
+        }
+        super.onDismiss(dialog)
+    }
+
+
+
+}

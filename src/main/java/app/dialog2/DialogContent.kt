@@ -1,0 +1,209 @@
+package app.dialog2
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.attrs.DrawableIds
+import app.attrs.ResourceIds
+import common.BottomInsetSpacer
+import settings.ActionButton
+import settings.iconPlaceholder
+import app.theme.AppColors
+import theme.AppFontFamilies
+import app.theme.AppFonts
+import app.breath.AppIcon
+import ui.HorizontalSpacer
+import ui.VerticalSpacer
+import ui.WeightSpacer
+import ui.annotatedStringResource
+import widgets.AdaptiveText
+import widgets.TextBehavior
+
+@Composable
+private fun drawOptionItem(
+    enabled: Boolean = true,
+    title: String,
+    value: String,
+    description: String,
+    onClick: () -> Unit,
+) = Column(
+    modifier = Modifier
+        .fillMaxWidth()
+        .clickable(enabled = enabled, onClick = { onClick() }),
+    verticalArrangement = Arrangement.spacedBy(4.dp)
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            title,
+            style = AppFonts.fontBold.copy(color = AppColors.primary, fontSize = 18.sp),
+        )
+        HorizontalSpacer(5.dp)
+        WeightSpacer(1f)
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(4.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            AdaptiveText(
+                value,
+                textAlign = TextAlign.Center,
+                maxLines = 2,
+                style = AppFonts.fontRegular.copy(
+                    color = if (enabled) AppColors.accent() else AppColors.primary,
+                    fontSize = 16.sp
+                ),
+                behavior = TextBehavior.Options(enabled = true),
+            )
+            // The check mark is only shown for the selectable option
+            if (enabled) {
+                AppIcon(
+                    painterResource(DrawableIds.checkIcon),
+                    Modifier.size(20.dp),
+                    AppColors.accent()
+                )
+            }
+        }
+    }
+    Text(
+        text = description,
+        style = AppFonts.fontLight.copy(
+            color = AppColors.secondary.copy(alpha = 0.6F),
+            fontSize = 13.sp
+        ),
+    )
+}
+
+@Composable
+fun drawDialog(
+    width: Int,
+    height: Int,
+    onConfirm: () -> Unit = {},
+    onConfirmValue: (Int) -> Unit = {},
+    onCancel: () -> Unit = {},
+    onCancelValue: (Int) -> Unit = {},
+    onExtra: () -> Unit = {}
+) = Box(
+    modifier = Modifier
+        .fillMaxWidth()
+        .clip(RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp))
+        .background(Color.White)
+) {
+    iconPlaceholder()
+    ActionButton(
+        Modifier
+            .align(Alignment.TopEnd)
+            .padding(top = 20.dp, end = 20.dp),
+        onClick = { onConfirm() }
+    )
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 20.dp)
+            .padding(top = 20.dp, bottom = 24.dp),
+        verticalArrangement = Arrangement.spacedBy(30.dp)
+    ) {
+        Column(
+            modifier = Modifier.fillMaxWidth(),
+            verticalArrangement = Arrangement.spacedBy(16.dp)
+        ) {
+            AppIcon(
+                painterResource(DrawableIds.headerIcon),
+                Modifier.size(80.dp)
+            )
+            Column(
+                modifier = Modifier.fillMaxWidth(),
+                verticalArrangement = Arrangement.spacedBy(8.dp)
+            ) {
+                Text(
+                    text = stringResource(ResourceIds.dialogTitle),
+                    style = AppFonts.fontBold.copy(color = AppColors.primary, fontSize = 26.sp),
+                )
+                Text(
+                    text = annotatedStringResource(
+                        ResourceIds.dialogDescription,
+                        arrayOf(),
+                        SpanStyle(
+                            color = AppColors.accent(),
+                            fontFamily = AppFontFamilies.linkFontFamily,
+                            textDecoration = TextDecoration.Underline
+                        )
+                    ) { _, _ -> onExtra() },
+                    style = AppFonts.fontLight.copy(
+                        color = AppColors.primary.copy(alpha = 0.6F),
+                        fontSize = 15.sp
+                    ),
+                )
+            }
+        }
+        Column(
+            modifier = Modifier.fillMaxWidth(),
+            verticalArrangement = Arrangement.spacedBy(28.dp)
+        ) {
+            drawOptionItem(
+                enabled = false,
+                title = stringResource(ResourceIds.firstOptionTitle),
+                value = stringResource(ResourceIds.optionValueFormat, width),
+                description = stringResource(ResourceIds.firstOptionDescription),
+                onClick = {}
+            )
+            drawOptionItem(
+                title = stringResource(ResourceIds.secondOptionTitle),
+                value = stringResource(ResourceIds.optionValueFormat, height),
+                description = stringResource(ResourceIds.secondOptionDescription),
+                onClick = { onCancelValue(height) }
+            )
+        }
+        Column(modifier = Modifier.fillMaxWidth()) {
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(56.dp)
+                    .background(AppColors.primary, RoundedCornerShape(16.dp))
+                    .clickable { onConfirmValue(height) },
+                contentAlignment = Alignment.Center
+            ) {
+                Text(
+                    text = stringResource(ResourceIds.confirmButton),
+                    style = AppFonts.fontBold.copy(color = AppColors.onPrimary, fontSize = 18.sp),
+                )
+            }
+            VerticalSpacer(12.dp)
+            Text(
+                text = stringResource(ResourceIds.secondaryAction),
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .clickable { onCancel() },
+                textAlign = TextAlign.Center,
+                style = AppFonts.fontLight.copy(
+                    color = AppColors.primary.copy(alpha = 0.6F),
+                    fontSize = 14.sp,
+                    textDecoration = TextDecoration.Underline
+                ),
+            )
+            BottomInsetSpacer()
+        }
+    }
+}

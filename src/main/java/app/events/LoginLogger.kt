@@ -1,0 +1,12 @@
+package app.events
+
+import android.content.Context
+import app.attrs.StringDecoder
+
+object LoginLogger {
+
+    @JvmStatic
+    fun logEvent(context: Context?, secondEventName: String, param: String?) {
+        AnalyticsLogger.getInstance().logEventWithParam(context, StringDecoder.decode("", ""), secondEventName, param)
+    }
+}

@@ -1,0 +1,11 @@
+package app.events
+
+import android.content.Context
+import app.attrs.StringDecoder
+
+object ScreenLogger {
+
+    fun logEvent(context: Context?, secondEventName: String, param: String?) {
+        AnalyticsLogger.getInstance().logEventWithParam(context, StringDecoder.decode("", ""), secondEventName, param)
+    }
+}

@@ -1,0 +1,13 @@
+package app.events
+
+import android.content.Context
+import app.attrs.StringDecoder
+
+/**
+ * 在固定的一级事件名下上报事件
+ */
+object SectionEventTracker {
+    fun trackEvent(context: Context?, secondEventName: String, eventValue: String? = null) {
+        AnalyticsLogger.logEventWithParam(context, StringDecoder.a("", ""), secondEventName, eventValue)
+    }
+}

@@ -1,0 +1,40 @@
+package app.goal.state
+
+import android.app.Application
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import app.steps.StepUtils
+import base.AppViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class StepGoalViewModel(application: Application, savedStateHandle: SavedStateHandle) : AppViewModel<StageSmartGoalCompletionState>(application, savedStateHandle) {
+    init {
+        viewModelScope.launch(Dispatchers.b()) {
+            val currentStepGoal = StepUtils.loadSettings()
+            val nextStepGoal = currentStepGoal + 500
+            updateState {
+                it.copy(
+                    currentGoal = currentStepGoal,
+                    nextGoal = nextStepGoal,
+                )
+            }
+        }
+    }
+
+    override fun initialState(): StageSmartGoalCompletionState {
+        return restoreState(StageSmartGoalCompletionState())
+    }
+
+    fun onEvent(event: StepEvent) {
+        when (event) {
+            is StepEvent.First -> {
+                sendActions(SkipEffect.Skip)
+            }
+
+            is StepEvent.Second -> {
+                sendActions(SkipEffect.Skip)
+            }
+        }
+    }
+}

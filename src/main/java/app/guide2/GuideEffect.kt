@@ -1,0 +1,12 @@
+package app.guide2
+
+import app.mvi.ActionEvent
+
+sealed class GuideEffect : ActionEvent {
+    /** 点击继续按钮 */
+    data object NextClick : GuideEffect()
+
+    /** 点击返回按钮 */
+    data object BackClick : GuideEffect()
+
+}

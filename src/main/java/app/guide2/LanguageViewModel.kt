@@ -1,0 +1,82 @@
+package app.guide2
+
+import android.app.Application
+import androidx.lifecycle.SavedStateHandle
+import app.attrs.StringDecoder
+import app.base.AppViewModel
+import app.device.DeviceInfo
+import app.events.CoreTracker
+import app.events2.EventLogger
+import app.language.ActivityTabStore
+import app.language.AlertHelper
+import app.language.LanguagePrefs
+import app.language.LocaleCodes
+import app.remoteconfig.RemoteConfig
+import app.settings2.AppConfig
+import app.settings3.AppSettings
+import prefs.saveInt
+
+class LanguageViewModel(application: Application, savedStateHandle: SavedStateHandle) :
+    AppViewModel<LanguageGuideState, LanguageEffect>(
+        application,
+        savedStateHandle
+    ) {
+
+    companion object {
+        @JvmField
+        val routeName = StringDecoder.decode("", "")
+        @JvmField
+        val tag = StringDecoder.decode("", "")
+        private var selectedLanguageCode = ""
+
+        fun currentLanguageCode(): String = selectedLanguageCode
+    }
+
+    override fun createInitialState(): LanguageGuideState {
+        return restoreState(LanguageGuideState())
+    }
+
+    init {
+        val selectedCode =
+            if (LanguagePrefs.savedIndex(appContext()) != -1)
+                LocaleCodes.toCode(ActivityTabStore.appLocale())
+            else
+                StringDecoder.decode("", "")
+
+        val isLocked =
+            if (DeviceInfo.isEnabled()) { false } else { AppSettings.instance.locked }
+        val locale = AlertHelper.systemLocale()
+        val tabItem = ActivityTabStore.availableTabs()
+            .find { tabItem -> tabItem.code == LocaleCodes.toCode(locale) }
+        val systemLanguage = tabItem?.label ?: StringDecoder.decode("", "")
+        setState { copy(isShowBubble = isLocked, selectedCode = selectedCode, systemLanguage = systemLanguage) }
+    }
+
+    fun onEvent(event: LanguageEvent) {
+        val currStat = uiState().value
+        when (event) {
+            is LanguageEvent.BubbleChanged -> {
+                setState { copy(isShowBubble = event.show) }
+            }
+            is LanguageEvent.ItemClick -> {
+                selectedLanguageCode = event.languageCode
+                setState { copy(selectedCode = event.languageCode) }
+            }
+            is LanguageEvent.Dismiss -> {
+                val currentSelectedCode = currStat.selectedCode
+                val position = ActivityTabStore.availableTabs()
+                    .indexOfFirst { tabItem -> tabItem.code == currentSelectedCode }
+                AppConfig.instance.saveInt(StringDecoder.decode("", ""), position)
+                val switchStates = listOf(
+                    EventLogger.switchValue(uiState().value.isShowBubble),
+                    currentSelectedCode
+                ).joinToString(StringDecoder.decode("", ""))
+                val callStates = EventLogger.enabledValue(RemoteConfig.canShowGuideBannerAd(appContext()))
+                CoreTracker.logEvent(appContext(), StringDecoder.decode("", ""), switchStates + "" + callStates)
+                CoreTracker.logAction(appContext(), StringDecoder.decode("", ""))
+                sendEffect(LanguageEffect.SaveLanguageEffect(position))
+            }
+        }
+    }
+
+}

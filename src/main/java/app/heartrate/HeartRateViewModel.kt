@@ -1,0 +1,74 @@
+package heartrate
+
+import android.app.Application
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import app.customization.toggleBit
+import app.flow2.FlowAwaiter
+import app.settings2.AppSettings3
+import app.steps.AppSettings
+import l.AppViewModel
+import mo.CoroutineBuilders
+import mo.Dispatchers
+
+class HeartRateViewModel(application: Application, savedStateHandle: SavedStateHandle) :
+    AppViewModel<HeartRateReminderDialogState>(application, savedStateHandle) {
+    init {
+        CoroutineBuilders.launch(
+            viewModelScope,
+            Dispatchers.b()
+        ) {
+            val time =
+                FlowAwaiter.awaitFirst(AppSettings3.instance.port) as Int
+            val dayMark =
+                FlowAwaiter.awaitFirst(AppSettings3.instance.quality) as Int
+            val showOnLockScreenSwitch =
+                if (!AppSettings.areNotificationsEnabled(getApp())) false
+                else FlowAwaiter.awaitFirst(AppSettings3.instance.enableVibrate) as Boolean
+
+            updateState {
+                (it as HeartRateReminderDialogState).copy(
+                    showOnLockScreenSwitch = showOnLockScreenSwitch,
+                    reminderTime = time,
+                    dayMark = dayMark
+                )
+            }
+        }
+    }
+
+    override fun createInitialState() = HeartRateReminderDialogState()
+
+    fun onEvent(event: HeartRateReminderEvent) {
+        val oldState = state().value
+        when (event) {
+            is HeartRateReminderEvent.SaveReminderTime -> updateState {
+                it.applyTargetChange(event)
+            }
+            is HeartRateReminderEvent.SelectedDayChanged -> updateState {
+                it.applyProgressEvent(event)
+            }
+            is HeartRateReminderEvent.GoNotificationSetting -> updateState {
+                it.applyFlagEvent(event)
+            }
+            else -> Unit
+        }
+    }
+
+    private fun HeartRateReminderDialogState.applyTargetChange(
+        event: HeartRateReminderEvent
+    ) = copy(
+        reminderTime = (event as HeartRateReminderEvent.SaveReminderTime).reminderTime,
+    )
+
+    private fun HeartRateReminderDialogState.applyProgressEvent(
+        event: HeartRateReminderEvent
+    ) = copy(
+        dayMark = toggleBit(dayMark, (event as HeartRateReminderEvent.SelectedDayChanged).position)
+    )
+
+    private fun HeartRateReminderDialogState.applyFlagEvent(
+        event: HeartRateReminderEvent
+    ) = copy(
+        goNotificationSetting = (event as HeartRateReminderEvent.GoNotificationSetting).clickGoSettings
+    )
+}

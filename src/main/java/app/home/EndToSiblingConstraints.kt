@@ -1,0 +1,19 @@
+package app.home
+
+import g4.d0_2
+import g4.h_2
+import g4.i_2
+import g4.p0_2
+
+class EndToSiblingConstraints(val bottom: i_2) : (h_2) -> Unit {
+    fun constrain(constrainAs: h_2) {
+        // Only k() attaches to bottom.f(); the other three links use constrainAs.i() like the full
+        // fill.
+        d0_2.a(constrainAs.k(), bottom.f(), 0.0f, 0.0f, 6, null)
+        p0_2.a(constrainAs.j(), constrainAs.i().h(), 0.0f, 0.0f, 6, null)
+        p0_2.a(constrainAs.h(), constrainAs.i().g(), 0.0f, 0.0f, 6, null)
+        d0_2.a(constrainAs.f(), constrainAs.i().f(), 0.0f, 0.0f, 6, null)
+    }
+
+    override fun invoke(constrainAs: h_2) = constrain(constrainAs)
+}

@@ -1,0 +1,19 @@
+package app.home
+
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+internal class IconConstraints(
+    private val label: ConstrainedLayoutReference
+) {
+    /**
+     * The icon's bottom sits 6dp above the label's top, and the start and end links centre it
+     * horizontally.
+     */
+    fun applyIconConstraints(constrainAs: ConstrainScope) {
+        constrainAs.bottom.linkTo(label.top, margin = 6.dp)
+        constrainAs.start.linkTo(constrainAs.parent.start)
+        constrainAs.end.linkTo(constrainAs.parent.end)
+    }
+}

@@ -1,0 +1,12 @@
+package app.home
+
+import l1.s1_2
+
+internal class MiddleFourthFloatSupplier(
+    private val state: s1_2
+) : Function0<Float> {
+    /**
+     * Reads [state] at call time, so each call sees its latest value.
+     */
+    override fun invoke(): Float = getFourthFloatValue(state)
+}

@@ -1,0 +1,40 @@
+package app.home;
+
+import functions.Function2;
+
+import runtime.Composer;
+import runtime.ComposerKt;
+
+import resources.PainterResources;
+
+import app.attrs.DrawableIds;
+
+import app.breath.AppIconKt;
+
+import app.core.Unit;
+
+final class SettingsLambda implements Function2 {
+   public static final SettingsLambda INSTANCE = new SettingsLambda();
+
+   public final void render(Composer composer, int changed) {
+      if ((changed & 3) != 2 || !composer.getSkipping()) {
+         if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-1709408350, changed, -1, "stepcounter.steptracker.pedometer.calorie.ui.main.screen.ComposableSingletons$MainSettingScreenKt.lambda-1.<anonymous> (MainSettingScreen.kt:356)");
+         }
+
+         AppIconKt.appIcon(PainterResources.painterResource(DrawableIds.settingIcon, composer, 0), null, 0L, composer, 0, 6);
+         if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+         }
+
+      } else {
+         composer.skipToGroupEnd();
+      }
+   }
+
+   @Override
+   public Object invoke(Object composer, Object changed) {
+      this.render((Composer)composer, ((Number)changed).intValue());
+      return Unit.INSTANCE;
+   }
+}

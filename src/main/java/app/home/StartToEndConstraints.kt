@@ -1,0 +1,16 @@
+package app.home
+
+import g4.ConstrainScope
+import g4.ConstrainedLayoutReference
+import kotlin.jvm.functions.Function1
+
+class StartToEndConstraints(private val above: ConstrainedLayoutReference) : Function1<ConstrainScope, Unit> {
+    override operator fun invoke(constraintScope: ConstrainScope) {
+        constraintScope.start.linkTo(constraintScope.parent.start)
+        constraintScope.end.linkTo(constraintScope.parent.end)
+        constraintScope.top.linkTo(constraintScope.parent.top)
+        // Bottom links to the top of above, so this element sits over that reference within the
+        // parent.
+        constraintScope.bottom.linkTo(this.above.top)
+    }
+}

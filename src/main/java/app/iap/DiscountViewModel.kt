@@ -1,0 +1,60 @@
+package app.iap
+
+import android.app.Application
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import app.attrs.StringDecoder
+import app.base.AppViewModel
+import app.events.SubscriptionEventTracker
+import app.math.NumberRounder
+import kotlinx.coroutines.launch
+
+class DiscountViewModel(application: Application, savedStateHandle: SavedStateHandle) : AppViewModel<IapDiscountDialogState>(application, savedStateHandle) {
+
+    init {
+        loadDiscountInfo()
+    }
+
+    override fun createInitialState(): IapDiscountDialogState {
+        return IapDiscountDialogState()
+    }
+
+    private fun loadDiscountInfo() {
+        viewModelScope.launch(mo.e1_2.b()) {
+            // 1. Get Prices
+            val yearPriceInfo = PurchaseManager.yearlyPriceWithDefaults
+            val monthPriceInt = NumberRounder.round(yearPriceInfo.f().toDouble(), 2)
+            val yearPriceUnit = yearPriceInfo.d()
+            
+            val from = savedState().b<String?>(StringDecoder.decode("", "")) ?: ""
+
+            val monthDisPriceInfo = PurchaseManager.discountedPriceInfo
+            val discountPriceUnit = monthDisPriceInfo.e()
+            val monthDisPriceInt = NumberRounder.round(monthDisPriceInfo.f().toDouble(), 2)
+
+            // 2. Track events
+            SubscriptionEventTracker.track(
+                appContext(), 
+                StringDecoder.decode("", ""), 
+                from
+            )
+
+            // 3. Update State
+            updateState { oldState ->
+                oldState.copy(
+                    monthPrice = monthPriceInt,
+                    discountYearPrice = discountPriceUnit,
+                    discountMonthPrice = monthDisPriceInt,
+                    yearPriceUnit = yearPriceUnit,
+                    from = from
+                )
+            }
+
+            // 4. Calculate Countdown
+            val countDown = IapDiscountDialogUtils.getCountDownTime()
+            updateState { oldState ->
+                oldState.copy(countDownTime = countDown)
+            }
+        }
+    }
+}

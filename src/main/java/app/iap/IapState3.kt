@@ -1,0 +1,83 @@
+package app.iap
+
+import android.os.Parcel
+import android.os.Parcelable
+import model.ParcelableModel
+
+data class IapState3(
+    val yearPriceUnit: String = "",
+    val yearPrice: String = "",
+    val yearAverageMonthlyPrice: String = "",
+    val monthPriceUnit: String = "",
+    val monthPrice: String = "",
+    val discountYearPrice: String = "",
+    val discountMonthPrice: String = "",
+    val discountPriceUnit: String = "",
+    val savePercent: String = "",
+    val hasRetentionDialog: Boolean = false,
+    val canYearTrial: Boolean = false,
+    val canMonthTrial: Boolean = false,
+    val isCheckState: Boolean = false,
+    val showDiscountPage: Boolean = false,
+) : ParcelableModel {
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(yearPriceUnit)
+        dest.writeString(yearPrice)
+        dest.writeString(yearAverageMonthlyPrice)
+
+        dest.writeString(monthPriceUnit)
+        dest.writeString(monthPrice)
+        dest.writeString(discountYearPrice)
+
+        dest.writeString(discountMonthPrice)
+        dest.writeString(discountPriceUnit)
+        dest.writeString(savePercent)
+
+        dest.writeInt(if (hasRetentionDialog) 1 else 0)
+        dest.writeInt(if (canYearTrial) 1 else 0)
+        dest.writeInt(if (canMonthTrial) 1 else 0)
+        dest.writeInt(if (isCheckState) 1 else 0)
+
+        dest.writeInt(if (showDiscountPage) 1 else 0)
+
+    }
+
+    companion object {
+
+        @JvmField
+        val CREATOR: Parcelable.Creator<IapState3> = IapStateCreator()
+    }
+
+    class IapStateCreator : Parcelable.Creator<IapState3> {
+        override fun createFromParcel(parcel: Parcel): IapState3 {
+            return IapState3(
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+
+                parcel.readInt() != 0,
+                parcel.readInt() != 0,
+                parcel.readInt() != 0,
+                parcel.readInt() != 0,
+                parcel.readInt() != 0,
+            )
+        }
+
+        override fun newArray(size: Int): Array<IapState3?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+}

@@ -1,0 +1,62 @@
+package app.iap
+
+import android.app.Application
+import androidx.lifecycle.SavedStateHandle
+import app.base.AppViewModel
+import app.format.NumberConverter
+import app.math.NumberRounder
+import app.remoteconfig.RemoteConfig
+
+class SubscriptionViewModel(application: Application, savedStateHandle: SavedStateHandle) : 
+    AppViewModel<IapState2>(application, savedStateHandle) {
+
+    override fun createInitialState(): IapState2 {
+        return prepareState(IapState2())
+    }
+
+    init {
+        val yearlyInfo = PurchaseManager.yearlyPriceWithDefaults
+        val monthlyYearlyInfo = PurchaseManager.monthlyPriceInfo
+        
+        val savePercent = try {
+            val savePercent = (1 - yearlyInfo.f().toDouble() / monthlyYearlyInfo.f()
+                .toDouble()) * 100f
+            NumberConverter.round(savePercent).toString()
+        } catch (e: Exception) { "" }
+
+        val isFree = PurchaseManager.hasLifetimeAccess()
+        val isShowInterstitial = PurchaseManager.shouldShowInterstitial(appContext())
+        val showDiscountPage = !isShowInterstitial && isFree && RemoteConfig.isGuideIapRetentionOn
+        val canYearTrial = PurchaseManager.canYearTrial()
+        val extraPriceInfo = PurchaseManager.extraPriceInfo
+        val extraPriceUnit = extraPriceInfo.d()
+        val extraPrice = extraPriceInfo.e()
+        val extraPriceDetail = extraPriceInfo.f()
+
+        updateState { state ->
+            state.copy(
+                yearPriceUnit = yearlyInfo.d(),
+                yearPrice = yearlyInfo.e(),
+                yearAverageMonthlyPrice = NumberRounder.round(yearlyInfo.f().toDouble(), 2),
+                monthPriceUnit = monthlyYearlyInfo.e(),
+                monthPrice = NumberRounder.round(monthlyYearlyInfo.f().toDouble(), 2),
+                extraPrice = extraPrice,
+                extraPriceDetail = extraPriceDetail,
+                extraPriceUnit = extraPriceUnit,
+                savePercent = savePercent,
+                showDiscountPage = showDiscountPage,
+                hideLightBg = isFree,
+                canYearTrial = canYearTrial,
+                showInterstitial = isShowInterstitial
+            )
+        }
+    }
+
+    fun onEvent(event: FlowState) {
+        when (event) {
+            is FlowState.Purchased -> updateState { s -> s.copy(isPurchased = true) }
+            is FlowState.Dismissed -> updateState { s -> s.copy(isDismissed = true) }
+            else -> {}
+        }
+    }
+}

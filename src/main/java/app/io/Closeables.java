@@ -1,0 +1,30 @@
+package app.io;
+
+import app.core.BitsCodecBase;
+
+import java.io.Closeable;
+
+public abstract class Closeables {
+    public static final void closeAndSuppress(Closeable closeable, Throwable cause) {
+        try {
+            if (closeable != null) {
+                if (cause == null) {
+                    closeable.close();
+                    return;
+                }
+                try {
+                    closeable.close();
+                } catch (Throwable suppressException) {
+                    BitsCodecBase.addSuppressed(cause, suppressException);
+                }
+            }
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows the original throwable unchanged, without declaring checked exceptions.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

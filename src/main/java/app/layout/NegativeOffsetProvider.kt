@@ -1,0 +1,16 @@
+package app.layout
+
+import c4.e_2
+import c4.p_2
+import l1.x1_2
+
+/** Shifts content left by the current state value; the packed offset keeps y at 0. */
+internal class NegativeOffsetProvider(private val state: x1_2<Float>) : (e_2) -> p_2 {
+    /**
+     * A state of 12.7 truncates toward zero to 12, so x becomes -12 in the high 32 bits.
+     */
+    fun offset(density: e_2): Long =
+        p_2.f(-StepMonthChartUtils.readFloatState(state).toInt().toLong().shl(32) or 0L.and(0xFFFFFFFFL))
+
+    override fun invoke(density: e_2): p_2 = p_2.c(offset(density))
+}

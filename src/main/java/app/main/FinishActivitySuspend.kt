@@ -1,0 +1,9 @@
+package app.main
+
+internal class FinishActivitySuspend(
+    private val registrar: BroadcastRegistrar
+) {
+    suspend operator fun invoke() {
+        registrar.activity.finish()
+    }
+}

@@ -1,0 +1,12 @@
+package app.main
+
+import app.calendar.CalendarDateUtils
+import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
+
+private suspend fun loadStepRange(start: Long, end: Long): List<StepDay> {
+    return StepDayDao.getDaysInRange(
+        fromDate = start,
+        toDate = CalendarDateUtils.toDateKey(end),
+        includeBonusSteps = true
+    )
+}

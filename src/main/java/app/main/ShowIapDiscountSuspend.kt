@@ -1,0 +1,13 @@
+package app.main
+
+import app.attrs.StringDecoder
+import stepcounter.steptracker.pedometer.calorie.ui.iap.IapDiscountDialogActivity
+
+internal class ShowIapDiscountSuspend(private val registrar: BroadcastRegistrar) {
+    suspend operator fun invoke() {
+        IapDiscountDialogActivity.start(
+            registrar.activity,
+            StringDecoder.decode("", "")
+        )
+    }
+}

@@ -1,0 +1,5 @@
+package app.main
+
+class UnitFunctionWrapper(
+    private val block: () -> Unit
+) : () -> Unit by block

@@ -1,0 +1,13 @@
+package app.prefs
+
+import app.attrs.StringDecoder
+import app.base.BasePrefs
+import app.storage.stringPref
+
+object Preferences : BasePrefs() {
+
+    override val title
+        get() = StringDecoder.decode("", "")
+
+    val store by stringPref(StringDecoder.decode("", ""), "")
+}

@@ -1,0 +1,42 @@
+package app.protocol
+
+import app.attrs.StringDecoder
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * 日统计列表
+ */
+class StatsList(val items: List<DailyStats>) {
+
+    fun toJson(): JSONObject {
+        val jo = JSONObject()
+        try {
+            val ja = JSONArray()
+            items.forEach { ja.put(it.toJson()) }
+            jo.put(StringDecoder.decode("", ""), ja)
+        } catch (ignore: Throwable) {
+        }
+
+        return jo
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is StatsList) return false
+        if (items != other.items) return false
+        return true
+    }
+
+    override fun hashCode(): Int {
+        return items.hashCode()
+    }
+
+    override fun toString(): String {
+        val b = StringBuilder()
+        b.append(items)
+        b.append("")
+        return "$b"
+    }
+
+}

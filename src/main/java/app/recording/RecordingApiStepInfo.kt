@@ -1,0 +1,5 @@
+package app.recording
+
+import java.util.HashMap
+
+data class RecordingApiStepInfo(val date: Long, var hourMap: HashMap<Any, Any> = HashMap())

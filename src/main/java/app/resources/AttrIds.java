@@ -1,0 +1,40 @@
+package app.resources;
+
+public abstract class AttrIds {
+   public static int attr7f040005 = 2130968581;
+   public static int attr7f040006 = 2130968582;
+   public static int attr7f040008 = 2130968584;
+   public static int attr7f04000c = 2130968588;
+   public static int attr7f04000d = 2130968589;
+   public static int attr7f04001b = 2130968603;
+   public static int attr7f04001f = 2130968607;
+   public static int attr7f040022 = 2130968610;
+   public static int attr7f040023 = 2130968611;
+   public static int attr7f040030 = 2130968624;
+   public static int attr7f040031 = 2130968625;
+   public static int attr7f040032 = 2130968626;
+   public static int attr7f040047 = 2130968647;
+   public static int attr7f0400ae = 2130968750;
+   public static int attr7f0400cf = 2130968783;
+   public static int attr7f0400da = 2130968794;
+   public static int attr7f040112 = 2130968850;
+   public static int attr7f040114 = 2130968852;
+   public static int attr7f040116 = 2130968854;
+   public static int attr7f040117 = 2130968855;
+   public static int attr7f040118 = 2130968856;
+   public static int attr7f04014a = 2130968906;
+   public static int attr7f0401a4 = 2130968996;
+   public static int attr7f0401bf = 2130969023;
+   public static int attr7f0401c5 = 2130969029;
+   public static int attr7f04026f = 2130969199;
+   public static int attr7f040302 = 2130969346;
+   public static int attr7f040303 = 2130969347;
+   public static int attr7f0403d2 = 2130969554;
+   public static int attr7f040404 = 2130969604;
+   public static int attr7f040406 = 2130969606;
+   public static int attr7f04044d = 2130969677;
+   public static int attr7f040480 = 2130969728;
+   public static int attr7f0404b6 = 2130969782;
+   public static int attr7f040546 = 2130969926;
+   public static int attr7f040547 = 2130969927;
+}

@@ -1,0 +1,39 @@
+package app.settings;
+
+import ao.Function2;
+
+import app.attrs.StringDecoder;
+
+import app.guidepage.GuidePageItemsKt;
+
+import l1.Composer;
+import l1.ComposerKt;
+
+import app.core.Unit;
+
+final class ComposableSingletonsLambda3 implements Function2 {
+    public static final ComposableSingletonsLambda3 instance = new ComposableSingletonsLambda3();
+
+    public final void content(Composer composer, int i) {
+        if ((i & 3) != 2 || !composer.getSkipping()) {
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-1552382657, i, -1, StringDecoder.decode("",
+                        ""));
+            }
+            GuidePageItemsKt.selectedBackgroundRoundWhite(composer, 0);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+                return;
+            } else {
+                return;
+            }
+        }
+        composer.skipToGroupEnd();
+    }
+
+    @Override
+    public Object invoke(Object composer, Object changed) {
+        content((Composer) composer, ((Number) changed).intValue());
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,6 @@
+package app.settings
+
+internal data class HourItem(
+    val hour: Int,
+    val minutes: List<Int>
+)

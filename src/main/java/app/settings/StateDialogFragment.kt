@@ -1,0 +1,95 @@
+package app.settings
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.viewModels
+import app.attrs.StringDecoder
+import app.breath.ModalSheetFragment
+import app.events.ActionLogger
+import app.main.GoalEvent
+import app.main.MultiGoalAvailableState
+import app.main.ScreenState
+import app.main.StepViewModel
+
+class StateDialogFragment : ModalSheetFragment() , CounterDialogFragment.CountListener, RatingDialog.RatingListener, ChoiceDialog.ChoiceListener {
+
+    private val viewModel: StepViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ActionLogger.logEvent(context, StringDecoder.decode("", ""))
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return ComposeView(requireContext()).apply {
+            setContent {
+                val state = viewModel.uiState().collectAsState()
+                SummaryContent(value = state.value) { event ->
+                    handleEvent(state.value, event)
+                }
+
+                LaunchedEffect(key1 = Unit) {
+                    viewModel.screenEvents().collect { state ->
+                        if (state is ScreenState.Closed) {
+                            this@StateDialogFragment.dismiss()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onBackPressedHook() {
+        super.onBackPressedHook()
+        ActionLogger.logEvent(context, StringDecoder.decode("", ""))
+    }
+
+
+    fun show(manager: FragmentManager) {
+        show(manager, StringDecoder.decode("", ""))
+    }
+
+    private fun handleEvent(state: MultiGoalAvailableState, event: GoalEvent) {
+        if (event is GoalEvent.GoalEventUnitE) {
+            ActionLogger.logEvent(context, StringDecoder.decode("","" ))
+            dismiss()
+        } else if (event is GoalEvent.GoalEventUnitB) {
+            ActionLogger.logEvent(context, StringDecoder.decode("",""))
+            CounterDialogFragment().show(parentFragmentManager, state.calorieGoal, false)
+        } else if (event is GoalEvent.GoalEventUnitD) {
+            ActionLogger.logEvent(context, StringDecoder.decode("",""))
+            RatingDialog().show(parentFragmentManager, state.timeGoal, false)
+        } else if (event is GoalEvent.GoalEventUnitC) {
+            ActionLogger.logEvent(context, StringDecoder.decode("",""))
+            ChoiceDialog().showSlider(parentFragmentManager, if (state.isKm) state.distanceKmGoal else state.distanceMileGoal, state.isKm, false)
+        } else {
+            viewModel.onEvent(event)
+        }
+    }
+
+    override fun onValueChanged(value: Float, isKm: Boolean) {
+        viewModel.onEvent(GoalEvent.DistanceGoalChanged(value, isKm))
+    }
+
+    override fun onSelected2(duration: Int) {
+        viewModel.onEvent(GoalEvent.TimeGoalChanged(duration))
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.setCanceledOnTouchOutside(false)
+        return dialog
+    }
+
+    override fun onCountSelected(count: Int) {
+        viewModel.onEvent(GoalEvent.CalorieGoalChanged(count))
+    }
+
+}

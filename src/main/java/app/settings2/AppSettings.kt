@@ -1,0 +1,19 @@
+package app.settings2
+
+import app.attrs.StringDecoder
+import preferences.boolPref
+import preferences.longPref
+import prefs.BasePrefs
+
+object AppSettings : BasePrefs() {
+    override val label get() = StringDecoder.decode("", "")
+
+
+    val enabled by boolPref(StringDecoder.decode("", ""), true)
+    val timeoutMs by longPref(StringDecoder.decode("", ""), 0L)
+    val retryDelayMs by longPref(StringDecoder.decode("", ""), 0L)
+    val verbose by boolPref(StringDecoder.decode("", ""), false)
+    val pollIntervalMs by longPref(StringDecoder.decode("", ""), 0L)
+    val maxAgeMs by longPref(StringDecoder.decode("", ""), 0L)
+    val debug by boolPref(StringDecoder.decode("", ""), false)
+}

@@ -1,0 +1,16 @@
+package app.settings2
+
+import app.attrs.StringDecoder
+import preferences.longPref
+import preferences.stringPref
+import prefs.BasePrefs
+
+object DisplaySettings : BasePrefs() {
+    override val label: String get() = StringDecoder.decode("", "")
+
+    val name by stringPref(StringDecoder.decode("", ""), "")
+    val title by stringPref(StringDecoder.decode("", ""), "")
+    val size by longPref(StringDecoder.decode("", ""), 0L)
+    val count by longPref(StringDecoder.decode("", ""), 0L)
+    val tag by stringPref(StringDecoder.decode("", ""), "")
+}

@@ -1,0 +1,46 @@
+package app.settings2
+
+import flowprefs.booleanFlowPref
+import flowprefs.intFlowPref
+import flowprefs.longFlowPref
+import flowprefs.stringFlowPref
+import model.BasePrefs
+import prefs.intPref
+import prefs.stringPref
+import app.attrs.StringDecoder
+
+object SettingsStore : BasePrefs() {
+    override val storeName: String
+        get() = StringDecoder.decode("", "")
+
+    var maxRetries: Int by intPref(StringDecoder.decode("", ""), 10)
+    var threadCount: Int by intPref(StringDecoder.decode("", ""), 0)
+    val enabled by booleanFlowPref(StringDecoder.decode("", ""), false)
+    val verbose by booleanFlowPref(StringDecoder.decode("", ""), true)
+    val debug by booleanFlowPref(StringDecoder.decode("", ""), true)
+    val cacheEnabled by booleanFlowPref(StringDecoder.decode("", ""), true)
+    val logEnabled by booleanFlowPref(StringDecoder.decode("", ""), true)
+    val timeout by intFlowPref(StringDecoder.decode("", ""), 0)
+    val autoStart by booleanFlowPref(StringDecoder.decode("", ""), false)
+    val strict by booleanFlowPref(StringDecoder.decode("", ""), false)
+    val compact by booleanFlowPref(StringDecoder.decode("", ""), false)
+    val sync by booleanFlowPref(StringDecoder.decode("", ""), false)
+    val label by stringFlowPref(StringDecoder.decode("", ""), "")
+    val visible by booleanFlowPref(StringDecoder.decode("", ""), true)
+    val title by stringFlowPref(StringDecoder.decode("", ""), "")
+    val pageSize by intFlowPref(StringDecoder.decode("", ""), 0)
+    val offset by intFlowPref(StringDecoder.decode("", ""), 0)
+    val width by intFlowPref(StringDecoder.decode("", ""), 0)
+    val height by intFlowPref(StringDecoder.decode("", ""), 0)
+    val depth by intFlowPref(StringDecoder.decode("", ""), 0)
+    val radius by intFlowPref(StringDecoder.decode("", ""), 0)
+    val margin by intFlowPref(StringDecoder.decode("", ""), 0)
+    val padding by intFlowPref(StringDecoder.decode("", ""), 0)
+    val spacing by intFlowPref(StringDecoder.decode("", ""), 0)
+    val maxCount by intFlowPref(StringDecoder.decode("", ""), -1)
+    val lastUpdated by longFlowPref(StringDecoder.decode("", ""), 0L)
+    val priority by intFlowPref(StringDecoder.decode("", ""), 0)
+
+    var userName: String by stringPref(StringDecoder.decode("", ""), "")
+    var host: String by stringPref(StringDecoder.decode("", ""), "")
+}

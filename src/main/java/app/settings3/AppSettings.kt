@@ -1,0 +1,50 @@
+package app.settings3
+
+import app.attrs.StringDecoder
+import app.delegates.PreferenceFactory
+import app.prefs.BasePrefs
+import app.splash2.ConfigHolder
+import kotpref.Flow
+import kotpref.booleanPreference
+
+object AppSettings : BasePrefs() {
+
+    override val storeName: String
+        get() = StringDecoder.decode("", "")
+
+    @JvmField
+    val PREFS_NAME: String = StringDecoder.decode("", "")
+
+    val isSupported: Boolean
+        get() = true
+
+    private var baseSettings by booleanPref(StringDecoder.decode("", ""), false, true)
+    val loaderPolicy by PreferenceFactory.preference<Flow>(this, StringDecoder.decode("", ""), false)
+
+    var fullscreen by booleanPreference(StringDecoder.decode("", ""), false)
+
+
+
+    var darkMode by booleanPreference(StringDecoder.decode("", ""), false)
+    var locked by booleanPreference(StringDecoder.decode("", ""), false)
+    var largeText by booleanPreference(StringDecoder.decode("", ""), true)
+    var vibration by booleanPreference(StringDecoder.decode("", ""), false)
+    var soundEnabled by booleanPreference(StringDecoder.decode("", ""), false)
+    var wifiOnly by booleanPref(StringDecoder.decode("", ""), false, false)
+    var tutorialSeen by booleanPreference(StringDecoder.decode("", ""), false)
+    var compactView by booleanPreference(StringDecoder.decode("", ""), false)
+    val prefetchPolicy by PreferenceFactory.preference<Flow>(this, StringDecoder.decode("", ""), false)
+    var hapticFeedback by booleanPreference(StringDecoder.decode("", ""), false)
+    var notifications by booleanPreference(StringDecoder.decode("", ""), false)
+    var autoSave by booleanPreference(StringDecoder.decode("", ""), false)
+    val imagePolicy by PreferenceFactory.preference<Flow>(this, StringDecoder.decode("", ""), false)
+    val thumbnailPolicy by PreferenceFactory.preferenceOf<Flow>(this, StringDecoder.decode("", ""), ConfigHolder.DefaultConfig.value())
+    private var verbose by booleanPreference(StringDecoder.decode("", ""), false)
+    val streamPolicy by PreferenceFactory.preference<Flow>(this, StringDecoder.decode("", ""), false)
+    val cachePolicy by PreferenceFactory.preference<Flow>(this, StringDecoder.decode("", ""), false)
+    val retentionPolicy by PreferenceFactory.preference<Flow>(this, StringDecoder.decode("", ""), false)
+    val downloadPolicy by PreferenceFactory.preference<Flow>(this, StringDecoder.decode("", ""), false)
+    val syncPolicy by PreferenceFactory.preference<Flow>(this, StringDecoder.decode("", ""), false)
+    var analytics by booleanPreference(StringDecoder.decode("", ""), false)
+
+}

@@ -1,0 +1,45 @@
+package app.slider
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
+import app.attrs.StringDecoder
+import app.breath.ModalSheetFragment
+import app.breath.ComposeHost
+import app.steps.AppSettings
+
+class PickerDialogFragment : ModalSheetFragment() {
+
+    private var listener: OnPickListener? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        listener = activity as? OnPickListener
+        if (listener == null) listener = parentFragment as? OnPickListener
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ) = ComposeHost.createView(this) {
+        ActionScreen(
+            onDismiss = { dismiss() },
+            onConfirm = { pathIndex ->
+                AppSettings.setThreshold(pathIndex)
+                listener?.onPick(pathIndex)
+                dismiss()
+            },
+            onReset = { dismiss() }
+        )
+    }
+
+    fun showDialog(manager: FragmentManager) {
+        show(manager, StringDecoder.decode("", ""))
+    }
+
+    interface OnPickListener {
+        fun onPick(pathIndex: Int)
+    }
+}

@@ -1,0 +1,50 @@
+package app.slider
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.attrs.ResourceIds
+import app.pager.rememberSliderState
+import app.settings.PageSelectorDialog
+import app.settings.PageSliderSection
+import app.steps.StepUtils
+
+@Composable
+fun ListPicker(onSelected: (Int) -> Unit = { }) {
+    val currentGoal = StepUtils.getGoal()
+    val itemsState = remember { mutableStateOf(StepUtils.getDefaultList()) }
+    val wheelState = rememberSliderState(itemsState.value.indexOf(currentGoal))
+
+    PageSliderSection(
+        modifier = Modifier.padding(start = 6.dp, top = 20.dp, end = 6.dp, bottom = 0.dp),
+        items = itemsState.value,
+        state = wheelState,
+        called = true,
+        onSelected = { onSelected(it) }
+    )
+}
+
+@Composable
+fun ActionScreen(
+    onFirstAction: () -> Unit = {},
+    onSelection: (Int) -> Unit = {},
+    onSecondAction: () -> Unit = {}
+) {
+    // Kept up to date by the picker and reported when the selection action fires
+    var selected = StepUtils.getGoal()
+    val label = stringResource(ResourceIds.pickerLabel)
+
+    PageSelectorDialog(
+        label = label,
+        onFirstAction = onFirstAction,
+        onSecondAction = { onSelection(selected) },
+        onThirdAction = onSecondAction,
+        content = {
+            ListPicker(onSelected = { selected = it })
+        }
+    )
+}

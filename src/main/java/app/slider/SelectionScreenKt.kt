@@ -1,0 +1,97 @@
+package app.slider
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
+import app.attrs.ArrayRes
+import app.attrs.ResourceIds
+import app.dialogs.PageSelectorDialog
+import app.steps.StepUtils
+import app.support.PedometerRepository
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.res.stringArrayResource
+import androidx.compose.ui.res.stringResource
+import app.theme.AppColors
+import app.theme.AppTypography
+import app.ui.appStyle
+import app.wheelpicker.WheelTextPicker
+import app.wheelpicker.rememberWheelState
+
+@Composable
+fun PickerContent(
+    onDismiss: () -> Unit = { },
+    onConfirm: (Int) -> Unit = { _ -> },
+    onCancel: () -> Unit = { },
+) {
+    var selected = StepUtils.getStoredDayIndex()
+
+    PageSelectorDialog(
+        title = stringResource(ResourceIds.pickerTitle),
+        onDismiss = onDismiss,
+        onConfirm = { onConfirm(selected) },
+        onCancel = onCancel,
+        content = {
+            ValueSliderContent(
+                onValueChange = { selected = it }
+            )
+        }
+    )
+}
+
+@Composable
+internal fun ValueSliderContent(
+    onValueChange: (Int) -> Unit = { _ -> }
+) {
+    val context = LocalContext.current.applicationContext
+    val storedIndex = StepUtils.getStoredDayIndex()
+    // Options 0, 1 and 2 stand for the stored indices 6, 0 and 1
+    val stateSpinner = rememberWheelState(
+        value = when (storedIndex) {
+            0 -> 1
+            1 -> 2
+            else -> 0
+        }
+    )
+
+    val valueArray = stringArrayResource(ArrayRes.pickerOptions)
+    val items = listOf(valueArray[6], valueArray[0], valueArray[1])
+    var isReturnedFromSettings by remember { mutableStateOf(false) }
+
+    WheelTextPicker(
+        modifier = Modifier
+            .appStyle()
+            .fillMaxWidth()
+            .padding(top = 20.dp)
+            .padding(horizontal = 6.dp),
+        wheelState = stateSpinner,
+        items = items,
+        visibleCount = 3,
+        textStyle = AppTypography.body.copy(color = AppColors.textSecondary, fontSize = 20.sp),
+        selectedTextStyle = AppTypography.title.copy(color = AppColors.textPrimary, fontSize = 24.sp),
+        itemHeight = 47.dp,
+        selectorContent = { },
+        onOptionSelected = { index, _ ->
+            val newIndex = when (index) {
+                0 -> 6
+                1 -> 0
+                2 -> 1
+                else -> 0
+            }
+            onValueChange(newIndex)
+            if (isReturnedFromSettings) {
+                PedometerRepository.showHint(context)
+            }
+
+            isReturnedFromSettings = true
+
+        },
+        onValueChange = { }
+    )
+}

@@ -1,0 +1,13 @@
+package app.splash
+
+import android.content.Context
+import java.util.Locale
+import tabstore.ActivityTabStore
+
+object LocaleHelper {
+
+    @JvmStatic
+    fun getAppLocale(context: Context): Locale? {
+        return ActivityTabStore.getLocale()
+    }
+}

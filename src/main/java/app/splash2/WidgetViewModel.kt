@@ -1,0 +1,398 @@
+package app.splash2
+
+import android.app.Application
+import android.content.Context
+import android.util.Log
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import app.R
+import app.StringCipher
+import app.core3.AppContext
+import content.Poem
+import content.Proverb
+import content.Quote
+import core.AppViewModel
+import app.activity.CrashReporter
+import app.events.ActionLogger
+import app.events.ShareLogger
+import app.events.UserCounter
+import app.forecast.model.WeatherInfo
+import app.forecast.model.WeatherRepository
+import app.geo.CityInfo
+import app.geo.PermissionUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import explorer.ExplorerDataLoader
+import locale.currentLocale
+import app.motto.MottoProvider
+import app.motto.ResourceManager
+import prefs.AppConfig
+import app.settings2.SplashStore
+import prefs.StepConfig
+import region.ContextRegion
+import report.ErrorLog
+import settings.StyleOptions
+import source.MottoSource
+import app.steps.DateUtils
+import app.steps.StepUtils
+import java.util.concurrent.CancellationException
+import kotlin.math.max
+
+class WidgetViewModel(
+    application: Application,
+    savedStateHandle: SavedStateHandle
+) : AppViewModel<SplashUiState, SplashEffect>(application, savedStateHandle) {
+
+    init {
+        val isPinned: Boolean = savedStateHandle.get<Boolean>(StringCipher.decode("", "")) ?: true
+        val style: String? = savedStateHandle.get<String>(StringCipher.decode("", ""))
+
+        if (isPinned) {
+            startUpdates(style)
+        } else {
+            refreshWidgetSilently()
+        }
+    }
+
+    private fun checkReady(): Boolean {
+        if (uiState.value != null) return true
+
+        if (StepUtils.isLoggingEnabled()) {
+            Log.e(TAG, StringCipher.decode("", ""))
+        }
+        CrashReporter.get().log(ErrorLog(StringCipher.decode("", "")))
+        return false
+    }
+
+    private suspend fun isCacheValid(context: Context): Boolean {
+        val hasPermission = PermissionUtil.hasPermission(context)
+        if (!hasPermission) {
+            if (StepUtils.isLoggingEnabled()) {
+                Log.i(TAG, StringCipher.decode("", ""))
+            }
+            AppConfig.getSettingsSplashStyleFlow().emit(StyleOptions.Quotes.value())
+            sendEffect(SplashEffect.NoLocationPermission)
+            return false
+        }
+
+        val soundOn = StepConfig.getCalorieGoal().first()
+        if (!soundOn) {
+            if (StepUtils.isLoggingEnabled()) Log.i(TAG, StringCipher.decode("", ""))
+            return false
+        }
+
+        val cityInfo: CityInfo? = WeatherRepository.loadCachedCity()
+        val cached: WeatherInfo? = WeatherRepository.loadCachedWeather(cityInfo)
+
+        if (cached == null || cityInfo == null) {
+            if (StepUtils.isLoggingEnabled()) Log.i(TAG, StringCipher.decode("", ""))
+            return false
+        }
+
+        val now = System.currentTimeMillis()
+        val loadTime = cached.loadTime
+        if (!DateUtils.isSameDayMillis(loadTime, now)) {
+            if (StepUtils.isLoggingEnabled()) Log.i(TAG, StringCipher.decode("", ""))
+            return false
+        }
+
+        if (StepUtils.isLoggingEnabled()) Log.d(TAG, StringCipher.decode("", ""))
+        return true
+    }
+
+    private fun withDefaultFlags(f: SplashUiState): SplashUiState {
+        return f.copy(
+            showDailyPanel = true
+        )
+    }
+
+    private suspend fun fetchUpdateInterval(): Long {
+        val totalSteps = StepUtils.queryStepDataFor(AppContext.get())
+
+        val days = AppConfig.getSplashDelayFlow().first()
+
+        val oneDay = 1L
+        return if (days in oneDay until totalSteps) days else totalSteps
+    }
+
+    private suspend fun getWidgetType(): SplashType {
+        val style = AppConfig.getSettingsSplashStyleFlow().first()
+
+        return when (style) {
+            StyleOptions.Quotes.value() -> SplashType.Quotes
+            StyleOptions.DailyWeather.value() -> if (isCacheValid(application)) {
+                SplashType.DailyWeather
+            } else {
+                SplashType.Quotes
+            }
+
+            StyleOptions.Classic.value() -> SplashType.Classic
+            else -> SplashType.Quotes
+        }
+    }
+
+    private fun syncWidgetData() {
+        try {
+            if (!uiState.value.isPinned) {
+                val all = ArrayList<Any>()
+                all.addAll(Quote.entries)
+                all.addAll(Proverb.entries)
+                all.addAll(Poem.entries)
+                ExplorerDataLoader.preload(AppContext.get(), all, MottoSource.current())
+            }
+        } catch (t: Throwable) {
+            if (t !is CancellationException) {
+                CrashReporter.get().log(ErrorLog(StringCipher.decode("", ""), t))
+            }
+        }
+    }
+
+    private fun startUpdates(style: String?) {
+        val useAutoStep = StepUtils.isAutoStepEnabled()
+
+        if (useAutoStep) {
+            try {
+                syncWidgetData()
+                updateState { withPinned(it) }
+                SplashTracker.setStyle(SplashType.FirstOpen.key)
+            } catch (t: Throwable) {
+                if (t !is CancellationException) {
+                    CrashReporter.get().log(ErrorLog(StringCipher.decode("", ""), t))
+                }
+            }
+
+            viewModelScope.launch(Dispatchers.IO) {
+                try {
+                    StepUtils.syncSteps()
+
+                    val days = fetchUpdateInterval()
+
+                    UserCounter.recordNewUser(application, days)
+                } catch (t: Throwable) {
+                    if (t !is CancellationException) {
+                        CrashReporter.get().log(ErrorLog(StringCipher.decode("", ""), t))
+                    }
+                }
+            }
+        } else {
+            var showWeather: Int = StyleOptions.Quotes.value()
+            try {
+                showWeather = AppConfig.getSettingsSplashStyleBlock2()
+
+                if (style == null && showWeather == StyleOptions.Classic.value()) {
+                    updateState { withClassicStyle(it) }
+                } else {
+                    updateState { withDailyStyle(it) }
+                }
+            } catch (t: Throwable) {
+                if (t !is CancellationException) {
+                    CrashReporter.get().log(ErrorLog(StringCipher.decode("", ""), t))
+                }
+            }
+
+            viewModelScope.launch(Dispatchers.IO) {
+                try {
+                    if (!checkReady()) return@launch
+                    updateWidgetData(true)
+
+                    val isQuotes = showWeather == StyleOptions.Quotes.value()
+                    val typeKey = style
+                        ?: if (isQuotes) {
+                            SplashAbHelper.resolveType(application).key
+                        } else {
+                            getWidgetType().key
+                        }
+
+                    SplashTracker.setStyle(typeKey)
+                    if (SplashAbHelper.isExperimentStyle(typeKey)) {
+                        val group = SplashAbHelper.getExperimentGroup()
+                        ActionLogger.logEvent(application, StringCipher.decode("", ""), group)
+                        ShareLogger.log(application, StringCipher.decode("", ""))
+                    } else if (typeKey == SplashType.DailyWeather.key) {
+                        ShareLogger.log(application, StringCipher.decode("", ""))
+                    } else if (typeKey == SplashType.Classic.key) {
+                        ShareLogger.log(application, StringCipher.decode("", ""))
+                    }
+                    updateState { it.copy(requestedStyle = typeKey) }
+                } catch (t: Throwable) {
+                    if (t !is CancellationException) {
+                        CrashReporter.get().log(ErrorLog(StringCipher.decode("", ""), t))
+                    }
+                }
+            }
+        }
+    }
+
+    private fun withPinned(f: SplashUiState): SplashUiState {
+        return f.copy(
+            isPinned = true,
+            requestedStyle = SplashType.FirstOpen.key
+        )
+    }
+
+    private fun withClassicStyle(f: SplashUiState): SplashUiState {
+        return f.copy(
+            requestedStyle = SplashType.Classic.key
+        )
+    }
+
+    private fun withDailyStyle(f: SplashUiState): SplashUiState {
+        return f.copy(
+            requestedStyle = SplashType.Daily.key
+        )
+    }
+
+    private fun refreshWidgetSilently() {
+        viewModelScope.launch(Dispatchers.IO) {
+            updateWidgetData(false)
+        }
+    }
+
+    private fun isInRegion(): Boolean {
+        val currentCode =
+            ContextRegion.get(application.currentLocale())
+        val targetCode = StringCipher.decode("", "")
+        return targetCode == currentCode
+    }
+
+    private suspend fun updateWidgetData(fromLaunch: Boolean) {
+        try {
+            if (!checkReady()) return
+            val isTargetRegion = StringCipher.decode("", "") == ContextRegion.get(application.currentLocale())
+
+            val spanDays: Long = fetchUpdateInterval()
+
+            val today = DateUtils.todayKey()
+            val dayCount = max(1, DateUtils.daysBetweenCalendars(spanDays, today) + 1)
+
+            val todayStart = DateUtils.todayKey()
+            val isFirstDay = todayStart == StepUtils.syncSteps()
+
+            var quoteText = ""
+            if (ExplorerDataLoader.isEnabled(MottoSource.current()) && !isFirstDay) {
+                quoteText = MottoProvider.getQuote(AppContext.get(), true)?.getText(AppContext.get()) ?: ""
+            }
+
+            var title = ""
+            var subtitle = ""
+            if (!isInRegion()) {
+                title = AppContext.get().getString(R.string.splash_default_title)
+                subtitle = AppContext.get().getString(R.string.splash_default_subtitle)
+            } else if (ExplorerDataLoader.isEnabled(MottoSource.current()) && !isFirstDay) {
+                if (ExplorerDataLoader.isEnabled(MottoSource.current())) {
+                    val author = MottoProvider.getAuthor(AppContext.get(), false)
+                    if (author != null) {
+                        subtitle = author.getIntro(AppContext.get())
+                        title = ResourceManager.getDisplayName(AppContext.get(), author.name)
+                    } else {
+                        title = AppContext.get().getString(R.string.splash_default_title)
+                        subtitle = AppContext.get().getString(R.string.splash_default_subtitle)
+                    }
+                }
+            } else {
+                title = AppContext.get().getString(R.string.splash_default_title)
+                subtitle = AppContext.get().getString(R.string.splash_default_subtitle)
+            }
+
+            val style = if (fromLaunch) SplashType.Daily.key else SplashType.Quotes.key
+            syncWidgetData()
+            updateState { f ->
+                f.copy(
+                    isPinned = true,
+                    quoteText = quoteText,
+                    title = title,
+                    subtitle = subtitle,
+                    dayCount = dayCount,
+                    isTargetRegion = isTargetRegion,
+                    requestedStyle = style
+                )
+            }
+            if (fromLaunch) {
+                UserCounter.recordNewUser(application, spanDays)
+            }
+        } catch (t: Throwable) {
+            if (t !is CancellationException) {
+                CrashReporter.get().log(ErrorLog(StringCipher.decode("", ""), t))
+            }
+        }
+    }
+
+    fun handleEvent(event: SplashEvent) {
+        try {
+            if (!checkReady()) return
+            when (event) {
+                is SplashEvent.Shown -> updateState(::withDefaultFlags)
+                is SplashEvent.Expired -> {
+                    if (!SplashAbHelper.isPullStyle(uiState.value.requestedStyle)) return
+                    viewModelScope.launch(Dispatchers.IO) {
+                        try {
+                            SplashTracker.setPullShown(true)
+                            if (!uiState.value.isClicked) {
+                                ActionLogger.logEvent(
+                                    application, StringCipher.decode("", ""),
+                                    SplashAbHelper.getRemoveSuffix(uiState.value.requestedStyle)
+                                )
+                            }
+                            val now = System.currentTimeMillis()
+                            // Each pull style keeps its own show counter and last-shown time
+                            when (uiState.value.requestedStyle) {
+                                SplashType.Rating.key -> {
+                                    SplashStore.ratingCount.emit(SplashStore.ratingCount.first() + 1)
+                                    SplashStore.ratingTime.emit(now)
+                                }
+
+                                SplashType.Widget.key -> {
+                                    SplashStore.widgetCount.emit(SplashStore.widgetCount.first() + 1)
+                                    SplashStore.widgetTime.emit(now)
+                                }
+
+                                SplashType.Battery.key -> {
+                                    SplashStore.batteryCount.emit(SplashStore.batteryCount.first() + 1)
+                                    SplashStore.batteryTime.emit(now)
+                                }
+
+                                SplashType.Alarm.key -> SplashStore.alarmTime.emit(now)
+                                SplashType.Notice.key -> SplashStore.noticeTime.emit(now)
+                                SplashType.Theme.key -> {
+                                    SplashStore.themeCount.emit(SplashStore.themeCount.first() + 1)
+                                    SplashStore.themeTime.emit(now)
+                                }
+
+                                SplashType.Share.key -> SplashStore.shareTime.emit(now)
+                                SplashType.Feedback.key -> {
+                                    SplashStore.feedbackCount.emit(SplashStore.feedbackCount.first() + 1)
+                                    SplashStore.feedbackTime.emit(now)
+                                }
+                            }
+                            updateState { it.copy(isClicked = true) }
+                        } catch (t: Throwable) {
+                            if (t !is CancellationException) {
+                                CrashReporter.get().log(ErrorLog(StringCipher.decode("", ""), t))
+                            }
+                        }
+                    }
+                }
+
+                else -> Unit
+            }
+        } catch (t: Throwable) {
+            if (t !is CancellationException) {
+                CrashReporter.get().log(ErrorLog(StringCipher.decode("", ""), t))
+            }
+        }
+    }
+
+    override fun initialState(): SplashUiState = initState(SplashUiState())
+
+    companion object {
+        @JvmField
+        val PREF_KEY_LAYOUT: String = StringCipher.decode("", "")
+
+        @JvmField
+        val PREF_KEY_STYLE: String = StringCipher.decode("", "")
+
+        @JvmField
+        val TAG: String = StringCipher.decode("", "")
+    }
+}

@@ -1,0 +1,5 @@
+package app.state;
+
+public interface CallbackRegistrar {
+   void register(ResultCallback callback);
+}

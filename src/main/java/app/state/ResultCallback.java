@@ -1,0 +1,5 @@
+package app.state;
+
+public interface ResultCallback {
+   void onResult(boolean success, Object data);
+}

@@ -1,0 +1,142 @@
+package app.state2
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import app.attrs.StringDecoder
+import app.io.TraversalBase
+import com.google.feedback.FeedbackProvider
+import java.io.File
+import v.c
+import w.d_2
+import w.i_2
+
+/**
+ * 分享助手 - 统一管理所有ActivityResultLauncher
+ */
+object ShareHelper {
+    
+    // 属性
+    private var pickImageLauncher: c? = null
+    private var pickFileLauncher: c? = null
+    private var tempFile: File? = null
+    
+    /**
+     * 注册所有需要的Launchers
+     */
+    fun registerLaunchers(activity: AppCompatActivity, addPicture: (File) -> Unit){
+        // 注册Image Launcher
+        pickImageLauncher = activity.registerForActivityResult(
+            ShareIntentContract()
+        ) { ok ->
+            if (ok && tempFile != null) {
+                addPicture(tempFile!!)
+            }
+        }
+        pickFileLauncher = activity.registerForActivityResult(d_2()) { uri ->
+            val path = FeedbackProvider.h.d(activity, uri)
+            if (path != null) {
+                addPicture(File(path))
+            }
+        }
+        activity.lifecycle.a(ShareLifecycleObserver())
+    }
+    
+    /**
+     * 准备分享文件
+     * 创建临时文件，生成URI并启动pickImageLauncher
+     */
+    fun prepareShareFile(context: Context) {
+        try {
+            val authority = getFileProviderAuthority(context.applicationContext.packageName)
+            val shareDirectory = getShareDirectory(context)
+
+            tempFile = File.createTempFile(StringDecoder.decode("", ""), StringDecoder.decode("", ""), File(shareDirectory))
+            tempFile?.let { file ->
+                val uri = FileProvider.getUriForFile(
+                    context,
+                    authority,
+                    file
+                )
+                pickImageLauncher?.a(uri)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+    
+    /**
+     * 选择单个媒体文件
+     */
+    fun launchFilePicker(){
+        try {
+            pickFileLauncher?.a(v.i_2.a(d_2.c.a))
+        } catch (e: Exception) {
+            // 启动失败时忽略
+        }
+    }
+    
+    /**
+     * 清理分享目录
+     */
+    fun clearShareCache(context: Context) {
+        kotlin.runCatching { TraversalBase.deleteRecursively(File(getShareDirectory(context))) }
+    }
+    
+    private fun getShareDirectory(context: Context): String {
+        val parent = context.applicationContext.cacheDir.absolutePath
+        val path = "$parent/share"
+        val file = File(path)
+        if (!file.exists()) {
+            try {
+                file.mkdirs()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        return file.absolutePath
+    }
+
+    /**
+     * 获取文件提供者authority
+     */
+    fun getFileProviderAuthority(packageName: String): String {
+        return "$packageName.fileprovider"
+    }
+
+    /**
+     * Contract that grants read and write URI permission to the target
+     */
+    open class ShareIntentContract : i_2() {
+        override fun d(context: Context, input: Uri): Intent {
+            return super.d(context, input)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }
+    }
+
+    /**
+     * Lifecycle observer to clean up launchers
+     */
+    class ShareLifecycleObserver : LifecycleEventObserver {
+        override fun onStateChanged(
+            owner: LifecycleOwner,
+            event: Lifecycle.Event
+        ) {
+            when (event) {
+                Lifecycle.Event.ON_DESTROY -> {
+                    pickImageLauncher?.c()
+                    pickImageLauncher = null
+                    pickFileLauncher?.c()
+                    pickFileLauncher = null
+                }
+                else -> {}
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package app.steps;
+
+public abstract class EmptyBase {
+}

@@ -1,0 +1,182 @@
+package app.ui
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.D
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.y
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
+import kotlinx.coroutines.delay
+import app.steps.AppResources
+import app.attrs.DrawableIds
+import app.attrs.ResourceIds
+import app.settings.ActionButton
+import app.settings.CloseButton
+import app.home.BasicText
+import app.breath.BadgeImage
+import app.breath.HeightSpacer
+import app.breath.IconImage
+import app.breath.noRippleClickable
+import app.theme.TextWeights
+import n2.v1_2
+
+@Composable
+private fun showDialogBody(
+    modifier: Modifier = Modifier,
+    title: String,
+    content: String? = null,
+    confirm: String,
+    onConfirm: () -> Unit,
+    onDismiss: () -> Unit,
+    dialog: (@Composable () -> Unit)? = null,
+    extraContent: @Composable () -> Unit
+) {
+    Box(
+        modifier = modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp))
+    ) {
+        Box(
+            modifier = modifier
+                .fillMaxWidth()
+                .background(v1_2.b.f())
+                .padding(20.dp)
+        ) {
+            CloseButton(modifier = Modifier.align(Alignment.TopEnd), onClick = { onConfirm() })
+            Column(modifier = Modifier.align(Alignment.TopStart)) {
+                Box {
+                    IconImage(
+                        painterResource(AppResources.iconResId),
+                        Modifier.padding(end = 8.dp, bottom = 3.dp)
+                    )
+                    BadgeImage(
+                        painterResource(DrawableIds.alertBadge),
+                        Modifier
+                            .size(36.dp)
+                            .align(Alignment.BottomEnd)
+                    )
+                }
+                HeightSpacer(16.dp)
+                BasicText(text = title, fontSize = 26.sp, fontWeight = TextWeights.titleWeight)
+                if (content != null) {
+                    HeightSpacer(16.dp)
+                    BasicText(text = content, fontSize = 15.sp, alpha = 0.6f, fontWeight = TextWeights.bodyWeight)
+                }
+                extraContent()
+                HeightSpacer(32.dp)
+                ActionButton(text = confirm, onClick = { onDismiss() })
+                BottomSpacer()
+            }
+        }
+        dialog?.invoke()
+    }
+}
+
+@Composable
+fun alertDialogRestart(
+    onConfirm: () -> Unit = {},
+    onDismiss: () -> Unit = {},
+    visible: Boolean,
+    alertDismissCallback: () -> Unit,
+    topSpaceClickCallback: () -> Unit
+) {
+    var isRendering by remember { mutableStateOf(false) }
+    LaunchedEffect(visible) {
+        if (visible) {
+            isRendering = true
+            delay(2000)
+            isRendering = false
+            alertDismissCallback()
+        }
+    }
+    var rt by remember { mutableStateOf(true) }
+    val density = LocalDensity.current
+    ConstraintLayout(modifier = Modifier.fillMaxSize()) {
+        val (topSpace, tip, body) = createRefs()
+        Box(
+            modifier = Modifier
+                .noRippleClickable { topSpaceClickCallback() }
+                .onSizeChanged {
+                    // the tip goes above the body only when the free space is tall enough
+                    rt = it.height >= with(density) { (defaultWidth - 24.dp).roundToPx() }
+                }
+                .constrainAs(topSpace) {
+                    top.linkTo(parent.top)
+                    bottom.linkTo(body.top)
+                    start.linkTo(parent.start)
+                    end.linkTo(parent.end)
+                    height = Dimension.fillToConstraints
+                    width = Dimension.fillToConstraints
+                }
+                .background(v1_2.b.d())
+        )
+        if (rt) {
+            AnimatedVisibility(
+                visible = isRendering,
+                modifier = Modifier.constrainAs(tip) {
+                    // overlaps the rounded top corners of the body
+                    bottom.linkTo(body.top, margin = (-24).dp)
+                    start.linkTo(parent.start)
+                    end.linkTo(parent.end)
+                    width = Dimension.fillToConstraints
+                },
+                enter = y(tween(200)) { it } + fadeIn(tween(200)),
+                exit = D(tween(200)) { it } + fadeOut(tween(200))
+            ) {
+                DialogTip()
+            }
+        }
+        showDialogBody(
+            modifier = Modifier.constrainAs(body) {
+                bottom.linkTo(parent.bottom)
+                start.linkTo(parent.start)
+                end.linkTo(parent.end)
+                width = Dimension.fillToConstraints
+            },
+            title = stringResource(ResourceIds.alertTitle),
+            confirm = stringResource(ResourceIds.alertConfirm),
+            onConfirm = { onConfirm() },
+            onDismiss = { onDismiss() },
+            dialog = {
+                if (!rt) {
+                    AnimatedVisibility(
+                        visible = isRendering,
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .clip(RoundedCornerShape(24.dp)),
+                        enter = y(tween(200)) { -it } + fadeIn(tween(200)),
+                        exit = D(tween(200)) { -it } + fadeOut(tween(200))
+                    ) {
+                        DialogTip()
+                    }
+                }
+            },
+            extraContent = { DialogMessage() }
+        )
+    }
+}

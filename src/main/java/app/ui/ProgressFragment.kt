@@ -1,0 +1,80 @@
+package app.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.fragment.app.FragmentManager
+import app.attrs.StringDecoder
+import app.breath.LocaleHelper
+import app.breath.ModalSheetFragment
+import consent.ConsentStore
+import consent.ConsentViewModel
+import app.settings.LoggerHolder
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
+
+class ProgressFragment : ModalSheetFragment() {
+
+    private val loadingState = MutableSharedFlow<Boolean>(3)
+
+    override fun onBackPressedHook() {
+        super.onBackPressedHook()
+        activity?.let { act ->
+            LoggerHolder.log(act)
+        }
+        lifecycleScope.launch {
+            loadingState.emit(true)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return LocaleHelper.composeContent(this) {
+            Content()
+        }
+    }
+
+    @Composable
+    private fun Content() {
+        val isLoading by loadingState.collectAsState(initial = false)
+        val scope = rememberCoroutineScope()
+        AlertDialog(
+            onConfirm = { close() },
+            onAccept = {
+                ConsentViewModel.instance().run {
+                    val store = current()
+                    // Store the combined consent flags on the current state before closing
+                    store?.let { cs ->
+                        val flags = ConsentStore.let { it.acceptedFlag() or it.confirmedFlag() }
+                        cs.setFlags(flags)
+                        update(cs)
+                    }
+                }
+                close()
+            },
+            isLoading = isLoading,
+            onDismissRequest = {
+                scope.launch {
+                    loadingState.emit(false)
+                }
+            },
+            onCancel = { close() },
+        )
+    }
+
+    fun show(manager: FragmentManager) {
+        show(manager, TAG)
+    }
+
+    override fun isDismissible(): Boolean = false
+
+    companion object {
+        @JvmField
+        val TAG = StringDecoder.decode("", "")
+    }
+}

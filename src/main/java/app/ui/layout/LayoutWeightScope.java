@@ -1,0 +1,4 @@
+package app.ui.layout;
+
+public interface LayoutWeightScope extends RowScope {
+}

@@ -1,0 +1,9 @@
+package app.ui.layout;
+
+public interface SizedModifierScope extends ModifierScope {
+   long getPackedSize();
+
+   float getWidth();
+
+   float getHeight();
+}

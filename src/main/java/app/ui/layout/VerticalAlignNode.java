@@ -1,0 +1,32 @@
+package app.ui.layout;
+
+import androidx.compose.ui.Modifier;
+
+import c4.Density;
+
+import layout.w1_2;
+
+import y1.Alignment;
+
+public final class VerticalAlignNode extends Modifier.Node implements w1_2 {
+   private Alignment.Vertical alignment;
+
+   public VerticalAlignNode(Alignment.Vertical alignment) {
+      this.alignment = alignment;
+   }
+
+   @Override
+   public RowColumnParentData v(Density density, Object parentData) {
+      RowColumnParentData data = parentData instanceof RowColumnParentData ? (RowColumnParentData)parentData : null;
+      if (data == null) {
+         data = new RowColumnParentData(0.0F, false, null, null, 15, null);
+      }
+
+      data.setCrossAxisAlignment(CrossAxisAlignment.Companion.vertical(this.alignment));
+      return data;
+   }
+
+   public final void setAlignment(Alignment.Vertical alignment) {
+      this.alignment = alignment;
+   }
+}

@@ -1,0 +1,199 @@
+package app.ui2
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.res.stringResource
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import strings.normalizeText
+import app.theme.AppColors
+import theme.AppTypography
+import ui.ColumnSpacer
+import ui.HeightSpacer
+
+/*
+ * DetailCard lays out a full-screen card with a fading title, a description
+ * section, an optional tab row, a blinking loader and an action button.
+ */
+abstract class ActionButtons {
+
+    @Composable
+    fun DetailCard(
+        isExpanded: Boolean,
+        isActive: Boolean,
+        tabWidth: Int = 500,
+        tabCount: Int,
+        titleRes: Int,
+        blinkCount: Int,
+        blinkDelay: Int,
+        title: String,
+        desc: String,
+        buttonTextRes : Int,
+        callbackComboItemSelected: (Int) -> Unit,
+        callbackItemSelected: (Any, Any) -> Unit,
+        callbackItemEdited: (Any, Any, Any) -> Unit,
+        onClick: ()->Unit
+    ) {
+        val titleAlpha = remember {
+            Animatable(
+                initialValue = 0f
+            )
+        }
+        val subTitleAlpha = remember {
+            Animatable(
+                initialValue = 0f
+            )
+        }
+
+        LaunchedEffect(
+            isExpanded,
+            isActive
+        ) {
+            if (isExpanded) {
+                if (!isActive) {
+                    launch {
+                        AnimatePulse(titleAlpha)
+                    }
+
+                    delay(50L)
+
+                    launch {
+                        PulseAnimationJob(subTitleAlpha)
+                    }
+                } else {
+                    titleAlpha.snapTo(
+                        1f
+                    )
+
+                    subTitleAlpha.snapTo(
+                        1f
+                    )
+                }
+            }
+        }
+
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+        ) {
+            Column(
+                modifier = Modifier
+                    .fillMaxSize(),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                ColumnSpacer(32f)
+
+                Text(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(
+                            horizontal = 20.dp
+                        )
+                        .graphicsLayer {
+                            titleLayer(titleAlpha, this)
+                        },
+                    text = stringResource(id = titleRes),
+                    textAlign = TextAlign.Center,
+                    style = AppTypography.titleStyle.copy(
+                        color = AppColors.titleText,
+                        fontSize = 26.sp
+                    )
+                )
+
+                DescriptionSection(
+                    modifier = Modifier
+                        .alpha(if (isActive) 1f else 0f),
+                    isActive = isActive,
+                    desc = normalizeText(desc),
+                    title = title,
+                    onItemSelected = callbackItemSelected,
+                    onItemEdited = callbackItemEdited
+                )
+
+                Column(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .padding(
+                            horizontal = 20.dp,
+                            vertical = 10.dp
+                        )
+                        .graphicsLayer {
+                            subtitleLayer(subTitleAlpha, this)
+                        },
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    ColumnSpacer(64f)
+
+                    if(isExpanded) {
+                        TabRow(
+                            tabCount = tabCount,
+                            tabWidth = tabWidth,
+                            onSelected = callbackComboItemSelected
+                        )
+                    }
+
+                    HeightSpacer(30.dp)
+
+                    BlinkingLoader(
+                        modifier = Modifier
+                            .weight(294f),
+                        isExpanded = isExpanded,
+                        isActive = isActive,
+                        count = blinkCount,
+                        blinkDelay = blinkDelay
+                    )
+                }
+            }
+
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .align(Alignment.BottomCenter)
+            ) {
+                HeightSpacer(20.dp)
+
+                ActionButton(
+                    modifier = Modifier
+                        .graphicsLayer {
+                            dialogLayer(titleAlpha, this)
+                        },
+                    onClick = {
+                        runAction(onClick)
+                    },
+                    buttonTextRes = buttonTextRes
+                )
+
+                HeightSpacer(24.dp)
+            }
+
+            // Swallows clicks while the title is still fading in.
+            if (titleAlpha.value < 1f) {
+                Box(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .clickable(
+                            onClick = {
+                                noOp()
+                            }
+                        )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package app.ui2
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import app.R
+import app.support.LottieFrame
+import app.support.ScaledImage
+import app.support.pxToDp
+import app.support.screenWidthPx
+import app.support.triggerFeedback
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.rememberLottieAnimatable
+import com.airbnb.lottie.compose.rememberLottieComposition
+import kotlinx.coroutines.launch
+
+@Composable
+fun AnimatedProgressBar(
+    modifier: Modifier,
+    isResultPage: Boolean,
+    progress: Float,
+    targetOffsetY: Float,
+) {
+    val context = LocalContext.current
+    val fullProgressPx = 150f
+    // Horizontal offset that centres the bar on the screen
+    val centeredX = (pxToDp(screenWidthPx(context)) - fullProgressPx) / 2f
+
+    val currentWidthPx = remember { Animatable(fullProgressPx) }
+    val leadingX = remember { Animatable(centeredX) }
+
+    val dragonSize = 47f
+    val trailingX = remember { Animatable(dragonSize) }
+
+    LaunchedEffect(isResultPage, progress, targetOffsetY) {
+        if (isResultPage) {
+            val spec = tween<Float>(
+                durationMillis = 330,
+                delayMillis = 7000,
+                easing = LinearEasing,
+            )
+            launch { currentWidthPx.animateTo(67.5f, spec) }
+            launch { leadingX.animateTo(progress, spec) }
+            launch { trailingX.animateTo(targetOffsetY, spec) }
+        }
+    }
+
+    val revealComposition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.progress_reveal))
+    val revealAnimatable = rememberLottieAnimatable()
+    LaunchedEffect(revealComposition) {
+        val composition = revealComposition ?: return@LaunchedEffect
+        revealAnimatable.snapTo(revealComposition, progress = 0.1f)
+        revealAnimatable.animate(composition, iterations = 1)
+    }
+
+    val loopComposition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.progress_loop))
+    val loopAnimatable = rememberLottieAnimatable()
+    // Once the bar has shrunk to its final width the looping animation takes over
+    val isShrunk = currentWidthPx.value.dp == 67.5.dp
+    LaunchedEffect(loopComposition, isShrunk) {
+        if (loopComposition != null) {
+            if (isShrunk) {
+                loopAnimatable.animate(loopComposition, iterations = Int.MAX_VALUE)
+            } else {
+                loopAnimatable.snapTo(loopComposition, progress = 0f)
+            }
+        }
+    }
+
+    val reachedThreshold = revealAnimatable.progress >= 0.6f
+    LaunchedEffect(reachedThreshold) {
+        if (revealAnimatable.progress >= 0.6f) {
+            triggerFeedback(context)
+        }
+    }
+
+    Box(
+        modifier = modifier
+            .offset(x = leadingX.value.dp, y = trailingX.value.dp)
+            .size(currentWidthPx.value.dp),
+    ) {
+        if (!isShrunk) {
+            ScaledImage(
+                painterResource(R.drawable.progress_placeholder),
+                Modifier.fillMaxSize(),
+                contentScale = ContentScale.FillBounds,
+            )
+            LottieFrame(Modifier.fillMaxSize(), revealAnimatable.composition, { revealAnimatable.progress })
+        } else {
+            LottieFrame(Modifier.fillMaxSize(), loopAnimatable.composition, { loopAnimatable.progress })
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui2;
+
+import ao.Function2;
+
+import app.attrs.StringDecoder;
+
+import l1.Composer;
+import l1.ComposerKt;
+
+import app.core.Unit;
+
+final class EmptyLambda implements Function2 {
+   public static final EmptyLambda INSTANCE = new EmptyLambda();
+
+   public final void content(Composer composer, int changed) {
+      if ((changed & 3) == 2 && composer.i()) {
+         composer.M();
+      } else {
+         if (ComposerKt.H()) {
+            ComposerKt.P(-1286741330, changed, -1, StringDecoder.decode("", ""));
+         }
+
+         if (ComposerKt.H()) {
+            ComposerKt.O();
+         }
+      }
+
+   }
+
+   @Override
+   public Object invoke(Object composer, Object changed) {
+      this.content((Composer)composer, ((Number)changed).intValue());
+      return Unit.a;
+   }
+}

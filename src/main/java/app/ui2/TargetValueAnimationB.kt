@@ -1,0 +1,12 @@
+package app.ui2
+
+import n0.a_2
+import n0.q1_2
+
+internal suspend fun targetValueAnimationB(
+    animatable: a_2<Float, *>,
+    target: Float,
+    animationSpec: q1_2<Float>
+) {
+    animatable.animateTo(target, animationSpec)
+}

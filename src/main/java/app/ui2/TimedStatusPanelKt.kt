@@ -1,0 +1,148 @@
+package app.ui2
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import app.attrs.ResourceIds
+import app.goal.state.Below7SmartStepGoalSetState
+import app.goal.state.GoalEvent3
+import app.main.WeatherChartLoader
+import app.pedometer.PedometerRepository
+import app.util.WindowSizeUtil
+import kotlinx.coroutines.delay
+
+@Composable
+fun StateContent(state: Below7SmartStepGoalSetState, onEvent: (GoalEvent3) -> Unit) {
+    val context = LocalContext.current
+    val statusBarHeightPx = WindowSizeUtil.getStatusBarHeight(context)
+    val statusBarHeightDp = PedometerRepository.pxToDp(statusBarHeightPx)
+    // Status bar height plus a fixed 44 header offset
+    val topOffset = statusBarHeightDp + 44f
+
+    val isBackward = state.pageIndex < state.previousPageIndex
+
+    val recommendFinalGoal4CardOffsetYState = remember { mutableFloatStateOf(0f) }
+    val startingGoal4CardOffsetYState = remember { mutableFloatStateOf(0f) }
+    val finalGoalOffsetYState = remember { mutableFloatStateOf(0f) }
+    val recommendFinalGoalCardOffsetYState = remember { mutableFloatStateOf(0f) }
+    val startingGoalCardOffsetYState = remember { mutableFloatStateOf(0f) }
+
+    // Going backward continues at once; otherwise continue after 7 seconds
+    LaunchedEffect(isBackward) {
+        if (isBackward) {
+            onEvent(GoalEvent3.OnContinuePressed)
+        } else {
+            delay(7000L)
+            onEvent(GoalEvent3.OnContinuePressed)
+        }
+    }
+
+    Box(modifier = Modifier.fillMaxWidth()) {
+        val formattedRecommendFinalGoal = WeatherChartLoader.formatInt(state.recommendFinalGoal)
+        val formattedStartingGoal = WeatherChartLoader.formatInt(state.startingGoal)
+
+        val resId = ResourceIds.recommendedGoalSubtitle
+        val formatArg = formattedRecommendFinalGoal
+        val formatArg2 = formattedStartingGoal
+
+        val kotlinResourceStr = stringResource(resId, formatArg, formatArg2)
+
+        val isAccelerate = state.pageIndex == 4
+        val currentFinalGoal = state.finalGoal
+
+        val onFinalGoalChanged: (Int) -> Unit = { newGoal ->
+            onEvent(GoalEvent3.OnFinalGoalChanged(newGoal))
+        }
+        val onValidateBoundaries: (Float, Float) -> Unit = { goalBound1, goalBound2 ->
+            setHeaderOffset(recommendFinalGoal4CardOffsetYState, goalBound1)
+            setBottomOffset(startingGoal4CardOffsetYState, goalBound2 - topOffset)
+        }
+        val onTrackPosition: (Float, Float, Float) -> Unit = { markerA, markerB, markerC ->
+            setTopOffset(finalGoalOffsetYState, markerA)
+            setStartOffset(recommendFinalGoalCardOffsetYState, markerB - topOffset)
+            setEndOffset(startingGoalCardOffsetYState, markerC)
+        }
+        val onContinueCalled: () -> Unit = {
+            onEvent(GoalEvent3.OnNextPressed)
+        }
+
+        DetailCard(
+            isAccelerateGoal = isAccelerate,
+            isBackward = isBackward,
+            startingGoal = state.startingGoal,
+            finalGoal = currentFinalGoal,
+            ic_check = ResourceIds.icCheck,
+            increasePercentage = state.finalGoal - state.recommendFinalGoal,
+            finalGoalTextRes = state.finalGoalTextRes,
+            recommendTitle = formattedRecommendFinalGoal,
+            formattedSubtitle = kotlinResourceStr,
+            ic_continue = ResourceIds.icContinue,
+            onFinalGoalChanged = onFinalGoalChanged,
+            onValidateBoundaries = onValidateBoundaries,
+            onTrackPosition = onTrackPosition,
+            onContinueCalled = onContinueCalled
+        )
+
+        if (!isBackward) {
+            Banner(
+                isFinalGoal4Page = isAccelerate,
+                recommendFinalGoal4CardOffsetY = getMiddleOffset(recommendFinalGoal4CardOffsetYState),
+                startingGoal4CardOffsetY = getBottomOffset(startingGoal4CardOffsetYState),
+                finalGoalOffsetY = getTopOffset(finalGoalOffsetYState),
+                recommendFinalGoalCardOffsetY = getStartOffset(recommendFinalGoalCardOffsetYState),
+                startingGoalCardOffsetY = getEndOffset(startingGoalCardOffsetYState),
+                formattedRecommendFinalGoal = formattedRecommendFinalGoal,
+                formattedStartingGoal = kotlinResourceStr,
+                formattedRecommendText = stringResource(ResourceIds.recommendText),
+                needActionText = stringResource(ResourceIds.needActionText)
+            )
+        }
+    }
+}
+
+private fun getTopOffset(state: MutableFloatState): Float {
+    return state.floatValue
+}
+
+private fun setStartOffset(state: MutableFloatState, value: Float) {
+    state.floatValue = value
+}
+
+private fun getStartOffset(state: MutableFloatState): Float {
+    return state.floatValue
+}
+
+private fun getEndOffset(state: MutableFloatState): Float {
+    return state.floatValue
+}
+
+private fun setTopOffset(state: MutableFloatState, value: Float) {
+    state.floatValue = value
+}
+
+private fun getBottomOffset(state: MutableFloatState): Float {
+    return state.floatValue
+}
+
+private fun setEndOffset(state: MutableFloatState, value: Float) {
+    state.floatValue = value
+}
+
+private fun getMiddleOffset(state: MutableFloatState): Float {
+    return state.floatValue
+}
+
+private fun setHeaderOffset(state: MutableFloatState, value: Float) {
+    state.floatValue = value
+}
+
+private fun setBottomOffset(state: MutableFloatState, value: Float) {
+    state.floatValue = value
+}

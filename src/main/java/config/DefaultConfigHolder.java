@@ -1,0 +1,9 @@
+package config;
+
+public abstract class DefaultConfigHolder {
+ 
+   public static final Config getDefault() {
+      return DefaultConfig.getDefault();
+   }
+ 
+}

@@ -1,0 +1,4 @@
+package di.provider;
+
+public interface ScopedProvider extends kn.a_2 {
+}

@@ -1,0 +1,10 @@
+package download.error;
+
+import java.io.IOException;
+
+public class ConnectionException extends IOException {
+
+    public ConnectionException(String message) {
+        super(message);
+    }
+}

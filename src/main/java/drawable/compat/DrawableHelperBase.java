@@ -1,0 +1,4 @@
+package drawable.compat;
+
+public abstract class DrawableHelperBase {
+}

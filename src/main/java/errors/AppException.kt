@@ -1,0 +1,7 @@
+package errors
+
+import app.attrs.StringDecoder
+
+class AppException(message: String = StringDecoder.decode("", "")) : Exception(message){
+
+}

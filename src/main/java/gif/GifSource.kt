@@ -1,0 +1,11 @@
+package gif
+
+import java.io.Closeable
+import rp.BufferedSource
+
+sealed class GifSource : Closeable {
+    abstract fun getType(): SourceType?
+    abstract fun getSource(): BufferedSource
+
+    abstract class SourceType
+}

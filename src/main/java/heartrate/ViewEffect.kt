@@ -1,0 +1,7 @@
+package heartrate
+
+import app.base.ActionEvent
+
+sealed class ViewEffect: ActionEvent {
+    data object NoneEffect: ViewEffect()
+}

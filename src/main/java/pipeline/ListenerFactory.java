@@ -1,0 +1,6 @@
+package pipeline;
+
+public interface ListenerFactory {
+
+    ResultListener createListener(RequestSource message);
+}

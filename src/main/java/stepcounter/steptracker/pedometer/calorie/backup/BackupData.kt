@@ -1,0 +1,275 @@
+package stepcounter.steptracker.pedometer.calorie.backup
+
+import android.content.Context
+import android.util.Log
+import app.steps.AppLogger
+import app.steps.DateUtils
+import app.steps.FileUtils
+import app.steps.StepStats
+import app.steps.StepUtils
+import app.attrs.StringDecoder
+import app.health.UnitConverter
+import jo.StringUtils
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import ql.DeviceInfo
+import app.protocol.DailyStats
+import app.protocol.DaySteps
+import app.protocol.StatsList
+import app.pedometer.StepRecordDao
+import java.io.File
+
+class BackupData {
+    private var version: Int = 1
+    var records = ArrayList<DaySteps>()
+    var workouts = ArrayList<BackupEntry>()
+    var stepSummary = StatsList(ArrayList())
+
+    companion object {
+        private val logTag: String = StringDecoder.decode("KKIIPhpsIHoB", "qvGWGkKIJoV")
+        private val keyVersion: String = StringDecoder.decode("/C7Kvj8h", "nuksG/H9pbA")
+        private val keyRecords: String = StringDecoder.decode("8kZxdW7Lt7nl", "sjNwCHevn8S")
+        private val keyWorkouts: String = StringDecoder.decode("umG5HsbW", "DrFPzr469aI")
+        private val keySummary: String = StringDecoder.decode("JoBvBQX1", "uduWQlA366w")
+
+        suspend fun collectBackup(context: Context?): BackupData {
+            val backup = BackupData()
+            backup.records = StepRecordDao.queryAllSteps(context, true)
+            backup.workouts = BackupManager.loadBackupEntries(context)
+            backup.stepSummary = buildStepSummary(backup.records)
+            return backup
+        }
+
+        private fun buildStepSummary(list: List<DaySteps>): StatsList {
+            val arrayList = ArrayList<DailyStats>()
+            for (daySteps in list) {
+                val date = daySteps.date
+                val timeGoal = daySteps.getTimeGoal()
+                val timeGoalTime = daySteps.timeGoalTime
+                val calorieGoal = daySteps.calorieGoal
+                val calorieGoalTime = daySteps.calorieGoalTime
+                val kmGoal = daySteps.kmGoal
+                val kmGoalTime = daySteps.kmGoalTime
+                val mileGoal = daySteps.mileGoal
+                val mileGoalTime = daySteps.mileGoalTime
+                arrayList.add(
+                    DailyStats(
+                        date,
+                        timeGoal,
+                        timeGoalTime,
+                        calorieGoal,
+                        calorieGoalTime,
+                        kmGoal,
+                        kmGoalTime,
+                        mileGoal,
+                        mileGoalTime
+                    )
+                )
+            }
+            return StatsList(arrayList)
+        }
+
+        private fun parseStepSummary(json: JSONObject?): StatsList {
+            return try {
+                val items = json?.optJSONArray(StringDecoder.decode("wxn2JECq", "JUn6ldMlOK0"))
+                val arrayList = ArrayList<DailyStats>()
+                if (items != null) {
+                    val length = items.length()
+                    for (i in 0 until length) {
+                        val item = items.getJSONObject(i)
+                        arrayList.add(DailyStats.fromJson(item))
+                    }
+                }
+                StatsList(arrayList)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                StatsList(ArrayList())
+            }
+        }
+
+        private fun parseRecords(context: Context, array: JSONArray?): ArrayList<DaySteps> {
+            val arrayList = ArrayList<DaySteps>()
+            if (array == null) {
+                return arrayList
+            }
+            val length = array.length()
+            var i = 0
+            while (i < length) {
+                try {
+                    val item = array.getJSONObject(i)
+                    try {
+                        val date = item.getLong(StringDecoder.decode("8Xnex3tX", "l8pwr8uD5-0"))
+                        val string = item.getString(StringDecoder.decode("CiRcN33mwU47", "gdvtbVYupW4"))
+                        DaySteps.decodeRecord(string, date, true)?.let {
+                            arrayList.add(it)
+                        }
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
+                    i++
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                    return arrayList
+                }
+            }
+            return arrayList
+        }
+
+        private fun parseWorkouts(context: Context, array: JSONArray?): ArrayList<BackupEntry> {
+            val arrayList = ArrayList<BackupEntry>()
+            if (array == null) {
+                return arrayList
+            }
+            val length = array.length()
+            var i = 0
+            while (i < length) {
+                try {
+                    val item = array.getJSONObject(i)
+                    BackupEntry.fromJson(item)?.let {
+                        arrayList.add(it)
+                    }
+                    i++
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                    return arrayList
+                }
+            }
+            return arrayList
+        }
+
+        suspend fun restoreBackup(context: Context?, backup: BackupData?): Boolean {
+            if (backup == null) {
+                return false
+            }
+            return try {
+                val todayKey = DateUtils.todayKey()
+                val stepByDate = StepRecordDao.getStepByDate(context, todayKey)
+                if (!BackupManager.restoreEntries(context, backup.workouts)) {
+                    return false
+                }
+                val map = backup.stepSummary.items.associateBy { it.timestamp }
+                for (daySteps in backup.records) {
+                    val dailyStats = map[daySteps.date]
+                    if (dailyStats != null) {
+                        daySteps.setTimeGoal(dailyStats.steps, dailyStats.elapsedMs)
+                        daySteps.setHourCost(dailyStats.hour, dailyStats.costMs)
+                        daySteps.setKmGoal(dailyStats.calories, dailyStats.lastUpdate)
+                        daySteps.setMileGoal(dailyStats.speed, dailyStats.updatedAt)
+                    }
+                    // Today's record is handled separately before it is stored
+                    if (todayKey == daySteps.date) {
+                        var fetchCalorieFactor = StepUtils.fetchCalorieFactor()
+                        var computeCalorieValue = StepUtils.computeCalorieValue()
+                        if (UnitConverter.isHeightCm(StepUtils.fetchSteps())) {
+                            fetchCalorieFactor = StepStats.inchesToCm(fetchCalorieFactor)
+                            computeCalorieValue = StepStats.lbsToKg(computeCalorieValue)
+                        }
+                        if (StepUtils.isLoggingEnabled()) {
+                            Log.d(logTag, "" + daySteps.date + " " + daySteps.toJsonString())
+                        }
+                        StepStats.getInstance().set(fetchCalorieFactor, computeCalorieValue)
+                        daySteps.resetEntries()
+                        if (StepUtils.isLoggingEnabled()) {
+                            Log.d(logTag, "" + stepByDate?.date.toString() + " " + stepByDate?.toJsonString().toString())
+                        }
+                    }
+                    if (!StepRecordDao.addStepInfo(context, daySteps)) {
+                        AppLogger.instance.appendCrashLog(context, StringUtils.format("" + daySteps.date + "" + daySteps.toJsonString() + ""))
+                        return false
+                    }
+                    if (StepUtils.isLoggingEnabled()) {
+                        Log.d(logTag, "" + daySteps.date.toString() + " " + daySteps.toJsonString().toString())
+                    }
+                }
+                true
+            } catch (e: Exception) {
+                false
+            }
+        }
+
+        fun readFromFile(context: Context, str: String): BackupData {
+            val backup = BackupData()
+            if (File(str).exists()) {
+                val any: Any? = FileUtils.readGzipJson(str) ?: FileUtils.readJson(str)
+                try {
+                    var json: JSONObject? = null
+                    if (any is JSONObject) {
+                        json = any
+                    } else if (any is JSONArray) {
+                        // A bare array is wrapped as a version 0 backup
+                        json = JSONObject()
+                        json.put(StringDecoder.decode("LiCGLjGO4A9u", "y4liIZVjoAo"), any)
+                        json.put(StringDecoder.decode("0camk3ZTdwo1", "v/G3xkU0pTE"), 0)
+                    }
+                    val formatVersion = json?.optInt(StringDecoder.decode("O4fNTcKr6hwB", "aqWz560/unU"), -1) ?: -1
+                    if (json != null) {
+                        if (formatVersion != 0) {
+                            if (formatVersion == 1) {
+                                backup.records = parseRecords(
+                                    context,
+                                    json.optJSONArray(StringDecoder.decode("upNty/E5X6Wh", "wNMdxqdbO8s"))
+                                )
+                                backup.workouts = parseWorkouts(
+                                    context,
+                                    json.optJSONArray(StringDecoder.decode("ZIhkrNS0", "eGHxFGJaPVA"))
+                                )
+                                backup.stepSummary = parseStepSummary(
+                                    json.optJSONObject(StringDecoder.decode("eQsYAgdr1dRB", "scQ2uwO7mb4"))
+                                )
+                            }
+                        } else {
+                            backup.records = parseRecords(
+                                context,
+                                json.getJSONArray(StringDecoder.decode("rQc5gisKC8Ba", "zA/NXDev0PI"))
+                            )
+                            backup.workouts = ArrayList()
+                        }
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+            return backup
+        }
+    }
+
+    fun saveToFile(context: Context, str: String?) {
+        val recordArray = JSONArray()
+        for (daySteps in this.records) {
+            val item = JSONObject()
+            try {
+                item.put(StringDecoder.decode("XXi1pJdsp5pm", "FzVm1IfTzns"), daySteps.date)
+                item.put(StringDecoder.decode("MvWSE5GOFV0u", "pLAGBOI6KBU"), daySteps.encode(true))
+                recordArray.put(item)
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        }
+        val workoutArray = JSONArray()
+        for (backupEntry in this.workouts) {
+            backupEntry.toJson()?.let {
+                workoutArray.put(it)
+            }
+        }
+        val summary = try {
+            stepSummary.toJson() ?: JSONObject()
+        } catch (e: JSONException) {
+            e.printStackTrace()
+            JSONObject()
+        }
+        val root = JSONObject()
+        try {
+            root.put(keyRecords, recordArray)
+            root.put(keyWorkouts, workoutArray)
+            root.put(keySummary, summary)
+            root.put(keyVersion, version)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        FileUtils.writeGzipJson(str, root)
+        if (DeviceInfo.isDebugBuild()) {
+            Log.d(logTag, "" + File(str).length() + "")
+        }
+    }
+}

@@ -1,0 +1,182 @@
+package stepcounter.steptracker.pedometer.calorie.bp.ui
+
+import app.events.UserCounter
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.core.app.ActivityCompat
+import app.ui.base.BaseActivity
+import app.settings.ConfirmDialogFragment
+import flows.FlowObserver
+import interaction.InteractionHook
+import locale.LocaleHelper
+import app.slider.OptionDialogFragment
+import app.bloodpressure.dialog.OverlayPermissionDialogFragment
+import app.ui.PermissionDialogFragment
+import app.bp.history.ReminderEvent
+import app.bp.history.ScreenEffect
+import app.bp.history.SettingsViewModel
+import screens.ReminderPageScreen
+import setup.SetupHook
+import startup.StartupHook
+import app.attrs.StringDecoder
+import tracking.TrackingHook
+import app.steps.SettingsLauncher
+import app.steps.StepUtils
+
+class BpReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionSelectedListener, OverlayPermissionDialogFragment.PermissionListener {
+
+    private val viewModel by viewModels<SettingsViewModel>()
+
+    override val supportsInterstitial: Boolean = true
+    override fun onOptionSelected(index: Int) {
+        viewModel.dispatch(ReminderEvent.SetReminderTime(index))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        StartupHook.attach(this)
+        SetupHook.attach(this)
+        UserCounter.logEvent(activityContext(), StringDecoder.decode("", ""))
+        LocaleHelper.setScreenContent(this) {
+            val state by viewModel.uiState().collectAsState()
+            ReminderPageScreen(
+                st = state,
+                onEvent = {
+                    TrackingHook.record(this)
+                    InteractionHook.record(this)
+                    handleEvent(it)
+                },
+                bannerContent = {
+                    ShowBanner(it)
+                },
+            )
+
+            LaunchedEffect(Unit) {
+                FlowObserver.collectAll(viewModel.effects()) { effect ->
+                    when (effect) {
+                        is ScreenEffect.Close -> finish()
+                    }
+                }
+            }
+        }
+    }
+
+    private fun handleEvent(event: ReminderEvent) {
+        val st = viewModel.uiState().value
+
+        when (event) {
+            is ReminderEvent.OpenOptions -> {
+                OptionDialogFragment().apply {
+                    this.showDialog(supportFragmentManager, st.reminderTime)
+                }
+            }
+
+            is ReminderEvent.OpenConfirm -> {
+                ConfirmDialogFragment().show(supportFragmentManager, object : ConfirmDialogFragment.ConfirmListener {
+                    override fun onConfirm() {
+                        viewModel.dispatch(ReminderEvent.ConfirmReset)
+                    }
+
+                    override fun onCancel() {
+                        closeScreen()
+                    }
+                })
+            }
+
+            is ReminderEvent.RequestPermission -> { // click to open reminder
+                if (st.reminderSwitch) {
+                    viewModel.updateState { it.copy(reminderSwitch = !it.reminderSwitch) }
+                } else {
+                    if (StepUtils.isPedometerAvailable(this)) {
+                        viewModel.updateState { it.copy(reminderSwitch = !it.reminderSwitch) }
+                    } else {
+                        if (Build.VERSION.SDK_INT >= 33) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, StringDecoder.decode("", ""))
+                                || st.isFirstRequest
+                            ) {
+                                SettingsLauncher.requestPermission(activityContext()) { granted ->
+                                    viewModel.updateState { it.copy(isFirstRequest = false) }
+                                    if (StepUtils.isPedometerAvailable(this)) {
+                                        viewModel.updateState { it.copy(reminderSwitch = true) }
+                                    }
+                                }
+                            } else {
+                                showNotificationPermissionDialog()
+                            }
+                        } else {
+                            showNotificationPermissionDialog()
+                        }
+                    }
+                }
+            }
+
+            is ReminderEvent.Back -> {
+                closeScreen()
+            }
+
+            is ReminderEvent.OpenOverlayPermission -> {
+                if (st.showOnLockScreenSwitch || StepUtils.areNotificationsEnabled(activityContext())) {
+                    viewModel.updateState { it.copy(showOnLockScreenSwitch = !it.showOnLockScreenSwitch) }
+                } else {
+                    OverlayPermissionDialogFragment().showPermissionDialog(supportFragmentManager)
+                }
+            }
+
+            else -> {
+                viewModel.dispatch(event)
+            }
+        }
+    }
+
+    private fun closeScreen() {
+        UserCounter.logEvent(activityContext(), StringDecoder.decode("", ""))
+        finish()
+    }
+
+    private fun showNotificationPermissionDialog() {
+        val permissionDialog = PermissionDialogFragment()
+        permissionDialog.showPermissionDialog(
+            supportFragmentManager,
+            true,
+            object : PermissionDialogFragment.Listener {
+
+                override fun onConfirmed() {
+                    SettingsLauncher.openAppSettings(activityContext())
+                    viewModel.dispatch(ReminderEvent.ClickGoSettings(true))
+                }
+            },
+        )
+    }
+
+    override fun onPermissionGranted() {
+        viewModel.updateState { it.copy(showOnLockScreenSwitch = true) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val st = viewModel.uiState().value
+        if (st.isGoNotificationSetting) {
+            viewModel.dispatch(ReminderEvent.ClickGoSettings(false))
+            if (StepUtils.isPedometerAvailable(this)) {
+                viewModel.updateState { it.copy(reminderSwitch = true) }
+            }
+        } else {
+            if (st.reminderSwitch) {
+                if (!StepUtils.isPedometerAvailable(this)) {
+                    viewModel.updateState { it.copy(reminderSwitch = false) }
+                }
+            }
+        }
+
+        if (viewModel.uiState().value.showOnLockScreenSwitch) {
+            if (!StepUtils.areNotificationsEnabled(this)) {
+                viewModel.updateState { it.copy(showOnLockScreenSwitch = false) }
+            }
+        }
+    }
+
+}

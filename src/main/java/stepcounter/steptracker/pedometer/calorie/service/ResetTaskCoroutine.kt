@@ -1,0 +1,10 @@
+package stepcounter.steptracker.pedometer.calorie.service
+
+import android.content.Intent
+import app.attrs.StringDecoder
+import steps.AppSettings
+
+suspend fun resetTaskCoroutine(intent: Intent, service: NotificationStepService) {
+    val enabled = intent.getBooleanExtra(StringDecoder.decode("", ""), false)
+    service.dispatchTodayProgress(AppSettings.counter, enabled)
+}

@@ -1,0 +1,93 @@
+package stepcounter.steptracker.pedometer.calorie.ui.achievement
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.lifecycle.lifecycleScope
+import app.attrs.StringDecoder
+import achievement2.ItemListViewModel
+import achievement.AchievementLevelScreen
+import achievement2.ListAction
+import achievement2.NotificationHelper
+import achievement3.AchievementCore
+import app.events.ProductEventTracker
+import app.ui.base.BaseActivity
+import app.util2.IntentBuilder
+import broadcast.LocalBroadcast
+import compose.setContent
+import kotlinx.coroutines.launch
+
+class AchievementLevelActivity : BaseActivity() {
+
+    companion object Launcher {
+        @JvmField
+        val KEY_PRIMARY = StringDecoder.decode("", "")
+        @JvmField
+        val KEY_SECONDARY = StringDecoder.decode("", "")
+        @JvmField
+        val KEY_TERTIARY = StringDecoder.decode("", "")
+
+        fun launch(context: Context, position: Int, count: Int, source: String) {
+            val intent = IntentBuilder.createIntent(context, AchievementLevelActivity::class.java)
+            context.startActivity(intent)
+        }
+    }
+
+    private val viewModel: ItemListViewModel by viewModels()
+
+    override fun supportsInterstitial() = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        if (savedInstanceState == null) {
+            NotificationHelper.syncAchievementsIfNeeded(this)
+        }
+
+        lifecycleScope.launch {
+            AchievementCore.checkRecentRedDot(this@AchievementLevelActivity, true)
+        }
+
+        setContent {
+            val state by viewModel.stateFlow.collectAsState()
+            AchievementLevelScreen(
+                state = state,
+                onAction = { config ->
+                    when (config) {
+                        is ListAction.Collapse -> finish()
+                        is ListAction.SeeBadgeDetails -> {
+                            val source = when {
+                                config.item.isAchieved -> StringDecoder.decode("", "")
+                                config.item.isNew -> StringDecoder.decode("", "")
+                                else -> StringDecoder.decode("", "")
+                            }
+                            val category = NotificationHelper.getCategoryName(
+                                this,
+                                config.item.type,
+                                config.item.level
+                            )
+                            ProductEventTracker.trackProductEvent(this, StringDecoder.decode("", ""), "$category$source")
+                            BadgeDetailsActivity.start(this, config.item)
+                        }
+                        is ListAction.Refresh -> {
+                            startActivity(IntentBuilder.createIntent(this, LevelListActivity::class.java))
+                        }
+                        else -> viewModel.handleEvent(config)
+                    }
+                },
+                content = { ShowBanner(it) }
+            )
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (isFinishing) {
+            LocalBroadcast.from(this)
+                .send(Intent(StringDecoder.decode("", "")))
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package stepcounter.steptracker.pedometer.calorie.ui.ai.db
+
+import android.content.Context
+import `is`.ChatRecordDao
+import app.attrs.StringDecoder
+import v7.CitySelection
+import v7.PageDatabase
+
+/**
+ * 数据库，用于持久化保存健康助手与用户的对话记录。
+ */
+abstract class AIChatDatabase : PageDatabase() {
+
+    abstract fun getChatDao(): ChatRecordDao
+
+    companion object {
+        @Volatile
+        private var INSTANCE: AIChatDatabase? = null
+        private val DATABASE_NAME: String = StringDecoder.decode("", "")
+
+        fun getDatabase(context: Context): AIChatDatabase {
+            return INSTANCE ?: synchronized(this) {
+                val instance = INSTANCE ?: CitySelection.databaseBuilder(
+                    context,
+                    AIChatDatabase::class.java,
+                    DATABASE_NAME
+                ).build()
+                INSTANCE = instance
+                instance
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package stepcounter.steptracker.pedometer.calorie.ui.combo.screen
+
+import g4.d0_2
+import g4.h_2
+import g4.p0_2
+import g4.z_2
+
+object ApplyPlainLayers : (h_2) -> Unit {
+    override fun invoke(scope: h_2) {
+        d0_2.a(scope.f(), scope.i().f())
+        p0_2.a(scope.j(), scope.i().h())
+        p0_2.a(scope.h(), scope.i().g())
+        scope.r(z_2.a.a())
+    }
+}

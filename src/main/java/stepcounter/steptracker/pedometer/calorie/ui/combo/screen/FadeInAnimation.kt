@@ -1,0 +1,9 @@
+package stepcounter.steptracker.pedometer.calorie.ui.combo.screen
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.tween
+
+internal suspend fun FadeInAnimation(state: Animatable<Float, AnimationVector1D>) {
+    state.animateTo(targetValue = 1f, animationSpec = tween(durationMillis = 440, easing = easing))
+}

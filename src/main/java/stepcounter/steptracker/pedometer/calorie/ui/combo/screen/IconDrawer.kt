@@ -1,0 +1,23 @@
+package stepcounter.steptracker.pedometer.calorie.ui.combo.screen
+
+import g4.d0_2
+import g4.h_2
+import g4.i_2
+import g4.p0_2
+import g4.z_2
+
+internal class IconDrawer(private val target: i_2) : (h_2) -> Unit {
+
+    fun drawIcons(scope: h_2) {
+        // Links each edge; mask 6 leaves both margins at their defaults
+        p0_2.a(scope.j(), target.g(), 0f, 0f, 6, null)
+        p0_2.a(scope.h(), scope.i().g(), 0f, 0f, 6, null)
+        d0_2.a(scope.k(), scope.i().i(), 0f, 0f, 6, null)
+        d0_2.a(scope.f(), scope.i().f(), 0f, 0f, 6, null)
+        scope.r(z_2.a.a())
+    }
+
+    override fun invoke(scope: h_2) {
+        drawIcons(scope)
+    }
+}

@@ -1,0 +1,35 @@
+package stepcounter.steptracker.pedometer.calorie.ui.combo.screen
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.c
+import app.attrs.LayoutIds
+import app.attrs.ViewIds
+import reminder.ReminderSizes
+import text.LoadingTexts
+
+/** 加载弹窗 */
+class LoadingDialog(context: Context) : c(context) {
+    private var progressBar: ProgressBar? = null
+    private var messageView: TextView? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        val view = LayoutInflater.from(context).inflate(LayoutIds.loadingDialog, null)
+
+        progressBar = view.findViewById<ProgressBar>(ViewIds.progressBar)
+        progressBar?.indeterminateDrawable?.setTint(
+            ReminderSizes.tintColor()
+        )
+
+        messageView = view.findViewById(ViewIds.message)
+        messageView?.text = LoadingTexts.message
+
+        // The view must be attached before the base dialog builds its content
+        l(view)
+
+        super.onCreate(savedInstanceState)
+    }
+}

@@ -1,0 +1,9 @@
+package stepcounter.steptracker.pedometer.calorie.ui.main
+
+import app.main.ViewEvent
+
+class ResumeCallback(private val activity: MainNewActivity) : () -> Unit {
+    override fun invoke() {
+        activity.getViewModel().sendEvent(ViewEvent.ResumeCheckBpHrAddDataToast(true))
+    }
+}

@@ -1,0 +1,95 @@
+package stepcounter.steptracker.pedometer.calorie.ui.main.dialogs
+
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import app.attrs.GoalContent
+import app.attrs.StringDecoder
+import app.breath.setContent
+import app.events.ActionLogger
+import app.events.ScreenMarker
+import app.flow.collectEach
+import app.main.BatteryOptAction
+import app.main.EditStepEvent
+import app.main.ForecastViewModel
+import app.remoteconfig.RemoteConfig
+import app.settings.EditStepDialog
+import app.share.KeyboardHelper
+import app.ui.base.BaseActivity
+
+class EditStepDialogActivity : BaseActivity(), ScreenMarker {
+
+	private val viewModel: ForecastViewModel by viewModels()
+	override val supportsInterstitial: Boolean get() = false
+	override val skipFocusHandling = true
+	override val usesDefaultStatusBar: Boolean get() = !RemoteConfig.isDialogBottomNavigationOn()
+
+	override fun finish() {
+		super.finish()
+		overridePendingTransition(0, GoalContent.exitAnim)
+	}
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		overridePendingTransition(GoalContent.enterAnim, 0)
+		super.onCreate(savedInstanceState)
+		setContent {
+			val uiState = viewModel.state.collectAsState().value
+			EditStepDialog(uiState) { event ->
+				when (event) {
+
+					EditStepEvent.ConfirmEvent -> {
+						this.finish()
+					}
+
+					EditStepEvent.TimePickerClicked -> {
+						StepPickerDialog().showPicker(
+							supportFragmentManager,
+							uiState.selectedDateTimestamp,
+							uiState.selectedHour,
+							object : StepPickerDialog.StepListener {
+								override fun onStepSelected(step: Int) {
+									viewModel.handleEvent(EditStepEvent.TimeChanged(step))
+								}
+							},
+						)
+					}
+
+					EditStepEvent.DatePickerClicked -> {
+						DurationPickerDialog().showPicker(
+							supportFragmentManager,
+							uiState.selectedDateTimestamp,
+							object : DurationPickerDialog.DurationListener {
+								override fun onDurationSelected(duration: Long) {
+									viewModel.handleEvent(EditStepEvent.DateChanged(duration))
+								}
+							},
+						)
+					}
+
+					EditStepEvent.DismissEvent -> {
+						KeyboardHelper.hideKeyboard(this, currentFocus)
+						viewModel.handleEvent(event)
+					}
+
+					else -> {
+						viewModel.handleEvent(event)
+					}
+				}
+			}
+			LaunchedEffect(Unit) {
+				viewModel.actions().collectEach { action ->
+					when (action) {
+						is BatteryOptAction.Dismissed -> {
+							ActionLogger.logEvent(
+								context = this@EditStepDialogActivity,
+								eventName = StringDecoder.decode("", "")
+							)
+							this@EditStepDialogActivity.finish()
+						}
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package stepcounter.steptracker.pedometer.calorie.ui.sleep
+
+import analytics.EventLogger
+import android.content.Context
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
+import base.BaseActivity
+import createhooks.CreateHook
+import decoding.StringDecoder
+import eventhooks.EventHook
+import eventtraces.EventTrace
+import intents.IntentFactory
+import kotlinx.coroutines.launch
+import setuphooks.SetupHook
+import sleephistory.SleepHistoryEvent
+import sleephistory.SleepHistoryViewModel
+import sleepui.SleepHistoryLayout
+import stepcounter.steptracker.pedometer.calorie.ui.sleep.db.SleepDataSource
+
+class SleepHistoryActivity : BaseActivity() {
+
+    private val viewModel by viewModels<SleepHistoryViewModel>()
+
+    companion object {
+        fun launch(context: Context) {
+            context.startActivity(IntentFactory.create(context, SleepHistoryActivity::class.java)
+            )
+        }
+    }
+
+    override fun shouldApplyInsets() = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        CreateHook.attach(this)
+        SetupHook.attach(this)
+        EventLogger.log(getActivityContext(), StringDecoder.decode("", ""))
+        setContent {
+            SleepHistoryLayout(viewModel.historyState, { event ->
+                EventHook.attach(this@SleepHistoryActivity)
+                EventTrace.attach(this@SleepHistoryActivity)
+                when (event) {
+                    is SleepHistoryEvent.Back -> finish()
+
+                    is SleepHistoryEvent.OpenTracker -> {
+                        EventLogger.log(getActivityContext(), StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                        startActivity(IntentFactory.create(this, TrackerSleepActivity::class.java))
+                    }
+
+                    is SleepHistoryEvent.Delete -> {
+                        lifecycleScope.launch {
+                            SleepDataSource.deleteRecord(event.recordId)
+                        }
+                    }
+                }
+            }) { modifier ->
+                ExtraContent(modifier)
+            }
+        }
+    }
+
+}

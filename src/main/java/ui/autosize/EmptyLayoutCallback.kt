@@ -1,0 +1,8 @@
+package ui.autosize
+
+import androidx.compose.ui.text.TextLayoutResult
+
+/**
+ * This no-op lambda is the default onLayout for AutoSizeTextLayout.
+ */
+internal val EmptyLayoutCallback: (TextLayoutResult) -> Unit = {}
