@@ -16,7 +16,7 @@ import hl.PickerHelper
 import `in`.HeightPickerFragment
 import `in`.WeightPickerFragment
 
-import rk.StringDecoder
+import app.attrs.StringDecoder
 
 import stepcounter.steptracker.pedometer.calorie.ui.main.MainNewActivity
 import stepcounter.steptracker.pedometer.calorie.ui.splash.SplashInActivity

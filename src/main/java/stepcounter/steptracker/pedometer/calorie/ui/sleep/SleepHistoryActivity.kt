@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
 import createhooks.CreateHook
-import decoding.StringDecoder
+import app.attrs.StringDecoder
 import eventhooks.EventHook
 import eventtraces.EventTrace
 import intents.IntentFactory

@@ -10,7 +10,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import base.BaseActivity
 import common.R
-import common.StringDecoder
+import app.attrs.StringDecoder
 import data.SleepRecordEntity
 import dialog.SleepTimePickerDialog
 import flowext.collectEach

@@ -3,7 +3,7 @@ package stepcounter.steptracker.pedometer.calorie.ui.logevent.db
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import decoding.StringDecoder
+import app.attrs.StringDecoder
 import logevents.LogEventDao
 
 abstract class LogEventDatabase : RoomDatabase() {

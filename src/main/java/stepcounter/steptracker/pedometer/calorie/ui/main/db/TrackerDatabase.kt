@@ -3,7 +3,7 @@ package stepcounter.steptracker.pedometer.calorie.ui.main.db
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import decoding.StringDecoder
+import app.attrs.StringDecoder
 import tracker.TrackerDao
 import utils.AppUtils
 import utils.ProcessUtils

@@ -3,7 +3,7 @@ package stepcounter.steptracker.pedometer.calorie.ui.sleep.db
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import common.StringDecoder
+import app.attrs.StringDecoder
 import dao.SleepDao
 
 abstract class SleepDatabase : RoomDatabase() {

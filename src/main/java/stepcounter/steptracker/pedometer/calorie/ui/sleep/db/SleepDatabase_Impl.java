@@ -3,7 +3,7 @@ package stepcounter.steptracker.pedometer.calorie.ui.sleep.db;
 import schema.SchemaUtils;
 import schema.TableSchema;
 
-import strings.StringDecoder;
+import app.attrs.StringDecoder;
 
 import database.DatabaseConnection;
 import database.SqlExecutor;
