@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import crypto.AssetReader
+import assets.AssetReader
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File

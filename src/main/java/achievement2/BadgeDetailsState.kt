@@ -2,7 +2,7 @@ package achievement2
 
 import android.os.Parcel
 import android.os.Parcelable
-import model.ParcelableModel
+import base.ParcelableModel
 
 data class BadgeDetailsState(
     val item: AchievementTypeItem? = null,

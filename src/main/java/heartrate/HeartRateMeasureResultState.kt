@@ -2,7 +2,7 @@ package heartrate
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.base.ParcelableModel
+import base.ParcelableModel
 import app.data.HeartRateInfo
 import app.history.LockState
 

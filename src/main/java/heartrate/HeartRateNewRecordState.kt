@@ -3,7 +3,7 @@ package heartrate
 import android.os.Parcel
 import android.os.Parcelable
 import app.data.HeartRateInfo
-import l.ParcelableModel
+import base.ParcelableModel
 import resources.ResourceRegistry
 
 /**

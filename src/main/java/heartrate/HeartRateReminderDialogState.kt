@@ -2,7 +2,7 @@ package heartrate
 
 import android.os.Parcel
 import android.os.Parcelable
-import l.ParcelableModel
+import base.ParcelableModel
 
 /**
  * HeartRate提醒对话框状态 HeartRateReminderDialogState

@@ -1,7 +1,7 @@
 package heartrate
 
 import kotlinx.parcelize.Parcelize
-import model.ParcelableModel
+import base.ParcelableModel
 
 @Parcelize
 data class HeartRateReminderPageState(

@@ -2,7 +2,7 @@ package app.control
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.base.ParcelableModel
+import base.ParcelableModel
 
 data class ThemeChangeState (
     val imageIds : List<Int> = listOf(),

@@ -81,3 +81,7 @@ private fun md5Hex(str: String?): String {
         }
     }
 }
+
+object IdGenerator {
+    fun generateId(): String = app.core3.generateId()
+}

@@ -2,7 +2,7 @@ package app.dailyreport
 
 import android.os.Parcel
 import android.os.Parcelable
-import model.ParcelableModel
+import base.ParcelableModel
 
 data class DailyReportShareState(
     val yesterdayTime: Long = 0L,

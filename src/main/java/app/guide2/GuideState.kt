@@ -6,7 +6,7 @@ import android.os.Parcelable
 import app.steps.HealthData
 import app.health.UnitConverter
 
-import app.mvi.ParcelableModel
+import base.ParcelableModel
 
 /**
  * @param pageIndex 页面索引

@@ -3,7 +3,7 @@ package app.guide2
 import android.os.Parcel
 import android.os.Parcelable
 
-import app.mvi.ParcelableModel
+import base.ParcelableModel
 
 /**
  * 语言选择页

@@ -2,7 +2,7 @@ package app.iap
 
 import android.os.Parcel
 import android.os.Parcelable
-import model.ParcelableModel
+import base.ParcelableModel
 import app.attrs.StringDecoder
 
 /**

@@ -2,7 +2,7 @@ package app.iap
 
 import android.os.Parcel
 import android.os.Parcelable
-import model.ParcelableModel
+import base.ParcelableModel
 
 data class IapState(
     val priceUnit: String = "",

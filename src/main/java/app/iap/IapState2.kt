@@ -2,7 +2,7 @@ package app.iap
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.model.ParcelableModel
+import base.ParcelableModel
 
 /**
  * 内购页面状态数据类

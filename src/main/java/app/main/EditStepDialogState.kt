@@ -2,7 +2,7 @@ package app.main
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.model.ParcelableModel
+import base.ParcelableModel
 
 data class EditStepDialogState(
     val selectedDateTimestamp: Long = System.currentTimeMillis(),

@@ -2,7 +2,7 @@ package app.main
 
 import android.os.Parcel
 import android.os.Parcelable
-import model.ParcelableModel
+import base.ParcelableModel
 
 data class MultiGoalSetState(
     val stepGoal: Int = 6000,

@@ -3,7 +3,7 @@ package app.main
 import android.os.Parcel
 import android.os.Parcelable
 import app.attrs.StringDecoder
-import model.ParcelableModel
+import base.ParcelableModel
 
 data class RequireProtectAndAutoStartState(
     val pData: KeepAliveDialogParamData = KeepAliveDialogParamData(0, ""),

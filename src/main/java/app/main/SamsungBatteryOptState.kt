@@ -3,7 +3,7 @@ package app.main
 import android.os.Parcel
 import android.os.Parcelable
 import app.attrs.StringDecoder
-import app.mvi.ParcelableModel
+import base.ParcelableModel
 
 internal data class SamsungBatteryOptState(
     val pData: KeepAliveDialogParamData = KeepAliveDialogParamData(3, ""),

@@ -6,7 +6,7 @@ import android.os.Build
 import androidx.core.content.ContextCompat
 import app.attrs.StringDecoder
 import app.events.ActionLogger
-import feedback.FeedbackLogger
+import app.feedback.FeedbackLogger
 import app.pedometer.StepRecordDao
 import app.steps.DateUtils
 import steps.StepCacheManager

@@ -2,7 +2,7 @@ package app.settings3
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.models.ParcelableModel
+import base.ParcelableModel
 import app.steps.DateUtils
 
 data class DebugState(

@@ -2,7 +2,7 @@ package app.splash
 
 import android.content.Context
 import android.text.TextUtils
-import asset.AssetReader
+import assets.AssetReader
 import explore.ExploreType
 import explorer.ExploreManager
 import java.io.File

@@ -2,7 +2,7 @@ package app.state2
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.base.ParcelableModel
+import base.ParcelableModel
 
 data class ComboDetailState(
     val source: String = "",

@@ -2,7 +2,7 @@ package app.state2
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.model.ParcelableModel
+import base.ParcelableModel
 
 /**
  * 分享页状态数据，可通过 Parcel 传递。

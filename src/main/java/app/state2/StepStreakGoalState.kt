@@ -2,7 +2,7 @@ package app.state2
 
 import android.os.Parcel
 import android.os.Parcelable
-import model.ParcelableModel
+import base.ParcelableModel
 
 data class StepStreakGoalState(
     val data: StepStreakGoalData? = null,

@@ -20,7 +20,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import app.analytics2.PackageUtils;
-import app.assets.AssetReader;
+import assets.AssetReader;
 import app.attrs.StringDecoder;
 import app.debug.DebugFlags;
 import app.logging.Logger;

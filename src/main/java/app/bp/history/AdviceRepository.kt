@@ -1,7 +1,7 @@
 package app.bp.history
 
 import android.content.Context
-import app.assets.AssetReader
+import assets.AssetReader
 import app.attrs.StringDecoder
 import app.pages.Stage
 import app.tabs.ActivityTabStore

@@ -2,7 +2,7 @@ package app.bp.history
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.model.ParcelableModel
+import base.ParcelableModel
 import app.pages.BpRecord
 
 data class BpAddRecordState(

@@ -2,7 +2,7 @@ package app.bp.history
 
 import android.os.Parcel
 import android.os.Parcelable
-import mvi.ParcelableModel
+import base.ParcelableModel
 
 data class BpReminderPageState(
     val reminderSwitch: Boolean = false,

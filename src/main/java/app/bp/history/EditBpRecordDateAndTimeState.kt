@@ -2,7 +2,7 @@ package app.bp.history
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.base.ParcelableModel
+import base.ParcelableModel
 
 data class EditBpRecordDateAndTimeState(
     val time: Long = System.currentTimeMillis(),

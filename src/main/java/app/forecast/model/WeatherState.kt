@@ -3,7 +3,7 @@ package app.forecast.model
 import android.os.Parcel
 import android.os.Parcelable
 import app.geo.CityInfo
-import app.state.ParcelableModel
+import base.ParcelableModel
 
 data class WeatherState constructor(
     val weatherInfo: WeatherInfo? = null,

@@ -2,7 +2,7 @@ package app.goal.state
 
 import android.os.Parcel
 import android.os.Parcelable
-import mvi.ParcelableModel
+import base.ParcelableModel
 
 data class FinalSmartGoalCompletionState(
     val placeholder: String = ""

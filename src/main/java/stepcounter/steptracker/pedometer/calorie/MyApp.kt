@@ -36,7 +36,7 @@ import device.DeviceInfo
 import app.events.CoreTracker
 import explorer.ExploreManager
 import app.device.FeatureGate
-import feedback.FeedbackLogger
+import app.feedback.FeedbackLogger
 import app.feedback.FeedbackManager
 import fileprovider.FileProviderConfig
 import app.goal.state.SmartStepGoalManager

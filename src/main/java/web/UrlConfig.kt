@@ -1,0 +1,6 @@
+package web
+
+/** Web pages the app opens; MyApp sets them at start. */
+object UrlConfig {
+    var getPrivacyPolicyUrl: String = ""
+}
