@@ -1,7 +1,7 @@
 package ads
 
 import android.content.Context
-import ll.AdPrefs
+import app.prefs.AdPrefs
 import org.json.JSONObject
 import rl.BannerAd
 import rl.InterstitialAd2

@@ -43,7 +43,7 @@ import app.breath.AppIcon
 import components.AppImage
 import components.SpacerHeight
 import components.SpacerWidth
-import config.RemoteConfig
+import app.remoteconfig.RemoteConfig
 import app.iap.IapDiscountDialogUtils
 import app.main.ViewEvent
 import kotlinx.coroutines.Dispatchers

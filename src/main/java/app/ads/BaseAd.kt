@@ -12,7 +12,7 @@ import app.analytics2.DateUtils
 import com.google.android.gms.ads.AdValue
 import com.google.firebase.analytics.FirebaseAnalytics
 import config.DebugFlags
-import prefs.AdPrefs
+import app.prefs.AdPrefs
 
 /**
  * Shared base for the ad types. It holds the daily click limit and paid-event logging, and

@@ -8,7 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Set;
 
-import prefs.AdPrefs;
+import app.prefs.AdPrefs;
 import app.attrs.StringDecoder;
 
 public abstract class AnalyticsLogger {

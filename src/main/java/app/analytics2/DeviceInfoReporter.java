@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import debug.DebugFlags;
-import prefs.AdPrefs;
+import app.prefs.AdPrefs;
 import app.attrs.StringDecoder;
 
 import java.io.IOException;

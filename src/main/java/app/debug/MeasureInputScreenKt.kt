@@ -29,7 +29,7 @@ import androidx.navigation.NavController
 import components.CenteredText
 import components.HorizontalSpacer
 import components.VerticalSpacer
-import config.RemoteConfig
+import app.remoteconfig.RemoteConfig
 import app.theme.AppColors
 import theme.AppTypography
 

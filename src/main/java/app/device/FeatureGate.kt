@@ -1,7 +1,7 @@
 package app.device
 
 import android.content.Context
-import app.ads.AdPrefs
+import app.prefs.AdPrefs
 import app.settings2.AppConfig
 import kotlinx.coroutines.flow.first
 

@@ -9,7 +9,7 @@ import app.iap.IapAbHelper
 import app.iap.PurchaseManager
 import app.settings2.PullSettings
 import app.steps.StepUtils
-import prefs.AdPrefs
+import app.prefs.AdPrefs
 import org.json.JSONObject
 import device.DeviceInfo
 import channel.ChannelHelper

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.ads.AdPrefs
+import app.prefs.AdPrefs
 import app.attrs.StringDecoder
 import app.events.CoreTracker
 import app.events.DelayedTaskHelper

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.pages.BpRecord
-import remoteconfig.RemoteConfig
+import app.remoteconfig.RemoteConfig
 import settings.AppSettings
 import settings.HistoryRepository
 import app.share.SettingsCache

@@ -29,7 +29,7 @@ import common.AppStartHelper
 import app.steps.CompetitorChecker
 import app.steps.ProcessNameResolver
 import app.steps.StorageChecker
-import config.RemoteConfig
+import app.remoteconfig.RemoteConfig
 import app.remoteconfig.SettingsStore
 import debugtools.DebugTools
 import device.DeviceInfo
@@ -51,12 +51,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import language.ActivityTabStore
-import language.LanguageStore
-import language.LanguageUtils
+import app.language.ActivityTabStore
+import app.language.LanguageStorage
+import app.language.LocaleManager
 import app.breath.NavigationBarBridge
 import network.UrlProvider
-import prefs.AdPrefs
+import app.prefs.AdPrefs
 import app.receiver.RestartReceiver
 import sdk.SdkConfig
 import settings.GoalModeStore
@@ -75,10 +75,9 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
     private var adJob: Job? = null
     var initialized = false
 
-    override fun getWorkManagerConfiguration(): androidx.work.Configuration {
-        return androidx.work.Configuration.Builder()
+    override val workManagerConfiguration: androidx.work.Configuration
+        get() = androidx.work.Configuration.Builder()
             .build()
-    }
 
     override fun getAppPackage(): String {
         return "stepcounter.steptracker.pedometer.calorie"
@@ -87,7 +86,7 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
     override fun setAppMultiLanguage() {
         try {
             val appVersionCode = AppVersionStore.getStoredVersionCode(this)
-            val preIndex = LanguageStore.getPreIndex(this)
+            val preIndex = LanguageStorage.loadLanguageIndex(this)
 
             if (AppSettings.isLoggingEnabled()) {
                 Log.d(
@@ -98,14 +97,14 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
 
             // Map a language index saved by older versions onto the current language list
             if (appVersionCode in 1..16 && preIndex > 0) {
-                ActivityTabStore.reset()
-                ActivityTabStore.setChanged(true)
+                ActivityTabStore.loadLanguages(this)
+                ActivityTabStore.setLocaleChanged(true)
 
-                val selectedLanguage = LanguageGuideActivity.languages[preIndex]
-                val newIndex = ActivityTabStore.getItems().indexOfFirst { it.label == selectedLanguage }
+                val selectedLanguage = LanguageGuideActivity.pages[preIndex]
+                val newIndex = ActivityTabStore.languages.indexOfFirst { it.name == selectedLanguage }
 
                 if (newIndex >= 0) {
-                    LanguageStore.setIndex(this, newIndex)
+                    LanguageStorage.saveLanguageIndex(this, newIndex)
 
                     if (AppSettings.isLoggingEnabled()) {
                         Log.d(
@@ -115,7 +114,7 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
                     }
                 }
 
-                LanguageUtils.applyLocale(this)
+                LocaleManager.loadLocale(this)
             } else {
                 super.setAppMultiLanguage()
             }
@@ -133,7 +132,7 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         if (!isSecondaryProcess()) {
-            LanguageUtils.applyConfiguration(this, newConfig)
+            LocaleManager.onConfigurationChanged(this, newConfig)
         }
     }
 
@@ -142,7 +141,7 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
             return
         }
 
-        ActivityTabStore.init(1)
+        ActivityTabStore.setLanguageMode(1)
 
         super.onCreate()
 
@@ -269,7 +268,7 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
         }
 
 
-        FeatureGate.init(context)
+        FeatureGate.checkVersion(context)
 
         initBilling()
 
@@ -371,7 +370,7 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
 
         AdLifecycleObserver.registerLifecycle()
 
-        AppOpenBackAdManager.a(this)
+        AppOpenBackAdManager.register(this)
 
 
         b { activity ->
