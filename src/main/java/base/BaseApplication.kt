@@ -1,13 +1,15 @@
 package base
 
 import android.app.Application
+import app.activity.ActivityTrackingCallbacks
 import app.language.ActivityTabStore
 import app.language.LocaleManager
 import app.steps.ProcessNameResolver
 
 /**
- * The app's Application: it knows its own package (the name of its main process) and applies the
- * saved language when the process starts.
+ * The app's Application: it knows its own package (the name of its main process), keeps the stack
+ * of open activities (app.activity.ActivityStack) and applies the saved language when the main
+ * process starts.
  */
 abstract class BaseApplication : Application() {
 
@@ -18,6 +20,7 @@ abstract class BaseApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        registerActivityLifecycleCallbacks(ActivityTrackingCallbacks())
         if (!isSecondaryProcess()) {
             setAppMultiLanguage()
         }
