@@ -1,7 +1,7 @@
 package app.settings2
 
 import app.base.BasePrefs
-import datastore.intPref
+import prefs.intPref
 import kotpref.intPrefFlow
 import kotpref.longPrefFlow
 

@@ -2,10 +2,10 @@ package app.settings2
 
 import app.attrs.StringDecoder
 import kotpref.BasePrefs
-import prefflow.booleanFlowPref
-import prefflow.intFlowPref
-import prefflow.longFlowPref
-import prefflow.stringFlowPref
+import flowprefs.booleanFlowPref
+import flowprefs.intFlowPref
+import flowprefs.longFlowPref
+import flowprefs.stringFlowPref
 import prefs.booleanPref
 import prefs.intPref
 

@@ -3,7 +3,7 @@ package app.settings2
 import app.attrs.StringDecoder
 import kotlinx.coroutines.flow.first
 import kotpref.BasePrefs
-import prefflow.stringFlowPref
+import flowprefs.stringFlowPref
 import kotpref.Flow
 import prefs.booleanPref
 import prefs.intPref
