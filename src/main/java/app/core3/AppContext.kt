@@ -2,19 +2,21 @@ package app.core3
 
 import android.content.Context
 
-object AppContext {
 /**
  * Must be assigned before first use. Reading it earlier throws
  * UninitializedPropertyAccessException.
  */
-@get:JvmName("appContext") @set:JvmName("appContext")
 lateinit var appContext: Context
 
-@get:JvmName("debugEnabled") @set:JvmName("debugEnabled")
 var debugEnabled: Boolean = false
 
-    fun get(): Context = appContext
-    fun getAppContext(): Context = appContext
-    fun setAppContext(context: Context) { appContext = context }
-    fun setDebugEnabled(enabled: Boolean) { debugEnabled = enabled }
+/** The same values, for the callers that reach them through an object. */
+object AppContext {
+    @get:JvmName("appContext")
+    val appContext: Context get() = app.core3.appContext
+
+    fun get(): Context = app.core3.appContext
+    fun getAppContext(): Context = app.core3.appContext
+    fun setAppContext(context: Context) { app.core3.appContext = context }
+    fun setDebugEnabled(enabled: Boolean) { app.core3.debugEnabled = enabled }
 }

@@ -11,7 +11,7 @@ object EventUserStore {
     /**
      * Reads appContext on first access, so it must be set by then. That first value is then kept.
      */
-    private val appContextLazy: Lazy<Context> = lazy { AppContext.appContext }
+    private val appContextLazy: Lazy<Context> = lazy { appContext }
 
     val context: Context
         get() = appContextLazy.value
