@@ -1,8 +1,8 @@
 package abtest
 
 import kotlin.random.Random
-import sg.AbTestGroup
-import sg.AbTestVariant
+import abconfig.AbTestGroup
+import abconfig.AbTestVariant
 
 object AbTestManager {
 

@@ -58,7 +58,7 @@ object LocalAbStore : BasePrefs() {
         return null;
     }
 
-    override fun getStoreName(): String {
+    override val prefName: String get() {
         return TAG;
     }
 

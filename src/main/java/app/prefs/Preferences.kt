@@ -6,7 +6,7 @@ import app.storage.stringPref
 
 object Preferences : BasePrefs() {
 
-    override val title
+    override val prefName
         get() = StringDecoder.decode("", "")
 
     val store by stringPref(StringDecoder.decode("", ""), "")

@@ -6,7 +6,7 @@ import preferences.longPref
 import prefs.BasePrefs
 
 object AppSettings : BasePrefs() {
-    override val label get() = StringDecoder.decode("", "")
+    override val prefName get() = StringDecoder.decode("", "")
 
 
     val enabled by boolPref(StringDecoder.decode("", ""), true)

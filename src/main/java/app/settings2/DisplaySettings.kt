@@ -6,7 +6,7 @@ import preferences.stringPref
 import prefs.BasePrefs
 
 object DisplaySettings : BasePrefs() {
-    override val label: String get() = StringDecoder.decode("", "")
+    override val prefName: String get() = StringDecoder.decode("", "")
 
     val name by stringPref(StringDecoder.decode("", ""), "")
     val title by stringPref(StringDecoder.decode("", ""), "")

@@ -8,7 +8,7 @@ import prefdelegates.long
 
 object PullSettings : BasePrefs() {
 
-    override fun storeName(): String = StringDecoder.decode("", "")
+    override val prefName: String get() = StringDecoder.decode("", "")
 
     val pullEnabled by bool(StringDecoder.decode("", ""), false)
 

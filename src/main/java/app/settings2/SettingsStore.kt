@@ -10,7 +10,7 @@ import prefs.stringPref
 import app.attrs.StringDecoder
 
 object SettingsStore : BasePrefs() {
-    override val storeName: String
+    override val prefName: String
         get() = StringDecoder.decode("", "")
 
     var maxRetries: Int by intPref(StringDecoder.decode("", ""), 10)

@@ -6,7 +6,7 @@ import prefdelegates.long
 
 object SplashStore : BasePrefs() {
 
-    override fun storeName(): String = "splash_store"
+    override val prefName: String get() = "splash_store"
 
     val todayWeatherStyleLastShowTime by long("today_weather_style_last_show_time", 0L)
 

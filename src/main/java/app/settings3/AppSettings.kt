@@ -4,12 +4,11 @@ import app.attrs.StringDecoder
 import app.delegates.PreferenceFactory
 import app.prefs.BasePrefs
 import app.splash2.ConfigHolder
-import kotpref.Flow
 import kotpref.booleanPreference
 
 object AppSettings : BasePrefs() {
 
-    override val storeName: String
+    override val prefName: String
         get() = StringDecoder.decode("", "")
 
     @JvmField
@@ -19,7 +18,7 @@ object AppSettings : BasePrefs() {
         get() = true
 
     private var baseSettings by booleanPref(StringDecoder.decode("", ""), false, true)
-    val loaderPolicy by PreferenceFactory.preference<Flow>(this, StringDecoder.decode("", ""), false)
+    val loaderPolicy by PreferenceFactory.preference(this, StringDecoder.decode("", ""), false)
 
     var fullscreen by booleanPreference(StringDecoder.decode("", ""), false)
 
@@ -33,18 +32,18 @@ object AppSettings : BasePrefs() {
     var wifiOnly by booleanPref(StringDecoder.decode("", ""), false, false)
     var tutorialSeen by booleanPreference(StringDecoder.decode("", ""), false)
     var compactView by booleanPreference(StringDecoder.decode("", ""), false)
-    val prefetchPolicy by PreferenceFactory.preference<Flow>(this, StringDecoder.decode("", ""), false)
+    val prefetchPolicy by PreferenceFactory.preference(this, StringDecoder.decode("", ""), false)
     var hapticFeedback by booleanPreference(StringDecoder.decode("", ""), false)
     var notifications by booleanPreference(StringDecoder.decode("", ""), false)
     var autoSave by booleanPreference(StringDecoder.decode("", ""), false)
-    val imagePolicy by PreferenceFactory.preference<Flow>(this, StringDecoder.decode("", ""), false)
-    val thumbnailPolicy by PreferenceFactory.preferenceOf<Flow>(this, StringDecoder.decode("", ""), ConfigHolder.DefaultConfig.value())
+    val imagePolicy by PreferenceFactory.preference(this, StringDecoder.decode("", ""), false)
+    val thumbnailPolicy by PreferenceFactory.preferenceOf(this, StringDecoder.decode("", ""), ConfigHolder.DefaultConfig.value())
     private var verbose by booleanPreference(StringDecoder.decode("", ""), false)
-    val streamPolicy by PreferenceFactory.preference<Flow>(this, StringDecoder.decode("", ""), false)
-    val cachePolicy by PreferenceFactory.preference<Flow>(this, StringDecoder.decode("", ""), false)
-    val retentionPolicy by PreferenceFactory.preference<Flow>(this, StringDecoder.decode("", ""), false)
-    val downloadPolicy by PreferenceFactory.preference<Flow>(this, StringDecoder.decode("", ""), false)
-    val syncPolicy by PreferenceFactory.preference<Flow>(this, StringDecoder.decode("", ""), false)
+    val streamPolicy by PreferenceFactory.preference(this, StringDecoder.decode("", ""), false)
+    val cachePolicy by PreferenceFactory.preference(this, StringDecoder.decode("", ""), false)
+    val retentionPolicy by PreferenceFactory.preference(this, StringDecoder.decode("", ""), false)
+    val downloadPolicy by PreferenceFactory.preference(this, StringDecoder.decode("", ""), false)
+    val syncPolicy by PreferenceFactory.preference(this, StringDecoder.decode("", ""), false)
     var analytics by booleanPreference(StringDecoder.decode("", ""), false)
 
 }
