@@ -60,7 +60,7 @@ import achievement2.CurrentLevelState
 import achievement2.LevelData
 import achievement2.LevelDetailsEvent
 import achievement2.LevelDetailsState
-import app.strings.StringIds
+import app.attrs.StringIds
 import app.theme.AppColors
 import app.theme.AppFontWeight
 import app.theme.AppFonts

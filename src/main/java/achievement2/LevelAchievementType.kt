@@ -2,7 +2,7 @@ package achievement2
 
 import android.os.Parcel
 import android.os.Parcelable
-import resources.Drawables
+import app.attrs.Drawables
 
 internal data class LevelAchievementType(
     val type: Int = 0,

@@ -1,7 +1,7 @@
 package analytics.device
 
 import app.analytics.FirebaseAnalyticsPlugin
-import app.analytics.ResourceIds
+import app.attrs.ResourceIds
 import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager

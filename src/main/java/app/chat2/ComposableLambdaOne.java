@@ -9,7 +9,7 @@ import unit.TextUnit;
 
 import material.TextKt;
 
-import resources.StringResources;
+import androidx.compose.ui.res.StringResources_androidKt;
 
 import runtime.Composer;
 import runtime.ComposerKt;
@@ -32,7 +32,7 @@ final class ComposableLambdaOne implements Function2 {
             ComposerKt.traceEventStart(767268126, changed, -1, StringDecoder.decode("", ""));
          }
 
-         String label = StringResources.stringResource(ResourceIds.label, composer, 0);
+         String label = StringResources_androidKt.stringResource(ResourceIds.label, composer, 0);
          TextStyle baseStyle = AppTypography.INSTANCE.labelStyle();
          long fontSize = TextUnit.sp(13);
          TextKt.text(label, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, TextStyle.copyWithDefaults(baseStyle, ColorBuilder.copyWithDefaults(AppColors.Companion.getColort(), 0.4F, 0.0F, 0.0F, 0.0F, 14, null), fontSize, null, null, null, null, null, 0L, null, null, null, 0L, null, null, null, 0, 0, 0L, null, null, null, 0, 0, null, 16777212, null), composer, 0, 0, 65534);

@@ -29,7 +29,7 @@ import app.breath.appIcon
 import app.modifier.customClickable
 import app.theme.AppColors
 import app.theme.AppTypography
-import app.attrs.u_2
+import app.attrs.StringDecoder as u_2
 
 @Composable
 fun ReminderDialog(clickSure: () -> Unit, clickLater: () -> Unit) {

@@ -5,7 +5,7 @@ import functions.Function2;
 import runtime.Composer;
 import runtime.ComposerKt;
 
-import resources.PainterResources;
+import androidx.compose.ui.res.PainterResources_androidKt;
 
 import app.attrs.DrawableIds;
 
@@ -22,7 +22,7 @@ final class SettingsLambda implements Function2 {
             ComposerKt.traceEventStart(-1709408350, changed, -1, "stepcounter.steptracker.pedometer.calorie.ui.main.screen.ComposableSingletons$MainSettingScreenKt.lambda-1.<anonymous> (MainSettingScreen.kt:356)");
          }
 
-         AppIconKt.appIcon(PainterResources.painterResource(DrawableIds.settingIcon, composer, 0), null, 0L, composer, 0, 6);
+         AppIconKt.appIcon(PainterResources_androidKt.painterResource(DrawableIds.settingIcon, composer, 0), null, 0L, composer, 0, 6);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

@@ -10,7 +10,7 @@ import unit.Dp;
 import runtime.Composer;
 import runtime.ComposerKt;
 
-import resources.PainterResources;
+import androidx.compose.ui.res.PainterResources_androidKt;
 
 import app.attrs.DrawableIds;
 
@@ -30,7 +30,7 @@ final class TitleLambda implements Function2 {
          }
 
          Modifier iconModifier = q_2.k(Modifier.Companion, Dp.dp(12), 0.0F, 2, null);
-         AppIconKt.appIcon(PainterResources.painterResource(DrawableIds.titleIcon, composer, 0), iconModifier, AppColors.Companion.getColorC(), composer, 48, 0);
+         AppIconKt.appIcon(PainterResources_androidKt.painterResource(DrawableIds.titleIcon, composer, 0), iconModifier, AppColors.Companion.getColorC(), composer, 48, 0);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

@@ -25,8 +25,8 @@ import components.HeightSpacer
 import components.WidthSpacer
 import components.appIcon
 import event.MainEvent
-import resources.DrawableIds
-import resources.StringIds
+import app.attrs.DrawableIds
+import app.attrs.StringIds
 import app.theme.AppColors
 import theme.AppTypography
 

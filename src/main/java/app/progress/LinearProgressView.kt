@@ -9,7 +9,7 @@ import android.view.View
 import app.alert.AlertHelper
 import app.debug.DebugFlags
 import app.share.StepNotificationHelper
-import app.resources.DimensionIds
+import app.attrs.DimensionIds
 import app.theme.ReminderSizes
 
 class LinearProgressView(context: Context) : View(context) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import breath.LocaleHelper
 import app.breath.ModalSheetFragment
-import app.attrs.u_2
+import app.attrs.StringDecoder as u_2
 
 class SelectionFragment : ModalSheetFragment() {
 

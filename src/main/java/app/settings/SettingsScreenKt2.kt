@@ -35,7 +35,7 @@ import kotlinx.coroutines.withContext
 import modifiers.appClickable
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
-import resources.Res
+import app.attrs.Res
 import app.theme.AppColors
 import theme.AppTypography
 import wheelpicker.rememberWheelState

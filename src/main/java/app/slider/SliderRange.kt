@@ -18,7 +18,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
 import numeric.roundTo
-import resources.Res
+import app.attrs.Res
 import app.health.UnitConverter
 import util.combineDigits
 import util.decimalDigit

@@ -11,7 +11,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
-import resources.DimensionIds
+import app.attrs.DimensionIds
 
 object ToastUtil {
 

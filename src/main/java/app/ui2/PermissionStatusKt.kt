@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import common.TopInsetSpacer
 import components.BackgroundGlow
-import core.Res
+import app.attrs.Res
 import app.attrs.StringDecoder
 import app.goal.state.GoalEvent3
 import model.PermissionUiState

@@ -17,7 +17,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import attrs.GoalContent
+import app.attrs.GoalContent
 import app.attrs.StringDecoder
 import app.events.ProductEventTracker
 import app.ui.base.BaseActivity

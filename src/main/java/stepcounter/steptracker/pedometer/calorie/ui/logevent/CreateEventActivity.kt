@@ -17,7 +17,7 @@ import eventlog.CreateEventViewState
 import flows.collectEach
 import screens.CreateEventScreen
 import settings.AppSettings
-import util.Strings
+import app.attrs.Strings
 import util.Transitions
 
 class CreateEventActivity : BaseActivity() {

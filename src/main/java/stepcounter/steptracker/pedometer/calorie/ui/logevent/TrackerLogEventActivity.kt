@@ -17,7 +17,7 @@ import eventlog.TrackerLogEventViewState
 import flows.collectEach
 import screens.TrackerLogEventScreen
 import settings.AppSettings
-import util.Strings
+import app.attrs.Strings
 import util.Transitions
 
 class TrackerLogEventActivity : BaseActivity() {

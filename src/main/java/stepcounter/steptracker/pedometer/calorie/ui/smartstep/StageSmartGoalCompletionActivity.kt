@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
-import attrs.GoalContent
+import app.attrs.GoalContent
 import app.attrs.StringDecoder
 import app.ui.base.BaseActivity
 import content.setScreenContent

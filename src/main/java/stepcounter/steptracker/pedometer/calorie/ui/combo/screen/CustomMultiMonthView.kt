@@ -18,7 +18,7 @@ import app.state2.CalendarSchemeData
 import app.steps.BitmapLoader
 import dates.CalendarDateUtils
 import fonts.TypefaceProvider
-import dimens.DimensionIds
+import app.attrs.DimensionIds
 
 @Keep
 class CustomMultiMonthView(context: Context) : r_2(context) {

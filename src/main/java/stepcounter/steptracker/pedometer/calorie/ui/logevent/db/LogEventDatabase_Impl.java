@@ -15,7 +15,7 @@ import logevents.LogEventDao;
 
 import logevents.LogEventDao_Impl;
 
-import text.Strings;
+import app.attrs.Strings;
 
 import x7.z_2;
 

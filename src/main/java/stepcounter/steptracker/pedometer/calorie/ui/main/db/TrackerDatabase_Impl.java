@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import text.Strings;
+import app.attrs.Strings;
 
 import tracker.TrackerDao;
 
