@@ -2,7 +2,7 @@ package abtest
 
 import android.util.Log
 import kotpref.stringPref
-import o.BasePrefs
+import kotpref.BasePrefs
 import org.json.JSONObject
 
 object LocalAbStore : BasePrefs() {

@@ -8,7 +8,7 @@ import app.attrs.StringDecoder
 import app.events.ProductEventTracker
 import base.AppViewModel
 import kotlinx.coroutines.launch
-import store.ActivityTabStore
+import app.language.ActivityTabStore
 
 internal class AchievementListViewModel(application: Application, savedStateHandle: SavedStateHandle) :
     AppViewModel(application, savedStateHandle) {

@@ -11,7 +11,7 @@ import app.steps.StepUtils
 import base.AppViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import store.ActivityTabStore
+import app.language.ActivityTabStore
 
 class AchievementReachGoalViewModel(application: Application, savedState: SavedStateHandle) : AppViewModel<AchievementReachGoalPowerState, ReachGoalAction, ReachGoalEffect>(application, savedState) {
 

@@ -12,7 +12,7 @@ import app.remoteconfig.RemoteConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import base.AppViewModel
-import locale.ActivityTabStore
+import app.language.ActivityTabStore
 
 class ReachGoalViewModel(application: Application, savedStateHandle: SavedStateHandle) :
     AppViewModel<LevelDetailsState, LevelDetailsEvent, LevelDetailsEffect>(application, savedStateHandle) {

@@ -1,6 +1,6 @@
 package achievement2
 
-import activitytab.ActivityTabStore
+import app.language.ActivityTabStore
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope

@@ -3,7 +3,7 @@ package calendar
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.GregorianCalendar
-import store.ActivityTabStore
+import app.language.ActivityTabStore
 
 object CalendarUtils {
 
@@ -40,6 +40,6 @@ object CalendarUtils {
             set(Calendar.MONTH, month - 1)
         }
         val pattern = if (short) "MMM" else "MMMM"
-        return SimpleDateFormat(pattern, ActivityTabStore.locale()).format(cal.time)
+        return SimpleDateFormat(pattern, ActivityTabStore.currentLocale).format(cal.time)
     }
 }

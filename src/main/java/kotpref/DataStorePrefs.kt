@@ -31,11 +31,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
-import mo.x2_2
+import kotlinx.coroutines.SupervisorJob
 
 abstract class DataStorePrefs(
-    private val contextProvider: PedometerRepository = BpStatus,
-    val scope: CoroutineScope = CoroutineScope(Dispatchers.b().plus(x2_2.b()))
+    private val contextProvider: ContextProvider = BpStatus,
+    val scope: CoroutineScope = CoroutineScope(Dispatchers.IO.plus(SupervisorJob()))
 ) {
     val context: Context?
         get() = contextProvider.context()

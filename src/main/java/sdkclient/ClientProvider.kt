@@ -8,7 +8,7 @@ import network.api.ClientInfo
 import network.api.TextCodec
 import device.DeviceInfo
 import cipher.CipherHelper
-import localization.ActivityTabStore
+import app.language.ActivityTabStore
 
 object ClientProvider {
     private var cachedClient: ApiClient? = null

@@ -1,6 +1,7 @@
 package steps
 
 import android.content.Context
+import app.steps.StepStats
 import java.util.LinkedList
 
 /** Keeps the step entries of the last 10 seconds and derives an estimate from them. */

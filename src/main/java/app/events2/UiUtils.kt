@@ -13,7 +13,7 @@ import app.toast.ToastManager
 import app.toast.WeatherIconRes
 import dates.DatePatterns
 import numbers.rounding
-import store.ActivityTabStore
+import app.language.ActivityTabStore
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

@@ -22,7 +22,7 @@ import app.steps.ErrorReporter
 import api.ApiService
 import network.api.CityNameRequest
 import app.attrs.StringDecoder
-import app.store.ActivityTabStore
+import app.language.ActivityTabStore
 import java.util.function.Consumer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor

@@ -10,7 +10,7 @@ import weekday.NextDay
 import weekday.PreviousDay
 import language.LanguageSettings
 import localization.ConfigLocales
-import sources.DayOfWeekSource
+import week.DayOfWeekSource
 import java.util.Locale
 
 object RegionResolver {

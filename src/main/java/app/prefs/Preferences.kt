@@ -1,8 +1,8 @@
 package app.prefs
 
 import app.attrs.StringDecoder
-import app.base.BasePrefs
-import app.storage.stringPref
+import kotpref.BasePrefs
+import kotpref.stringPref
 
 object Preferences : BasePrefs() {
 

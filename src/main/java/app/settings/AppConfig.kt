@@ -5,7 +5,7 @@ import flowprefs.floatFlowPref
 import flowprefs.intFlowPref
 import flowprefs.longFlowPref
 import flowprefs.stringFlowPref
-import prefs.BasePrefs
+import kotpref.BasePrefs
 import app.control.SplashStyle
 
 /**

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 import app.attrs.R
 import app.attrs.StringDecoder
 import app.events2.currentLocale
-import app.languages.ActivityTabStore
+import app.language.ActivityTabStore
 import app.languages.AppConfig
 import app.theme.AppColors
 import app.theme.AppTypography

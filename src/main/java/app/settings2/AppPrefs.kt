@@ -1,6 +1,6 @@
 package app.settings2
 
-import app.base.BasePrefs
+import kotpref.BasePrefs
 import datastore.intPref
 import kotpref.intPrefFlow
 import kotpref.longPrefFlow

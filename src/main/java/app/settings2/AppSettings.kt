@@ -3,7 +3,7 @@ package app.settings2
 import app.attrs.StringDecoder
 import preferences.boolPref
 import preferences.longPref
-import prefs.BasePrefs
+import kotpref.BasePrefs
 
 object AppSettings : BasePrefs() {
     override val label get() = StringDecoder.decode("", "")

@@ -3,7 +3,7 @@ package app.settings2
 import kotpref.Preference
 import c6.PreferenceFactory
 import app.attrs.StringDecoder
-import o.BasePrefs
+import kotpref.BasePrefs
 
 object AppSettings2 : BasePrefs() {
 

@@ -2,8 +2,8 @@ package app.settings2
 
 import app.attrs.StringDecoder
 import preferences.longPref
-import preferences.stringPref
-import prefs.BasePrefs
+import kotpref.stringPref
+import kotpref.BasePrefs
 
 object DisplaySettings : BasePrefs() {
     override val label: String get() = StringDecoder.decode("", "")

@@ -1,7 +1,7 @@
 package app.settings2
 
 import app.attrs.StringDecoder
-import app.base.BasePrefs
+import kotpref.BasePrefs
 import kotpref.booleanPrefFlow
 import kotpref.intPrefFlow
 import kotpref.longPrefFlow

@@ -4,9 +4,9 @@ import flowprefs.booleanFlowPref
 import flowprefs.intFlowPref
 import flowprefs.longFlowPref
 import flowprefs.stringFlowPref
-import model.BasePrefs
+import kotpref.BasePrefs
 import prefs.intPref
-import prefs.stringPref
+import kotpref.stringPref
 import app.attrs.StringDecoder
 
 object SettingsStore : BasePrefs() {

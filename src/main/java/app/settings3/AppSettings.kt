@@ -2,7 +2,7 @@ package app.settings3
 
 import app.attrs.StringDecoder
 import app.delegates.PreferenceFactory
-import app.prefs.BasePrefs
+import kotpref.BasePrefs
 import app.splash2.ConfigHolder
 import kotpref.Flow
 import kotpref.booleanPreference

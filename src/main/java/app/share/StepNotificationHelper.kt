@@ -41,7 +41,7 @@ import com.google.android.gms.ads.internal.util.u_2
 
 import app.theme.ReminderSizes
 import app.device.DebugFlags
-import app.store.ActivityTabStore
+import app.language.ActivityTabStore
 
 import java.math.BigDecimal
 import java.math.RoundingMode

@@ -2,7 +2,7 @@ package app.splash
 
 import android.content.Context
 import java.util.Locale
-import tabstore.ActivityTabStore
+import app.language.ActivityTabStore
 
 object LocaleHelper {
 

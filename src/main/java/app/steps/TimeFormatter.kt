@@ -1,7 +1,7 @@
 package app.steps
 
 import app.attrs.StringDecoder
-import app.common.ActivityTabStore
+import app.language.ActivityTabStore
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.text.NumberFormat

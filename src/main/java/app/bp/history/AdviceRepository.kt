@@ -4,7 +4,7 @@ import android.content.Context
 import app.assets.AssetReader
 import app.attrs.StringDecoder
 import app.pages.Stage
-import app.tabs.ActivityTabStore
+import app.language.ActivityTabStore
 import app.tabs.TabKeyCodec
 import org.json.JSONArray
 import org.json.JSONObject

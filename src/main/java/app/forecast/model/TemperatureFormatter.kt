@@ -4,7 +4,7 @@ import app.attrs.StringDecoder
 import app.core3.AppContext
 import app.settings2.AppSettings4
 import device.DeviceInfo
-import store.ActivityTabStore
+import app.language.ActivityTabStore
 
 object TemperatureFormatter {
     // Key 4096 holds the selected temperature unit (4096 or 4097)

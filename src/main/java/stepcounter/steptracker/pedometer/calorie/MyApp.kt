@@ -51,7 +51,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import language.ActivityTabStore
+import app.language.ActivityTabStore
 import language.LanguageStore
 import language.LanguageUtils
 import app.breath.NavigationBarBridge

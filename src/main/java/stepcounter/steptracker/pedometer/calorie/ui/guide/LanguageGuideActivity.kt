@@ -28,7 +28,7 @@ import remoteconfig.RemoteConfig
 import app.guide.LanguageGuideScreen
 import app.startup.StartupGate
 import app.steps.ReminderRefresher
-import tabs.ActivityTabStore
+import app.language.ActivityTabStore
 import stepcounter.steptracker.pedometer.calorie.ui.splash.SplashInActivity
 
 class LanguageGuideActivity : BaseActivity(), AnalyticsHostApi, EventsRemoteConfig {

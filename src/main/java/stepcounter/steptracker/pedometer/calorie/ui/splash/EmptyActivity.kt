@@ -35,7 +35,7 @@ import errors.ErrorReporter
 
 import exclusion.ActivityExclusion
 
-import tabs.ActivityTabStore
+import app.language.ActivityTabStore
 
 import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager
 import stepcounter.steptracker.pedometer.calorie.ads.OpenAdLoadingActivity
