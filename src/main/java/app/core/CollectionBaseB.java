@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.Collection;
 
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-public abstract class CollectionBaseB implements Collection, MappedMarker {
+public abstract class CollectionBaseB implements Collection, KMappedMarker {
 }

@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.Collection;
 
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-public abstract class CollectionBaseG implements Collection, MappedMarker {
+public abstract class CollectionBaseG implements Collection, KMappedMarker {
 }

@@ -1,6 +1,6 @@
 package app.flow3;
 
-import qn.f_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Subclasses decide which indices are accepted and supply each value's children.
@@ -9,5 +9,5 @@ public abstract class ChildSelector {
 
     public abstract boolean accepts(Object index);
 
-    public abstract f_2[] childrenOf(Object value);
+    public abstract Continuation[] childrenOf(Object value);
 }

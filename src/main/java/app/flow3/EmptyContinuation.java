@@ -1,20 +1,20 @@
 package app.flow3;
 
-import qn.f_2;
-import qn.j_2;
-import qn.k_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
- * Single shared continuation with context k_2.a; resumeWith ignores every result it receives.
+ * Single shared continuation with the empty context; resumeWith ignores every result it receives.
  */
-final class EmptyContinuation implements f_2 {
+final class EmptyContinuation implements Continuation {
     public static final EmptyContinuation instance;
-    private static final j_2 emptyContext;
+    private static final CoroutineContext emptyContext;
 
     private EmptyContinuation() {
     }
 
-    public j_2 getContext() {
+    public CoroutineContext getContext() {
         return emptyContext;
     }
 
@@ -23,6 +23,6 @@ final class EmptyContinuation implements f_2 {
 
     static {
         instance = new EmptyContinuation();
-        emptyContext = k_2.a;
+        emptyContext = EmptyCoroutineContext.INSTANCE;
     }
 }

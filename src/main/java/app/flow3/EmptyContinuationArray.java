@@ -1,13 +1,13 @@
 package app.flow3;
 
-import qn.f_2;
+import kotlin.coroutines.Continuation;
 
 public abstract class EmptyContinuationArray {
     /**
      * One shared zero-length array; having no elements, it holds no state between users.
      */
-    public static final f_2[] empty;
+    public static final Continuation[] empty;
     static {
-        empty = new f_2[0];
+        empty = new Continuation[0];
     }
 }

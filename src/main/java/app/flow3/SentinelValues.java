@@ -1,12 +1,12 @@
 package app.flow3;
 
-import ro.e0_2;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Single shared marker instances, so code can test for them by reference.
  */
 public abstract class SentinelValues {
-    public final static e0_2 doneToken = new e0_2("DONE");
-    public final static e0_2 nullToken = new e0_2("NULL");
-    public final static e0_2 uninitializedToken = new e0_2("UNINITIALIZED");
+    public final static Symbol doneToken = new Symbol("DONE");
+    public final static Symbol nullToken = new Symbol("NULL");
+    public final static Symbol uninitializedToken = new Symbol("UNINITIALIZED");
 }

@@ -1,7 +1,7 @@
 package app.reflect;
 
-import enums.EnumEntries;
-import enums.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Visibility {
 	PUBLIC,
@@ -12,5 +12,5 @@ public enum Visibility {
 	/**
 	 * Built once from values(), which keeps the declaration order PUBLIC to PRIVATE.
 	 */
-	private static final EnumEntries entries = EnumEntriesFactory.create(values());
+	private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

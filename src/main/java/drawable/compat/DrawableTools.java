@@ -69,10 +69,10 @@ public abstract class DrawableTools {
         }
 
         if (tintList != null) {
-            drawable = w4.a_2.r(drawable).mutate();
+            drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
 
             if (tintMode != null) {
-                w4.a_2.p(drawable, tintMode);
+                androidx.core.graphics.drawable.DrawableCompat.setTintMode(drawable, tintMode);
             }
         } else {
             if (mutate) {

@@ -2,7 +2,7 @@ package app.ui.layout;
 
 import androidx.compose.ui.Modifier;
 
-import y1.Alignment;
+import androidx.compose.ui.Alignment;
 
 public interface ModifierScope {
    Modifier fillMaxSize(Modifier modifier);
