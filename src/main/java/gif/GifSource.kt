@@ -1,7 +1,7 @@
 package gif
 
 import java.io.Closeable
-import rp.BufferedSource
+import okio.BufferedSource
 
 sealed class GifSource : Closeable {
     abstract fun getType(): SourceType?

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Task
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import mo.suspendCancellableCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 suspend fun <T> Task<T>.await(): T? = awaitTask(null)
 
@@ -22,7 +22,7 @@ private suspend fun <T> Task<T>.awaitTask(
         }
     }
     return suspendCancellableCoroutine { cont ->
-        this.addOnCompleteListener(DirectExecutor, OnCompleteListener { task ->
+        this.addOnCompleteListener(DirectExecutor.instance, OnCompleteListener { task ->
             val exception = task.exception
             if (exception != null) cont.resumeWithException(exception)
             else {

@@ -1,15 +1,17 @@
 package di.provider;
 
-public final class MemoizedProvider implements kn.a_2 {
+import javax.inject.Provider;
+
+public final class MemoizedProvider implements Provider {
     private static final Object UNINITIALIZED = new Object();
-    private volatile kn.a_2 delegate;
+    private volatile Provider delegate;
     private volatile Object value = UNINITIALIZED;
 
-    private MemoizedProvider(kn.a_2 provider) {
+    private MemoizedProvider(Provider provider) {
         this.delegate = provider;
     }
 
-    public static kn.a_2 of(kn.a_2 provider) {
+    public static Provider of(Provider provider) {
         Preconditions2.requireNonNull(provider);
         return provider instanceof MemoizedProvider ? provider : new MemoizedProvider(provider);
     }

@@ -1,4 +1,6 @@
 package di.provider;
 
-public interface ScopedProvider extends kn.a_2 {
+import javax.inject.Provider;
+
+public interface ScopedProvider extends Provider {
 }
