@@ -1,6 +1,5 @@
 package app.io;
 
-import app.core.BitsCodecBase;
 
 import java.io.Closeable;
 
@@ -15,7 +14,7 @@ public abstract class Closeables {
                 try {
                     closeable.close();
                 } catch (Throwable suppressException) {
-                    BitsCodecBase.addSuppressed(cause, suppressException);
+                    kotlin.ExceptionsKt.addSuppressed(cause, suppressException);
                 }
             }
         } catch (Throwable e) {
