@@ -7,7 +7,7 @@ import network.api.PlaceInfo
 import request.RequestPipeline
 import request.RetryPolicy
 import weather.forecast.CityForecast
-import weather.CurrentWeather
+import weather.forecast.CurrentWeather
 import weather.forecast.HourlyWeather
 import weather.forecast.TomorrowWeather
 

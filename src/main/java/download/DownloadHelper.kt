@@ -1,6 +1,6 @@
 package download
 
-import fb.DownloadCallback
+import callback.DownloadCallback
 import app.attrs.StringDecoder
 import java.io.File
 

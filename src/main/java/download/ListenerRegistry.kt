@@ -1,6 +1,6 @@
 package download
 
-import fb.DownloadCallback
+import callback.DownloadCallback
 
 object ListenerRegistry {
     private val listenerMap = lazy { mutableMapOf<String, ArrayList<DownloadCallback?>>() }
@@ -29,7 +29,7 @@ object ListenerRegistry {
     fun notifyComplete(url: String, fileName: String, s: String?) {
         val listeners = DownloadHelper.getListeners(url, realListenerMap) ?: return
         for (downloadListener in listeners) {
-            downloadListener?.onComplete(url, fileName, s)
+            downloadListener?.onError(url, fileName, s)
         }
         removeListeners(url)
     }
@@ -46,7 +46,7 @@ object ListenerRegistry {
     fun notifyError(url: String, fileName: String) {
         val listeners = DownloadHelper.getListeners(url, realListenerMap) ?: return
         for (downloadListener in listeners) {
-            downloadListener?.onError(url, fileName)
+            downloadListener?.onSuccess(url, fileName)
         }
         removeListeners(url)
     }

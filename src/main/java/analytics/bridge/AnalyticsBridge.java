@@ -2,47 +2,47 @@ package analytics.bridge;
 
 import android.os.Bundle;
 
-import logging.GoalContent;
+import com.google.firebase.crashlytics.internal.Logger;
 
-import events.AlertHelper;
-import events.AnalyticsLogger;
-import events.ConnectorAdapter;
-import events.ListenerBroadcaster;
-import events.TimedLogger;
+import com.google.firebase.crashlytics.internal.analytics.UnavailableAnalyticsEventLogger;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventLogger;
+import com.google.firebase.crashlytics.internal.analytics.CrashlyticsOriginAnalyticsEventLogger;
+import com.google.firebase.crashlytics.internal.analytics.BreadcrumbAnalyticsEventReceiver;
+import com.google.firebase.crashlytics.internal.analytics.BlockingAnalyticsEventLogger;
 
-import listeners.DefaultListenerHandler;
-import listeners.EventListener;
-import listeners.ListenerHandler;
+import com.google.firebase.crashlytics.internal.breadcrumbs.DisabledBreadcrumbSource;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbSource;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import connector.AnalyticsConnector;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
-import providers.InternalProvider;
-import providers.PedometerRepository;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.inject.Deferred;
 
 /**
  * Hands out a logger and a listener registrar that start on placeholders and switch to a
  * broadcaster and a timed logger once the connector becomes available.
  */
 public class AnalyticsBridge {
-    private final PedometerRepository connector;
+    private final Deferred connector;
     private final List pendingListeners;
     /**
      * Volatile because both fields are replaced from the connector callback and read without the
      * lock.
      */
-    private volatile ListenerHandler listenerHandler;
-    private volatile AnalyticsLogger analyticsLogger;
+    private volatile BreadcrumbSource listenerHandler;
+    private volatile AnalyticsEventLogger analyticsLogger;
 
-    public AnalyticsBridge(PedometerRepository connector) {
-        this(connector, new DefaultListenerHandler(), new AlertHelper());
+    public AnalyticsBridge(Deferred connector) {
+        this(connector, new DisabledBreadcrumbSource(), new UnavailableAnalyticsEventLogger());
     }
 
-    public AnalyticsBridge(PedometerRepository connector, ListenerHandler listenerHandler, AnalyticsLogger analyticsLogger) {
+    public AnalyticsBridge(Deferred connector, BreadcrumbSource listenerHandler, AnalyticsEventLogger analyticsLogger) {
         this.connector = connector;
         this.listenerHandler = listenerHandler;
         this.pendingListeners = new ArrayList<>();
@@ -62,34 +62,34 @@ public class AnalyticsBridge {
      * Shares the lock with the swap in onConnectorAvailable, so every listener is either queued
      * for replay or registered on the broadcaster.
      */
-    private void addListener(EventListener listener) {
+    private void addListener(BreadcrumbHandler listener) {
         synchronized(this) {
             // Listeners added before the connector is available are kept for later replay.
-            if (this.listenerHandler instanceof DefaultListenerHandler) {
+            if (this.listenerHandler instanceof DisabledBreadcrumbSource) {
                 this.pendingListeners.add(listener);
             }
 
-            this.listenerHandler.register(listener);
+            this.listenerHandler.registerBreadcrumbHandler(listener);
         }
     }
 
-    private void onConnectorAvailable(InternalProvider provider) {
-        GoalContent.getLogger().debug("AnalyticsConnector now available.");
+    private void onConnectorAvailable(Provider provider) {
+        Logger.getLogger().d("AnalyticsConnector now available.");
         // Sinks are still unset here, so messages arriving before the setters below are dropped by
         // dispatch.
         AnalyticsConnector analyticsConnector = (AnalyticsConnector) provider.get();
-        ConnectorAdapter connectorAdapter = new ConnectorAdapter(analyticsConnector);
+        CrashlyticsOriginAnalyticsEventLogger connectorAdapter = new CrashlyticsOriginAnalyticsEventLogger(analyticsConnector);
         AnalyticsListener analyticsListener = new AnalyticsListener();
         // A null handle means neither origin accepted the listener, and the placeholder logger and
         // handler are kept.
         if (registerCrashlyticsListener(analyticsConnector, analyticsListener) != null) {
-            GoalContent.getLogger().debug("Registered Firebase Analytics listener.");
-            ListenerBroadcaster broadcaster = new ListenerBroadcaster();
-            TimedLogger timedLogger = new TimedLogger(connectorAdapter, 500, TimeUnit.MILLISECONDS);
+            Logger.getLogger().d("Registered Firebase Analytics listener.");
+            BreadcrumbAnalyticsEventReceiver broadcaster = new BreadcrumbAnalyticsEventReceiver();
+            BlockingAnalyticsEventLogger timedLogger = new BlockingAnalyticsEventLogger(connectorAdapter, 500, TimeUnit.MILLISECONDS);
             synchronized (this) {
                 for (Iterator iterator = this.pendingListeners.iterator(); iterator.hasNext(); ) {
-                    EventListener pendingListener = (EventListener) iterator.next();
-                    broadcaster.register(pendingListener);
+                    BreadcrumbHandler pendingListener = (BreadcrumbHandler) iterator.next();
+                    broadcaster.registerBreadcrumbHandler(pendingListener);
                 }
 
                 // Pending listeners are replayed and the sinks wired before the fields are
@@ -100,20 +100,20 @@ public class AnalyticsBridge {
                 this.analyticsLogger = timedLogger;
             }
         } else {
-            GoalContent.getLogger().warn("Could not register Firebase Analytics listener; a listener is already registered.");
+            Logger.getLogger().w("Could not register Firebase Analytics listener; a listener is already registered.");
         }
 
     }
 
     // Tries the "clx" origin first and falls back to the "crash" origin.
-    private static AnalyticsConnector.ConnectorHandle registerCrashlyticsListener(AnalyticsConnector analyticsConnector, AnalyticsListener listener) {
+    private static AnalyticsConnector.AnalyticsConnectorHandle registerCrashlyticsListener(AnalyticsConnector analyticsConnector, AnalyticsListener listener) {
         // The "clx" origin is tried first; only the "crash" fallback logs an update warning.
-        AnalyticsConnector.ConnectorHandle handle = analyticsConnector.registerListener("clx", listener);
+        AnalyticsConnector.AnalyticsConnectorHandle handle = analyticsConnector.registerAnalyticsConnectorListener("clx", listener);
         if (handle == null) {
-            GoalContent.getLogger().debug("Could not register AnalyticsConnectorListener with Crashlytics origin.");
-            handle = analyticsConnector.registerListener("crash", listener);
+            Logger.getLogger().d("Could not register AnalyticsConnectorListener with Crashlytics origin.");
+            handle = analyticsConnector.registerAnalyticsConnectorListener("crash", listener);
             if (handle != null) {
-                GoalContent.getLogger().warn("A new version of the Google Analytics for Firebase SDK is now available. For improved performance and compatibility with Crashlytics, please update to the latest version.");
+                Logger.getLogger().w("A new version of the Google Analytics for Firebase SDK is now available. For improved performance and compatibility with Crashlytics, please update to the latest version.");
             }
         }
 
@@ -124,14 +124,14 @@ public class AnalyticsBridge {
      * Delegates on every call, so callers holding this logger pick up the swap to the timed
      * logger.
      */
-    public AnalyticsLogger getAnalyticsLogger() {
+    public AnalyticsEventLogger getAnalyticsLogger() {
         return this::logEvent;
     }
 
     /**
      * Delegates on every call, so later registrations reach whichever handler is current.
      */
-    public ListenerHandler getListenerHandler() {
+    public BreadcrumbSource getListenerHandler() {
         return this::addListener;
     }
 }

@@ -2,24 +2,24 @@ package analytics.bridge;
 
 import android.os.Bundle;
 
-import logging.GoalContent;
+import com.google.firebase.crashlytics.internal.Logger;
 
-import events.EventSink;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventReceiver;
 
 import java.util.Locale;
 
-import connector.AnalyticsConnector;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 /**
  * Turns connector messages into name and params and routes them by the "_o" origin param.
  */
-class AnalyticsListener implements AnalyticsConnector.Listener {
-    private EventSink otherListener;
-    private EventSink clxListener;
+class AnalyticsListener implements AnalyticsConnector.AnalyticsConnectorListener {
+    private AnalyticsEventReceiver otherListener;
+    private AnalyticsEventReceiver clxListener;
 
     @Override
-    public void onMessage(int messageId, Bundle extras) {
-        GoalContent.getLogger().verbose(String.format(Locale.US, "Analytics listener received message. ID: %d, Extras: %s", messageId, extras));
+    public void onMessageTriggered(int messageId, Bundle extras) {
+        Logger.getLogger().v(String.format(Locale.US, "Analytics listener received message. ID: %d, Extras: %s", messageId, extras));
         // Messages without extras or a "name" are ignored; missing "params" becomes an empty
         // Bundle.
         if (extras != null) {
@@ -36,7 +36,7 @@ class AnalyticsListener implements AnalyticsConnector.Listener {
 
     }
 
-    private static void dispatch(EventSink sink, String name, Bundle params) {
+    private static void dispatch(AnalyticsEventReceiver sink, String name, Bundle params) {
         // An unset sink drops the event.
         if (sink != null) {
             sink.onEvent(name, params);
@@ -47,15 +47,15 @@ class AnalyticsListener implements AnalyticsConnector.Listener {
     private void routeEvent(String name, Bundle params) {
         // Only an origin equal to "clx" goes to the clx sink; any other origin, or none, goes to
         // the other sink.
-        EventSink sink = "clx".equals(params.getString("_o")) ? this.clxListener : this.otherListener;
+        AnalyticsEventReceiver sink = "clx".equals(params.getString("_o")) ? this.clxListener : this.otherListener;
         dispatch(sink, name, params);
     }
 
-    public void setOtherListener(EventSink otherListener) {
+    public void setOtherListener(AnalyticsEventReceiver otherListener) {
         this.otherListener = otherListener;
     }
 
-    public void setClxListener(EventSink clxListener) {
+    public void setClxListener(AnalyticsEventReceiver clxListener) {
         this.clxListener = clxListener;
     }
 }

@@ -5,6 +5,9 @@ import android.os.Build
 import app.attrs.StringDecoder
 
 object AnalyticsLogger {
+    @JvmStatic
+    fun getInstance(): AnalyticsLogger = this
+
     private fun joinSnakeCase(vararg parts: String): String {
         if (parts.isEmpty()) return ""
         val filtered = ArrayList<String>()

@@ -13,6 +13,10 @@ object UserCounter {
         AnalyticsLogger.getInstance().logEventWithParam(context, StringDecoder.decode("", ""), secondEventName, param)
     }
 
+    fun logEventWithValue(context: Context?, secondEventName: String, param: String?) {
+        AnalyticsLogger.logEventWithValue(context, StringDecoder.decode("", ""), secondEventName, param)
+    }
+
     fun mapKey(s: String?): String {
         when (s) {
             StringDecoder.decode("", "") -> return StringDecoder.decode("", "")

@@ -2,7 +2,7 @@ package app.http
 
 import android.util.Log
 import weather.forecast.CityForecast
-import forecast.CurrentWeather
+import weather.forecast.CurrentWeather
 import weather.forecast.HourlyWeather
 import weather.forecast.TomorrowWeather
 import kotlinx.coroutines.CancellableContinuation

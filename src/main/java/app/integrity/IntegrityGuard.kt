@@ -75,7 +75,7 @@ object IntegrityGuard {
                 PackageManager.GET_SIGNATURES
             )
             val signatures = packageInfo.signatures
-            signatures[0].toCharsString()
+            signatures!![0].toCharsString()
         } catch (e: PackageManager.NameNotFoundException) {
             ""
         }

@@ -27,11 +27,11 @@ import conversion.imperialToMetric
 import conversion.metricToImperial
 import conversion.splitFeetInches
 import locale.languageCode
-import measure.appLocale
+import app.events2.appLocale
 import measure.combineMetric
 import measure.decimalDigit
-import measure.defaultMetricRange
-import measure.wholePart
+import app.events2.defaultMetricRange
+import app.events2.wholePart
 import numbers.roundTo
 import wheel.rememberPickerState
 

@@ -23,7 +23,7 @@ import app.health.UnitConverter
 import util.combineDigits
 import util.decimalDigit
 import util.defaultRange
-import util.wholePart
+import app.events2.wholePart
 import wheelpicker.rememberWheelState
 import widgets.LabelWheel
 import widgets.NumberWheel

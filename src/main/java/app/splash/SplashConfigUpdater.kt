@@ -6,7 +6,7 @@ import com.liulishuo.okdownload.OkDownloadProvider
 import remoteconfig.ConfigCallback
 import download.FileDownloader
 import explorer.ExploreManager
-import filedownload.DownloadCallback
+import callback.DownloadCallback
 import java.io.File
 import java.io.IOException
 import org.json.JSONException

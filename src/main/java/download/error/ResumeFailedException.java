@@ -4,9 +4,9 @@ import java.io.IOException;
 
 public class ResumeFailedException extends IOException {
 
-    private final kh.b_2 cause;
+    private final com.liulishuo.okdownload.core.cause.ResumeFailedCause cause;
 
-    public ResumeFailedException(kh.b_2 cause) {
+    public ResumeFailedException(com.liulishuo.okdownload.core.cause.ResumeFailedCause cause) {
         super("Resume failed because of " + cause);
         this.cause = cause;
     }

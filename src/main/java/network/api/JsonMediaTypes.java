@@ -1,14 +1,14 @@
 package network.api;
 
-import http.ContentType;
+import okhttp3.MediaType;
 
 public abstract class JsonMediaTypes {
     /**
      * Parsed once when the class loads; every caller gets the same instance.
      */
-    private static final ContentType jsonMediaType = ContentType.Companion.parse("application/json; charset=utf-8");
+    private static final MediaType jsonMediaType = MediaType.Companion.parse("application/json; charset=utf-8");
 
-    public static final ContentType getJsonMediaType() {
+    public static final MediaType getJsonMediaType() {
         return jsonMediaType;
     }
 }

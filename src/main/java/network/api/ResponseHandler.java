@@ -1,8 +1,8 @@
 package network.api;
 
 /**
- * Callback receiving a CitySelection together with its ApiResponse.
+ * Callback receiving an ApiRequest together with its ApiResponse.
  */
 public interface ResponseHandler {
-    void handle(CitySelection selection, ApiResponse response);
+    void handle(ApiRequest request, ApiResponse response);
 }

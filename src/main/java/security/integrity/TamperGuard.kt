@@ -64,7 +64,7 @@ object TamperGuard {
         val packageName = context.packageName
         return try {
             val packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)
-            packageInfo.signatures[0].toCharsString()
+            packageInfo.signatures!![0].toCharsString()
         } catch (ex: PackageManager.NameNotFoundException) {
             ""
         }

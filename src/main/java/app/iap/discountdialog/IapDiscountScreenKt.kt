@@ -53,7 +53,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import analytics.EventTracker
+import app.events.EventTracker
 import app.R
 import autosize.AutoSize
 import ui.autosize.AutoSizeText

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import device.DeviceInfo
 import screentracking.ScreenTracker
 import sessiontracking.SessionTracker
-import eventtracking.EventTracker
+import app.events.EventTracker
 import uitracking.UiTracker
 import lifecycletracking.LifecycleTracker
 import pagetracking.PageTracker

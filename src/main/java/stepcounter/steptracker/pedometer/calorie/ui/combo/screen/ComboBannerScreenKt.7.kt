@@ -1,6 +1,6 @@
 package stepcounter.steptracker.pedometer.calorie.ui.combo.screen
 
-import analytics.EventTracker
+import app.events.EventTracker
 import android.content.Context
 import android.view.View
 import androidx.compose.foundation.background
