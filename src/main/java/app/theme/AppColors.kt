@@ -135,6 +135,188 @@ abstract class AppColors {
         val Black70 = Color.Black.copy(alpha = 0.7f)
         val Black5 = Color.Black.copy(alpha = 0.05f)
 
+        // Named colours the screens read (plain values where the code gives none)
+        val white: Color @JvmName("getWhiteColor") get() = White
+        val colorWhite = White
+        val FintechWhite = White
+        val black: Color @JvmName("getBlackColor") get() = Black
+        val Text = Color030B13
+        val text: Color @JvmName("getTextColor") get() = Color030B13
+        val textColor = Color030B13
+        val textPrimary = Color030B13
+        val primaryText = Color030B13
+        val colorTextPrimary = Color030B13
+        val textDark = Color030B13
+        val titleText = Color030B13
+        val titleColor = Color030B13
+        val cardTitle = Color030B13
+        val content = Color030B13
+        val contentColor = Color030B13
+        val foreground = Color030B13
+        val onSurface = Color030B13
+        val onBackground = Color030B13
+        val valueTextColor = Color030B13
+        val dayText = Color030B13
+        val labelColor = Color030B13
+        val checkedTextColor = Color030B13
+        val actionText = Color030B13
+        val timeDigit = Color030B13
+        val MessageText = Color030B13
+        val bubbleText = White
+        val colorr = Color030B13
+        val colorL = Color030B13
+        val textSecondary = Color888888
+        val secondaryText = Color888888
+        val textLight = Color99A7A9
+        val tipText = Color888888
+        val colorTipText = Color888888
+        val timeSeparator = Color888888
+        val uncheckedColor = ColorB1BABB
+        val inactive = ColorB1BABB
+        val neutral = Color888888
+        val gray = Color888888
+        val background: Color @JvmName("getBackgroundColor") get() = LightBackground
+        val backgroundColor = LightBackground
+        val pageBackground = LightBackground
+        val screenBackground = LightBackground
+        val contentBackground = LightBackground
+        val fadeEdgeColor = LightBackground
+        val surface = White
+        val surfaceColor = White
+        val cardBackground = White
+        val itemBackground = White
+        val dialogBackground = White
+        val sheetBackground = White
+        val panelBackground = White
+        val summaryBackground = White
+        val tipBackground = ColorEDF3F5
+        val MessageBackground = White
+        val bubbleBackground = Color2A2D35
+        val loadingBackground = Black50
+        val maskBackground = Black50
+        val shadow = Black5
+        val shadowColor = Black5
+        val accent = Cyan
+        val primary = Cyan
+        val secondary = Blue
+        val colorA = Cyan
+        val colorC = Cyan
+        val colora1 = Cyan
+        val colorB0 = ColorDCDFE9
+        val highlight = Cyan
+        val iconAccent = Cyan
+        val iconTint = Color030B13
+        val indicatorColor = Cyan
+        val dotColor = Cyan
+        val cardTint = Cyan
+        val surfaceTint = CyanLight
+        val goalCardTint = Green
+        val frozenCardTint = Blue
+        val goalReached = Green
+        val onPrimary = White
+        val onAccent = White
+        val onAccentText = White
+        val onButtonColor = White
+        val buttonText = White
+        val buttonIcon = White
+        val buttonColor = Cyan
+        val buttonBackground = Cyan
+        val rippleColor = Black.copy(alpha = 0.1f)
+        val progressTrack = ColorDCDFE9
+        val progressTrackColor = ColorDCDFE9
+        val trackColor = ColorDCDFE9
+        val barTrack = ColorDCDFE9
+        val switchOff = ColorB1BABB
+        val inactiveRing = ColorDCDFE9
+        val cardBorder = ColorDCDFE9
+        val gradientStart = Cyan
+        val gradientEnd = Blue
+        val badgeGradientStart = ColorFFC700
+        val badgeGradientEnd = ColorFF9900
+        val bannerGradientStart = Cyan
+        val bannerGradientEnd = Blue
+        val titleGradientStart = Cyan
+        val titleGradientEnd = Blue
+
+        // The same colours with an alpha (copy replaces the alpha)
+        fun textColor(alpha: Float = 1f): Color = textColor.copy(alpha = alpha)
+        fun textPrimary(alpha: Float = 1f): Color = textPrimary.copy(alpha = alpha)
+        fun primaryText(alpha: Float = 1f): Color = primaryText.copy(alpha = alpha)
+        fun baseText(alpha: Float = 1f): Color = textColor.copy(alpha = alpha)
+        fun labelTextColor(alpha: Float = 1f): Color = textColor.copy(alpha = alpha)
+        fun contentColor(alpha: Float = 1f): Color = contentColor.copy(alpha = alpha)
+        fun getContentColor(alpha: Float = 1f): Color = contentColor.copy(alpha = alpha)
+        fun getPrimaryTextColor(alpha: Float = 1f): Color = primaryText.copy(alpha = alpha)
+        fun getInputTextColor(alpha: Float = 1f): Color = textColor.copy(alpha = alpha)
+        fun getBlackColor(alpha: Float = 1f): Color = Black.copy(alpha = alpha)
+        fun textSecondary(alpha: Float = 1f): Color = textSecondary.copy(alpha = alpha)
+        fun secondaryText(alpha: Float = 1f): Color = secondaryText.copy(alpha = alpha)
+        fun secondaryTextColor(alpha: Float = 1f): Color = secondaryText.copy(alpha = alpha)
+        fun textHint(alpha: Float = 1f): Color = textLight.copy(alpha = alpha)
+        fun gray(alpha: Float = 1f): Color = gray.copy(alpha = alpha)
+        fun overlay(alpha: Float = 1f): Color = Black.copy(alpha = alpha)
+        fun surface(alpha: Float = 1f): Color = surface.copy(alpha = alpha)
+        fun cardBackground(alpha: Float = 1f): Color = cardBackground.copy(alpha = alpha)
+        fun buttonBackground(alpha: Float = 1f): Color = buttonBackground.copy(alpha = alpha)
+        fun buttonColor(alpha: Float = 1f): Color = buttonColor.copy(alpha = alpha)
+        fun dividerColor(alpha: Float = 1f): Color = ColorDCDFE9.copy(alpha = alpha)
+        fun progressTrack(alpha: Float = 1f): Color = progressTrack.copy(alpha = alpha)
+        fun getSecondaryColor(alpha: Float = 1f): Color = secondary.copy(alpha = alpha)
+        fun colorA0(alpha: Float = 1f): Color = colorA.copy(alpha = alpha)
+        fun colorB0(alpha: Float = 1f): Color = colorB0.copy(alpha = alpha)
+        fun colorF9(alpha: Float = 1f): Color = ColorF9F9F9.copy(alpha = alpha)
+        fun colorZ0(alpha: Float = 1f): Color = Color030B13.copy(alpha = alpha)
+        fun levelOneColor(alpha: Float = 1f): Color = Green.copy(alpha = alpha)
+        fun levelTwoColor(alpha: Float = 1f): Color = Blue.copy(alpha = alpha)
+        fun levelThreeColor(alpha: Float = 1f): Color = Orange.copy(alpha = alpha)
+        fun goalReachedColor(alpha: Float = 1f): Color = goalReached.copy(alpha = alpha)
+
+        // Colours that follow the theme in LocalAppConfig
+        @Composable
+        fun accent(alpha: Float = 1f): Color = getThemeColor(alpha)
+
+        @Composable
+        fun accentColor(alpha: Float = 1f): Color = getThemeColor(alpha)
+
+        @Composable
+        fun primary(alpha: Float = 1f): Color = getThemeColor(alpha)
+
+        @Composable
+        fun primaryColor(alpha: Float = 1f): Color = getThemeColor(alpha)
+
+        @Composable
+        fun getPrimaryColor(alpha: Float = 1f): Color = getThemeColor(alpha)
+
+        @Composable
+        fun primaryAlpha(alpha: Float = 1f): Color = getThemeColor(alpha)
+
+        @Composable
+        fun themeColor(alpha: Float = 1f): Color = getThemeColor(alpha)
+
+        @Composable
+        fun getThemeTint(alpha: Float = 1f): Color = getThemeColor(alpha)
+
+        @Composable
+        fun brandColor(alpha: Float = 1f): Color = getThemeColor(alpha)
+
+        @Composable
+        fun highlight(alpha: Float = 1f): Color = getThemeColor(alpha)
+
+        @Composable
+        fun highlightColor(alpha: Float = 1f): Color = getThemeColor(alpha)
+
+        @Composable
+        fun tabIndicator(alpha: Float = 1f): Color = getThemeColor(alpha)
+
+        @Composable
+        fun selectedText(alpha: Float = 1f): Color = getThemeColor(alpha)
+
+        @Composable
+        fun progressColor(alpha: Float = 1f): Color = getThemeColor(alpha)
+
+        @Composable
+        fun grayThemeColor(alpha: Float = 1f): Color = getGrayThemeColor(alpha)
+
 
         @Composable
         fun getThemeColor(

@@ -1,5 +1,6 @@
 package app.theme
 
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
@@ -15,6 +16,29 @@ abstract class AppFonts {
         val fontMedium = FontFamily(Font(R.font.medium))
         val fontHeavy = FontFamily(Font(R.font.heavy))
         val fontBlack = FontFamily(Font(R.font.black))
+
+        // Families and styles the screens name, picked through the weight tables below
+        val fontDefault = fontForFontWeight(FontWeight.Normal)!!
+        val fontFamily = fontDefault
+        val body = fontDefault
+        val semibold = fontForFontWeight(FontWeight.SemiBold)!!
+        val accent = fontForFontWeight(FontWeight.Bold)!!
+        val display = fontForFontWeight(FontWeight.ExtraBold)!!
+        val descriptionWeight = FontWeight.Normal
+
+        val defaultTextStyle = TextStyle(fontFamily = fontDefault, fontWeight = FontWeight.Normal)
+        val regular = defaultTextStyle
+        val bodyStyle = defaultTextStyle
+        val labelStyle = TextStyle(fontFamily = semibold, fontWeight = FontWeight.SemiBold)
+        val bold = TextStyle(fontFamily = accent, fontWeight = FontWeight.Bold)
+        val titleStyle = bold
+        val accentTextStyle = bold
+
+        /** The weight for a weight value, e.g. 700f gives Bold. */
+        fun weight(value: Float): FontWeight = weightForValue(value)
+
+        /** The family for a weight value, e.g. 500f gives fontSemiBold. */
+        fun family(value: Float): FontFamily = fontForWeightValue(value)
 
         /**
          * Each bound is inclusive and sits midway between standard weights, so 451 and 550 both
