@@ -93,12 +93,12 @@ import autosize.ShrinkStrategy
 import common.R as CommonR
 import components.AppEasing
 import app.breath.AppIcon
-import components.AppImage
+import app.breath.AppImage
 import components.CenterText
-import components.HSpacer
+import app.breath.HSpacer
 import components.LottieBox
-import components.VSpacer
-import components.WeightSpacer
+import app.breath.VSpacer
+import app.breath.WeightSpacer
 import databinding.LayoutAchievementVideoBinding
 import dimen.dpToPx
 import dimen.pxToDp
@@ -108,7 +108,7 @@ import res.AchievementDrawables
 import screen.ScreenSize
 import screen.StatusBar
 import app.theme.AppColors
-import theme.AppTextStyles
+import app.theme.AppTextStyles
 
 private val DefaultEasing: Easing = LinearOutSlowInEasing
 

@@ -64,17 +64,17 @@ import autosize.AutoSize
 import ui.autosize.AutoSizeText
 import autosize.StepSize
 import backgrounds.AppBackgrounds
-import common.AppImage
+import app.breath.AppImage
 import common.FillImage
 import common.FillSpacer
-import common.IconImage
+import app.breath.IconImage
 import common.IconView
-import common.StatusBarSpace
+import app.breath.StatusBarSpace
 import common.VerticalSpacer
 import common.appRipple
 import common.buildHighlightedText
-import common.drawWithLayer
-import common.isRtl
+import app.breath.drawWithLayer
+import app.breath.isRtl
 import device.statusBarHeight
 import dimens.dpToPx
 import kotlinx.coroutines.delay
@@ -86,7 +86,7 @@ import achievement2.LevelAchievementType
 import achievement2.ListAction
 import modifiers.noRippleClickable
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import kotlin.math.roundToInt
 import designsystem.R as DesignR
 import localization.R as StringsR

@@ -64,11 +64,11 @@ import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
 import common.R as CommonR
 import app.breath.AppIcon
-import components.AppImage
+import app.breath.AppImage
 import components.CenteredText
 import components.LottieView
 import components.VerticalSpacer
-import components.WeightSpacer
+import app.breath.WeightSpacer
 import databinding.LayoutReachGoalVideoBinding
 import device.OrientationUtil
 import dimension.dpToPx
@@ -80,7 +80,7 @@ import kotlinx.coroutines.launch
 import modifier.noRippleClickable
 import stepcounter.steptracker.pedometer.calorie.video.TextureVideoView
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import util.StatusBarUtil
 import util.WindowSizeUtil
 

@@ -44,10 +44,10 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
 import app.R
 import app.breath.AppIcon
-import common.HeightSpacer
+import app.breath.HeightSpacer
 import common.StatusBarSpacer
-import common.WeightSpacer
-import common.WidthSpacer
+import app.breath.WeightSpacer
+import app.breath.WidthSpacer
 import common.highlightText
 import common.noRippleClickable
 import components.TopBar
@@ -58,7 +58,7 @@ import text.FitAnnotatedText
 import text.FitMode
 import text.FitText
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import utils.BitmapUtils
 
 @Composable

@@ -40,10 +40,10 @@ import app.R
 import app.resources.ThemeDrawables
 import app.theme.AppColors
 import app.theme.FontStyles
-import app.ui.common.appIcon
-import app.ui.common.appImage
+import app.breath.appIcon
+import app.breath.appImage
 import app.ui.common.centeredText
-import app.ui.common.drawWithLayer
+import app.breath.drawWithLayer
 import app.ui.common.heightSpacer
 import app.ui.common.weightSpacer
 import app.ui.modifier.noRippleClickable

@@ -66,11 +66,11 @@ import app.theme.AppFontWeight
 import app.theme.AppFonts
 import app.units.dpToPx
 import app.breath.AppIcon
-import app.widgets.AppImage
+import app.breath.AppImage
 import app.widgets.FillImage
 import app.widgets.HorizontalSpace
 import app.widgets.MirroredIcon
-import app.widgets.StatusBarSpace
+import app.breath.StatusBarSpace
 import app.widgets.VerticalSpace
 import app.widgets.WeightSpace
 import app.widgets.highlightedString

@@ -28,12 +28,12 @@ import app.main.MainAchievementState
 import app.main.ViewEvent
 import app.R
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import widget.AppBadgeIcon
 import app.breath.AppIcon
-import widget.AppImage
-import widget.appClickable
-import widget.drawWithLayer
+import app.breath.AppImage
+import app.breath.appClickable
+import app.breath.drawWithLayer
 import widget.highlightedText
 
 @Composable

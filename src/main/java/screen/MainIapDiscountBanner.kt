@@ -40,8 +40,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import app.breath.AppIcon
-import components.AppImage
-import components.SpacerHeight
+import app.breath.AppImage
+import app.breath.SpacerHeight
 import components.SpacerWidth
 import config.RemoteConfig
 import app.iap.IapDiscountDialogUtils
@@ -51,7 +51,7 @@ import kotlinx.coroutines.withContext
 import app.settings2.PrefFlows
 import shape.CustomCornerShape
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import app.events.SubscriptionEventTracker
 import util.dpToPx
 import util.pxToDp

@@ -67,7 +67,7 @@ import app.theme.AppColors
 import app.theme.AppFontFamilies
 import app.theme.AppFonts
 import app.ui.autosize.AutoSizeAnnotatedText
-import app.ui.autosize.AutoSizeConfig
+import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
 
 @Composable

@@ -19,8 +19,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.components.WidthSpacer
-import app.components.appIcon
+import app.breath.WidthSpacer
+import app.breath.appIcon
 import app.theme.AppColors
 import app.theme.AppTextStyles
 import kotlinx.coroutines.delay

@@ -24,8 +24,8 @@ import app.breath.annotatedStringResource
 import app.breath.appIcon
 import app.breath.iconContainer
 import app.home.BasicText
-import app.settings.ActionButton
-import app.settings.SizedLabel
+import app.ui2.ActionButton
+import app.breath.SizedLabel
 import app.steps.ResourceTable
 import app.theme.AppColors
 import app.theme.AppTypography

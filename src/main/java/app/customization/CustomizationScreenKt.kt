@@ -51,7 +51,7 @@ import app.theme.AppColors
 import app.theme.AppTypography
 import app.util.NumberRounder
 import app.breath.AppIcon
-import app.widget.AppImage
+import app.breath.AppImage
 import app.breath.BubbleLayout
 import app.widget.HeaderText
 import app.widget.StatusBarSpacer

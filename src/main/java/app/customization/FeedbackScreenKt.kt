@@ -74,10 +74,10 @@ import app.theme.AppColors
 import app.theme.AppTypography
 import app.ui.autofit.AutoFitText
 import app.ui.autofit.FitMode
-import app.ui.common.AppButton
+import app.breath.AppButton
 import app.breath.AppIcon
-import app.ui.common.AppImage
-import app.ui.common.HorizontalSpacer
+import app.breath.AppImage
+import app.breath.HorizontalSpacer
 import app.ui.common.StatusBarSpacer
 import app.ui.common.VerticalSpacer
 import app.ui.common.rememberHighlightedText

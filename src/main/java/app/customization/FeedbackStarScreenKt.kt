@@ -40,17 +40,17 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import components.CommonButton
-import components.HeightSpacer
-import components.IconImage
+import app.breath.HeightSpacer
+import app.breath.IconImage
 import components.StatusBarSpacer
-import components.WidthSpacer
+import app.breath.WidthSpacer
 import extensions.noRippleClickable
 import app.control.EditEvent
 import app.control.FeedbackStarState
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import util.WindowUtils
 import widgets.StyledText
 

@@ -47,7 +47,7 @@ import app.core3.AppContext
 import app.flow2.FlowAwaiter
 import app.home.BasicText
 import app.home.SettingsItem
-import app.settings.SizedLabel
+import app.breath.SizedLabel
 import app.settings.SubtitleText
 import app.settings2.AppConfig
 import app.theme.AppColors

@@ -36,7 +36,7 @@ import model.SplashUiState
 import model.splashStyleOf
 import model.splashStyles
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 
 @Composable
 fun SplashChangedScreen(

@@ -31,8 +31,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
-import app.button.PrimaryButton
-import app.button.SecondaryButton
+import app.breath.PrimaryButton
+import app.breath.SecondaryButton
 import app.common.AppText
 import app.control.ProfileEvent
 import app.control.StepLengthState

@@ -51,7 +51,7 @@ import logging.Logger
 import res.R
 import app.settings3.AppSettings
 import app.settings3.DebugState
-import spacing.WidthSpacer
+import app.breath.WidthSpacer
 import toast.SystemToast
 import app.toast.SystemToastConfig
 import app.steps.FileUtils

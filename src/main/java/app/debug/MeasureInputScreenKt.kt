@@ -27,11 +27,11 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.navigation.NavController
 import components.CenteredText
-import components.HorizontalSpacer
+import app.breath.HorizontalSpacer
 import components.VerticalSpacer
 import config.RemoteConfig
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 
 @Composable
 fun InputScreen(navController: NavController) {

@@ -27,7 +27,7 @@ import app.breath.AppIcon
 import app.breath.BreathButton
 import app.breath.HeightSpacer
 import app.breath.WidthSpacer
-import app.settings.ActionButton
+import app.ui2.ActionButton
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.ui.AlertDialogSpacer

@@ -29,14 +29,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
-import app.common.BottomSpacer
-import app.components.CloseButton
+import app.breath.BottomSpacer
+import app.breath.CloseButton
 import app.components.ItemSelector
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.ui.AlertDialogSpacer
 import app.breath.AppIcon
-import app.ui.ButtonLabel
+import app.breath.ButtonLabel
 import app.ui.IconLabel
 
 @Composable

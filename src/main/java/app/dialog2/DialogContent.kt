@@ -27,16 +27,16 @@ import androidx.compose.ui.unit.sp
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import common.BottomInsetSpacer
-import settings.ActionButton
+import app.ui2.ActionButton
 import settings.iconPlaceholder
 import app.theme.AppColors
-import theme.AppFontFamilies
+import app.theme.AppFontFamilies
 import app.theme.AppFonts
 import app.breath.AppIcon
-import ui.HorizontalSpacer
+import app.breath.HorizontalSpacer
 import ui.VerticalSpacer
-import ui.WeightSpacer
-import ui.annotatedStringResource
+import app.breath.WeightSpacer
+import app.breath.annotatedStringResource
 import widgets.AdaptiveText
 import widgets.TextBehavior
 

@@ -26,14 +26,14 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.buttons.CloseButton
+import app.breath.CloseButton
 import app.dialog.AlertDialogSpacer
 import app.theme.AppColors
 import app.theme.AppTypography
-import app.widget.ActionButton
+import app.ui2.ActionButton
 import app.breath.AppIcon
-import app.widget.HeightSpacer
-import app.widget.WidthSpacer
+import app.breath.HeightSpacer
+import app.breath.WidthSpacer
 
 // One line of the status list: a small gradient dot followed by the text.
 @Composable

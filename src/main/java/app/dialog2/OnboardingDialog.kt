@@ -24,7 +24,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.components.BottomSpacer
+import app.breath.BottomSpacer
 import app.settings.PageSelectorWithArrow
 import app.theme.AppColors
 import app.theme.AppFonts

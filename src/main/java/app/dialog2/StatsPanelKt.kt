@@ -22,12 +22,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.controls.ActionButton
+import app.ui2.ActionButton
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.breath.AppIcon
 import app.breath.BreathButton
-import app.ui.HorizontalSpacer
+import app.breath.HorizontalSpacer
 import app.ui.VerticalSpacer
 import app.util.NumberRounder
 import app.widgets.AlertDialogSpacer

@@ -36,7 +36,7 @@ import app.breath.HeightSpacer
 import app.breath.WidthSpacer
 import app.breath.appIcon
 import app.logging.Logger
-import app.settings.ActionButton
+import app.ui2.ActionButton
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.ui.AlertDialogSpacer

@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import api.ApiService
 import app.breath.BaseDialogFragment
-import base.composeView
+import app.breath.composeView
 import app.core3.AppContext
 import forecast.ForecastState
 import geo.toPlaceInfo

@@ -28,7 +28,7 @@ import app.breath.ColumnWeightSpacer
 import app.breath.CustomButton
 import app.breath.HeightSpacer
 import app.breath.IconText
-import app.modifier.appClickable
+import app.breath.appClickable
 import app.text.TextBehavior
 import app.theme.AppColors
 import app.theme.AppTypography

@@ -28,10 +28,10 @@ import app.R
 import app.chat.FaqItem
 import app.theme.AppColors
 import app.theme.AppTypography
-import app.ui.button.CloseButton
+import app.breath.CloseButton
 import app.breath.AppIcon
-import app.ui.common.HeightSpacer
-import app.ui.common.WidthSpacer
+import app.breath.HeightSpacer
+import app.breath.WidthSpacer
 import app.ui.modifier.insetsPadding
 
 @Composable

@@ -33,7 +33,7 @@ import app.wheelpicker.rememberWheelState
 import app.attrs.ResourceIds
 import app.calendar.AlertHelper
 import app.ui.AutoResizeText
-import app.ui.HeightSpacer
+import app.breath.HeightSpacer
 import app.util.DensityUtil
 import app.util.roundTo
 import kotlinx.coroutines.delay

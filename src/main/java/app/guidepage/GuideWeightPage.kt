@@ -50,7 +50,7 @@ import ruler.Ruler
 import ruler.RulerView
 import app.settings.SteppedSlider
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import widget.AutoSizeText
 
 @Composable

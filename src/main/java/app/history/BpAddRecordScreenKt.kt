@@ -59,11 +59,11 @@ import ui.autosize.AutoSizeText
 import app.util.CacheUtils
 import app.wheelpicker.WheelPicker
 import app.wheelpicker.rememberWheelState
-import app.widget.AppButton
+import app.breath.AppButton
 import app.breath.AppIcon
 import app.widget.IconText
 import app.widget.LottieView
-import app.widget.StatusBarSpace
+import app.breath.StatusBarSpace
 import app.widget.VerticalSpace
 
 @Composable

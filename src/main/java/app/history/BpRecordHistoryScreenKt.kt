@@ -45,7 +45,7 @@ import app.pages.BpRecord
 import app.records.buildStatusLabels
 import app.breath.AppIcon
 import app.support.ButtonText
-import app.support.StatusBarSpace
+import app.breath.StatusBarSpace
 import app.support.VerticalSpace
 import app.support.WeightSpace
 import app.theme.AppColors

@@ -47,7 +47,7 @@ import app.breath.AppIcon
 import app.ui.layout.StatusBarSpacer
 import app.ui.layout.VerticalSpacer
 import app.ui.layout.noRippleClickable
-import app.widget.SizedLabel
+import app.breath.SizedLabel
 import app.widget.SubtitleText
 import heartrate.ui.HrOrBpReminderItem
 

@@ -47,7 +47,7 @@ import app.icon.IconPlacement
 import app.remoteconfig.RemoteConfig
 import app.theme.AppColors
 import app.theme.AppTypography
-import app.ui.click.appClickable
+import app.breath.appClickable
 
 /**
  * Both locked states share one label and both unlocked states share another, so loading and

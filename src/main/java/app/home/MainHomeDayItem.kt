@@ -63,13 +63,13 @@ import app.events.EventLogger
 import app.prefs.AppPrefs
 import app.steps.StepUtils
 import app.steps.DateUtils
-import app.ui.common.AppImage
-import app.ui.common.HSpacer
+import app.breath.AppImage
+import app.breath.HSpacer
 import app.ui.common.LottieView
-import app.ui.common.VSpacer
+import app.breath.VSpacer
 import app.ui.common.noRippleClickable
 import app.theme.AppColors
-import app.ui.theme.AppTextStyles
+import app.theme.AppTextStyles
 import app.utils.TimeUtils
 
 @Composable

@@ -61,10 +61,10 @@ import app.modifier.clickableNoRipple
 import app.theme.AppColors
 import app.theme.AppTextStyles
 import app.util.dpToPx
-import app.widget.IconImage
+import app.breath.IconImage
 import app.widget.LottieView
 import app.widget.TopSpace
-import app.widget.VSpacer
+import app.breath.VSpacer
 import app.widget.autoMirror
 import app.widget.safeClickable
 

@@ -57,16 +57,16 @@ import kotlinx.coroutines.launch
 import mainstate.MainHomeEvent
 import mainstate.MainHomeUiState
 import app.theme.AppColors
-import theme.AppTextStyles
+import app.theme.AppTextStyles
 import widget.BackgroundBox
 import widget.BubblePopup
-import widget.HeightSpacer
+import app.breath.HeightSpacer
 import widget.LabelText
 import widget.LottieView
-import widget.TintIcon
-import widget.WeightSpacer
-import widget.WidthSpacer
-import widget.isRtl
+import app.breath.TintIcon
+import app.breath.WeightSpacer
+import app.breath.WidthSpacer
+import app.breath.isRtl
 import widget.noRippleClickable
 
 /**

@@ -49,7 +49,7 @@ import app.R
 import ui.autosize.AutoSizeText
 import app.autosize.SizeStep
 import app.autosize.TextSizing
-import app.clicks.appClickable
+import app.breath.appClickable
 import app.drawing.outlineBorder
 import app.format.NumberFormatter
 import app.math.roundToDecimals

@@ -21,14 +21,14 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import components.HeightSpacer
-import components.WidthSpacer
-import components.appIcon
+import app.breath.HeightSpacer
+import app.breath.WidthSpacer
+import app.breath.appIcon
 import event.MainEvent
 import resources.DrawableIds
 import resources.StringIds
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 
 @Composable
 fun MainUpgradePanel(modifier: Modifier, onEvent: (MainEvent) -> Unit) {

@@ -60,10 +60,10 @@ import app.locale.LanguageCodes
 import app.settings.AppSettings
 import app.theme.AppColors
 import app.theme.AppTextStyles
-import app.ui.isRtl
+import app.breath.isRtl
 import app.ui.modifier.noRippleClickable
 import app.ui.unit.dpToPx
-import app.ui.unit.intPxToDp
+import app.breath.intPxToDp
 import app.ui.unit.pxToDp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

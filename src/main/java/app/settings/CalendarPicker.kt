@@ -31,7 +31,7 @@ import app.theme.AppColors
 import app.theme.AppTypography
 import app.wheelpicker.WheelState
 import app.wheelpicker.rememberWheelState
-import app.widgets.BottomSpacer
+import app.breath.BottomSpacer
 import calendar.CalendarUtils
 import java.util.Calendar
 

@@ -28,7 +28,7 @@ import app.steps.TimeFormatter
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.ui.AlertDialogSpacer
-import app.wheel.rememberWheelState
+import app.wheelpicker.rememberWheelState
 import java.util.Calendar
 
 // 小时选择面板：顶部图标与标题，下方为小时时段列表和两个按钮

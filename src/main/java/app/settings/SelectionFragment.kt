@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import breath.LocaleHelper
+import app.breath.LocaleHelper
 import app.breath.ModalSheetFragment
 import app.attrs.u_2
 

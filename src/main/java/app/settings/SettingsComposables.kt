@@ -26,14 +26,14 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import components.BottomSpacer
+import app.breath.BottomSpacer
 import modifiers.onTap
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import text.AdaptiveText
 import text.AdaptiveTextConfig
 import app.theme.AppColors
-import theme.AppFontFamilies
+import app.theme.AppFontFamilies
 import app.theme.AppFonts
 import widgets.HorizontalSpace
 import widgets.TintedIcon

@@ -25,20 +25,20 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import components.HSpacer
+import app.breath.HSpacer
 import components.IconText
-import components.VSpacer
-import components.appIconSupportRtl
+import app.breath.VSpacer
+import app.breath.appIconSupportRtl
 import app.goal.state.SmartStepGoalManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import modifiers.appClickable
+import app.breath.appClickable
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 import resources.Res
 import app.theme.AppColors
-import theme.AppTypography
-import wheelpicker.rememberWheelState
+import app.theme.AppTypography
+import app.wheelpicker.rememberWheelState
 import widgets.BottomInsetSpacer
 
 @Composable

@@ -40,7 +40,7 @@ import app.theme.AppColors
 import app.theme.AppTypography
 import app.breath.AppIcon
 import app.ui.VerticalSpacer
-import app.ui.appClickable
+import app.breath.appClickable
 import app.widget.NavigationBarSpacer
 
 @Composable

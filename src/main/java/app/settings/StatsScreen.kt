@@ -28,7 +28,7 @@ import app.text.highlightedString
 import app.theme.AppColors
 import app.theme.AppFonts
 import app.theme.AppTypography
-import app.ui.BottomSpacer
+import app.breath.BottomSpacer
 import app.ui2.ValuePicker
 
 @Composable

@@ -21,7 +21,7 @@ import app.R
 import app.decodeString
 import components.PickerDialog
 import components.UnitTabs
-import components.WheelPicker
+import app.wheelpicker.WheelPicker
 import conversion.feetInchesToValue
 import conversion.imperialToMetric
 import conversion.metricToImperial

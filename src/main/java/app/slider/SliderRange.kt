@@ -24,7 +24,7 @@ import util.combineDigits
 import util.decimalDigit
 import util.defaultRange
 import util.wholePart
-import wheelpicker.rememberWheelState
+import app.wheelpicker.rememberWheelState
 import widgets.LabelWheel
 import widgets.NumberWheel
 import widgets.ValueDialog

@@ -37,7 +37,7 @@ import cb.formatDate
 import app.attrs.ResourceIds
 import app.forecast.model.TemperatureFormatter
 import app.forecast.model.weatherIconRes
-import app.breath.ActionButton
+import app.ui2.ActionButton
 import app.breath.HeightSpacer
 import app.breath.WeightSpacer
 import app.breath.WidthSpacer

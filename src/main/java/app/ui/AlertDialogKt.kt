@@ -35,8 +35,8 @@ import kotlinx.coroutines.delay
 import app.steps.AppResources
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
-import app.settings.ActionButton
-import app.settings.CloseButton
+import app.ui2.ActionButton
+import app.breath.CloseButton
 import app.home.BasicText
 import app.breath.BadgeImage
 import app.breath.HeightSpacer

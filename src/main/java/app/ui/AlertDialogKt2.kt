@@ -26,9 +26,9 @@ import app.breath.AppIcon
 import app.breath.AppIconSmall
 import app.breath.VerticalSpacer
 import app.home.AppText
-import app.settings.CloseButton
-import app.settings.PrimaryButton
-import app.settings.SecondaryButton
+import app.breath.CloseButton
+import app.breath.PrimaryButton
+import app.breath.SecondaryButton
 import app.theme.AppColors
 import app.theme.AppTypography
 

@@ -7,11 +7,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.attrs.ResourceIds
-import breath.HeightSpacer
-import breath.getAnnotatedStringWithSubList
+import app.breath.HeightSpacer
+import app.breath.getAnnotatedStringWithSubList
 import config.AppConfig
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 
 /**
  * Composable slots: a header, a footer and a label content.

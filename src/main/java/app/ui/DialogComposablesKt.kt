@@ -19,7 +19,7 @@ import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.breath.HeightSpacer
 import app.breath.ImageArc
-import app.buttons.SizedLabel
+import app.breath.SizedLabel
 import app.home.BasicText
 import app.theme.AppColors
 import app.theme.AppFonts

@@ -23,7 +23,7 @@ import app.home.BasicText
 import app.home.BasicTextAnnotated
 import app.icons.AppIcons
 import app.theme.SubscriptionButtonToggle
-import app.typography.AppFontWeight
+import app.theme.AppFontWeight
 
 @Composable
 fun EmptyState(onStartGathering: () -> Unit = {}) {

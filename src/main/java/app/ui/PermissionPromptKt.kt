@@ -21,7 +21,7 @@ import app.breath.HeightSpacer
 import app.breath.appIconSupportRtl
 import app.breath.getAnnotatedStringWithSubList
 import app.home.BasicTextAnnotated
-import app.settings.SizedLabel
+import app.breath.SizedLabel
 import app.steps.ResourceTable
 import app.theme.AppColors
 

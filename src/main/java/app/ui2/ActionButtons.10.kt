@@ -35,7 +35,7 @@ import feedback.performPressFeedback
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 
 @Composable fun ActionButton(
   modifier: Modifier = Modifier,

@@ -23,9 +23,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import strings.normalizeText
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import ui.ColumnSpacer
-import ui.HeightSpacer
+import app.breath.HeightSpacer
 
 /*
  * DetailCard lays out a full-screen card with a fading title, a description

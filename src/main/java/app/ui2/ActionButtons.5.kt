@@ -24,7 +24,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.highlight.keywordPairs
-import app.modifiers.roundedShadow
+import app.breath.roundedShadow
 import app.screen.ScreenMetrics
 import app.theme.AppColors
 import app.theme.AppFonts

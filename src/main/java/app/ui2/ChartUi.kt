@@ -43,8 +43,8 @@ import androidx.compose.ui.unit.sp
 import app.R
 import app.attrs.StringDecoder
 import ui.autosize.AutoSizeText
-import common.HeightSpacer
-import common.WeightSpacer
+import app.breath.HeightSpacer
+import app.breath.WeightSpacer
 import common.cardShadow
 import common.localize
 import formatting.NumberFormatter
@@ -56,7 +56,7 @@ import app.goal.state.Above7SmartStepGoalSetState
 import app.goal.state.GoalEvent
 import stepgoal.TrendType
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import units.dpToPx
 
 internal var MutableIntState.int: Int

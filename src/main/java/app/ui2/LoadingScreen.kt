@@ -42,18 +42,18 @@ import kotlinx.coroutines.launch
 import app.R
 import components.AnimationView
 import app.breath.AppIcon
-import components.ButtonLabel
+import app.breath.ButtonLabel
 import components.HighlightedText
 import components.HorizontalSpace
 import components.TopInsetSpacer
 import components.VerticalSpace
 import components.noRippleClickable
-import components.roundedShadow
+import app.breath.roundedShadow
 import effects.GlowBackground
 import model.ResultEvent
 import model.ResultUiState
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import utils.safeClickable
 
 @Composable

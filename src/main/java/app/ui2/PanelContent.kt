@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.common.AnimationView
 import app.common.VerticalSpace
-import app.common.WeightSpacer
+import app.breath.WeightSpacer
 import app.common.animationContainer
 import app.gesture.R
 import app.attrs.StringDecoder

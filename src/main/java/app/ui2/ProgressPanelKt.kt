@@ -31,8 +31,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import components.VerticalSpacer
-import components.WeightedSpacer
-import components.roundedShadow
+import app.breath.WeightedSpacer
+import app.breath.roundedShadow
 import dimens.pxToDp
 import effects.pulsate
 import effects.selectionHighlight
@@ -43,7 +43,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import modifiers.simpleClickable
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 
 @Composable
 fun renderProgressPanel(state : Above7SmartStepGoalSetState, onItemClick: (GoalEvent) -> Unit) {

@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import app.R
 import app.StringCipher
 import common.VerticalSpacer
-import common.WeightSpacer
+import app.breath.WeightSpacer
 import common.softShadow
 import effects.highlightBorder
 import effects.pulsing
@@ -45,7 +45,7 @@ import app.goal.state.GoalEvent3
 import app.goal.state.LevelKind
 import modifiers.clickableNoRipple
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import units.pxToDp
 
 @Composable

@@ -30,9 +30,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import components.VerticalSpacer
-import components.WeightSpacer
+import app.breath.WeightSpacer
 import components.cardShadow
-import interaction.appClickable
+import app.breath.appClickable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import model.Below7SmartStepGoalSetEvent
@@ -42,7 +42,7 @@ import modifiers.pulse
 import modifiers.selectionBorder
 import n0.f0_2
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import units.pxToDp
 
 @Composable

@@ -36,9 +36,9 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.components.ActionButton
-import app.components.HorizontalSpacer
-import app.components.IconImage
+import app.ui2.ActionButton
+import app.breath.HorizontalSpacer
+import app.breath.IconImage
 import app.components.LottieView
 import app.components.StatusBarSpacer
 import app.components.VerticalSpacer

@@ -32,13 +32,13 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 
 import app.theme.AppColors
-import com.example.ui.AppImage
+import app.breath.AppImage
 import com.example.ui.ColumnWeightSpacer
 import com.example.ui.CommonButton
 import app.attrs.DrawableIds
-import com.example.ui.FontStyles
+import app.theme.FontStyles
 import heartrate.HeartRateHistoryItem
-import com.example.ui.HeightSpacer
+import app.breath.HeightSpacer
 import com.example.ui.R
 import heartrate.ScreenState
 import com.example.ui.StatusBarSpacer

@@ -28,7 +28,7 @@ import tabs.CustomTab
 import app.breath.CustomTabRow
 import tabs.tabIndicatorOffset
 import app.theme.AppColors
-import theme.AppTextStyles
+import app.theme.AppTextStyles
 
 /**
  * This row keeps no selection of its own. A click only sends SwitchTab with that tab's fixed

@@ -30,11 +30,11 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import app.R
 import components.ButtonText
 import components.HorizontalSpace
-import components.IconImage
+import app.breath.IconImage
 import components.IconText
 import components.VerticalSpace
 import components.WeightSpace
-import controls.CloseButton
+import app.breath.CloseButton
 import dialogs.SaveDialog
 import format.formatTime
 import model.HeartRateRecord
@@ -43,7 +43,7 @@ import record.NewRecordEvent
 import record.NewRecordState
 import spacing.BottomSpace
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 
 /**
  * Stateless sheet: everything shown comes from state, and every tap is sent out through onEvent

@@ -38,8 +38,8 @@ import androidx.compose.ui.unit.sp
 import app.ads.BannerAdGroup
 import app.autosize.AutoSize
 import ui.autosize.AutoSizeText
-import app.button.PrimaryButton
-import app.button.SecondaryButton
+import app.breath.PrimaryButton
+import app.breath.SecondaryButton
 import app.common.SectionDivider
 import app.common.TopBar
 import app.common.formatTimeOfDay
@@ -50,7 +50,7 @@ import app.attrs.ResourceIds
 import app.text.TitleText
 import app.theme.AppColors
 import app.theme.FontStyles
-import app.widget.IconImage
+import app.breath.IconImage
 import app.widget.StatusBarSpacer
 import app.widget.TintedImage
 import app.widget.VerticalSpace

@@ -25,7 +25,7 @@ import app.breath.HeightSpacer
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.ui.autosize.AutoSizeAnnotatedText
-import app.ui.autosize.AutoSizeConfig
+import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
 import heartrate.MeasureStateItem
 import kotlinx.coroutines.delay

@@ -6,6 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.SubcomposeLayout
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.ExperimentalTextApi
@@ -27,13 +28,14 @@ fun AutoSizeText(
     maxLines: Int = Int.MAX_VALUE,
     minLines: Int = 1,
     style: TextStyle = LocalTextStyle.current,
-    sizeConfig: BackgroundKt = BackgroundKt(),
-    onLayout: (TextLayoutResult) -> Unit = EmptyLayoutCallbackAlt
+    sizeConfig: AutoSizeConfig = AutoSizeConfig(),
+    onLayout: (TextLayoutResult) -> Unit = EmptyLayoutCallbackAlt,
+    color: Color = Color.Unspecified,
 ) {
     AutoSizeTextLayout(
         AnnotatedString(text = text),
         modifier, overflow, softWrap, maxLines,
-        minLines, emptyMap(), style, sizeConfig, onLayout
+        minLines, emptyMap(), if (color != Color.Unspecified) style.copy(color = color) else style, sizeConfig, onLayout
     )
 }
 
@@ -48,7 +50,7 @@ fun AutoSizeTextLayout(
     minLines: Int = 1,
     inlineContent: Map<String, InlineTextContent> = emptyMap(),
     style: TextStyle = LocalTextStyle.current,
-    sizeConfig: BackgroundKt = BackgroundKt(),
+    sizeConfig: AutoSizeConfig = AutoSizeConfig(),
     onLayout: (TextLayoutResult) -> Unit = EmptyLayoutCallback
 ) {
     // An unspecified font size falls back to 16.sp, so every ratio below has a concrete base.

@@ -19,7 +19,7 @@ import app.bp.history.EditBpRecordDateAndTimeState
 import app.breath.HeightSpacer
 import app.forecast.util.DateTimeUtil
 import app.settings.SettingsRow
-import app.settings.SizedLabel
+import app.breath.SizedLabel
 import app.settings.SubtitleText
 import app.settings.TextLine
 import app.ui.AlertDialogSpacer

@@ -36,7 +36,7 @@ import app.breath.TextIcon
 import app.breath.clickableRow
 import app.breath.clickableText
 import app.chip.CommonButton
-import app.button.ActionButton
+import app.ui2.ActionButton
 import app.label.LabelText
 import app.format.formatTime
 import app.format.isAllowedFlag

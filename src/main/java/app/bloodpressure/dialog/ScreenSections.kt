@@ -38,15 +38,15 @@ import style.TextAlign
 import style.TextOverflow
 import text.TextStyle
 import app.theme.AppColors
-import theme.FontStyles
+import app.theme.FontStyles
 import ui.Alignment
 import unit.Dp
 import unit.TextUnitKt
 import util.PaddingModifiers
 import app.breath.AppIcon
 import widgets.CustomButton
-import widgets.HeightSpacer
-import widgets.WidthSpacer
+import app.breath.HeightSpacer
+import app.breath.WidthSpacer
 
 private fun renderHeaderSection(
     onActionClick: () -> Unit,

@@ -54,10 +54,10 @@ import app.iap.IapStatus
 import app.theme.AppColors
 import app.theme.AppTypography
 import ui.autosize.AutoSizeText
-import app.ui.common.AppImage
+import app.breath.AppImage
 import app.ui.common.AppLottieAnimation
 import app.ui.common.VerticalSpacer
-import app.ui.common.clickableItem
+import app.breath.clickableItem
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition

@@ -68,13 +68,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import textutil.formatText
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import widget.ButtonText
-import widget.HeightSpacer
-import widget.IconImage
+import app.breath.HeightSpacer
+import app.breath.IconImage
 import widget.LottieView
-import widget.PainterImage
-import widget.WeightSpacer
+import app.breath.PainterImage
+import app.breath.WeightSpacer
 import widget.clickWithScale
 import widget.formatPrice
 

@@ -35,11 +35,11 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
-import app.common.AppImage
-import app.common.ButtonLabel
-import app.common.HSpacer
+import app.breath.AppImage
+import app.breath.ButtonLabel
+import app.breath.HSpacer
 import app.common.StatusBarSpacer
-import app.common.VSpacer
+import app.breath.VSpacer
 import app.iap.DialogState
 import app.iap.IapState
 import app.modifier.noRippleClickable

@@ -49,8 +49,8 @@ import app.iap.IapState2
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.ui.common.LottieImage
-import app.ui.common.StatusBarSpace
-import app.ui.common.TintIcon
+import app.breath.StatusBarSpace
+import app.breath.TintIcon
 import app.ui.common.VerticalSpacer
 import app.ui.common.throttleClickable
 import app.ui.text.FitText

@@ -45,15 +45,15 @@ import app.R
 import ui.autosize.AutoSizeText
 import autosize.TextFit
 import app.breath.AppIcon
-import common.AppImage
+import app.breath.AppImage
 import common.StatusBarSpacer
-import common.WeightSpacer
-import common.WidthSpacer
+import app.breath.WeightSpacer
+import app.breath.WidthSpacer
 import common.safeClickable
 import app.iap.FlowEvent
 import app.iap.IapState3
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import util.dpToPx
 
 /* ---------------- Pricing Card ---------------- */

@@ -27,7 +27,7 @@ import app.bp.history.DashboardViewModel
 import app.bp.history.HistoryEffect
 import app.history.BpRecordHistoryScreen
 import app.attrs.StringDecoder
-import ui.setContent
+import androidx.activity.compose.setContent
 import app.util2.IntentBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow

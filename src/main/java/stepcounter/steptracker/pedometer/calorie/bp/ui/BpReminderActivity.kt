@@ -12,7 +12,7 @@ import app.ui.base.BaseActivity
 import app.settings.ConfirmDialogFragment
 import flows.FlowObserver
 import interaction.InteractionHook
-import locale.LocaleHelper
+import app.breath.LocaleHelper
 import app.slider.OptionDialogFragment
 import app.bloodpressure.dialog.OverlayPermissionDialogFragment
 import app.ui.PermissionDialogFragment

@@ -17,7 +17,7 @@ import app.events.ProductEventTracker
 import app.ui.base.BaseActivity
 import app.util2.IntentBuilder
 import broadcast.LocalBroadcast
-import compose.setContent
+import androidx.activity.compose.setContent
 import kotlinx.coroutines.launch
 
 class AchievementLevelActivity : BaseActivity() {

@@ -8,7 +8,7 @@ import achievement.LevelListScreen
 import achievement2.LevelDetailsEvent
 import achievement2.ReachGoalViewModel
 import app.attrs.StringDecoder
-import locale.LocaleHelper
+import app.breath.LocaleHelper
 import app.events.ProductEventTracker
 import app.ui.base.BaseActivity
 import app.util2.IntentBuilder

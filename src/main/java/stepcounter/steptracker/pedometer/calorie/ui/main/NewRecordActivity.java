@@ -17,7 +17,7 @@ import app.core.Unit;
 
 import app.home.NewRecordScreenKt;
 
-import breath.LocaleHelper;
+import app.breath.LocaleHelper;
 
 import app.ui.base.BaseActivity;
 

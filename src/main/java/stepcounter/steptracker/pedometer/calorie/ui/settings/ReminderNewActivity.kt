@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat
 import app.attrs.StringDecoder
 import audit.ActionAudit
 import app.ui.base.BaseActivity
-import breath.LocaleHelper
+import app.breath.LocaleHelper
 import app.control.FeedbackViewModel
 import app.control.ReminderEvent
 import app.control.SimpleAction

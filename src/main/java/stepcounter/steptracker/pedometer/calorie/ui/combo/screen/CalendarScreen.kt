@@ -38,7 +38,7 @@ import app.state2.CalendarSelectedMonthData
 import app.state2.DialogEvent
 import ui.autosize.AutoSizeText
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import java.util.Calendar
 
 /**

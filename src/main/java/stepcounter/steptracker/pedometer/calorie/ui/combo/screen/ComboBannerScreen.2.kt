@@ -34,7 +34,7 @@ import app.state2.ComboDetailData
 import app.state2.DialogEvent
 import app.theme.AppColors
 import utils.RtlUtils
-import widgets.appIcon
+import app.breath.appIcon
 
 private val decodedText = StringDecoder.decode("", "")
 private val decodedTag = StringDecoder.decode("", "")

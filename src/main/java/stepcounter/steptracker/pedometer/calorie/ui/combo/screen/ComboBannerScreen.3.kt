@@ -30,7 +30,7 @@ import components.LabelBox
 import components.isRtlLayoutDirection
 import app.state2.CalendarSelectedMonthData
 import app.state2.ComboDetailData
-import modifiers.appClickable
+import app.breath.appClickable
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.attrs.StringDecoder

@@ -30,7 +30,7 @@ import res.R
 import app.attrs.StringDecoder
 
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 
 @Composable
 private fun renderDayDetail(state: ComboDetailData, modifier: Modifier) {

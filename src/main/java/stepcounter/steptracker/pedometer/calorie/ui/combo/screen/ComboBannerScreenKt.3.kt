@@ -28,7 +28,7 @@ import kotlinx.coroutines.delay
 import app.state2.ComboDetailData
 import theme.ColorBuilder
 import widget.ProgressCanvas
-import widget.isRtl
+import app.breath.isRtl
 
 private val screenText = StringDecoder.decode("", "")
 private val screenLabel = StringDecoder.decode("", "")

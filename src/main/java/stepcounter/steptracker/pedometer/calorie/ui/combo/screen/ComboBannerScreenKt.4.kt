@@ -31,11 +31,11 @@ import app.state2.ComboDetailData
 import app.state2.DialogEvent
 import app.theme.AppColors
 import app.theme.AppFonts
-import theme.AppTypography
-import widgets.HeightSpacer
-import widgets.WidthSpacer
-import widgets.annotatedStringResource
-import widgets.appIcon
+import app.theme.AppTypography
+import app.breath.HeightSpacer
+import app.breath.WidthSpacer
+import app.breath.annotatedStringResource
+import app.breath.appIcon
 import widgets.rememberRippleLocal
 
 @Composable

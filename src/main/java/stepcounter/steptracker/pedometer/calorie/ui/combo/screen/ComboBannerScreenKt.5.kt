@@ -34,7 +34,7 @@ import model.CalendarMonth
 import model.ComboAction
 import model.ComboLoadedState
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 
 private fun invokeDismissAction(onAction: (ComboAction) -> Unit) {
     onAction(ComboAction.OnDismiss)

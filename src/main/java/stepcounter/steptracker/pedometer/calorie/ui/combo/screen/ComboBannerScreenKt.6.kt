@@ -35,11 +35,11 @@ import app.state2.ComboDetailData
 import app.state2.DialogEvent
 import app.state2.StreakChallengeState
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import tooltip.TooltipAlignment
 import tooltip.TooltipProperties
 import app.breath.AppIcon
-import widgets.HorizontalSpacer
+import app.breath.HorizontalSpacer
 import widgets.TooltipBubble
 import widgets.VerticalSpacer
 

@@ -28,13 +28,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import common.ColumnWeightSpacer
-import common.HeightSpacer
+import app.breath.HeightSpacer
 import kotlinx.coroutines.delay
 import n0.f0_2
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 
 private const val shortDuration = 250
 private const val mediumDuration = 300

@@ -42,7 +42,7 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
 import components.ButtonText
-import components.HeightSpacer
+import app.breath.HeightSpacer
 import components.LottieImage
 import components.TopBar
 import kotlinx.coroutines.delay
@@ -52,7 +52,7 @@ import app.state2.StreakAction
 import modifiers.noRippleClickable
 import stepcounter.steptracker.pedometer.calorie.R
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 
 @Composable
 fun ScreenContent(

@@ -49,15 +49,15 @@ import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
 import app.state2.ComboPowerChartData
 import app.state2.ComboPowerData
-import common.HeightSpacer
+import app.breath.HeightSpacer
 import common.LottieImage
-import common.PainterImage
+import app.breath.PainterImage
 import fonts.NumberFont
 import kotlin.math.max
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import units.dpToPx
 import units.spToPx
 

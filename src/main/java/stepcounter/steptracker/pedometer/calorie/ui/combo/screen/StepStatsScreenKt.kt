@@ -48,7 +48,7 @@ import components.VerticalSpacer
 import kotlinx.coroutines.delay
 import modifiers.noRippleClickable
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 
 // Plays the combo animation once, shortly after the composition has loaded.
 @Composable

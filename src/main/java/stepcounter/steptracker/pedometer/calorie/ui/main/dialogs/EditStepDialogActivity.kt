@@ -6,7 +6,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import app.attrs.GoalContent
 import app.attrs.StringDecoder
-import app.breath.setContent
+import androidx.activity.compose.setContent
 import app.events.ActionLogger
 import app.events.ScreenMarker
 import app.flow.collectEach
