@@ -24,8 +24,8 @@ import androidx.compose.ui.viewinterop.AndroidView
     val update = remember(targetValue, minValue, maxValue, selectedValue, scale, maxDivisions, maxOptionalValue, minOptionalValue) {
         { rulerView: RulerView ->
             Log.d("Ruler", "Ruler: 重组了")
-            rulerView.setTargetValue(targetValue)
-            rulerView.configure(minValue, maxValue, selectedValue, scale, maxDivisions, maxOptionalValue, minOptionalValue)
+            rulerView.targetValue = targetValue
+            rulerView.configure(value = selectedValue, min = minValue, max = maxValue, minStep = scale, scale = maxDivisions, minOptional = minOptionalValue, maxOptional = maxOptionalValue)
         }
     }
 
@@ -34,22 +34,22 @@ import androidx.compose.ui.viewinterop.AndroidView
     AndroidView(factory = {
         RulerView(it).apply {
             density.run {
-                setLineWidth(rulerAttrs.lineWidth.toPx())
-                setLineCornerRadius(rulerAttrs.lineCornerRadius.toPx())
-                setLineHeight(rulerAttrs.lineHeight.toPx())
-                setMaxLineHeight(rulerAttrs.maxLineHeight.toPx())
+                lineWidth = rulerAttrs.lineWidth.toPx()
+                lineCornerRadius = rulerAttrs.lineCornerRadius.toPx()
+                lineHeight = rulerAttrs.lineHeight.toPx()
+                maxLineHeight = rulerAttrs.maxLineHeight.toPx()
                 // Spacing adds the line width to the gap. For example, a 4dp gap with 2dp lines
                 // gives a 6dp step between lines.
-                setLineSpace((rulerAttrs.lineSpace + rulerAttrs.lineWidth).toPx())
-                setTextMargin(rulerAttrs.textMargin.toPx())
-                setLineColor(rulerAttrs.lineColor.toArgb())
-                setMaxLineColor(rulerAttrs.maxLineColor.toArgb())
-                setHighlightColor(rulerAttrs.highlightColor.toArgb())
-                setTextTop(rulerAttrs.textPosition == TextPosition.TOP)
-                setTextColor(rulerAttrs.textColor.toArgb())
-                setTextSize(rulerAttrs.textSize.toSp())
+                lineSpace = (rulerAttrs.lineSpace + rulerAttrs.lineWidth).toPx()
+                textMargin = rulerAttrs.textMargin.toPx()
+                lineColor = rulerAttrs.lineColor.toArgb()
+                maxLineColor = rulerAttrs.maxLineColor.toArgb()
+                highlightColor = rulerAttrs.highlightColor.toArgb()
+                textTop = rulerAttrs.textPosition == TextPosition.TOP
+                textColor = rulerAttrs.textColor.toArgb()
+                textSize = rulerAttrs.textSize.toPx()
             }
-            setOrientation(if (vertical) 0 else 1)
+            orientation = if (vertical) 0 else 1
             rulerAttrs.typeface?.let { setTextTypeFace(it) }
             // Installed only if a formatter exists at creation. The wrapper then reads whichever
             // formatter is current.

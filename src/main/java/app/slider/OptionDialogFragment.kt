@@ -36,14 +36,14 @@ class OptionDialogFragment : ModalSheetFragment() {
         savedInstanceState: Bundle?
     ) = ComposeHost.createView(this) {
         TimePickerBody(
-            options = enabled,
+            showActions = enabled,
             onDismiss = { dismiss() },
             onConfirm = { index ->
                 listener?.onOptionSelected(index)
                 dismiss()
             },
-            onReset = { dismiss() },
-            selectedOptionIndex = optionIndex
+            onSecondary = { dismiss() },
+            initialTime = optionIndex
         )
     }
 

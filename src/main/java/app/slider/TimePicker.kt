@@ -33,7 +33,7 @@ import app.wheelpicker.rememberWheelState
 import app.breath.HorizontalSpacer
 import app.breath.IconImage
 import application.breath.R
-import application.breath.StringVault
+import app.attrs.StringDecoder as StringVault
 import java.util.Locale
 
 @Composable

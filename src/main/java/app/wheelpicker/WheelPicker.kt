@@ -103,9 +103,9 @@ fun WheelPicker(
 
         // 根据是否循环设置初始状态
         if (reverseLayout) {
-            state.setItemOffset(centerIndex)
+            state.itemOffset = centerIndex
         } else {
-            state.setItemOffset(0)
+            state.itemOffset = 0
         }
 
         // Non-loop mode pads centerIndex empty items at each end so the first and last items can
@@ -129,14 +129,13 @@ fun WheelPicker(
 
         // A new list state is only made when initialIndex changes. Otherwise it is restored
         // through the saver.
-        state.setLazyListState(
+        state.lazyListState =
             rememberSaveable(initialIndex, saver = LazyListState.Saver) {
                 LazyListState(
                     initialIndex,
                     0,
                 )
-            },
-        )
+            }
 
         //滚轮列表状态
         val lazyListState = state.lazyListState
@@ -170,7 +169,7 @@ fun WheelPicker(
                 var fraction = 0f
                 // Items not in the visible list keep a full tilt, whose sign depends on their side
                 // of state.current.
-                var rotation = if (index < state.current) maxRotation else -maxRotation
+                var rotation = if (index < state.currentIndex) maxRotation else -maxRotation
                 item?.run {
                     // fraction is only nonzero within one item of the centre slot. It is 1 exactly
                     // there and falls linearly to 0. Example: itemSizePx 100, centerIndex 2,
@@ -231,12 +230,12 @@ fun WheelPicker(
             snapshotFlow { lazyListState.canScrollForward }
                 .collect {
                     if (!it) {
-                        onScrollFinished?.invoke(state.getCurrentIndex())
+                        onScrollFinished?.invoke(state.currentIndex)
                     }
                 }
         }
-        LaunchedEffect(state.getCurrentIndex()) {
-            onIndexChange?.invoke(state.getCurrentIndex())
+        LaunchedEffect(state.currentIndex) {
+            onIndexChange?.invoke(state.currentIndex)
         }
         LaunchedEffect(userScrollEnabled) {
             if (!userScrollEnabled) {

@@ -4,7 +4,9 @@ import androidx.annotation.IntRange
 import androidx.compose.foundation.MutatePriority
 import androidx.compose.foundation.gestures.stopScroll
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
 import kotlin.math.max
 
 /**
@@ -87,3 +89,8 @@ class WheelState(@IntRange(from = 0) initialIndex: Int) {
 		lazyListState.animateScrollToItem(scrollPosition)
 	}
 }
+
+/** A WheelState that survives recomposition, starting at initialIndex. */
+@Composable
+fun rememberWheelState(@IntRange(from = 0) initialIndex: Int = 0): WheelState =
+	remember { WheelState(initialIndex) }
