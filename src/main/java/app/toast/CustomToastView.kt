@@ -22,7 +22,8 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.annotation.StyleRes
-import y.a_2
+import androidx.appcompat.content.res.AppCompatResources
+import kotlin.math.roundToInt
 
 /**
  * init picks the layout from params.toastType: 2 is confirm, 3 is with icon, and anything else is
@@ -165,7 +166,7 @@ class CustomToastView(
             iconView?.visibility = GONE
         } else {
             iconView?.visibility = VISIBLE
-            iconView?.setImageDrawable(a_2.b(context, resId))
+            iconView?.setImageDrawable(AppCompatResources.getDrawable(context, resId))
         }
     }
 
@@ -230,7 +231,7 @@ class CustomToastView(
         if (container != null) {
             // Throws ClassCastException if body's layout params are not margin params.
             val param = container.layoutParams as ViewGroup.MarginLayoutParams
-            param.bottomMargin = co.a_2.d(elevation)
+            param.bottomMargin = elevation.roundToInt()
             container.layoutParams = param
         }
     }

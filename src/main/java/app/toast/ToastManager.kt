@@ -10,6 +10,7 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -303,9 +304,9 @@ internal class ToastManager : LifecycleObserver {
                 // A previous toast that is no longer attached has already been dismissed and needs
                 // no fade.
                 if (prevView.isAttachedToWindow) {
-                    f5.y0_2.e(prevView)
-                        .b(0f)
-                        .n { removeIfAttached(prevView, a) }
+                    ViewCompat.animate(prevView)
+                        .alpha(0f)
+                        .withEndAction { removeIfAttached(prevView, a) }
                 }
             }
             getToastsByActivity()[a.toString()] = successLauncher

@@ -7,7 +7,7 @@ data class ToastParams(
     val message: CharSequence,
     val icon: Int?,
     val toastType: Int,
-    val sureButtonText: CharSequence = "",
+    val sureButtonText: CharSequence? = "",
     val isBigMargin: Boolean = false,
     val hideClose: Boolean = false
 )
