@@ -20,20 +20,20 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.components.CloseButton
-import app.components.PrimaryButton
-import app.components.SecondaryButton
-import app.components.WheelPicker
-import app.layout.BottomSpacer
-import app.modifier.appClickable
+import app.breath.CloseButton
+import app.breath.PrimaryButton
+import app.breath.SecondaryButton
+import app.wheelpicker.WheelPicker
+import app.breath.BottomSpacer
+import app.breath.appClickable
 import app.modifier.pickerContainer
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.wheelpicker.rememberWheelState
-import app.widgets.HorizontalSpacer
-import app.widgets.IconImage
+import app.breath.HorizontalSpacer
+import app.breath.IconImage
 import application.breath.R
-import application.breath.StringVault
+import app.attrs.StringDecoder as StringVault
 import java.util.Locale
 
 @Composable
