@@ -48,7 +48,7 @@ object MessageParser {
                 if (map and 0x1000 != 0) return ScalePacket.factory.parseBuffer(buffer)
                 if (map and 0x2000 != 0) return TimeoutPacket.factory.parseBuffer(buffer)
             }
-            typed = HourInfo.parseBuffer(buffer)
+            typed = HourInfo.fromBytes(buffer)
         } catch (e: Exception) {
             e.printStackTrace()
         }
