@@ -10,8 +10,9 @@ import stepcounter.steptracker.pedometer.calorie.database.PedometerStepProvider
 /**
  * The daily step records of pedometer.db, one row a day, through PedometerStepProvider (so both the
  * counting process and the app process reach the same table). A row keeps the day's date key, its
- * hour entries and goals in info (DaySteps.encode(true)), and the step goal, freeze flag and reset
- * time as text in temp1, temp2 and temp3.
+ * hour entries and goals in info (DaySteps.encode(true)), the step goal, freeze flag and reset time
+ * as text in temp1, temp2 and temp3, and the profile of the day (gender, height, age) as
+ * "value:time" in temp4, temp5 and temp6.
  */
 object StepRecordDao {
     private const val COLUMN_ID = "_id"
@@ -20,6 +21,9 @@ object StepRecordDao {
     private const val COLUMN_GOAL = "temp1"
     private const val COLUMN_FROZEN = "temp2"
     private const val COLUMN_RESET = "temp3"
+    private const val COLUMN_GENDER = "temp4"
+    private const val COLUMN_HEIGHT = "temp5"
+    private const val COLUMN_AGE = "temp6"
 
     @JvmStatic
     fun getStepByDate(context: Context?, date: Long): DaySteps? = findStepByDateWithLog(context, date, null)
@@ -56,6 +60,9 @@ object StepRecordDao {
             values.put(COLUMN_GOAL, record.stepGoal.toString())
             values.put(COLUMN_FROZEN, record.frozen.toString())
             values.put(COLUMN_RESET, record.resetTime.toString())
+            values.put(COLUMN_GENDER, "${record.gender}:${record.genderTime}")
+            values.put(COLUMN_HEIGHT, "${record.height}:${record.heightTime}")
+            values.put(COLUMN_AGE, "${record.age}:${record.ageTime}")
             val resolver = context.contentResolver
             val updated = resolver.update(PedometerStepProvider.CONTENT_URI, values, "$COLUMN_DATE=?", arrayOf(record.date.toString()))
             if (updated == 0) {
@@ -163,6 +170,15 @@ object StepRecordDao {
         }
         record.frozen = parseIntOrZero(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_FROZEN)))
         record.resetTime = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_RESET))?.toLongOrNull() ?: 0L
+        readProfile(cursor, COLUMN_GENDER)?.let { record.setGender(it.first.toFloat().toInt(), it.second) }
+        readProfile(cursor, COLUMN_HEIGHT)?.let { record.setHeight(it.first.toFloat(), it.second) }
+        readProfile(cursor, COLUMN_AGE)?.let { record.setAge(it.first.toFloat().toInt(), it.second) }
         return record
+    }
+
+    private fun readProfile(cursor: Cursor, column: String): Pair<String, Long>? {
+        val parts = cursor.getString(cursor.getColumnIndexOrThrow(column))?.split(':') ?: return null
+        if (parts.size != 2 || parts[0].toFloatOrNull() == null) return null
+        return parts[0] to (parts[1].toLongOrNull() ?: 0L)
     }
 }

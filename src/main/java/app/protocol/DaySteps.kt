@@ -52,6 +52,20 @@ class DaySteps @JvmOverloads constructor(var id: Long, val date: Long, hoursJson
     var weightUpdateTime = 0L
         private set
 
+    // The profile of the day as the Recording API import found it
+    var gender = 0
+        private set
+    var genderTime = 0L
+        private set
+    var height = 0f
+        private set
+    var heightTime = 0L
+        private set
+    var age = 0
+        private set
+    var ageTime = 0L
+        private set
+
     /** 1 when a freeze tool kept the streak over this day. */
     var frozen = 0
 
@@ -147,6 +161,21 @@ class DaySteps @JvmOverloads constructor(var id: Long, val date: Long, hoursJson
     }
 
     fun setWeight(kg: Float, updateTime: Boolean) = setWeight(kg, if (updateTime) System.currentTimeMillis() else weightUpdateTime)
+
+    fun setGender(value: Int, time: Long) {
+        gender = value
+        genderTime = time
+    }
+
+    fun setHeight(cm: Float, time: Long) {
+        height = cm
+        heightTime = time
+    }
+
+    fun setAge(years: Int, time: Long) {
+        age = years
+        ageTime = time
+    }
 
     /**
      * Adds [steps] walked in [costMs] milliseconds up to [time] to its hour.
@@ -292,6 +321,9 @@ class DaySteps @JvmOverloads constructor(var id: Long, val date: Long, hoursJson
         setKmGoal(other.kmGoal, other.kmGoalTime)
         setMileGoal(other.mileGoal, other.mileGoalTime)
         setWeight(other.weight, other.weightUpdateTime)
+        setGender(other.gender, other.genderTime)
+        setHeight(other.height, other.heightTime)
+        setAge(other.age, other.ageTime)
         frozen = other.frozen
         if (includeSteps) {
             hours = copyHours(other.hours)

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import app.state.ResultCallback
 import app.state.CallbackRegistrar
 import app.text.TextConstants
-import uh.CallbackHandler
+import messaging.CallbackHandler
 
 @SuppressLint("LogNotTimber")
 class DriveSyncDataService : Service(), CallbackHandler.Callback {
@@ -510,7 +510,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
     }
 
     @SuppressLint("LogNotTimber")
-    override fun onHandleMessage(msg: Message) {
+    override fun handleMessage(msg: Message) {
         if (AppSettings.isDebugEnabled()) {
             Log.d(tag, "" + msg.what)
         }

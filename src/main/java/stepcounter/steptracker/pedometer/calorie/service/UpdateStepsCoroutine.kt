@@ -62,7 +62,7 @@ suspend fun updateStepsCoroutine(data: Bundle, service: NotificationStepService,
     }
     if (!needUpload) {
         NotificationStepService.getMainHandler(service)?.removeMessages(200)
-        NotificationStepService.getMainHandler(service)?.sendEmptyMessageDelayed(200, StepDataRepository.getRefreshInterval())
+        NotificationStepService.getMainHandler(service)?.sendEmptyMessageDelayed(200, StepDataRepository.refreshIntervalMs)
     }
     NotificationStepService.getDelayHandler(service)?.removeMessages(302)
     NotificationStepService.getDelayHandler(service)?.sendEmptyMessageDelayed(302, 1000L)

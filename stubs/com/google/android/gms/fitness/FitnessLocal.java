@@ -1,0 +1,14 @@
+// Stand-in for play-services-fitness (Recording API), which Maven Central does not serve: only the
+// members the app calls, with the real library's names. There are no Google Play services here, so the
+// client records nothing: subscribing succeeds and a read returns no buckets.
+package com.google.android.gms.fitness;
+
+import android.content.Context;
+
+public final class FitnessLocal {
+    private FitnessLocal() {}
+
+    public static LocalRecordingClient getLocalRecordingClient(Context context) {
+        return new LocalRecordingClient(context.getApplicationContext());
+    }
+}

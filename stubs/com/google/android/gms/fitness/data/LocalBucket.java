@@ -1,0 +1,18 @@
+// Stand-in for play-services-fitness (Recording API), which Maven Central does not serve: only the
+// members the app calls, with the real library's names. There are no Google Play services here, so the
+// client records nothing: subscribing succeeds and a read returns no buckets.
+package com.google.android.gms.fitness.data;
+
+import java.util.List;
+
+public final class LocalBucket {
+    private final List<LocalDataSet> dataSets;
+
+    public LocalBucket(List<LocalDataSet> dataSets) {
+        this.dataSets = dataSets;
+    }
+
+    public List<LocalDataSet> getDataSets() {
+        return dataSets;
+    }
+}

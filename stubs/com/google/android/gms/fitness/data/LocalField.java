@@ -1,0 +1,18 @@
+// Stand-in for play-services-fitness (Recording API), which Maven Central does not serve: only the
+// members the app calls, with the real library's names. There are no Google Play services here, so the
+// client records nothing: subscribing succeeds and a read returns no buckets.
+package com.google.android.gms.fitness.data;
+
+public final class LocalField {
+    public static final LocalField FIELD_STEPS = new LocalField("steps");
+
+    private final String name;
+
+    private LocalField(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
