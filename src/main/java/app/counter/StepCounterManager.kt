@@ -113,7 +113,7 @@ class StepCounterManager : SensorEventListener {
 
     @Synchronized
     private fun updateSoftSteps(): Boolean {
-        val activity = screenHelper?.settingActivity
+        val activity = screenHelper?.getSettingActivity()
         if (activity != null && SettingActivity.isSoftMode()) {
             val elapsed = (SystemClock.elapsedRealtime() - windowStart) / 1000
             val readSteps = activity.readSteps(elapsed.toInt(), stepOffset).toInt()
@@ -123,7 +123,7 @@ class StepCounterManager : SensorEventListener {
                 val elapsedRealtime = SystemClock.elapsedRealtime()
                 val j = elapsedRealtime - lastElapsedTime
                 logStep("Type1 Step $i$j")
-                val longStepInfo = TimeWindow(i, j, null)
+                val longStepInfo = TimeWindow(i.toLong(), j, null)
                 if (checkStepValid(longStepInfo, "soft step 1")) {
                     if (StepSensorController.detectorMode) {
                         updateSoftCache(longStepInfo.startTime.toInt(), longStepInfo.endTime.toInt())
@@ -133,7 +133,7 @@ class StepCounterManager : SensorEventListener {
                 }
                 lastElapsedTime = elapsedRealtime
                 if (j >= 5000) {
-                    StepConfig.instance.setSoftSaveDateTime(System.currentTimeMillis())
+                    StepConfig.softSaveDateTime = System.currentTimeMillis()
                 }
             }
             return true
@@ -143,7 +143,7 @@ class StepCounterManager : SensorEventListener {
 
     @Synchronized
     private fun updateHardSteps(): Boolean {
-        val activity = screenHelper?.settingActivity
+        val activity = screenHelper?.getSettingActivity()
         if (activity != null && SettingActivity.isSoftMode()) {
             val readTotalSteps = activity.readTotalSteps().toInt()
             val i = readTotalSteps - stepOffset
@@ -152,7 +152,7 @@ class StepCounterManager : SensorEventListener {
                 val elapsedRealtime = SystemClock.elapsedRealtime()
                 val j = elapsedRealtime - lastElapsedTime
                 logStep("Type1 Step $i$j")
-                val longStepInfo = TimeWindow(i, j, null)
+                val longStepInfo = TimeWindow(i.toLong(), j, null)
                 if (checkStepValid(longStepInfo, "soft step 1")) {
                     if (StepSensorController.detectorMode) {
                         updateSoftCache(longStepInfo.startTime.toInt(), longStepInfo.endTime.toInt())
@@ -162,7 +162,7 @@ class StepCounterManager : SensorEventListener {
                 }
                 lastElapsedTime = elapsedRealtime
                 if (j >= 5000) {
-                    StepConfig.instance.setSoftSaveDateTime(System.currentTimeMillis())
+                    StepConfig.softSaveDateTime = System.currentTimeMillis()
                 }
             }
             return true
@@ -171,7 +171,7 @@ class StepCounterManager : SensorEventListener {
     }
 
     private val serviceIntent: Intent
-        get() = StepConfig.instance.toIntent()
+        get() = StepConfig.toIntent()
 
     fun getSettingHelper(): StepSensorController? {
         return screenHelper
@@ -179,23 +179,23 @@ class StepCounterManager : SensorEventListener {
 
     private fun loadCachedState() {
         if (hardSaveTime < 0 || hardSaveDateTime < 0 || hardSaveStep < 0 || cachedSpeed < 0.0f) {
-            val config = StepConfig.instance
-            hardSaveTime = config.getHardSaveTime2()
-            hardSaveDateTime = config.getHardSaveDateTime2()
-            hardSaveStep = config.getHardSaveStep2()
-            initialHardStep = config.getHardInitStep2()
-            cachedSpeed = config.getCacheSaveSpeed()
+            val config = StepConfig
+            hardSaveTime = config.hardSaveTime
+            hardSaveDateTime = config.hardSaveDateTime
+            hardSaveStep = config.hardSaveStep
+            initialHardStep = config.hardInitStep
+            cachedSpeed = config.cacheSaveSpeed
         }
-        val config2 = StepConfig.instance
-        val lastTooFast = config2.isLastTooFast
+        val config2 = StepConfig
+        val lastTooFast = config2.lastTooFast2
         if (lastTooFast != hardMinusState) {
-            val lastTooFastStep = config2.getLastTooFastStep2()
+            val lastTooFastStep = config2.lastTooFastStep2
             hardMinusState = lastTooFast
             hardMinusStep = lastTooFastStep
         }
-        val lastMinus = config2.isLastMinus
+        val lastMinus = config2.lastMinus2
         if (lastMinus != softMinusState) {
-            val lastMinusStep = config2.getLastMinusStep2()
+            val lastMinusStep = config2.lastMinusStep2
             softMinusState = lastMinus
             softMinusStep = lastMinusStep
         }
@@ -204,7 +204,7 @@ class StepCounterManager : SensorEventListener {
     class SaveRequest(stepInfo: DaySteps?, val isMerge: Boolean, val isForceWrite: Boolean) {
         val log: StringBuffer = StringBuffer(StringDecoder.decode("", "")).append(stepInfo!!.describe())
         val startTime: Long = SystemClock.elapsedRealtime()
-        val record: DaySteps = stepInfo.clone()
+        val record: DaySteps = stepInfo!!.clone()
     }
 
     fun getService(): CounterStepService? {
@@ -250,7 +250,7 @@ class StepCounterManager : SensorEventListener {
             if (j3 <= 0) {
                 j4 = elapsedRealtime - j
             }
-            val longStepInfo = TimeWindow(i2, j4, result)
+            val longStepInfo = TimeWindow(i2.toLong(), j4, result)
             if (!checkStepValid(longStepInfo, "hard step")) {
                 logStep("too fast， ignore")
                 return -2
@@ -413,16 +413,16 @@ class StepCounterManager : SensorEventListener {
         } else {
             indexOf
         }) + 8192
-        val bgHandler = handler?.backgroundHandler
+        val bgHandler = handler?.getBackgroundHandler
         if (bgHandler != null && bgHandler.hasMessages(i)) {
-            handler?.backgroundHandler?.removeMessages(i)
+            handler?.getBackgroundHandler?.removeMessages(i)
         }
         lastCheckTime = SystemClock.elapsedRealtime()
         if (skippedRequests > 0) {
             saveRequest.log.append("after skipped request count ").append(skippedRequests)
             skippedRequests = 0
         }
-        val bgHandler2 = handler?.backgroundHandler
+        val bgHandler2 = handler?.getBackgroundHandler
         if (bgHandler2 != null) {
             val obtainMessage = bgHandler2.obtainMessage(i, saveRequest)
             bgHandler2.sendMessage(obtainMessage)
@@ -473,7 +473,7 @@ class StepCounterManager : SensorEventListener {
             builder.append(", ")
             logStep(builder.toString())
             logStep("save to db for diff day " + stepInfo.steps)
-            StepConfig.instance.setStepDateChanged(true)
+            StepConfig.setStepDateChanged2(true)
             if (z3) {
                 saveToDb(touched, true)
                 logStep("save to db forced after diff day " + touched.steps)
@@ -523,7 +523,7 @@ class StepCounterManager : SensorEventListener {
     private fun dispatchStep(result: SensorFilter.FilterResult) {
         if (result.eventCount > 0 || result.kind >= 0) {
             if (ownerThread !== Thread.currentThread()) {
-                handler?.sendMessage(256, result)
+                handler?.sendMessage(257, result)
             } else {
                 handleCounterEvent(result)
             }
@@ -538,9 +538,9 @@ class StepCounterManager : SensorEventListener {
         var filter = sensorHelper
         if (filter == null) {
             filter = SensorFilter(initialHardStep)
-            filter.threshold = sensitivity
-            filter.reportRaw = dedupEnabled
-            filter.sensorType = screenHelper?.sensorType ?: 0
+            filter.setThreshold(sensitivity)
+            filter.setReportRaw(dedupEnabled)
+            filter.updateEnabledForType(screenHelper?.getSensorType() ?: 0)
             sensorHelper = filter
         }
         return filter
@@ -561,8 +561,8 @@ class StepCounterManager : SensorEventListener {
         }
     }
 
-    private fun logFrameStats(report: FrameStats.Report) {
-        StepLogger.logFrameStats(report, handler)
+    private fun logFrameStats(report: FrameStats.FrameSample?) {
+        StepLogger.logStep(report, handler)
     }
 
     private fun applyGoals(stepInfo: DaySteps?) {
@@ -580,15 +580,15 @@ class StepCounterManager : SensorEventListener {
         }
         val kmGoalTime = distanceKmGoalTs
         if (kmGoalTime > 0) {
-            stepInfo?.setDistanceKmGoal(distanceKmGoal, kmGoalTime)
+            stepInfo?.setKmGoal(distanceKmGoal, kmGoalTime)
         } else {
-            stepInfo?.setDistanceKmGoal(distanceKmGoal, false)
+            stepInfo?.setKmGoal(distanceKmGoal, false)
         }
         val mileGoalTime = distanceMileGoalTs
         if (mileGoalTime > 0) {
-            stepInfo?.setDistanceMileGoal(distanceMileGoal, mileGoalTime)
+            stepInfo?.setMileGoal(distanceMileGoal, mileGoalTime)
         } else {
-            stepInfo?.setDistanceMileGoal(distanceMileGoal, false)
+            stepInfo?.setMileGoal(distanceMileGoal, false)
         }
         val calorieGoalTime = calorieGoalTs
         if (calorieGoalTime > 0) {
@@ -599,7 +599,7 @@ class StepCounterManager : SensorEventListener {
     }
 
     private fun logSoftStep(str: String) {
-        StepLogger.logSoftStep(str, handler)
+        StepLogger.logData(str, handler)
     }
 
     private val calorieFactor: Double
@@ -635,7 +635,7 @@ class StepCounterManager : SensorEventListener {
         currentRecord = stepInfo
         initStep = stepInfo.steps
         logStep("init steps $initStep, $infoLog")
-        StepLogger.lastSteps = initStep
+        StepLogger.setLastSteps(initStep)
         StepLogger.logSteps(handler, this)
         loadCachedState()
         initialized = true
@@ -654,7 +654,7 @@ class StepCounterManager : SensorEventListener {
 
     fun onCreate(service: CounterStepService) {
         RecordingApiManager.resetSubscription()
-        scope.launch { StepConfig.instance.serviceCreateTimeFlow.emit(System.currentTimeMillis()) }
+        scope.launch { StepConfig.serviceCreateTime.emit(System.currentTimeMillis()) }
         this.service = service
         notifier = StepNotificationHelper(service, this)
         notifier?.startServiceForeground(service)
@@ -662,7 +662,7 @@ class StepCounterManager : SensorEventListener {
         screenHelper = StepSensorController(service, this@StepCounterManager)
         ownerThread = Thread.currentThread()
         currentRecord = DaySteps(System.currentTimeMillis())
-        StepServiceLauncher.setLastSyncTime(0L)
+        StepServiceLauncher.setLastStartTime(0L)
         RateEstimator.instance.reset()
         StepSensorController.idleHandled = true
         if (handler != null) {
@@ -776,7 +776,7 @@ class StepCounterManager : SensorEventListener {
         val j = intent?.getLongExtra("bundle_key_check_delay_time", 0L)
         val i = intent?.getIntExtra("bundle_key_check_req_size", 0)
         if (j != null && j > 0 && i != null && i > 0) {
-            StorageChecker.startCheck(j, i, false)
+            StorageChecker.updateCheckConfig(j, i, false)
         }
         if (startPending) {
             if (saveJob != null) {
@@ -807,7 +807,7 @@ class StepCounterManager : SensorEventListener {
                 scheduleCheck(50)
                 null_type = true
             }
-            StepConfig.instance.setStepInfoContainer("")
+            StepConfig.stepInfoContainer = ""
         }
         StepSensorController.screenOffPending = true
         softCounter = null
@@ -854,14 +854,14 @@ class StepCounterManager : SensorEventListener {
         if (softCounter != null) {
             val currentTimeMillis = System.currentTimeMillis()
             if (i != 0) {
-                softCounter!!.addSteps(service, currentTimeMillis, i, i2)
+                softCounter!!.record(service!!, currentTimeMillis, i, i2)
                 handler?.removeMessages(291)
                 handler?.sendEmptyMessageDelayed(291, 3000)
             }
             if (currentTimeMillis >= lastContainerSaveTime + 3000) {
                 lastContainerSaveTime = currentTimeMillis
-                val config = StepConfig.instance
-                config.setStepInfoContainer(softCounter!!.encode())
+                val config = StepConfig
+                config.stepInfoContainer = softCounter!!.toCsv()
             }
         }
     }
@@ -880,7 +880,7 @@ class StepCounterManager : SensorEventListener {
 
     fun saveBundle(bundle: Bundle?) {
         if (bundle != null) {
-            StepConfig.instance.restoreFromBundle(bundle)
+            StepConfig.restoreFromBundle(bundle)
         }
     }
 
@@ -889,11 +889,11 @@ class StepCounterManager : SensorEventListener {
     }
 
     fun saveCache() {
-        val config = StepConfig.instance
-        config.setLastTooFastStep(hardMinusStep)
-        config.setLastTooFast(hardMinusState)
-        config.setLastMinusStep(softMinusStep)
-        config.setLastMinus(softMinusState)
+        val config = StepConfig
+        config.setLastTooFastStep2(hardMinusStep)
+        config.setLastTooFast2(hardMinusState)
+        config.setLastMinusStep2(softMinusStep)
+        config.setLastMinus2(softMinusState)
     }
 
     fun loadExternalStep(intent: Intent) {
@@ -919,24 +919,24 @@ class StepCounterManager : SensorEventListener {
             handler?.removeMessages(294)
         }
         applyGoals(stepInfo)
-        val config = StepConfig.instance
+        val config = StepConfig
         if (stepInfo != null) {
-            config.setStepDate(stepInfo.date)
-            config.setStepInfoBase(stepInfo.encode(false) ?: "")
+            config.stepDate = stepInfo.date
+            config.stepInfoBase = stepInfo.encode(false) ?: ""
         } else {
-            config.setStepDate(0L)
-            config.setStepInfoBase("")
+            config.stepDate = 0L
+            config.stepInfoBase = ""
         }
-        config.setStepInfo("")
+        config.stepInfo = ""
         if (hardSaveTime >= 0 && hardSaveDateTime >= 0 && hardSaveStep >= 0) {
-            config.setHardSaveTime(hardSaveTime)
-            config.setHardSaveDateTime(hardSaveDateTime)
-            config.setHardSaveStep(hardSaveStep)
-            config.setHardInitStep(initialHardStep)
+            config.hardSaveTime = hardSaveTime
+            config.hardSaveDateTime = hardSaveDateTime
+            config.hardSaveStep = hardSaveStep
+            config.hardInitStep = initialHardStep
         }
         saveCache()
         if (cachedSpeed > 0.0f) {
-            config.setCacheSaveSpeed(cachedSpeed)
+            config.cacheSaveSpeed = cachedSpeed
         }
         lastSensorTime = System.currentTimeMillis()
         val date = stepInfo?.date
@@ -962,7 +962,7 @@ class StepCounterManager : SensorEventListener {
         val weight = extras.getFloat("key_weight")
         val longExtra = extras.getLong("bundle_key_weight_ts", -1L)
         if (extras.containsKey("key_theme")) {
-            StepNotificationHelper.setDisplayMode(extras.getInt("key_theme", 5))
+            StepNotificationHelper.displayMode = extras.getInt("key_theme", 5)
         }
         val i = stepGoal
         if (extras.containsKey("bundle_key_goal_ts")) {
@@ -1006,7 +1006,7 @@ class StepCounterManager : SensorEventListener {
         }
         val equals = weight == StepStats.weight
         val equals2 = strideLength == StepStats.strideLength
-        StepStats.defaultInstance.set(strideLength, weight)
+        StepStats.getDefaultInstance().set(strideLength, weight)
         if (currentRecord != null) {
             currentRecord!!.resetEntries()
             if (longExtra > 0) {
@@ -1028,22 +1028,22 @@ class StepCounterManager : SensorEventListener {
         }
         val helper = screenHelper
         if (helper != null) {
-            if (helper.settingActivity != null) {
-                if (helper.activityLevel != i4) {
-                    helper.activityLevel = i4
-                    helper.settingActivity!!.refresh()
+            if (helper.getSettingActivity() != null) {
+                if (helper.getActivityLevel() != i4) {
+                    helper.setActivityLevel(i4)
+                    helper.getSettingActivity()!!.refresh()
                     this@StepCounterManager.initSettingCounter(
-                        helper.settingActivity!!, helper.activityLevel - 1
+                        helper.getSettingActivity()!!, helper.getActivityLevel() - 1
                     )
                 }
             } else if (f3 != sensitivity) {
                 sensitivity = f3
             }
-            getSensorHelper().threshold = sensitivity
+            getSensorHelper().setThreshold(sensitivity)
             val z2 = extras.getBoolean("key_force_use_soft", false)
             if (z2 != StepSensorController.fallbackActive) {
                 StepSensorController.fallbackActive = z2
-                if (helper.sensorType > 0 && StepSensorController.fallbackActive) {
+                if (helper.getSensorType() > 0 && StepSensorController.fallbackActive) {
                     helper.resetStepTimer()
                 }
                 helper.resetSensors()
@@ -1087,7 +1087,7 @@ class StepCounterManager : SensorEventListener {
         }
         var f = cachedSpeed
         if (cachedSpeed < 0.0f) {
-            f = StepConfig.instance.getCacheSaveSpeed()
+            f = StepConfig.cacheSaveSpeed
             cachedSpeed = f
             logStep("load cached speed $f")
         }
@@ -1213,8 +1213,8 @@ class StepCounterManager : SensorEventListener {
         if (z) {
             screenHelper?.reportSensorStatus()
             if (StepSensorController.detectorMode) {
-                softCounter = HourInfoList.load(
-                    service, StepConfig.instance.stepInfo2, false
+                softCounter = HourInfoList.parse(
+                    service, StepConfig.stepInfoContainer, false
                 )
                 StepSensorController.screenOffPending = false
             }
@@ -1235,24 +1235,24 @@ class StepCounterManager : SensorEventListener {
         val sensor = event.sensor
         val filter = getSensorHelper()
         val result: SensorFilter.FilterResult?
-        if (filter.isSoftSensor()) {
-            result = filter.onSoftSensorChanged(sensor!!, event)
+        if (filter.isEnabled) {
+            result = filter.detectShake(sensor!!, event)
             if (result != null) {
                 logStep("Soft Step:" + result.eventCount)
-                logSoftStep(filter.getDebugInfo(service))
+                logSoftStep(filter.takeHistoryDump(service))
             }
-            if (FrameStats.hasReport()) {
-                logFrameStats(FrameStats.takeReport())
+            if (FrameStats.isDirty()) {
+                logFrameStats(FrameStats.pollSample())
             }
         } else {
-            result = filter.onHardSensorChanged(sensor!!, event, StepSensorController.rawCounterMode)
+            result = filter.filter(sensor!!, event, StepSensorController.listenerRegistered)
             if (result != null) {
-                val realSteps = filter.getRealSteps(event)
+                val realSteps = filter.readSteps(event)
                 logStep(
                     "Hard Step:" + result.eventCount + " real:" + realSteps + " stamp: " + event.timestamp / 1000000 + " ,type: "
                             + sensor.type
                 )
-                val log = filter.takeLog()
+                val log = filter.drainLog()
                 if (log.length > 0) {
                     logStep(log)
                 }
@@ -1260,7 +1260,7 @@ class StepCounterManager : SensorEventListener {
         }
         if (result != null) {
             dispatchStep(result)
-            StepSensorController.lastSensorEventTime = SystemClock.elapsedRealtime()
+            StepSensorController.lastCheckTime = SystemClock.elapsedRealtime()
         }
     }
 

@@ -25,43 +25,43 @@ object StepRecorder {
         var nowSaveT = helper.hardSaveDateTime
         var hardSaveStep = helper.hardSaveStep
         val hardSaveDate = DateUtils.toDateKeyFromMillis(nowSaveT)
-        helper.logStep("step " + counter.getKind() + ", last " + hardSaveStep + "" + counter.getTimeDelta() + ", e now " + now + ", e saved " + hardSaveTime + ", t now " + nowT + ", t save " + nowSaveT + ", max " + maxDelay)
+        helper.logStep("step " + counter.kind + ", last " + hardSaveStep + "" + counter.timeDelta + ", e now " + now + ", e saved " + hardSaveTime + ", t now " + nowT + ", t save " + nowSaveT + ", max " + maxDelay)
         // Long.MAX_VALUE marks that nothing has been saved yet
         val restart = hardSaveTime == Long.MAX_VALUE
         var delta = false
 
-        if ((now > hardSaveTime || now == hardSaveTime && counter.getTimeDelta() > 0) && counter.getKind() > hardSaveStep) {
+        if ((now > hardSaveTime || now == hardSaveTime && counter.timeDelta > 0) && counter.kind > hardSaveStep) {
             delta = true
         } else {
-            if (counter.getEventCount() < 0) {
-                helper.logStep("drop " + counter.getEventCount())
+            if (counter.eventCount < 0) {
+                helper.logStep("drop " + counter.eventCount)
                 return -1
             }
-            if (counter.getKind() != hardSaveStep && !restart) {
-                if (counter.getKind() < hardSaveStep) {
+            if (counter.kind != hardSaveStep && !restart) {
+                if (counter.kind < hardSaveStep) {
                     hardSaveTime = 0L
                     hardSaveStep = 0
                 }
-                var stepsFromSavedMoment = counter.getKind() - hardSaveStep
-                if (counter.getTimeDelta() <= 0) {
+                var stepsFromSavedMoment = counter.kind - hardSaveStep
+                if (counter.timeDelta <= 0) {
                     if (nowSaveT < nowT) {
-                        counter.setTimeDelta((nowT - nowSaveT).toInt())
-                        delta = stepsFromSavedMoment * 100 < counter.getTimeDelta()
+                        counter.timeDelta = (nowT - nowSaveT).toInt()
+                        delta = stepsFromSavedMoment * 100 < counter.timeDelta
                     }
                     if (!delta) {
-                        counter.setTimeDelta(now.toInt())
+                        counter.timeDelta = now.toInt()
                     }
                 }
 
-                if (!delta && counter.getTimeDelta() > 0 && stepsFromSavedMoment * 100 < counter.getTimeDelta()) {
+                if (!delta && counter.timeDelta > 0 && stepsFromSavedMoment * 100 < counter.timeDelta) {
                     delta = true
                 }
             }
         }
 
         if (delta) {
-            val steps = counter.getKind() - hardSaveStep
-            var deltaP = counter.getTimeDelta().toLong()
+            val steps = counter.kind - hardSaveStep
+            var deltaP = counter.timeDelta.toLong()
             if (deltaP <= 0) deltaP = now - hardSaveTime
 
             val max = StepRecorder.maxDelay
@@ -69,8 +69,8 @@ object StepRecorder {
                 if (max > 100 * steps && max < deltaP) {
                     if (max > 7.5 * 60 * 1000) {
                         val currentSpeed = helper.cachedSpeed
-                        if (max > currentSpeed * counter.getEventCount()) {
-                            StepRecorder.maxDelay = (currentSpeed * counter.getEventCount()).toLong()
+                        if (max > currentSpeed * counter.eventCount) {
+                            StepRecorder.maxDelay = (currentSpeed * counter.eventCount).toLong()
                         }
                     }
                     deltaP = StepRecorder.maxDelay
@@ -78,7 +78,7 @@ object StepRecorder {
                 StepRecorder.maxDelay = -1L
             }
 
-            val entity = TimeWindow(steps, deltaP, counter)
+            val entity = TimeWindow(steps.toLong(), deltaP, counter)
             if (!helper.checkStepValid(entity, StringDecoder.a("", ""))) return -2
             val startTime = entity.startTime.toInt()
             val endTime = entity.endTime
@@ -87,16 +87,16 @@ object StepRecorder {
 
             helper.hardSaveTime = now
             helper.hardSaveDateTime = nowT
-            helper.hardSaveStep = counter.getKind()
-            helper.setInitialHardStep(counter.getKind())
+            helper.hardSaveStep = counter.kind
+            helper.setInitialHardStep(counter.kind)
 
             val checkScreenOff = StepSensorController.detectorMode && !StepSensorController.screenOffPending
             if (!checkScreenOff || !helper.processScreenOffSteps(startTime)) {
                 helper.logStep("step " + startTime + "" + endTime)
-                if (nowDate != hardSaveDate && (helper.mRecord?.date != hardSaveDate)) {
+                if (nowDate != hardSaveDate && (helper.getRecord()?.date != hardSaveDate)) {
                     val dateDiff = DateUtils.daysBetweenCalendars(hardSaveDate, nowDate)
                     when {
-                        dateDiff == -1 -> helper.reportSteps(startTime, endTime.toInt())
+                        dateDiff == -1 -> helper.handleStep(startTime, endTime.toInt())
                         // The saved moment belongs to an earlier day: book the steps on that day
                         dateDiff == 1 -> {
                             val day = StepRecordDao.getStepByDate(context, hardSaveDate) ?: DaySteps(nowSaveT)
@@ -105,17 +105,17 @@ object StepRecorder {
                         }
                     }
                 } else {
-                    helper.reportSteps(startTime, endTime.toInt())
+                    helper.handleStep(startTime, endTime.toInt())
                 }
             } else {
-                helper.reportSteps(0, 0, initialHardStepUnknown)
+                helper.handleStep(0, 0, initialHardStepUnknown)
             }
 
             total = startTime
         }
         helper.hardSaveTime = now
         helper.hardSaveDateTime = nowT
-        helper.hardSaveStep = counter.getKind()
+        helper.hardSaveStep = counter.kind
         return total
     }
 }

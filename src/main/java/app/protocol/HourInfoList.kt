@@ -58,7 +58,7 @@ class HourInfoList {
             }
 
             if (ds != null) {
-                ds.merge(daySteps)
+                ds.mergeWith(daySteps)
             } else {
                 ds = daySteps
             }
@@ -102,7 +102,7 @@ class HourInfoList {
     }
 
     companion object {
-        fun parse(context: Context, value: String, self: Boolean): HourInfoList {
+        fun parse(context: Context?, value: String, self: Boolean): HourInfoList {
             val hil = HourInfoList()
             if (!TextUtils.isEmpty(value)) {
                 val splitRegex = Regex(StringDecoder.decode("", ""))

@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * 日统计列表
  */
-class StatsList(val items: List<DailyStats>) {
+class StatsList(val items: MutableList<DailyStats>) {
 
     fun toJson(): JSONObject {
         val jo = JSONObject()

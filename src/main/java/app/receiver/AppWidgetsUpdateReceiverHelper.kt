@@ -6,10 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import common.AppSettings
-import mo.Dispatchers
-import mo.withContext
-import n6.GlanceAppWidget
-import n6.GlanceAppWidgetManager
+import androidx.glance.appwidget.GlanceAppWidget
+import androidx.glance.appwidget.GlanceAppWidgetManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.events2.TimeoutRunner
 import stepcounter.steptracker.pedometer.calorie.ui.widget.PedometerStepAppWidget1
 import stepcounter.steptracker.pedometer.calorie.ui.widget.PedometerStepAppWidget3
@@ -17,7 +17,7 @@ import stepcounter.steptracker.pedometer.calorie.ui.widget.PedometerStepAppWidge
 import app.chat3.ContentHost
 import app.chat3.ToastSampleA
 import app.chat3.ToastSampleB
-import widgetstatus.WidgetStatusStore
+import widget.WidgetUpdater
 
 object AppWidgetsUpdateReceiverHelper {
     private const val TAG = "AppWidgetsUpdateReceiverHelper"
@@ -33,7 +33,7 @@ object AppWidgetsUpdateReceiverHelper {
         val repository = GlanceAppWidgetManager(context)
         val manager = AppWidgetManager.getInstance(context)
 
-        WidgetStatusStore.restoreStatus(intent.extras)
+        WidgetUpdater.restoreStatus(intent.extras)
 
         for (component in getWidgetComponents(context)) {
             when (component.className) {

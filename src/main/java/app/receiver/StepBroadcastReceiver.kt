@@ -46,11 +46,11 @@ class StepBroadcastReceiver(service: StepCounterManager) : BroadcastReceiver(),
             // would always store true.
             params.setScreenOffWakeHandled(params.getScreenOff())
             params.setScreenOff(true)
-            if (StepSensorController.Companion.isDetectorMode) {
+            if (StepSensorController.Companion.detectorMode) {
                 sendEmptyMessage(289)
             }
             params.acquireWakeLock()
-            StepSensorController.Companion.updateLastCheckTime(SystemClock.elapsedRealtime())
+            StepSensorController.Companion.lastCheckTime = SystemClock.elapsedRealtime()
         }
     }
 
@@ -59,12 +59,12 @@ class StepBroadcastReceiver(service: StepCounterManager) : BroadcastReceiver(),
             val params = it.getSettingHelper() ?: return@let
             params.setScreenOffWakeHandled(params.getScreenOff())
             params.setScreenOff(false)
-            if (StepSensorController.Companion.isDetectorMode) {
+            if (StepSensorController.Companion.detectorMode) {
                 // Screen-on posts 290 after 500 ms, while screen-off posts 289 at once.
                 sendEmptyMessageDelayed(290, 500)
             }
             params.acquireWakeLock()
-            StepSensorController.Companion.updateLastCheckTime(SystemClock.elapsedRealtime())
+            StepSensorController.Companion.lastCheckTime = SystemClock.elapsedRealtime()
         }
     }
 
@@ -79,7 +79,7 @@ class StepBroadcastReceiver(service: StepCounterManager) : BroadcastReceiver(),
 
     private fun onLanguageChanged(locale: Locale?) {
         locale?.let {
-            StepNotificationHelper.applyLocale(it)
+            StepNotificationHelper.locale = it
         }
         scheduleUpdate(100L)
     }
@@ -89,13 +89,13 @@ class StepBroadcastReceiver(service: StepCounterManager) : BroadcastReceiver(),
         val tracker = StepSensorController
         // Captured before applyIntentExtras so a change caused by this intent can be detected
         // afterwards.
-        val wasFallback = tracker.isFallbackActive()
+        val wasFallback = tracker.fallbackActive
 
         owner.applyIntentExtras(intent, true)
 
         // The refresh and wake lock run only when the fallback state actually flipped;
         // scheduleCheck below always runs.
-        if (wasFallback != tracker.isFallbackActive()) {
+        if (wasFallback != tracker.fallbackActive) {
             scheduleRefresh()
             owner.getSettingHelper()?.acquireWakeLock()
         }
@@ -109,9 +109,9 @@ class StepBroadcastReceiver(service: StepCounterManager) : BroadcastReceiver(),
         // Codes above 8192 are handled as 8192
         val what = if (msg.what > 8192) 8192 else msg.what
         when (what) {
-            256, 307 -> service.refreshSteps(0, 0)
+            256, 307 -> service.handleStep(0, 0)
 
-            261 -> service.reportSteps(0, 0, false)
+            261 -> service.handleStep(0, 0, false)
 
             8192 -> {
                 if (msg.obj is StepCounterManager.SaveRequest) {
@@ -138,7 +138,7 @@ class StepBroadcastReceiver(service: StepCounterManager) : BroadcastReceiver(),
             291 -> service.updateSoftCache(0, 0)
 
             265 -> {
-                service.refreshSteps(0, 0)
+                service.handleStep(0, 0)
                 service.getSettingHelper()?.cancelAlarm()
                 StepUtils.collectKillStatistics(service.getService(), false)
             }
@@ -166,7 +166,7 @@ class StepBroadcastReceiver(service: StepCounterManager) : BroadcastReceiver(),
                 )
             }
 
-            296 -> service.saveStepInfo(service.getRecord(), true, true)
+            296 -> service.saveToDb(service.getRecord(), true, true)
 
             294 -> service.cacheStepInfo(service.getRecord())
 
@@ -196,7 +196,7 @@ class StepBroadcastReceiver(service: StepCounterManager) : BroadcastReceiver(),
             }
 
             293 -> {
-                service.getSettingHelper()?.restartCounters()
+                service.getSettingHelper()?.restartIfIdle()
             }
 
             276 -> StepLogger.logSteps(
@@ -207,9 +207,9 @@ class StepBroadcastReceiver(service: StepCounterManager) : BroadcastReceiver(),
 
             273 -> {
                 if (msg.obj is String) {
-                    StepLogger.appendLine(StepLogger.sbBuffer, msg.obj.toString())
+                    StepLogger.appendLine(StepLogger.getSbBuffer(), msg.obj.toString())
                 }
-                StepLogger.flushBuffer(false, StepLogger.sbBuffer, service.getService(), this)
+                StepLogger.flushBuffer(false, StepLogger.getSbBuffer(), service.getService(), this)
             }
 
             295 -> {
@@ -218,7 +218,7 @@ class StepBroadcastReceiver(service: StepCounterManager) : BroadcastReceiver(),
                     // The current record is merged into the incoming DaySteps, which then replaces
                     // it. If obj is not a DaySteps, the record is kept, but the steps below still
                     // run.
-                    alarmData.merge(service.getRecord(), false)
+                    alarmData.mergeWith(service.getRecord(), false)
                     service.setRecord(alarmData)
                 }
                 val notifier = service.getNotifier()
@@ -227,7 +227,7 @@ class StepBroadcastReceiver(service: StepCounterManager) : BroadcastReceiver(),
                 notifier?.setSkipNotify(true)
                 val record = service.getRecord()!!
                 service.logStep(record.describe())
-                service.refreshSteps(0, 0)
+                service.handleStep(0, 0)
             }
         }
     }
@@ -380,7 +380,7 @@ class StepBroadcastReceiver(service: StepCounterManager) : BroadcastReceiver(),
 
             "stepcounter.steptracker.pedometer.calorie.ACTION_BROADCAST_REQ_SERVICE_UPDATE" -> {
                 val owner = service ?: return
-                owner.reportSteps(0, 0, true)
+                owner.handleStep(0, 0, true)
             }
 
             "stepcounter.steptracker.pedometer.calorie.BROADCAST_NOTIFY_STATUS" -> {
@@ -403,7 +403,7 @@ class StepBroadcastReceiver(service: StepCounterManager) : BroadcastReceiver(),
             "stepcounter.steptracker.pedometer.calorie.ACTION_BROADCAST_CLEAR_APP_DATA" -> {
                 val owner = service ?: return
                 // The flag is set before stopService, so the shutdown path already sees it.
-                owner.isClosing = true
+                owner.setClosing(true)
                 owner.stopService()
             }
 

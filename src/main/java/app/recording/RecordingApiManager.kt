@@ -32,7 +32,7 @@ import kotlin.coroutines.resumeWithException
 import android.content.Intent
 import app.share.StepDataRepository
 import app.steps.AppSettings
-import i7.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.flow2.awaitValue
 import app.protocol.DaySteps
 import app.protocol.HourInfo
@@ -329,7 +329,7 @@ object RecordingApiManager {
             }
 
             // 读取首次程序创建时间
-            val createTimeMs: Long = StepConfig.createTimeFlow.awaitValue()
+            val createTimeMs: Long = StepConfig.serviceCreateTime.awaitValue()
             if (createTimeMs == 0L) {
                 appendLog(builder, StringDecoder.decode("", ""))
                 return
@@ -339,8 +339,8 @@ object RecordingApiManager {
             if (!enabled) {
                 enabled = true
 
-                val softTimeMs: Long = StepConfig.softSaveTimeFlow.awaitValue()
-                val hardTimeMs: Long = StepConfig.hardSaveTimeFlow.awaitValue()
+                val softTimeMs: Long = StepConfig.softSaveDateTimeFlow.awaitValue()
+                val hardTimeMs: Long = StepConfig.hardSaveDateTimeFlow.awaitValue()
                 val lastTimeMs: Long = ConfigFlows.lastReadTimeFlow.awaitValue()
                 // 取最晚的时间作为读取起点
                 val startTimeMs = maxOf(softTimeMs, hardTimeMs, createTimeMs, lastTimeMs)
@@ -363,7 +363,7 @@ object RecordingApiManager {
                     ActionLogger.logEvent(appContext, StringDecoder.decode("", ""))
 
                     // 重置硬保存时间（置为最大值）
-                    StepConfig.setHardSaveTime(Long.MAX_VALUE)
+                    StepConfig.hardSaveTime = Long.MAX_VALUE
 
                     var todaySteps: DaySteps? = null
                     val today = DateUtils.todayKey()
@@ -408,7 +408,7 @@ object RecordingApiManager {
                     }
 
                     val intent = Intent(StringDecoder.decode("", ""))
-                    LocalBroadcaster.getInstance(appContext).sendBroadcast(intent)
+                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent)
                     WidgetManager.getInstance().refresh(appContext)
                 } else {
                     appendLog(builder, StringDecoder.decode("", ""))

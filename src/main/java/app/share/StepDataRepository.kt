@@ -28,7 +28,7 @@ import app.steps.StepStats
 import app.steps.StepUtils
 import achievement2.NotificationHelper
 import cb.d_2
-import i7.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -62,6 +62,13 @@ class StepDataRepository {
         @Synchronized
         fun getCachedRecords(): ArrayList<DaySteps> =
             cachedRecords ?: ArrayList<DaySteps>().also { cachedRecords = it }
+
+        // The forms the screens and the achievements read the loaded day records by
+        fun all(): ArrayList<DaySteps> = getCachedRecords()
+
+        fun getRecords(): ArrayList<DaySteps> = getCachedRecords()
+
+        fun dayStepsList(): ArrayList<DaySteps> = getCachedRecords()
 
         private suspend fun notifyAchievementsAndBroadcast(
             context: Context?,
@@ -209,7 +216,7 @@ class StepDataRepository {
                 Log.e(logTag, logMessage)
             }
             AchievementBridgeProvider.get().refresh(context)
-            a_2.b(context).d(
+            LocalBroadcastManager.getInstance(context).sendBroadcast(
                 Intent(StringDecoder.decode("","")).setPackage(
                     StringDecoder.decode("","")
                 )
@@ -351,7 +358,7 @@ class StepDataRepository {
                                     val hours = if (hoursJson != null && hoursJson != "" && hoursJson != StringDecoder.decode("","")) JSONArray(
                                         hoursJson
                                     ) else null
-                                    val record = DaySteps(steps, date, hours)
+                                    val record = DaySteps(steps.toLong(), date, hours)
                                     if (record.stepGoal <= 0) {
                                         record.setStepGoal(stepGoal, false)
                                     }
@@ -430,8 +437,8 @@ class StepDataRepository {
                     recalculateRecords(context, finalRecordList, todayDate, true, false)
                     cachedRecords = finalRecordList
                     handler?.sendEmptyMessage(1000)
-                    a_2.b(context).d(Intent(StringDecoder.decode("","")))
-                    a_2.b(context).d(Intent(StringDecoder.decode("","")))
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(StringDecoder.decode("","")))
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(StringDecoder.decode("","")))
                     val duration = SystemClock.elapsedRealtime() - startTime
                     if (duration > 2000) refreshIntervalMs = duration + 4000
                 } catch (th: Throwable) {

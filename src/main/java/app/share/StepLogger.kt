@@ -31,15 +31,15 @@ object StepLogger {
         var reason = ""
 
         if (stepResult.frameCount > 10) {
-            if (stepResult.refreshAverage < 1.5f || stepResult.refreshCount > stepResult.nCount * 10) {
+            if (stepResult.refreshAverage < 1.5f || stepResult.refreshCount > stepResult.overallCount * 10) {
                 reason = "step too small"
-            } else if (stepResult.lCount > stepResult.frameCount && stepResult.lCount < stepResult.frameCount * 2) {
+            } else if (stepResult.secondaryCount > stepResult.frameCount && stepResult.secondaryCount < stepResult.frameCount * 2) {
                 reason = "step too soon"
             } else if (stepResult.droppedCount * 9 > stepResult.frameCount) {
                 reason = "step not finish"
             } else if (stepResult.frameAverageCount * 9 > stepResult.frameCount) {
                 reason = "step not large enough"
-            } else if (stepResult.jCount * 3 > stepResult.frameCount) {
+            } else if (stepResult.tertiaryCount * 3 > stepResult.frameCount) {
                 reason = "step too large"
             } else if (stepResult.extraCount * 9 > stepResult.frameCount) {
                 reason = "step too fast"
@@ -133,8 +133,8 @@ object StepLogger {
 
     fun logDestroy(counterHelper: StepCounterManager, service: CounterStepService?, handler: StepBroadcastReceiver?) {
         val sbBuffer2 = getSbBuffer()
-        val detect =  StepSensorController.shouldKeepAlive()
-        val initialized =  counterHelper.isInitialized()
+        val detect =  StepSensorController.idleHandled
+        val initialized =  counterHelper.initialized
         val record = counterHelper.getRecord()
         appendLine(sbBuffer2,   "onDestroy should live $detect, init $initialized, with data ${record?.describe()}")
         flushBuffer(true, sbBuffer, service, handler)

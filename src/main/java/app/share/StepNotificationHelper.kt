@@ -36,8 +36,7 @@ import app.steps.StepUtils
 import app.steps.TimeFormatter
 import app.steps.WindowUtils
 
-import com.google.android.gms.ads.internal.util.t_2
-import com.google.android.gms.ads.internal.util.u_2
+import androidx.core.app.NotificationCompat
 
 import app.theme.ReminderSizes
 import app.device.DebugFlags
@@ -56,6 +55,9 @@ class StepNotificationHelper(
     companion object {
         var displayMode = 0
         var locale: Locale = ActivityTabStore.currentLocale()
+
+        /** The colour theme index the notification images are drawn in. */
+        fun colorTheme(): Int = displayMode
 
         fun tintBitmap(color: Int, bitmap: Bitmap?): Bitmap? {
             if (bitmap == null || color == 0) return null
@@ -116,15 +118,15 @@ class StepNotificationHelper(
                 it.setTextViewText(ViewIds.tv_calorie, calText)
             }
             return try {
-                val builder = androidx.core.app.m_2.e_2(context, channelId!!)
-                    .C(resIdIcon).r(contentView).n(intent)
-                    .l(false)
-                    .B(2).x(StringDecoder.decode("", "")).A(true)
+                val builder = NotificationCompat.Builder(context, channelId!!)
+                    .setSmallIcon(resIdIcon).setCustomContentView(contentView).setContentIntent(intent)
+                    .setAutoCancel(false)
+                    .setPriority(2).setCategory(StringDecoder.decode("", "")).setOngoing(true)
                 if (shrinkView != null && DebugFlags.useDecoratedLayout()) {
-                    builder.q(shrinkView)
-                    builder.D(androidx.core.app.m_2.f_2())
+                    builder.setCustomBigContentView(shrinkView)
+                    builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
                 }
-                builder.c()
+                builder.build()
             } catch (ignored: Exception) {
                 null
             }
@@ -176,8 +178,8 @@ class StepNotificationHelper(
         return createNotification(
             svc,
             "step_counter_channel",
-            helper.getTotalSteps(),
-            helper.getStepGoal(),
+            helper.totalSteps,
+            helper.stepGoal,
             helper.getRecordCalorie(),
             foregroundIntent
         )
@@ -188,8 +190,7 @@ class StepNotificationHelper(
         if (notificationManager == null && ctx?.applicationContext != null)
             notificationManager = ctx.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
         if (channel == null) {
-            u_2.a()
-            val ch = t_2.a("step_counter_channel", ctx?.getString(ResourceIds.step_counter_channel_name) ?: "", NotificationManager.IMPORTANCE_LOW)
+            val ch = NotificationChannel("step_counter_channel", ctx?.getString(ResourceIds.step_counter_channel_name) ?: "", NotificationManager.IMPORTANCE_LOW)
             channel = ch
             ch.enableVibration(false)
             ch.setShowBadge(false)
@@ -247,9 +248,9 @@ class StepNotificationHelper(
     ) {
         val config = StepConfig
         var dateChanged = false
-        if (config.isStepDateChanged()) {
+        if (config.stepDateChanged2) {
             dateChanged = true
-            config.setStepDateChanged(false)
+            config.setStepDateChanged2(false)
         }
         val now = SystemClock.elapsedRealtime()
 
@@ -264,7 +265,7 @@ class StepNotificationHelper(
             val helper = counterHelper
             if (helper != null) {
                 val delta = now - lastCallTime
-                val step = helper.getRecord()?.getSteps()
+                val step = helper.getRecord()?.steps
                 helper.logStep("MyTest skip fast call times $skipCount in ms $delta, now step $step")
             }
             skipCount = 0
@@ -350,7 +351,7 @@ class StepNotificationHelper(
 
     fun refreshForeground(sensorReboot: Boolean) {
         val helper = counterHelper
-        if (helper?.isInitialized() == true) {
+        if (helper?.initialized == true) {
             startForegroundNotify(sensorReboot)
         } else {
             counterHelper?.scheduleCheck(1000L)

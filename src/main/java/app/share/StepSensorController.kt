@@ -58,12 +58,12 @@ class StepSensorController(
     fun registerSensors(isInitial: Boolean) {
         val manager = listener ?: return
         val sensorManager =
-            manager.serviceContext?.applicationContext?.getSystemService(StringDecoder.decode("", "")) as SensorManager
+            manager.getService()?.applicationContext?.getSystemService(StringDecoder.decode("", "")) as SensorManager
         manager.logStep("Start register init $isInitial")
         var registered: Boolean? = null
         var filterRegistered = false
         if (!fallbackActive) {
-            if (manager.serviceContext?.applicationContext?.packageManager?.hasSystemFeature(
+            if (manager.getService()?.applicationContext?.packageManager?.hasSystemFeature(
                     StringDecoder.decode("", "")
                 ) == true
             ) {
@@ -72,7 +72,7 @@ class StepSensorController(
                     sensorManager.registerListener(manager, stepCounter, SensorManager.SENSOR_DELAY_FASTEST, 0)
                 sensorType = Sensor.TYPE_STEP_COUNTER
                 manager.logStep(StringDecoder.decode("", ""))
-            } else if (manager.serviceContext?.applicationContext?.packageManager?.hasSystemFeature(
+            } else if (manager.getService()?.applicationContext?.packageManager?.hasSystemFeature(
                     StringDecoder.decode("", "")
                 ) == true
             ) {
@@ -90,8 +90,8 @@ class StepSensorController(
                 if (registered) {
                     registeredSensorType = sensorType
                     retryDelay = 5000
-                    val pm = manager.serviceContext?.applicationContext?.packageManager
-                    if (StepUtils.hasActivityPermission(manager.serviceContext) && sensorType == Sensor.TYPE_STEP_COUNTER && pm != null && pm.hasSystemFeature(
+                    val pm = manager.getService()?.applicationContext?.packageManager
+                    if (StepUtils.hasActivityPermission(manager.getService()) && sensorType == Sensor.TYPE_STEP_COUNTER && pm != null && pm.hasSystemFeature(
                             StringDecoder.decode("", "")
                         )
                     ) {
@@ -102,20 +102,20 @@ class StepSensorController(
                     }
                 } else {
                     registeredSensorType = -sensorType
-                    if (DebugFlags.isEnabled(manager.serviceContext)) {
-                        if (manager.handler?.handler != null && RemoteConfigGate.isRegisterRetryOn(
-                                manager.serviceContext
+                    if (DebugFlags.isEnabled(manager.getService())) {
+                        if (manager.getHandler()?.getHandler != null && RemoteConfigGate.isRegisterRetryOn(
+                                manager.getService()
                             )
                         ) {
                             val sm =
-                                manager.serviceContext?.applicationContext?.getSystemService(StringDecoder.decode("", "")) as? SensorManager
+                                manager.getService()?.applicationContext?.getSystemService(StringDecoder.decode("", "")) as? SensorManager
                             sm?.unregisterListener(manager)
-                            val isQueued = manager.handler?.hasMessage(278) == true
+                            val isQueued = manager.getHandler()?.hasMessage(278) == true
                             if (isQueued) {
-                                manager.handler?.removeMessages(278)
+                                manager.getHandler()?.removeMessages(278)
                             }
-                            manager.handler?.sendMessageDelayed(
-                                Message.obtain(manager.handler?.handler!!, 278, false),
+                            manager.getHandler()?.sendMessageDelayed(
+                                Message.obtain(manager.getHandler()?.getHandler!!, 278, false),
                                 retryDelay.toLong()
                             )
                             retryDelay += 5000
@@ -131,7 +131,7 @@ class StepSensorController(
                         if (isInitial) {
                             manager.logStep(StringDecoder.decode("", ""))
                         }
-                        manager.serviceContext?.sendBroadcast(
+                        manager.getService()?.sendBroadcast(
                             Intent(StringDecoder.decode("", ""))
                                 .setPackage(StringDecoder.decode("", ""))
                         )
@@ -144,7 +144,7 @@ class StepSensorController(
         manager.logStep("Register type: $registeredSensorType")
         detectorMode = false
         if (sensorType == 0) {
-            if (StepUtils.isDeviceAllowed(manager.serviceContext) && settingActivity == null && SettingActivity.isAvailable()) {
+            if (StepUtils.isDeviceAllowed(manager.getService()) && settingActivity == null && SettingActivity.isAvailable()) {
                 val activity = SettingActivity()
                 settingActivity = activity
                 manager.initSettingCounter(activity, activityLevel - 1)
@@ -161,14 +161,14 @@ class StepSensorController(
             }
             sensorType = Sensor.TYPE_ACCELEROMETER
         } else {
-            if (DeviceChecks.isNewBuild(manager.serviceContext)) {
+            if (DeviceChecks.isNewBuild(manager.getService())) {
                 detectorMode = true
-            } else if (DeviceChecks.isHuaweiBuild(manager.serviceContext)) {
+            } else if (DeviceChecks.isHuaweiBuild(manager.getService())) {
                 manager.setUseAlgorithm(true)
             }
         }
         listenerRegistered = filterRegistered
-        manager.sensorHelper.setSensorType(sensorType)
+        manager.getSensorHelper().updateEnabledForType(sensorType)
         scope.launch {
             service?.let {
                 RecordingApiManager.subscribeData(it)
@@ -181,19 +181,19 @@ class StepSensorController(
             it.stop()
             settingActivity = null
             if (StepUtils.isLoggingEnabled()) {
-                AppLogger.instance.logError(TAG, StringDecoder.decode("", ""))
+                AppLogger.logError(TAG, StringDecoder.decode("", ""))
             }
         }
         listener?.let {
             val manager =
-                it.serviceContext?.applicationContext?.getSystemService(StringDecoder.decode("", "")) as? SensorManager
+                it.getService()?.applicationContext?.getSystemService(StringDecoder.decode("", "")) as? SensorManager
             manager?.let { sensorManager ->
                 sensorManager.unregisterListener(
                     it,
                     sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
                 )
                 if (StepUtils.isLoggingEnabled()) {
-                    AppLogger.instance.logError(TAG, StringDecoder.decode("", ""))
+                    AppLogger.logError(TAG, StringDecoder.decode("", ""))
                 }
             }
         }
@@ -217,7 +217,7 @@ class StepSensorController(
             settingActivity = null
         }
         listener?.let {
-            val manager = it.serviceContext?.applicationContext?.getSystemService(StringDecoder.decode("", "")) as? SensorManager
+            val manager = it.getService()?.applicationContext?.getSystemService(StringDecoder.decode("", "")) as? SensorManager
             manager?.unregisterListener(it)
         }
         sensorType = 0
@@ -363,12 +363,12 @@ class StepSensorController(
     }
 
     fun scheduleFirstAlarm() {
-        listener?.handler?.removeMessages(280)
+        listener?.getHandler()?.removeMessages(280)
         ReminderScheduler.cancel2(service, 11)
     }
 
     fun scheduleSecondAlarm() {
-        listener?.handler?.removeMessages(281)
+        listener?.getHandler()?.removeMessages(281)
         ReminderScheduler.cancel2(service, 12)
     }
 
@@ -391,14 +391,14 @@ class StepSensorController(
         if (manager != null) {
             val checkedAt = lastCheckTime
             if (checkedAt != 0L && now - checkedAt > 5 * 60 * 1000) {
-                val h = manager.handler
+                val h = manager.getHandler()
                 if (h == null || !h.hasMessage(293)) {
-                    if (manager.isUseAlgorithm) {
+                    if (manager.isUseAlgorithm()) {
                         StepRecorder.setMaxDelay(now - lastCheckTime)
                     }
-                    val today = manager.record!!
+                    val today = manager.getRecord()!!
                     manager.logStep("checkReRegisterListeners at ${today.steps}")
-                    manager.handler?.sendEmptyMessageDelayed(293, 0)
+                    manager.getHandler()?.sendEmptyMessageDelayed(293, 0)
                 }
             }
         }
@@ -406,7 +406,7 @@ class StepSensorController(
 
     fun postDelayedCheck() {
         listener?.let {
-            val handler = it.handler
+            val handler = it.getHandler()
             if (handler == null || !handler.hasMessage(280)) {
                 val message = Message.obtain()
                 message.what = 280
@@ -417,7 +417,7 @@ class StepSensorController(
 
     fun postQuickCheck() {
         listener?.let {
-            val handler = it.handler
+            val handler = it.getHandler()
             if (handler == null || !handler.hasMessage(279)) {
                 val message = Message.obtain()
                 message.what = 279
@@ -463,11 +463,11 @@ class StepSensorController(
 
     fun checkScreenOffSoft() {
         if (!detectorMode) return
-        if (listener?.softCounter != null && !screenOffPending) {
+        if (listener?.getSoftCounter() != null && !screenOffPending) {
             listener?.processScreenOffSteps(0)
         }
         if (StepUtils.isLoggingEnabled()) {
-            Log.d(TAG, "doCheckScreenOffSoft at ${listener?.record?.steps}")
+            Log.d(TAG, "doCheckScreenOffSoft at ${listener?.getRecord()?.steps}")
         }
         listener?.setSoftCounter(HourInfoList(System.currentTimeMillis()))
         if (settingActivity == null && SettingActivity.isAvailable()) {
@@ -505,7 +505,7 @@ class StepSensorController(
     fun getActivityLevel(): Int = activityLevel
 
     fun resetStepTimer() {
-        StepConfig.instance.setHardSaveTime(Long.MAX_VALUE)
+        StepConfig.hardSaveTime = Long.MAX_VALUE
     }
 
     fun release() {

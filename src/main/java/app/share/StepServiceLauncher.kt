@@ -76,6 +76,21 @@ internal object StepServiceLauncher {
             putExtra(sourceExtraKey, source)
         }
 
+    // The forms the notification helpers call these intents by
+    fun getLaunchIntent(context: Context, source: String): Intent = buildSourceIntent(context, source)
+
+    fun createLaunchIntent(context: Context, source: String): Intent = buildSourceIntent(context, source)
+
+    fun getFullScreenIntent(context: Context): Intent = buildHrReminderIntent(context)
+
+    /** The daily save alarm: the counting service reports and stores today's steps at once. */
+    fun handleSaveStepAlarm(context: Context) {
+        context.sendBroadcast(
+            Intent("stepcounter.steptracker.pedometer.calorie.ACTION_BROADCAST_REQ_SERVICE_UPDATE")
+                .setPackage("stepcounter.steptracker.pedometer.calorie")
+        )
+    }
+
     fun cancelNotification(context: Context) {
         val app: Context = context.getApplicationContext()
         val manager = app.getSystemService(StringDecoder.decode("%EGHBZ%", "MYfry")) as NotificationManager?

@@ -45,7 +45,7 @@ class BackupData {
             val arrayList = ArrayList<DailyStats>()
             for (daySteps in list) {
                 val date = daySteps.date
-                val timeGoal = daySteps.getTimeGoal()
+                val timeGoal = daySteps.timeGoal
                 val timeGoalTime = daySteps.timeGoalTime
                 val calorieGoal = daySteps.calorieGoal
                 val calorieGoalTime = daySteps.calorieGoalTime
@@ -101,7 +101,7 @@ class BackupData {
                     try {
                         val date = item.getLong(StringDecoder.decode("8Xnex3tX", "l8pwr8uD5-0"))
                         val string = item.getString(StringDecoder.decode("CiRcN33mwU47", "gdvtbVYupW4"))
-                        DaySteps.decodeRecord(string, date, true)?.let {
+                        DaySteps.parse(string, date, true)?.let {
                             arrayList.add(it)
                         }
                     } catch (e: JSONException) {
@@ -153,7 +153,7 @@ class BackupData {
                     val dailyStats = map[daySteps.date]
                     if (dailyStats != null) {
                         daySteps.setTimeGoal(dailyStats.steps, dailyStats.elapsedMs)
-                        daySteps.setHourCost(dailyStats.hour, dailyStats.costMs)
+                        daySteps.setCalorieGoal(dailyStats.hour, dailyStats.costMs)
                         daySteps.setKmGoal(dailyStats.calories, dailyStats.lastUpdate)
                         daySteps.setMileGoal(dailyStats.speed, dailyStats.updatedAt)
                     }

@@ -95,7 +95,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                     mHandler?.sendEmptyMessage(msgStop)
                     return
                 }
-                GoogleDriveSync.initialize(this@DriveSyncDataService)
+                GoogleDriveSync.getVersionName(this@DriveSyncDataService)
 
                 val currentUser = BackupManager.getAuth()?.currentUser
                 if (currentUser == null) {
@@ -115,7 +115,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                     return
                 }
 
-                if (syncUserId == currentUser.Z()) {
+                if (syncUserId == currentUser.email) {
                     AppLogger.instance.writeLog(this@DriveSyncDataService, "" + syncUserId)
 
                     if (AppSettings.isDebugEnabled()) {
@@ -123,12 +123,12 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                     }
 
                     val rootRef = FirebaseStorage.getInstance().reference
-                    val userFolder = currentUser.k0()
+                    val userFolder = currentUser.uid
                     AppLogger.instance.writeLog(this@DriveSyncDataService, "" + userFolder)
                     val storageRef = rootRef.child("" + userFolder + "")
 
                     val downloadTask =
-                        storageRef.getFile(File(SyncManager.getDownloadFilePath(this@DriveSyncDataService)))
+                        storageRef.getFile(File(SyncManager.getDownSyncPath(this@DriveSyncDataService)))
 
                     downloadTask.addOnProgressListener { snapshot: FileDownloadTask.TaskSnapshot ->
                         val completed = snapshot.bytesTransferred
@@ -243,7 +243,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                 }
 
                 val currentUser = BackupManager.getAuth()?.currentUser
-                if (currentUser == null || syncUserId != currentUser.Z()) {
+                if (currentUser == null || syncUserId != currentUser.email) {
                     AppSettings.setSyncUserId("", false)
                     syncUserId = ""
                     mHandler?.sendEmptyMessage(msgStop)
@@ -256,9 +256,9 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
 
                 val storageRef =
                     FirebaseStorage.getInstance().reference
-                        .child("" + currentUser.k0() + "")
+                        .child("" + currentUser.uid + "")
 
-                val uploadTask = storageRef.putFile(Uri.fromFile(File(SyncManager.getUploadFilePath(this@DriveSyncDataService))))
+                val uploadTask = storageRef.putFile(Uri.fromFile(File(SyncManager.getSyncPath(this@DriveSyncDataService))))
 
                 if (showToasts) {
                     mHandler?.sendEmptyMessage(msgUploadStarted)
@@ -282,7 +282,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                     if (AppSettings.isDebugEnabled()) {
                         Log.d(tag, StringDecoder.decode("", ""))
                     }
-                    val file = File(SyncManager.getUploadFilePath(this@DriveSyncDataService))
+                    val file = File(SyncManager.getSyncPath(this@DriveSyncDataService))
                     if (file.exists()) {
                         file.delete()
                     }
@@ -389,27 +389,27 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                     Log.d(tag, StringDecoder.decode("", ""))
                 }
 
-                val uploadPath = SyncManager.getUploadFilePath(this@DriveSyncDataService)
+                val uploadPath = SyncManager.getSyncPath(this@DriveSyncDataService)
                 var file: File = File(uploadPath)
                 if (file.exists()) {
                     file.delete()
                 }
 
-                val remoteData = BackupData.fromFile(
+                val remoteData = BackupData.readFromFile(
                     this@DriveSyncDataService,
-                    SyncManager.getDownloadFilePath(this@DriveSyncDataService)
+                    SyncManager.getDownSyncPath(this@DriveSyncDataService)
                 )
-                val localData = BackupData.loadLocal(this@DriveSyncDataService)
+                val localData = BackupData.collectBackup(this@DriveSyncDataService)
 
                 var needUpload = false
                 var writeSuccess = true
-                val report: SyncManager.BackupResult = SyncManager.merge(remoteData, localData, false)
-                needUpload = needUpload or report.needsUpload()
-                val needRestore: Boolean = report.needsRestore()
+                val report: SyncManager.SyncResult = SyncManager.sync(localData, remoteData, false)
+                needUpload = needUpload or report.conflict
+                val needRestore: Boolean = report.changed
 
-                backupData = report.getData()
+                backupData = report.data
                 if (needUpload || needRestore) {
-                    report.getData().writeToFile(this@DriveSyncDataService, uploadPath)
+                    report.data.saveToFile(this@DriveSyncDataService, uploadPath)
                 }
 
                 file = File(uploadPath)
@@ -418,7 +418,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                         writeSuccess = false
                     }
                 } else if (needRestore) {
-                    if (BackupData.applyToLocal(this@DriveSyncDataService, report.getData())) {
+                    if (BackupData.restoreBackup(this@DriveSyncDataService, report.data)) {
                         AppLogger.instance.writeLog(this@DriveSyncDataService, StringDecoder.decode("", ""))
                         if (showToasts) {
                             getHandler()?.sendEmptyMessage(msgRestoreDone)
@@ -436,7 +436,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                     }
                 }
 
-                file = File(SyncManager.getDownloadFilePath(this@DriveSyncDataService))
+                file = File(SyncManager.getDownSyncPath(this@DriveSyncDataService))
                 if (file.exists()) {
                     file.delete()
                 }
@@ -594,7 +594,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
             val firebaseUser = BackupManager.getAuth()?.currentUser
 
             if (firebaseUser != null) {
-                val reloadTask = firebaseUser.x0()
+                val reloadTask = firebaseUser.reload()
                 if (reloadTask != null && reloadTask.addOnCompleteListener { task ->
                         AppLogger.instance.logDebug(
                             tag,
@@ -602,8 +602,8 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                         )
                         if (task.isSuccessful) {
                             if (TextUtils.isEmpty(syncUserId)) {
-                                syncUserId = firebaseUser.Z()
-                                AppSettings.setSyncUserId(firebaseUser.Z(), false)
+                                syncUserId = firebaseUser.email ?: ""
+                                AppSettings.setSyncUserId(firebaseUser.email ?: "", false)
                             }
                             mHandler?.sendEmptyMessage(msgStartSync)
                         } else {
@@ -669,7 +669,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
 
         AppSettings.activeFlag = false
 
-        GoogleDriveSync.release()
+        GoogleDriveSync.reset()
 
         BackupManager.onServiceDestroyed(this, backupData)
 

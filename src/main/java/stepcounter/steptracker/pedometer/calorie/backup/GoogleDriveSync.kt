@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Message
 import android.util.Log
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.attrs.ResourceIds
 import app.attrs.StringDecoder
 import app.share.FirebaseStarter
@@ -17,25 +18,30 @@ import app.steps.ErrorReporter
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.GoogleAuthProvider
-import fd.b_2
-import fd.d_2
+import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
+import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingException
 import hooks.ActivityHooks
-import k5.k0_2
-import k5.l0_2
-import k5.m0_2
-import k5.q0_2
+import androidx.credentials.ClearCredentialStateRequest
+import androidx.credentials.CredentialManager
+import androidx.credentials.CustomCredential
+import androidx.credentials.GetCredentialRequest
+import androidx.credentials.GetCredentialResponse
+import androidx.credentials.PasswordCredential
+import androidx.credentials.PublicKeyCredential
+import androidx.credentials.exceptions.GetCredentialException
+import androidx.credentials.exceptions.NoCredentialException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import l5.h_2
 import security.integrity.TamperGuard
 import stepcounter.steptracker.pedometer.calorie.ui.combo.screen.LoadingDialog
 import java.lang.ref.WeakReference
 
 class GoogleDriveSync private constructor(activity: Activity) : Handler(),
     CallbackRegistrar {
-    private var credentialManager: k5.f_2? = null
+    private var credentialManager: CredentialManager? = null
     private var progressDialog: LoadingDialog? = null
     private var pendingRetry: Boolean? = null
     private var signingIn: Boolean = false
@@ -68,7 +74,7 @@ class GoogleDriveSync private constructor(activity: Activity) : Handler(),
                 StringDecoder.decode("", ""),
                 getInstance(null) == null
             )
-            i7.a_2.b(activity).d(it)
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(it)
         } else if (msg.what == MSG_LOGIN_RESULT) {
             if (this.progressDialog != null && this.progressDialog!!.isShowing()) {
                 this.pendingRetry = null
@@ -88,8 +94,8 @@ class GoogleDriveSync private constructor(activity: Activity) : Handler(),
                     }
                     this.sendSyncIntent(false)
                     this.finishCallback(true, StringDecoder.decode("", ""))
-                    i7.a_2.b(activity)
-                        .d(Intent(StringDecoder.decode("", "")))
+                    LocalBroadcastManager.getInstance(activity)
+                        .sendBroadcast(Intent(StringDecoder.decode("", "")))
                 }
 
                 ACTION_DISCONNECT -> {
@@ -101,7 +107,7 @@ class GoogleDriveSync private constructor(activity: Activity) : Handler(),
                         StringDecoder.decode("", ""),
                         getInstance(null) == null
                     )
-                    i7.a_2.b(activity).d(it)
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(it)
                     this.finishCallback(false, StringDecoder.decode("", ""))
                 }
 
@@ -114,7 +120,7 @@ class GoogleDriveSync private constructor(activity: Activity) : Handler(),
                         StringDecoder.decode("", ""),
                         getInstance(null) == null
                     )
-                    i7.a_2.b(activity).d(it2)
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(it2)
                     this.finishCallback(false, StringDecoder.decode("", ""))
                 }
             }
@@ -123,34 +129,34 @@ class GoogleDriveSync private constructor(activity: Activity) : Handler(),
 
     fun sendSyncIntent(fullSync: Boolean) {
         val mActivity: Activity = this.activityRef.get() ?: return
-        i7.a_2.b(mActivity).d(Intent(StringDecoder.decode("", "")))
+        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(Intent(StringDecoder.decode("", "")))
         if (fullSync) {
-            i7.a_2.b(mActivity)
-                .d(Intent(StringDecoder.decode("", "")))
+            LocalBroadcastManager.getInstance(mActivity)
+                .sendBroadcast(Intent(StringDecoder.decode("", "")))
         }
     }
 
     fun login(
         activity: Activity,
-        onSuccess: (b_2) -> Unit,
+        onSuccess: (GoogleIdTokenCredential) -> Unit,
         onFailure: () -> Unit,
     ) {
         if (this.credentialManager == null) {
-            this.credentialManager = k5.f_2.a.a(activity)
+            this.credentialManager = CredentialManager.create(activity)
         }
-        val googleSignInOption = fd.a_2.a_3(
+        val googleSignInOption = GetSignInWithGoogleOption.Builder(
             activity.getString(
                 ResourceIds.server_client_id
             )
         )
-            .a()
+            .build()
 
-        val getCredentialRequest = l0_2.a_2().a(googleSignInOption).b()
+        val getCredentialRequest = GetCredentialRequest.Builder().addCredentialOption(googleSignInOption).build()
         scopeLazy.launch {
             try {
-                val credentialRequest = credentialManager?.c(activity, getCredentialRequest)
+                val credentialRequest = credentialManager?.getCredential(activity, getCredentialRequest)
                 handleSignIn(credentialRequest, onSuccess)
-            } catch (e: h_2) {
+            } catch (e: GetCredentialException) {
                 if (app.steps.AppSettings.isLoggingEnabled()) {
                     Log.d(
                         StringDecoder.decode("", ""),
@@ -161,7 +167,7 @@ class GoogleDriveSync private constructor(activity: Activity) : Handler(),
                 // No credentials available, launch sign-in intent
                 onFailure.invoke()
 
-                if (e is l5.f_2) {
+                if (e is NoCredentialException) {
                 }
             } catch (t: Throwable) {
                 if (app.steps.AppSettings.isLoggingEnabled()) {
@@ -178,13 +184,13 @@ class GoogleDriveSync private constructor(activity: Activity) : Handler(),
 
     fun clearCredential(context: Context) {
         if (credentialManager == null) {
-            credentialManager = k5.f_2.a.a(context)
+            credentialManager = CredentialManager.create(context)
         }
-        val clearRequest = k5.a_2()
+        val clearRequest = ClearCredentialStateRequest()
         scopeLazy.launch {
             try {
-                credentialManager?.a(clearRequest)
-            } catch (e: h_2) {
+                credentialManager?.clearCredentialState(clearRequest)
+            } catch (e: GetCredentialException) {
                 if (app.steps.AppSettings.isLoggingEnabled()) {
                     Log.e(
                         StringDecoder.decode("", ""),
@@ -212,7 +218,7 @@ class GoogleDriveSync private constructor(activity: Activity) : Handler(),
         var alreadyResetCurrentUser = false
         if (savedAccountName != "") {
             if (currentUser != null) {
-                val email = currentUser.Z()
+                val email = currentUser.email
                 if (app.steps.AppSettings.isLoggingEnabled()) {
                     Log.d(
                         LOG_TAG,
@@ -266,8 +272,8 @@ class GoogleDriveSync private constructor(activity: Activity) : Handler(),
         }
     }
 
-    private fun handleSignInResult(result: b_2) {
-        val accountName = result.c()
+    private fun handleSignInResult(result: GoogleIdTokenCredential) {
+        val accountName = result.id
         this.savedAccountName = accountName
         if (accountName != null && accountName != "") {
             AppSettings.postKey(accountName, false)
@@ -281,20 +287,20 @@ class GoogleDriveSync private constructor(activity: Activity) : Handler(),
         val it = Intent(StringDecoder.decode("", ""))
         it.putExtra(StringDecoder.decode("", ""), 13)
         it.putExtra(StringDecoder.decode("", ""), getInstance(null) == null)
-        i7.a_2.b(activity).d(it)
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(it)
         this.finishCallback(false, StringDecoder.decode("", ""))
         this.signingIn = false
     }
 
-    private fun firebaseAuthWithGoogle(acct: b_2) {
+    private fun firebaseAuthWithGoogle(acct: GoogleIdTokenCredential) {
         if (app.steps.AppSettings.isLoggingEnabled()) {
-            Log.d(LOG_TAG, "firebaseAuthWithGoogle:" + acct.c())
+            Log.d(LOG_TAG, "firebaseAuthWithGoogle:" + acct.id)
         }
         if (this.activityRef.get() == null) {
             return
         }
 
-        val credential = GoogleAuthProvider.getCredential(acct.d(), null)
+        val credential = GoogleAuthProvider.getCredential(acct.idToken, null)
         val auth: FirebaseAuth? = BackupManager.getFirebaseAuth()
         if (auth == null) {
             return
@@ -335,12 +341,12 @@ class GoogleDriveSync private constructor(activity: Activity) : Handler(),
         }
     }
 
-    private fun handleSignIn(result: m0_2?, onSuccess: (b_2) -> Unit) {
+    private fun handleSignIn(result: GetCredentialResponse?, onSuccess: (GoogleIdTokenCredential) -> Unit) {
         // Handle the successfully returned credential.
-        val credential = result?.a()
+        val credential = result?.credential
 
         when (credential) {
-            is q0_2 -> {
+            is PasswordCredential -> {
                 if (app.steps.AppSettings.isLoggingEnabled()) {
                     Log.d(
                         LOG_TAG,
@@ -352,7 +358,7 @@ class GoogleDriveSync private constructor(activity: Activity) : Handler(),
                 }
             }
 
-            is k5.o0_2 -> {
+            is PublicKeyCredential -> {
                 if (app.steps.AppSettings.isLoggingEnabled()) {
                     Log.d(
                         LOG_TAG,
@@ -361,7 +367,7 @@ class GoogleDriveSync private constructor(activity: Activity) : Handler(),
                 }
             }
 
-            is k0_2 -> {
+            is CustomCredential -> {
                 if (app.steps.AppSettings.isLoggingEnabled()) {
                     Log.d(
                         LOG_TAG,
@@ -371,11 +377,11 @@ class GoogleDriveSync private constructor(activity: Activity) : Handler(),
                         )
                     )
                 }
-                if (credential.b() == StringDecoder.decode("", "")) {
+                if (credential.type == StringDecoder.decode("", "")) {
                     try {
-                        val googleIdTokenCredential = b_2.k.a(credential.a())
+                        val googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential.data)
                         onSuccess.invoke(googleIdTokenCredential)
-                    } catch (e: d_2) {
+                    } catch (e: GoogleIdTokenParsingException) {
                         if (app.steps.AppSettings.isLoggingEnabled()) {
                             Log.d(
                                 LOG_TAG,
@@ -407,6 +413,11 @@ class GoogleDriveSync private constructor(activity: Activity) : Handler(),
                 }
             }
         }
+    }
+
+    /** While a sync runs, a new sign-in does not start another one. */
+    fun setActive(active: Boolean) {
+        pendingRetry = active
     }
 
     private fun finishCallback(completed: Boolean, error: String) {

@@ -23,19 +23,19 @@ object SyncManager {
     suspend fun sync(local: BackupData, cloud: BackupData, force: Boolean): SyncResult {
         val result = SyncResult()
         try {
-            val localMap = mergeSteps(local.getRecords(), cloud.getRecords(), result)
-            val metaMap = mergeRecords(local.getStepSummary().getItems(), cloud.getStepSummary().getItems(), result)
-            val cfgMap = mergeConfigs(local.getWorkouts(), cloud.getWorkouts(), result)
+            val localMap = mergeSteps(local.records, cloud.records, result)
+            val metaMap = mergeRecords(local.stepSummary.items, cloud.stepSummary.items, result)
+            val cfgMap = mergeConfigs(local.workouts, cloud.workouts, result)
             if (!result.conflict && !result.changed && !force) {
                 return result
             }
             val stepKeys = ArrayList(localMap.keys)
             stepKeys.sort()
-            result.data.setRecords(ArrayList(stepKeys.size))
+            result.data.records = ArrayList(stepKeys.size)
             // Newest entries first
             for (i in stepKeys.size - 1 downTo 0) {
                 val item = localMap[stepKeys[i]] ?: continue
-                result.data.getRecords().add(item)
+                result.data.records.add(item)
             }
 
             val statKeys = ArrayList(metaMap.keys)
@@ -43,13 +43,13 @@ object SyncManager {
             val summary = StatsList(ArrayList())
             for (i in statKeys.size - 1 downTo 0) {
                 val item = metaMap[statKeys[i]] ?: continue
-                summary.getItems().add(item)
+                summary.items.add(item)
             }
-            result.data.setStepSummary(summary)
-            result.data.setWorkouts(ArrayList(cfgMap.size))
+            result.data.stepSummary = summary
+            result.data.workouts = ArrayList(cfgMap.size)
             for (key in cfgMap.keys) {
                 val item = cfgMap[key] ?: continue
-                result.data.getWorkouts().add(item)
+                result.data.workouts.add(item)
             }
             return result
         } catch (e: Exception) {
@@ -59,8 +59,8 @@ object SyncManager {
         }
     }
 
-    private suspend fun mergeConfigs(local: ArrayList<ConfigItem>, cloud: ArrayList<ConfigItem>, result: SyncResult): HashMap<String, ConfigItem> {
-        val localMap = HashMap<String, ConfigItem>(local.size)
+    private suspend fun mergeConfigs(local: ArrayList<BackupEntry>, cloud: ArrayList<BackupEntry>, result: SyncResult): HashMap<String, BackupEntry> {
+        val localMap = HashMap<String, BackupEntry>(local.size)
         val missingKeys = HashSet<String>(cloud.size)
         val it = local.iterator()
         while (it.hasNext()) {

@@ -28,7 +28,7 @@ class CounterStepService : Service() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         resources.updateConfiguration(newConfig, null)
-        core?.notifier?.refreshForeground(false)
+        core?.getNotifier()?.refreshForeground(false)
         if (newConfig.uiMode != lastUiMode) {
             core?.scheduleCheck(500L)
             lastUiMode = newConfig.uiMode

@@ -20,7 +20,7 @@ import app.events.ProductEventTracker
 import app.events2.EventLogger
 import app.events2.showErrorMessage
 import app.settings.DebugFlags
-import app.share.SocialShareHelper
+import app.share.ShareHelper as SocialShareHelper
 import app.slider.ActionDialogFragment
 import app.state2.PermissionRequester
 import app.state2.PictureSaver

@@ -1,0 +1,20 @@
+package wg
+
+import android.content.Context
+import android.content.Intent
+
+/** Asks the home-screen widgets to show the current steps again (AppWidgetsUpdateReceiver). */
+class WidgetManager private constructor() {
+
+    fun refresh(context: Context) {
+        context.sendBroadcast(Intent(ACTION_STATUS).setPackage(context.packageName))
+    }
+
+    companion object {
+        private const val ACTION_STATUS = "stepcounter.steptracker.pedometer.calorie.BROADCAST_STATUS"
+        private val instance = WidgetManager()
+
+        @JvmStatic
+        fun getInstance(): WidgetManager = instance
+    }
+}
