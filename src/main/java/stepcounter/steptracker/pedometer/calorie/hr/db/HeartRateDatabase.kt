@@ -3,10 +3,11 @@ package stepcounter.steptracker.pedometer.calorie.hr.db
 import android.content.Context
 import app.attrs.StringDecoder
 import app.data.PageDao
-import v7.CitySelection
-import v7.PageDatabase
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import app.data.ConfigureData
 
-abstract class HeartRateDatabase : PageDatabase() {
+abstract class HeartRateDatabase : RoomDatabase() {
     abstract fun heartRateDao() : PageDao
 
     companion object {
@@ -20,10 +21,10 @@ abstract class HeartRateDatabase : PageDatabase() {
                 return heartRateDatabase
             }
             synchronized(this) {
-                var instance = CitySelection.databaseBuilder(
+                var instance = Room.databaseBuilder(
                     context,
                     HeartRateDatabase::class.java,
-                    StringDecoder.decode("", "")
+                    StringDecoder.decode("", "").ifBlank { ConfigureData.HEART_RATE_DATABASE_NAME }
                 ).build()
                 this.instance = instance
                 heartRateDatabase = instance

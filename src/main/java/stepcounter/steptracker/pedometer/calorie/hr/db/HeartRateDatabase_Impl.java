@@ -2,13 +2,15 @@ package stepcounter.steptracker.pedometer.calorie.hr.db;
 
 import app.attrs.StringDecoder;
 
+import app.data.ConfigureData;
 import app.data.PageDao;
 import app.data.PageDaoImpl;
 
-import schema.CitySelection;
-import schema.DbUtils;
+import androidx.room.RoomOpenDelegate;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import sql.DbConnection;
+import androidx.sqlite.SQLiteConnection;
 import sql.SqlRunner;
 
 import java.util.ArrayList;
@@ -18,89 +20,88 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import delegate.ReminderIntent;
-
 public final class HeartRateDatabase_Impl extends HeartRateDatabase {
     private volatile PageDao pageDao;
 
     @Override
-    protected ReminderIntent createOpenDelegate() {
-        return new ReminderIntent(1, StringDecoder.decode("", ""), StringDecoder.decode("", "")) {
+    protected RoomOpenDelegate createOpenDelegate() {
+        return new RoomOpenDelegate(1, StringDecoder.decode("", ""), StringDecoder.decode("", "")) {
             @Override
-            public void createTables(DbConnection _db) {
+            public void createAllTables(SQLiteConnection _db) {
                 SqlRunner.execute(_db, StringDecoder.decode("", ""));
                 SqlRunner.execute(_db, StringDecoder.decode("", ""));
+                SqlRunner.execute(_db, StringDecoder.decode("", ""));
+                SqlRunner.execute(_db, ConfigureData.HEART_RATE_CREATE_TABLE);
+            }
+
+            @Override
+            public void dropAllTables(SQLiteConnection _db) {
                 SqlRunner.execute(_db, StringDecoder.decode("", ""));
             }
 
             @Override
-            public void dropTables(DbConnection _db) {
-                SqlRunner.execute(_db, StringDecoder.decode("", ""));
+            public void onCreate(SQLiteConnection _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public void onCreate(DbConnection _db) {
-                DbUtils.prepare(_db);
-            }
-
-            @Override
-            public void onOpen(DbConnection _db) {
+            public void onOpen(SQLiteConnection _db) {
                 HeartRateDatabase_Impl.this.internalInitInvalidationTracker(_db);
             }
 
             @Override
-            public void onPreMigrate(DbConnection _db) {
+            public void onPreMigrate(SQLiteConnection _db) {
             }
 
             @Override
-            public void onPostMigrate(DbConnection _db) {
+            public void onPostMigrate(SQLiteConnection _db) {
             }
 
             // Compares the expected table layout with the one found in the opened database.
             @Override
-            public ReminderIntent.Result validateSchema(DbConnection _db) {
+            public RoomOpenDelegate.ValidationResult onValidateSchema(SQLiteConnection _db) {
                 HashMap hashMap = new HashMap(26);
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 1, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                hashMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 1, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                hashMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
                 HashSet hashSet = new HashSet(0);
                 HashSet hashSet2 = new HashSet(0);
-                CitySelection citySelection = new CitySelection(StringDecoder.decode("", ""), hashMap, hashSet, hashSet2);
-                CitySelection citySelection2 = CitySelection.read(_db, StringDecoder.decode("", ""));
+                TableInfo citySelection = new TableInfo(StringDecoder.decode("", ""), hashMap, hashSet, hashSet2);
+                TableInfo citySelection2 = TableInfo.read(_db, StringDecoder.decode("", ""));
                 if (!citySelection.equals(citySelection2)) {
-                    return new ReminderIntent.Result(false, StringDecoder.decode("", "") + citySelection + StringDecoder.decode("", "") + citySelection2);
+                    return new RoomOpenDelegate.ValidationResult(false, StringDecoder.decode("", "") + citySelection + StringDecoder.decode("", "") + citySelection2);
                 }
-                return new ReminderIntent.Result(true, null);
+                return new RoomOpenDelegate.ValidationResult(true, null);
             }
         };
     }
 
     @Override
     protected androidx.room.InvalidationTracker createInvalidationTracker() {
-        return new androidx.room.InvalidationTracker(this, new HashMap(0), new HashMap(0), StringDecoder.decode("", ""));
+        return new androidx.room.InvalidationTracker(this, new HashMap(0), new HashMap(0), StringDecoder.decode("", ""), ConfigureData.HEART_RATE_TABLE_NAME_ROOM);
     }
 
     @Override
@@ -114,10 +115,15 @@ public final class HeartRateDatabase_Impl extends HeartRateDatabase {
     }
 
     @Override
-    protected Map daoImplMap() {
+    protected Map getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
         hashMap.put(PageDao.class, PageDaoImpl.emptyPages());
         return hashMap;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.performClear(false, ConfigureData.HEART_RATE_TABLE_NAME_ROOM);
     }
 
     @Override
