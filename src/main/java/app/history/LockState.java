@@ -1,7 +1,7 @@
 package app.history;
 
-import sn.a_2;
-import sn.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Locked states have positive codes, unlocked states negative, and HIDE is zero.
@@ -23,5 +23,5 @@ public enum LockState {
         return code;
     }
 
-    private static final a_2 entries = b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -3,10 +3,11 @@ package stepcounter.steptracker.pedometer.calorie.bp.db
 import android.content.Context
 import app.attrs.StringDecoder
 import app.pages.PageDao
-import v7.DatabaseFactory
-import v7.PageDatabase
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import app.pages.PageRecord
 
-abstract class BPDatabase : PageDatabase() {
+abstract class BPDatabase : RoomDatabase() {
     abstract fun getBpDao(): PageDao
 
     companion object {
@@ -19,7 +20,7 @@ abstract class BPDatabase : PageDatabase() {
             var instance = INSTANCE
             if (instance == null) {
                 synchronized(this) {
-                    instance = DatabaseFactory.databaseBuilder(context, BPDatabase::class.java, StringDecoder.decode("", "")).build()
+                    instance = Room.databaseBuilder(context, BPDatabase::class.java, StringDecoder.decode("", "").ifBlank { PageRecord.DATABASE_NAME }).build()
                     INSTANCE = instance
                 }
             }

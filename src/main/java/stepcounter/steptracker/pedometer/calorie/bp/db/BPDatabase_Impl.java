@@ -4,11 +4,14 @@ import app.attrs.StringDecoder;
 
 import app.pages.PageDao;
 import app.pages.PageDaoImpl;
+import app.pages.PageRecord;
 
-import schema.CitySelection;
-import schema.DbUtils;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenDelegate;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import sqldb.DbConnection;
+import androidx.sqlite.SQLiteConnection;
 import sqldb.SqlExecutor;
 
 import java.util.ArrayList;
@@ -17,8 +20,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import delegate.ReminderIntent;
 
 public final class BPDatabase_Impl extends BPDatabase {
     private volatile PageDao bpDao;
@@ -29,78 +30,79 @@ public final class BPDatabase_Impl extends BPDatabase {
     }
 
     @Override
-    protected ReminderIntent createOpenDelegate() {
-        return new ReminderIntent(1, StringDecoder.decode("", ""), StringDecoder.decode("", "")) {
+    protected RoomOpenDelegate createOpenDelegate() {
+        return new RoomOpenDelegate(1, StringDecoder.decode("", ""), StringDecoder.decode("", "")) {
             @Override
-            public void createAllTables(DbConnection db) {
+            public void createAllTables(SQLiteConnection db) {
                 SqlExecutor.execute(db, StringDecoder.decode("",""));
                 SqlExecutor.execute(db, StringDecoder.decode("",""));
                 SqlExecutor.execute(db, StringDecoder.decode("",""));
+                SqlExecutor.execute(db, PageRecord.CREATE_TABLE);
             }
 
             @Override
-            public void dropAllTables(DbConnection db) {
+            public void dropAllTables(SQLiteConnection db) {
                 SqlExecutor.execute(db, StringDecoder.decode("", ""));
             }
 
             @Override
-            public void onCreate(DbConnection connection) {}
+            public void onCreate(SQLiteConnection connection) {}
 
             @Override
-            public void onOpen(DbConnection connection) {
-                BPDatabase_Impl.this.K(connection);
+            public void onOpen(SQLiteConnection connection) {
+                BPDatabase_Impl.this.internalInitInvalidationTracker(connection);
             }
 
             @Override
-            public void onPreMigrate(DbConnection database) {
-                DbUtils.prepareForMigration(database);
+            public void onPreMigrate(SQLiteConnection database) {
+                DBUtil.dropFtsSyncTriggers(database);
             }
 
             @Override
-            public void onPostMigrate(DbConnection connection) {}
+            public void onPostMigrate(SQLiteConnection connection) {}
 
             @Override
-            public ValidationResult onValidateSchema(DbConnection connection) {
-                Map<String, CitySelection.Column> columnMap = new HashMap(21);
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 1, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-                columnMap.put(StringDecoder.decode("", ""), new CitySelection.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+            public RoomOpenDelegate.ValidationResult onValidateSchema(SQLiteConnection connection) {
+                Map<String, TableInfo.Column> columnMap = new HashMap(21);
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 1, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+                columnMap.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
                 Set foreignKeySet = new HashSet(0);
                 Set indexSet = new HashSet(0);
-                CitySelection expectedTbleInfo = new CitySelection(StringDecoder.decode("", ""), columnMap, foreignKeySet, indexSet);
-                CitySelection culsCoupleTbleInfo = CitySelection.read(connection, StringDecoder.decode("", ""));
+                TableInfo expectedTbleInfo = new TableInfo(StringDecoder.decode("", ""), columnMap, foreignKeySet, indexSet);
+                TableInfo culsCoupleTbleInfo = TableInfo.read(connection, StringDecoder.decode("", ""));
                 if (!expectedTbleInfo.equals(culsCoupleTbleInfo)) {
-                    return new ReminderIntent.ValidationResult(false, StringDecoder.decode("", "") + expectedTbleInfo + StringDecoder.decode("", "") + culsCoupleTbleInfo);
+                    return new RoomOpenDelegate.ValidationResult(false, StringDecoder.decode("", "") + expectedTbleInfo + StringDecoder.decode("", "") + culsCoupleTbleInfo);
                 } else {
-                    return new ReminderIntent.ValidationResult(true, null);
+                    return new RoomOpenDelegate.ValidationResult(true, null);
                 }
             }
         };
     }
 
     @Override
-    protected androidx.room.c createInvalidationTracker() {
+    protected InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> shadowTablesMap = new HashMap(0);
         HashMap<String, Set<String>> viewTablesMap = new HashMap(0);
-        return new androidx.room.c(this, shadowTablesMap, viewTablesMap, StringDecoder.decode("",""));
+        return new InvalidationTracker(this, shadowTablesMap, viewTablesMap, StringDecoder.decode("",""), PageRecord.TABLE_NAME);
     }
 
     @Override
@@ -113,6 +115,11 @@ public final class BPDatabase_Impl extends BPDatabase {
         Map<Class<?>, List<Class<?>>> map = new HashMap();
         map.put(PageDao.class, PageDaoImpl.emptyPages());
         return map;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.performClear(false, PageRecord.TABLE_NAME);
     }
 
     @Override

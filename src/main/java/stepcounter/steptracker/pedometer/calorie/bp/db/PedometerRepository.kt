@@ -22,7 +22,7 @@ object PedometerRepository {
     cachedDao?.let { return it }
     daoMutex.withLock {
       cachedDao?.let { return it }
-      val dao = BPDatabase.getInstance(AppContext.appContext).bpDao
+      val dao = BPDatabase.getDatabase(AppContext.appContext).getBpDao()
       cachedDao = dao
       return dao
     }
@@ -64,6 +64,14 @@ object PedometerRepository {
           getDao().upsert(entity.toPageRecord())}
       }
 
+    }
+  }
+
+  suspend fun deleteEntity(entity: BpRecord) {
+    runCatching {
+      withContext(Dispatchers.IO) {
+        getDao().delete(entity.toPageRecord())
+      }
     }
   }
 
