@@ -5,7 +5,7 @@ import app.device.HrvAlgorithm
 data class HrvData(
     val version: HrvAlgorithm.Version,
     val meanValue: Double,
-    var peakValue: Double,
+    var minValue: Double,
     var maxValue: Double,
     val baseValue: Double,
     var stress: Double,
@@ -18,7 +18,7 @@ data class HrvData(
     val originalData: List<*>
 ) {
     override fun toString(): String {
-        return "HRVData(version=" + version + "" + meanValue + "" + peakValue + "" + maxValue + "" + baseValue +
+        return "HRVData(version=" + version + "" + meanValue + "" + minValue + "" + maxValue + "" + baseValue +
             ", stress=" + stress + ", recovery=" + recovery + ", energy=" + energy +
             ", healthCopyWriting=" + healthCopyWriting + ", stressCopyWriting=" + stressCopyWriting +
             ", bodyConditionCopyWriting=" + bodyConditionCopyWriting + ", spareCopyWriting=" + spareCopyWriting +

@@ -7,6 +7,7 @@ import android.hardware.camera2.CameraManager
 import android.net.Uri
 import androidx.core.content.ContextCompat
 import app.attrs.StringDecoder
+import app.bean.HrvData
 import app.steps.ErrorReporter
 import app.util.CacheUtils
 import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager
@@ -55,6 +56,13 @@ object DeviceHelper {
         }
         return cameraAvailable ?: false
     }
+
+    fun createHrvData(bpm: Int, gender: Int, age: Int, beatTimes: List<Long>): HrvData =
+        HrvAlgorithm.compute(bpm, gender, age, beatTimes)
+
+    fun hrvValueOf(data: HrvData): String = HrvAlgorithm.summaryOf(data)
+
+    fun hrvRawDataOf(data: HrvData): String = HrvAlgorithm.rawDataOf(data)
 
     fun lerp(fraction: Float, start: Float, end: Float): Float {
         return start * fraction + (1 - fraction) * end
