@@ -13,8 +13,8 @@ import numbers.NumberConverter
 import prefs.PrefsManager
 import app.remoteconfig.RemoteConfigGate
 import reporting.ErrorReporter
-import app.forecast.util.CameraParams
-import util.getFromEnd
+import app.forecast.util.getFromEnd
+import app.forecast.util.updateParameters
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
@@ -291,7 +291,7 @@ class PreviewPulseDetector(
             ErrorReporter.report(t)
         }
         resetBeat()
-        CameraParams.updateParameters(cam) {
+        updateParameters(cam) {
             configureParameters(it)
         }
     }

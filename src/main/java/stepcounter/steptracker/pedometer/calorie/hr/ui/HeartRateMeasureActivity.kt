@@ -83,7 +83,7 @@ import uistate.MeasureUiState
 class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, PermissionDialogListener,
     MeasureStateDialog.Listener {
     private val binding: HeartRateScreenBinding by viewBinding(HeartRateScreenBinding::bind)
-    private val controller: PreviewPulseDetector by lazy { createController() }
+    private val controller: CameraPulseDetector by lazy { createController() }
     private var stateFlow = MutableStateFlow(MeasureUiState(0, 0))
     private var startTime = System.currentTimeMillis()
     private var launchMode = -1
@@ -315,7 +315,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
         registerForActivityResult(
             ActivityResultContracts.RequestPermission()
         ) { granted ->
-            if (DeviceHelper.isGranted()) {
+            if (DeviceHelper.isCameraPermissionGranted()) {
                 startMeasurement()
             } else {
                 showPermissionDialog(
@@ -339,13 +339,13 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
         } else {
             if (resumeRequested) {
                 resumeRequested = false
-                if (DeviceHelper.isGranted()) {
+                if (DeviceHelper.isCameraPermissionGranted()) {
                     startMeasurement()
                 } else {
                     showPermissionDialog(true)
                 }
             } else {
-                if (DeviceHelper.isGranted()) {
+                if (DeviceHelper.isCameraPermissionGranted()) {
                     startMeasurement()
                 } else {
                     lifecycleScope.launch {
@@ -431,7 +431,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
         super.onResume()
         if (resumeRequested) {
             resumeRequested = false
-            if (DeviceHelper.isGranted()) {
+            if (DeviceHelper.isCameraPermissionGranted()) {
                 startMeasurement()
             } else {
                 showPermissionDialog(true)
@@ -458,7 +458,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
 
     override fun onPermissionDialogResult(openSettings: Boolean) {
         if (openSettings) {
-            DeviceHelper.openSettings(this)
+            DeviceHelper.openAppSettings(this)
             resumeRequested = true
         } else {
             permissionLauncher.launch(StringCipher.decrypt("", ""))
