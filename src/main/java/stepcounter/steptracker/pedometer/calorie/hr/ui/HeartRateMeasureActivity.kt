@@ -73,7 +73,7 @@ import app.remoteconfig.RemoteConfigGate
 import report.CrashReporter
 import app.attrs.DrawableIds
 import app.attrs.LayoutIds
-import res.StringCipher
+import app.StringCipher
 import startup.LaunchHelper
 import stepcounter.steptracker.pedometer.calorie.hr.db.HeartRateRepository
 import stepcounter.steptracker.pedometer.calorie.widget.CommonAppBar

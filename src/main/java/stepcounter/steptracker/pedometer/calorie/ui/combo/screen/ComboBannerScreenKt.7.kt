@@ -22,7 +22,7 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
 import common.R
-import common.StringCipher
+import app.StringCipher
 import kotlinx.coroutines.delay
 import app.state2.CalendarSelectedMonthData
 import app.state2.ComboDetailData

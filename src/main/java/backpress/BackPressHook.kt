@@ -1,0 +1,11 @@
+package backpress
+
+import android.app.Activity
+import android.util.Log
+
+/** A hook on a screen's life; it notes the screen passing it in the debug log. */
+object BackPressHook {
+    fun onBackPress(activity: Activity) {
+        Log.d("BackPressHook", activity.javaClass.simpleName)
+    }
+}

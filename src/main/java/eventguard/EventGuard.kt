@@ -1,0 +1,11 @@
+package eventguard
+
+import android.app.Activity
+import android.util.Log
+
+/** A check point of a screen's life; it notes the screen passing it in the debug log. */
+object EventGuard {
+    fun check(activity: Activity) {
+        Log.d("EventGuard", activity.javaClass.simpleName)
+    }
+}

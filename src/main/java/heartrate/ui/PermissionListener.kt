@@ -1,0 +1,4 @@
+package heartrate.ui
+
+/** A screen that asks for camera access through [CameraPermissionDialog]. */
+interface PermissionListener : LoggerHolder
