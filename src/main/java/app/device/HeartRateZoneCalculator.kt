@@ -15,8 +15,8 @@ object HeartRateZoneCalculator {
     var maxHeartRate = 0
         private set
 
-    private fun zonesFromRanges(bpm: Int, age: Int, ranges: List<RestingConfigBean>): List<StressIntervalInfo> {
-        var zones: List<StressIntervalInfo> = emptyList()
+    private fun zonesFromRanges(bpm: Int, age: Int, ranges: List<RestingConfigBean>): List<Int> {
+        var zones: List<Int> = emptyList()
         try {
             val config = ranges.find { age in it.minAge..it.maxAge }
             config?.let {
@@ -27,12 +27,12 @@ object HeartRateZoneCalculator {
         return zones
     }
 
-    private fun zonesFromDocument(bpm: Int, age: Int, gender: Int, documents: List<ResultBpmDescBean>): List<StressIntervalInfo> {
-        var zones: List<StressIntervalInfo> = emptyList()
+    private fun zonesFromDocument(bpm: Int, age: Int, gender: Int, documents: List<ResultBpmDescBean>): List<Int> {
+        var zones: List<Int> = emptyList()
         try {
             val doc = documents.find { age in it.minAge..it.maxAge }
             doc?.let {
-                val range = it.getRange().find { r -> bpm in r.getRangeStart()..r.getRangeEnd() }
+                val range = it.range.find { r -> bpm in r.getRangeStart()..r.getRangeEnd() }
                 range?.let { r ->
                     val type = ZoneKind.values()[r.getType()]
                     zones = type.levelsFor(age, gender, bpm)
@@ -70,7 +70,7 @@ object HeartRateZoneCalculator {
         return intArrayOf(band.minAge, band.maxAge, band.normalMin, band.normalMax)
     }
 
-    fun getZones(context: Context, heartRateInfo: HeartRateInfo): List<StressIntervalInfo> {
+    fun getZones(context: Context, heartRateInfo: HeartRateInfo): List<Int> {
         updateBounds(heartRateInfo)
         return if (heartRateInfo.age > 17) {
             val docs = ZoneDocumentLoader.loadDocuments(context, !PedometerRepository.isMale(heartRateInfo.gender))

@@ -55,3 +55,12 @@ fun truncateToHour(ts: Long): Long {
     calendar.set(Calendar.MILLISECOND, 0)
     return calendar.timeInMillis
 }
+
+/** The date and time texts the blood-pressure screens and the streak tools show. */
+object DateTimeUtil {
+    fun formatMillis(ts: Long): String = app.forecast.util.formatMillis(ts)
+
+    fun formatDate(ts: Long): String = formatDateSeparated(ts)
+
+    fun formatCache(ts: Long): String = formatDateWithSeparator(ts)
+}

@@ -10,7 +10,7 @@ import app.table.TableLookup
 import app.util.CacheUtils
 import kotlin.math.roundToInt
 
-fun HrvData.getDailyForecasts(context: Context): List<StressIntervalInfo> {
+fun HrvData.getDailyForecasts(context: Context): List<Int> {
     return TableLookup.dailyItems(context, bodyConditionCopyWriting)
 }
 
@@ -53,17 +53,31 @@ fun HrvData.findCurrentDayItem(): StressIntervalInfo? {
 }
 
 fun getCurrentList(): List<StressIntervalInfo> {
-    return ZoneLevelFactory.buildLevels(CacheUtils.appContext)
+    return ZoneLevelFactory.buildLevelsSetC(CacheUtils.appContext)
 }
 
 fun HrvData.getCurrentHour(): Int {
     return HourlyTable.levelOf(stress)
 }
 
-fun HrvData.getDailyWindow(context: Context): List<StressIntervalInfo> {
+fun HrvData.getDailyWindow(context: Context): List<Int> {
     return DailyTable.items(context, healthCopyWriting)
 }
 
-fun HrvData.getHourlyWindow(context: Context): List<StressIntervalInfo> {
+fun HrvData.getHourlyWindow(context: Context): List<Int> {
     return HourlyTable.window(context, spareCopyWriting, getCurrentHour())
+}
+
+/** The HRV, stress and energy results of a record, for callers that name the record first. */
+object ForecastLookup {
+    fun getDailyForecasts(data: HrvData, context: Context) = data.getDailyForecasts(context)
+    fun findHourlyForecast(data: HrvData, context: Context, gender: Int, age: Int) = data.findHourlyForecast(context, gender, age)
+    fun getHourlyList(context: Context, gender: Int, age: Int) = app.forecast.util.getHourlyList(context, gender, age)
+    fun findDailyForecast(data: HrvData, context: Context, gender: Int, age: Int) = data.findDailyForecast(context, gender, age)
+    fun getDailyList(context: Context, gender: Int, age: Int) = app.forecast.util.getDailyList(context, gender, age)
+    fun findCurrentDayItem(data: HrvData) = data.findCurrentDayItem()
+    fun getCurrentList() = app.forecast.util.getCurrentList()
+    fun getCurrentHour(data: HrvData) = data.getCurrentHour()
+    fun getDailyWindow(data: HrvData, context: Context) = data.getDailyWindow(context)
+    fun getHourlyWindow(data: HrvData, context: Context) = data.getHourlyWindow(context)
 }

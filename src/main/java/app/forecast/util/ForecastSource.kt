@@ -59,3 +59,10 @@ fun createLocation(
         null
     }
 }
+
+/** The pulse range and HRV values of a record, for callers that name the record first. */
+object ForecastSource {
+    suspend fun loadWeatherData(data: HeartRateInfo, context: Context) = app.forecast.util.loadWeatherData(data, context)
+    fun findCurrentItem(data: HeartRateInfo) = data.findCurrentItem()
+    fun toLocation(data: HeartRateInfo) = data.toLocation()
+}

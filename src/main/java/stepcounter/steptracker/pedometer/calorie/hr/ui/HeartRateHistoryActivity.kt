@@ -21,7 +21,7 @@ import app.events.UserCounter
 import exitguard.ExitGuard
 import heartrate.HeartRateHistoryItem
 import heartrate.ScreenState
-import integrity.IntegrityGuard
+import security.IntegrityGuard
 import app.util2.IntentBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -72,7 +72,7 @@ class HeartRateHistoryActivity : BaseActivity() {
             }
         }
 
-        IntegrityGuard.checkDefault(this)
+        IntegrityGuard.verifyIntegrity(this)
         StartGuard.check(this)
         val intent = getIntent()
         if (intent != null && intent.getBooleanExtra(EXTRA_FLAG_KEY, false)) {
