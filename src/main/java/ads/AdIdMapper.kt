@@ -3,11 +3,11 @@ package ads
 import android.content.Context
 import ll.AdPrefs
 import org.json.JSONObject
-import rl.BannerAd
-import rl.InterstitialAd2
-import rl.NativeAd2
-import rl.OpenAd
-import rl.RewardedAd2
+import adunits.BannerAd
+import adunits.InterstitialAd2
+import adunits.NativeAd2
+import adunits.OpenAd
+import adunits.RewardedAd2
 
 object AdIdMapper {
 

@@ -1,10 +1,10 @@
 package ads
 
 import android.content.Context
-import rl.BannerAd
-import rl.InterstitialAd2
-import rl.NativeAd2
-import rl.RewardedAd2
+import adunits.BannerAd
+import adunits.InterstitialAd2
+import adunits.NativeAd2
+import adunits.RewardedAd2
 
 object AdIdResolver {
 

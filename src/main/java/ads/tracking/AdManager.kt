@@ -12,10 +12,12 @@ import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import config.DebugFlags
-import exclusion.ActivityExclusion
+import app.exclusion.ActivityExclusion
 import logging.Logger
 
 object AdManager {
+
+    val instance get() = this
 
     val callbacks = AdCallbacks()
 
@@ -35,7 +37,7 @@ object AdManager {
     }
 
     fun initialize2(context: Context, maxSdkKey: String, unityEventBeginPlaying: (() -> Unit)?) {
-        ActivityExclusion.check(context)
+        ActivityExclusion.setup(context)
         try {
             val appContext = context.applicationContext
             if (DebugFlags.isDebug) {

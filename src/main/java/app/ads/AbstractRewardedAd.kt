@@ -4,25 +4,23 @@ import android.app.Activity
 import android.content.Context
 import android.os.Build
 import ads.tracking.AdManager
-import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.FullScreenContentCallback
-import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdCallback
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import adstate.AdStateHolder
-import adexclusion.ActivityExclusion
+import app.exclusion.ActivityExclusion
 
 abstract class AbstractRewardedAd : AdLoaderBase() {
 
     private var rewardedAd: RewardedAd? = null
 
+    private var fullScreenCallback: RewardedAdCallback? = null
+
     open fun release(context: Context) {
         val ad = rewardedAd
         if (ad != null) {
-            // Detaching the callback means later events from the released ad no longer reach this
-            // instance.
-            ad.setFullScreenContentCallback(null)
             rewardedAd = null
         }
         setLoading(false)
@@ -42,7 +40,7 @@ abstract class AbstractRewardedAd : AdLoaderBase() {
     fun loadAd(ctx: Context, useApplicationContext: Boolean) {
         // This registration runs before the guards, so every call registers the context, even one
         // that loads nothing.
-        ActivityExclusion.register(ctx)
+        ActivityExclusion.setup(ctx)
         // These two guards stop a second request while one is pending and keep an already loaded
         // ad from being replaced.
         if (isLoading()) return
@@ -55,74 +53,66 @@ abstract class AbstractRewardedAd : AdLoaderBase() {
 
         val adRequestBuilder = AdRequest.Builder()
 
-        val fullScreenCallback: FullScreenContentCallback = object : FullScreenContentCallback() {
-            override fun onAdClicked() {
-                adCallback()?.onClicked()
-                recordClick(appContext)
-                AdManager.logDebug(appContext, "${logTag()} onAdClicked")
+        val ad = RewardedAd(if (useApplicationContext) appContext else ctx, adUnitId(appContext))
+        fullScreenCallback = object : RewardedAdCallback() {
+            override fun onUserEarnedReward(rewardItem: RewardItem) {
+                AdManager.logDebug(appContext, "${logTag()} onRewarded")
+                rewardListener()?.onReward()
             }
-            override fun onAdDismissedFullScreenContent() {
-                super.onAdDismissedFullScreenContent()
+            override fun onRewardedAdClosed() {
+                super.onRewardedAdClosed()
                 AdStateHolder.setFullScreenShowing(false)
                 // Releasing first clears the stored ad, so isLoaded() is false when onClosed runs
                 // and a new load can start.
                 release(appContext)
-                adCallback()?.onClosed()
+                adCallback()?.onAdClosed()
                 AdManager.logDebug(appContext, "${logTag()} onAdDismissedFullScreenContent")
             }
-            override fun onAdFailedToShowFullScreenContent(error: AdError) {
-                super.onAdFailedToShowFullScreenContent(error)
+            override fun onRewardedAdFailedToShow(errorCode: Int) {
+                super.onRewardedAdFailedToShow(errorCode)
                 AdStateHolder.setFullScreenShowing(false)
                 release(appContext)
-                adCallback()?.onClosed()
-                AdManager.logDebug(appContext, "${logTag()} onAdFailedToShowFullScreenContent: ${error.message}")
+                adCallback()?.onAdClosed()
+                AdManager.logDebug(appContext, "${logTag()} onAdFailedToShowFullScreenContent: $errorCode")
             }
-            override fun onAdImpression() {
-                adCallback()?.onImpression()
-                AdManager.logDebug(appContext, "${logTag()} onAdImpression")
-            }
-            override fun onAdShowedFullScreenContent() {
+            override fun onRewardedAdOpened() {
                 AdStateHolder.setFullScreenShowing(true)
-                super.onAdShowedFullScreenContent()
-                adCallback()?.onShown(true)
+                super.onRewardedAdOpened()
+                adCallback()?.onAdShown(true)
                 AdManager.logDebug(appContext, "${logTag()} onAdShowedFullScreenContent")
             }
         }
 
         val loadCallback: RewardedAdLoadCallback = object : RewardedAdLoadCallback() {
-            override fun onAdFailedToLoad(adError: LoadAdError) {
-                super.onAdFailedToLoad(adError)
+            override fun onRewardedAdFailedToLoad(errorCode: Int) {
+                super.onRewardedAdFailedToLoad(errorCode)
                 setLoading(false)
                 release(appContext)
-                adCallback()?.onFailed(adError.message)
-                AdManager.logDebug(appContext, "${logTag()} errorCode ${adError.code} onRewardedAdFailedToLoad: ${adError.message}")
+                adCallback()?.onAdFailedToLoad("errorCode $errorCode")
+                AdManager.logDebug(appContext, "${logTag()} errorCode $errorCode onRewardedAdFailedToLoad")
             }
 
-            override fun onAdLoaded(rewardedAd: RewardedAd) {
-                super.onAdLoaded(rewardedAd)
-                // Immersive mode is set only on API level 35 and up.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-                    rewardedAd.setImmersiveMode(true)
-                }
-                rewardedAd.setFullScreenContentCallback(fullScreenCallback)
+            override fun onRewardedAdLoaded() {
+                super.onRewardedAdLoaded()
+                val rewardedAd = ad
                 // The ad is stored before onLoaded fires, so the listener already sees isLoaded()
                 // as true.
                 setRewardedAd(rewardedAd)
                 setLoading(false)
-                adCallback()?.onLoaded(appContext)
+                adCallback()?.onAdLoaded(appContext)
                 AdManager.logDebug(appContext, "${logTag()} onRewardedAdLoaded")
                 rewardedAd.setOnPaidEventListener { adValue ->
-                    trackPaidEvent(appContext, adValue, adUnitId(appContext), rewardedAd.responseInfo.a(), "REWARDED")
+                    trackPaidEvent(appContext, adValue, adUnitId(appContext), rewardedAd.responseInfo?.mediationAdapterClassName, "REWARDED")
                 }
             }
         }
 
         val res = try {
-            adCallback()?.onLoadStarted(appContext)
-            RewardedAd.load(if (useApplicationContext) appContext else ctx, adUnitId(appContext), adRequestBuilder.build(), loadCallback)
+            adCallback()?.onAdLoadStart(appContext)
+            ad.loadAd(adRequestBuilder.build(), loadCallback)
             true
         } catch (e: Exception) {
-            adCallback()?.onFailed(e.message)
+            adCallback()?.onAdFailedToLoad(e.message)
             AdManager.logError(appContext, e)
             false
         }
@@ -136,10 +126,7 @@ abstract class AbstractRewardedAd : AdLoaderBase() {
         try {
             // With no loaded ad, nothing is shown and no callback fires.
             rewardedAd?.let { ad ->
-                ad.show(activity) { rewardItem ->
-                    AdManager.logDebug(ctx, "${logTag()} onRewarded")
-                    rewardListener()?.onRewarded()
-                }
+                ad.show(activity, fullScreenCallback)
                 // The showing flag is set as soon as show() returns, without waiting for
                 // onAdShowedFullScreenContent.
                 AdStateHolder.setFullScreenShowing(true)
@@ -147,7 +134,7 @@ abstract class AbstractRewardedAd : AdLoaderBase() {
         } catch (e: Exception) {
             AdManager.logError(ctx, e)
             release(ctx)
-            adCallback()?.onShown(false)
+            adCallback()?.onAdShown(false)
             e.printStackTrace()
             AdStateHolder.setFullScreenShowing(false)
         }

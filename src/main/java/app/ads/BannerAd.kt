@@ -9,9 +9,8 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.ResponseInfo
-import guard.ActivityExclusion
+import app.exclusion.ActivityExclusion
 
 /**
  * Keeps at most one loaded AdView and moves it into whatever layout showBannerIn is given.
@@ -52,11 +51,11 @@ abstract class BannerAd : BaseBannerAd() {
         val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (widthPixels / density).toInt())
         AdManager.logDebug(
             context,
-            "${adSize.g(context)} # ${adSize.d(context)}"
+            "${adSize.getWidthInPixels(context)} # ${adSize.getHeightInPixels(context)}"
         )
         AdManager.logDebug(
             context,
-            "${adSize.f()} # ${adSize.c()}"
+            "${adSize.width} # ${adSize.height}"
         )
         return adSize
     }
@@ -67,7 +66,7 @@ abstract class BannerAd : BaseBannerAd() {
         useAppContext: Boolean
     ) {
         val appContext = activity.applicationContext ?: return
-        ActivityExclusion.checkExcluded(appContext)
+        ActivityExclusion.setup(appContext)
 
         // Order matters: a pending load wins, and an existing view is reused without a new
         // request. The click limit is only checked before creating a new view.
@@ -109,7 +108,7 @@ abstract class BannerAd : BaseBannerAd() {
                         appContext,
                         adValue,
                         adUnitId,
-                        loadedAdapterResponseInfo?.a(),
+                        loadedAdapterResponseInfo?.mediationAdapterClassName,
                         "BANNER"
                     )
                 }
@@ -134,13 +133,13 @@ abstract class BannerAd : BaseBannerAd() {
                 AdManager.logDebug(appContext, "$logTag:onAdClosed")
             }
 
-            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                super.onAdFailedToLoad(loadAdError)
+            override fun onAdFailedToLoad(errorCode: Int) {
+                super.onAdFailedToLoad(errorCode)
                 loading = false
-                listener?.onAdFailedToLoad(loadAdError.c())
+                listener?.onAdFailedToLoad("errorCode $errorCode")
                 AdManager.logDebug(
                     appContext,
-                    "$logTag:onAdFailedToLoad errorCode ${loadAdError.a()} ${loadAdError.c()}"
+                    "$logTag:onAdFailedToLoad errorCode $errorCode"
                 )
             }
 
@@ -203,13 +202,13 @@ abstract class BannerAd : BaseBannerAd() {
                 }
                 adLayout.removeAllViews()
                 adLayout.addView(adView)
-                listener?.onAdShowResult(true)
+                listener?.onAdShown(true)
                 result = true
             }
         } catch (e: Exception) {
             AdManager.logError(context, e)
             destroyBanner(context)
-            listener?.onAdShowResult(false)
+            listener?.onAdShown(false)
         }
         return result
     }
@@ -220,7 +219,7 @@ abstract class BannerAd : BaseBannerAd() {
     open fun destroyBanner(context: Context?) {
         try {
             loading = false
-            adView?.a()
+            adView?.destroy()
             adView = null
             AdManager.logDebug(context, "$logTag:destroy")
         } catch (e: Exception) {

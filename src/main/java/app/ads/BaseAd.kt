@@ -25,8 +25,7 @@ abstract class BaseAd {
     open val tag: String = ""
 
 
-    protected var listener: AdCallback?
-        private set
+    var listener: AdCallback?
 
     protected var loading = false
 
@@ -139,13 +138,13 @@ abstract class BaseAd {
                 val params = Bundle()
                 val currencyCode = "USD"
                 // Dividing by one million turns 2_500_000 into 2.5.
-                val value = adValue.b().toDouble() / 1_000_000
+                val value = adValue.valueMicros.toDouble() / 1_000_000
 
                 params.putDouble("value", value)
                 params.putString("currency", currencyCode)
                 params.putString("adUnitId", adUnitId)
                 params.putString("format", format)
-                params.putString("precisionType", precisionName(adValue.a()))
+                params.putString("precisionType", precisionName(adValue.precisionType))
                 params.putString("adNetwork", adNetwork)
 
                 val analytics = FirebaseAnalytics.getInstance(context)
@@ -156,7 +155,7 @@ abstract class BaseAd {
                 }
                 RevenueTracker.logFacebookImpression(context, value)
 
-                if (ProUserChecker.isPro(context)) {
+                if (ProUserChecker.isProUser(context)) {
                     FirebaseAnalytics.getInstance(context)
                         .logEvent(AD_IMPRESSION_REVENUE_PRO, params)
                 }

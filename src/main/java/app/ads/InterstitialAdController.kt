@@ -4,14 +4,11 @@ import ads.tracking.AdManager
 import android.app.Activity
 import android.content.Context
 import android.os.Build
-import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.FullScreenContentCallback
-import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.interstitial.InterstitialAd
-import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import guard.ActivityExclusion
-import state.AdStateHolder
+import com.google.android.gms.ads.InterstitialAd
+import app.exclusion.ActivityExclusion
+import adstate.AdStateHolder
 
 /**
  * Holds one single-use interstitial. A dismissed or failed show drops it, so load must succeed
@@ -26,7 +23,7 @@ abstract class InterstitialAdController : BaseInterstitialAd() {
         get() = interstitialAd != null
 
     private fun loadInterstitial(activity: Activity) {
-        ActivityExclusion.checkExcluded(activity)
+        ActivityExclusion.setup(activity)
         if (loading) return
         if (isLoaded) return
         val appContext: Context = activity.applicationContext
@@ -41,21 +38,23 @@ abstract class InterstitialAdController : BaseInterstitialAd() {
         loading = true
         try {
             listener?.onAdLoadStart(appContext)
-            InterstitialAd.load(activity, adUnitId, requestBuilder.build(), object : InterstitialAdLoadCallback() {
-                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                    super.onAdFailedToLoad(loadAdError)
+            val interstitialAd = InterstitialAd(activity)
+            interstitialAd.adUnitId = adUnitId
+            interstitialAd.adListener = object : AdListener() {
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    super.onAdFailedToLoad(errorCode)
                     loading = false
                     // Drops any earlier reference as well, and clears loading again.
                     destroy(appContext)
-                    listener?.onAdFailedToLoad(loadAdError.c())
+                    listener?.onAdFailedToLoad("errorCode $errorCode")
                     AdManager.logDebug(
                         appContext,
-                        "$logTag onAdFailedToLoad errorCode ${loadAdError.a()} ${loadAdError.c()}"
+                        "$logTag onAdFailedToLoad errorCode $errorCode"
                     )
                 }
 
-                override fun onAdLoaded(interstitialAd: InterstitialAd) {
-                    super.onAdLoaded(interstitialAd)
+                override fun onAdLoaded() {
+                    super.onAdLoaded()
                     loading = false
                     // Immersive mode is only requested on API 35 and newer.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
@@ -70,12 +69,13 @@ abstract class InterstitialAdController : BaseInterstitialAd() {
                             appContext,
                             adValue,
                             adUnitId,
-                            interstitialAd.responseInfo.a(),
+                            interstitialAd.responseInfo?.mediationAdapterClassName,
                             "INTERSTITIAL"
                         )
                     }
                 }
-            })
+            }
+            interstitialAd.loadAd(requestBuilder.build())
         } catch (e: Exception) {
             loading = false
             e.printStackTrace()
@@ -93,14 +93,14 @@ abstract class InterstitialAdController : BaseInterstitialAd() {
         val appContext = activity.applicationContext
         // No loaded ad means an immediate false result, and no showing state is touched.
         if (interstitialAd == null) {
-            listener?.onAdShowResult(false)
+            listener?.onAdShown(false)
             return
         }
         loading = false
         try {
             val ad = interstitialAd
             if (ad != null) {
-                ad.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                ad.adListener = object : AdListener() {
                     override fun onAdClicked() {
                         listener?.onAdClicked()
                         AdManager.logDebug(appContext, "$logTag onAdClicked")
@@ -111,7 +111,7 @@ abstract class InterstitialAdController : BaseInterstitialAd() {
 
                     // Dismissal and show failure end the same way: showing cleared, ad dropped,
                     // and onAdClosed reported.
-                    override fun onAdDismissedFullScreenContent() {
+                    override fun onAdClosed() {
                         lastDismissTime = System.currentTimeMillis()
                         AdStateHolder.setShowing(false)
                         destroy(appContext)
@@ -122,40 +122,28 @@ abstract class InterstitialAdController : BaseInterstitialAd() {
                         )
                     }
 
-                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                        lastDismissTime = System.currentTimeMillis()
-                        AdStateHolder.setShowing(false)
-                        destroy(appContext)
-                        // A failed show is reported as closed, not as onAdShowResult(false).
-                        listener?.onAdClosed()
-                        AdManager.logDebug(
-                            appContext,
-                            "$logTag close -> onAdFailedToShowFullScreenConten ${adError.a()} ${adError.c()}"
-                        )
-                    }
-
                     override fun onAdImpression() {
                         listener?.onAdImpression()
                         AdManager.logDebug(appContext, "$logTag onAdImpression")
                     }
 
-                    override fun onAdShowedFullScreenContent() {
+                    override fun onAdOpened() {
                         AdStateHolder.setShowing(true)
-                        listener?.onAdShowResult(true)
+                        listener?.onAdShown(true)
                         AdManager.logDebug(
                             appContext,
                             "$logTag show -> onAdShowedFullScreenContent"
                         )
                     }
-                })
-                ad.show(activity)
+                }
+                ad.show()
                 // Marks showing as soon as show returns, without waiting for
                 // onAdShowedFullScreenContent.
                 AdStateHolder.setShowing(true)
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            listener?.onAdShowResult(false)
+            listener?.onAdShown(false)
             AdStateHolder.setShowing(false)
         }
     }
@@ -164,7 +152,7 @@ abstract class InterstitialAdController : BaseInterstitialAd() {
         try {
             // Detaches this controller's callback before dropping the reference, so the released
             // ad keeps no link back to the listener.
-            interstitialAd?.setFullScreenContentCallback(null)
+            interstitialAd?.adListener = null
             interstitialAd = null
             loading = false
         } catch (e: Throwable) {

@@ -10,10 +10,9 @@ import android.widget.TextView
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.nativead.NativeAd
-import com.google.android.gms.ads.nativead.NativeAdOptions
-import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.android.gms.ads.formats.UnifiedNativeAd as NativeAd
+import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.UnifiedNativeAdView as NativeAdView
 import ads.tracking.AdConstants
 import ads.tracking.AdManager
 import ads.tracking.AdViewIds
@@ -48,7 +47,7 @@ abstract class NativeBannerAd(private var layoutId: Int = AdConstants.nativeBann
                         context,
                         adValue,
                         bannerNativeAd.getAdUnitId(context),
-                        unifiedNativeAd.responseInfo?.a(),
+                        unifiedNativeAd.responseInfo?.mediationAdapterClassName,
                         "NATIVE_BANNER"
                     )
                 }
@@ -121,22 +120,22 @@ abstract class NativeBannerAd(private var layoutId: Int = AdConstants.nativeBann
 
     private fun buildAdOptions(): NativeAdOptions {
         return NativeAdOptions.Builder()
-            .f(false)
-            .g(false)
-            .c(adChoicesPlacement)
-            .d(2)
+            .setReturnUrlsForImageAssets(false)
+            .setRequestMultipleImages(false)
+            .setAdChoicesPlacement(adChoicesPlacement)
+            .setMediaAspectRatio(2)
             .build()
     }
 
     private fun configureLoader(context: Context, builder: AdLoader.Builder, adLayout: ViewGroup?) {
         val appContext = context.applicationContext
         val bannerAd = this
-        builder.forNativeAd { ad ->
+        builder.forUnifiedNativeAd { ad ->
             onNativeAdLoaded(bannerAd, appContext, adLayout, ad)
         }
         builder.withNativeAdOptions(buildAdOptions())
         val adRequestBuilder = AdRequest.Builder()
-        getListener()?.onAdRequested(appContext)
+        getListener()?.onAdLoadStart(appContext)
         builder.build().loadAd(adRequestBuilder.build())
     }
 
@@ -165,11 +164,11 @@ abstract class NativeBannerAd(private var layoutId: Int = AdConstants.nativeBann
                 AdManager.instance.logDebug(appContext, "${getLogTag()}:onAdClosed")
             }
 
-            override fun onAdFailedToLoad(adError: LoadAdError) {
-                super.onAdFailedToLoad(adError)
+            override fun onAdFailedToLoad(errorCode: Int) {
+                super.onAdFailedToLoad(errorCode)
                 setLoading(false)
-                getListener()?.onAdFailedToLoad("${getLogTag()}::onAdFailedToLoad errorCode:${adError.a()} -> ${adError.c()}")
-                AdManager.instance.logDebug(appContext, "${getLogTag()} :onAdFailedToLoad errorCode ${adError.a()} ${adError.c()}")
+                getListener()?.onAdFailedToLoad("${getLogTag()}::onAdFailedToLoad errorCode:$errorCode")
+                AdManager.instance.logDebug(appContext, "${getLogTag()} :onAdFailedToLoad errorCode $errorCode")
             }
 
             override fun onAdImpression() {

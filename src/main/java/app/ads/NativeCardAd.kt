@@ -10,11 +10,10 @@ import android.widget.TextView
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.nativead.MediaView
-import com.google.android.gms.ads.nativead.NativeAd
-import com.google.android.gms.ads.nativead.NativeAdOptions
-import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.android.gms.ads.formats.MediaView
+import com.google.android.gms.ads.formats.UnifiedNativeAd as NativeAd
+import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.UnifiedNativeAdView as NativeAdView
 import ads.tracking.AdManager
 import ads.tracking.AdViewIds
 import ads.view.AdViewBinder
@@ -45,7 +44,7 @@ abstract class NativeCardAd() : BaseNativeAd() {
                         context,
                         adValue,
                         cardAd.getAdUnitId(context),
-                        unifiedNativeAd.responseInfo?.a(),
+                        unifiedNativeAd.responseInfo?.mediationAdapterClassName,
                         "NATIVE_CARD"
                     )
                 }
@@ -150,10 +149,10 @@ abstract class NativeCardAd() : BaseNativeAd() {
 
     private fun buildAdOptions(): NativeAdOptions {
         return NativeAdOptions.Builder()
-            .f(false)
-            .g(false)
-            .c(adChoicesPlacement)
-            .d(2)
+            .setReturnUrlsForImageAssets(false)
+            .setRequestMultipleImages(false)
+            .setAdChoicesPlacement(adChoicesPlacement)
+            .setMediaAspectRatio(2)
             .build()
     }
 
@@ -164,12 +163,12 @@ abstract class NativeCardAd() : BaseNativeAd() {
     private fun configureLoader(context: Context, builder: AdLoader.Builder) {
         val appContext = context.applicationContext
         val cardAd = this
-        builder.forNativeAd { ad ->
+        builder.forUnifiedNativeAd { ad ->
             onNativeAdLoaded(appContext, cardAd, ad)
         }
         builder.withNativeAdOptions(buildAdOptions())
         val adRequestBuilder = AdRequest.Builder()
-        getListener()?.onAdRequested(appContext)
+        getListener()?.onAdLoadStart(appContext)
 
         builder.build().loadAd(adRequestBuilder.build())
     }
@@ -201,14 +200,14 @@ abstract class NativeCardAd() : BaseNativeAd() {
                 AdManager.instance.logDebug(context, "${getLogTag()}:onAdClosed")
             }
 
-            override fun onAdFailedToLoad(adError: LoadAdError) {
-                super.onAdFailedToLoad(adError)
+            override fun onAdFailedToLoad(errorCode: Int) {
+                super.onAdFailedToLoad(errorCode)
                 // Clearing the flag here lets a later load() try again after a failure.
                 setLoading(false)
-                getListener()?.onAdFailedToLoad("${getLogTag()}::onAdFailedToLoad errorCode:${adError.a()} -> ${adError.c()}")
+                getListener()?.onAdFailedToLoad("${getLogTag()}::onAdFailedToLoad errorCode:$errorCode")
                 AdManager.instance.logDebug(
                     context,
-                    "${getLogTag()}::onAdFailedToLoad errorCode:${adError.a()} -> ${adError.c()}"
+                    "${getLogTag()}::onAdFailedToLoad errorCode:$errorCode"
                 )
             }
 

@@ -28,19 +28,19 @@ object AdShowGate {
 
     private fun showWithContinuation(cont: CancellableContinuation<Int>, activity: Activity) {
         val callback = object : AdCallback() {
-            override fun onFailed(s1: String) {
-                super.onFailed(s1)
+            override fun onAdFailedToLoad(s1: String?) {
+                super.onAdFailedToLoad(s1)
                 if (cont.isActive) cont.resume(-1)
             }
-            override fun onDismissed(ctx: Context) {
-                super.onDismissed(ctx)
+            override fun onAdLoaded(ctx: Context) {
+                super.onAdLoaded(ctx)
                 setReady(true)
                 if (cont.isActive) cont.resume(1)
             }
         }
         val op = AppOpenAdConfig.instance
         op.setCallback(callback)
-        if (op.isLoaded()) {
+        if (op.isLoaded) {
             ready = true
             if (cont.isActive) cont.resume(1)
         } else {
@@ -93,8 +93,8 @@ object AdShowGate {
 
     class RetryCallback(private val cont: CancellableContinuation<Int>) :
         AdCallback() {
-        override fun onSkipped() {
-            super.onSkipped()
+        override fun onAdClosed() {
+            super.onAdClosed()
             setReady(false)
             if (cont.isActive) cont.resume(if (isDismissed()) 0 else 1)
         }
@@ -104,20 +104,20 @@ object AdShowGate {
         private val cont: CancellableContinuation<Int>,
         private val activity: Activity
     ) : AdCallback() {
-        override fun onFailed(s1: String) {
-            super.onFailed(s1)
+        override fun onAdFailedToLoad(s1: String?) {
+            super.onAdFailedToLoad(s1)
             showWithContinuation(cont, activity)
         }
-        override fun onDismissed(ctx: Context) {
-            super.onDismissed(ctx)
+        override fun onAdLoaded(ctx: Context) {
+            super.onAdLoaded(ctx)
             setReady(true)
             if (cont.isActive) cont.resume(0)
         }
     }
 
     class SkipCallback(private val cont: CancellableContinuation<Int>) : AdCallback() {
-        override fun onSkipped() {
-            super.onSkipped()
+        override fun onAdClosed() {
+            super.onAdClosed()
             setReady(false)
             if(cont.isActive)cont.resume(0)
         }

@@ -15,18 +15,18 @@ class InterstitialAdLoader : BannerAd() {
 
     fun loadAd(activity: Activity, callBack: (Boolean) -> Unit) {
         if (PurchaseManager.isBillingAvailable()) return
-        if (hasAdView()) {
+        if (hasAdView) {
             callBack(true)
             return
         }
         setCallback(object : AdCallback() {
-            override fun onFailed(s: String) {
-                super.onFailed(s)
+            override fun onAdFailedToLoad(s: String?) {
+                super.onAdFailedToLoad(s)
                 setCallback(null)
                 callBack(false)
             }
-            override fun onDismissed(ctx: Context) {
-                super.onDismissed(ctx)
+            override fun onAdLoaded(ctx: Context) {
+                super.onAdLoaded(ctx)
                 this@InterstitialAdLoader.setCallback(null)
                 AdManager.logEventAsync(StringDecoder.decode(XorKey.xor3, Encoded.encoded13))
                 callBack(true)

@@ -24,16 +24,14 @@ import app.events.CoreTracker
 import app.events.SubscriptionEventTracker
 import app.startup.StartupGate
 
-class NativeAdSlot private constructor() : NativeCardAd() {
-
-    companion object {
-        val instance = NativeAdSlot()
-        private var listener: AdCallback? = null
+object NativeAdSlot : NativeCardAd() {
+        val instance get() = this
+        private var slotListener: AdCallback? = null
 
         init {
             instance.setCallback(object : AdCallback() {
-                override fun onShown() {
-                    super.onShown()
+                override fun onAdImpression() {
+                    super.onAdImpression()
                     SubscriptionEventTracker.trackSubscriptionEvent(
                         AppContext.getAppContext(),
                         StringDecoder.decode(XorKey.xor2, Encoded.encoded6),
@@ -43,10 +41,10 @@ class NativeAdSlot private constructor() : NativeCardAd() {
                         AppContext.getAppContext(),
                         StringDecoder.decode(XorKey.xor2, Encoded.encoded8)
                     )
-                    listener?.onShown()
+                    slotListener?.onAdImpression()
                 }
-                override fun onResult(result: Boolean) {
-                    super.onResult(result)
+                override fun onAdShown(result: Boolean) {
+                    super.onAdShown(result)
                     if (result) {
                         SubscriptionEventTracker.trackSubscriptionEvent(
                             AppContext.getAppContext(),
@@ -54,19 +52,19 @@ class NativeAdSlot private constructor() : NativeCardAd() {
                             instance.getAdLabel()
                         )
                     }
-                    listener?.onResult(result)
+                    slotListener?.onAdShown(result)
                 }
-                override fun onFailed(s: String) {
+                override fun onAdFailedToLoad(s: String?) {
                     FirebaseAnalyticsPlugin.api?.sendTypeFlagSafe(
                         StringDecoder.decode(XorKey.xor2, Encoded.encoded6), false
                     ) {}
-                    listener?.onFailed(s)
+                    slotListener?.onAdFailedToLoad(s)
                 }
-                override fun onDismissed(ctx: Context) {
+                override fun onAdLoaded(ctx: Context) {
                     FirebaseAnalyticsPlugin.api?.sendTypeFlagSafe(
                         StringDecoder.decode(XorKey.xor2, Encoded.encoded6), true
                     ) {}
-                    listener?.onDismissed(ctx)
+                    slotListener?.onAdLoaded(ctx)
                 }
             })
         }
@@ -81,12 +79,11 @@ class NativeAdSlot private constructor() : NativeCardAd() {
             scheduleLayoutRequest(container, 400L)
             return container
         }
-    }
 
     @Composable
     fun renderAdContent(showAds: Boolean) {
         val activity = LocalContext.current as Activity
-        if (isAdLoaded()) {
+        if (isAdLoaded) {
             val factory = remember(activity) {{ ctx: Context -> createContainer(activity, ctx) }}
             Box(
                 modifier = Modifier.fillMaxWidth().wrapContentHeight(Alignment.CenterVertically),
@@ -107,18 +104,16 @@ class NativeAdSlot private constructor() : NativeCardAd() {
             StringDecoder.decode(XorKey.xor3, Encoded.encoded27)
     }
 
-    fun getListener(): AdCallback? = listener
-
     fun hasBlockedMediator(): Boolean {
         val nativeAd =getNativeAd() ?: return false
-        val adapter = nativeAd.responseInfo?.a()?.lowercase()
+        val adapter = nativeAd.responseInfo?.mediationAdapterClassName?.lowercase()
         return adapter?.contains(StringDecoder.decode(XorKey.xor3, Encoded.encoded15)) == true ||
                 adapter?.contains(StringDecoder.decode(XorKey.xor3, Encoded.encoded16)) == true ||
                 adapter?.contains(StringDecoder.decode(XorKey.xor3, Encoded.encoded9)) == true
     }
 
     fun setListener(callback: AdCallback?) {
-        listener = callback
+        slotListener = callback
     }
 
     override fun getCarrierKey(ctx: Context): String {

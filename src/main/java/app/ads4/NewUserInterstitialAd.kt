@@ -19,7 +19,7 @@ class NewUserInterstitialAd private constructor() : BannerAd() {
 
     fun loadAd(activity: Activity, callBack: (Boolean) -> Unit) {
         if (PurchaseManager.isBillingAvailable()) return
-        if (hasAdView()) {
+        if (hasAdView) {
             callBack(true)
             return
         }
@@ -37,13 +37,13 @@ class NewUserInterstitialAd private constructor() : BannerAd() {
     internal class NewUserLoadCallback(
         private val callBack: (Boolean) -> Unit
     ) : AdCallback() {
-        override fun onFailed(s: String) {
-            super.onFailed(s)
+        override fun onAdFailedToLoad(s: String?) {
+            super.onAdFailedToLoad(s)
             instance.setCallback(null)
             callBack(false)
         }
-        override fun onDismissed(ctx: Context) {
-            super.onDismissed(ctx)
+        override fun onAdLoaded(ctx: Context) {
+            super.onAdLoaded(ctx)
             instance.setCallback(null)
             AdManager.logEventAsync(StringDecoder.decode(XorKey.xor3, Encoded.encoded13))
             callBack(true)

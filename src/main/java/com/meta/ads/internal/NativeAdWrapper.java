@@ -6,8 +6,9 @@ import android.util.Log;
 import android.view.View;
 
 import com.google.android.gms.ads.mediation.UnifiedNativeAdMapper;
-import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,9 +18,9 @@ import debug.DebugFlags;
 
 public class NativeAdWrapper extends UnifiedNativeAdMapper {
     
-    private NativeAd nativeAd;
+    private UnifiedNativeAd nativeAd;
 
-    public NativeAdWrapper(Context context, NativeAd nativeAd) {
+    public NativeAdWrapper(Context context, UnifiedNativeAd nativeAd) {
         this.nativeAd = nativeAd;
         setHeadline(nativeAd.getHeadline());
         setBody(nativeAd.getBody());
@@ -38,7 +39,7 @@ public class NativeAdWrapper extends UnifiedNativeAdMapper {
             setIcon(nativeImage);
         }
 
-        List<com.google.android.gms.ads.formats.NativeAd.Image> images = new ArrayList<>();
+        List<NativeAd.Image> images = new ArrayList<>();
         for (NativeAd.Image image : nativeAd.getImages()) {
             NativeImage nativeImage = new NativeImage(image.getDrawable(), image.getUri(), image.getScale());
             images.add(nativeImage);
@@ -94,8 +95,8 @@ public class NativeAdWrapper extends UnifiedNativeAdMapper {
         super.trackViews(view, clickableAssetViews, nonClickableAssetViews);
         if(DebugFlags.enabled)
             Log.e("ad_log", "trackViews");
-        if (view instanceof NativeAdView) {
-            NativeAdView adView = (NativeAdView) view;
+        if (view instanceof UnifiedNativeAdView) {
+            UnifiedNativeAdView adView = (UnifiedNativeAdView) view;
             adView.setNativeAd(nativeAd);
         }
     }

@@ -1,6 +1,7 @@
 package com.google.android.gms.common
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.Application
 import android.util.Log
 import ads.tracking.AdManager
@@ -50,3 +51,12 @@ object AppOpenBackAdManager {
         }
     }
 }
+
+private var backAdHandler: ((Activity) -> Unit)? = null
+
+/** Sets what runs over the current activity each time the app comes back to the foreground. */
+fun setAppOpenBackAdHandler(handler: (Activity) -> Unit) {
+    backAdHandler = handler
+}
+
+internal fun appOpenBackAdHandler(): ((Activity) -> Unit)? = backAdHandler

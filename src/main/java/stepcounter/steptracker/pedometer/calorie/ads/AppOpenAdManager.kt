@@ -7,7 +7,7 @@ import android.os.SystemClock
 import android.util.Log
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.x_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import app.activity.CrashReporter
 import app.ads4.ActivityTracker
 import app.ads4.AdLifecycleObserver
@@ -40,7 +40,7 @@ import stepcounter.steptracker.pedometer.calorie.ui.settings.ManageAccountActivi
 import stepcounter.steptracker.pedometer.calorie.ui.splash.EmptyActivity
 import stepcounter.steptracker.pedometer.calorie.ui.splash.SplashInActivity
 
-object AppOpenAdManager : app.ads3.AppOpenAdManager(), x_2 {
+object AppOpenAdManager : app.ads3.AppOpenAdManager(), DefaultLifecycleObserver {
     override val placementKey: String
         get() = StringDecoder.decode("", "")
 
@@ -56,37 +56,33 @@ object AppOpenAdManager : app.ads3.AppOpenAdManager(), x_2 {
 
     init {
         // Forwards ad events to the currently set callback
-        AppOpenAdManager.registerCallback(object : AdCallback {
-            override fun onAdLoaded() {
-                callback?.onAdLoaded()
+        AppOpenAdManager.registerCallback(object : AdCallback() {
+            override fun onAdLoaded(context: Context) {
+                callback?.onAdLoaded(context)
             }
 
-            override fun onAdDismissed() {
+            override fun onAdClosed() {
                 lastBackgroundTime = System.currentTimeMillis()
-                callback?.onAdDismissed()
+                callback?.onAdClosed()
             }
 
-            override fun onAdShown() {
-                callback?.onAdShown()
+            override fun onAdImpression() {
+                callback?.onAdImpression()
             }
 
-            override fun onAdFailed(tag: String) {
-                callback?.onAdFailed(tag)
+            override fun onAdFailedToLoad(tag: String?) {
+                callback?.onAdFailedToLoad(tag)
             }
 
-            override fun onAdClicked(context: Context) {
-                callback?.onAdClicked(context)
+            override fun onAdClicked() {
+                callback?.onAdClicked()
             }
 
-            override fun onAdResult(fromSplash: Boolean) {
-                callback?.onAdResult(fromSplash)
+            override fun onAdShown(fromSplash: Boolean) {
+                callback?.onAdShown(fromSplash)
                 if (fromSplash) {
                     AdManager.logEventAsync(placementKey)
                 }
-            }
-
-            override fun onAdReady(context: Context) {
-                callback?.onAdReady(context)
             }
         })
     }
@@ -153,7 +149,7 @@ object AppOpenAdManager : app.ads3.AppOpenAdManager(), x_2 {
     }
 
     fun tryShowAd(activity: Activity) {
-        if (PurchaseManager.isBillingAvailable) {
+        if (PurchaseManager.isBillingAvailable()) {
             if (AppSettings.isLoggingEnabled()) {
                 logDebug(StringDecoder.decode("", ""))
             }
@@ -191,7 +187,7 @@ object AppOpenAdManager : app.ads3.AppOpenAdManager(), x_2 {
             skipNext = false
             return
         }
-        if (AdShowGate.isLoaded) {
+        if (AdShowGate.isLoaded()) {
             if (AppSettings.isLoggingEnabled()) {
                 logDebug(StringDecoder.decode("", ""))
             }
@@ -227,8 +223,8 @@ object AppOpenAdManager : app.ads3.AppOpenAdManager(), x_2 {
             }
             return
         }
-        if (OpenAdLoadingActivity.isLoadPending) {
-            OpenAdLoadingActivity.isLoadPending = false
+        if (OpenAdLoadingActivity.isActive()) {
+            OpenAdLoadingActivity.setActive(false)
             if (AppSettings.isLoggingEnabled()) {
                 logDebug(StringDecoder.decode("", ""))
             }
@@ -268,7 +264,7 @@ object AppOpenAdManager : app.ads3.AppOpenAdManager(), x_2 {
             }
             val intent = IntentBuilder.createIntent(activity, OpenAdLoadingActivity::class.java)
             activity.startActivity(intent)
-            OpenAdLoadingActivity.isLoadPending = true
+            OpenAdLoadingActivity.setActive(true)
         } catch (e: Exception) {
             if (AppSettings.isLoggingEnabled()) {
                 logDebug("" + e)

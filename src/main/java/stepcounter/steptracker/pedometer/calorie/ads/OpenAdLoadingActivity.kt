@@ -57,26 +57,26 @@ class OpenAdLoadingActivity : BaseActivity(), TrackedScreen {
         }
 
         AppOpenAdManager.setCallback(object : AdCallback() {
-            override fun onAdDismissed() {
-                super.onAdDismissed()
+            override fun onAdClosed() {
+                super.onAdClosed()
                 finish()
             }
 
-            override fun onAdFailed(msg: String?) {
-                super.onAdFailed(msg)
+            override fun onAdFailedToLoad(msg: String?) {
+                super.onAdFailedToLoad(msg)
                 loadJob?.cancel()
                 logAdDuration()
                 finish()
             }
 
-            override fun onAdLoaded(context: Context?) {
+            override fun onAdLoaded(context: Context) {
                 super.onAdLoaded(context)
                 loadJob?.cancel()
                 adHelper.showAd(this@OpenAdLoadingActivity)
             }
 
-            override fun onAdResult(isOnAdLoaded: Boolean) {
-                super.onAdResult(isOnAdLoaded)
+            override fun onAdShown(isOnAdLoaded: Boolean) {
+                super.onAdShown(isOnAdLoaded)
                 if (!isOnAdLoaded) {
                     logAdDuration()
                     finish()

@@ -1,0 +1,21 @@
+package app.ads
+
+import android.content.Context
+import ads.tracking.AdCallback
+
+/** A native banner unit: its name is its log tag, and its carrier key gives the ad unit id. */
+abstract class BaseNativeBanner : BaseAd() {
+    abstract fun getTitle(): String
+    abstract fun getCarrierKey(ctx: Context): String
+
+    override val logTag: String get() = getTitle()
+    override fun getAdUnitId(context: Context): String = getCarrierKey(context)
+
+    fun getLogTag(): String = logTag
+    fun getListener(): AdCallback? = listener
+    fun setCallback(callback: AdCallback?) = setAdCallback(callback)
+    val isLoading: Boolean get() = loading
+    fun setLoading(value: Boolean) {
+        loading = value
+    }
+}
