@@ -3,17 +3,17 @@ package iap
 import android.app.Activity
 import android.content.Context
 import android.util.Log
-import ao.p_2
 import com.android.billing.data.SkuDetail
+import kotlin.jvm.functions.Function2
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import app.iap2.Iap
-import ja.BillingError
-import qa.BillingClientManager
-import ra.BillingCallback
-import ra.PurchaseQueryCallback
-import ra.QueryCallback
+import app.iap2.IapManager as Iap
+import app.billing.BillingError
+import app.billing.BillingClientManager
+import app.billing.BillingCallback
+import app.billing.PurchaseQueryCallback
+import app.billing.QueryCallback
 import app.core3.NetworkUtil
 import kotlin.concurrent.thread
 
@@ -24,10 +24,10 @@ import kotlin.concurrent.thread
  * 商品详情查询到之后才能通过 [startPurchase] 发起购买。
  */
 class IapManager private constructor() {
-    var subsFlow: p_2<Any?, Any?, Unit>? = null
+    var subsFlow: Function2<Any?, Any?, Any?>? = null
         private set
 
-    var inAppFlow: p_2<Any?, Any?, Unit>? = null
+    var inAppFlow: Function2<Any?, Any?, Unit>? = null
         private set
 
     // 优先使用带指定标签的报价，其次（preferFree 时）只有一个定价阶段的报价，否则取最低价的报价
@@ -106,8 +106,8 @@ class IapManager private constructor() {
                         var lastPurchase: Purchase? = purchases?.maxByOrNull { it.purchaseTime }
 
                         val purchaseTime:Long = lastPurchase?.purchaseTime ?: System.currentTimeMillis()
-                        val purchaseData:String = lastPurchase?.g() ?: ""
-                        val purchaseOrderId: String = lastPurchase?.a()?: ""
+                        val purchaseData:String = lastPurchase?.purchaseToken ?: ""
+                        val purchaseOrderId: String = lastPurchase?.orderId?: ""
 
                         Iap.addPurchase(skuId, purchaseTime, purchaseData, purchaseOrderId)
                         listener?.onSuccess(purchases)
@@ -150,7 +150,7 @@ class IapManager private constructor() {
             Log.d("IapManager", "net error")
             listener?.onError(BillingError(1, "iap network error"))
         } else {
-            val skuDetail = Iap.findSkuDetail(sku)
+            val skuDetail = Iap.getSkuDetail(sku)
             if (skuDetail == null) {
                 Log.d("IapManager", "makePurchase stop, skuDetails is null, try again later")
                 listener?.onError(BillingError(2, "makePurchase stop, skuDetails is null, try again later"))
@@ -172,7 +172,7 @@ class IapManager private constructor() {
                     Log.e("IapManager", "initFailed: $reason")
                 }
 
-                override fun onSkuDetailsResult(results: List<SkuDetail>?) {
+                override fun onSkuDetailsResult(results: List<ProductDetails>?) {
                     Log.i("IapManager", "query in app sku details: $results")
                     if (results != null && results.isNotEmpty()) {
                         Iap.cacheSkuDetails(results)
@@ -192,7 +192,7 @@ class IapManager private constructor() {
                     Log.e("IapManager", "initFailed: $reason")
                 }
 
-                override fun onSkuDetailsResult(results: List<SkuDetail>?) {
+                override fun onSkuDetailsResult(results: List<ProductDetails>?) {
                     Log.i("IapManager", "query subscribe sku details: $results")
                     if (results != null && results.isNotEmpty()) {
                         Iap.cacheSkuDetails(results)
@@ -213,14 +213,14 @@ class IapManager private constructor() {
                     listener?.onInitFailed(reason)
                 }
 
-                override fun onError(reason: String?) {
+                override fun onQueryFailed(reason: String?) {
                     Log.e("IapManager", "error: $reason")
-                    listener?.onError(reason)
+                    listener?.onQueryFailed(reason)
                 }
 
-                override fun onQueryPurchaseResult(results: ArrayList<Purchase>?) {
+                override fun onQueryResult(results: ArrayList<Purchase>?) {
                     Log.w("IapManager", "onQueryPurchaseResult: $results")
-                    listener?.onQueryPurchaseResult(results)
+                    listener?.onQueryResult(results)
                     if (results != null) {
                         val oldPurchaseData = Iap.loadPurchaseData()
                         val oldPurchaseDataList = oldPurchaseData.purchaseList

@@ -3,6 +3,7 @@ package app.events
 import android.content.Context
 import android.util.Log
 import app.attrs.StringDecoder
+import app.billing.BillingSettings
 import app.core3.getVersionName
 import app.steps.AppSettings
 import com.android.billingclient.api.Purchase
@@ -54,7 +55,7 @@ internal object SubscriptionStateRequest {
         }
 
         val request = Request.Builder()
-            .url(StringDecoder.a("", ""))
+            .url(BillingSettings.subscriptionStateUrl)
             .post(formBody)
             .build()
         val okHttpClient = OkHttpClient.Builder().build()

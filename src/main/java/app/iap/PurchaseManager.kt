@@ -19,10 +19,10 @@ import app.settings.roundFloat
 import app.steps.AppSettings
 import app.utils.ToastUtils
 import com.android.billingclient.api.Purchase
-import iap.IapListener
+import iap.PurchaseCallback
 import iap.IapManager
 import iap.SkuRegistry
-import app.iap2.SkuStore
+import app.iap2.IapManager as SkuStore
 import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -43,8 +43,10 @@ object PurchaseManager {
 
     // ==================== PUBLIC API ====================
 
-    // BILLING (always available)
-    fun isBillingAvailable(): Boolean = true
+    // PAID: a product of the app's own list is in the local purchase cache (iap_sp), which the
+    // Play Billing query and the subscription-state check keep up to date
+    fun isBillingAvailable(): Boolean =
+        (SkuRegistry.subsSkus + SkuRegistry.inAppSkus).any { SkuStore.isPurchased(it) }
 
     // PURCHASE RELEASE
     fun releaseBilling(activity: Activity) {
@@ -57,7 +59,7 @@ object PurchaseManager {
             override fun onQueryResult(list: ArrayList<Purchase>?) {
                 list?.let { success.invoke(it) }
             }
-            override fun onQueryError(error: String) {}
+            override fun onInitFailed(error: String) {}
             override fun onQueryFailed(error: String) {}
         })
     }
@@ -118,7 +120,7 @@ object PurchaseManager {
             onSuccess.invoke(purchases)
 
             val purchase = purchases
-                ?.filter { it.skus.contains(sku) }
+                ?.filter { it.products.contains(sku) }
                 ?.maxByOrNull { it.purchaseTime }
 
             purchase?.let {
@@ -131,7 +133,7 @@ object PurchaseManager {
         }
     }
 
-    private fun isKnownSku(sku: String) = SkuRegistry.getSubsSkus().contains(sku)
+    private fun isKnownSku(sku: String) = SkuRegistry.subsSkus.contains(sku)
 
     private fun getDefaultPrice(): Double = 4.49
 
@@ -209,8 +211,8 @@ object PurchaseManager {
         purchaseInProgress = false
         IapManager.getInstance()
             .startPurchase(context, sku, accountId, accountToken,
-                object : IapListener {
-                    override fun onPurchased(purchases: List<Purchase>?) {
+                object : PurchaseCallback {
+                    override fun onSuccess(purchases: List<Purchase>?) {
                         if (isKnownSku(sku)) {
                             scope.launch {
                                 handlePurchases(context, sku, isSubs, purchases, onSuccess)
@@ -220,7 +222,7 @@ object PurchaseManager {
                         }
                     }
 
-                    override fun onFailed(errorCode: BillingError) {
+                    override fun onError(errorCode: BillingError) {
                         scope.launch {
                             launchPurchase(context, errorCode, onFailed)
                         }
@@ -238,17 +240,17 @@ object PurchaseManager {
     // Purchase with an optional subscription flag
     fun purchaseWithOptions(
         activity: Activity,
-        isSubs: Boolean = true,
-        failCallBack: () -> Unit,
-        successCallBack: (List<Purchase>?) -> Unit
+        waitForLoading: Boolean = true,
+        onNoProduct: () -> Unit,
+        onSuccess: (List<Purchase>?) -> Unit
     ) {
         val sku = StringDecoder.decode("", "")
         startBilling(
             activity,
             sku,
-            isSubs,
-            failCallBack,
-            successCallBack
+            waitForLoading,
+            onNoProduct,
+            onSuccess
         )
     }
 

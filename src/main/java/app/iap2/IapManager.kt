@@ -181,11 +181,11 @@ object IapManager {
             if (timeInterval in 0 until 3_600_000) {
                 // 未到过期时间，埋点 <时长桶>
                 Log.i("IAP", "Interval(${timeInterval}) not expired(3600000)")
-                iap.IapManager.getInstance().getInAppFlow()?.invoke("iap_purchase_list_empty", intervalBucket(timeInterval))
+                iap.IapManager.getInstance().inAppFlow?.invoke("iap_purchase_list_empty", intervalBucket(timeInterval))
                 return
             }
             // 到达过期时间，先远程校验，校验结果不要求保留时才清空本地缓存
-            val checker = iap.IapManager.getInstance().getSubsFlow()
+            val checker = iap.IapManager.getInstance().subsFlow
             if (checker != null) {
                 val productId = getPurchaseProductId()
                 val purchaseToken = getPurchaseToken()
@@ -211,12 +211,12 @@ object IapManager {
         for (skuDetails in skuDetailList) {
             val skuDetail = SkuDetail(
                     skuDetails.productId,
-                    skuDetails.d(),
+                    skuDetails.productType,
                     skuDetails.displayPrice(),
                     skuDetails.priceAmountMicros(),
                     skuDetails.priceCurrencyCode(),
-                    skuDetails.f(),
-                    skuDetails.a(),
+                    skuDetails.title,
+                    skuDetails.description,
                     skuDetails)
             skuDetailMap[skuDetails.productId] = skuDetail
         }

@@ -1,0 +1,6 @@
+package app.billing
+
+interface BillingSetupCallback {
+    fun onSuccess(isSubscriptionSupported: Boolean)
+    fun onFailure(errorMsg: String)
+}
