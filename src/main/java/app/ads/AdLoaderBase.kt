@@ -17,6 +17,7 @@ abstract class AdLoaderBase : BaseAd() {
     protected fun logTag(): String = logTag
     protected fun adUnitId(context: Context): String = getAdUnitId(context)
     protected fun isLoading(): Boolean = loading
+    @JvmName("markLoading")
     protected fun setLoading(value: Boolean) {
         loading = value
     }

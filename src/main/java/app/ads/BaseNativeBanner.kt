@@ -11,10 +11,13 @@ abstract class BaseNativeBanner : BaseAd() {
     override val logTag: String get() = getTitle()
     override fun getAdUnitId(context: Context): String = getCarrierKey(context)
 
+    @JvmName("logTagName")
     fun getLogTag(): String = logTag
+    @JvmName("currentListener")
     fun getListener(): AdCallback? = listener
     fun setCallback(callback: AdCallback?) = setAdCallback(callback)
     val isLoading: Boolean get() = loading
+    @JvmName("markLoading")
     fun setLoading(value: Boolean) {
         loading = value
     }

@@ -109,8 +109,8 @@ abstract class NativeCardAd() : BaseNativeAd() {
 
                 // The static cover image is hidden because the MediaView added below shows the
                 // media in its place.
-                nativeAdLayoutView.findViewById<ImageView>(AdViewIds.coverImage).visibility = View.GONE
-                val mediaViewParent = nativeAdLayoutView.findViewById<LinearLayout>(AdViewIds.mediaContainer)
+                nativeAdLayoutView.findViewById<ImageView>(AdViewIds.coverImage)!!.visibility = View.GONE
+                val mediaViewParent = nativeAdLayoutView.findViewById<LinearLayout>(AdViewIds.mediaContainer)!!
                 mediaViewParent.visibility = View.VISIBLE
 
                 val mediaView = MediaView(context)

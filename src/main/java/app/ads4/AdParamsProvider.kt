@@ -2,6 +2,7 @@ package app.ads4
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
@@ -33,11 +34,11 @@ object AdParamsProvider {
             val params = ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build()
             info.requestConsentInfoUpdate(activity, params, {
                 UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { error ->
-                    if (error != null) AdManager.logDebug("consent form: ${error.message}")
+                    if (error != null) Log.w("ad_log", "consent form: ${error.message}")
                     finish(info.canRequestAds())
                 }
             }, { error ->
-                AdManager.logDebug("consent update: ${error.message}")
+                Log.w("ad_log", "consent update: ${error.message}")
                 finish(info.canRequestAds())
             })
         }
