@@ -1,12 +1,13 @@
 package stepcounter.steptracker.pedometer.calorie.ui.sleep.db;
 
-import schema.SchemaUtils;
-import schema.TableSchema;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenDelegate;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.SQLite;
+import androidx.sqlite.SQLiteConnection;
 
 import app.attrs.StringDecoder;
-
-import database.DatabaseConnection;
-import database.SqlExecutor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,8 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import opener.OpenDelegate;
-
 import dao.SleepDao;
 import dao.SleepDao_Impl;
 
@@ -24,79 +23,84 @@ public final class SleepDatabase_Impl extends SleepDatabase {
   private volatile SleepDao _sleepDao;
 
   @Override
-  protected OpenDelegate createOpenDelegate() {
-    final OpenDelegate _openCallback = new OpenDelegate(1, StringDecoder.decode("", ""), StringDecoder.decode("", "")) {
+  protected RoomOpenDelegate createOpenDelegate() {
+    final RoomOpenDelegate _openCallback = new RoomOpenDelegate(1, StringDecoder.decode("", ""), StringDecoder.decode("", "")) {
       @Override
-      public void createAllTables(final DatabaseConnection db) {
-        SqlExecutor.execSQL(db, StringDecoder.decode("", ""));
-        SqlExecutor.execSQL(db, StringDecoder.decode("", ""));
-        SqlExecutor.execSQL(db, StringDecoder.decode("", ""));
+      public void createAllTables(final SQLiteConnection db) {
+        SQLite.execSQL(db, StringDecoder.decode("", ""));
+        SQLite.execSQL(db, StringDecoder.decode("", ""));
+        SQLite.execSQL(db, StringDecoder.decode("", ""));
       }
 
       @Override
-      public void dropAllTables(final DatabaseConnection db) {
-        SqlExecutor.execSQL(db, StringDecoder.decode("", ""));
+      public void dropAllTables(final SQLiteConnection db) {
+        SQLite.execSQL(db, StringDecoder.decode("", ""));
       }
 
       @Override
-      public void onCreate(final DatabaseConnection db) {
+      public void onCreate(final SQLiteConnection db) {
       }
 
       @Override
-      public void onOpen(final DatabaseConnection db) {
+      public void onOpen(final SQLiteConnection db) {
         SleepDatabase_Impl.this.internalInitInvalidationTracker(db);
       }
 
       @Override
-      public void onPostMigrate(final DatabaseConnection db) {
+      public void onPostMigrate(final SQLiteConnection db) {
       }
 
       @Override
-      public void onPreMigrate(final DatabaseConnection db) {
-        SchemaUtils.prepareMigration(db);
+      public void onPreMigrate(final SQLiteConnection db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       // Compares the expected table layout with the one found in the database.
       @Override
-      public OpenDelegate.ValidationResult onValidateSchema(final DatabaseConnection db) {
+      public RoomOpenDelegate.ValidationResult onValidateSchema(final SQLiteConnection db) {
         final Map _columns = new HashMap(19);
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 1, null, 1));
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columns.put(StringDecoder.decode("", ""), new TableSchema.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 1, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columns.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
         final HashSet _foreignKeys = new HashSet(0);
         final HashSet _indices = new HashSet(0);
-        final TableSchema _info = new TableSchema(StringDecoder.decode("", ""), _columns, _foreignKeys, _indices);
-        final TableSchema _existing = TableSchema.read(db, StringDecoder.decode("", ""));
+        final TableInfo _info = new TableInfo(StringDecoder.decode("", ""), _columns, _foreignKeys, _indices);
+        final TableInfo _existing = TableInfo.read(db, StringDecoder.decode("", ""));
         if (!_info.equals(_existing)) {
-          return new OpenDelegate.ValidationResult(false, StringDecoder.decode("", "") + _info + StringDecoder.decode("", "") + _existing);
+          return new RoomOpenDelegate.ValidationResult(false, StringDecoder.decode("", "") + _info + StringDecoder.decode("", "") + _existing);
         }
-        return new OpenDelegate.ValidationResult(true, null);
+        return new RoomOpenDelegate.ValidationResult(true, null);
       }
     };
     return _openCallback;
   }
 
   @Override
-  protected androidx.room.c createInvalidationTracker() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap _shadowTablesMap = new HashMap(0);
     final HashMap _viewTables = new HashMap(0);
-    return new androidx.room.c(this, _shadowTablesMap, _viewTables, StringDecoder.decode("", ""));
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, StringDecoder.decode("", ""));
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.performClear(false, SleepDao_Impl.TABLE);
   }
 
   @Override
