@@ -1,8 +1,11 @@
 package stepcounter.steptracker.pedometer.calorie.ui.logevent.db;
 
 import androidx.room.InvalidationTracker;
-
-import f8.o_2;
+import androidx.room.RoomOpenDelegate;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.SQLite;
+import androidx.sqlite.SQLiteConnection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,103 +20,106 @@ import logevents.LogEventDao_Impl;
 
 import app.attrs.Strings;
 
-import x7.z_2;
-
 @SuppressWarnings("unchecked")
 public final class LogEventDatabase_Impl extends LogEventDatabase {
   private volatile LogEventDao _logEventDao;
 
   // Creates and drops the schema and checks the stored table against the expected one.
   @Override
-  protected z_2 o() {
-    return new z_2(1, Strings.decode("", ""), Strings.decode("", "")) {
+  protected RoomOpenDelegate createOpenDelegate() {
+    return new RoomOpenDelegate(1, Strings.decode("", ""), Strings.decode("", "")) {
       @Override
-      public void a(final j8.b_2 db) {
-        j8.a_2.a(db, Strings.decode("", ""));
-        j8.a_2.a(db, Strings.decode("", ""));
-        j8.a_2.a(db, Strings.decode("", ""));
+      public void createAllTables(final SQLiteConnection db) {
+        SQLite.execSQL(db, Strings.decode("", ""));
+        SQLite.execSQL(db, Strings.decode("", ""));
+        SQLite.execSQL(db, Strings.decode("", ""));
       }
 
       @Override
-      public void b(final j8.b_2 db) {
-        j8.a_2.a(db, Strings.decode("", ""));
+      public void dropAllTables(final SQLiteConnection db) {
+        SQLite.execSQL(db, Strings.decode("", ""));
       }
 
       @Override
-      public void f(final j8.b_2 db) {
+      public void onCreate(final SQLiteConnection db) {
       }
 
       @Override
-      public void g(final j8.b_2 db) {
-        LogEventDatabase_Impl.this.K(db);
+      public void onOpen(final SQLiteConnection db) {
+        LogEventDatabase_Impl.this.internalInitInvalidationTracker(db);
       }
 
       @Override
-      public void h(final j8.b_2 db) {
+      public void onPostMigrate(final SQLiteConnection db) {
       }
 
       @Override
-      public void i(final j8.b_2 db) {
-        f8.b_2.a(db);
+      public void onPreMigrate(final SQLiteConnection db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public z_2.a_2 j(final j8.b_2 db) {
-        final HashMap<String, o_2.a_2> _columnsLogEvent = new HashMap<String, o_2.a_2>(19);
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), true, 1, null, 1));
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), false, 0, null, 1));
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), false, 0, null, 1));
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), false, 0, null, 1));
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), false, 0, null, 1));
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), false, 0, null, 1));
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), false, 0, null, 1));
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), false, 0, null, 1));
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
-        _columnsLogEvent.put(Strings.decode("", ""), new o_2.a_2(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
+      public RoomOpenDelegate.ValidationResult onValidateSchema(final SQLiteConnection db) {
+        final HashMap<String, TableInfo.Column> _columnsLogEvent = new HashMap<String, TableInfo.Column>(19);
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), true, 1, null, 1));
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), false, 0, null, 1));
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), false, 0, null, 1));
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), false, 0, null, 1));
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), false, 0, null, 1));
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), false, 0, null, 1));
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), false, 0, null, 1));
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), false, 0, null, 1));
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
+        _columnsLogEvent.put(Strings.decode("", ""), new TableInfo.Column(Strings.decode("", ""), Strings.decode("", ""), true, 0, null, 1));
         final HashSet _foreignKeysLogEvent = new HashSet<>(0);
-        final HashSet<o_2.d_2> _indicesLogEvent = new HashSet<o_2.d_2>(0);
-        final o_2 _infoLogEvent = new o_2(Strings.decode("", ""), _columnsLogEvent, _foreignKeysLogEvent, _indicesLogEvent);
-        final o_2 _existingLogEvent = o_2.a(db, Strings.decode("", ""));
+        final HashSet<TableInfo.Index> _indicesLogEvent = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoLogEvent = new TableInfo(Strings.decode("", ""), _columnsLogEvent, _foreignKeysLogEvent, _indicesLogEvent);
+        final TableInfo _existingLogEvent = TableInfo.read(db, Strings.decode("", ""));
         if (!_infoLogEvent.equals(_existingLogEvent)) {
-          return new z_2.a_2(false, Strings.decode("", "")
+          return new RoomOpenDelegate.ValidationResult(false, Strings.decode("", "")
                   + _infoLogEvent + Strings.decode("", "") + _existingLogEvent);
         }
-        return new z_2.a_2(true, null);
+        return new RoomOpenDelegate.ValidationResult(true, null);
       }
     };
   }
 
   @Override
-  protected InvalidationTracker n() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, Strings.decode("", ""));
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> C() {
+  public void clearAllTables() {
+    super.performClear(false, LogEventDao_Impl.TABLE);
+  }
+
+  @Override
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(LogEventDao.class, LogEventDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
   @Override
-  public Set z() {
+  public Set getRequiredAutoMigrationSpecs() {
     final HashSet _autoMigrationSpecsSet = new HashSet<>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List s(final Map map) {
+  public List getAutoMigrations(final Map map) {
     final List _autoMigrations = new ArrayList<>();
     return _autoMigrations;
   }
