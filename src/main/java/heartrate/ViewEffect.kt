@@ -1,6 +1,6 @@
 package heartrate
 
-import app.base.ActionEvent
+import base.ActionEvent
 
 sealed class ViewEffect: ActionEvent {
     data object NoneEffect: ViewEffect()

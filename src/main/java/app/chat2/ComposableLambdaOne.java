@@ -5,14 +5,14 @@ import functions.Function2;
 import app.attrs.ResourceIds;
 import app.attrs.StringDecoder;
 
-import unit.TextUnit;
+import androidx.compose.ui.unit.TextUnit;
 
-import material.TextKt;
+import androidx.compose.material3.TextKt;
 
 import androidx.compose.ui.res.StringResources_androidKt;
 
-import runtime.Composer;
-import runtime.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import app.core.Unit;
 
@@ -21,7 +21,7 @@ import app.theme.AppTypography;
 
 import graphics.ColorBuilder;
 
-import text.TextStyle;
+import androidx.compose.ui.text.TextStyle;
 
 final class ComposableLambdaOne implements Function2 {
    public static final ComposableLambdaOne INSTANCE = new ComposableLambdaOne();

@@ -1,6 +1,6 @@
 package app.control
 
-import app.base.ActionEvent
+import base.ActionEvent
 
 sealed class SimpleAction : ActionEvent {
     data object Confirm : SimpleAction()

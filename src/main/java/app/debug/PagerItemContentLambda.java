@@ -4,11 +4,11 @@ import app.functions.Function2;
 
 import app.attrs.StringDecoder;
 
-import app.material.TextKt;
+import androidx.compose.material3.TextKt;
 
-import app.runtime.Composer;
+import androidx.compose.runtime.Composer;
 
-import app.runtime.ComposerKt;
+import androidx.compose.runtime.ComposerKt;
 
 import app.core.Unit;
 

@@ -1,6 +1,6 @@
 package app.guide2
 
-import app.mvi.ActionEvent
+import base.ActionEvent
 
 sealed class GuideEffect : ActionEvent {
     /** 点击继续按钮 */

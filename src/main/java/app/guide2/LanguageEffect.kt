@@ -1,6 +1,6 @@
 package app.guide2
 
-import app.mvi.ActionEvent
+import base.ActionEvent
 
 sealed class LanguageEffect : ActionEvent {
     /** 保存当前选中的语言 */

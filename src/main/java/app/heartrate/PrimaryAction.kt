@@ -1,7 +1,7 @@
 package heartrate
 
 import app.attrs.StringDecoder
-import l.ActionEvent
+import base.ActionEvent
 
 sealed class PrimaryAction : ActionEvent {
     object Confirmed : PrimaryAction() {

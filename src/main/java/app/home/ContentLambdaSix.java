@@ -8,7 +8,7 @@ import functions.Function2;
 
 import app.main.MainHomeState;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 public final class ContentLambdaSix implements Function2 {
     public final Function0 $actionContent;

@@ -2,8 +2,8 @@ package app.home;
 
 import functions.Function2;
 
-import runtime.Composer;
-import runtime.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import androidx.compose.ui.res.PainterResources_androidKt;
 

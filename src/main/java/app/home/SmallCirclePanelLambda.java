@@ -7,7 +7,7 @@ import functions.Function2;
 
 import app.main.DayPageItem;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 public final class SmallCirclePanelLambda implements Function2 {
     public final int $flagsA;

@@ -7,8 +7,8 @@ import androidx.compose.ui.Modifier;
 
 import unit.Dp;
 
-import runtime.Composer;
-import runtime.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import androidx.compose.ui.res.PainterResources_androidKt;
 

@@ -4,7 +4,7 @@ import androidx.compose.ui.Modifier;
 
 import functions.Function0;
 import functions.Function2;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Captures every argument in final fields, so each invoke forwards the same values.

@@ -1,6 +1,6 @@
 package app.main
 
-import app.mvi.ActionEvent
+import base.ActionEvent
 
 sealed class BatteryOptAction : ActionEvent {
     data object Dismissed : BatteryOptAction()

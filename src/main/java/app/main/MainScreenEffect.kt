@@ -1,6 +1,6 @@
 package app.main
 
-import l.ActionEvent
+import base.ActionEvent
 
 sealed class MainScreenEffect : ActionEvent {
   data object Loaded : MainScreenEffect()

@@ -1,6 +1,6 @@
 package app.main
 
-import l.ActionEvent
+import base.ActionEvent
 
 sealed class ScreenState : ActionEvent {
   data object Closed : ScreenState()

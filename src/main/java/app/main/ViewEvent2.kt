@@ -1,7 +1,7 @@
 package app.main
 
 import app.attrs.StringDecoder
-import l.ActionEvent
+import base.ActionEvent
 
 sealed class ViewEvent2 : ActionEvent {
     object NoOpEvent : ViewEvent2() {

@@ -1,6 +1,6 @@
 package app.splash2
 
-import l.ActionEvent
+import base.ActionEvent
 
 sealed class SplashResult : ActionEvent {
     data object Empty : SplashResult()

@@ -1,6 +1,6 @@
 package app.state2
 
-import app.base.ActionEvent
+import base.ActionEvent
 
 sealed class ComboEffect: ActionEvent {
     data object NoEffect:ComboEffect()

@@ -1,7 +1,7 @@
 package torvimex.chat
 
 import app.attrs.StringDecoder
-import event.ActionEvent
+import base.ActionEvent
 
 sealed class RefreshState: ActionEvent {
     object RefreshLoading: RefreshState() {

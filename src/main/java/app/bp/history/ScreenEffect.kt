@@ -1,7 +1,7 @@
 package app.bp.history
 
 import app.attrs.StringDecoder
-import mvi.ActionEvent
+import base.ActionEvent
 
 sealed class ScreenEffect : ActionEvent {
     object Close : ScreenEffect() {

@@ -1,6 +1,6 @@
 package app.bp.history
 
-import app.base.ActionEvent
+import base.ActionEvent
 
 sealed class UiEvent : ActionEvent {
     data object Dismissed : UiEvent()

@@ -1,6 +1,6 @@
 package app.forecast.model
 
-import action.ActionEvent
+import base.ActionEvent
 import app.attrs.StringDecoder
 
 // 用户意图

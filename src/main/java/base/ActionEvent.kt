@@ -1,0 +1,4 @@
+package base
+
+/** Marker of the events, actions and effects that the screens' view models pass around. */
+interface ActionEvent
