@@ -1,10 +1,16 @@
 package app.store;
 
 import app.attrs.StringDecoder;
-import f8.b_2;
-import v7.u_2;
-import v7.f_2;
-import v7.e_2;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.coroutines.FlowUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,98 +18,98 @@ import java.util.List;
 
 public final class RecordDao implements ChatRecordDao {
     private final Converter converter = new Converter();
-    private final f_2 insertAdapter;
-    private final u_2 database;
-    private final e_2 updateAdapter;
+    private final EntityInsertAdapter insertAdapter;
+    private final RoomDatabase database;
+    private final EntityDeleteOrUpdateAdapter updateAdapter;
 
-    public RecordDao(u_2 database) {
+    public RecordDao(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new f_2() {
+        this.insertAdapter = new EntityInsertAdapter() {
             @Override
-            protected String b() {
+            protected String createQuery() {
                 return StringDecoder.a("", "");
             }
 
             @Override
-            protected void a(f8.e_2 statement, Object obj) {
+            protected void bind(SQLiteStatement statement, Object obj) {
                 bindRecord(statement, (ChatRecordItem) obj);
             }
 
-            protected void bindRecord(f8.e_2 statement, ChatRecordItem entity) {
-                statement.e(1, entity.getId());
-                if (entity.getText() == null) statement.k(2);
-                else statement.t(2, entity.getText());
-                statement.e(3, entity.getFirstInt());
-                statement.e(4, entity.getSecondInt());
-                statement.e(5, entity.getFirstLong());
-                String tags = getConverter(RecordDao.this).fromList(entity.getTags());
-                if (tags == null) statement.k(6);
-                else statement.t(6, tags);
-                statement.e(7, entity.isFlagged() ? 1L : 0L);
-                statement.e(8, entity.getSecondLong());
-                statement.e(9, entity.getThirdLong());
-                statement.e(10, entity.getFourthLong());
-                statement.e(11, entity.getFifthLong());
-                statement.e(12, entity.getSixthLong());
-                if (entity.getSecondText() == null) statement.k(13);
-                else statement.t(13, entity.getSecondText());
-                if (entity.getThirdText() == null) statement.k(14);
-                else statement.t(14, entity.getThirdText());
-                if (entity.getFourthText() == null) statement.k(15);
-                else statement.t(15, entity.getFourthText());
-                if (entity.getFifthText() == null) statement.k(16);
-                else statement.t(16, entity.getFifthText());
-                if (entity.getSixthText() == null) statement.k(17);
-                else statement.t(17, entity.getSixthText());
-                if (entity.getSeventhText() == null) statement.k(18);
-                else statement.t(18, entity.getSeventhText());
-                if (entity.getEighthText() == null) statement.k(19);
-                else statement.t(19, entity.getEighthText());
+            protected void bindRecord(SQLiteStatement statement, ChatRecordItem entity) {
+                statement.bindLong(1, entity.getCreateTime());
+                if (entity.getLastMessage() == null) statement.bindNull(2);
+                else statement.bindText(2, entity.getLastMessage());
+                statement.bindLong(3, entity.getLastShowTextLength());
+                statement.bindLong(4, entity.getLastMessageType());
+                statement.bindLong(5, entity.getLastMessageTime());
+                String tags = getConverter(RecordDao.this).fromList(entity.getMessages());
+                if (tags == null) statement.bindNull(6);
+                else statement.bindText(6, tags);
+                statement.bindLong(7, entity.isDeleted() ? 1L : 0L);
+                statement.bindLong(8, entity.getSecondLong());
+                statement.bindLong(9, entity.getThirdLong());
+                statement.bindLong(10, entity.getFourthLong());
+                statement.bindLong(11, entity.getFifthLong());
+                statement.bindLong(12, entity.getSixthLong());
+                if (entity.getSecondText() == null) statement.bindNull(13);
+                else statement.bindText(13, entity.getSecondText());
+                if (entity.getThirdText() == null) statement.bindNull(14);
+                else statement.bindText(14, entity.getThirdText());
+                if (entity.getFourthText() == null) statement.bindNull(15);
+                else statement.bindText(15, entity.getFourthText());
+                if (entity.getFifthText() == null) statement.bindNull(16);
+                else statement.bindText(16, entity.getFifthText());
+                if (entity.getSixthText() == null) statement.bindNull(17);
+                else statement.bindText(17, entity.getSixthText());
+                if (entity.getSeventhText() == null) statement.bindNull(18);
+                else statement.bindText(18, entity.getSeventhText());
+                if (entity.getEighthText() == null) statement.bindNull(19);
+                else statement.bindText(19, entity.getEighthText());
             }
         };
-        this.updateAdapter = new e_2() {
+        this.updateAdapter = new EntityDeleteOrUpdateAdapter() {
             @Override
-            protected String b() {
+            protected String createQuery() {
                 return StringDecoder.a("", "");
             }
 
             @Override
-            protected void a(f8.e_2 statement, Object obj) {
+            protected void bind(SQLiteStatement statement, Object obj) {
                 bindRecord(statement, (ChatRecordItem) obj);
             }
 
-            protected void bindRecord(f8.e_2 statement, ChatRecordItem entity) {
-                statement.e(1, entity.getId());
-                if (entity.getText() == null) statement.k(2);
-                else statement.t(2, entity.getText());
-                statement.e(3, entity.getFirstInt());
-                statement.e(4, entity.getSecondInt());
-                statement.e(5, entity.getFirstLong());
-                String tags = getConverter(RecordDao.this).fromList(entity.getTags());
-                if (tags == null) statement.k(6);
-                else statement.t(6, tags);
-                statement.e(7, entity.isFlagged() ? 1L : 0L);
-                statement.e(8, entity.getSecondLong());
-                statement.e(9, entity.getThirdLong());
-                statement.e(10, entity.getFourthLong());
-                statement.e(11, entity.getFifthLong());
-                statement.e(12, entity.getSixthLong());
-                if (entity.getSecondText() == null) statement.k(13);
-                else statement.t(13, entity.getSecondText());
-                if (entity.getThirdText() == null) statement.k(14);
-                else statement.t(14, entity.getThirdText());
-                if (entity.getFourthText() == null) statement.k(15);
-                else statement.t(15, entity.getFourthText());
-                if (entity.getFifthText() == null) statement.k(16);
-                else statement.t(16, entity.getFifthText());
-                if (entity.getSixthText() == null) statement.k(17);
-                else statement.t(17, entity.getSixthText());
-                if (entity.getSeventhText() == null) statement.k(18);
-                else statement.t(18, entity.getSeventhText());
-                if (entity.getEighthText() == null) statement.k(19);
-                else statement.t(19, entity.getEighthText());
+            protected void bindRecord(SQLiteStatement statement, ChatRecordItem entity) {
+                statement.bindLong(1, entity.getCreateTime());
+                if (entity.getLastMessage() == null) statement.bindNull(2);
+                else statement.bindText(2, entity.getLastMessage());
+                statement.bindLong(3, entity.getLastShowTextLength());
+                statement.bindLong(4, entity.getLastMessageType());
+                statement.bindLong(5, entity.getLastMessageTime());
+                String tags = getConverter(RecordDao.this).fromList(entity.getMessages());
+                if (tags == null) statement.bindNull(6);
+                else statement.bindText(6, tags);
+                statement.bindLong(7, entity.isDeleted() ? 1L : 0L);
+                statement.bindLong(8, entity.getSecondLong());
+                statement.bindLong(9, entity.getThirdLong());
+                statement.bindLong(10, entity.getFourthLong());
+                statement.bindLong(11, entity.getFifthLong());
+                statement.bindLong(12, entity.getSixthLong());
+                if (entity.getSecondText() == null) statement.bindNull(13);
+                else statement.bindText(13, entity.getSecondText());
+                if (entity.getThirdText() == null) statement.bindNull(14);
+                else statement.bindText(14, entity.getThirdText());
+                if (entity.getFourthText() == null) statement.bindNull(15);
+                else statement.bindText(15, entity.getFourthText());
+                if (entity.getFifthText() == null) statement.bindNull(16);
+                else statement.bindText(16, entity.getFifthText());
+                if (entity.getSixthText() == null) statement.bindNull(17);
+                else statement.bindText(17, entity.getSixthText());
+                if (entity.getSeventhText() == null) statement.bindNull(18);
+                else statement.bindText(18, entity.getSeventhText());
+                if (entity.getEighthText() == null) statement.bindNull(19);
+                else statement.bindText(19, entity.getEighthText());
                 // index 20 binds the id again to match the row being updated
-                statement.e(20, entity.getId());
+                statement.bindLong(20, entity.getCreateTime());
             }
         };
     }
@@ -112,10 +118,10 @@ public final class RecordDao implements ChatRecordDao {
         return Collections.emptyList();
     }
 
-    private static Object deleteAllRows(b_2 database) {
-        f8.e_2 statement = database.F0(StringDecoder.a("", ""));
+    private static Object deleteAllRows(SQLiteConnection database) {
+        SQLiteStatement statement = database.prepare(StringDecoder.a("", ""));
         try {
-            statement.E0();
+            statement.step();
         } finally {
             statement.close();
         }
@@ -123,38 +129,38 @@ public final class RecordDao implements ChatRecordDao {
         return null;
     }
 
-    private ChatRecordItem queryById(long recordId, b_2 database) {
-        f8.e_2 statement = database.F0(StringDecoder.a("", ""));
+    private ChatRecordItem queryById(long recordId, SQLiteConnection database) {
+        SQLiteStatement statement = database.prepare(StringDecoder.a("", ""));
 
         ChatRecordItem entityOrNull = null;
         try {
-            statement.e(1, recordId);
-            int columnIndex = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex2 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex3 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex4 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex5 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex6 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex7 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex8 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex9 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex10 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex11 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex12 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex13 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex14 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex15 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex16 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex17 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex18 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex19 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            if (statement.E0()) {
+            statement.bindLong(1, recordId);
+            int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex17 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex18 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex19 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            if (statement.step()) {
                 long id = statement.getLong(columnIndex);
-                String text = statement.isNull(columnIndex2) ? null : statement.y0(columnIndex2);
+                String text = statement.isNull(columnIndex2) ? null : statement.getText(columnIndex2);
                 int firstInt = (int) statement.getLong(columnIndex3);
                 int secondInt = (int) statement.getLong(columnIndex4);
                 long firstLong = statement.getLong(columnIndex5);
-                List tags = converter.toList(statement.isNull(columnIndex6) ? null : statement.y0(columnIndex6));
+                List tags = converter.toList(statement.isNull(columnIndex6) ? null : statement.getText(columnIndex6));
                 boolean flagged = ((int) statement.getLong(columnIndex7)) != 0;
                 long secondLong = statement.getLong(columnIndex8);
                 long thirdLong = statement.getLong(columnIndex9);
@@ -168,13 +174,13 @@ public final class RecordDao implements ChatRecordDao {
                         fourthLong,
                         fifthLong,
                         statement.getLong(columnIndex12),
-                        statement.isNull(columnIndex13) ? null : statement.y0(columnIndex13),
-                        statement.isNull(columnIndex14) ? null : statement.y0(columnIndex14),
-                        statement.isNull(columnIndex15) ? null : statement.y0(columnIndex15),
-                        statement.isNull(columnIndex16) ? null : statement.y0(columnIndex16),
-                        statement.isNull(columnIndex17) ? null : statement.y0(columnIndex17),
-                        statement.isNull(columnIndex18) ? null : statement.y0(columnIndex18),
-                        statement.isNull(columnIndex19) ? null : statement.y0(columnIndex19));
+                        statement.isNull(columnIndex13) ? null : statement.getText(columnIndex13),
+                        statement.isNull(columnIndex14) ? null : statement.getText(columnIndex14),
+                        statement.isNull(columnIndex15) ? null : statement.getText(columnIndex15),
+                        statement.isNull(columnIndex16) ? null : statement.getText(columnIndex16),
+                        statement.isNull(columnIndex17) ? null : statement.getText(columnIndex17),
+                        statement.isNull(columnIndex18) ? null : statement.getText(columnIndex18),
+                        statement.isNull(columnIndex19) ? null : statement.getText(columnIndex19));
             }
             return entityOrNull;
         } finally {
@@ -182,38 +188,38 @@ public final class RecordDao implements ChatRecordDao {
         }
     }
 
-    private ChatRecordItem queryByKey(long cacheKey, b_2 database) {
-        f8.e_2 statement = database.F0(StringDecoder.a("", ""));
+    private ChatRecordItem queryByKey(long cacheKey, SQLiteConnection database) {
+        SQLiteStatement statement = database.prepare(StringDecoder.a("", ""));
 
         ChatRecordItem entityOrNull = null;
         try {
-            statement.e(1, cacheKey);
-            int columnIndex = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex2 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex3 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex4 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex5 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex6 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex7 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex8 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex9 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex10 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex11 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex12 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex13 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex14 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex15 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex16 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex17 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex18 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex19 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            if (statement.E0()) {
+            statement.bindLong(1, cacheKey);
+            int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex17 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex18 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex19 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            if (statement.step()) {
                 long id = statement.getLong(columnIndex);
-                String text = statement.isNull(columnIndex2) ? null : statement.y0(columnIndex2);
+                String text = statement.isNull(columnIndex2) ? null : statement.getText(columnIndex2);
                 int firstInt = (int) statement.getLong(columnIndex3);
                 int secondInt = (int) statement.getLong(columnIndex4);
                 long firstLong = statement.getLong(columnIndex5);
-                List tags = converter.toList(statement.isNull(columnIndex6) ? null : statement.y0(columnIndex6));
+                List tags = converter.toList(statement.isNull(columnIndex6) ? null : statement.getText(columnIndex6));
                 boolean flagged = ((int) statement.getLong(columnIndex7)) != 0;
                 long secondLong = statement.getLong(columnIndex8);
                 long thirdLong = statement.getLong(columnIndex9);
@@ -227,13 +233,13 @@ public final class RecordDao implements ChatRecordDao {
                         fourthLong,
                         fifthLong,
                         statement.getLong(columnIndex12),
-                        statement.isNull(columnIndex13) ? null : statement.y0(columnIndex13),
-                        statement.isNull(columnIndex14) ? null : statement.y0(columnIndex14),
-                        statement.isNull(columnIndex15) ? null : statement.y0(columnIndex15),
-                        statement.isNull(columnIndex16) ? null : statement.y0(columnIndex16),
-                        statement.isNull(columnIndex17) ? null : statement.y0(columnIndex17),
-                        statement.isNull(columnIndex18) ? null : statement.y0(columnIndex18),
-                        statement.isNull(columnIndex19) ? null : statement.y0(columnIndex19));
+                        statement.isNull(columnIndex13) ? null : statement.getText(columnIndex13),
+                        statement.isNull(columnIndex14) ? null : statement.getText(columnIndex14),
+                        statement.isNull(columnIndex15) ? null : statement.getText(columnIndex15),
+                        statement.isNull(columnIndex16) ? null : statement.getText(columnIndex16),
+                        statement.isNull(columnIndex17) ? null : statement.getText(columnIndex17),
+                        statement.isNull(columnIndex18) ? null : statement.getText(columnIndex18),
+                        statement.isNull(columnIndex19) ? null : statement.getText(columnIndex19));
             }
             return entityOrNull;
         } finally {
@@ -241,42 +247,42 @@ public final class RecordDao implements ChatRecordDao {
         }
     }
 
-    private List queryAll(b_2 database) {
-        f8.e_2 statement = database.F0(StringDecoder.a("", ""));
+    private List queryAll(SQLiteConnection database) {
+        SQLiteStatement statement = database.prepare(StringDecoder.a("", ""));
         try {
-            int columnIndex = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex2 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex3 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex4 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex5 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex6 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex7 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex8 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex9 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex10 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex11 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex12 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex13 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex14 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex15 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex16 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex17 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex18 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex19 = b8.j_2.c(statement, StringDecoder.a("", ""));
+            int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex17 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex18 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex19 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
             ArrayList arrayList = new ArrayList();
-            while (statement.E0()) {
+            while (statement.step()) {
                 long id = statement.getLong(columnIndex);
-                String text = statement.isNull(columnIndex2) ? null : statement.y0(columnIndex2);
+                String text = statement.isNull(columnIndex2) ? null : statement.getText(columnIndex2);
                 int firstInt = (int) statement.getLong(columnIndex3);
                 int secondInt = (int) statement.getLong(columnIndex4);
                 long firstLong = statement.getLong(columnIndex5);
-                List tags = converter.toList(statement.isNull(columnIndex6) ? null : statement.y0(columnIndex6));
+                List tags = converter.toList(statement.isNull(columnIndex6) ? null : statement.getText(columnIndex6));
                 boolean flagged = ((int) statement.getLong(columnIndex7)) != 0;
                 long secondLong = statement.getLong(columnIndex8);
                 long thirdLong = statement.getLong(columnIndex9);
                 long fourthLong = statement.getLong(columnIndex10);
                 long fifthLong = statement.getLong(columnIndex11);
-                arrayList.add(new ChatRecordItem(id, text, firstInt, secondInt, firstLong, tags, flagged, secondLong, thirdLong, fourthLong, fifthLong, statement.getLong(columnIndex12), statement.isNull(columnIndex13) ? null : statement.y0(columnIndex13), statement.isNull(columnIndex14) ? null : statement.y0(columnIndex14), statement.isNull(columnIndex15) ? null : statement.y0(columnIndex15), statement.isNull(columnIndex16) ? null : statement.y0(columnIndex16), statement.isNull(columnIndex17) ? null : statement.y0(columnIndex17), statement.isNull(columnIndex18) ? null : statement.y0(columnIndex18), statement.isNull(columnIndex19) ? null : statement.y0(columnIndex19)));
+                arrayList.add(new ChatRecordItem(id, text, firstInt, secondInt, firstLong, tags, flagged, secondLong, thirdLong, fourthLong, fifthLong, statement.getLong(columnIndex12), statement.isNull(columnIndex13) ? null : statement.getText(columnIndex13), statement.isNull(columnIndex14) ? null : statement.getText(columnIndex14), statement.isNull(columnIndex15) ? null : statement.getText(columnIndex15), statement.isNull(columnIndex16) ? null : statement.getText(columnIndex16), statement.isNull(columnIndex17) ? null : statement.getText(columnIndex17), statement.isNull(columnIndex18) ? null : statement.getText(columnIndex18), statement.isNull(columnIndex19) ? null : statement.getText(columnIndex19)));
             }
             return arrayList;
         } finally {
@@ -284,47 +290,47 @@ public final class RecordDao implements ChatRecordDao {
         }
     }
 
-    private static Integer queryCount(long cacheKey, b_2 database) {
-        f8.e_2 statement = database.F0(StringDecoder.a("", ""));
+    private static Integer queryCount(long cacheKey, SQLiteConnection database) {
+        SQLiteStatement statement = database.prepare(StringDecoder.a("", ""));
         try {
-            statement.e(1, cacheKey);
-            return statement.E0() && !statement.isNull(0) ? (int) statement.getLong(0) : null;
+            statement.bindLong(1, cacheKey);
+            return statement.step() && !statement.isNull(0) ? (int) statement.getLong(0) : null;
         } finally {
             statement.close();
         }
     }
 
-    private ChatRecordItem queryLatest(b_2 database) {
-        f8.e_2 statement = database.F0(StringDecoder.a("", ""));
+    private ChatRecordItem queryLatest(SQLiteConnection database) {
+        SQLiteStatement statement = database.prepare(StringDecoder.a("", ""));
 
         ChatRecordItem entityOrNull = null;
         try {
-            int columnIndex = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex2 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex3 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex4 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex5 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex6 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex7 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex8 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex9 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex10 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex11 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex12 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex13 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex14 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex15 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex16 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex17 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex18 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            int columnIndex19 = b8.j_2.c(statement, StringDecoder.a("", ""));
-            if (statement.E0()) {
+            int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex17 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex18 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex19 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            if (statement.step()) {
                 long id = statement.getLong(columnIndex);
-                String text = statement.isNull(columnIndex2) ? null : statement.y0(columnIndex2);
+                String text = statement.isNull(columnIndex2) ? null : statement.getText(columnIndex2);
                 int firstInt = (int) statement.getLong(columnIndex3);
                 int secondInt = (int) statement.getLong(columnIndex4);
                 long firstLong = statement.getLong(columnIndex5);
-                List tags = converter.toList(statement.isNull(columnIndex6) ? null : statement.y0(columnIndex6));
+                List tags = converter.toList(statement.isNull(columnIndex6) ? null : statement.getText(columnIndex6));
                 boolean flagged = ((int) statement.getLong(columnIndex7)) != 0;
                 long secondLong = statement.getLong(columnIndex8);
                 long thirdLong = statement.getLong(columnIndex9);
@@ -338,13 +344,13 @@ public final class RecordDao implements ChatRecordDao {
                         fourthLong,
                         fifthLong,
                         statement.getLong(columnIndex12),
-                        statement.isNull(columnIndex13) ? null : statement.y0(columnIndex13),
-                        statement.isNull(columnIndex14) ? null : statement.y0(columnIndex14),
-                        statement.isNull(columnIndex15) ? null : statement.y0(columnIndex15),
-                        statement.isNull(columnIndex16) ? null : statement.y0(columnIndex16),
-                        statement.isNull(columnIndex17) ? null : statement.y0(columnIndex17),
-                        statement.isNull(columnIndex18) ? null : statement.y0(columnIndex18),
-                        statement.isNull(columnIndex19) ? null : statement.y0(columnIndex19));
+                        statement.isNull(columnIndex13) ? null : statement.getText(columnIndex13),
+                        statement.isNull(columnIndex14) ? null : statement.getText(columnIndex14),
+                        statement.isNull(columnIndex15) ? null : statement.getText(columnIndex15),
+                        statement.isNull(columnIndex16) ? null : statement.getText(columnIndex16),
+                        statement.isNull(columnIndex17) ? null : statement.getText(columnIndex17),
+                        statement.isNull(columnIndex18) ? null : statement.getText(columnIndex18),
+                        statement.isNull(columnIndex19) ? null : statement.getText(columnIndex19));
             }
             return entityOrNull;
         } finally {
@@ -356,61 +362,61 @@ public final class RecordDao implements ChatRecordDao {
         return dao.converter;
     }
 
-    private Long insertRecord(ChatRecordItem record, b_2 database) {
-        return insertAdapter.d(database, record);
+    private Long insertRecord(ChatRecordItem record, SQLiteConnection database) {
+        return insertAdapter.insertAndReturnId(database, record);
     }
 
-    private Object updateRecord(ChatRecordItem record, b_2 database) {
-        updateAdapter.c(database, record);
+    private Object updateRecord(ChatRecordItem record, SQLiteConnection database) {
+        updateAdapter.handle(database, record);
         return null;
     }
 
     @Override
     public void deleteAll() {
         StringDecoder.a("", "");
-        b8.b_2.d(database, false, true, connection -> deleteAllRows((b_2) connection));
+        DBUtil.performBlocking(database, false, true, connection -> deleteAllRows((SQLiteConnection) connection));
     }
 
     @Override
-    public po.f_2 observeAll() {
+    public Flow observeAll() {
         StringDecoder.a("", "");
         String[] ids = new String[]{StringDecoder.a("", "")};
-        return x7.j_2.a(database, false, ids, connection -> queryAll((b_2) connection));
+        return FlowUtil.createFlow(database, false, ids, connection -> queryAll((SQLiteConnection) connection));
     }
 
     @Override
     public void update(ChatRecordItem record) {
         ChatRecordItem entity = record;
-        b8.b_2.d(database, false, true, connection -> updateRecord(entity, (b_2) connection));
+        DBUtil.performBlocking(database, false, true, connection -> updateRecord(entity, (SQLiteConnection) connection));
     }
 
     @Override
     public ChatRecordItem findById(long recordId) {
         StringDecoder.a("", "");
-        return (ChatRecordItem) b8.b_2.d(database, true, false, connection -> queryById(recordId, (b_2) connection));
+        return (ChatRecordItem) DBUtil.performBlocking(database, true, false, connection -> queryById(recordId, (SQLiteConnection) connection));
     }
 
     @Override
     public ChatRecordItem findLatest() {
         StringDecoder.a("", "");
-        return (ChatRecordItem) b8.b_2.d(database, true, false, connection -> queryLatest((b_2) connection));
+        return (ChatRecordItem) DBUtil.performBlocking(database, true, false, connection -> queryLatest((SQLiteConnection) connection));
     }
 
     @Override
     public long insert(ChatRecordItem obj) {
         ChatRecordItem entity = obj;
-        return (Long) b8.b_2.d(database, false, true, connection -> insertRecord(entity, (b_2) connection));
+        return (Long) DBUtil.performBlocking(database, false, true, connection -> insertRecord(entity, (SQLiteConnection) connection));
     }
 
     @Override
-    public Object count(long snapshotId, qn.f_2 continuation) {
+    public Object count(long snapshotId, Continuation continuation) {
         StringDecoder.a("", "");
-        return b8.b_2.e(database, true, false, connection -> queryCount(snapshotId, (b_2) connection), continuation);
+        return DBUtil.performSuspending(database, true, false, connection -> queryCount(snapshotId, (SQLiteConnection) connection), continuation);
     }
 
     @Override
     public ChatRecordItem findByKey(long wallpaperId) {
         StringDecoder.a("", "");
-        return (ChatRecordItem) b8.b_2.d(database, true, false, connection -> queryByKey(wallpaperId, (b_2) connection));
+        return (ChatRecordItem) DBUtil.performBlocking(database, true, false, connection -> queryByKey(wallpaperId, (SQLiteConnection) connection));
     }
 }

@@ -11,14 +11,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import nm.e_2
+import io.noties.markwon.Markwon
 import stepcounter.steptracker.pedometer.calorie.ui.ai.db.AiChatRepository
 
 object AIChatHelper {
 
     private val mutex = Mutex()
 
-    private var cachedClient: e_2 ?= null
+    private var cachedClient: Markwon ?= null
 
     private suspend fun insertAIChat(chat: TorviMexChat?, from: String) {
        val newData = chat?.copy() ?: return
@@ -149,12 +149,12 @@ object AIChatHelper {
         }
     }
 
-    fun getCachedClient(): e_2 {
+    fun getCachedClient(): Markwon {
         var client = cachedClient
 
         if (client == null) {
-            client = e_2.a(AppContext.appContext)
-                .a(ChatStyleConfig())
+            client = Markwon.builder(AppContext.appContext)
+                .usePlugin(ChatStyleConfig())
                 .build()
             cachedClient = client
         }

@@ -2,23 +2,25 @@ package torvimex.chat
 
 import app.attrs.Dimens
 import app.core3.AppContext
-import nm.a_2
-import nm.l_2
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.MarkwonSpansFactory
+import io.noties.markwon.core.MarkwonTheme
+import org.commonmark.node.BlockQuote
 
-class ChatStyleConfig : a_2() {
+class ChatStyleConfig : AbstractMarkwonPlugin() {
 
-    override fun d(builder: l_2.b_2) {
-        builder.c(QuoteSpanFactory())
+    override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
+        builder.setFactory(BlockQuote::class.java, QuoteSpanFactory())
     }
 
 
-    override fun i(builder: om.c.a_2) {
-        super.i(builder)
+    override fun configureTheme(builder: MarkwonTheme.Builder) {
+        super.configureTheme(builder)
         // 标题样式配置
         builder
-            .E(*floatArrayOf(1.5f, 1.3f, 1.17f, 1.0f, 0.83f, 0.67f)) // 各级标题字号
-            .B(AppContext.appContext.resources.getDimensionPixelSize(Dimens.chartWidth))
-            .D(0)
-            .z()
+            .headingTextSizeMultipliers(floatArrayOf(1.5f, 1.3f, 1.17f, 1.0f, 0.83f, 0.67f)) // 各级标题字号
+            .blockMargin(AppContext.appContext.resources.getDimensionPixelSize(Dimens.chartWidth))
+            .headingBreakHeight(0)
+            .build()
     }
 }

@@ -1,15 +1,15 @@
 package stepcounter.steptracker.pedometer.calorie.ui.ai.db
 
 import android.content.Context
-import `is`.ChatRecordDao
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import app.store.ChatRecordDao
 import app.attrs.StringDecoder
-import v7.CitySelection
-import v7.PageDatabase
 
 /**
  * 数据库，用于持久化保存健康助手与用户的对话记录。
  */
-abstract class AIChatDatabase : PageDatabase() {
+abstract class AIChatDatabase : RoomDatabase() {
 
     abstract fun getChatDao(): ChatRecordDao
 
@@ -20,7 +20,7 @@ abstract class AIChatDatabase : PageDatabase() {
 
         fun getDatabase(context: Context): AIChatDatabase {
             return INSTANCE ?: synchronized(this) {
-                val instance = INSTANCE ?: CitySelection.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context,
                     AIChatDatabase::class.java,
                     DATABASE_NAME

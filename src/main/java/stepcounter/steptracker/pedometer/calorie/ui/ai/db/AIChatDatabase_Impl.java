@@ -1,6 +1,10 @@
 package stepcounter.steptracker.pedometer.calorie.ui.ai.db;
 
-import b8.o_2;
+import androidx.room.RoomOpenDelegate;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.SQLite;
+import androidx.sqlite.SQLiteConnection;
 
 import app.attrs.StringDecoder;
 
@@ -15,8 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import v7.y_2;
-
 @SuppressWarnings({ "unchecked", "deprecation" })
 public final class AIChatDatabase_Impl extends AIChatDatabase {
   private volatile ChatRecordDao _chatDao;
@@ -24,7 +26,7 @@ public final class AIChatDatabase_Impl extends AIChatDatabase {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
-    _typeConvertersMap.put(ChatRecordDao.class, RecordDao.emptyResult());
+    _typeConvertersMap.put(ChatRecordDao.class, RecordDao.requiredConverters());
     return _typeConvertersMap;
   }
 
@@ -43,69 +45,69 @@ public final class AIChatDatabase_Impl extends AIChatDatabase {
   }
 
   @Override
-  protected y_2 createOpenDelegate() {
-    final y_2 _openDelegate = new y_2(1, StringDecoder.decode("", ""), StringDecoder.decode("", "")) {
+  protected RoomOpenDelegate createOpenDelegate() {
+    final RoomOpenDelegate _openDelegate = new RoomOpenDelegate(1, StringDecoder.decode("", ""), StringDecoder.decode("", "")) {
       @Override
-      public void a(f8.b_2 db) {
-        f8.a_2.a(db, StringDecoder.decode("", ""));
-        f8.a_2.a(db, StringDecoder.decode("", ""));
-        f8.a_2.a(db, StringDecoder.decode("", ""));
+      public void createAllTables(SQLiteConnection db) {
+        SQLite.execSQL(db, StringDecoder.decode("", ""));
+        SQLite.execSQL(db, StringDecoder.decode("", ""));
+        SQLite.execSQL(db, StringDecoder.decode("", ""));
       }
 
       @Override
-      public void b(f8.b_2 db) {
-        f8.a_2.a(db, StringDecoder.decode("", ""));
+      public void dropAllTables(SQLiteConnection db) {
+        SQLite.execSQL(db, StringDecoder.decode("", ""));
       }
 
       @Override
-      public void f(f8.b_2 db) {
+      public void onCreate(SQLiteConnection db) {
       }
 
       @Override
-      public void g(f8.b_2 db) {
+      public void onOpen(SQLiteConnection db) {
         AIChatDatabase_Impl.this.internalInitInvalidationTracker(db);
       }
 
       @Override
-      public void h(f8.b_2 db) {
+      public void onPostMigrate(SQLiteConnection db) {
       }
 
       @Override
-      public void i(f8.b_2 db) {
-        b8.b_2.a(db);
+      public void onPreMigrate(SQLiteConnection db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public y_2.a_2 j(f8.b_2 db) {
-        final HashMap<String, o_2.a_2> _columnsIdRecord = new HashMap<>(19);
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 1, null, 1));
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
-        _columnsIdRecord.put(StringDecoder.decode("", ""), new o_2.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+      public RoomOpenDelegate.ValidationResult onValidateSchema(SQLiteConnection db) {
+        final HashMap<String, TableInfo.Column> _columnsIdRecord = new HashMap<>(19);
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 1, null, 1));
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        _columnsIdRecord.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
         final HashSet _foreignKeysIdRecord = new HashSet(0);
         final HashSet _indicesIdRecord = new HashSet(0);
-        final o_2 _infoIdRecord = new o_2(StringDecoder.decode("", ""), _columnsIdRecord, _foreignKeysIdRecord, _indicesIdRecord);
-        final o_2 _existingIdRecord = o_2.a(db, StringDecoder.decode("", ""));
+        final TableInfo _infoIdRecord = new TableInfo(StringDecoder.decode("", ""), _columnsIdRecord, _foreignKeysIdRecord, _indicesIdRecord);
+        final TableInfo _existingIdRecord = TableInfo.read(db, StringDecoder.decode("", ""));
         if (! _infoIdRecord.equals(_existingIdRecord)) {
-          return new y_2.a_2(
+          return new RoomOpenDelegate.ValidationResult(
               false, StringDecoder.decode("", "") + _infoIdRecord + StringDecoder.decode("", "") + _existingIdRecord);
         }
-        return new y_2.a_2(true, null);
+        return new RoomOpenDelegate.ValidationResult(true, null);
       }
     };
     return _openDelegate;
@@ -116,6 +118,12 @@ public final class AIChatDatabase_Impl extends AIChatDatabase {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new androidx.room.InvalidationTracker(this, _shadowTablesMap, _viewTables, StringDecoder.decode("", ""));
+  }
+
+  @Override
+  public void clearAllTables() {
+    // the table, named as in createInvalidationTracker()
+    super.performClear(false, StringDecoder.decode("", ""));
   }
 
   @Override

@@ -21,7 +21,7 @@ object AiChatRepository {
         var spannable: CharSequence = try {
             // Messages of type 2 go through the chat helper's renderer
             if (item.lastMessageType == 2) {
-                AIChatHelper.getCachedClient().render(item.lastMessage)
+                AIChatHelper.getCachedClient().toMarkdown(item.lastMessage)
             } else {
                 SpannableString(item.lastMessage)
             }
@@ -62,7 +62,7 @@ object AiChatRepository {
         val cached = dao
         if (cached != null) return cached
         return mutex.withLock {
-            dao ?: AIChatDatabase.getInstance(AppContext.get()).getChatDao().also {
+            dao ?: AIChatDatabase.getDatabase(AppContext.get()).getChatDao().also {
                 dao = it
             }
         }
@@ -71,7 +71,7 @@ object AiChatRepository {
     suspend fun closeDatabase() {
         try {
             withContext(Dispatchers.IO) {
-                fetchDao().clear()
+                fetchDao().deleteAll()
             }
         } catch (_: Throwable) {
         }
@@ -82,7 +82,7 @@ object AiChatRepository {
             withContext(Dispatchers.IO) {
                 record.isDeleted = true
                 record.deletedTime = System.currentTimeMillis()
-                fetchDao().save(createItem(record))
+                fetchDao().update(createItem(record))
             }
         } catch (_: Throwable) {
         }
@@ -142,7 +142,7 @@ object AiChatRepository {
     suspend fun hasAtLeastRecords(minCount: Int, since: Long = 0L): Boolean {
         return try {
             withContext(Dispatchers.IO) {
-                fetchDao().countFrom(since) >= minCount
+                (fetchDao().count(since) ?: 0) >= minCount
             }
         } catch (_: Throwable) {
             false
