@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import app.attrs.StringDecoder
 import app.breath.ModalSheetFragment
 import app.breath.composeScreen
-import app.chat.ChatItem
+import app.chat.FaqItem
 import app.events.UserCounter
 
 internal class ItemListDialog : ModalSheetFragment() {
@@ -24,12 +24,12 @@ internal class ItemListDialog : ModalSheetFragment() {
     ): android.view.View =
         composeScreen {
             FaqScreen(
-                onBack = {
+                onClickClose = {
                     if (isAdded) {
                         dismiss()
                     }
                 },
-                onItem = { item ->
+                onFaqSelected = { item ->
                     if (isAdded) {
                         UserCounter.logEvent(activity, StringDecoder.decode("", ""), item.id.toString())
                         listener?.onItemSelected(item)
@@ -46,7 +46,7 @@ internal class ItemListDialog : ModalSheetFragment() {
     }
 
     interface ItemSelectionListener {
-        fun onItemSelected(item: ChatItem)
+        fun onItemSelected(item: FaqItem)
     }
 
     companion object {
