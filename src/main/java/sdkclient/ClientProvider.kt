@@ -38,20 +38,20 @@ object ClientProvider {
     }
 
     class SdkInfo : ClientInfo {
-        override val apiKey: String get() {
+        override fun getApiKey(): String {
             return StringDecoder.decode("", "")
         }
 
-        override val deviceId: String get() {
+        override fun getDeviceId(): String {
             val language = ActivityTabStore.current().getLanguage()
             return if (language == StringDecoder.decode("", "")) StringDecoder.decode("", "") else language
         }
 
-        override val platform: String get () {
+        override fun getPlatform(): String {
             return if (!DeviceInfo.isRelease) StringDecoder.decode("", "") else StringDecoder.decode("", "")
         }
 
-        override val appVersion: String get() {
+        override fun getAppVersion(): String {
             return if (!DeviceInfo.isRelease) StringDecoder.decode("", "") else StringDecoder.decode("", "")
         }
     }

@@ -1,5 +1,7 @@
 package analytics.device
 
+import network.api.CitySelection
+
 object AttributionConfig {
 
     var installReferrer = ""

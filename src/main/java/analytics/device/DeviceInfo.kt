@@ -19,7 +19,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.installations.FirebaseInstallations
-import compat.ConfigHelper
+import androidx.core.os.ConfigurationCompat as ConfigHelper
 import java.util.Locale
 import org.json.JSONObject
 import app.attrs.StringDecoder

@@ -3,7 +3,7 @@ package app.splash
 import android.content.Context
 import android.text.TextUtils
 import asset.AssetReader
-import explore.ExploreType
+import types.ExploreType
 import explorer.ExploreManager
 import java.io.File
 import java.io.FileInputStream

@@ -12,7 +12,7 @@ import java.io.IOException
 import org.json.JSONException
 import org.json.JSONObject
 import urls.UrlProvider
-import explore.ExploreType
+import types.ExploreType
 
 /**
  * Downloads the remote config and, if its version is newer, fetches and unzips that version's

@@ -33,7 +33,7 @@ import prefs.StepConfig
 import region.ContextRegion
 import report.ErrorLog
 import settings.StyleOptions
-import source.MottoSource
+import motto.MottoSource
 import app.steps.DateUtils
 import app.steps.StepUtils
 import java.util.concurrent.CancellationException
