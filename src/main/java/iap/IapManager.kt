@@ -12,7 +12,7 @@ import app.iap2.Iap
 import ja.BillingError
 import qa.BillingClientManager
 import ra.BillingCallback
-import ra.PurchaseQueryCallback
+import app.billing.PurchaseQueryCallback
 import ra.QueryCallback
 import app.core3.NetworkUtil
 import kotlin.concurrent.thread

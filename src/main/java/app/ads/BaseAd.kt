@@ -8,7 +8,7 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import app.ads3.AdConfig
-import app.analytics2.DateUtils
+import app.steps.DateUtils
 import com.google.android.gms.ads.AdValue
 import com.google.firebase.analytics.FirebaseAnalytics
 import config.DebugFlags

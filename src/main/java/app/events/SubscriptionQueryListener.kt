@@ -36,7 +36,7 @@ class SubscriptionQueryListener(
         callback(AlertHelper.SubscriptionState.ERROR)
     }
 
-    override fun onInitFailed(s: String) {
+    override fun onInitFailed(s: String?) {
         if (AppSettings.isLoggingEnabled()) {
             Log.d(StringDecoder.a("", ""), "handleSubscriptionState: initFailed=$s")
         }

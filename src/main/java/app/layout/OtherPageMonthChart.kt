@@ -54,7 +54,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.R
 import app.anim.ChartEasing
-import app.date.DateUtils
+import app.steps.DateUtils
 import app.display.DisplayUtils
 import app.locale.LanguageCodes
 import app.settings.AppSettings

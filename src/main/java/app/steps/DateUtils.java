@@ -231,4 +231,18 @@ public abstract class DateUtils {
         return cal;
     }
 
+    public static boolean isSameDay(long time1, long time2) {
+        return isSameDayMillis(time1, time2);
+    }
+
+    // Midnight at the start of the day of the given time, in millis.
+    public static long startOfDay(long time) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(time);
+        return truncateToDay(cal).getTimeInMillis();
+    }
+
+    public static long toDayStart(long time) {
+        return startOfDay(time);
+    }
 }

@@ -51,7 +51,7 @@ import clicks.onSingleClick
 import common.AppInfo
 import common.MeasureDoneView
 import app.ui.binding.HeartRateScreenBinding
-import dates.DateUtils
+import app.steps.DateUtils
 import app.device.DeviceHelper
 import detection.HrvAnalyzer
 import detector.CameraPulseDetector
