@@ -2,10 +2,11 @@
 """Dev-time helper: compiles, and adds every source file that fails to compile to the list of its
 part in tools/excluded/ (tools/parts.txt maps folders to parts), until the build compiles.
 Usage, from the project root: python3 tools/prune.py"""
-import os, re, subprocess, sys
+import os, re, shutil, subprocess, sys
 parts = dict(l.split() for l in open('tools/parts.txt') if l.strip() and not l.startswith('#'))
 pat = re.compile(r'^\[ERROR\] (?:file://)?/[^ ]*?/target/app-src/([^:\s]+\.(?:kt|java))')
 for rnd in range(80):
+    shutil.rmtree('target/classes', ignore_errors=True)   # no class of a file left out may linger
     r = subprocess.run(['mvn', '-o', '-B', 'compile'], capture_output=True, text=True)
     out = r.stdout + r.stderr
     open('target/prune-last.log', 'w').write(out)
