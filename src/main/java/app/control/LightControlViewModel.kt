@@ -9,7 +9,7 @@ import app.attrs.StringDecoder
 import app.base.AppViewModel
 import app.health.UnitConverter
 import app.health.UserPrefs
-import app.remote.RemoteConfig
+import app.remoteconfig.RemoteConfig
 import app.settings2.AppConfig
 import app.steps.StepUtils
 import kotlinx.coroutines.Dispatchers

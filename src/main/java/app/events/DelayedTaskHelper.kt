@@ -1,7 +1,7 @@
 package app.events
 
 import android.content.Context
-import app.analytics2.EventLogger
+import app.events2.EventLogger
 import app.attrs.StringDecoder
 import app.ui.base.BaseActivity
 

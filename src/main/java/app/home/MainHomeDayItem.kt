@@ -59,7 +59,7 @@ import app.main.MainHomeState
 import app.main.ViewEvent
 import app.main.HomeWeatherInfo
 import app.events.ActionLogger
-import app.events.EventLogger
+import app.events2.EventLogger
 import app.prefs.AppPrefs
 import app.steps.StepUtils
 import app.steps.DateUtils

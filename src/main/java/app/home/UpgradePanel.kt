@@ -1,6 +1,6 @@
 package app.home
 
-import analytics.EventLogger
+import app.events2.EventLogger
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable

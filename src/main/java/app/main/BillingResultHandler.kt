@@ -9,7 +9,7 @@ import billing.BillingResultListener
 import app.events.SessionTracker
 import events2.showErrorMessage
 import purchase.PurchaseResult
-import remoteconfig.RemoteConfig
+import app.remoteconfig.RemoteConfig
 import app.settings2.UpgradePrefs
 import app.steps.StepUtils
 

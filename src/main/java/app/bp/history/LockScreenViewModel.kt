@@ -6,14 +6,14 @@ import androidx.lifecycle.viewModelScope
 import app.attrs.StringDecoder
 import base.AppViewModel
 import consent.ConsentAdUtils
-import events.EventLogger
+import app.events2.EventLogger
 import app.history.LockState
 import history.stateToLabel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.pages.BpRecord
-import remoteconfig.RemoteConfig
+import app.remoteconfig.RemoteConfig
 import settings.AppSettings
 import settings.HistoryRepository
 import app.share.SettingsCache

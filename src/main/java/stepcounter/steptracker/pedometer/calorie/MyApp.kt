@@ -29,7 +29,7 @@ import common.AppStartHelper
 import app.steps.CompetitorChecker
 import app.steps.ProcessNameResolver
 import app.steps.StorageChecker
-import config.RemoteConfig
+import app.remoteconfig.RemoteConfig
 import app.remoteconfig.SettingsStore
 import debugtools.DebugTools
 import device.DeviceInfo

@@ -43,7 +43,7 @@ import kotlinx.coroutines.withContext
 
 import kotlin.random.Random
 
-import analytics.EventLogger
+import app.events2.EventLogger
 import appconfig.BuildFlags
 import appconfig.IconProvider
 import app.ui.base.BaseActivity

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import app.guide2.LanguageEffect
 import app.guide2.LanguageViewModel
 import mvi.collectEffects
-import remoteconfig.RemoteConfig
+import app.remoteconfig.RemoteConfig
 import app.guide.LanguageGuideScreen
 import app.startup.StartupGate
 import app.steps.ReminderRefresher

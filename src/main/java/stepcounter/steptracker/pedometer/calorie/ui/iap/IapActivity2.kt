@@ -19,7 +19,7 @@ import app.iap.RegionHelper
 import app.iap.SubscriptionViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import remoteconfig.RemoteConfig
+import app.remoteconfig.RemoteConfig
 import stepcounter.steptracker.pedometer.calorie.ui.guide.GuideNewActivity
 import stepcounter.steptracker.pedometer.calorie.ui.settings.MyPolicyActivity
 import app.util2.IntentBuilder

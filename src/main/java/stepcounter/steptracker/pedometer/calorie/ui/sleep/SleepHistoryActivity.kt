@@ -1,6 +1,6 @@
 package stepcounter.steptracker.pedometer.calorie.ui.sleep
 
-import analytics.EventLogger
+import app.events2.EventLogger
 import android.content.Context
 import android.os.Bundle
 import androidx.activity.compose.setContent
