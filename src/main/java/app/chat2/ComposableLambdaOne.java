@@ -1,6 +1,6 @@
 package app.chat2;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.attrs.ResourceIds;
 import app.attrs.StringDecoder;
@@ -14,7 +14,7 @@ import androidx.compose.ui.res.StringResources_androidKt;
 import runtime.Composer;
 import runtime.ComposerKt;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 import app.theme.AppColors;
 import app.theme.AppTypography;

@@ -1,6 +1,6 @@
 package app.debug;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.attrs.StringDecoder;
 
@@ -10,7 +10,7 @@ import app.runtime.Composer;
 
 import app.runtime.ComposerKt;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 final class BottomBarContentLambda implements Function2 {
    public static final BottomBarContentLambda INSTANCE = new BottomBarContentLambda();

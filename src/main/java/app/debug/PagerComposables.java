@@ -1,6 +1,6 @@
 package app.debug;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.runtime.internal.ComposableLambdaKt;
 

@@ -3,8 +3,8 @@ package app.home;
 import androidx.compose.ui.Modifier;
 
 import functions.CancelHandler;
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import app.main.MainHomeState;
 

@@ -1,11 +1,11 @@
 package app.home;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import runtime.Composer;
 import runtime.ComposerKt;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 final class DateTabLambda implements Function2 {
    public static final DateTabLambda INSTANCE = new DateTabLambda();

@@ -4,7 +4,7 @@ import functions.CancelHandler;
 
 import graphics.BrushFactory;
 
-import drawing.DrawScope;
+import androidx.compose.ui.graphics.drawscope.DrawScope;
 import drawing.DrawStyle;
 
 public final class GaugeDrawLambda implements CancelHandler {

@@ -1,6 +1,6 @@
 package app.home;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import runtime.Composer;
 import runtime.ComposerKt;
@@ -11,7 +11,7 @@ import app.attrs.DrawableIds;
 
 import app.breath.AppIconKt;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 final class SettingsLambda implements Function2 {
    public static final SettingsLambda INSTANCE = new SettingsLambda();

@@ -3,7 +3,7 @@ package app.home;
 import androidx.compose.ui.Modifier;
 
 import functions.CancelHandler;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.main.DayPageItem;
 

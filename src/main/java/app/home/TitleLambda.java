@@ -1,6 +1,6 @@
 package app.home;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import androidx.compose.foundation.layout.q_2;
 import androidx.compose.ui.Modifier;
@@ -16,7 +16,7 @@ import app.attrs.DrawableIds;
 
 import app.breath.AppIconKt;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 import app.theme.AppColors;
 

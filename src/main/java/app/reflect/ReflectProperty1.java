@@ -1,6 +1,6 @@
 package app.reflect;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 public interface ReflectProperty1 extends ReflectProperty, Function1 {
 	ReflectProperty1.ReflectGetter getGetter();

@@ -1,6 +1,6 @@
 package app.reflect;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 public interface ReflectProperty2 extends ReflectProperty, Function2 {
 	ReflectProperty2.ReflectSetter getSetter();

@@ -9,7 +9,7 @@ import app.guidepage.GuidePageItemsKt;
 import l1.Composer;
 import l1.ComposerKt;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 final class ComposableSingletonsLambda2 implements Function2 {
     public static final ComposableSingletonsLambda2 instance = new ComposableSingletonsLambda2();

@@ -12,7 +12,7 @@ import l1.ComposerKt;
 import l1.RecomposeScopeImplKt;
 import l1.ScopeUpdateScope;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 public abstract class PreviewButtonRowTwo {
     public static Unit recompose(Function0 leading, Function0 trailing, Function0 action, int changed, int defaults, Composer composer, int scopeChanged) {

@@ -4,7 +4,7 @@ import app.attrs.StringDecoder
 import kotlinx.coroutines.flow.first
 import kotpref.BasePrefs
 import prefflow.stringFlowPref
-import kotpref.Flow
+import kotlinx.coroutines.flow.Flow
 import prefs.booleanPref
 import prefs.intPref
 import prefs.putData

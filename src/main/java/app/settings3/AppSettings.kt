@@ -4,7 +4,7 @@ import app.attrs.StringDecoder
 import app.delegates.PreferenceFactory
 import kotpref.BasePrefs
 import app.splash2.ConfigHolder
-import kotpref.Flow
+import kotlinx.coroutines.flow.Flow
 import kotpref.booleanPreference
 
 object AppSettings : BasePrefs() {

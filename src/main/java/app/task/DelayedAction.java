@@ -1,6 +1,6 @@
 package app.task;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class DelayedAction extends NamedTask {
    final Function0 action;

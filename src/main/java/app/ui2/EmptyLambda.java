@@ -7,7 +7,7 @@ import app.attrs.StringDecoder;
 import l1.Composer;
 import l1.ComposerKt;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 final class EmptyLambda implements Function2 {
    public static final EmptyLambda INSTANCE = new EmptyLambda();

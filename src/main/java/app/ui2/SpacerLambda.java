@@ -9,7 +9,7 @@ import app.attrs.StringDecoder;
 import l1.Composer;
 import l1.ComposerKt;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 final class SpacerLambda implements Function2 {
    public static final SpacerLambda INSTANCE = new SpacerLambda();

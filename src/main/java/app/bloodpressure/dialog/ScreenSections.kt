@@ -18,7 +18,7 @@ import ui.autosize.AutoSizeText
 import draw.ClipKt
 import foundation.BorderKt
 import graphics.Color
-import layout.Arrangement
+import androidx.compose.foundation.layout.Arrangement
 import layout.ColumnKt
 import layout.ColumnScopeInstance
 import layout.RowKt

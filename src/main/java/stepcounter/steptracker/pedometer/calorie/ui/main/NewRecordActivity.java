@@ -13,7 +13,7 @@ import app.attrs.StringDecoder;
 
 import l1.Composer;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 import app.home.NewRecordScreenKt;
 
