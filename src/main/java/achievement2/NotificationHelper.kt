@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import app.achievement2.MajorNodesAchievementHelper
 import app.attrs.StringDecoder
-import app.broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import app.flow2.FlowAwaiter
 import app.health.UserPrefs
 import app.io.AchResInputStream

@@ -10,7 +10,7 @@ import app.health.UnitConverter
 import app.settings2.AppConfig
 import app.steps.AppSettings
 import base.AppViewModel
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import kotlinx.coroutines.launch
 
 class EditorViewModel(application: Application, savedStateHandle: androidx.lifecycle.s0_2) :

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.attrs.StringDecoder
 import app.flow2.FlowAwaiter
 import app.settings2.AppConfig
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import base.AppViewModel

@@ -9,7 +9,7 @@ import achievement2.NotificationHelper
 import achievement3.ReachContent
 import app.attrs.ResourceIds
 import app.attrs.StringDecoder
-import app.broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import app.core3.AppContext
 import app.date.CalendarDateUtils
 import app.events2.formatDateForDisplay

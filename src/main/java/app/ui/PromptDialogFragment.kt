@@ -26,7 +26,7 @@ import app.util2.AppScope
 import consent.ConsentManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.core.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 
 class PromptDialogFragment : BaseDialogFragment() {
     companion object {

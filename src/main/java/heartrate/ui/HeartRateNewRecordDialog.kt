@@ -21,9 +21,9 @@ import app.events.UserCounter
 import app.prefs.Preferences
 import app.settings2.AppSettings3
 import app.slider.PickerDialogFragment
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import calendar.CalendarDateUtils
-import flow.collectEach
+import app.flow.collectEach
 import heartrate.HeartRateEvent
 import heartrate.HeartRateNewRecordViewModel
 import heartrate.ViewEffect

@@ -15,11 +15,11 @@ import app.ads4.AdShowGate
 import app.ads4.AppOpenAdConfig
 import app.ads4.BannerAdConfig
 import app.ui.base.BaseActivity
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import ads.tracking.AdCallback
 import app.bloodpressure.dialog.BpRecordDialog
 import app.events.UserCounter
-import flows.collectEvents
+import events.collectEvents
 import app.util2.IntentBuilder
 import kotlinx.coroutines.launch
 import app.pages.BpRecord

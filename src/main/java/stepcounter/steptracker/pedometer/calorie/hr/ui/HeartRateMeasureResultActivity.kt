@@ -26,7 +26,7 @@ import createnotify.CreateNotifier
 import app.attrs.StringDecoder
 import eventhook.ResultEventHook
 import eventnotify.ResultEventNotifier
-import flowutil.collectEach
+import app.flow.collectEach
 import heartrate.PrimaryAction
 import heartrate.RecordEvent
 import heartrate.StatusViewModel

@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat
 import app.attrs.StringDecoder
 import app.ui.base.BaseActivity
 import app.events.UserCounter
-import flows.collectEach
+import app.flow.collectEach
 import heartrate.HeartRateMeasureViewModel
 import heartrate.HeartRateReminderPageState
 import heartrate.ReminderEvent

@@ -16,7 +16,7 @@ import achievement3.AchievementCore
 import app.events.ProductEventTracker
 import app.ui.base.BaseActivity
 import app.util2.IntentBuilder
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import compose.setContent
 import kotlinx.coroutines.launch
 

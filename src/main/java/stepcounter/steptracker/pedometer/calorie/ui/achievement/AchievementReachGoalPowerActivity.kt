@@ -21,7 +21,7 @@ import app.attrs.GoalContent
 import app.attrs.StringDecoder
 import app.events.ProductEventTracker
 import app.ui.base.BaseActivity
-import flows.collectEvents
+import events.collectEvents
 import app.util2.IntentBuilder
 import stepcounter.steptracker.pedometer.calorie.ui.combo.dialog.ComboPowerDialogActivity
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import app.attrs.ResourceIds
 import app.attrs.StringDecoder
 import app.ui.base.BaseActivity
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import app.dialog.ConfirmDialogFragment
 import app.dialog.PriceDialogFragment2
 import app.iap.discountdialog.IapScreen

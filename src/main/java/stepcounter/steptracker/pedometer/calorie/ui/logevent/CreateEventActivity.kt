@@ -14,7 +14,7 @@ import eventlog.CreateEventEffect
 import eventlog.CreateEventIntent
 import eventlog.CreateEventViewModel
 import eventlog.CreateEventViewState
-import flows.collectEach
+import app.flow.collectEach
 import screens.CreateEventScreen
 import settings.AppSettings
 import app.attrs.Strings

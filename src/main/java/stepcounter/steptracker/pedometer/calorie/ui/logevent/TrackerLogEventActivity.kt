@@ -14,7 +14,7 @@ import eventlog.TrackerLogEventEffect
 import eventlog.TrackerLogEventIntent
 import eventlog.TrackerLogEventViewModel
 import eventlog.TrackerLogEventViewState
-import flows.collectEach
+import app.flow.collectEach
 import screens.TrackerLogEventScreen
 import settings.AppSettings
 import app.attrs.Strings

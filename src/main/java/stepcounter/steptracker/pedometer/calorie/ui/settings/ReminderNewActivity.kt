@@ -16,7 +16,7 @@ import app.control.FeedbackViewModel
 import app.control.ReminderEvent
 import app.control.SimpleAction
 import customization.reminderScreen
-import eventflow.collectEvents
+import events.collectEvents
 import app.events.LaunchLogger
 import guard.ActivityGuard
 import app.integrity.IntegrityGuard

@@ -11,7 +11,7 @@ import app.control.EditorViewModel
 import app.control.ProfileEffect
 import app.control.ProfileEvent
 import app.customization.stepLengthScreen
-import app.flowext.collectEach
+import app.flow.collectEach
 import app.interaction.InteractionHook
 import app.settings.ConfirmDialogFragment
 import app.setup.SetupHook

@@ -13,7 +13,7 @@ import common.R
 import app.attrs.StringDecoder
 import data.SleepRecordEntity
 import dialog.SleepTimePickerDialog
-import flowext.collectEach
+import app.flow.collectEach
 import kotlinx.coroutines.flow.Flow
 import prefs.AppPreferences
 import screen.SleepTrackerScreen

@@ -8,8 +8,8 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import app.ui.base.BaseActivity
-import broadcast.LocalBroadcast
-import flows.collectEach
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
+import app.flow.collectEach
 import app.goal.state.SmartStepGoalManager
 import app.goal.state.StatsViewModel
 import app.goal.state.StepGoalAction

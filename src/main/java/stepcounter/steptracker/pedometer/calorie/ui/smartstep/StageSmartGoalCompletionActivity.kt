@@ -9,7 +9,7 @@ import app.attrs.StringDecoder
 import app.ui.base.BaseActivity
 import content.setScreenContent
 import app.events.ViewLogger
-import flows.collectEach
+import app.flow.collectEach
 import app.goal.state.SkipEffect
 import app.goal.state.StepGoalViewModel
 import ui2.LoadingContent

@@ -29,7 +29,7 @@ import app.settings2.UpgradePrefs
 
 import app.upgrade.AppUpgradeHelper
 
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 
 import errors.ErrorReporter
 

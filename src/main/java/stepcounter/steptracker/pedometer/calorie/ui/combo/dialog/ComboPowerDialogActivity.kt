@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import attrs.AnimRes
 import app.attrs.StringDecoder
 import app.ui.base.BaseActivity
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import compose.setThemedContent
 import app.dialog2.ComboDialogFragment
 import app.events.PurchaseEventTracker
