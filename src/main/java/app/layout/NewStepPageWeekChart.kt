@@ -54,7 +54,7 @@ import app.breath.LottieView
 import app.breath.isRtl
 import app.theme.AppColors
 import app.theme.AppTypography
-import app.util2.CalendarDateUtils
+import calendar.CalendarDateUtils
 import app.util2.DensityUtil
 import app.widget.AutoSizeMode
 import ui.autosize.AutoSizeText

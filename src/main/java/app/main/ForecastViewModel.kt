@@ -11,7 +11,7 @@ import app.attrs.ResourceIds
 import app.attrs.StringDecoder
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import app.core3.AppContext
-import app.date.CalendarDateUtils
+import calendar.CalendarDateUtils
 import app.events2.formatDateForDisplay
 import app.logging.LogActions.Companion.callFunction
 import app.logs.Logger

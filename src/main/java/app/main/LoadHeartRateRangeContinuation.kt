@@ -1,6 +1,6 @@
 package app.main
 
-import app.calendar.CalendarDateUtils
+import calendar.CalendarDateUtils
 import stepcounter.steptracker.pedometer.calorie.hr.db.StepDataRepository
 
 private suspend fun loadHeartRateRange(start: Long,end: Long): List<Long> {

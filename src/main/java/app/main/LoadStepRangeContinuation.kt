@@ -1,6 +1,6 @@
 package app.main
 
-import app.calendar.CalendarDateUtils
+import calendar.CalendarDateUtils
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
 
 private suspend fun loadStepRange(start: Long, end: Long): List<StepDay> {

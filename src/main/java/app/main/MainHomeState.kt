@@ -2,7 +2,7 @@ package app.main
 
 import android.os.Parcel
 import android.os.Parcelable
-import cb.CalendarDateUtils
+import calendar.CalendarDateUtils
 
 data class MainHomeState(
     val isPreview: Boolean = false,

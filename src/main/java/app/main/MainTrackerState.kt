@@ -2,7 +2,7 @@ package app.main
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.util.CalendarDateUtils
+import calendar.CalendarDateUtils
 import app.common.CollectionsKt2
 import java.util.Calendar
 

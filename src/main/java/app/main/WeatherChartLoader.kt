@@ -17,7 +17,7 @@ import app.steps.DateUtils
 import app.steps.StepStats
 import app.steps.StepUtils
 import app.steps.TimeFormatter
-import app.calendar.CalendarDateUtils
+import calendar.CalendarDateUtils
 import java.util.Calendar
 import java.util.HashMap
 import kotlin.math.ceil

@@ -4,7 +4,7 @@ import android.util.Log
 import app.share.StepDataRepository
 import app.steps.DateUtils
 import app.steps.StepUtils
-import cb.CalendarDateUtils
+import calendar.CalendarDateUtils
 import app.iap.PurchaseManager
 import app.attrs.StringDecoder
 import kotlinx.coroutines.Dispatchers

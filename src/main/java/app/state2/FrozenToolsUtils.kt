@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import app.attrs.StringDecoder
-import app.calendar.CalendarDateUtils
+import calendar.CalendarDateUtils
 import app.forecast.util.DateTimeUtil
 import app.iap.PurchaseManager
 import app.iap2.IapManager

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.attrs.ArrayRes
 import app.attrs.StringDecoder
 import app.base.AppViewModel
-import app.calendar.CalendarDateUtils
+import calendar.CalendarDateUtils
 import app.core3.AppContext
 import app.events.ProductEventTracker
 import app.events.PurchaseEventTracker

@@ -1,7 +1,7 @@
 package app.state2
 
 import android.util.Log
-import app.calendar.CalendarDateUtils
+import calendar.CalendarDateUtils
 import app.flow2.awaitValue
 import app.protocol.DaySteps
 import app.settings2.AppSettings2

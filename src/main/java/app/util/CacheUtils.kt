@@ -4,7 +4,7 @@ import android.content.Context
 import app.attrs.StringDecoder
 import app.core3.AppContext
 import app.pages.BpRecord
-import dates.CalendarDateUtils
+import calendar.CalendarDateUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import app.pages.BpRecord
 import app.pages.PageDao
 import app.pages.PageRecord
-import util.CalendarDateUtils
+import calendar.CalendarDateUtils
 
 object PedometerRepository {
 

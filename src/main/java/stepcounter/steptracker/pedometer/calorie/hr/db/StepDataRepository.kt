@@ -1,7 +1,7 @@
 package stepcounter.steptracker.pedometer.calorie.hr.db
 
 import app.core3.AppContext
-import dates.CalendarDateUtils
+import calendar.CalendarDateUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.calendarview.h_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import calendar.CalendarUtils
 import app.ui.binding.WorkoutCalendarBinding
-import dates.CalendarDateUtils
+import calendar.CalendarDateUtils
 import app.events.ActionLogger
 import fonts.TypefaceProvider
 import app.state2.CalendarSchemeData

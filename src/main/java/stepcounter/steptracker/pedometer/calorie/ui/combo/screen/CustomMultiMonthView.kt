@@ -16,7 +16,7 @@ import app.attrs.DrawableIds
 import app.attrs.StringDecoder
 import app.state2.CalendarSchemeData
 import app.steps.BitmapLoader
-import dates.CalendarDateUtils
+import calendar.CalendarDateUtils
 import fonts.TypefaceProvider
 import app.attrs.DimensionIds
 
