@@ -5,7 +5,7 @@ import android.content.Intent
 import app.share.StepServiceLauncher
 import app.steps.DateUtils
 import app.attrs.StringDecoder
-import i7.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel

@@ -1,6 +1,6 @@
 package gif
 
-import ao.Function0
+import kotlin.jvm.functions.Function0
 import r9.closeQuietly
 import rp.BufferedSource
 import rp.FileHandle

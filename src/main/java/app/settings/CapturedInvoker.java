@@ -1,6 +1,6 @@
 package app.settings;
 
-import ao.Function1;
+import kotlin.jvm.functions.Function1;
 
 import l1.x1_2;
 

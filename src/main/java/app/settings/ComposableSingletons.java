@@ -1,6 +1,6 @@
 package app.settings;
 
-import ao.Function2;
+import kotlin.jvm.functions.Function2;
 
 import t1.ComposableLambdaKt;
 

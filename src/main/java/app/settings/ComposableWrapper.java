@@ -2,8 +2,8 @@ package app.settings;
 
 import androidx.compose.ui.d_2;
 
-import ao.Function1;
-import ao.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import d1.a0_2;
 import d1.b0_2;

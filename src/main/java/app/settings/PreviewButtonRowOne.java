@@ -1,6 +1,6 @@
 package app.settings;
 
-import ao.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.attrs.ResourceIds;
 import app.attrs.StringDecoder;

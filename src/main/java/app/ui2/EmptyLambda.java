@@ -1,6 +1,6 @@
 package app.ui2;
 
-import ao.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.attrs.StringDecoder;
 

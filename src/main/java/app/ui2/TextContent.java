@@ -2,8 +2,8 @@ package app.ui2;
 
 import androidx.compose.ui.Modifier;
 
-import ao.Function0;
-import ao.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import l1.Composer;
 

@@ -14,7 +14,7 @@ import be.UpdateInfo
 import com.google.android.play.core.install.InstallState
 import app.attrs.ResourceIds
 import app.attrs.StringDecoder
-import i7.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import app.ads4.ActivityTracker
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import cb.formatDate
 import app.attrs.ResourceIds
 import app.attrs.StringDecoder
-import i7.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import jk.reportOnEvent
 import kj.reportOnClose
 import kotlinx.coroutines.Dispatchers
