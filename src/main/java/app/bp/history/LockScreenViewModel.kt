@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.attrs.StringDecoder
 import base.AppViewModel
 import consent.ConsentAdUtils
-import events.EventLogger
+import app.events2.EventLogger
 import app.history.LockState
 import history.stateToLabel
 import kotlinx.coroutines.Dispatchers
