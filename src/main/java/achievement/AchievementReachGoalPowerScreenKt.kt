@@ -66,7 +66,7 @@ import common.R as CommonR
 import app.breath.AppIcon
 import app.breath.AppImage
 import components.CenteredText
-import components.LottieView
+import app.breath.LottieView
 import components.VerticalSpacer
 import app.breath.WeightSpacer
 import databinding.LayoutReachGoalVideoBinding

@@ -34,7 +34,7 @@ import app.breath.AppIcon
 import app.breath.AppImage
 import app.breath.appClickable
 import app.breath.drawWithLayer
-import widget.highlightedText
+import app.breath.highlightedText
 
 @Composable
 fun MainAchievementCard(

@@ -1,6 +1,16 @@
 package app.breath
 
 import android.os.SystemClock
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.withStyle
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.compose.LottieDynamicProperties
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -353,3 +363,74 @@ fun intPxToDp(px: Int): Dp = with(LocalDensity.current) { px.toDp() }
 
 @Composable
 fun floatPxToDp(px: Float): Dp = with(LocalDensity.current) { px.toDp() }
+
+// ---------------------------------------------------------------- lottie
+
+@Composable
+fun LottieView(
+    modifier: Modifier,
+    composition: LottieComposition?,
+    progress: () -> Float,
+    contentScale: ContentScale = ContentScale.Fit,
+    dynamicProperties: LottieDynamicProperties? = null,
+) = LottieAnimation(modifier, composition, progress, contentScale, dynamicProperties)
+
+@Composable
+fun LottieImage(
+    modifier: Modifier,
+    composition: LottieComposition?,
+    progress: () -> Float,
+    contentScale: ContentScale = ContentScale.Fit,
+) = LottieAnimation(modifier, composition, progress, contentScale)
+
+@Composable
+fun LottieContent(modifier: Modifier, composition: LottieComposition?, progress: () -> Float) =
+    LottieAnimation(modifier, composition, progress)
+
+@Composable
+fun lottiePlayer(modifier: Modifier, composition: LottieComposition?, progress: () -> Float) =
+    LottieAnimation(modifier, composition, progress)
+
+// ---------------------------------------------------------------- text
+
+/** text with the first occurrence of highlight drawn in style; text unchanged if it has none. */
+fun highlightedText(text: String, style: SpanStyle, highlight: String): AnnotatedString = buildAnnotatedString {
+    val start = if (highlight.isEmpty()) -1 else text.indexOf(highlight)
+    if (start < 0) {
+        append(text)
+    } else {
+        append(text.substring(0, start))
+        withStyle(style) { append(highlight) }
+        append(text.substring(start + highlight.length))
+    }
+}
+
+/** The top bar of a screen: back arrow, title and an optional action icon at the end. */
+@Composable
+fun TitleBar(
+    modifier: Modifier = Modifier,
+    @StringRes titleRes: Int,
+    @DrawableRes iconRes: Int? = null,
+    onBackClick: () -> Unit = {},
+    onIconClick: () -> Unit = {},
+) {
+    Box(modifier.fillMaxWidth().height(56.dp)) {
+        AppIconSupportRtl(
+            painterResource(R.drawable.ic_back),
+            Modifier.align(Alignment.CenterStart).padding(start = 16.dp).size(24.dp).circleRippleClickable { onBackClick() },
+            AppColors.textPrimary
+        )
+        Text(
+            text = stringResource(titleRes),
+            modifier = Modifier.align(Alignment.Center).padding(horizontal = 56.dp),
+            maxLines = 1,
+            style = AppTypography.title.copy(color = AppColors.textPrimary, fontSize = 20.sp)
+        )
+        if (iconRes != null) {
+            AppIcon(
+                painterResource(iconRes),
+                Modifier.align(Alignment.CenterEnd).padding(end = 16.dp).size(24.dp).circleRippleClickable { onIconClick() }
+            )
+        }
+    }
+}

@@ -32,7 +32,7 @@ import app.theme.AppTypography
 import app.ui.AlertDialogButton
 import app.ui.TintedIcon
 import app.ui.VerticalSpacer
-import app.ui.highlightedText
+import app.breath.highlightedText
 
 @Composable
 fun OnboardingDialog(

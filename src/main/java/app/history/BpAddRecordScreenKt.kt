@@ -62,7 +62,7 @@ import app.wheelpicker.rememberWheelState
 import app.breath.AppButton
 import app.breath.AppIcon
 import app.widget.IconText
-import app.widget.LottieView
+import app.breath.LottieView
 import app.breath.StatusBarSpace
 import app.widget.VerticalSpace
 

@@ -50,7 +50,7 @@ import app.support.VerticalSpace
 import app.support.WeightSpace
 import app.theme.AppColors
 import app.theme.AppTextStyles
-import app.ui.widget.TitleBar
+import app.breath.TitleBar
 import app.util.formatDateTime
 
 @Composable

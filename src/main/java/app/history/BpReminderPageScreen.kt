@@ -36,7 +36,7 @@ import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.bp.history.BpReminderPageState
 import app.bp.history.ReminderEvent
-import app.customization.TitleBar
+import app.breath.TitleBar
 import app.customization.formatTimeOfDay
 import app.customization.isBitSet
 import app.customization.settingsDivider

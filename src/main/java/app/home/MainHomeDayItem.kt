@@ -65,7 +65,7 @@ import app.steps.StepUtils
 import app.steps.DateUtils
 import app.breath.AppImage
 import app.breath.HSpacer
-import app.ui.common.LottieView
+import app.breath.LottieView
 import app.breath.VSpacer
 import app.ui.common.noRippleClickable
 import app.theme.AppColors

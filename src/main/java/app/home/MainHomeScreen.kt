@@ -62,7 +62,7 @@ import app.theme.AppColors
 import app.theme.AppTextStyles
 import app.util.dpToPx
 import app.breath.IconImage
-import app.widget.LottieView
+import app.breath.LottieView
 import app.widget.TopSpace
 import app.breath.VSpacer
 import app.widget.autoMirror

@@ -62,7 +62,7 @@ import widget.BackgroundBox
 import widget.BubblePopup
 import app.breath.HeightSpacer
 import widget.LabelText
-import widget.LottieView
+import app.breath.LottieView
 import app.breath.TintIcon
 import app.breath.WeightSpacer
 import app.breath.WidthSpacer

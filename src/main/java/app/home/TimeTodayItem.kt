@@ -60,7 +60,7 @@ import app.model.MainHomeUIEvent
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.time.toMinuteCount
-import app.widgets.LottieImage
+import app.breath.LottieImage
 import app.widgets.ResIcon
 import app.widgets.TextWithIcon
 import app.widgets.VerticalSpacer

@@ -73,7 +73,7 @@ import app.theme.AppColors
 import app.theme.AppTypography
 import timeformat.dayTitleText
 import timeformat.toMinutes
-import titlebar.TitleBar
+import app.breath.TitleBar
 import app.breath.AppIcon
 import app.breath.HeightSpacer
 import widget.StatusBarSpacer

@@ -39,7 +39,7 @@ import app.R
 import app.ui2.ActionButton
 import app.breath.HorizontalSpacer
 import app.breath.IconImage
-import app.components.LottieView
+import app.breath.LottieView
 import app.components.StatusBarSpacer
 import app.components.VerticalSpacer
 import app.components.bubbleShadow

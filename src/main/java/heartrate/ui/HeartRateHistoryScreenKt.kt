@@ -42,7 +42,7 @@ import app.breath.HeightSpacer
 import com.example.ui.R
 import heartrate.ScreenState
 import com.example.ui.StatusBarSpacer
-import com.example.ui.TitleBar
+import app.breath.TitleBar
 import com.example.ui.formatDateTime
 
 /**

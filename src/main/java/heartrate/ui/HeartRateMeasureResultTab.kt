@@ -24,9 +24,9 @@ import autosize.AutoSizeMode
 import ui.autosize.AutoSizeText
 import heartrate.RecordEvent
 import n0.f0_2
-import tabs.CustomTab
+import app.breath.CustomTab
 import app.breath.CustomTabRow
-import tabs.tabIndicatorOffset
+import app.breath.tabIndicatorOffset
 import app.theme.AppColors
 import app.theme.AppTextStyles
 

@@ -72,7 +72,7 @@ import app.theme.AppTypography
 import widget.ButtonText
 import app.breath.HeightSpacer
 import app.breath.IconImage
-import widget.LottieView
+import app.breath.LottieView
 import app.breath.PainterImage
 import app.breath.WeightSpacer
 import widget.clickWithScale

@@ -48,7 +48,7 @@ import app.iap.IapEvent
 import app.iap.IapState2
 import app.theme.AppColors
 import app.theme.AppTypography
-import app.ui.common.LottieImage
+import app.breath.LottieImage
 import app.breath.StatusBarSpace
 import app.breath.TintIcon
 import app.ui.common.VerticalSpacer

@@ -43,7 +43,7 @@ import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
 import components.ButtonText
 import app.breath.HeightSpacer
-import components.LottieImage
+import app.breath.LottieImage
 import components.TopBar
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

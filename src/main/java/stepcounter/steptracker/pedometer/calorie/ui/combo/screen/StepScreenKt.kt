@@ -50,7 +50,7 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import app.state2.ComboPowerChartData
 import app.state2.ComboPowerData
 import app.breath.HeightSpacer
-import common.LottieImage
+import app.breath.LottieImage
 import app.breath.PainterImage
 import fonts.NumberFont
 import kotlin.math.max
