@@ -2,13 +2,18 @@ package core
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
+import app.ui.base.ScreenNamed
 
 /**
  * The activity every screen is built on (through app.ui.base.BaseActivity): an AppCompat activity,
  * so screens can show fragments and dialog fragments and set Compose content. The window style
- * is WindowStyler's, applied by BaseActivity.
+ * is WindowStyler's, applied by BaseActivity. Every screen is ScreenNamed, so the
+ * activity tracker can log its name.
  */
-abstract class BaseComposeActivity : AppCompatActivity() {
+abstract class BaseComposeActivity : AppCompatActivity(), ScreenNamed {
+    /** No name unless the screen gives one (BaseActivity does). */
+    override val screenName: String? get() = null
+
     /** This screen, for helpers that need the activity itself rather than a context. */
     fun hostActivity(): BaseComposeActivity = this
 

@@ -14,7 +14,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
@@ -29,7 +31,7 @@ import kotlinx.coroutines.delay
 fun messageContent(
     modifier: Modifier,
     message:Any,
-    icon:s2.c?=null,
+    icon:Painter?=null,
     show:Boolean=true,
     onShowChange:(Boolean)->Unit={
         _->
@@ -57,7 +59,7 @@ fun messageContent(
                 .clip(RoundedCornerShape(16.dp))
                 .background(AppColors.colorC.copy(0.95f))
                 .padding(20.dp),
-            verticalAlignment = y1.e_2.a.i()
+            verticalAlignment = Alignment.CenterVertically
         ) {
              if (icon!=null){
              appIcon(icon,Modifier.size(20.dp))

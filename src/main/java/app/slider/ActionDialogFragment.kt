@@ -27,9 +27,9 @@ class ActionDialogFragment : ModalSheetFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View = ComposeViews.create(this) {
         PhotoSheet(
-            onSecondAction = { listener?.onSecondAction(); i2() },
-            onFirstAction = { listener?.onFirstAction(); i2() },
-            onLaterAction = { i2() }
+            onSecondAction = { listener?.onSecondAction(); dismiss() },
+            onFirstAction = { listener?.onFirstAction(); dismiss() },
+            onLaterAction = { dismiss() }
         )
     }
 }

@@ -15,7 +15,7 @@ import app.attrs.StringDecoder
 import app.attrs.ResourceIds
 import app.ui.base.BaseActivity
 import app.dialog2.ValueDialogFragment
-import dialogs.ConfirmDialogFragment
+import app.slider.ConfirmDialogFragment
 import app.dialog2.PhotoSheetDialog
 import app.state2.StatsViewModel
 import app.state2.DialogEvent

@@ -18,7 +18,7 @@ import app.settings.FeedbackDialog
 import events.collectEvents
 import app.ui.BroadcastDismissDialogFragment
 import app.ui.CancellableDialogFragment
-import app.ui.ConfirmDialogFragment
+import app.slider.ConfirmDialogFragment
 import app.ui.ConfirmDialogFragment2
 import app.ui.ConfirmDialogFragment3
 import app.ui.PermissionDialogFragment

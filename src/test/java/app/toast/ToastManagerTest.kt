@@ -1,0 +1,35 @@
+package app.toast
+
+import android.app.Application
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** The in-app toast: shown over the screen with its message, gone again after two seconds. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ToastManagerTest {
+    @Test
+    fun messageToastShowsThenHides() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ToastManager.showMessageToast(activity, activity.window, isBigMargin = false, message = "saved")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val view = ToastManager.getToastsByActivity()[activity.toString()]!!.let { ToastManager.getCustomToastView(it) }
+        assertTrue(view.isAttachedToWindow)
+        assertEquals("saved", view.findViewById<TextView>(R.id.title)!!.text.toString())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400))
+        assertFalse(view.isAttachedToWindow)
+    }
+}
