@@ -13,17 +13,17 @@ import ruler.TextPosition
 import app.theme.AppColors
 
 class TextStyleSpec(
-    override val elevation: Dp = 2.dp,
-    override val strokeWidth: Dp = elevation / 2,
-    override val cornerRadius: Dp = 16.dp,
-    override val iconSize: Dp = 30.dp,
-    override val spacing: Dp = 6.dp,
-    override val tailSize: Dp = 10.dp,
-    override val containerColor: Color = AppColors.colorr.copy(0.1f),
-    override val contentColor: Color= AppColors.colorr.copy(0.1f),
-    override val borderColor: Color = AppColors.colorr.copy(0.1f),
-    override val alignment: TextPosition = TextPosition.BOTTOM,
-    override val iconColor: Color= AppColors.colorr.copy(0.5f),
+    override val lineWidth: Dp = 2.dp,
+    override val lineCornerRadius: Dp = lineWidth / 2,
+    override val lineHeight: Dp = 16.dp,
+    override val maxLineHeight: Dp = 30.dp,
+    override val lineSpace: Dp = 6.dp,
+    override val textMargin: Dp = 10.dp,
+    override val lineColor: Color = AppColors.colorr.copy(0.1f),
+    override val maxLineColor: Color= AppColors.colorr.copy(0.1f),
+    override val highlightColor: Color = AppColors.colorr.copy(0.1f),
+    override val textPosition: TextPosition = TextPosition.BOTTOM,
+    override val textColor: Color= AppColors.colorr.copy(0.5f),
    override val textSize:TextUnit=16.sp,
     override val typeface: Typeface? = TypefaceProvider.instance.getTypeface(
         AppContext.appContext

@@ -26,7 +26,7 @@ import app.steps.SettingsLauncher
 import app.steps.StepUtils
 import theme.ThemeHelper
 import app.ui.PermissionDialogFragment
-import window.WindowHelper
+import app.ui.window.WindowHelper
 
 class HeartRateReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionSelectedListener,
     PermissionDialog.GrantListener {

@@ -21,7 +21,7 @@ import app.attrs.StringDecoder
 import stepcounter.steptracker.pedometer.calorie.ui.main.MainNewActivity
 import stepcounter.steptracker.pedometer.calorie.ui.splash.SplashInActivity
 
-import u8.WindowHelper
+import app.ui.window.WindowHelper
 
 import wm.GuidePageRoute
 

@@ -12,7 +12,7 @@ import calendar.CalendarUtils
 import app.ui.binding.WorkoutCalendarBinding
 import dates.CalendarDateUtils
 import app.events.ActionLogger
-import fonts.TypefaceProvider
+import app.font.TypefaceProvider
 import app.state2.CalendarSchemeData
 import app.state2.CalendarSelectedMonthData
 import app.state2.ComboChartData

@@ -17,7 +17,7 @@ import app.attrs.StringDecoder
 import app.state2.CalendarSchemeData
 import app.steps.BitmapLoader
 import dates.CalendarDateUtils
-import fonts.TypefaceProvider
+import app.font.TypefaceProvider
 import dimens.DimensionIds
 
 @Keep
