@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import analytics.Analytics
 import analytics.TitledScreen
 
-import base.BaseActivity
+import app.ui.base.BaseActivity
 
 import billing.IapManager
 

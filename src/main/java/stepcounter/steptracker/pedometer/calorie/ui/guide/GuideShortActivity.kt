@@ -29,7 +29,7 @@ import xm.GuideEffect
 import xm.GuideEvent
 import xm.GuideViewModel
 
-import lm.BaseActivity
+import app.ui.base.BaseActivity
 
 import qn.AppUtils
 

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import eventlog.CreateEventEffect
 import eventlog.CreateEventIntent
 import eventlog.CreateEventViewModel

@@ -9,7 +9,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import eventlog.TrackerLogEventEffect
 import eventlog.TrackerLogEventIntent
 import eventlog.TrackerLogEventViewModel
