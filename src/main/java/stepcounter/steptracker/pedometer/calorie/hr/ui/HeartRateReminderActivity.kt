@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat
 import app.attrs.StringDecoder
 import app.ui.base.BaseActivity
 import app.events.UserCounter
-import flows.collectEach
+import app.flow.collectEach
 import heartrate.HeartRateMeasureViewModel
 import heartrate.HeartRateReminderPageState
 import heartrate.ReminderEvent
@@ -26,7 +26,7 @@ import app.steps.SettingsLauncher
 import app.steps.StepUtils
 import theme.ThemeHelper
 import app.ui.PermissionDialogFragment
-import window.WindowHelper
+import app.ui.window.WindowHelper
 
 class HeartRateReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionSelectedListener,
     PermissionDialog.GrantListener {

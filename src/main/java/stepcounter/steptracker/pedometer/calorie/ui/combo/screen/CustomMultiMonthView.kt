@@ -16,8 +16,8 @@ import app.attrs.DrawableIds
 import app.attrs.StringDecoder
 import app.state2.CalendarSchemeData
 import app.steps.BitmapLoader
-import dates.CalendarDateUtils
-import fonts.TypefaceProvider
+import calendar.CalendarDateUtils
+import app.font.TypefaceProvider
 import app.attrs.DimensionIds
 
 @Keep
