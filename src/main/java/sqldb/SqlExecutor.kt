@@ -10,4 +10,7 @@ object SqlExecutor {
     fun execute(db: SQLiteConnection, sql: String) {
         if (sql.isNotBlank()) db.execSQL(sql)
     }
+
+    @JvmStatic
+    fun execSQL(db: SQLiteConnection, sql: String) = execute(db, sql)
 }

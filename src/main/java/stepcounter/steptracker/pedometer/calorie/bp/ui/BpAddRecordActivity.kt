@@ -7,21 +7,16 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.lifecycleScope
-import cb.formatDate
+import dates.formatDate
 import app.attrs.ResourceIds
 import app.attrs.StringDecoder
 import i7.LocalBroadcast
-import jk.reportOnEvent
-import kj.reportOnClose
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import nj.checkOnCreate
-import nk.checkOnEvent
 import app.util.normalizeTime
 import app.util.setOptionIds
 import app.ui.base.BaseActivity
-import ok.reportOnCreate
 import app.util2.IntentBuilder
 import app.bloodpressure.dialog.ItemSelectDialog
 import app.history.BpAddRecordScreen
@@ -30,8 +25,6 @@ import app.bp.history.BpAddEvent
 import app.bp.history.RecordHistoryViewModel
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
 import app.settings2.AppSettings3
-import xa.hasItems
-import xj.checkOnClose
 import app.events.UserCounter
 import app.events2.showMessage
 
@@ -60,13 +53,13 @@ class BpAddRecordActivity : BaseActivity(),
                 return
             }
             lifecycleScope.launch {
-                uiState.options.filter { it.isSelected }.forEach { option ->
-                    UserCounter.logEventValue(getHostActivity(), StringDecoder.decode("", ""), option.name)
+                uiState.statusList.filter { it.selected }.forEach { option ->
+                    UserCounter.logEventValue(getHostActivity(), StringDecoder.decode("", ""), option.eventName)
                 }
                 val normalizedTime = normalizeTime(record.time)
                 withContext(Dispatchers.IO) {
-                    if (hasItems(uiState.options)) {
-                        val ids = uiState.options.filter { it.isSelected }.map { it.id }
+                    if (hasItems(uiState.statusList)) {
+                        val ids = uiState.statusList.filter { it.selected }.map { it.tag }
                         setOptionIds(record, ids)
                     }
                     record.createdAt = System.currentTimeMillis()
@@ -88,7 +81,7 @@ class BpAddRecordActivity : BaseActivity(),
             val dialog = ItemSelectDialog.newInstance(record.time)
             dialog.showDialog(supportFragmentManager)
         } else if (event is BpAddEvent.ShowResult) {
-            BpRecordResultActivity.start(getHostActivity(), uiState.bpRecord ?: return, true)
+            BpRecordResultActivity.show(getHostActivity(), uiState.bpRecord ?: return, true)
             finish()
         } else if (event is BpAddEvent.ShowReminder) {
             UserCounter.logEvent(getHostActivity(), StringDecoder.decode("", ""))

@@ -116,7 +116,7 @@ class BpRecordResultActivity : BaseActivity() {
                     eventlogging.Tracker.track(this)
                     handleEvent(action)
                 }
-            ) { modifier -> FooterContent(modifier) }
+            ) { modifier -> ShowBanner(modifier) }
 
             LaunchedEffect(Unit) {
                 viewModel.events.collectEvents { event ->

@@ -7,10 +7,10 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
-import createhooks.CreateHook
+import createhook.CreateHook
 import app.attrs.StringDecoder
-import eventhooks.EventHook
-import eventtraces.EventTrace
+import eventhook.EventHook
+import eventtrace.EventTrace
 import intents.IntentFactory
 import kotlinx.coroutines.launch
 import setuphooks.SetupHook

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.sp
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.attrs.StringDecoder
-import image.TintedImage
+import app.widget.TintedImage
 import app.state2.CalendarSelectedMonthData
 import app.state2.DialogEvent
 import ui.autosize.AutoSizeText

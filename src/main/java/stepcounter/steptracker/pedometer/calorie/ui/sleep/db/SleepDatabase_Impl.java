@@ -6,7 +6,7 @@ import schema.TableSchema;
 import app.attrs.StringDecoder;
 
 import database.DatabaseConnection;
-import database.SqlExecutor;
+import sqldb.SqlExecutor;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,0 +1,11 @@
+package eventtracking
+
+import android.app.Activity
+import android.util.Log
+
+/** A hook on a screen's life; it notes the screen passing it in the debug log. */
+object Tracker {
+    fun track(activity: Activity) {
+        Log.d("Tracker", activity.javaClass.simpleName)
+    }
+}
