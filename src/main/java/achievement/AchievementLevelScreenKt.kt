@@ -75,7 +75,7 @@ import common.appRipple
 import common.buildHighlightedText
 import common.drawWithLayer
 import common.isRtl
-import device.statusBarHeight
+import app.device.statusBarHeight
 import dimens.dpToPx
 import kotlinx.coroutines.delay
 import locale.isRtlLocale

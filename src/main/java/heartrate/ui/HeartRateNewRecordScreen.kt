@@ -37,7 +37,7 @@ import components.WeightSpace
 import controls.CloseButton
 import dialogs.SaveDialog
 import format.formatTime
-import model.HeartRateRecord
+import entity.HeartRateRecord
 import modifiers.noRippleClickable
 import record.NewRecordEvent
 import record.NewRecordState

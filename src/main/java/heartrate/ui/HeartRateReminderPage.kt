@@ -35,7 +35,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ads.BannerAdGroup
 import app.autosize.AutoSize
 import ui.autosize.AutoSizeText
 import app.button.PrimaryButton
@@ -66,7 +65,7 @@ import heartrate.ReminderEvent
 fun HeartRateReminderPageScreen(
   state: HeartRateReminderPageState,
   onEvent: (ReminderEvent) -> Unit,
-  bannerAdGroup: BannerAdGroup
+  banner: @Composable (Modifier) -> Unit
 ) {
   val isTipCheckboxChecked = remember { mutableStateOf(false) }
   // True while any setting differs from its initially loaded value
@@ -249,7 +248,7 @@ fun HeartRateReminderPageScreen(
         )
       }
     }
-    bannerAdGroup.Banner(Modifier)
+    banner(Modifier)
   }
   BackHandler {
     if (isTipCheckboxChecked.value) {

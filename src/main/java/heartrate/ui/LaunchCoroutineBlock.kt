@@ -16,7 +16,7 @@ class LaunchCoroutineBlock(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The lookup uses only the level index of [info]; [state] is set once the lookup returns.
-        state.setInsightsState(AdviceRepository.getHrAdvice(context, info.getLevelIndex()))
+        state.setInsightsState(AdviceRepository.getHrAdvice(context, info.levelIndex))
     }
 
 }

@@ -18,7 +18,7 @@ import heartrate.ReminderEvent
 import heartrate.SecondaryAction
 import layout.LayoutHelper
 import app.permission.PermissionDialog
-import heartrate.ui.HeartRateReminderPage
+import heartrate.ui.HeartRateReminderPageScreen
 import screen.ScreenHelper
 import app.settings.ConfirmDialogFragment
 import app.slider.OptionDialogFragment
@@ -171,7 +171,7 @@ class HeartRateReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionS
         UserCounter.logEvent(context(), StringDecoder.decode("", ""))
         setContent {
             val state by vm.state.collectAsState()
-            HeartRateReminderPage(
+            HeartRateReminderPageScreen(
                 state = state,
                 onEvent = { event ->
                     ThemeHelper.setup(this)
