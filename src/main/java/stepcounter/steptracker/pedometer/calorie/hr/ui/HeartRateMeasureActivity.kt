@@ -103,7 +103,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
 
 
     private fun createController(): CameraPulseDetector {
-        val holder = binding.cameraPreview.holder
+        val holder = binding.surfaceView.holder
         return CameraPulseDetector(hostActivity(), holder, this)
 
     }
@@ -169,7 +169,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
         }
 
         override fun onAnimationEnd(animation: Animator) {
-            binding.rippleAnimation.u()
+            binding.animationOne.cancelAnimation()
             startPulseAnimation()
         }
 
@@ -193,9 +193,9 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
             System.currentTimeMillis()
         ) ?: System.currentTimeMillis()
         if (Build.VERSION.SDK_INT == 23) {
-            binding.cameraPreview.visibility = View.GONE
+            binding.surfaceView.visibility = View.GONE
             val activity = this
-            binding.cameraPreview.postDelayed({ showIndicator(activity) }, 666)
+            binding.surfaceView.postDelayed({ showIndicator(activity) }, 666)
         }
         if (bundle != null) {
             savedHeartRate = bundle.getInt(StringCipher.decrypt("", ""))
@@ -225,7 +225,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
 
             1 -> {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    binding.heartRateText.text = StringCipher.decrypt("", "")
+                    binding.titleText.text = StringCipher.decrypt("", "")
                 }
             }
 
@@ -248,7 +248,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
     }
 
     private fun setupViews() {
-        binding.titleIcon.setImageResource(IconProvider.getHeaderIcon())
+        binding.icon.setImageResource(IconProvider.getHeaderIcon())
         UserProfile.load()
         binding.appBar.setOnAppBarClickListener(object :
             CommonAppBar.OnAppBarClickListener {
@@ -256,31 +256,31 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
                 onBackPressed()
             }
         })
-        binding.progressComposeView.setContent {
+        binding.composeHeader.setContent {
             AppTheme {
                 MeasureProgress(stateFlow.collectAsState().value)
             }
         }
-        binding.heartRateContainer.post {
+        binding.contentLayout.post {
             updateTextSizes(this)
         }
-        binding.reminderButton.onSingleClick {
+        binding.imageViewEnd.onSingleClick {
             openReminder(this, it)
         }
     }
 
     private fun updateTextSizes(activity: HeartRateMeasureActivity) {
-        val parentHeight = activity.binding.heartRateContainer.height
+        val parentHeight = activity.binding.contentLayout.height
         if (parentHeight > 0) {
-            activity.binding.heartRateText.setTextSize(
+            activity.binding.titleText.setTextSize(
                 0,
                 (parentHeight.toFloat() * 0.4f)
             )
-            activity.binding.statusText.setTextSize(
+            activity.binding.subtitleText.setTextSize(
                 0,
                 (parentHeight.toFloat() * 0.11f)
             )
-            val statusTextView = activity.binding.statusText
+            val statusTextView = activity.binding.subtitleText
             val layoutParams =
                 statusTextView.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.topMargin = (parentHeight * 0.46f).toInt()
@@ -333,9 +333,9 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
         val window: Window? = window
         window?.addFlags(128)
         if (isResultDialogShowing()) {
-            binding.heartRateText.text = savedHeartRate.toString()
-            binding.guideImage.setImageResource(DrawableIds.img_measure_guide)
-            binding.guideImage.visibility = View.VISIBLE
+            binding.titleText.text = savedHeartRate.toString()
+            binding.imageView.setImageResource(DrawableIds.img_measure_guide)
+            binding.imageView.visibility = View.VISIBLE
         } else {
             if (resumeRequested) {
                 resumeRequested = false
@@ -479,7 +479,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
             LocalBroadcastManager.getInstance(hostActivity())
                 .sendBroadcast(deliveryMethodId)
             showBackground {
-                HeartRateMeasureResultActivity.start(hostActivity(), record, true)
+                HeartRateMeasureResultActivity.start(hostActivity(), record.toInfo(), true)
                 finish()
             }
 
@@ -487,8 +487,8 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
     }
 
     private fun showBackground(onFinished: () -> Unit) {
-        binding.resultComposeView.visibility = View.VISIBLE
-        binding.resultComposeView.setContent {
+        binding.composeFooter.visibility = View.VISIBLE
+        binding.composeFooter.setContent {
             AppTheme {
                 MeasureDoneView(Modifier) {
                     onFinished()
@@ -502,7 +502,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
     }
 
     private fun showIndicator(activity: HeartRateMeasureActivity) {
-        activity.binding.cameraPreview.visibility = View.VISIBLE
+        activity.binding.surfaceView.visibility = View.VISIBLE
     }
 
     private fun finishMeasure() {
@@ -523,7 +523,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
             return
         }
         val fragment =
-            CameraPermissionDialog.newInstance(goToSettings, 1)
+            CameraPermissionDialog.createWithSource(goToSettings, 1)
         fragment.showDialog(supportFragmentManager)
     }
 
@@ -556,16 +556,16 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
         }
         lifecycleScope.launch {
             delay(500L)
-            binding.guideImage.visibility = View.GONE
+            binding.imageView.visibility = View.GONE
         }
     }
 
 
     private fun startRippleAnimation() {
         val activity = this
-        val rippleView = activity.binding.rippleAnimation
-        rippleView.j()
-        activity.binding.rippleAnimation.u()
+        val rippleView = activity.binding.animationOne
+        rippleView.removeAllUpdateListeners()
+        activity.binding.animationOne.cancelAnimation()
         rippleView.addAnimatorListener(activity.animatorListener)
         rippleView.visibility = View.VISIBLE
         rippleView.playAnimation()
@@ -607,8 +607,8 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
     private fun startPulseAnimation() {
         val activity = this
         hideRipple()
-        val pulseView = activity.binding.pulseAnimation
-        pulseView.j()
+        val pulseView = activity.binding.animationTwo
+        pulseView.removeAllUpdateListeners()
         pulseView.visibility = View.VISIBLE
         pulseView.playAnimation()
         firstPulsePeak = false
@@ -740,7 +740,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
         }
         stateFlow.value = stateFlow.value.copy(progress = value)
         if (heartRate != 0) {
-            binding.heartRateText.text = heartRate.toString()
+            binding.titleText.text = heartRate.toString()
         }
     }
 
@@ -749,23 +749,23 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
             it.removeAllListeners()
             it.cancel()
         }
-        binding.heartRateText.text = StringCipher.decrypt("", "")
+        binding.titleText.text = StringCipher.decrypt("", "")
         stateFlow.value = stateFlow.value.copy(progress = 0)
         hidePulse()
     }
 
     private fun hidePulse() {
         hideRipple()
-        val pulseView = binding.pulseAnimation
-        pulseView.u()
-        pulseView.j()
+        val pulseView = binding.animationTwo
+        pulseView.cancelAnimation()
+        pulseView.removeAllUpdateListeners()
         pulseView.visibility = View.GONE
     }
 
     private fun hideRipple() {
-        val rippleView = binding.rippleAnimation
-        rippleView.j()
-        rippleView.u()
+        val rippleView = binding.animationOne
+        rippleView.removeAllUpdateListeners()
+        rippleView.cancelAnimation()
         rippleView.removeAnimatorListener(animatorListener)
         rippleView.visibility = View.GONE
     }
