@@ -125,7 +125,7 @@ class BpAddRecordActivity : BaseActivity(),
 
     companion object {
         fun start(context: Context, timestamp: Long) {
-            context.startActivity(IntentBuilder.createIntent(context, BpAddRecordActivity::class.java))
+            context.startActivity(IntentBuilder.createIntent(context, BpAddRecordActivity::class.java).putExtra(StringDecoder.decode("", ""), timestamp))
         }
     }
 }

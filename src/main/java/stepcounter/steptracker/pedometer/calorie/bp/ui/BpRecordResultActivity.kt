@@ -166,7 +166,7 @@ class BpRecordResultActivity : BaseActivity() {
         val ROUTE = StringDecoder.decode("", "")
 
         fun show(activity: Context, data: BpRecord, isGoBack: Boolean) {
-            activity.startActivity(IntentBuilder.createIntent(activity, BpRecordResultActivity::class.java))
+            activity.startActivity(IntentBuilder.createIntent(activity, BpRecordResultActivity::class.java).putExtra(TAG, data).putExtra(ROUTE, isGoBack))
         }
     }
 

@@ -171,7 +171,7 @@ class HeartRateHistoryActivity : BaseActivity() {
         private val EXTRA_FLAG_KEY = StringDecoder.decode("", "")
 
         fun start(context: Context, showDialog: Boolean) {
-            context.startActivity(IntentBuilder.createIntent(context, HeartRateHistoryActivity::class.java))
+            context.startActivity(IntentBuilder.createIntent(context, HeartRateHistoryActivity::class.java).putExtra(EXTRA_FLAG_KEY, showDialog))
         }
     }
 }

@@ -97,7 +97,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
         }
 
         fun startWithTime(context: Context, time: Long) {
-            context.startActivity(IntentFactory.create(context, HeartRateMeasureActivity::class.java))
+            context.startActivity(IntentFactory.create(context, HeartRateMeasureActivity::class.java).putExtra(StringCipher.decrypt("", ""), time))
         }
     }
 

@@ -20,7 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import backnotify.BackPressNotifier
 import backpress.BackPressHook
 import app.ui.base.BaseActivity
-import charts.ChartEntry
+import detection.HrvAnalyzer
 import createhook.CreateHook
 import createnotify.CreateNotifier
 import app.attrs.StringDecoder
@@ -80,9 +80,9 @@ class HeartRateMeasureResultActivity : BaseActivity() {
                     for (i in 0..9) {
                         secondList.add(i * 1000L + listStart)
                     }
-                    ChartEntry.buildHrv(heartRateInfo.bpm, heartRateInfo.gender, heartRateInfo.age, secondList).also {
-                        heartRateInfo.hrvValue = ChartEntry.calcValue(it)
-                        heartRateInfo.hrvRawData = ChartEntry.rawDataOf(it)
+                    HrvAnalyzer.analyze(heartRateInfo.bpm, heartRateInfo.age, heartRateInfo.gender, secondList).also {
+                        heartRateInfo.hrvValue = HrvAnalyzer.summaryOf(it)
+                        heartRateInfo.hrvRawData = HrvAnalyzer.detailOf(it)
                     }
                     StepDataRepository.insertRecord(heartRateInfo)
                     start(context, heartRateInfo, true)
@@ -92,6 +92,7 @@ class HeartRateMeasureResultActivity : BaseActivity() {
 
         fun start(activity: Context, data: HeartRateInfo, isMeasure: Boolean) {
             val intent = IntentBuilder.createIntent(activity, HeartRateMeasureResultActivity::class.java)
+                .putExtra(DEFAULT_TAG, data).putExtra(DEFAULT_ACTION, isMeasure)
             activity.startActivity(intent)
         }
     }
