@@ -167,6 +167,7 @@ class BpRecordHistoryActivity : BaseActivity() {
                 activity,
                 BpRecordHistoryActivity::class.java
             )
+            intent.putExtra(EXTRA_FLAG_KEY, showDialogIfPermissionDenied)
             activity.startActivity(intent)
         }
     }
