@@ -22,7 +22,7 @@ object StepDataRepository {
         cachedDao?.let { return it }
         return mutex.withLock {
             cachedDao?.let { return@withLock it }
-            val db = HeartRateDatabase.getInstance(AppContext.get())
+            val db = HeartRateDatabase.getDatabase(AppContext.get())
             db.heartRateDao().also { cachedDao = it }
         }
     }
@@ -33,7 +33,7 @@ object StepDataRepository {
     }
 
     // Marks the record as deleted, stamps the update time and writes it back.
-    suspend fun saveRecord(record: HeartRateInfo?) {
+    suspend fun deleteRecord(record: HeartRateInfo?) {
         runCatching {  withContext(Dispatchers.IO) {
             if (record == null) return@withContext
             record.isDeleted = true
