@@ -96,8 +96,8 @@ fun BpAddRecordScreen(
             TopBar(
                 navigationIcon = BaseDrawableIds.ic_back,
                 actionIcon = DrawableIds.ic_top_action,
-                onNavigationClick = { onEvent(BpAddEvent.Back) },
-                onActionClick = { onEvent(BpAddEvent.ActionClick) }
+                onNavigationClick = { onEvent(BpAddEvent.Close) },
+                onActionClick = { onEvent(BpAddEvent.ShowReminder) }
             )
         }
 
@@ -142,7 +142,7 @@ fun BpAddRecordScreen(
                 .height(56.dp)
                 .clip(RoundedCornerShape(16.dp))
                 .clickable {
-                    onEvent(BpAddEvent.Confirm)
+                    onEvent(BpAddEvent.Save)
                 }
                 .background(AppColors.getThemeColor()),
             stringResource(ResourceIds.confirm),
@@ -169,7 +169,7 @@ fun BpAddRecordScreen(
                     end.linkTo(parent.end)
                     top.linkTo(parent.top)
                 },
-                finished = { onEvent(BpAddEvent.AnimFinished) }
+                finished = { onEvent(BpAddEvent.ShowResult) }
             )
         }
     }
@@ -241,7 +241,7 @@ private fun TimePanel(
     Row(
         modifier = Modifier
             .background(AppColors.getSurfaceColor(), RoundedCornerShape(16.dp))
-            .clickable { onEvent(BpAddEvent.PickTime) }
+            .clickable { onEvent(BpAddEvent.ShowTimePicker) }
             .padding(horizontal = 20.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {

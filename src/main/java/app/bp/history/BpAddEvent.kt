@@ -23,4 +23,10 @@ sealed class BpAddEvent {
 
     data class ShowCompletedAnim(val bpRecord: BpRecord): BpAddEvent()
 
+    data object Close : BpAddEvent()
+    data object Save : BpAddEvent()
+    data object ShowTimePicker : BpAddEvent()
+    data object ShowResult : BpAddEvent()
+    data object ShowReminder : BpAddEvent()
+
 }

@@ -74,7 +74,7 @@ class BpAddRecordActivity : BaseActivity(),
                 val intent = Intent(StringDecoder.decode("", ""))
                 intent.putExtra(StringDecoder.decode("", ""), formatDate(normalizedTime))
                 LocalBroadcast.getInstance(getHostActivity()).sendBroadcast(intent)
-                viewModel.onEvent(BpAddEvent.RecordSaved(record))
+                viewModel.onEvent(BpAddEvent.ShowCompletedAnim(record))
             }
         } else if (event is BpAddEvent.ShowTimePicker) {
             val record = uiState.bpRecord ?: return

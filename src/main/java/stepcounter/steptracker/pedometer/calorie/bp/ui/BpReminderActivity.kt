@@ -19,7 +19,7 @@ import app.ui.PermissionDialogFragment
 import app.bp.history.ReminderEvent
 import app.bp.history.ScreenEffect
 import app.bp.history.SettingsViewModel
-import screens.ReminderPageScreen
+import app.history.BpReminderPageScreen
 import setup.SetupHook
 import startup.StartupHook
 import app.attrs.StringDecoder
@@ -43,14 +43,14 @@ class BpReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionSelected
         UserCounter.logEvent(activityContext(), StringDecoder.decode("", ""))
         LocaleHelper.setScreenContent(this) {
             val state by viewModel.uiState().collectAsState()
-            ReminderPageScreen(
-                st = state,
+            BpReminderPageScreen(
+                state = state,
                 onEvent = {
                     TrackingHook.record(this)
                     InteractionHook.record(this)
                     handleEvent(it)
                 },
-                bannerContent = {
+                bannerAdGroup = {
                     ShowBanner(it)
                 },
             )
