@@ -54,7 +54,7 @@ import app.pages.BpRecord
 import app.settings.AppSettings
 import app.theme.AppColors
 import app.theme.AppTypography
-import app.topbar.TopBar
+import components.TopBar
 import ui.autosize.AutoSizeText
 import app.util.CacheUtils
 import app.wheelpicker.WheelPicker

@@ -44,7 +44,7 @@ import app.pages.BpLevel
 import app.pages.BpRecord
 import app.records.buildStatusLabels
 import app.breath.AppIcon
-import app.support.ButtonText
+import components.ButtonText
 import app.support.StatusBarSpace
 import app.support.VerticalSpace
 import app.support.WeightSpace

@@ -40,7 +40,7 @@ import ui.autosize.AutoSizeText
 import app.button.PrimaryButton
 import app.button.SecondaryButton
 import app.common.SectionDivider
-import app.common.TopBar
+import components.TopBar
 import app.common.formatTimeOfDay
 import app.common.isBitSet
 import app.attrs.ArrayRes

@@ -69,7 +69,7 @@ import kotlinx.coroutines.launch
 import textutil.formatText
 import app.theme.AppColors
 import theme.AppTypography
-import widget.ButtonText
+import components.ButtonText
 import widget.HeightSpacer
 import widget.IconImage
 import widget.LottieView
