@@ -79,7 +79,7 @@ class BpAddRecordActivity : BaseActivity(),
         } else if (event is BpAddEvent.ShowTimePicker) {
             val record = uiState.bpRecord ?: return
             val dialog = ItemSelectDialog.newInstance(record.time)
-            dialog.showDialog(supportFragmentManager)
+            dialog.show(supportFragmentManager)
         } else if (event is BpAddEvent.ShowResult) {
             BpRecordResultActivity.show(getHostActivity(), uiState.bpRecord ?: return, true)
             finish()
