@@ -53,7 +53,7 @@ class BpRecordResultActivity : BaseActivity() {
 
             action is BpRecordAction.Back -> {
                 UserCounter.logEvent(trackingContext(), StringDecoder.decode("", ""))
-                BpRecordHistoryActivity.start(this, true)
+                BpRecordHistoryActivity.launch(this, true)
                 finish()
             }
 
