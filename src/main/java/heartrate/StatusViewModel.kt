@@ -193,7 +193,7 @@ class StatusViewModel(
             }
 
             if (record.aiAdviceState != LockState.HIDE.code) {
-                UserCounter.logEvent(application, StringDecoder.a("", ""), aiAdviceStatus.stateToLabel())
+                UserCounter.logEvent(application, StringDecoder.a("", ""), stateToLabel(aiAdviceStatus))
             }
 
             if (unlocked) {

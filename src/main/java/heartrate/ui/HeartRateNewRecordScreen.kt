@@ -36,7 +36,7 @@ import components.VerticalSpace
 import components.WeightSpace
 import controls.CloseButton
 import dialogs.SaveDialog
-import format.formatTime
+import app.format.formatTime
 import entity.HeartRateRecord
 import modifiers.noRippleClickable
 import record.NewRecordEvent

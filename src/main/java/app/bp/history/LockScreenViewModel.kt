@@ -8,7 +8,7 @@ import base.AppViewModel
 import consent.ConsentAdUtils
 import events.EventLogger
 import app.history.LockState
-import history.stateToLabel
+import app.history.stateToLabel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
