@@ -47,4 +47,12 @@ sealed class HeartRateEvent {
      * @param age 用户年龄。
      */
     data class AgeChanged(val age: Int) : HeartRateEvent()
+    /** 打开年龄选择 ShowAgePicker */
+    data object ShowAgePicker : HeartRateEvent()
+    /** 关闭 Close */
+    data object Close : HeartRateEvent()
+    /** 不再提示 NoMore */
+    data object NoMore : HeartRateEvent()
+    /** 保存 Save */
+    data object Save : HeartRateEvent()
 }

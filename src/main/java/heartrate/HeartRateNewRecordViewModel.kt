@@ -106,5 +106,5 @@ class HeartRateNewRecordViewModel(app: Application, savedStateHandle: SavedState
         status: String?,
         state: HeartRateNewRecordState
     ): HeartRateNewRecordState =
-        state.copy(rateInfo = old.rateInfo.copy(notes = status))
+        state.copy(rateInfo = old.rateInfo.copy(measureState = status))
 }

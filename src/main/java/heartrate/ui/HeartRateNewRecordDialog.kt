@@ -23,13 +23,17 @@ import app.settings2.AppSettings3
 import app.slider.PickerDialogFragment
 import broadcast.LocalBroadcast
 import calendar.CalendarDateUtils
+import entity.HeartRateRecord
 import flow.collectEach
 import heartrate.HeartRateEvent
+import heartrate.HeartRateNewRecordState
 import heartrate.HeartRateNewRecordViewModel
 import heartrate.ViewEffect
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import record.NewRecordEvent
+import record.NewRecordState
 import stepcounter.steptracker.pedometer.calorie.hr.db.StepDataRepository
 import stepcounter.steptracker.pedometer.calorie.hr.ui.HeartRateMeasureResultActivity
 
@@ -72,7 +76,7 @@ class HeartRateNewRecordDialog : ModalSheetFragment(), PickerDialogFragment.OnPi
             val onEvent = remember(this) {
                 { event: HeartRateEvent -> handleEvent(event) }
             }
-            heartRateNewRecordScreen(uiState, onEvent)
+            HeartRateNewRecordScreen(uiState.toScreenState()) { onEvent(it.toHeartRateEvent()) }
 
             LaunchedEffect(Unit) {
                 viewModel.effects().collectEach {
@@ -134,7 +138,7 @@ class HeartRateNewRecordDialog : ModalSheetFragment(), PickerDialogFragment.OnPi
 
                 lifecycleScope.launch {
                     AppSettings3.instance.newRecordNoMore.emit(true)
-                    viewModel.handleEvent(HeartRateEvent.Finish)
+                    viewModel.handleEvent(HeartRateEvent.ShowCompletedAnim)
                 }
             }
             is HeartRateEvent.Save -> {
@@ -144,7 +148,7 @@ class HeartRateNewRecordDialog : ModalSheetFragment(), PickerDialogFragment.OnPi
                 if (statusKey.isNotEmpty()) {
                     UserCounter.logEventWithValue(activity, "hr_newrecord_status", statusKey)
                 }
-                viewModel.handleEvent(HeartRateEvent.Finish)
+                viewModel.handleEvent(HeartRateEvent.ShowCompletedAnim)
             }
             else -> {
                 viewModel.handleEvent(event)
@@ -182,6 +186,25 @@ class HeartRateNewRecordDialog : ModalSheetFragment(), PickerDialogFragment.OnPi
 
     override fun onPick(age: Int) {
         viewModel.handleEvent(HeartRateEvent.AgeChanged(age))
+    }
+
+    /** The sheet's view of the record being tagged. */
+    private fun HeartRateNewRecordState.toScreenState() = NewRecordState(
+        HeartRateRecord(
+            id = rateInfo.id, time = rateInfo.recordTime, heartRate = rateInfo.bpm, age = rateInfo.age,
+            gender = rateInfo.gender, measureState = rateInfo.measureState,
+        ),
+        statusList.map { NewRecordState.StatusOption(it.tag, it.emoji, it.nameId) },
+        isShowCompletedAnim,
+    )
+
+    /** What a tap on the sheet means to this dialog and its view model. */
+    private fun NewRecordEvent.toHeartRateEvent(): HeartRateEvent = when (this) {
+        NewRecordEvent.CloseClicked, NewRecordEvent.DeleteClicked -> HeartRateEvent.Close
+        NewRecordEvent.ModifyClicked -> HeartRateEvent.Save
+        NewRecordEvent.SaveClicked -> HeartRateEvent.HideCompletedAnim
+        NewRecordEvent.AgeClicked -> HeartRateEvent.ShowAgePicker
+        is NewRecordEvent.StatusSelected -> HeartRateEvent.SwitchStatus(id)
     }
 
     companion object
