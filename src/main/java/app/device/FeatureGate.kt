@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.first
 object FeatureGate {
     private var enabled = false
 
-    fun checkVersion(context: Context) {
+    fun init(context: Context) {
         try {
             val version = AdPrefs.version(context.applicationContext)
             if (version in 1 until 13) {
@@ -17,6 +17,9 @@ object FeatureGate {
         } catch (e: Exception) {
         }
     }
+
+    /** The app was updated from a version (1 to 12) whose users keep the old paywall flow. */
+    fun isBlocked(): Boolean = enabled
 
     suspend fun checkAvailable(): Boolean {
         return if (enabled) {
