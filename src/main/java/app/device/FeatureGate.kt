@@ -18,7 +18,7 @@ object FeatureGate {
         }
     }
 
-    /** The app was updated from a version (1 to 12) whose users keep the old paywall flow. */
+    /** The gate is set for this install (its ads settings version is 1 to 12). */
     fun isBlocked(): Boolean = enabled
 
     suspend fun checkAvailable(): Boolean {
