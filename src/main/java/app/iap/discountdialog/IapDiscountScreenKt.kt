@@ -69,7 +69,7 @@ import kotlinx.coroutines.launch
 import textutil.formatText
 import app.theme.AppColors
 import app.theme.AppTypography
-import widget.ButtonText
+import components.ButtonText
 import app.breath.HeightSpacer
 import app.breath.IconImage
 import app.breath.LottieView

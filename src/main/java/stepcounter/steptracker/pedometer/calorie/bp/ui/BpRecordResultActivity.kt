@@ -53,7 +53,7 @@ class BpRecordResultActivity : BaseActivity() {
 
             action is BpRecordAction.Back -> {
                 UserCounter.logEvent(trackingContext(), StringDecoder.decode("", ""))
-                BpRecordHistoryActivity.start(this, true)
+                BpRecordHistoryActivity.launch(this, true)
                 finish()
             }
 
@@ -116,7 +116,7 @@ class BpRecordResultActivity : BaseActivity() {
                     eventlogging.Tracker.track(this)
                     handleEvent(action)
                 }
-            ) { modifier -> FooterContent(modifier) }
+            ) { modifier -> ShowBanner(modifier) }
 
             LaunchedEffect(Unit) {
                 viewModel.events.collectEvents { event ->
@@ -166,7 +166,7 @@ class BpRecordResultActivity : BaseActivity() {
         val ROUTE = StringDecoder.decode("", "")
 
         fun show(activity: Context, data: BpRecord, isGoBack: Boolean) {
-            activity.startActivity(IntentBuilder.createIntent(activity, BpRecordResultActivity::class.java))
+            activity.startActivity(IntentBuilder.createIntent(activity, BpRecordResultActivity::class.java).putExtra(TAG, data).putExtra(ROUTE, isGoBack))
         }
     }
 
