@@ -23,8 +23,8 @@ import app.health.UnitConverter
 import util.combineDigits
 import util.decimalDigit
 import util.defaultRange
-import util.wholePart
-import wheelpicker.rememberWheelState
+import app.events2.wholePart
+import app.wheelpicker.rememberWheelState
 import widgets.LabelWheel
 import widgets.NumberWheel
 import widgets.ValueDialog

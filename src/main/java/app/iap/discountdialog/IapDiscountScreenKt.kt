@@ -53,7 +53,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import analytics.EventTracker
+import app.events.EventTracker
 import app.R
 import autosize.AutoSize
 import ui.autosize.AutoSizeText
@@ -68,13 +68,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import textutil.formatText
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import widget.ButtonText
-import widget.HeightSpacer
-import widget.IconImage
+import app.breath.HeightSpacer
+import app.breath.IconImage
 import widget.LottieView
-import widget.PainterImage
-import widget.WeightSpacer
+import app.breath.PainterImage
+import app.breath.WeightSpacer
 import widget.clickWithScale
 import widget.formatPrice
 

@@ -1,6 +1,6 @@
 package stepcounter.steptracker.pedometer.calorie.ui.combo.screen
 
-import analytics.EventTracker
+import app.events.EventTracker
 import android.content.Context
 import android.view.View
 import androidx.compose.foundation.background
@@ -22,7 +22,7 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
 import common.R
-import common.StringCipher
+import app.StringCipher
 import kotlinx.coroutines.delay
 import app.state2.CalendarSelectedMonthData
 import app.state2.ComboDetailData
