@@ -76,3 +76,15 @@ private fun Intent.putExtras(pairs: Array<Pair<String, Any?>>) {
         }
     }
 }
+
+/** The same builder, for the callers that reach it through an object. */
+object IntentBuilder {
+    @JvmName("createIntentFromArray")
+    fun createIntent(ctx: Context, clazz: Class<*>, params: Array<Pair<String, Any?>>): Intent =
+        app.util2.createIntent(ctx, clazz, params)
+
+    fun createIntent(ctx: Context, clazz: Class<*>, vararg params: Pair<String, Any?>): Intent =
+        app.util2.createIntent(ctx, clazz, arrayOf(*params))
+
+    fun create(ctx: Context, clazz: Class<*>): Intent = app.util2.createIntent(ctx, clazz, emptyArray())
+}
