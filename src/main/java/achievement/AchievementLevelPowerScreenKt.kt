@@ -100,8 +100,8 @@ import components.LottieBox
 import app.breath.VSpacer
 import app.breath.WeightSpacer
 import databinding.LayoutAchievementVideoBinding
-import dimen.dpToPx
-import dimen.pxToDp
+import app.util.dpToPx
+import app.util.pxToDp
 import modifiers.noRippleClickable
 import perf.DevicePerformance
 import res.AchievementDrawables

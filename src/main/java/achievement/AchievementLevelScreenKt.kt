@@ -76,7 +76,7 @@ import common.buildHighlightedText
 import app.breath.drawWithLayer
 import app.breath.isRtl
 import device.statusBarHeight
-import dimens.dpToPx
+import app.util.dpToPx
 import kotlinx.coroutines.delay
 import locale.isRtlLocale
 import achievement2.AchievementLevelState

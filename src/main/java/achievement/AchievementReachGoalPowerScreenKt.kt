@@ -71,8 +71,8 @@ import components.VerticalSpacer
 import app.breath.WeightSpacer
 import databinding.LayoutReachGoalVideoBinding
 import device.OrientationUtil
-import dimension.dpToPx
-import dimension.pxToDp
+import app.util.dpToPx
+import app.util.pxToDp
 import images.AchievementImages
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -82,7 +82,7 @@ import stepcounter.steptracker.pedometer.calorie.video.TextureVideoView
 import app.theme.AppColors
 import app.theme.AppTypography
 import util.StatusBarUtil
-import util.WindowSizeUtil
+import app.util.WindowSizeUtil
 
 @Composable
 private fun BottomShadow(modifier: Modifier) {

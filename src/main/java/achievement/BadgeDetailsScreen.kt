@@ -47,7 +47,7 @@ import app.breath.drawWithLayer
 import app.ui.common.heightSpacer
 import app.ui.common.weightSpacer
 import app.ui.modifier.noRippleClickable
-import app.ui.unit.pxToDp
+import app.util.pxToDp
 import app.util.getStatusBarHeight
 import achievement2.AchievementTypeItem
 import achievement2.BadgeDetailsState

@@ -53,7 +53,7 @@ import app.attrs.DrawableIds
 import ui.autosize.AutoSizeText
 import app.autosize.ScaleStrategy
 import app.autosize.TextScaling
-import app.device.getStatusBarHeight
+import app.util.getStatusBarHeight
 import app.modifier.noRippleClickable
 import app.resources.ThemeResources
 import achievement2.CurrentLevelState
@@ -64,7 +64,7 @@ import app.attrs.StringIds
 import app.theme.AppColors
 import app.theme.AppFontWeight
 import app.theme.AppFonts
-import app.units.dpToPx
+import app.util.dpToPx
 import app.breath.AppIcon
 import app.breath.AppImage
 import app.widgets.FillImage

@@ -53,8 +53,8 @@ import shape.CustomCornerShape
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.events.SubscriptionEventTracker
-import util.dpToPx
-import util.pxToDp
+import app.util.dpToPx
+import app.util.pxToDp
 
 @Composable
 fun IapDiscountBanner(

@@ -35,7 +35,7 @@ import app.calendar.AlertHelper
 import app.ui.AutoResizeText
 import app.breath.HeightSpacer
 import app.util.DensityUtil
-import app.util.roundTo
+import app.settings.roundTo
 import kotlinx.coroutines.delay
 
 @Composable

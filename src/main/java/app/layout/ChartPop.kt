@@ -38,7 +38,7 @@ import dates.formatDate
 import format.ValueFormatter
 import theme.MyColor
 import theme.MyTypography
-import units.dpToPx
+import app.util.dpToPx
 import widgets.PopupBackground
 import kotlin.math.max
 import kotlin.math.min

@@ -55,7 +55,7 @@ import app.breath.isRtl
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.util2.CalendarDateUtils
-import app.util2.DensityUtil
+import app.util.DensityUtil
 import app.widget.AutoSizeMode
 import ui.autosize.AutoSizeText
 import app.widget.TextScaling

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Paint
 import android.util.TypedValue
 import android.widget.RemoteViews
-import display.DisplayUtils
+import app.util.DisplayUtils
 
 object NotificationTextFitter {
     fun fitTextToWidth(context: Context, remoteViews: RemoteViews, viewId: Int, text: String) {

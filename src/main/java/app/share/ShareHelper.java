@@ -26,7 +26,7 @@ import shareres.ShareIds;
 import shareres.ShareLayouts;
 import shareres.ShareStrings;
 import shareutil.GifShareTask;
-import shareutil.LayoutUtils;
+import app.util.LayoutUtils;
 import shareutil.PackageUtils;
 import app.attrs.StringDecoder;
 

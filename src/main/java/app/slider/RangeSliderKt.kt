@@ -32,7 +32,7 @@ import measure.combineMetric
 import measure.decimalDigit
 import app.events2.defaultMetricRange
 import app.events2.wholePart
-import numbers.roundTo
+import app.util.roundTo
 import wheel.rememberPickerState
 
 // Lists the selectable minor values (decimal digit or inches) for a value within the given limits.

@@ -1,6 +1,6 @@
 package app.slider
 
-import ab.roundTo
+import app.util.roundTo
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row

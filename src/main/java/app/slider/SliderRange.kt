@@ -17,7 +17,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
-import numeric.roundTo
+import app.util.roundTo
 import app.attrs.Res
 import app.health.UnitConverter
 import util.combineDigits

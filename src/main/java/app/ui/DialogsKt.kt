@@ -57,7 +57,7 @@ import app.breath.annotatedStringResource
 import app.breath.isRtl
 import app.device.screenWidth
 import app.device.statusBarHeight
-import app.dimens.dpToPx
+import app.util.dpToPx
 import app.breath.floatPxToDp
 import app.breath.intPxToDp
 import app.images.AppImages

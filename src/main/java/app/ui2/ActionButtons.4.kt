@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.dp
 import app.R
 import app.support.LottieFrame
 import app.support.ScaledImage
-import app.support.pxToDp
-import app.support.screenWidthPx
+import app.util.pxToDp
+import app.util.screenWidthPx
 import app.support.triggerFeedback
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieAnimatable

@@ -29,7 +29,7 @@ import app.screen.ScreenMetrics
 import app.theme.AppColors
 import app.theme.AppFonts
 import app.theme.AppTypography
-import app.units.pxToDp
+import app.util.pxToDp
 import kotlinx.coroutines.launch
 
 @Composable

@@ -26,8 +26,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.attrs.StringDecoder
 import app.ui2.style.StyleInterpolator
-import app.ui2.util.dpToPx
-import app.ui2.util.pxToDp
+import app.util.dpToPx
+import app.util.pxToDp
 import kotlinx.coroutines.launch
 
 // A full-width box of the given height with its content centred

@@ -57,7 +57,7 @@ import app.goal.state.GoalEvent
 import stepgoal.TrendType
 import app.theme.AppColors
 import app.theme.AppTypography
-import units.dpToPx
+import app.util.dpToPx
 
 internal var MutableIntState.int: Int
     get() = intValue

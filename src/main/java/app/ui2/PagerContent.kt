@@ -42,7 +42,7 @@ import com.airbnb.lottie.compose.LottieCompositionResult
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
-import d2.pxToDp
+import app.util.pxToDp
 import app.attrs.R
 import app.attrs.StringDecoder
 import kotlinx.coroutines.delay

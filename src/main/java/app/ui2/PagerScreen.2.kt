@@ -14,11 +14,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import app.attrs.ResourceIds
 import app.attrs.StringDecoder
-import app.dimens.pxToDp
+import app.util.pxToDp
 import app.format.NumberFormatter
 import app.goal.state.Above7SmartStepGoalSetState
 import app.goal.state.GoalEvent
-import app.window.WindowSizeUtil
+import app.util.WindowSizeUtil
 import kotlinx.coroutines.delay
 
 @Composable

@@ -33,7 +33,7 @@ import app.R
 import components.VerticalSpacer
 import app.breath.WeightedSpacer
 import app.breath.roundedShadow
-import dimens.pxToDp
+import app.util.pxToDp
 import effects.pulsate
 import effects.selectionHighlight
 import app.goal.state.Above7SmartStepGoalSetState

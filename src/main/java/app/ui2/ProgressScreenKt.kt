@@ -46,7 +46,7 @@ import app.goal.state.LevelKind
 import modifiers.clickableNoRipple
 import app.theme.AppColors
 import app.theme.AppTypography
-import units.pxToDp
+import app.util.pxToDp
 
 @Composable
 fun showProgressPanel(

@@ -43,7 +43,7 @@ import modifiers.selectionBorder
 import n0.f0_2
 import app.theme.AppColors
 import app.theme.AppTypography
-import units.pxToDp
+import app.util.pxToDp
 
 @Composable
 fun SwatchPicker(state: Below7SmartStepGoalSetState, onEvent: (Below7SmartStepGoalSetEvent) -> Unit) {

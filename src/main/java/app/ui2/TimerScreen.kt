@@ -11,7 +11,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import bb.statusBarHeightPx
-import d2.pxToDp
+import app.util.pxToDp
 import app.attrs.ResourceIds
 import app.main.WeatherChartLoader
 import app.goal.state.Above7SmartStepGoalSetState

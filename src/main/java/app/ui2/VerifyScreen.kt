@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import device.topInsetPx
-import dimens.pxToDp
+import app.util.pxToDp
 import formatting.GoalFormatter
 import app.goal.state.Below7SmartStepGoalSetState
 import goalstate.GoalSetEvent

@@ -61,7 +61,7 @@ import billing.IapSource
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
-import dimens.pxToDp
+import app.util.pxToDp
 import gesture.noRippleClickable
 import java.util.Locale
 import kotlinx.coroutines.delay

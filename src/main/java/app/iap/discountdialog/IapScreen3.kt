@@ -54,7 +54,7 @@ import app.iap.FlowEvent
 import app.iap.IapState3
 import app.theme.AppColors
 import app.theme.AppTypography
-import util.dpToPx
+import app.util.dpToPx
 
 /* ---------------- Pricing Card ---------------- */
 

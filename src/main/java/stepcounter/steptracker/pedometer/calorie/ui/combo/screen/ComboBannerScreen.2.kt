@@ -29,7 +29,7 @@ import kotlinx.coroutines.delay
 
 import app.attrs.DrawableIds
 import app.attrs.StringDecoder
-import dimens.dpToPx
+import app.util.dpToPx
 import app.state2.ComboDetailData
 import app.state2.DialogEvent
 import app.theme.AppColors

@@ -21,7 +21,7 @@ import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
 import common.AnimationRes
 import app.attrs.StringDecoder
-import dimens.dpToPx
+import app.util.dpToPx
 import dimens.spToPx
 import font.Typefaces
 import kotlinx.coroutines.delay

@@ -58,7 +58,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.theme.AppColors
 import app.theme.AppTypography
-import units.dpToPx
+import app.util.dpToPx
 import units.spToPx
 
 private val easing: Easing = LinearOutSlowInEasing
