@@ -1,6 +1,6 @@
 package api
 
-import device.DeviceInfo
+import analytics.device.DeviceInfo
 import network.api.RemoteApiConfig
 import network.api.Signer
 import request.SignerBase

@@ -7,7 +7,7 @@ import android.view.SurfaceHolder
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.attrs.StringDecoder
-import build.DeviceInfo
+import analytics.device.DeviceInfo
 import app.device.DeviceHelper
 import numbers.NumberConverter
 import prefs.PrefsManager

@@ -6,7 +6,7 @@ import app.core3.AppContext
 import network.api.ApiClient
 import network.api.ClientInfo
 import network.api.TextCodec
-import device.DeviceInfo
+import analytics.device.DeviceInfo
 import cipher.CipherHelper
 import app.language.ActivityTabStore
 

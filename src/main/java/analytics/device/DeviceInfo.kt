@@ -2,6 +2,8 @@ package analytics.device
 
 import app.analytics.FirebaseAnalyticsPlugin
 import app.attrs.ResourceIds
+import app.core3.AppContext
+import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
@@ -292,4 +294,61 @@ object DeviceInfo {
     fun setReadyCallback(d: () -> Unit) {
         readyCallback = d
     }
+
+    /*
+     * The build and the device as the rest of the app asks about them. This build is a release
+     * build (there is no debug variant), so the debug-only paths stay off.
+     */
+    const val isRelease: Boolean = true
+
+    fun isReleaseBuild(): Boolean = isRelease
+
+    fun isDebugBuild(): Boolean = !isRelease
+
+    /** The developers' own build: SDK modules and tracking stay off in it. */
+    fun isPrimary(): Boolean = !isRelease
+
+    /** Debug builds unlock what the user would otherwise have to unlock. */
+    fun isEnabled(): Boolean = !isRelease
+
+    fun isAvailable(): Boolean = !isRelease
+
+    fun isLogDisabled(): Boolean = isRelease
+
+    /** The user restricted the app's background work: no services may be started for it. */
+    fun isRestricted(): Boolean {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return false
+        val am = AppContext.appContext.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
+        return am?.isBackgroundRestricted == true
+    }
+
+    fun isTablet(): Boolean = AppContext.appContext.resources.configuration.smallestScreenWidthDp >= 600
+
+    /** Forgets the collected parameters, so the next report collects them again. */
+    fun refresh() {
+        params.clear()
+        initialized = false
+    }
+
+    fun getCountryCode(context: Context): String = getCountryCode(context, null)
+
+    fun getRegionCode(context: Context): String = getCountryUpper(context, null)
+
+    /** The SIM operator (MCC and MNC), "" without a SIM. */
+    fun getCarrierCode(context: Context): String = try {
+        (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.simOperator ?: ""
+    } catch (e: Exception) {
+        ""
+    }
+
+    /** The package that installed the app (the store), "" when installed by hand. */
+    @Suppress("DEPRECATION")
+    fun getSource(context: Context): String = try {
+        context.packageManager.getInstallerPackageName(context.packageName) ?: ""
+    } catch (e: Exception) {
+        ""
+    }
+
+    fun describe(context: Context): String =
+        "${getBrand()} ${getModel()} Android ${Build.VERSION.RELEASE} (${Build.VERSION.SDK_INT}) ${getLanguage2()}"
 }

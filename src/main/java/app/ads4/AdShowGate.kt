@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import ads.tracking.AdCallback
 import ads.tracking.RewardListener
-import app.device.DeviceInfo
+import analytics.device.DeviceInfo
 import app.settings3.AppSettings
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine

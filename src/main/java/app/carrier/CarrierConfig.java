@@ -16,7 +16,7 @@ import analytics.device.AttributionTracker;
 
 import debug.DebugFlags;
 
-import device.DeviceInfo;
+import analytics.device.DeviceInfo;
 import device.SimGuard;
 
 import app.attrs.StringDecoder;

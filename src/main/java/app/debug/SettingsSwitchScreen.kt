@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import app.attrs.StringDecoder
 import app.settings3.AppSettings
-import device.DeviceInfo
+import analytics.device.DeviceInfo
 
 /**
  * Switch settings section with reactive state updates.

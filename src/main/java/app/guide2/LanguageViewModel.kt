@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import app.attrs.StringDecoder
 import app.base.AppViewModel
-import app.device.DeviceInfo
+import analytics.device.DeviceInfo
 import app.events.CoreTracker
 import app.events2.EventLogger
 import app.language.ActivityTabStore

@@ -11,7 +11,7 @@ import app.remoteconfig.RemoteConfig
 import app.settings2.SettingsStore
 import app.share.SettingsCache
 import app.steps.StepUtils
-import device.DeviceInfo
+import analytics.device.DeviceInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext

@@ -8,7 +8,7 @@ import com.facebook.internal.z_2
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.analytics.FirebaseAnalyticsPlugin
-import device.DeviceInfo
+import analytics.device.DeviceInfo
 import ads.AdvertisingInfoProvider
 import storage.KeyValueStore
 import app.iap2.IapManager

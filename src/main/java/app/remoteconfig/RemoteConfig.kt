@@ -11,7 +11,7 @@ import app.settings2.PullSettings
 import app.steps.StepUtils
 import app.prefs.AdPrefs
 import org.json.JSONObject
-import device.DeviceInfo
+import analytics.device.DeviceInfo
 import channel.ChannelHelper
 
 object RemoteConfig : AdPrefs() {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
 import app.attrs.StringDecoder
-import app.device.DeviceInfo
+import analytics.device.DeviceInfo
 import app.events2.currentLocale
 import app.flow2.FlowAwaiter
 import app.random.RandomGenerator

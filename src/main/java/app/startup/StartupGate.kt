@@ -10,7 +10,7 @@ import app.analytics.FirebaseAnalyticsPlugin
 import app.analytics.StartupHook
 import app.attrs.StringDecoder
 import app.carrier.CarrierConfig
-import app.device.DeviceInfo
+import analytics.device.DeviceInfo
 import app.prefs.AdPrefs
 import app.remoteconfig.RemoteConfigGate
 import app.settings3.AppSettings

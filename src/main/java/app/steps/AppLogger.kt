@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.text.format.Time
 import android.util.Log
-import app.device.DeviceInfo
+import analytics.device.DeviceInfo
 import app.feedback.LogRecorder
 import java.io.File
 import stepcounter.steptracker.pedometer.calorie.provider.MyFileProvider

@@ -20,7 +20,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.ui.base.BaseActivity
-import ql.DeviceInfo
+import analytics.device.DeviceInfo
 import stepcounter.steptracker.pedometer.calorie.ads.OpenAdLoadingActivity
 import app.settings2.UpgradePrefs
 import wa.InAppUpdateManager

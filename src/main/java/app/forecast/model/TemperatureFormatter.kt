@@ -3,7 +3,7 @@ package app.forecast.model
 import app.attrs.StringDecoder
 import app.core3.AppContext
 import app.settings2.AppSettings4
-import device.DeviceInfo
+import analytics.device.DeviceInfo
 import app.language.ActivityTabStore
 
 object TemperatureFormatter {

@@ -32,7 +32,7 @@ import app.steps.StorageChecker
 import app.remoteconfig.RemoteConfig
 import app.remoteconfig.SettingsStore
 import debugtools.DebugTools
-import device.DeviceInfo
+import analytics.device.DeviceInfo
 import app.events.CoreTracker
 import explorer.ExploreManager
 import app.device.FeatureGate

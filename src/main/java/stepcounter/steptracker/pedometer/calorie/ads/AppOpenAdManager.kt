@@ -15,7 +15,7 @@ import app.ads4.AdManager
 import app.ads4.AdShowGate
 import app.attrs.StringDecoder
 import app.carrier.CarrierProvider
-import app.device.DeviceInfo
+import analytics.device.DeviceInfo
 import app.errors.LoadFailure
 import app.exclusion.ActivityExclusion
 import app.iap.PurchaseManager

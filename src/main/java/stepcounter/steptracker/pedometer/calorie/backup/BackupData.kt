@@ -13,7 +13,7 @@ import jo.StringUtils
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import ql.DeviceInfo
+import analytics.device.DeviceInfo
 import app.protocol.DailyStats
 import app.protocol.DaySteps
 import app.protocol.StatsList

@@ -31,7 +31,7 @@ import consent.ConsentManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import device.DeviceInfo
+import analytics.device.DeviceInfo
 import screentracking.ScreenTracker
 import sessiontracking.SessionTracker
 import app.events.EventTracker
