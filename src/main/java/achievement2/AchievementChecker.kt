@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.milestones.AchievementGoal
 import app.settings2.AppConfig
-import wg.Logger
+import app.stats.Logger
 import achievement3.AchievementCore
 import achievement3.ReachContent
 import app.core3.AppContext

@@ -13,7 +13,7 @@ import app.steps.StepUtils
 import config2.Config
 import config2.ErrorReporter
 import stepcounter.steptracker.pedometer.calorie.backup.ManageAccountUtils
-import logging.Logger
+import app.stats.Logger
 import java.text.SimpleDateFormat
 
 class AchievementHelper : ErrorReporter, AchievementBridge, Config {

@@ -7,7 +7,7 @@ import android.content.Context
 import android.util.Log
 import app.milestones.AchievementGoal
 import milestones.AchievementKeys
-import storage.Logger
+import app.stats.Logger
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.NumberFormat

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import config.DebugFlags
 import app.exclusion.ActivityExclusion
-import logging.Logger
+import app.stats.Logger
 
 object AdManager {
 

@@ -9,7 +9,7 @@ import app.achievement.Titles
 import app.milestones.AchievementGoal
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import logging.Logger
+import app.stats.Logger
 import java.util.Locale
 
 class MajorNodesAchievementHelper(context: Context) : ReachContent(

@@ -35,7 +35,7 @@ import app.breath.BreathButton
 import app.breath.HeightSpacer
 import app.breath.WidthSpacer
 import app.breath.appIcon
-import app.logging.Logger
+import app.stats.Logger
 import app.ui2.ActionButton
 import app.theme.AppColors
 import app.theme.AppTypography

@@ -14,7 +14,7 @@ import app.core3.AppContext
 import app.date.CalendarDateUtils
 import app.events2.formatDateForDisplay
 import app.logging.LogActions.Companion.callFunction
-import app.logs.Logger
+import app.stats.Logger
 import app.milestones.AchievementGoal
 import app.pedometer.StepRecordDao
 import app.settings2.AppConfig

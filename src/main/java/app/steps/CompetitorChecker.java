@@ -23,7 +23,7 @@ import app.analytics2.PackageUtils;
 import assets.AssetReader;
 import app.attrs.StringDecoder;
 import app.debug.DebugFlags;
-import app.logging.Logger;
+import app.stats.Logger;
 import app.prefs.AdPrefs;
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -1,7 +1,7 @@
 package app.steps;
 
 import app.attrs.StringDecoder;
-import app.logging.Logger;
+import app.stats.Logger;
 
 class LocalResultCallback implements CompetitorChecker.BooleanCallback {
     final RemoteResultCallback remoteCallback;

@@ -1,7 +1,7 @@
 package app.steps;
 
 import app.attrs.StringDecoder;
-import app.logging.Logger;
+import app.stats.Logger;
 
 class RemoteResultCallback implements CompetitorChecker.BooleanCallback {
     final CompetitorCheckTask task;

@@ -42,7 +42,7 @@ import stepcounter.steptracker.pedometer.calorie.ui.main.NewRecordActivity
 import stepcounter.steptracker.pedometer.calorie.ui.settings.FeedbackActivity
 import app.attrs.StringDecoder
 import app.steps.DateUtils
-import util.Logger
+import app.stats.Logger
 import app.steps.StepUtils
 import app.main.WidgetData
 
