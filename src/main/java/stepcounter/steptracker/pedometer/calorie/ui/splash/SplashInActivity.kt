@@ -8,10 +8,10 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.lifecycle.lifecycleScope
-import app.settings2.AppConfig
 import app.splash2.SplashEvent
 import app.splash2.SplashLauncher
 import app.splash2.WidgetViewModel
+import app.steps.StepUtils
 import app.steps.WindowUtils
 import app.ui.base.BaseActivity
 import app.weather.splashScreen
@@ -51,7 +51,7 @@ class SplashInActivity : BaseActivity() {
     private fun goOn() {
         if (wentOn || isFinishing) return
         wentOn = true
-        val next = if (isGuideFlow || (!setupDone && AppConfig.showGuide)) {
+        val next = if (isGuideFlow || (!setupDone && StepUtils.syncSteps())) {
             LanguageGuideActivity::class.java
         } else {
             MainNewActivity::class.java
