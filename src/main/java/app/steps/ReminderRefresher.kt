@@ -1,11 +1,10 @@
 package app.steps
 
 import android.content.Context
-import app.common.ReminderHelper
+import app.language.LocaleManager
 
 object ReminderRefresher {
     fun refreshReminder(context: Context, type: Int) {
-        ReminderHelper.setType(context, type)
-        ReminderHelper.refresh(context)
+        LocaleManager.updateLocale(context, type)
     }
 }

@@ -70,7 +70,7 @@ import prefs.HeartRatePrefs
 import profile.ProfileStore
 import profile.UserProfile
 import app.remoteconfig.RemoteConfigGate
-import report.CrashReporter
+import app.activity.CrashReporter
 import app.attrs.DrawableIds
 import app.attrs.LayoutIds
 import app.StringCipher
