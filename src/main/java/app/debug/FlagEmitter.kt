@@ -1,6 +1,6 @@
 package app.debug
 
-import store.SettingsStore
+import app.settings2.SettingsStore
 
 internal class FlagEmitter(private val flag: Boolean) {
 

@@ -33,7 +33,7 @@ import navigation.Navigator
 
 import report.IssueReporter
 
-import store.SettingsStore
+import app.settings2.SettingsStore
 
 @Composable
 fun SettingsContent(){

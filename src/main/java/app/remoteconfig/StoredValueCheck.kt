@@ -9,14 +9,14 @@ internal object StoredValueCheck {
     val expected: String = StringDecoder.decode("", "")
 
     suspend fun checkChanged(): Boolean {
-        if (!PermissionGuideConfig.isSamsungPermissionGuideOn()) {
-            return PermissionGuideConfig.getSamsungPermissionGuideStyle() != fallback
+        if (!RemoteConfig.isSamsungPermissionGuideOn) {
+            return RemoteConfig.samsungPermissionGuideStyle != fallback
         }
-        val storedValue = FlowAwaiter.awaitFirst(SettingsStore.getLabelFlow())
+        val storedValue = FlowAwaiter.awaitFirst(SettingsStore.label)
         return if (storedValue.isEmpty()) {
             // Nothing stored yet: publish the current style
-            val value = PermissionGuideConfig.getSamsungPermissionGuideStyle()
-            SettingsStore.getLabelFlow().emit(value)
+            val value = RemoteConfig.samsungPermissionGuideStyle
+            SettingsStore.label.emit(value)
             value != fallback
         } else {
             storedValue != fallback

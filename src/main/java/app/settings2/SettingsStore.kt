@@ -8,6 +8,8 @@ import kotpref.BasePrefs
 import prefs.intPref
 import kotpref.stringPref
 import app.attrs.StringDecoder
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 
 object SettingsStore : BasePrefs() {
     override val prefName: String
@@ -42,5 +44,13 @@ object SettingsStore : BasePrefs() {
     val priority by intFlowPref(StringDecoder.decode("", ""), 0)
 
     var userName: String by stringPref(StringDecoder.decode("", ""), "")
+
+    val instance: SettingsStore get() = this
+
+    /** The debug switch, as the debug screens flip it. */
+    fun flagFlow() = debug
+
+    /** Whether the debug switch is on (PathResolver then signs for the legacy API). */
+    fun getAnalytics(): Boolean = runBlocking { debug.first() }
     var host: String by stringPref(StringDecoder.decode("", ""), "")
 }

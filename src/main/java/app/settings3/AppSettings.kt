@@ -17,6 +17,8 @@ object AppSettings : BasePrefs() {
     val isSupported: Boolean
         get() = true
 
+    val instance: AppSettings get() = this
+
     private var baseSettings by booleanPref(StringDecoder.decode("", ""), false, true)
     val loaderPolicy by PreferenceFactory.preference(this, StringDecoder.decode("", ""), false)
 

@@ -1,6 +1,6 @@
 package app.storage
 
-import app.settings3.SettingsStore
+import app.settings2.SettingsStore
 import app.steps.AppSettings
 import network.api.LegacyApiConfig
 import network.api.Signer
