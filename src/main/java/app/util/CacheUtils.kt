@@ -74,3 +74,13 @@ fun JSONArray.fromJsonArray(): List<String> =
 val listCache = 20..200
 val pageCache = 20..300
 val hourCache = 20..300
+
+/** The same helpers, for the callers that reach them through an object. */
+object CacheUtils {
+    val appContext: Context get() = getAppContext()
+    fun appContext(): Context = getAppContext()
+    fun truncateToMinute(timeMillis: Long): Long = app.util.truncateToMinute(timeMillis)
+    fun getListCache(): IntRange = listCache
+    fun getPageCache(): IntRange = pageCache
+    fun getHourCache(): IntRange = hourCache
+}
