@@ -7,7 +7,7 @@ import app.ads4.ActivityTracker
 import app.ads4.AdManager
 import app.ads4.NativeAdSlot
 import app.analytics.FirebaseAnalyticsPlugin
-import app.analytics.StartupHook
+import app.startup.StartupHook
 import app.attrs.StringDecoder
 import app.carrier.CarrierConfig
 import analytics.device.DeviceInfo

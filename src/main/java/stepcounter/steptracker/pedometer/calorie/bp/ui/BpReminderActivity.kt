@@ -21,7 +21,7 @@ import app.bp.history.ScreenEffect
 import app.bp.history.SettingsViewModel
 import screens.ReminderPageScreen
 import setup.SetupHook
-import startup.StartupHook
+import app.startup.StartupHook
 import app.attrs.StringDecoder
 import tracking.TrackingHook
 import app.steps.SettingsLauncher

@@ -34,7 +34,7 @@ import app.settings2.AppConfig
 import app.settings2.AppPrefs
 import screens.feedbackStarScreen
 import app.slider.ActionDialogFragment
-import startup.StartupHook
+import app.startup.StartupHook
 import app.steps.StorageChecker
 
 class FeedbackStarActivity : BaseActivity(), PermissionListener {
