@@ -33,7 +33,7 @@ import app.steps.DeviceChecks
 import app.steps.NotificationChannels
 import app.steps.ReminderScheduler
 import app.steps.ResourceTable
-import datetime.DateFormatter
+import app.util2.DateFormatter
 import debug.DebugFlags
 import kotlinx.coroutines.flow.first
 import reminder.ReminderSizes

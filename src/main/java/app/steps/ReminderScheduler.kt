@@ -19,7 +19,7 @@ import app.events.ReachGoalTracker
 import app.remoteconfig.RemoteConfigGate
 import app.settings2.AppConfig
 import achievement2.NotificationHelper
-import cb.DateFormatter
+import app.util2.DateFormatter
 import stepcounter.steptracker.pedometer.calorie.receiver.PedometerStepReceiver
 import stepcounter.steptracker.pedometer.calorie.service.CheckJobScheduleService
 import java.util.Calendar
@@ -133,7 +133,7 @@ object ReminderScheduler {
           dayWeekMark
         )
       ) {
-        val delay = ComboTextIndexData.addDaysCopy(reminderCalendar, 1) - nowTime
+        val delay = DateUtils.addDaysCopy(reminderCalendar, 1) - nowTime
         setAlarm(context, alarmType, delay)
       }
     } else {
@@ -415,7 +415,7 @@ object ReminderScheduler {
     if (AppSettings.isLoggingEnabled) Log.d(TAG, "updateDateChange: ")
     cancel2(c, RC_DATE_CHANGE)
     // The alarm fires at the instant returned by getTomorrowStart, so it is re-armed on each call.
-    val delayDateChange = ComboTextIndexData.getTomorrowStart() - System.currentTimeMillis()
+    val delayDateChange = DateUtils.getTomorrowStart() - System.currentTimeMillis()
     setAlarm(c, RC_DATE_CHANGE, delayDateChange)
   }
 }

@@ -33,4 +33,7 @@ object DateFormatter {
         SimpleDateFormat(StringDecoder.decode("", ""), Locale.getDefault()).run {
             format(Date().apply { time = timestamp })
         }
+
+    /** [date] in [pattern] and the default locale (the logs' time stamps). */
+    fun format(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
 }
