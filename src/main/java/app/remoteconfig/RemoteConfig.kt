@@ -252,7 +252,7 @@ object RemoteConfig : AdPrefs() {
     val isIapRetentionDiscountAbOpen: Boolean
         get() {
             val key = configPrefix() + "iap_retention_discount_ab_is_open"
-            return getIntConfig(null, key, 0) == 1 && !PurchaseManager.isBillingAvailable
+            return getIntConfig(null, key, 0) == 1 && !PurchaseManager.isBillingAvailable()
         }
     val iapRetentionDiscountAbStyle: String
         get() {
@@ -767,7 +767,7 @@ object RemoteConfig : AdPrefs() {
     }
 
     suspend fun isSmartStepGoalHomeBannerOn(): Boolean {
-        if (PurchaseManager.isBillingAvailable) {
+        if (PurchaseManager.isBillingAvailable()) {
             return true
         }
         val visible = PullSettings.instance.pullVisible.run { FlowAwaiter.await(this) }
@@ -779,7 +779,7 @@ object RemoteConfig : AdPrefs() {
     }
 
     suspend fun isSmartStepGoalOn(): Boolean {
-        if (PurchaseManager.isBillingAvailable) {
+        if (PurchaseManager.isBillingAvailable()) {
             return true
         }
         val visible = PullSettings.instance.pullVisible.run { FlowAwaiter.await(this) }

@@ -32,13 +32,13 @@ object StartupGate {
     val startupHook = object : StartupHook {
 
         override fun getString(ctx: Context?, key: String): String =
-            AdPrefs.getString(ctx, key, "")
+            AdPrefs.getString(ctx, key, "") ?: ""
 
         override fun isReleaseBuild(): Boolean = DeviceInfo.isReleaseBuild()
 
         override fun isLoaded(ctx: Context, slot: String): Boolean = when (slot) {
-            StringDecoder.decode("", "") -> ActivityLauncher.isLoaded()
-            StringDecoder.decode("", "") -> NativeAdSlot.isAdLoaded()
+            StringDecoder.decode("", "") -> ActivityLauncher.isLoaded
+            StringDecoder.decode("", "") -> NativeAdSlot.isAdLoaded
             else -> false
         }
 

@@ -29,7 +29,7 @@ object TimeFormatter {
 
     fun formatNumber(
         number: Number,
-        locale: Locale = ActivityTabStore.currentLocale(),
+        locale: Locale = ActivityTabStore.currentLocale,
         minimumFractionDigits: Int? = null
     ): String {
         return try {

@@ -416,7 +416,7 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
         }
 
         private fun shouldShowAds(): Boolean {
-            return !RemoteConfig.isDialogBottomNavigationOn()
+            return !RemoteConfig.isDialogBottomNavigationOn
         }
     }
 }
