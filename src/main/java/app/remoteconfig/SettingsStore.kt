@@ -119,4 +119,12 @@ object SettingsStore {
     fun setInitToken(token: String?) {
         initToken = token
     }
+
+    /** The name of this process when it is not the main one (null in the main process). */
+    var processName: String? = null
+        private set
+
+    fun setProcessName(name: String?) {
+        processName = name
+    }
 }

@@ -268,7 +268,7 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
         }
 
 
-        FeatureGate.checkVersion(context)
+        FeatureGate.init(context)
 
         initBilling()
 
