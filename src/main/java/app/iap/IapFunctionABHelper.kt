@@ -2,7 +2,7 @@ package app.iap
 
 import android.util.Log
 import app.attrs.StringDecoder
-import app.remoteconfig.FeatureGate
+import app.device.FeatureGate
 import app.remoteconfig.RemoteConfig
 import app.settings2.PrefFlows
 import app.settings2.SettingsStore
