@@ -7,5 +7,5 @@ import kotlinx.coroutines.runBlocking
 
 /** The version code that ran last on this install (-1 on a fresh install), as AppPrefs stores it. */
 object AppVersionStore {
-    fun getStoredVersionCode(context: Context): Int = runBlocking { AppPrefs.activeVersion.first() }
+    fun getStoredVersionCode(context: Context): Int = runBlocking { AppPrefs.activeVersionFlow.first() }
 }

@@ -2,8 +2,8 @@ package app.settings2
 
 import kotpref.BasePrefs
 import prefs.intPref
-import kotpref.intPrefFlow
-import kotpref.longPrefFlow
+import flowprefs.intFlowPref as intPrefFlow
+import flowprefs.longFlowPref as longPrefFlow
 
 /**
  * 持久化存储相关信息。
@@ -31,13 +31,13 @@ object AppPrefs : BasePrefs() {
 
     val lastShowDateDreport  by longPrefFlow(key = "last_show_date_dreport", default = 0)
 
-    val firstVersion  by intPrefFlow(key = "key_first_version", default = -1)
+    val firstVersionFlow  by intPrefFlow(key = "key_first_version", default = -1)
 
-    val activeVersion  by intPrefFlow(key = "key_active_version", default = -1)
+    val activeVersionFlow  by intPrefFlow(key = "key_active_version", default = -1)
 
-    val lastVersion  by intPrefFlow(key = "key_last_version", default = -1)
+    val lastVersionFlow  by intPrefFlow(key = "key_last_version", default = -1)
 
-    val versionInstallDate  by longPrefFlow(key = "verDate_39", default = -1)
+    val versionInstallDateFlow  by longPrefFlow(key = "verDate_39", default = -1)
 
 
 }

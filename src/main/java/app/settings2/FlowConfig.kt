@@ -6,6 +6,11 @@ import kotpref.BasePrefs
 object FlowConfig : BasePrefs() {
 
     override val prefName = StringDecoder.decode("", "")
+    @get:JvmName("instanceRef")
+    val instance: FlowConfig get() = this
+
+    fun getInstance(): FlowConfig = this
+
 
     val firstFlow by booleanPref(true, StringDecoder.decode("", ""))
     val secondFlow by booleanPref(true, StringDecoder.decode("", ""))

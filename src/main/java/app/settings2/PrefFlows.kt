@@ -2,9 +2,9 @@ package app.settings2
 
 import app.attrs.StringDecoder
 import kotpref.BasePrefs
-import kotpref.booleanPrefFlow
-import kotpref.intPrefFlow
-import kotpref.longPrefFlow
+import flowprefs.booleanFlowPref as booleanPrefFlow
+import flowprefs.intFlowPref as intPrefFlow
+import flowprefs.longFlowPref as longPrefFlow
 
 /**
  * 持久化存储相关信息。
@@ -12,6 +12,11 @@ import kotpref.longPrefFlow
 object PrefFlows : BasePrefs() {
     override val prefName: String
         get() = StringDecoder.decode("", "")
+    @get:JvmName("instanceRef")
+    val instance: PrefFlows get() = this
+
+    fun getInstance(): PrefFlows = this
+
 
     val timestampFlow  by longPrefFlow(key = StringDecoder.decode("", ""), default = 0L)
 

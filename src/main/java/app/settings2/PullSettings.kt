@@ -9,6 +9,11 @@ import prefdelegates.long
 object PullSettings : BasePrefs() {
 
     override val prefName: String get() = StringDecoder.decode("", "")
+    @get:JvmName("instanceRef")
+    val instance: PullSettings get() = this
+
+    fun getInstance(): PullSettings = this
+
 
     val pullEnabled by bool(StringDecoder.decode("", ""), false)
 

@@ -7,6 +7,11 @@ import prefdelegates.long
 object SplashStore : BasePrefs() {
 
     override val prefName: String get() = "splash_store"
+    @get:JvmName("instanceRef")
+    val instance: SplashStore get() = this
+
+    fun getInstance(): SplashStore = this
+
 
     val todayWeatherStyleLastShowTime by long("today_weather_style_last_show_time", 0L)
 

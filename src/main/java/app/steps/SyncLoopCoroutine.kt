@@ -17,20 +17,20 @@ internal suspend fun syncLoop(context: Context): Long {
         stepTime = DateUtils.todayKey()
         AppConfig.getFirstUseDateFlow2().emit(stepTime)
     }
-    val firstVer = AppPrefs.getFirstVersionFlow().first()
+    val firstVer = AppPrefs.firstVersionFlow.first()
     if (firstVer < 0) {
         val count = StepRecordDao.countRows(context)
-        AppPrefs.getFirstVersionFlow().emit(if (count > 0) 0 else 39)
+        AppPrefs.firstVersionFlow.emit(if (count > 0) 0 else 39)
     }
-    val currentVer = AppPrefs.getActiveVersionFlow().first()
+    val currentVer = AppPrefs.activeVersionFlow.first()
     if (currentVer != 39) {
-        AppPrefs.getLastVersionFlow().emit(currentVer)
-        AppPrefs.getActiveVersionFlow().emit(39)
+        AppPrefs.lastVersionFlow.emit(currentVer)
+        AppPrefs.activeVersionFlow.emit(39)
     }
-    val verDate = AppPrefs.getVersionInstallDateFlow().first()
+    val verDate = AppPrefs.versionInstallDateFlow.first()
     if (verDate < 0) {
         val todayKey = DateUtils.todayKey()
-        AppPrefs.getVersionInstallDateFlow().emit(todayKey)
+        AppPrefs.versionInstallDateFlow.emit(todayKey)
     }
     return stepTime
 }
