@@ -12,6 +12,8 @@ import stepcounter.steptracker.pedometer.calorie.provider.MyFileProvider
 
 object SettingsStore {
     
+    val instance: SettingsStore get() = this
+
     private var initToken: String? = null
 
     private fun migrateToDeviceStorage(context: Context?) {

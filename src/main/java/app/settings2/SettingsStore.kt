@@ -16,19 +16,21 @@ object SettingsStore : BasePrefs() {
         get() = StringDecoder.decode("", "")
 
     var maxRetries: Int by intPref(StringDecoder.decode("", ""), 10)
+    @set:JvmName("threadCountValue")
     var threadCount: Int by intPref(StringDecoder.decode("", ""), 0)
     val enabled by booleanFlowPref(StringDecoder.decode("", ""), false)
-    val verbose by booleanFlowPref(StringDecoder.decode("", ""), true)
+    val verboseFlow by booleanFlowPref(StringDecoder.decode("", ""), true)
     val debug by booleanFlowPref(StringDecoder.decode("", ""), true)
     val cacheEnabled by booleanFlowPref(StringDecoder.decode("", ""), true)
     val logEnabled by booleanFlowPref(StringDecoder.decode("", ""), true)
     val timeout by intFlowPref(StringDecoder.decode("", ""), 0)
-    val autoStart by booleanFlowPref(StringDecoder.decode("", ""), false)
+    @get:JvmName("autoStartPref")
+    val autoStartFlow by booleanFlowPref(StringDecoder.decode("", ""), false)
     val strict by booleanFlowPref(StringDecoder.decode("", ""), false)
-    val compact by booleanFlowPref(StringDecoder.decode("", ""), false)
-    val sync by booleanFlowPref(StringDecoder.decode("", ""), false)
+    val compactFlow by booleanFlowPref(StringDecoder.decode("", ""), false)
+    val syncFlow by booleanFlowPref(StringDecoder.decode("", ""), false)
     val label by stringFlowPref(StringDecoder.decode("", ""), "")
-    val visible by booleanFlowPref(StringDecoder.decode("", ""), true)
+    val visibleFlow by booleanFlowPref(StringDecoder.decode("", ""), true)
     val title by stringFlowPref(StringDecoder.decode("", ""), "")
     val pageSize by intFlowPref(StringDecoder.decode("", ""), 0)
     val offset by intFlowPref(StringDecoder.decode("", ""), 0)
@@ -40,12 +42,38 @@ object SettingsStore : BasePrefs() {
     val padding by intFlowPref(StringDecoder.decode("", ""), 0)
     val spacing by intFlowPref(StringDecoder.decode("", ""), 0)
     val maxCount by intFlowPref(StringDecoder.decode("", ""), -1)
-    val lastUpdated by longFlowPref(StringDecoder.decode("", ""), 0L)
+    @get:JvmName("lastUpdatedPref")
+    val lastUpdatedFlow by longFlowPref(StringDecoder.decode("", ""), 0L)
     val priority by intFlowPref(StringDecoder.decode("", ""), 0)
 
     var userName: String by stringPref(StringDecoder.decode("", ""), "")
 
     val instance: SettingsStore get() = this
+
+    private var countryCode: String by stringPref(StringDecoder.decode("", ""), "")
+
+    /** How many times the second subscription offer was shown. */
+    val secondShowSubscribeNums by intFlowPref(StringDecoder.decode("", ""), 0)
+
+    /** The paywall style the A/B test settled on ("" before it did). */
+    private val pageStyle by stringFlowPref(StringDecoder.decode("", ""), "")
+
+    fun getCountry(): String = countryCode
+
+    fun setCountry(value: String) {
+        countryCode = value
+    }
+
+    fun setThreadCount(value: Int) {
+        threadCount = value
+    }
+
+    fun getAutoStartFlow() = autoStartFlow
+
+    fun getLastUpdatedFlow() = lastUpdatedFlow
+
+    /** The paywall style the A/B test settled on. */
+    fun getPageStyleFlow() = pageStyle
 
     /** The debug switch, as the debug screens flip it. */
     fun flagFlow() = debug
