@@ -12,6 +12,8 @@ import stepcounter.steptracker.pedometer.calorie.provider.MyFileProvider
 
 object SettingsStore {
     
+    val instance: SettingsStore get() = this
+
     private var initToken: String? = null
 
     private fun migrateToDeviceStorage(context: Context?) {
@@ -118,5 +120,13 @@ object SettingsStore {
 
     fun setInitToken(token: String?) {
         initToken = token
+    }
+
+    /** The name of this process when it is not the main one (null in the main process). */
+    var processName: String? = null
+        private set
+
+    fun setProcessName(name: String?) {
+        processName = name
     }
 }

@@ -32,7 +32,7 @@ import app.steps.StorageChecker
 import app.remoteconfig.RemoteConfig
 import app.remoteconfig.SettingsStore
 import debugtools.DebugTools
-import device.DeviceInfo
+import analytics.device.DeviceInfo
 import app.events.CoreTracker
 import explorer.ExploreManager
 import app.device.FeatureGate
@@ -268,7 +268,7 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
         }
 
 
-        FeatureGate.checkVersion(context)
+        FeatureGate.init(context)
 
         initBilling()
 
@@ -416,7 +416,7 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
         }
 
         private fun shouldShowAds(): Boolean {
-            return !RemoteConfig.isDialogBottomNavigationOn()
+            return !RemoteConfig.isDialogBottomNavigationOn
         }
     }
 }
