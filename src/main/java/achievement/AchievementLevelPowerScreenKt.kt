@@ -87,9 +87,8 @@ import achievement2.AchievementLevelPowerData
 import achievement2.AchievementLevelPowerState
 import achievement2.AchievementEvent
 import app.R
-import autosize.AutoResizeText
-import autosize.AutoSize
-import autosize.ShrinkStrategy
+import ui.autosize.AutoSizeText
+import ui.autosize.AutoSizeConfig
 import common.R as CommonR
 import components.AppEasing
 import app.breath.AppIcon
@@ -102,7 +101,7 @@ import app.breath.WeightSpacer
 import databinding.LayoutAchievementVideoBinding
 import dimen.dpToPx
 import dimen.pxToDp
-import modifiers.noRippleClickable
+import app.breath.noRippleClickable
 import perf.DevicePerformance
 import res.AchievementDrawables
 import screen.ScreenSize
@@ -809,7 +808,7 @@ private fun TranslateXContent(
                     )
                     // The 33dp side padding keeps the single-line label clear of the 24dp-wide
                     // icons at both ends.
-                    AutoResizeText(
+                    AutoSizeText(
                         text = item.label,
                         modifier = Modifier
                             .align(Alignment.Center)
@@ -835,22 +834,22 @@ private fun TranslateXContent(
             VSpacer((if (scale == 1.0f) 20 else 15).dp)
             // The title first shrinks step by step to fit two lines and ellipsizes only if it
             // still overflows.
-            AutoResizeText(
+            AutoSizeText(
                 text = item.title,
                 modifier = Modifier.padding(horizontal = 20.dp),
                 textAlign = TextAlign.Center,
                 maxLines = 2,
                 style = AppTextStyles.bold.copy(color = AppColors.white, fontSize = (28 * scale).sp),
-                autoSize = AutoSize.Shrink(strategy = ShrinkStrategy.Linear(), ellipsize = true),
+                sizeConfig = AutoSizeConfig(),
             )
             VSpacer(4.dp)
-            AutoResizeText(
+            AutoSizeText(
                 text = item.description,
                 modifier = Modifier.padding(horizontal = 20.dp),
                 textAlign = TextAlign.Center,
                 maxLines = 2,
                 style = AppTextStyles.regular.copy(color = AppColors.white, fontSize = 16.sp),
-                autoSize = AutoSize.Shrink(),
+                sizeConfig = AutoSizeConfig(),
             )
         }
     }

@@ -60,9 +60,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import autosize.AutoSize
+import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
-import autosize.StepSize
 import backgrounds.AppBackgrounds
 import app.breath.AppImage
 import common.FillImage
@@ -70,7 +69,7 @@ import common.FillSpacer
 import app.breath.IconImage
 import common.IconView
 import app.breath.StatusBarSpace
-import common.VerticalSpacer
+import app.breath.VerticalSpacer
 import common.appRipple
 import common.buildHighlightedText
 import app.breath.drawWithLayer
@@ -84,7 +83,7 @@ import achievement2.AchievementType
 import achievement2.AchievementTypeItem
 import achievement2.LevelAchievementType
 import achievement2.ListAction
-import modifiers.noRippleClickable
+import app.breath.noRippleClickable
 import app.theme.AppColors
 import app.theme.AppTypography
 import kotlin.math.roundToInt
@@ -737,7 +736,7 @@ private fun GridItem(
                 textAlign = TextAlign.Center,
                 maxLines = 4,
                 style = textStyle,
-                autoSize = AutoSize.StepBased(stepSize = StepSize.Fixed(), shrinkOnly = true),
+                sizeConfig = AutoSizeConfig(),
             )
         } else {
             // An empty slot keeps a fixed 99dp square so a partial last row stays aligned.

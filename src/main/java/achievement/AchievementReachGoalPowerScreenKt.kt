@@ -57,8 +57,7 @@ import androidx.compose.ui.viewinterop.AndroidViewBinding
 import androidx.constraintlayout.compose.ConstraintLayout
 import app.R
 import ui.autosize.AutoSizeText
-import autosize.AutoSizeTextDefaults
-import autosize.FontScaling
+import ui.autosize.AutoSizeConfig
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
@@ -67,7 +66,7 @@ import app.breath.AppIcon
 import app.breath.AppImage
 import components.CenteredText
 import app.breath.LottieView
-import components.VerticalSpacer
+import app.breath.VerticalSpacer
 import app.breath.WeightSpacer
 import databinding.LayoutReachGoalVideoBinding
 import device.OrientationUtil
@@ -77,7 +76,7 @@ import images.AchievementImages
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import modifier.noRippleClickable
+import app.breath.noRippleClickable
 import stepcounter.steptracker.pedometer.calorie.video.TextureVideoView
 import app.theme.AppColors
 import app.theme.AppTypography
@@ -244,7 +243,7 @@ private fun TranslateXContent(modifier: Modifier, reachGoal: ReachGoalPowerData,
             textAlign = TextAlign.Center,
             maxLines = 2,
             style = AppTypography.bold.copy(color = AppColors.accent, fontSize = (28 * scale).sp),
-            autoSize = AutoSizeTextDefaults.Config(scaling = FontScaling.Step(), ellipsize = true)
+            sizeConfig = AutoSizeConfig()
         )
         VerticalSpacer(4.dp)
         AutoSizeText(
@@ -253,7 +252,7 @@ private fun TranslateXContent(modifier: Modifier, reachGoal: ReachGoalPowerData,
             textAlign = TextAlign.Center,
             maxLines = 2,
             style = AppTypography.regular.copy(color = AppColors.accent, fontSize = 16.sp),
-            autoSize = AutoSizeTextDefaults.Config()
+            sizeConfig = AutoSizeConfig()
         )
     }
 }

@@ -45,18 +45,18 @@ import androidx.compose.ui.zIndex
 import app.R
 import app.breath.AppIcon
 import app.breath.HeightSpacer
-import common.StatusBarSpacer
+import app.breath.StatusBarSpacer
 import app.breath.WeightSpacer
 import app.breath.WidthSpacer
 import common.highlightText
-import common.noRippleClickable
-import components.TopBar
+import app.breath.noRippleClickable
+import app.breath.TopBar
 import images.ThemeImages
 import achievement2.AchievementShareState
 import achievement2.ShareEvent
-import text.FitAnnotatedText
-import text.FitMode
-import text.FitText
+import app.ui.autosize.AutoSizeAnnotatedText
+import ui.autosize.AutoSizeConfig
+import ui.autosize.AutoSizeText
 import app.theme.AppColors
 import app.theme.AppTypography
 import utils.BitmapUtils
@@ -273,7 +273,7 @@ private fun ComboSharePageItem(
                         tint = AppColors.primary()
                     )
                     WidthSpacer(4.dp)
-                    FitText(
+                    AutoSizeText(
                         state.title,
                         Modifier.weight(1f),
                         softWrap = false,
@@ -301,7 +301,7 @@ private fun ComboSharePageItem(
                         .aspectRatio(1f)
                         .padding(start = 10.dp)
                 )
-                FitText(
+                AutoSizeText(
                     state.valueText,
                     Modifier.padding(horizontal = 20.dp),
                     softWrap = false,
@@ -310,12 +310,12 @@ private fun ComboSharePageItem(
                 HeightSpacer(4.dp)
                 // The description is limited to three lines and shrinks to fit instead of
                 // overflowing.
-                FitAnnotatedText(
+                AutoSizeAnnotatedText(
                     highlightText(state.description, highlights = state.highlights),
                     Modifier.padding(horizontal = 20.dp),
                     maxLines = 3,
                     style = AppTypography.regular.copy(color = AppColors.primaryText, fontSize = 16.sp),
-                    fitMode = FitMode.Shrink()
+                    autoSize = AutoSizeConfig()
                 )
                 WeightSpacer(66f)
                 Row(
@@ -327,7 +327,7 @@ private fun ComboSharePageItem(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     AppIcon(painterResource(R.drawable.ic_app_logo), Modifier.size(24.dp))
-                    FitText(
+                    AutoSizeText(
                         stringResource(R.string.share_footer),
                         Modifier.padding(start = 8.dp),
                         softWrap = false,
@@ -401,7 +401,7 @@ private fun InvisibleFacebookSharePageItem(
                         tint = AppColors.primary()
                     )
                     WidthSpacer(4.dp)
-                    FitText(
+                    AutoSizeText(
                         state.title,
                         Modifier.weight(1f),
                         softWrap = false,
@@ -419,7 +419,7 @@ private fun InvisibleFacebookSharePageItem(
                             .weight(1f)
                             .padding(start = 4.dp)
                     ) {
-                        FitText(
+                        AutoSizeText(
                             state.valueText,
                             Modifier,
                             softWrap = false,
@@ -442,7 +442,7 @@ private fun InvisibleFacebookSharePageItem(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     AppIcon(painterResource(R.drawable.ic_app_logo), Modifier.size(24.dp))
-                    FitText(
+                    AutoSizeText(
                         stringResource(R.string.share_footer),
                         Modifier.padding(start = 8.dp),
                         softWrap = false,

@@ -42,19 +42,18 @@ import app.theme.AppColors
 import app.theme.FontStyles
 import app.breath.appIcon
 import app.breath.appImage
-import app.ui.common.centeredText
+import app.breath.centeredText
 import app.breath.drawWithLayer
-import app.ui.common.heightSpacer
-import app.ui.common.weightSpacer
-import app.ui.modifier.noRippleClickable
+import app.breath.heightSpacer
+import app.breath.weightSpacer
+import app.breath.noRippleClickable
 import app.ui.unit.pxToDp
 import app.util.getStatusBarHeight
 import achievement2.AchievementTypeItem
 import achievement2.BadgeDetailsState
 import achievement2.ShareAction
 import core.R as CoreR
-import ui.autosize.AutoSize
-import ui.autosize.AutoSizeStep
+import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
 
 @Composable
@@ -133,10 +132,8 @@ fun BadgeDetailsScreen(
                         color = AppColors.primary,
                         fontSize = 28.sp
                     ),
-                    autoSize = AutoSize.Shrink(
-                        step = AutoSizeStep.Default(),
-                        singleLine = true
-                    )
+                    maxLines = 1,
+                    sizeConfig = AutoSizeConfig()
                 )
                 heightSpacer(4.dp)
                 Text(

@@ -51,10 +51,9 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.attrs.DrawableIds
 import ui.autosize.AutoSizeText
-import app.autosize.ScaleStrategy
-import app.autosize.TextScaling
+import ui.autosize.AutoSizeConfig
 import app.device.getStatusBarHeight
-import app.modifier.noRippleClickable
+import app.breath.noRippleClickable
 import app.resources.ThemeResources
 import achievement2.CurrentLevelState
 import achievement2.LevelData
@@ -68,10 +67,10 @@ import app.units.dpToPx
 import app.breath.AppIcon
 import app.breath.AppImage
 import app.widgets.FillImage
-import app.widgets.HorizontalSpace
+import app.breath.HorizontalSpace
 import app.widgets.MirroredIcon
 import app.breath.StatusBarSpace
-import app.widgets.VerticalSpace
+import app.breath.VerticalSpace
 import app.widgets.WeightSpace
 import app.widgets.highlightedString
 import app.widgets.rememberAppRipple
@@ -314,7 +313,7 @@ private fun InnerContent(modifier: Modifier, item: LevelData) {
                 AutoSizeText(
                     item.title,
                     style = AppFonts.bold.copy(color = AppColors.textPrimary, fontSize = 16.sp),
-                    scaling = TextScaling.Fit(strategy = ScaleStrategy.Shrink(), ellipsis = true)
+                    sizeConfig = AutoSizeConfig()
                 )
                 VerticalSpace(4.dp)
                 Text(
@@ -325,7 +324,7 @@ private fun InnerContent(modifier: Modifier, item: LevelData) {
                 AutoSizeText(
                     item.title,
                     style = AppFonts.bold.copy(color = AppColors.textSecondary, fontSize = 16.sp),
-                    scaling = TextScaling.Fit(strategy = ScaleStrategy.Shrink(), ellipsis = true)
+                    sizeConfig = AutoSizeConfig()
                 )
             }
         }

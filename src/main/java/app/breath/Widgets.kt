@@ -54,6 +54,8 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.foundation.Indication
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -430,6 +432,117 @@ fun TitleBar(
             AppIcon(
                 painterResource(iconRes),
                 Modifier.align(Alignment.CenterEnd).padding(end = 16.dp).size(24.dp).circleRippleClickable { onIconClick() }
+            )
+        }
+    }
+}
+
+// ---------------------------------------------------------------- names the screens use for the pieces above
+
+@Composable
+fun VerticalSpacer(height: Dp, modifier: Modifier = Modifier) = HeightSpacer(height, modifier)
+
+/** height in dp, given as a number. */
+@Composable
+fun VerticalSpacer(height: Float, modifier: Modifier = Modifier) = HeightSpacer(height.dp, modifier)
+
+@Composable
+fun VerticalSpace(height: Dp, modifier: Modifier = Modifier) = HeightSpacer(height, modifier)
+
+@Composable
+fun HorizontalSpace(width: Dp, modifier: Modifier = Modifier) = WidthSpacer(width, modifier)
+
+@Composable
+fun heightSpacer(height: Dp, modifier: Modifier = Modifier) = HeightSpacer(height, modifier)
+
+@Composable
+fun ColumnScope.weightSpacer(weight: Float, modifier: Modifier = Modifier) = ColumnWeightSpacer(weight, modifier)
+
+@Composable
+fun StatusBarSpacer(modifier: Modifier = Modifier) = StatusBarSpace(modifier)
+
+/** A click that shows no ripple. */
+fun Modifier.noRippleClickable(enabled: Boolean = true, onClick: () -> Unit): Modifier = composed {
+    clickable(remember { MutableInteractionSource() }, null, enabled = enabled, onClick = onClick)
+}
+
+/** A click that lets one click through per 600 ms, so a double tap does not act twice. */
+fun Modifier.safeClickable(enabled: Boolean = true, onClick: () -> Unit): Modifier =
+    debouncedClickable(enabled = enabled, onClick = onClick)
+
+fun Modifier.throttleClickable(enabled: Boolean = true, onClick: () -> Unit): Modifier =
+    debouncedClickable(enabled = enabled, onClick = onClick)
+
+@Composable
+fun rememberRippleIndication(bounded: Boolean = true, radius: Dp = Dp.Unspecified): Indication =
+    rememberRippleLocal(bounded = bounded, radius = radius)
+
+/** text with each of highlights drawn in the accent colour. */
+@Composable
+fun rememberHighlightedText(text: String, highlights: List<String>): AnnotatedString =
+    getAnnotatedString(text, subStringList = highlights)
+
+@Composable
+fun AppLottieAnimation(modifier: Modifier, composition: LottieComposition?, progress: () -> Float) =
+    LottieAnimation(modifier, composition, progress)
+
+/** The label of a button whose shape, colour and click the caller's modifier gives. */
+@Composable
+fun ButtonText(
+    modifier: Modifier = Modifier,
+    text: String,
+    color: Color = AppColors.onButtonColor,
+    style: TextStyle = AppTypography.button.copy(fontSize = 18.sp),
+) = ButtonLabel(modifier, text, color, style)
+
+@Composable
+fun centeredText(modifier: Modifier, text: String, color: Color, style: TextStyle) =
+    ButtonLabel(modifier, text, color, style)
+
+/** A one-line label drawn in the modifier's box. */
+@Composable
+fun LabelText(modifier: Modifier, text: String, color: Color, style: TextStyle) =
+    ButtonLabel(modifier, text, color, style)
+
+/** The title of a settings row, in the primary text colour. */
+@Composable
+fun LabelText(text: String, fontSize: TextUnit, modifier: Modifier = Modifier) {
+    Text(text = text, modifier = modifier, style = AppTypography.body.copy(color = AppColors.textPrimary, fontSize = fontSize))
+}
+
+/**
+ * The top bar of a screen: a back arrow (navigationIcon), an optional title and an optional action
+ * icon at the end. The back arrow calls onNavigationClick, or onBack when that is not given.
+ */
+@Composable
+fun TopBar(
+    modifier: Modifier = Modifier,
+    @StringRes titleRes: Int? = null,
+    @DrawableRes navigationIcon: Int = R.drawable.ic_back,
+    @DrawableRes actionIcon: Int? = null,
+    onNavigationClick: (() -> Unit)? = null,
+    onActionClick: () -> Unit = {},
+    onBack: () -> Unit = {},
+) {
+    Box(modifier.fillMaxWidth().height(56.dp)) {
+        AppIconSupportRtl(
+            painterResource(navigationIcon),
+            Modifier.align(Alignment.CenterStart).padding(start = 16.dp).size(24.dp)
+                .circleRippleClickable { (onNavigationClick ?: onBack)() },
+            AppColors.textPrimary
+        )
+        if (titleRes != null) {
+            Text(
+                text = stringResource(titleRes),
+                modifier = Modifier.align(Alignment.Center).padding(horizontal = 56.dp),
+                maxLines = 1,
+                style = AppTypography.title.copy(color = AppColors.textPrimary, fontSize = 20.sp)
+            )
+        }
+        if (actionIcon != null) {
+            AppIcon(
+                painterResource(actionIcon),
+                Modifier.align(Alignment.CenterEnd).padding(end = 16.dp).size(24.dp).circleRippleClickable { onActionClick() }
             )
         }
     }

@@ -44,7 +44,7 @@ import app.common.SectionTitle
 import app.common.SettingItem
 import app.control.CustomizationState
 import app.control.WidgetState
-import app.ext.noRippleClickable
+import app.breath.noRippleClickable
 import app.screen.screenHeight
 import app.steps.TimeFormatter
 import app.theme.AppColors
@@ -54,11 +54,10 @@ import app.breath.AppIcon
 import app.breath.AppImage
 import app.breath.BubbleLayout
 import app.widget.HeaderText
-import app.widget.StatusBarSpacer
+import app.breath.StatusBarSpacer
 import app.widget.rememberAppRipple
 import ui.autosize.AutoSizeText
-import ui.autosize.AutoSizeType
-import ui.autosize.FontStep
+import ui.autosize.AutoSizeConfig
 
 @Composable
 fun CustomizationScreen(
@@ -200,7 +199,7 @@ fun CustomizationScreen(
                             .padding(end = 20.dp),
                         maxLines = 4,
                         style = AppTypography.regular.copy(color = AppColors.primary, fontSize = 18.sp),
-                        autoSize = AutoSizeType.Shrink(step = FontStep.Fixed(), ellipsis = true),
+                        sizeConfig = AutoSizeConfig(),
                     )
                     BubbleLayout(
                         visible = unitPopState.value,

@@ -72,17 +72,17 @@ import app.strings.removeTags
 import app.strings.taggedParts
 import app.theme.AppColors
 import app.theme.AppTypography
-import app.ui.autofit.AutoFitText
-import app.ui.autofit.FitMode
+import ui.autosize.AutoSizeText
+import ui.autosize.AutoSizeConfig
 import app.breath.AppButton
 import app.breath.AppIcon
 import app.breath.AppImage
 import app.breath.HorizontalSpacer
-import app.ui.common.StatusBarSpacer
-import app.ui.common.VerticalSpacer
-import app.ui.common.rememberHighlightedText
-import app.ui.common.rememberRippleIndication
-import app.ui.modifier.noRippleClickable
+import app.breath.StatusBarSpacer
+import app.breath.VerticalSpacer
+import app.breath.rememberHighlightedText
+import app.breath.rememberRippleIndication
+import app.breath.noRippleClickable
 import app.ui.window.WindowHelper
 
 /**
@@ -174,7 +174,7 @@ fun FeedbackScreen(
                     )
                     VerticalSpacer(4.dp)
                     val title = stringResource(R.string.feedback_title)
-                    AutoFitText(
+                    AutoSizeText(
                         text = rememberHighlightedText(title.removeTags(), highlights = title.taggedParts()),
                         modifier = Modifier
                             .fillMaxWidth()
@@ -185,7 +185,7 @@ fun FeedbackScreen(
                             color = AppColors.titleColor,
                             fontSize = 20.sp
                         ),
-                        fitMode = FitMode.Shrink()
+                        sizeConfig = AutoSizeConfig()
                     )
                 }
             }

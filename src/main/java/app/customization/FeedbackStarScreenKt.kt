@@ -42,9 +42,9 @@ import androidx.compose.ui.unit.sp
 import components.CommonButton
 import app.breath.HeightSpacer
 import app.breath.IconImage
-import components.StatusBarSpacer
+import app.breath.StatusBarSpacer
 import app.breath.WidthSpacer
-import extensions.noRippleClickable
+import app.breath.noRippleClickable
 import app.control.EditEvent
 import app.control.FeedbackStarState
 import app.attrs.DrawableIds

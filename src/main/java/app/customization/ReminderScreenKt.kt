@@ -53,7 +53,7 @@ import app.settings2.AppConfig
 import app.theme.AppColors
 import app.theme.FontStyles
 import app.util.AppSettings
-import ui.autosize.AutoSizeMode
+import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
 import java.util.Locale
 
@@ -270,7 +270,7 @@ fun ReminderItem(modifier: Modifier = Modifier,checked:Boolean=false,str:String,
             color = color,
             textAlign = TextAlign.Center,
             style = FontStyles.regular().copy(fontSize = 13.sp),
-            autoSize = AutoSizeMode.Fit()
+            sizeConfig = AutoSizeConfig()
         )
         if (checked) {
             appIcon(painterResource(DrawableIds.checkIcon),Modifier.padding(end=12.dp).size(18.dp).align(Alignment.CenterEnd), Color.White)

@@ -38,7 +38,7 @@ import app.control.ProfileEvent
 import app.control.StepLengthState
 import app.health.UnitConverter
 import app.breath.AppIcon
-import app.image.StatusBarSpacer
+import app.breath.StatusBarSpacer
 import app.settings2.AppConfig
 import app.steps.StepUtils
 import app.theme.AppColors

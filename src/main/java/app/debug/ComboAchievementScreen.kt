@@ -42,7 +42,7 @@ import app.data.Achievement
 import app.devtools.AchievementGrant
 import app.devtools.DebugButton
 import app.devtools.SectionTitle
-import app.layout.VerticalSpacer
+import app.breath.VerticalSpacer
 import app.steps.grantStepProgress
 import app.store.AchievementStore
 import app.theme.AppColors

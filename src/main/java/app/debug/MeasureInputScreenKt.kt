@@ -28,7 +28,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.navigation.NavController
 import components.CenteredText
 import app.breath.HorizontalSpacer
-import components.VerticalSpacer
+import app.breath.VerticalSpacer
 import app.remoteconfig.RemoteConfig
 import app.theme.AppColors
 import app.theme.AppTypography

@@ -33,7 +33,7 @@ import app.attrs.StringDecoder
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.ui.layout.TintedIcon
-import app.ui.layout.VerticalSpacer
+import app.breath.VerticalSpacer
 
 internal object SpinnerContent {
 

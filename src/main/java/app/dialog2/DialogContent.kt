@@ -34,10 +34,10 @@ import app.theme.AppFontFamilies
 import app.theme.AppFonts
 import app.breath.AppIcon
 import app.breath.HorizontalSpacer
-import ui.VerticalSpacer
+import app.breath.VerticalSpacer
 import app.breath.WeightSpacer
 import app.breath.annotatedStringResource
-import widgets.AdaptiveText
+import ui.autosize.AutoSizeText
 import widgets.TextBehavior
 
 @Composable
@@ -67,7 +67,7 @@ private fun drawOptionItem(
             horizontalArrangement = Arrangement.spacedBy(4.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            AdaptiveText(
+            AutoSizeText(
                 value,
                 textAlign = TextAlign.Center,
                 maxLines = 2,

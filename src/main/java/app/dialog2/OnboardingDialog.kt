@@ -31,7 +31,7 @@ import app.theme.AppFonts
 import app.theme.AppTypography
 import app.ui.AlertDialogButton
 import app.ui.TintedIcon
-import app.ui.VerticalSpacer
+import app.breath.VerticalSpacer
 import app.breath.highlightedText
 
 @Composable

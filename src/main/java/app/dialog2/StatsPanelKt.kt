@@ -28,7 +28,7 @@ import app.theme.AppTypography
 import app.breath.AppIcon
 import app.breath.BreathButton
 import app.breath.HorizontalSpacer
-import app.ui.VerticalSpacer
+import app.breath.VerticalSpacer
 import app.util.NumberRounder
 import app.widgets.AlertDialogSpacer
 

@@ -32,7 +32,7 @@ import app.wheelpicker.WheelTextPicker
 import app.wheelpicker.rememberWheelState
 import app.attrs.ResourceIds
 import app.calendar.AlertHelper
-import app.ui.AutoResizeText
+import ui.autosize.AutoSizeText
 import app.breath.HeightSpacer
 import app.util.DensityUtil
 import app.util.roundTo
@@ -122,7 +122,7 @@ fun GuideAgePage(
                 )
             }
 
-            AutoResizeText(
+            AutoSizeText(
                 stringResource(ResourceIds.guideAgeHint),
                 13.sp,
                 0.5f,

@@ -40,7 +40,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.R
 import ruler.RulerAttrs
-import components.VerticalSpacer
+import app.breath.VerticalSpacer
 import feedback.vibrate
 import app.guide2.GuideEvent
 import app.guide2.GuideState

@@ -48,13 +48,13 @@ import app.attrs.ResourceIds
 import app.base.BaseDrawableIds
 import app.bp.history.BpAddEvent
 import app.bp.history.BpAddRecordState
-import app.ext.noRippleClickable
+import app.breath.noRippleClickable
 import app.forecast.util.DateTimeUtil
 import app.pages.BpRecord
 import app.settings.AppSettings
 import app.theme.AppColors
 import app.theme.AppTypography
-import app.topbar.TopBar
+import app.breath.TopBar
 import ui.autosize.AutoSizeText
 import app.util.CacheUtils
 import app.wheelpicker.WheelPicker
@@ -64,7 +64,7 @@ import app.breath.AppIcon
 import app.widget.IconText
 import app.breath.LottieView
 import app.breath.StatusBarSpace
-import app.widget.VerticalSpace
+import app.breath.VerticalSpace
 
 @Composable
 fun BpAddRecordScreen(

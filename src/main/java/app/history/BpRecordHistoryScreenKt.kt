@@ -44,9 +44,9 @@ import app.pages.BpLevel
 import app.pages.BpRecord
 import app.records.buildStatusLabels
 import app.breath.AppIcon
-import app.support.ButtonText
+import app.breath.ButtonText
 import app.breath.StatusBarSpace
-import app.support.VerticalSpace
+import app.breath.VerticalSpace
 import app.support.WeightSpace
 import app.theme.AppColors
 import app.theme.AppTextStyles

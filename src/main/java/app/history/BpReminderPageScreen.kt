@@ -44,9 +44,9 @@ import app.home.BasicText
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.breath.AppIcon
-import app.ui.layout.StatusBarSpacer
-import app.ui.layout.VerticalSpacer
-import app.ui.layout.noRippleClickable
+import app.breath.StatusBarSpacer
+import app.breath.VerticalSpacer
+import app.breath.noRippleClickable
 import app.breath.SizedLabel
 import app.widget.SubtitleText
 import heartrate.ui.HrOrBpReminderItem

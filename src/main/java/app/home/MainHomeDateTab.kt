@@ -24,7 +24,7 @@ import app.breath.CustomTab
 import app.breath.CustomTabRow
 import app.breath.tabIndicatorOffset
 import app.main.ViewEvent
-import app.text.AutoSizeMode
+import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
 import app.theme.AppColors
 import app.theme.AppTextStyles
@@ -159,7 +159,7 @@ private fun SwitchDateItem(
             color = textColor,
             softWrap = false,
             style = if (selected) AppTextStyles.selected.copy(fontSize = 15.sp) else AppTextStyles.normal.copy(fontSize = 15.sp),
-            autoSize = AutoSizeMode.Fit(),
+            sizeConfig = AutoSizeConfig(),
         )
     }
 }

@@ -67,7 +67,7 @@ import app.breath.AppImage
 import app.breath.HSpacer
 import app.breath.LottieView
 import app.breath.VSpacer
-import app.ui.common.noRippleClickable
+import app.breath.noRippleClickable
 import app.theme.AppColors
 import app.theme.AppTextStyles
 import app.utils.TimeUtils

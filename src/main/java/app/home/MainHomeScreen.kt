@@ -66,7 +66,7 @@ import app.breath.LottieView
 import app.widget.TopSpace
 import app.breath.VSpacer
 import app.widget.autoMirror
-import app.widget.safeClickable
+import app.breath.safeClickable
 
 @Composable
 fun MainHomeScreen(

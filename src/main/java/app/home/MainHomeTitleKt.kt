@@ -45,7 +45,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import app.R
-import autotext.AutoSize
+import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
 import bubble.BubbleGravity
 import bubble.BubbleStyle
@@ -61,13 +61,13 @@ import app.theme.AppTextStyles
 import widget.BackgroundBox
 import widget.BubblePopup
 import app.breath.HeightSpacer
-import widget.LabelText
+import app.breath.LabelText
 import app.breath.LottieView
 import app.breath.TintIcon
 import app.breath.WeightSpacer
 import app.breath.WidthSpacer
 import app.breath.isRtl
-import widget.noRippleClickable
+import app.breath.noRippleClickable
 
 /**
  * The argument is a selected type, not a page index. Values outside 0..2 send nothing.
@@ -601,7 +601,7 @@ private fun BackTodayPanel(
                 textAlign = TextAlign.End,
                 maxLines = 2,
                 style = AppTextStyles.primary.copy(color = AppColors.textPrimary, fontSize = 18.sp),
-                autoSize = AutoSize.Config(shrink = true)
+                sizeConfig = AutoSizeConfig()
             )
         } else {
             Text(

@@ -24,7 +24,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.ConstraintSet
 import androidx.constraintlayout.compose.ConstraintSetScope
 import androidx.constraintlayout.compose.Dimension
-import extensions.noRippleClickable
+import app.breath.noRippleClickable
 import app.main.MainState
 import app.main.ViewEvent
 import app.theme.AppColors

@@ -47,8 +47,7 @@ import androidx.constraintlayout.compose.ChainStyle
 import androidx.constraintlayout.compose.ConstraintLayout
 import app.R
 import ui.autosize.AutoSizeText
-import app.autosize.SizeStep
-import app.autosize.TextSizing
+import ui.autosize.AutoSizeConfig
 import app.breath.appClickable
 import app.drawing.outlineBorder
 import app.format.NumberFormatter
@@ -63,7 +62,7 @@ import app.time.toMinuteCount
 import app.breath.LottieImage
 import app.widgets.ResIcon
 import app.widgets.TextWithIcon
-import app.widgets.VerticalSpacer
+import app.breath.VerticalSpacer
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
@@ -283,7 +282,7 @@ private fun timeRoundProgressInnerContent(
                 .padding(horizontal = 20.dp),
         color = if (isActive) AppColors.onAccentText else AppColors.primaryText,
         style = AppTypography.numberStyle.copy(fontSize = 48.sp),
-        sizing = TextSizing.Shrink(step = SizeStep()),
+        sizeConfig = AutoSizeConfig(),
     )
     Row(
         modifier =
@@ -523,7 +522,7 @@ private fun timeCommonRoundProgressInnerContent(
                 .padding(horizontal = 20.dp),
         color = if (isActive) AppColors.onAccentText else AppColors.primaryText,
         style = AppTypography.numberStyle.copy(fontSize = 48.sp),
-        sizing = TextSizing.Shrink(step = SizeStep()),
+        sizeConfig = AutoSizeConfig(),
     )
     Text(
         text = stringResource(R.string.goal_value, NumberFormatter.format(pageItem.goal)),

@@ -56,9 +56,8 @@ import app.theme.AppColors
 import app.theme.AppTypography
 import calendar.CalendarDateUtils
 import app.util2.DensityUtil
-import app.widget.AutoSizeMode
+import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
-import app.widget.TextScaling
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
@@ -587,7 +586,7 @@ private fun XAxis(modifier: Modifier, labels: List<StepChartXAxisData>) {
                         textAlign = TextAlign.Center,
                         softWrap = false,
                         style = AppTypography.bold.copy(fontSize = 12.sp),
-                        autoSize = AutoSizeMode.Shrink(scaling = TextScaling.Linear())
+                        sizeConfig = AutoSizeConfig()
                     )
                 } else {
                     AutoSizeText(
@@ -599,7 +598,7 @@ private fun XAxis(modifier: Modifier, labels: List<StepChartXAxisData>) {
                         textAlign = TextAlign.Center,
                         softWrap = false,
                         style = AppTypography.regular.copy(fontSize = 12.sp),
-                        autoSize = AutoSizeMode.Shrink(scaling = TextScaling.Linear())
+                        sizeConfig = AutoSizeConfig()
                     )
                 }
             }

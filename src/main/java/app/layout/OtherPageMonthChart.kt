@@ -61,7 +61,7 @@ import app.settings.AppSettings
 import app.theme.AppColors
 import app.theme.AppTextStyles
 import app.breath.isRtl
-import app.ui.modifier.noRippleClickable
+import app.breath.noRippleClickable
 import app.ui.unit.dpToPx
 import app.breath.intPxToDp
 import app.ui.unit.pxToDp

@@ -34,7 +34,7 @@ import app.breath.appIcon
 import app.insets.bottomSafePadding
 import app.theme.AppColors
 import app.theme.FontStyles
-import app.ui.autosize.AutoSizeConstraint
+import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
 
 @Composable
@@ -70,7 +70,7 @@ private fun ScreenContent(
                 text = primaryLabel,
                 maxLines = 3,
                 style = FontStyles.title.copy(color = AppColors.textPrimary, fontSize = 26.sp),
-                autoSize = AutoSizeConstraint.Shrink(enabled = true),
+                sizeConfig = AutoSizeConfig(),
             )
 
             HeightSpacer(8.dp)

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import app.common.TintedIcon
-import app.common.noRippleClickable
+import app.breath.noRippleClickable
 import app.modifiers.pickerDecoration
 import app.theme.AppColors
 import app.theme.AppTypography

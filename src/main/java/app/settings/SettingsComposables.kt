@@ -30,14 +30,14 @@ import app.breath.BottomSpacer
 import modifiers.onTap
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
-import text.AdaptiveText
+import ui.autosize.AutoSizeText
 import text.AdaptiveTextConfig
 import app.theme.AppColors
 import app.theme.AppFontFamilies
 import app.theme.AppFonts
-import widgets.HorizontalSpace
+import app.breath.HorizontalSpace
 import widgets.TintedIcon
-import widgets.VerticalSpace
+import app.breath.VerticalSpace
 import widgets.WeightSpace
 import widgets.linkedStringResource
 
@@ -72,7 +72,7 @@ private fun actionRow(
                 horizontalArrangement = Arrangement.spacedBy(4.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                AdaptiveText(
+                AutoSizeText(
                     subtitle,
                     textAlign = TextAlign.Center,
                     maxLines = 2,

@@ -29,17 +29,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.attrs.R
 import app.attrs.StringDecoder
-import app.common.LabelText
+import app.breath.LabelText
 import app.common.highlightBorder
 import app.main.GoalChangeEvent
 import app.main.MultiGoalSetState
 import app.main.WeatherChartLoader
 import app.steps.TimeFormatter
-import app.text.AdaptiveText
+import ui.autosize.AutoSizeText
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.breath.AppIcon
-import app.ui.VerticalSpacer
+import app.breath.VerticalSpacer
 import app.breath.appClickable
 import app.widget.NavigationBarSpacer
 
@@ -216,7 +216,7 @@ private fun ActionSection(
                 .align(Alignment.CenterEnd)
                 .appClickable(onClick = { onEvent(GoalChangeEvent.ShowSwitchPicker) })
         ) {
-            AdaptiveText(
+            AutoSizeText(
                 text = stringResource(R.string.Steps, WeatherChartLoader.formatLongValue(state.exerciseTarget)),
                 modifier = Modifier
                     .align(Alignment.Center)

@@ -51,9 +51,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
-import autosize.AutoSizeOption
+import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
-import autosize.ScaleStrategy
 import basecore.R as BaseR
 import dateutil.dayOfMonth
 import dateutil.formatDate
@@ -76,10 +75,10 @@ import timeformat.toMinutes
 import app.breath.TitleBar
 import app.breath.AppIcon
 import app.breath.HeightSpacer
-import widget.StatusBarSpacer
+import app.breath.StatusBarSpacer
 import app.breath.WeightSpacer
 import app.breath.WidthSpacer
-import widget.noRippleClickable
+import app.breath.noRippleClickable
 import kotlin.math.abs
 import kotlin.math.max
 
@@ -297,7 +296,7 @@ private fun TrendItem(
             color = AppColors.white,
             softWrap = false,
             style = AppTypography.semiBold.copy(fontSize = 20.sp),
-            autoSize = AutoSizeOption.Fit(strategy = ScaleStrategy.Linear()),
+            sizeConfig = AutoSizeConfig(),
         )
         Text(
             text = label,

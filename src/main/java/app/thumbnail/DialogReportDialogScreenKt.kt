@@ -1,7 +1,7 @@
 package app.thumbnail
 
 import ui.autosize.AutoSizeText
-import ui.autosize.AutoSizeType
+import ui.autosize.AutoSizeConfig
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -264,7 +264,7 @@ fun DialogReportDialogScreen(
                                                 color = AppColors.textPrimary,
                                                 fontSize = 16.sp
                                             ),
-                                            autoSize = AutoSizeType.Fit(),
+                                            sizeConfig = AutoSizeConfig(),
                                             onTextLayout = { fontSize = it.layoutInput.style.fontSize }
                                         )
                                     } else {
@@ -281,7 +281,7 @@ fun DialogReportDialogScreen(
                                                 fontSize = 16.sp
                                             ),
                                             maxLines = 2,
-                                            autoSize = AutoSizeType.MinSize(11.sp),
+                                            autoSize = AutoSizeConfig(minFontSize = 11.sp),
                                             textAlign = TextAlign.Center,
                                             overflow = TextOverflow.Ellipsis
                                         )

@@ -2,7 +2,7 @@ package app.ui2
 
 import app.attrs.DrawableIds
 import app.attrs.StringDecoder
-import app.components.VerticalSpacer
+import app.breath.VerticalSpacer
 import app.picker.ValuePicker
 import app.theme.AppColors
 import app.theme.AppTypography

@@ -1,6 +1,6 @@
 package app.ui2
 
-import ui.autosize.AutoSize
+import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
 import a4.TextAlign
 import android.content.Context
@@ -324,7 +324,7 @@ fun VideoTitle(modifier: Modifier, title: String, composer: Composer, changed: I
         val fontSize = 26.sp
         val titleStyle = baseStyle.copy(color = AppColors.textColor(), fontSize = fontSize)
         val textAlign = TextAlign.Center
-        val autoSize = AutoSize.Shrink(enabled = true)
+        val autoSize = AutoSizeConfig()
         AutoSizeText(
             title, paddedModifier, 0L, null, null, null, 0L, null, textAlign, 0L, 0, false, 2, titleStyle, autoSize,
             null, null, restartComposer, (dirty shr 3) and 0xe, (AutoSize.Shrink.`$stable` shl 12) or 0x180, 102140

@@ -1,7 +1,7 @@
 package app.ui2
 
-import ui.autosize.AutoResizeText
-import ui.autosize.TextSizing
+import ui.autosize.AutoSizeText
+import ui.autosize.AutoSizeConfig
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.LinearOutSlowInEasing
 import androidx.compose.animation.core.tween
@@ -70,13 +70,13 @@ private fun TextLabel(
     ) {
         Box(Modifier.matchParentSize().alpha(0.1f).gradientBorder(1.265.dp, 25.dp))
         Box(Modifier.matchParentSize().alpha(0.04f).gradientBackground())
-        AutoResizeText(
+        AutoSizeText(
             text,
             Modifier.padding(horizontal = 24.dp, vertical = 10.dp),
             textAlign = TextAlign.Center,
             maxLines = 2,
             style = AppTypography.base.copy(color = AppColors.text.copy(alpha = 0.9f), fontSize = 14.sp),
-            sizing = TextSizing.Fit(fitToBounds = true)
+            sizeConfig = AutoSizeConfig()
         )
     }
 }
@@ -142,13 +142,13 @@ fun DialogContent(
                     modifier = Modifier.size(48.dp)
                 )
                 SpacerHeight(5.dp)
-                AutoResizeText(
+                AutoSizeText(
                     stringResource(R.string.step_goal_info_first),
                     Modifier.width(80.dp),
                     textAlign = TextAlign.Center,
                     maxLines = 2,
                     style = AppTypography.base.copy(color = AppColors.text, fontSize = 12.sp),
-                    sizing = TextSizing.Fit(fitToBounds = true)
+                    sizeConfig = AutoSizeConfig()
                 )
             }
             Curve(
@@ -165,13 +165,13 @@ fun DialogContent(
                         modifier = Modifier.size(48.dp)
                     )
                     SpacerHeight(6.dp)
-                    AutoResizeText(
+                    AutoSizeText(
                         stringResource(R.string.step_goal_info_second),
                         Modifier.width(80.dp),
                         textAlign = TextAlign.Center,
                         maxLines = 2,
                         style = AppTypography.base.copy(color = AppColors.text, fontSize = 12.sp),
-                        sizing = TextSizing.Fit(fitToBounds = true)
+                        sizeConfig = AutoSizeConfig()
                     )
                 }
             }

@@ -44,17 +44,17 @@ import components.AnimationView
 import app.breath.AppIcon
 import app.breath.ButtonLabel
 import components.HighlightedText
-import components.HorizontalSpace
+import app.breath.HorizontalSpace
 import components.TopInsetSpacer
-import components.VerticalSpace
-import components.noRippleClickable
+import app.breath.VerticalSpace
+import app.breath.noRippleClickable
 import app.breath.roundedShadow
 import effects.GlowBackground
 import model.ResultEvent
 import model.ResultUiState
 import app.theme.AppColors
 import app.theme.AppTypography
-import utils.safeClickable
+import app.breath.safeClickable
 
 @Composable
 fun LoadingContent(state: ResultUiState, onEvent: (ResultEvent) -> Unit) {

@@ -32,7 +32,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.common.AnimationView
-import app.common.VerticalSpace
+import app.breath.VerticalSpace
 import app.breath.WeightSpacer
 import app.common.animationContainer
 import app.gesture.R

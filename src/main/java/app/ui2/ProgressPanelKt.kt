@@ -30,7 +30,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import components.VerticalSpacer
+import app.breath.VerticalSpacer
 import app.breath.WeightedSpacer
 import app.breath.roundedShadow
 import dimens.pxToDp

@@ -35,7 +35,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.R
 import app.StringCipher
-import common.VerticalSpacer
+import app.breath.VerticalSpacer
 import app.breath.WeightSpacer
 import common.softShadow
 import effects.highlightBorder

@@ -29,7 +29,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import components.VerticalSpacer
+import app.breath.VerticalSpacer
 import app.breath.WeightSpacer
 import components.cardShadow
 import app.breath.appClickable

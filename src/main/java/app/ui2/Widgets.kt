@@ -40,10 +40,10 @@ import app.ui2.ActionButton
 import app.breath.HorizontalSpacer
 import app.breath.IconImage
 import app.breath.LottieView
-import app.components.StatusBarSpacer
-import app.components.VerticalSpacer
+import app.breath.StatusBarSpacer
+import app.breath.VerticalSpacer
 import app.components.bubbleShadow
-import app.components.noRippleClickable
+import app.breath.noRippleClickable
 import app.effects.BackgroundLayer
 import app.goal.state.GoalCompletionState
 import app.goal.state.GoalEvent2 as GoalEvents

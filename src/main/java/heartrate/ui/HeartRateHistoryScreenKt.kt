@@ -41,7 +41,7 @@ import heartrate.HeartRateHistoryItem
 import app.breath.HeightSpacer
 import com.example.ui.R
 import heartrate.ScreenState
-import com.example.ui.StatusBarSpacer
+import app.breath.StatusBarSpacer
 import app.breath.TitleBar
 import com.example.ui.formatDateTime
 

@@ -20,7 +20,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import autosize.AutoSizeMode
+import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
 import heartrate.RecordEvent
 import n0.f0_2
@@ -146,7 +146,7 @@ private fun SwitchDateItem(
             } else {
                 AppTextStyles.uncheckedLabel.copy(fontSize = 15.sp)
             },
-            autoSize = AutoSizeMode.Default(),
+            sizeConfig = AutoSizeConfig(),
         )
     }
 }

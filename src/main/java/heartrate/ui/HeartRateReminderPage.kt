@@ -36,12 +36,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ads.BannerAdGroup
-import app.autosize.AutoSize
+import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
 import app.breath.PrimaryButton
 import app.breath.SecondaryButton
 import app.common.SectionDivider
-import app.common.TopBar
+import app.breath.TopBar
 import app.common.formatTimeOfDay
 import app.common.isBitSet
 import app.attrs.ArrayRes
@@ -51,10 +51,10 @@ import app.text.TitleText
 import app.theme.AppColors
 import app.theme.FontStyles
 import app.breath.IconImage
-import app.widget.StatusBarSpacer
+import app.breath.StatusBarSpacer
 import app.widget.TintedImage
-import app.widget.VerticalSpace
-import app.widget.noRippleClickable
+import app.breath.VerticalSpace
+import app.breath.noRippleClickable
 import heartrate.HeartRateReminderPageState
 import heartrate.ReminderEvent
 
@@ -298,7 +298,7 @@ fun HrOrBpReminderItem(
       textAlign = TextAlign.Center,
       softWrap = false,
       style = FontStyles.label.copy(fontSize = 13.sp),
-      autoSize = AutoSize.Range()
+      sizeConfig = AutoSizeConfig()
     )
     if (checked) {
       TintedImage(

@@ -14,6 +14,7 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.rememberTextMeasurer
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.TextUnit
@@ -29,13 +30,15 @@ fun AutoSizeText(
     minLines: Int = 1,
     style: TextStyle = LocalTextStyle.current,
     sizeConfig: AutoSizeConfig = AutoSizeConfig(),
-    onLayout: (TextLayoutResult) -> Unit = EmptyLayoutCallbackAlt,
+    onTextLayout: (TextLayoutResult) -> Unit = EmptyLayoutCallbackAlt,
     color: Color = Color.Unspecified,
+    textAlign: TextAlign? = null,
 ) {
+    val colored = if (color != Color.Unspecified) style.copy(color = color) else style
     AutoSizeTextLayout(
         AnnotatedString(text = text),
         modifier, overflow, softWrap, maxLines,
-        minLines, emptyMap(), if (color != Color.Unspecified) style.copy(color = color) else style, sizeConfig, onLayout
+        minLines, emptyMap(), if (textAlign != null) colored.copy(textAlign = textAlign) else colored, sizeConfig, onTextLayout
     )
 }
 

@@ -37,7 +37,7 @@ import app.breath.clickableRow
 import app.breath.clickableText
 import app.chip.CommonButton
 import app.ui2.ActionButton
-import app.label.LabelText
+import app.breath.LabelText
 import app.format.formatTime
 import app.format.isAllowedFlag
 import app.bp.history.ReminderAction

@@ -55,8 +55,8 @@ import app.theme.AppColors
 import app.theme.AppTypography
 import ui.autosize.AutoSizeText
 import app.breath.AppImage
-import app.ui.common.AppLottieAnimation
-import app.ui.common.VerticalSpacer
+import app.breath.AppLottieAnimation
+import app.breath.VerticalSpacer
 import app.breath.clickableItem
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieAnimatable

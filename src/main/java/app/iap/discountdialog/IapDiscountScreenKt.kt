@@ -55,21 +55,21 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.events.EventTracker
 import app.R
-import autosize.AutoSize
+import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
 import billing.IapSource
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
 import dimens.pxToDp
-import gesture.noRippleClickable
+import app.breath.noRippleClickable
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import textutil.formatText
 import app.theme.AppColors
 import app.theme.AppTypography
-import widget.ButtonText
+import app.breath.ButtonText
 import app.breath.HeightSpacer
 import app.breath.IconImage
 import app.breath.LottieView
@@ -323,7 +323,7 @@ private fun discountCardContent(
                     color = AppColors.textSecondary,
                     fontSize = 13.sp,
                 ),
-                autoSize = AutoSize.Config(enabled = true),
+                sizeConfig = AutoSizeConfig(),
             )
         }
         Spacer(modifier = Modifier.width((rowWidth * 0.126f).pxToDp()))
@@ -361,7 +361,7 @@ private fun discountTopContent(modifier: Modifier) {
                 fontSize = 45.sp,
                 lineHeight = 1.1.em,
             ),
-            autoSize = AutoSize.Config(enabled = true),
+            sizeConfig = AutoSizeConfig(),
         )
         HeightSpacer(8.dp)
         AutoSizeText(
@@ -542,7 +542,7 @@ private fun guideText(modifier: Modifier = Modifier) {
             fontSize = 48.sp,
             lineHeight = 1.1.em,
         ),
-        autoSize = AutoSize.Config(enabled = true),
+        sizeConfig = AutoSizeConfig(),
     )
 }
 

@@ -38,11 +38,11 @@ import app.attrs.ResourceIds
 import app.breath.AppImage
 import app.breath.ButtonLabel
 import app.breath.HSpacer
-import app.common.StatusBarSpacer
+import app.breath.StatusBarSpacer
 import app.breath.VSpacer
 import app.iap.DialogState
 import app.iap.IapState
-import app.modifier.noRippleClickable
+import app.breath.noRippleClickable
 import app.text.AnnotatedText
 import app.theme.AppColors
 import app.theme.AppTypography

@@ -51,11 +51,11 @@ import app.theme.AppTypography
 import app.breath.LottieImage
 import app.breath.StatusBarSpace
 import app.breath.TintIcon
-import app.ui.common.VerticalSpacer
-import app.ui.common.throttleClickable
-import app.ui.text.FitText
+import app.breath.VerticalSpacer
+import app.breath.throttleClickable
+import ui.autosize.AutoSizeText
 import app.ui.text.LinkedText
-import app.ui.text.TextFit
+import ui.autosize.AutoSizeConfig
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
@@ -183,7 +183,7 @@ fun IapScreen2(state: IapState2, onEvent: (IapEvent) -> Unit) {
             )
             VerticalSpacer(24f)
             if (state.showTrialTerms) {
-                FitText(
+                AutoSizeText(
                     text = stringResource(R.string.trial_note),
                     modifier = Modifier.fillMaxWidth(),
                     textAlign = TextAlign.Center,
@@ -192,7 +192,7 @@ fun IapScreen2(state: IapState2, onEvent: (IapEvent) -> Unit) {
                         color = AppColors.textPrimary.copy(alpha = 0.5f),
                         fontSize = 14.sp
                     ),
-                    fit = TextFit.Shrink(shrinkOnly = true)
+                    sizeConfig = AutoSizeConfig()
                 )
                 VerticalSpacer(8f)
             }
@@ -226,7 +226,7 @@ fun IapScreen2(state: IapState2, onEvent: (IapEvent) -> Unit) {
                 contentAlignment = Alignment.Center
             ) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    FitText(
+                    AutoSizeText(
                         text = stringResource(buttonTextRes).uppercase(),
                         modifier = Modifier,
                         maxLines = 1,
@@ -241,13 +241,13 @@ fun IapScreen2(state: IapState2, onEvent: (IapEvent) -> Unit) {
                         } else {
                             stringResource(R.string.trial_then_second_price, "7", state.secondCurrency + state.secondPrice)
                         }
-                        FitText(
+                        AutoSizeText(
                             text = trialTerms,
                             modifier = Modifier,
                             textAlign = TextAlign.Center,
                             maxLines = 2,
                             style = AppTypography.medium.copy(color = AppColors.white, fontSize = 11.sp),
-                            fit = TextFit.Shrink(shrinkOnly = true)
+                            sizeConfig = AutoSizeConfig()
                         )
                     }
                 }

@@ -43,13 +43,13 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.R
 import ui.autosize.AutoSizeText
-import autosize.TextFit
+import ui.autosize.AutoSizeConfig
 import app.breath.AppIcon
 import app.breath.AppImage
-import common.StatusBarSpacer
+import app.breath.StatusBarSpacer
 import app.breath.WeightSpacer
 import app.breath.WidthSpacer
-import common.safeClickable
+import app.breath.safeClickable
 import app.iap.FlowEvent
 import app.iap.IapState3
 import app.theme.AppColors
@@ -347,7 +347,7 @@ fun IapScreen(
                             color = AppColors.textPrimary.copy(alpha = 0.5f),
                             fontSize = 14.sp
                         ),
-                        fit = TextFit.Shrink(ellipsize = true)
+                        sizeConfig = AutoSizeConfig()
                     )
                     WeightSpacer(8f)
                 }
@@ -407,7 +407,7 @@ fun IapScreen(
                                 textAlign = TextAlign.Center,
                                 maxLines = 2,
                                 style = AppTypography.regular.copy(color = AppColors.white, fontSize = 11.sp),
-                                fit = TextFit.Shrink(ellipsize = true)
+                                sizeConfig = AutoSizeConfig()
                             )
                         }
                     }

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 
 import kotlin.math.max
 
-import common.VerticalSpacer
+import app.breath.VerticalSpacer
 import common.highlightWord
 import common.highlightWords
 

@@ -26,10 +26,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import common.AppTextButton
-import common.HorizontalSpace
+import app.breath.HorizontalSpace
 import common.TintedIcon
-import common.VerticalSpace
-import common.noRippleClickable
+import app.breath.VerticalSpace
+import app.breath.noRippleClickable
 import model.CalendarMonth
 import model.ComboAction
 import model.ComboLoadedState

@@ -41,7 +41,7 @@ import tooltip.TooltipProperties
 import app.breath.AppIcon
 import app.breath.HorizontalSpacer
 import widgets.TooltipBubble
-import widgets.VerticalSpacer
+import app.breath.VerticalSpacer
 
 private val decodedKeyA: String = StringDecoder.decode("", "")
 private val decodedKeyB: String = StringDecoder.decode("", "")

@@ -43,10 +43,10 @@ import app.state2.StreakAction
 import app.breath.AppIcon
 import components.CenteredText
 import components.LottieAnimationView
-import components.StatusBarSpacer
-import components.VerticalSpacer
+import app.breath.StatusBarSpacer
+import app.breath.VerticalSpacer
 import kotlinx.coroutines.delay
-import modifiers.noRippleClickable
+import app.breath.noRippleClickable
 import app.theme.AppColors
 import app.theme.AppTypography
 
