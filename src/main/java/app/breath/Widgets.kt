@@ -23,6 +23,7 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBars
@@ -547,3 +548,6 @@ fun TopBar(
         }
     }
 }
+
+/** Keeps the content clear of the navigation bar at the bottom. */
+fun Modifier.bottomSafePadding(): Modifier = navigationBarsPadding()

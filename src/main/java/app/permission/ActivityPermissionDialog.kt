@@ -139,7 +139,7 @@ class ActivityPermissionDialog : ModalSheetFragment(), OptionDialogFragment.OnOp
 
             is HeartRateReminderEvent.PickReminderTime -> {
                 val option = OptionDialogFragment()
-                option.showPicker(parentFragmentManager, viewModel.uiState().value.reminderTime, true)
+                option.showDialog(parentFragmentManager, viewModel.uiState().value.reminderTime, true)
             }
 
             else -> viewModel.onEvent(event)

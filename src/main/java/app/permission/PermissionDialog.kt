@@ -25,9 +25,9 @@ internal class PermissionDialog : ModalSheetFragment() {
     ): android.view.View =
         composeScreen {
             val ctx = androidx.compose.ui.platform.LocalContext.current
-            PermissionScreen(
-                onBack = { lifecycleScope.launch { dismiss() } },
-                onOpenSettings = {
+            showScreen(
+                primaryAction = { lifecycleScope.launch { dismiss() } },
+                secondaryAction = {
                     lifecycleScope.launch {
                         if (AppSettings.areNotificationsEnabled(ctx)) {
                             callback?.onGranted()

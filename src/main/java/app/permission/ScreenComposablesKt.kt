@@ -31,7 +31,7 @@ import app.breath.CustomButton
 import app.breath.HeightSpacer
 import app.breath.WidthSpacer
 import app.breath.appIcon
-import app.insets.bottomSafePadding
+import app.breath.bottomSafePadding
 import app.theme.AppColors
 import app.theme.FontStyles
 import ui.autosize.AutoSizeConfig

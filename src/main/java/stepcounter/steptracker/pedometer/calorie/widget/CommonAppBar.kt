@@ -10,7 +10,7 @@ import app.attrs.LayoutIds
 import app.attrs.StyleableAttrs
 import app.attrs.ViewIds
 import listener.ViewClickListener
-import support.AlertHelper
+import app.image.AlertHelper
 
 class CommonAppBar(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs),
     ViewClickListener {
@@ -22,8 +22,8 @@ class CommonAppBar(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
     init {
         LayoutInflater.from(context).inflate(LayoutIds.commonAppBar, this)
-        backButton = findViewById(ViewIds.backButton)
-        titleView = findViewById(ViewIds.titleText)
+        backButton = findViewById<View>(ViewIds.backButton)!!
+        titleView = findViewById<TextView>(ViewIds.titleText)!!
 
         backButton.setOnClickListener(this)
 

@@ -54,7 +54,7 @@ class HeartRateReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionS
         when (e) {
             is ReminderEvent.Close -> {
                 val optionSel = OptionDialogFragment()
-                optionSel.show(supportFragmentManager, state.reminderTime)
+                optionSel.showDialog(supportFragmentManager, state.reminderTime)
             }
 
             is ReminderEvent.Cancel -> {

@@ -44,7 +44,7 @@ class ReminderNewActivity : BaseActivity(), OptionDialogFragment.OnOptionSelecte
         val value = viewModel.uiState.value
         when {
             effect is ReminderEvent.ConfirmReminder -> {
-                OptionDialogFragment().showOptions(supportFragmentManager, value.reminderTime, isReminder = true)
+                OptionDialogFragment().showDialog(supportFragmentManager, value.reminderTime, enabled = true)
             }
 
             effect is ReminderEvent.ToggleSwitch -> {
