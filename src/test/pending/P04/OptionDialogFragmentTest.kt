@@ -1,0 +1,70 @@
+// Pending (P04): move to src/test/java/app/slider/ once both hold:
+// 1. app.image.AlertHelper (P01, being written by the core helper) is in, so app/breath/CommonKt.kt, Widgets.kt,
+//    AppIcon.kt and then app/slider/TimePicker.kt and OptionDialogFragment.kt compile;
+// 2. the time dialog can run with hidden strings: its three argument keys are all StringDecoder.decode("", "")
+//    (one key "", so the time put with putInt is overwritten by the booleans and reads back 0), and the wheel's
+//    number pattern in TimeSpinners is hidden too (String.format("", hour) == "", so indexOf gives -1 and the
+//    wheel state crashes with "Index -1 out of bounds for length 12"). Run now (with 1.), all three cases fail so.
+package app.slider
+
+import android.app.Application
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The reminder-time dialog: the screen that opens it gets back the time picked on its wheels, as HHMM. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class OptionDialogFragmentTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    class Host : AppCompatActivity(), OptionDialogFragment.OnOptionSelectedListener {
+        val picked = mutableListOf<Int>()
+        override fun onOptionSelected(index: Int) { picked += index }
+    }
+
+    private fun open(time: Int): Host {
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        OptionDialogFragment().showDialog(host.supportFragmentManager, time)
+        shadowOf(Looper.getMainLooper()).idle()
+        rule.waitForIdle()
+        return host
+    }
+
+    @Test
+    fun confirmReturnsThePickedTime() {
+        val host = open(930)
+        rule.onNodeWithText("11").performClick()   // hour wheel: 09 -> 11
+        rule.onNodeWithText("pm").performClick()   // AM -> PM
+        rule.waitForIdle()
+        rule.onNodeWithText("confirm").performClick()
+        rule.waitForIdle()
+        assertEquals(listOf(2330), host.picked)
+    }
+
+    @Test
+    fun noonAndMidnightKeepTheirHour() {
+        // 12 on the wheel is hour 0 of its half of the day
+        assertEquals(listOf(1200), open(1200).also { rule.onNodeWithText("confirm").performClick(); rule.waitForIdle() }.picked)
+        assertEquals(listOf(5), open(5).also { rule.onNodeWithText("confirm").performClick(); rule.waitForIdle() }.picked)
+    }
+
+    @Test
+    fun secondaryButtonReturnsNothing() {
+        val host = open(800)
+        rule.onNodeWithText("secondary_action").performClick()
+        rule.waitForIdle()
+        assertEquals(emptyList<Int>(), host.picked)
+    }
+}
