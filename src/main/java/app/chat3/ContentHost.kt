@@ -16,7 +16,7 @@ import androidx.glance.unit.ColorProvider
 import app.steps.TimeFormatter
 import app.theme.AppColors
 import app.theme.WidgetStyle
-import app.widget.WidgetData
+import app.main.WidgetData
 
 class ContentHost : GlanceAppWidget(){
     override suspend fun provideGlance(

@@ -53,7 +53,7 @@ fun PageCounter(
     PageSelectorDialog(
         title = title,
         textRes = dialogText,
-        onAction = onAction,
+        onCancel = onAction,
         onConfirm = onConfirm,
         onDismiss = onDismiss
     ) {

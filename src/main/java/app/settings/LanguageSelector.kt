@@ -59,7 +59,7 @@ fun LanguageSelector(onOpen: () -> Unit = {}, onSelect: (String) -> Unit = {}, o
             onSelect(selected.value)
         },
 
-        onClose = onClose,
+        onDismiss = onClose,
 
     ) {
         LazyColumn(modifier = Modifier.padding(top = 30.dp).fillMaxHeight(0.6f)) {

@@ -39,10 +39,10 @@ fun ActionScreen(
     val label = stringResource(ResourceIds.pickerLabel)
 
     PageSelectorDialog(
-        label = label,
-        onFirstAction = onFirstAction,
-        onSecondAction = { onSelection(selected) },
-        onThirdAction = onSecondAction,
+        title = label,
+        onDismiss = onFirstAction,
+        onConfirm = { onSelection(selected) },
+        onCancel = onSecondAction,
         content = {
             ListPicker(onSelected = { selected = it })
         }

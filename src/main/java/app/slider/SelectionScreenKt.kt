@@ -8,7 +8,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import app.attrs.ArrayRes
 import app.attrs.ResourceIds
-import app.dialogs.PageSelectorDialog
+import app.settings.PageSelectorDialog
 import app.steps.StepUtils
 import app.support.PedometerRepository
 import androidx.compose.foundation.layout.padding
