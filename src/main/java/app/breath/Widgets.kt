@@ -551,3 +551,6 @@ fun TopBar(
 
 /** Keeps the content clear of the navigation bar at the bottom. */
 fun Modifier.bottomSafePadding(): Modifier = navigationBarsPadding()
+
+@Composable
+fun TintedIcon(painter: Painter, modifier: Modifier = Modifier, tint: Color = Color.Unspecified) = AppIcon(painter, modifier, tint)

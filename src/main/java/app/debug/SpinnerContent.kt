@@ -32,7 +32,7 @@ import app.R
 import app.attrs.StringDecoder
 import app.theme.AppColors
 import app.theme.AppTypography
-import app.ui.layout.TintedIcon
+import app.breath.TintedIcon
 import app.breath.VerticalSpacer
 
 internal object SpinnerContent {

@@ -34,7 +34,7 @@ import app.theme.AppColors
 import app.theme.AppFonts
 import app.theme.AppTypography
 import app.ui.ActionButtonArgs
-import app.widgets.AlertDialogSpacer
+import app.ui.AlertDialogSpacer
 
 @Composable
 fun priceDialogContent(

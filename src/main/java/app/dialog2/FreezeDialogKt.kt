@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import app.breath.CloseButton
-import app.dialog.AlertDialogSpacer
+import app.ui.AlertDialogSpacer
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.ui2.ActionButton

@@ -30,7 +30,7 @@ import app.theme.AppColors
 import app.theme.AppFonts
 import app.theme.AppTypography
 import app.ui.AlertDialogButton
-import app.ui.TintedIcon
+import app.breath.TintedIcon
 import app.breath.VerticalSpacer
 import app.breath.highlightedText
 

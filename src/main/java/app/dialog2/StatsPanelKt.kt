@@ -30,7 +30,7 @@ import app.breath.BreathButton
 import app.breath.HorizontalSpacer
 import app.breath.VerticalSpacer
 import app.util.NumberRounder
-import app.widgets.AlertDialogSpacer
+import app.ui.AlertDialogSpacer
 
 @Composable
 fun showSummary(

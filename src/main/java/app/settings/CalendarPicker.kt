@@ -24,7 +24,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.common.TintedIcon
+import app.breath.TintedIcon
 import app.breath.noRippleClickable
 import app.modifiers.pickerDecoration
 import app.theme.AppColors

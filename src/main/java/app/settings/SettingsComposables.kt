@@ -36,7 +36,7 @@ import app.theme.AppColors
 import app.theme.AppFontFamilies
 import app.theme.AppFonts
 import app.breath.HorizontalSpace
-import widgets.TintedIcon
+import app.breath.TintedIcon
 import app.breath.VerticalSpace
 import widgets.WeightSpace
 import widgets.linkedStringResource

@@ -56,7 +56,7 @@ internal fun DialogContent(
             BasicText(
                 text = confirmText,
                 fontSize = 20.sp,
-                textColor = AppColors.textPrimary,
+                color = AppColors.textPrimary,
                 textAlign = TextAlign.Center
             )
 
@@ -65,8 +65,8 @@ internal fun DialogContent(
                 BasicText(
                     text = stringResource(ResourceIds.failureMessage),
                     fontSize = 16.sp,
-                    fontWeight = 0.6f,
-                    textColor = AppColors.textSecondary(),
+                    alpha = 0.6f,
+                    color = AppColors.textSecondary(),
                     font = AppFonts.body,
                     textAlign = TextAlign.Center
                 )

@@ -62,7 +62,7 @@ import app.breath.floatPxToDp
 import app.breath.intPxToDp
 import app.images.AppImages
 import app.main.EditIconInfo
-import app.text.BasicText
+import app.home.BasicText
 import app.theme.AppColors
 import app.theme.AppTypography
 import kotlin.math.roundToInt

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
 import app.R
 import common.AppTextButton
 import app.breath.HorizontalSpace
-import common.TintedIcon
+import app.breath.TintedIcon
 import app.breath.VerticalSpace
 import app.breath.noRippleClickable
 import model.CalendarMonth
