@@ -32,8 +32,8 @@ import app.R
 import app.attrs.StringDecoder
 import app.theme.AppColors
 import app.theme.AppTypography
-import app.ui.layout.TintedIcon
-import app.ui.layout.VerticalSpacer
+import app.breath.TintedIcon
+import app.breath.VerticalSpacer
 
 internal object SpinnerContent {
 

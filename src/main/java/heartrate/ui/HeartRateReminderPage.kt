@@ -35,7 +35,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.autosize.AutoSize
+import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
 import app.breath.PrimaryButton
 import app.breath.SecondaryButton
@@ -50,10 +50,10 @@ import app.text.TitleText
 import app.theme.AppColors
 import app.theme.FontStyles
 import app.breath.IconImage
-import app.widget.StatusBarSpacer
+import app.breath.StatusBarSpacer
 import app.widget.TintedImage
-import app.widget.VerticalSpace
-import app.widget.noRippleClickable
+import app.breath.VerticalSpace
+import app.breath.noRippleClickable
 import heartrate.HeartRateReminderPageState
 import heartrate.ReminderEvent
 
@@ -297,7 +297,7 @@ fun HrOrBpReminderItem(
       textAlign = TextAlign.Center,
       softWrap = false,
       style = FontStyles.label.copy(fontSize = 13.sp),
-      autoSize = AutoSize.Range()
+      sizeConfig = AutoSizeConfig()
     )
     if (checked) {
       TintedImage(
