@@ -1,5 +1,6 @@
 package stepcounter.steptracker.pedometer.calorie.backup
 
+import android.app.Service
 import android.content.Context
 import com.google.firebase.auth.FirebaseAuth
 import org.json.JSONObject
@@ -59,11 +60,11 @@ object BackupManager {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear().commit()
     }
 
-    fun onServiceCreated(service: DriveSyncDataService) {
+    fun onServiceCreated(service: Service) {
         syncing = true
     }
 
-    fun onServiceDestroyed(service: DriveSyncDataService, data: BackupData?) {
+    fun onServiceDestroyed(service: Service, data: BackupData?) {
         lastSynced = data
         syncing = false
     }

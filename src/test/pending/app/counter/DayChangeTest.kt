@@ -1,0 +1,104 @@
+package app.counter
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.Sensor
+import android.hardware.SensorEventListener
+import android.hardware.SensorManager
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.pedometer.StepRecordDao
+import app.protocol.DaySteps
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+import stepcounter.steptracker.pedometer.calorie.service.CounterStepService
+import java.time.Duration
+import java.util.TimeZone
+
+/**
+ * Job 3: across a day change (here a move from UTC-12 to UTC+12, one calendar day ahead) each day
+ * keeps its own record; a reset empties today's.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DayChangeTest {
+    private val context get() = ApplicationProvider.getApplicationContext<Application>()
+    private val pkg = "stepcounter.steptracker.pedometer.calorie"
+    private var total = 1000f
+    private var clock = 1_000_000_000L
+    private lateinit var listener: SensorEventListener
+    private lateinit var counter: Sensor
+
+    private fun walk(steps: Int, seconds: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        total += steps
+        clock += seconds * 1_000_000_000L
+        listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(counter).setTimestamp(clock).setValues(floatArrayOf(total)).build())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun today() = DaySteps(System.currentTimeMillis()).date
+
+    private fun stored(date: Long): DaySteps {
+        Thread.sleep(200)
+        return StepRecordDao.getStepByDate(context, date)!!
+    }
+
+    @Test
+    fun eachDayKeepsItsStepsAndResetEmptiesToday() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12"))
+        try {
+            walkTwoDays()
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    private fun startService(): org.robolectric.android.controller.ServiceController<CounterStepService> {
+        val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val controller = Robolectric.buildService(CounterStepService::class.java).create().startCommand(0, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        listener = shadowOf(sensorManager).getListeners().single { shadowOf(sensorManager).hasListener(it, counter) }
+        return controller
+    }
+
+    private fun walkTwoDays() {
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true)
+        val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER)
+        shadowOf(sensorManager).addSensor(counter)
+        var controller = startService()
+        walk(0, 1)
+        walk(300, 150)
+        val firstDay = today()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+12"))
+        context.sendBroadcast(Intent("$pkg.ACTION_BROADCAST_DATE_CHANGED").setPackage(pkg))
+        shadowOf(Looper.getMainLooper()).idle()
+        walk(40, 20)
+        walk(60, 30)
+        controller.destroy()
+        val secondDay = today()
+        assertTrue(secondDay > firstDay)
+        assertEquals(300, stored(firstDay).steps)
+        assertEquals(100, stored(secondDay).steps)
+
+        controller = startService()
+        context.sendBroadcast(Intent("$pkg.ACTION_BROADCAST_RESET_DATA").setPackage(pkg).putExtra("bundle_key_date", secondDay))
+        shadowOf(Looper.getMainLooper()).idle()
+        walk(10, 5)
+        controller.destroy()
+        assertEquals(10, stored(secondDay).steps)
+        assertEquals(300, stored(firstDay).steps)
+    }
+}

@@ -1,0 +1,69 @@
+package app.counter
+
+import android.app.Application
+import android.content.Context
+import android.content.pm.PackageManager
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.os.Looper
+import android.os.SystemClock
+import androidx.test.core.app.ApplicationProvider
+import app.pedometer.StepRecordDao
+import app.protocol.DaySteps
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.SensorEventBuilder
+import stepcounter.steptracker.pedometer.calorie.service.CounterStepService
+import java.time.Duration
+
+/** Job 1 and 2: the counting service takes the step counter's events and keeps today's record. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class StepCountingTest {
+    private val context get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @Test
+    fun stepCounterEventsBecomeTodaysRecordAndNotification() {
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true)
+        val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER)
+        shadowOf(sensorManager).addSensor(counter)
+
+        val controller = Robolectric.buildService(CounterStepService::class.java).create().startCommand(0, 1)
+        val service = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val first = shadowOf(service).lastForegroundNotification
+        assertNotNull(first)
+
+        val listener = shadowOf(sensorManager).getListeners().single { shadowOf(sensorManager).hasListener(it, counter) }
+        var total = 5000f
+        var clock = 1_000_000_000_000L
+        fun walk(steps: Int, seconds: Long) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+            total += steps
+            clock += seconds * 1_000_000_000L
+            listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(counter).setTimestamp(clock).setValues(floatArrayOf(total)).build())
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        walk(0, 1)      // the first reading only sets the counter's base
+        walk(120, 60)
+        walk(80, 40)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        assertTrue(shadowOf(service).lastForegroundNotification !== first)
+
+        controller.destroy()
+        Thread.sleep(200)
+        val today = StepRecordDao.getStepByDate(context, DaySteps(System.currentTimeMillis()).date)!!
+        assertEquals(200, today.steps)
+        assertEquals(100, today.seconds)
+        assertTrue(today.distance > 0 && today.calories > 0)
+    }
+}
