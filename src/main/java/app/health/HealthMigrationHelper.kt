@@ -22,27 +22,27 @@ object HealthMigrationHelper {
         try {
             val cmMax = sizeRange.second
             val cmMin = sizeRange.first
-            val height = BodyDataStore.loadHeight().toFloat()
+            val height = UserPrefs.loadHeight()
             // Values of 0 or below count as unset and are left alone. Only positive values are
             // raised to the minimum.
             if (height > 0f && height < cmMin) {
-                BodyDataStore.saveLastInputHeight(cmMin.toDouble())
+                UserPrefs.saveLastInputHeight(cmMin.toFloat())
             } else if (height > cmMax) {
-                BodyDataStore.saveLastInputHeight(cmMax.toDouble())
+                UserPrefs.saveLastInputHeight(cmMax.toFloat())
             } else {
                 if (AppSettings.isLoggingEnabled())
                 Log.e("broad", "HealthMigrationHelper checkFixHeightAndWeight no need fix height $height cm ")
             }
 
-            val weight = BodyDataStore.loadWeight().toFloat()
+            val weight = UserPrefs.loadWeight()
             // Stored weight is in pounds, so the kg range is converted before clamping.
             val range =
-                kgToPounds(thinSizeRange.first.toDouble()) to kgToPounds(thinSizeRange.second.toDouble())
+                UnitConverter.kgToPounds(thinSizeRange.first.toDouble()) to UnitConverter.kgToPounds(thinSizeRange.second.toDouble())
 
             if (weight > 0f && weight < range.first) {
-                BodyDataStore.saveWeight(weight = range.first.toDouble())
+                UserPrefs.saveLastInputWeight(range.first.toFloat())
             } else if (weight > range.second) {
-                BodyDataStore.saveWeight(weight = range.second.toDouble())
+                UserPrefs.saveLastInputWeight(range.second.toFloat())
             } else {
                 if (AppSettings.isLoggingEnabled())
                 Log.e("broad", "HealthMigrationHelper checkFixHeightAndWeight no need fix weight $weight lbs ")
@@ -73,7 +73,7 @@ object HealthMigrationHelper {
     fun scheduleMigrationCheck() {
         // Migration runs first, so the fixes apply to migrated values. The fixes are skipped while
         // showGuideFlow2 is true.
-        GlobalScope.launch(Dispatchers.b()) { HealthStoreHelper.instance.migrateData()
+        GlobalScope.launch(Dispatchers.IO) { HealthStoreHelper.migrateData()
             if (!AppConfig.instance.showGuideFlow2.first() ) { checkFixHeightAndWeight() }
         }
     }

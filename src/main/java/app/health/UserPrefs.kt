@@ -117,7 +117,7 @@ object UserPrefs {
     }
 
     fun setUserAge(age: Int) {
-        HealthStoreHelper.setInt("user_age", age)
+        HealthStoreHelper.setInt("user_age", age, true)
     }
 
     suspend fun setWeightUnit(unit: Int) {
@@ -136,7 +136,7 @@ object UserPrefs {
     }
 
     fun setUserGender(gender: Int) {
-        HealthStoreHelper.setInt("user_gender", gender)
+        HealthStoreHelper.setInt("user_gender", gender, true)
     }
 
     suspend fun setHeightUnit(unit: Int) {
@@ -144,28 +144,28 @@ object UserPrefs {
         syncUnits(false)
     }
 
-    suspend fun loadUserAge(): Int = HealthStoreHelper.getValueFlow("user_age", 0).first()
+    suspend fun loadUserAge(): Int = HealthStoreHelper.getData("user_age", 0).first()
 
-    suspend fun loadUserGender(): Int = HealthStoreHelper.getValueFlow("user_gender", defaultGender).first()
+    suspend fun loadUserGender(): Int = HealthStoreHelper.getData("user_gender", defaultGender).first()
 
     suspend fun loadHeight(): Float = loadLastInputHeight()
 
-    suspend fun loadHeightUnit(): Int = HealthStoreHelper.getValueFlow("height_unit", 3).first()
+    suspend fun loadHeightUnit(): Int = HealthStoreHelper.getData("height_unit", 3).first()
 
-    suspend fun loadLastInputHeight(): Float = HealthStoreHelper.getValueFlow("last_input_height", 0.0f).first()
+    suspend fun loadLastInputHeight(): Float = HealthStoreHelper.getData("last_input_height", 0.0f).first()
 
-    suspend fun loadLastInputWeight(): Float = HealthStoreHelper.getValueFlow("last_input_weight", 0.0f).first()
+    suspend fun loadLastInputWeight(): Float = HealthStoreHelper.getData("last_input_weight", 0.0f).first()
 
     suspend fun loadWeightLastModifiedTime(): Long =
-        HealthStoreHelper.getValueFlow("weight_last_modified_time", 0L).first()
+        HealthStoreHelper.getData("weight_last_modified_time", 0L).first()
 
     suspend fun loadUpdatedTime(key: String): Long = HealthStoreHelper.getLongFlow("${key}__udt").first()
 
     suspend fun loadWeight(): Float = loadLastInputWeight()
 
-    suspend fun loadWeightUnit(): Int = HealthStoreHelper.getValueFlow("weight_unit", 0).first()
+    suspend fun loadWeightUnit(): Int = HealthStoreHelper.getData("weight_unit", 0).first()
 
-    suspend fun loadDataWeight(): String = HealthStoreHelper.getValueFlow("data_weight", "[]").first()
+    suspend fun loadDataWeight(): String = HealthStoreHelper.getData("data_weight", "[]").first()
 
     /**
      * Writes the value, then its stamp under the key plus "__udt".
