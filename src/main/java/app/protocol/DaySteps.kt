@@ -99,6 +99,12 @@ class DaySteps @JvmOverloads constructor(var id: Long, val date: Long, hoursJson
 
     val isStepGoalReached: Boolean get() = stepGoal > 0 && totalSteps >= stepGoal
 
+    /** The calories rounded to one decimal, as the daily report shows them. */
+    val caloriesOneDecimal: Double get() = Math.round(totalCalories * 10) / 10.0
+
+    /** The streak screens' name for [frozen]: 1 when the day was kept by a freeze tool. */
+    val status: Int get() = frozen
+
     fun setSteps(value: Int) {
         totalSteps = value
     }

@@ -43,8 +43,8 @@ import kotlin.math.min
 @Suppress("PropertyName")
 class StepDataRepository {
     companion object {
-        private var instance: StepDataRepository? = null
-        private var cachedRecords: ArrayList<DaySteps>? = null
+        private var sharedInstance: StepDataRepository? = null
+        private var loadedRecords: ArrayList<DaySteps>? = null
 
         @Volatile
         private var syncing = false
@@ -57,11 +57,18 @@ class StepDataRepository {
 
         @Synchronized
         fun getInstance(): StepDataRepository =
-            instance ?: StepDataRepository().also { instance = it; syncing = false }
+            sharedInstance ?: StepDataRepository().also { sharedInstance = it; syncing = false }
+
+        val instance: StepDataRepository
+            @JvmName("instanceValue") get() = getInstance()
 
         @Synchronized
         fun getCachedRecords(): ArrayList<DaySteps> =
-            cachedRecords ?: ArrayList<DaySteps>().also { cachedRecords = it }
+            loadedRecords ?: ArrayList<DaySteps>().also { loadedRecords = it }
+
+        /** The loaded day records, newest first (empty until the first load). */
+        val cachedRecords: ArrayList<DaySteps>
+            @JvmName("cachedRecordsList") get() = getCachedRecords()
 
         // The forms the screens and the achievements read the loaded day records by
         fun all(): ArrayList<DaySteps> = getCachedRecords()
@@ -389,17 +396,17 @@ class StepDataRepository {
                                         recordList.add(record)
                                     }
                                     if (record.date < monthStart && needUpdateMonth) {
-                                        val cached = cachedRecords
+                                        val cached = loadedRecords
                                         if (cached == null || cached.isEmpty()) {
-                                            cachedRecords = ArrayList(recordList)
+                                            loadedRecords = ArrayList(recordList)
                                             handler?.sendEmptyMessage(1000)
                                         }
                                         needUpdateMonth = false
                                     }
                                     if (record.date <= yearStart && needUpdateYear) {
-                                        val cached = cachedRecords
+                                        val cached = loadedRecords
                                         if (cached == null || cached.isEmpty()) {
-                                            cachedRecords = ArrayList(recordList)
+                                            loadedRecords = ArrayList(recordList)
                                         }
                                         needUpdateYear = false
                                     }
@@ -435,7 +442,7 @@ class StepDataRepository {
                     }
                     val finalRecordList = ArrayList<DaySteps>(updatedRecordList)
                     recalculateRecords(context, finalRecordList, todayDate, true, false)
-                    cachedRecords = finalRecordList
+                    loadedRecords = finalRecordList
                     handler?.sendEmptyMessage(1000)
                     LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(StringDecoder.decode("","")))
                     LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(StringDecoder.decode("","")))
@@ -591,7 +598,7 @@ class StepDataRepository {
         forceRecalculate: Boolean,
         handler: Handler?
     ) {
-        var array = cachedRecords
+        var array = loadedRecords
         val createdNew: Boolean
         if (array == null) {
             array = ArrayList()
@@ -639,7 +646,7 @@ class StepDataRepository {
             recalculate = false
         }
         recalculateRecords(context, array, date, recalculate, loadFromDb)
-        cachedRecords = array
+        loadedRecords = array
         if (createdNew) {
             startSyncIfNeeded(context, handler)
         }
@@ -654,11 +661,11 @@ class StepDataRepository {
         }
     }
 
-    suspend fun refreshRecordForDate(context: Context, date: Long, record: DaySteps) {
+    suspend fun refreshRecordForDate(context: Context, dateKey: Long, record: DaySteps) {
         val mutex = mutex
         mutex.lock()
         try {
-            updateRecordAndSync(context, date, record, false, true, null)
+            updateRecordAndSync(context, dateKey, record, false, true, null)
         } finally {
             mutex.unlock()
         }
