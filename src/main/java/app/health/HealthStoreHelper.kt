@@ -20,7 +20,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStoreFile
 import app.activity.CrashReporter
 import app.core3.AppContext
-import androidx.datastore.preferences.core.PreferencesFileSerializer
+import app.datastore.PrefsSerializer
 import app.log.ReportEntry
 import app.steps.StepUtils
 import kotlinx.coroutines.flow.Flow
@@ -57,7 +57,7 @@ internal object HealthStoreHelper {
         //从老的sp中迁移
         val migration = SharedPreferencesMigration(AppContext.appContext, storeName)
         return DataStoreFactory.create(
-            PreferencesFileSerializer,
+            PrefsSerializer,
             ReplaceFileCorruptionHandler {
                 // A corrupt file is reported and then replaced by an empty store, so every saved
                 // key is lost and reads return defaults.

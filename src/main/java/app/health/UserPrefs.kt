@@ -42,8 +42,9 @@ object UserPrefs {
     /**
      * The update stamp lives under the key plus "__udt", the same suffix setWithTimestamp writes.
      */
+    @Suppress("UNCHECKED_CAST")
     fun <T> getWithTimestamp(key: String, defaultValue: T): Pair<T, Long> {
-        val value = HealthStoreHelper.getValue(key, defaultValue)
+        val value = HealthStoreHelper.getValue(key, defaultValue) as T
         val timestamp = HealthStoreHelper.getLong("${key}__udt")
         return Pair(value, timestamp)
     }

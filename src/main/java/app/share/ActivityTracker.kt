@@ -71,7 +71,7 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
         if (WeeklyStepHelper.isBlocked()) {
             WeeklyStepHelper.setBlocked(false)
             WeeklyStepHelper.checkWeeklyReward(activity)
-            WeeklyStepHelper.updateWeeklyRecord(activity, StepDataRepository.Companion.instance.pendingRecords)
+            WeeklyStepHelper.updateWeeklyRecord(activity, StepDataRepository.getCachedRecords())
             WeeklyStepHelper.handleStreakReset(activity)
         }
     }
@@ -87,7 +87,7 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
             if (launchCount == 0) {
                 SettingsCache.notifyEnabled = true
                 SettingsCache.muteEnabled = false
-                SettingsCache.limit = 0x27
+                SettingsCache.setLimit(0x27)
                 if (IapAbHelper.isIapEnabled()) {
                     IapAbHelper.initAbTest()
                 }
@@ -116,8 +116,8 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
                 RemoteConfig.setEnabled(if (launchCount <= 0 || launchCount >= 0x27) false else true)
             }
             if (1 <= launchCount && launchCount < 0x14) {
-                SettingsCache.pushEnabled = true
-                SettingsCache.soundEnabled = true
+                SettingsCache.setPushEnabled(true)
+                SettingsCache.setSoundEnabled(true)
             }
         }
         ActivityStack.instance.push(activity)

@@ -297,11 +297,11 @@ internal object StepServiceLauncher {
     suspend fun checkGoalReached(context: Context, currentSteps: Int): Int {
         val stepGoal = (FlowAwaiter.awaitFirst(AppConfig.stepGoalFlow)).toInt()
         val previousDate = (FlowAwaiter.awaitFirst(AppConfig.goalDateFlow2)).toLong()
-        val lastStartDay = SettingsCache.cachedDelayMillis
+        val lastStartDay = SettingsCache.getCachedDelayMillis()
         val today = DateUtils.todayKey()
 
         if (currentSteps < stepGoal) return -1
-        val lastGapDay = SettingsCache.cachedIntervalMillis
+        val lastGapDay = SettingsCache.getCachedIntervalMillis()
         if (previousDate == today && (today != lastStartDay || today == lastGapDay)) return -1
         if (previousDate != today) {
             AppConfig.goalDateFlow2.emit(today)
