@@ -16,6 +16,8 @@ import android.os.Message
 import android.os.SystemClock
 import androidx.core.app.NotificationCompat
 import achievement2.NotificationHelper
+import app.flow2.FlowAwaiter
+import app.settings2.AppConfig
 import app.share.StepDataRepository
 import app.share.StepServiceLauncher
 import kotlinx.coroutines.CoroutineScope
@@ -107,15 +109,15 @@ class NotificationStepService : Service() {
         }
     }
 
-    /** The heart-rate pull-back prompt; [force] shows it even when the app is in front. */
+    /** The heart-rate pull-back prompt, a full-screen notification that opens the measuring screen. */
     suspend fun dispatchHeartRate(force: Boolean) {
         postPrompt(ID_HEART_RATE, getString(R.string.p05_heart_rate_title), getString(R.string.p05_heart_rate_text),
             StepServiceLauncher.buildHrPullbackIntent(this), true)
     }
 
-    /** The today-progress prompt with [steps]; unless [force], not once the goal is reached. */
+    /** The today-progress prompt with [steps]; unless [force], not once today's goal is reached. */
     suspend fun dispatchTodayProgress(steps: Int, force: Boolean) {
-        if (!force && StepServiceLauncher.checkGoalReached(this, steps) > 0) {
+        if (!force && steps >= FlowAwaiter.awaitFirst(AppConfig.stepGoalFlow).toInt()) {
             return
         }
         postPrompt(ID_TODAY_PROGRESS, getString(R.string.p05_today_progress_title), getString(R.string.p05_today_progress_text, steps),
@@ -158,10 +160,10 @@ class NotificationStepService : Service() {
     companion object {
         private const val CHANNEL_ID = "step_prompt_channel"
         private const val ACTION_WIDGET_STATUS = "stepcounter.steptracker.pedometer.calorie.BROADCAST_STATUS"
-        private const val ID_TODAY_PROGRESS = 30
-        private const val ID_HEART_RATE = 31
-        private const val ID_INTERRUPT_COMBO = 32
-        private const val ID_GOAL = 33
+        private const val ID_TODAY_PROGRESS = 40
+        private const val ID_HEART_RATE = 41
+        private const val ID_INTERRUPT_COMBO = 42
+        private const val ID_GOAL = 43
 
         /** The first steps of the app's life earn the first-walk achievement. */
         @JvmStatic
