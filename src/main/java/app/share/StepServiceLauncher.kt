@@ -233,10 +233,10 @@ internal object StepServiceLauncher {
             }
         }
         try {
-            ErrorReporter.instance.logMessage(context, "$extraB$extraA")
+            ErrorReporter.getInstance().logMessage(context, "$extraB$extraA")
             context.startService(intent)
         } catch (e: Exception) {
-            ErrorReporter.instance.logMessage(context, "$e")
+            ErrorReporter.getInstance().logMessage(context, "$e")
         }
     }
 

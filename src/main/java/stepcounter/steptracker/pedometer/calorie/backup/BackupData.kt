@@ -175,7 +175,7 @@ class BackupData {
                         }
                     }
                     if (!StepRecordDao.addStepInfo(context, daySteps)) {
-                        AppLogger.instance.appendCrashLog(context, StringUtils.format("" + daySteps.date + "" + daySteps.toJsonString() + ""))
+                        AppLogger.appendCrashLog(context, StringUtils.format("" + daySteps.date + "" + daySteps.toJsonString() + ""))
                         return false
                     }
                     if (StepUtils.isLoggingEnabled()) {

@@ -87,7 +87,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
     private inner class RestoreFilesTask : Thread() {
         override fun run() {
             try {
-                val isConnected = NetworkUtils.isNetworkAvailable(this@DriveSyncDataService)
+                val isConnected = NetworkUtils.isNetworkConnected(this@DriveSyncDataService)
                 if (AppSettings.isDebugEnabled()) {
                     Log.d(tag, "" + isConnected)
                 }
@@ -100,7 +100,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                 val currentUser = BackupManager.getAuth()?.currentUser
                 if (currentUser == null) {
                     if (AppSettings.isDebugEnabled()) {
-                        AppLogger.instance.logDebug(tag, "" + (authRegistrar != null))
+                        AppLogger.logVerbose(tag, "" + (authRegistrar != null))
                     }
                     if (authRegistrar != null) {
                         mHandler?.sendEmptyMessage(msgAuthorize)
@@ -116,7 +116,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                 }
 
                 if (syncUserId == currentUser.email) {
-                    AppLogger.instance.writeLog(this@DriveSyncDataService, "" + syncUserId)
+                    AppLogger.appendLog(this@DriveSyncDataService, "" + syncUserId)
 
                     if (AppSettings.isDebugEnabled()) {
                         Log.d(tag, StringDecoder.decode("", ""))
@@ -124,7 +124,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
 
                     val rootRef = FirebaseStorage.getInstance().reference
                     val userFolder = currentUser.uid
-                    AppLogger.instance.writeLog(this@DriveSyncDataService, "" + userFolder)
+                    AppLogger.appendLog(this@DriveSyncDataService, "" + userFolder)
                     val storageRef = rootRef.child("" + userFolder + "")
 
                     val downloadTask =
@@ -148,7 +148,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                         if (snapshot != null) {
                             val total = snapshot.totalByteCount
 
-                            AppLogger.instance.writeLog(
+                            AppLogger.appendLog(
                                 this@DriveSyncDataService,
                                 "" + total
                             )
@@ -180,7 +180,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                                     if (showToasts) {
                                         mHandler?.sendEmptyMessage(msgNoBackup)
                                     }
-                                    AppLogger.instance.writeLog(
+                                    AppLogger.appendLog(
                                         this@DriveSyncDataService,
                                         StringDecoder.decode("", "")
                                     )
@@ -208,7 +208,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                         }
                         AppSettings.setLastBackupTime(-1, false)
                         ErrorReporter.getInstance().reportException(this@DriveSyncDataService, e)
-                        AppLogger.instance.writeLog(this@DriveSyncDataService, "" + e)
+                        AppLogger.appendLog(this@DriveSyncDataService, "" + e)
 
                         mHandler?.sendEmptyMessage(msgStop)
                     }
@@ -222,7 +222,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
 
                 AppSettings.setLastBackupTime(-1, false)
                 ErrorReporter.getInstance().reportException(this@DriveSyncDataService, e)
-                AppLogger.instance.writeLog(this@DriveSyncDataService, "" + e)
+                AppLogger.appendLog(this@DriveSyncDataService, "" + e)
                 mHandler?.sendEmptyMessage(msgStop)
             }
         }
@@ -232,9 +232,9 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
     private inner class SaveFileTask : Thread() {
         override fun run() {
             try {
-                val isConnected = NetworkUtils.isNetworkAvailable(this@DriveSyncDataService)
+                val isConnected = NetworkUtils.isNetworkConnected(this@DriveSyncDataService)
                 if (!isConnected) {
-                    AppLogger.instance.writeLog(this@DriveSyncDataService, StringDecoder.decode("", ""))
+                    AppLogger.appendLog(this@DriveSyncDataService, StringDecoder.decode("", ""))
                     mHandler?.sendEmptyMessage(msgStop)
                     return
                 }
@@ -291,14 +291,14 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
 
                     if (task.isSuccessful) {
                         AppSettings.setLastBackupTime(System.currentTimeMillis(), false)
-                        AppLogger.instance.writeLog(this@DriveSyncDataService, StringDecoder.decode("", ""))
+                        AppLogger.appendLog(this@DriveSyncDataService, StringDecoder.decode("", ""))
                         if (showToasts) {
                             mHandler?.sendEmptyMessage(msgUploadSuccess)
                         }
                     } else {
                         val e = task.exception
                         AppSettings.setLastBackupTime(-1, false)
-                        AppLogger.instance.writeLog(this@DriveSyncDataService, "" + e)
+                        AppLogger.appendLog(this@DriveSyncDataService, "" + e)
 
                         if (showToasts) {
                             mHandler?.sendEmptyMessage(msgUploadFailed)
@@ -315,7 +315,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                 }
 
                 AppSettings.setLastBackupTime(-1, false)
-                AppLogger.instance.writeLog(this@DriveSyncDataService, "" + e)
+                AppLogger.appendLog(this@DriveSyncDataService, "" + e)
                 ErrorReporter.getInstance().reportException(this@DriveSyncDataService, e)
                 mHandler?.sendEmptyMessage(msgStop)
             }
@@ -419,19 +419,19 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                     }
                 } else if (needRestore) {
                     if (BackupData.restoreBackup(this@DriveSyncDataService, report.data)) {
-                        AppLogger.instance.writeLog(this@DriveSyncDataService, StringDecoder.decode("", ""))
+                        AppLogger.appendLog(this@DriveSyncDataService, StringDecoder.decode("", ""))
                         if (showToasts) {
                             getHandler()?.sendEmptyMessage(msgRestoreDone)
                         }
                     } else {
                         // keep a copy of the merged file that could not be applied
-                        AppLogger.instance.writeLog(this@DriveSyncDataService, StringDecoder.decode("", ""))
-                        val logDir = AppLogger.getLogDir(this@DriveSyncDataService)
+                        AppLogger.appendLog(this@DriveSyncDataService, StringDecoder.decode("", ""))
+                        val logDir = AppLogger.getCrashDir(this@DriveSyncDataService)
                         val oldCopy = File(logDir, StringDecoder.decode("", ""))
                         if (oldCopy.exists()) {
                             oldCopy.delete()
                         }
-                        FileUtils.copyFile(file, File(logDir + ""))
+                        FileUtils.copyFileAsync(file, File(logDir + ""))
                         writeSuccess = false
                     }
                 }
@@ -449,7 +449,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                     if (showToasts) {
                         getHandler()?.sendEmptyMessage(msgNothingToUpload)
                     }
-                    AppLogger.instance.writeLog(this@DriveSyncDataService, StringDecoder.decode("", ""))
+                    AppLogger.appendLog(this@DriveSyncDataService, StringDecoder.decode("", ""))
                     AppSettings.setLastBackupTime(System.currentTimeMillis(), false)
 
                     getHandler()?.sendEmptyMessage(msgStop)
@@ -528,7 +528,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
             } else if (mLastModified < 0) {
                 msgKey = 15
                 broadcast = true
-            } else if (!NetworkUtils.isNetworkAvailable(this)) {
+            } else if (!NetworkUtils.isNetworkConnected(this)) {
                 broadcast = true
             } else if (mLastModified == startBackupTime && (syncFlags and 1) == 0 && msg.arg1 != permissionErrorArg) {
                 msgKey = 13
@@ -596,7 +596,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
             if (firebaseUser != null) {
                 val reloadTask = firebaseUser.reload()
                 if (reloadTask != null && reloadTask.addOnCompleteListener { task ->
-                        AppLogger.instance.logDebug(
+                        AppLogger.logVerbose(
                             tag,
                             "" + task.isSuccessful
                         )
@@ -608,8 +608,8 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                             mHandler?.sendEmptyMessage(msgStartSync)
                         } else {
                             val e = task.exception
-                            AppLogger.instance.logDebug(tag, "" + e)
-                            AppLogger.instance.logDebug(tag, "" + (authRegistrar != null))
+                            AppLogger.logVerbose(tag, "" + e)
+                            AppLogger.logVerbose(tag, "" + (authRegistrar != null))
                             if (authRegistrar != null) {
                                 mHandler?.sendEmptyMessage(msgAuthorize)
                             } else {
@@ -632,7 +632,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
         super.onCreate()
 
         mHandler = CallbackHandler(this)
-        showToasts = TextConstants.showDebugToasts
+        showToasts = TextConstants.enabled
         AppSettings.activeFlag = true
 
         val sync = GoogleDriveSync.getInstance(null)
@@ -644,7 +644,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
 
         BackupManager.onServiceCreated(this)
 
-        AppLogger.instance.writeLog(this, StringDecoder.decode("", ""))
+        AppLogger.appendLog(this, StringDecoder.decode("", ""))
 
         if (syncReceiver != null) {
             val intentFilter = IntentFilter(StringDecoder.decode("", ""))
@@ -673,7 +673,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
 
         BackupManager.onServiceDestroyed(this, backupData)
 
-        AppLogger.instance.writeLog(this, StringDecoder.decode("", ""))
+        AppLogger.appendLog(this, StringDecoder.decode("", ""))
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -707,7 +707,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null)
                     handler.sendEmptyMessage(msgStop)
-                    AppLogger.instance.logDebug(
+                    AppLogger.logVerbose(
                         StringDecoder.decode("", ""),
                         StringDecoder.decode("", "")
                     )

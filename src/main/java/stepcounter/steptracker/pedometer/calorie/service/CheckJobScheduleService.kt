@@ -12,9 +12,9 @@ import app.steps.ReminderScheduler
 class CheckJobScheduleService : JobService() {
     override fun onStartJob(jobParameters: JobParameters): Boolean {
         if (AppSettings.isLoggingEnabled()) {
-            Log.d("PedometerStepReceiverHelper", "CheckJobScheduleService onStartJob typeName: ${ReminderScheduler.typeName(jobParameters.jobId - ReminderScheduler.jobIdBase)} ")
+            Log.d("PedometerStepReceiverHelper", "CheckJobScheduleService onStartJob typeName: ${ReminderScheduler.typeName(jobParameters.jobId - ReminderScheduler.getJobIdBase())} ")
         }
-        val intent: Intent = ReminderScheduler.buildAlarmIntent(jobParameters.jobId - ReminderScheduler.jobIdBase)
+        val intent: Intent = ReminderScheduler.buildAlarmIntent(jobParameters.jobId - ReminderScheduler.getJobIdBase())
         try {
             intent.flags = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
             sendBroadcast(intent)
