@@ -28,13 +28,13 @@ import app.main.MainAchievementState
 import app.main.ViewEvent
 import app.R
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 import widget.AppBadgeIcon
 import app.breath.AppIcon
-import widget.AppImage
-import widget.appClickable
-import widget.drawWithLayer
-import widget.highlightedText
+import app.breath.AppImage
+import app.breath.appClickable
+import app.breath.drawWithLayer
+import app.breath.highlightedText
 
 @Composable
 fun MainAchievementCard(

@@ -1,16 +1,16 @@
 package app.debug;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.attrs.StringDecoder;
 
-import app.material.TextKt;
+import androidx.compose.material3.TextKt;
 
-import app.runtime.Composer;
+import androidx.compose.runtime.Composer;
 
-import app.runtime.ComposerKt;
+import androidx.compose.runtime.ComposerKt;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 final class TopBarContentLambda implements Function2 {
    public static final TopBarContentLambda INSTANCE = new TopBarContentLambda();

@@ -36,7 +36,7 @@ import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.bp.history.BpReminderPageState
 import app.bp.history.ReminderEvent
-import app.customization.TitleBar
+import app.breath.TitleBar
 import app.customization.formatTimeOfDay
 import app.customization.isBitSet
 import app.customization.settingsDivider
@@ -47,7 +47,7 @@ import app.breath.AppIcon
 import app.ui.layout.StatusBarSpacer
 import app.ui.layout.VerticalSpacer
 import app.ui.layout.noRippleClickable
-import app.widget.SizedLabel
+import app.breath.SizedLabel
 import app.widget.SubtitleText
 import heartrate.ui.HrOrBpReminderItem
 

@@ -3,12 +3,12 @@ package app.home;
 import androidx.compose.ui.Modifier;
 
 import functions.CancelHandler;
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import app.main.MainHomeState;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 public final class ContentLambdaThree implements Function2 {
     public final Function0 $actionContent;

@@ -3,11 +3,11 @@ package app.home;
 import androidx.compose.ui.Modifier;
 
 import functions.CancelHandler;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.main.DayPageItem;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 public final class SmallCirclePanelLambda implements Function2 {
     public final int $flagsA;

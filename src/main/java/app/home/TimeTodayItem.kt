@@ -49,7 +49,7 @@ import app.R
 import ui.autosize.AutoSizeText
 import app.autosize.SizeStep
 import app.autosize.TextSizing
-import app.clicks.appClickable
+import app.breath.appClickable
 import app.drawing.outlineBorder
 import app.format.NumberFormatter
 import app.math.roundToDecimals
@@ -60,7 +60,7 @@ import app.model.MainHomeUIEvent
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.time.toMinuteCount
-import app.widgets.LottieImage
+import app.breath.LottieImage
 import app.widgets.ResIcon
 import app.widgets.TextWithIcon
 import app.widgets.VerticalSpacer

@@ -1,22 +1,22 @@
 package app.home;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import androidx.compose.foundation.layout.q_2;
 import androidx.compose.ui.Modifier;
 
 import unit.Dp;
 
-import runtime.Composer;
-import runtime.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import resources.PainterResources;
+import androidx.compose.ui.res.PainterResources_androidKt;
 
 import app.attrs.DrawableIds;
 
 import app.breath.AppIconKt;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 import app.theme.AppColors;
 
@@ -30,7 +30,7 @@ final class TitleLambda implements Function2 {
          }
 
          Modifier iconModifier = q_2.k(Modifier.Companion, Dp.dp(12), 0.0F, 2, null);
-         AppIconKt.appIcon(PainterResources.painterResource(DrawableIds.titleIcon, composer, 0), iconModifier, AppColors.Companion.getColorC(), composer, 48, 0);
+         AppIconKt.appIcon(PainterResources_androidKt.painterResource(DrawableIds.titleIcon, composer, 0), iconModifier, AppColors.Companion.getColorC(), composer, 48, 0);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

@@ -2,9 +2,9 @@ package app.layout;
 
 import androidx.compose.ui.Modifier;
 
-import functions.Function1;
-import functions.Function2;
-import runtime.Composer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 
 /**
  * Captures every argument in final fields, so each invoke forwards the same values.

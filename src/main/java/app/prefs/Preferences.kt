@@ -1,12 +1,12 @@
 package app.prefs
 
 import app.attrs.StringDecoder
-import app.base.BasePrefs
-import app.storage.stringPref
+import kotpref.BasePrefs
+import kotpref.stringPref
 
 object Preferences : BasePrefs() {
 
-    override val title
+    override val prefName
         get() = StringDecoder.decode("", "")
 
     val store by stringPref(StringDecoder.decode("", ""), "")

@@ -3,10 +3,10 @@ package app.settings2
 import app.attrs.StringDecoder
 import preferences.boolPref
 import preferences.longPref
-import prefs.BasePrefs
+import kotpref.BasePrefs
 
 object AppSettings : BasePrefs() {
-    override val label get() = StringDecoder.decode("", "")
+    override val prefName get() = StringDecoder.decode("", "")
 
 
     val enabled by boolPref(StringDecoder.decode("", ""), true)

@@ -2,11 +2,11 @@ package app.settings2
 
 import app.attrs.StringDecoder
 import preferences.longPref
-import preferences.stringPref
-import prefs.BasePrefs
+import kotpref.stringPref
+import kotpref.BasePrefs
 
 object DisplaySettings : BasePrefs() {
-    override val label: String get() = StringDecoder.decode("", "")
+    override val prefName: String get() = StringDecoder.decode("", "")
 
     val name by stringPref(StringDecoder.decode("", ""), "")
     val title by stringPref(StringDecoder.decode("", ""), "")

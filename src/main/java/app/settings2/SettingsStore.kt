@@ -4,13 +4,13 @@ import flowprefs.booleanFlowPref
 import flowprefs.intFlowPref
 import flowprefs.longFlowPref
 import flowprefs.stringFlowPref
-import model.BasePrefs
+import kotpref.BasePrefs
 import prefs.intPref
-import prefs.stringPref
+import kotpref.stringPref
 import app.attrs.StringDecoder
 
 object SettingsStore : BasePrefs() {
-    override val storeName: String
+    override val prefName: String
         get() = StringDecoder.decode("", "")
 
     var maxRetries: Int by intPref(StringDecoder.decode("", ""), 10)

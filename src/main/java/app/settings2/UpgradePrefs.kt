@@ -3,8 +3,8 @@ package app.settings2
 import app.attrs.StringDecoder
 import kotlinx.coroutines.flow.first
 import kotpref.BasePrefs
-import prefflow.stringFlowPref
-import kotpref.Flow
+import flowprefs.stringFlowPref
+import kotlinx.coroutines.flow.Flow
 import prefs.booleanPref
 import prefs.intPref
 import prefs.putData

@@ -40,7 +40,7 @@ import androidx.core.app.NotificationCompat
 
 import app.theme.ReminderSizes
 import app.device.DebugFlags
-import app.store.ActivityTabStore
+import app.language.ActivityTabStore
 
 import java.math.BigDecimal
 import java.math.RoundingMode

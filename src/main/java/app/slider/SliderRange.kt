@@ -18,13 +18,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
 import numeric.roundTo
-import resources.Res
+import app.attrs.Res
 import app.health.UnitConverter
 import util.combineDigits
 import util.decimalDigit
 import util.defaultRange
-import util.wholePart
-import wheelpicker.rememberWheelState
+import app.events2.wholePart
+import app.wheelpicker.rememberWheelState
 import widgets.LabelWheel
 import widgets.NumberWheel
 import widgets.ValueDialog

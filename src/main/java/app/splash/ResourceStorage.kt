@@ -2,8 +2,8 @@ package app.splash
 
 import android.content.Context
 import android.text.TextUtils
-import asset.AssetReader
-import explore.ExploreType
+import assets.AssetReader
+import types.ExploreType
 import explorer.ExploreManager
 import java.io.File
 import java.io.FileInputStream

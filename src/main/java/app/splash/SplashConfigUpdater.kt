@@ -6,13 +6,13 @@ import com.liulishuo.okdownload.OkDownloadProvider
 import remoteconfig.ConfigCallback
 import download.FileDownloader
 import explorer.ExploreManager
-import filedownload.DownloadCallback
+import callback.DownloadCallback
 import java.io.File
 import java.io.IOException
 import org.json.JSONException
 import org.json.JSONObject
 import urls.UrlProvider
-import explore.ExploreType
+import types.ExploreType
 
 /**
  * Downloads the remote config and, if its version is newer, fetches and unzips that version's

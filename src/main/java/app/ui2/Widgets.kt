@@ -36,10 +36,10 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.components.ActionButton
-import app.components.HorizontalSpacer
-import app.components.IconImage
-import app.components.LottieView
+import app.ui2.ActionButton
+import app.breath.HorizontalSpacer
+import app.breath.IconImage
+import app.breath.LottieView
 import app.components.StatusBarSpacer
 import app.components.VerticalSpacer
 import app.components.bubbleShadow

@@ -24,11 +24,11 @@ import autosize.AutoSizeMode
 import ui.autosize.AutoSizeText
 import heartrate.RecordEvent
 import n0.f0_2
-import tabs.CustomTab
+import app.breath.CustomTab
 import app.breath.CustomTabRow
-import tabs.tabIndicatorOffset
+import app.breath.tabIndicatorOffset
 import app.theme.AppColors
-import theme.AppTextStyles
+import app.theme.AppTextStyles
 
 /**
  * This row keeps no selection of its own. A click only sends SwitchTab with that tab's fixed

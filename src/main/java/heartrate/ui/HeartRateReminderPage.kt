@@ -35,13 +35,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ads.BannerAdGroup
 import app.autosize.AutoSize
 import ui.autosize.AutoSizeText
-import app.button.PrimaryButton
-import app.button.SecondaryButton
+import app.breath.PrimaryButton
+import app.breath.SecondaryButton
 import app.common.SectionDivider
-import app.common.TopBar
+import components.TopBar
 import app.common.formatTimeOfDay
 import app.common.isBitSet
 import app.attrs.ArrayRes
@@ -50,7 +49,7 @@ import app.attrs.ResourceIds
 import app.text.TitleText
 import app.theme.AppColors
 import app.theme.FontStyles
-import app.widget.IconImage
+import app.breath.IconImage
 import app.widget.StatusBarSpacer
 import app.widget.TintedImage
 import app.widget.VerticalSpace
@@ -66,7 +65,7 @@ import heartrate.ReminderEvent
 fun HeartRateReminderPageScreen(
   state: HeartRateReminderPageState,
   onEvent: (ReminderEvent) -> Unit,
-  bannerAdGroup: BannerAdGroup
+  banner: @Composable (Modifier) -> Unit
 ) {
   val isTipCheckboxChecked = remember { mutableStateOf(false) }
   // True while any setting differs from its initially loaded value
@@ -249,7 +248,7 @@ fun HeartRateReminderPageScreen(
         )
       }
     }
-    bannerAdGroup.Banner(Modifier)
+    banner(Modifier)
   }
   BackHandler {
     if (isTipCheckboxChecked.value) {

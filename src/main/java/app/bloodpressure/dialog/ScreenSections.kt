@@ -18,35 +18,35 @@ import ui.autosize.AutoSizeText
 import draw.ClipKt
 import foundation.BorderKt
 import graphics.Color
-import layout.Arrangement
+import androidx.compose.foundation.layout.Arrangement
 import layout.ColumnKt
 import layout.ColumnScopeInstance
 import layout.RowKt
 import layout.RowScopeInstance
-import material.TextKt
+import androidx.compose.material3.TextKt
 import node.ComposeUiNode
 import res.PainterResources_androidKt
 import res.StringResources_androidKt
 import runtime.Applier
 import runtime.ComposablesKt
-import runtime.Composer
-import runtime.ComposerKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerKt
 import runtime.RecomposeScopeImplKt
 import runtime.Updater
 import shape.RoundedCornerShapeKt
 import style.TextAlign
 import style.TextOverflow
-import text.TextStyle
+import androidx.compose.ui.text.TextStyle
 import app.theme.AppColors
-import theme.FontStyles
+import app.theme.FontStyles
 import ui.Alignment
 import unit.Dp
 import unit.TextUnitKt
 import util.PaddingModifiers
 import app.breath.AppIcon
 import widgets.CustomButton
-import widgets.HeightSpacer
-import widgets.WidthSpacer
+import app.breath.HeightSpacer
+import app.breath.WidthSpacer
 
 private fun renderHeaderSection(
     onActionClick: () -> Unit,

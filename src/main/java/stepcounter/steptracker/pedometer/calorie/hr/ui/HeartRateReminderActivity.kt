@@ -11,14 +11,14 @@ import androidx.core.app.ActivityCompat
 import app.attrs.StringDecoder
 import app.ui.base.BaseActivity
 import app.events.UserCounter
-import flows.collectEach
+import app.flow.collectEach
 import heartrate.HeartRateMeasureViewModel
 import heartrate.HeartRateReminderPageState
 import heartrate.ReminderEvent
 import heartrate.SecondaryAction
 import layout.LayoutHelper
 import app.permission.PermissionDialog
-import heartrate.ui.HeartRateReminderPage
+import heartrate.ui.HeartRateReminderPageScreen
 import screen.ScreenHelper
 import app.settings.ConfirmDialogFragment
 import app.slider.OptionDialogFragment
@@ -26,7 +26,7 @@ import app.steps.SettingsLauncher
 import app.steps.StepUtils
 import theme.ThemeHelper
 import app.ui.PermissionDialogFragment
-import window.WindowHelper
+import app.ui.window.WindowHelper
 
 class HeartRateReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionSelectedListener,
     PermissionDialog.GrantListener {
@@ -171,7 +171,7 @@ class HeartRateReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionS
         UserCounter.logEvent(context(), StringDecoder.decode("", ""))
         setContent {
             val state by vm.state.collectAsState()
-            HeartRateReminderPage(
+            HeartRateReminderPageScreen(
                 state = state,
                 onEvent = { event ->
                     ThemeHelper.setup(this)

@@ -16,8 +16,8 @@ import achievement3.AchievementCore
 import app.events.ProductEventTracker
 import app.ui.base.BaseActivity
 import app.util2.IntentBuilder
-import broadcast.LocalBroadcast
-import compose.setContent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
+import androidx.activity.compose.setContent
 import kotlinx.coroutines.launch
 
 class AchievementLevelActivity : BaseActivity() {

@@ -17,11 +17,11 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import attrs.GoalContent
+import app.attrs.GoalContent
 import app.attrs.StringDecoder
 import app.events.ProductEventTracker
 import app.ui.base.BaseActivity
-import flows.collectEvents
+import events.collectEvents
 import app.util2.IntentBuilder
 import stepcounter.steptracker.pedometer.calorie.ui.combo.dialog.ComboPowerDialogActivity
 

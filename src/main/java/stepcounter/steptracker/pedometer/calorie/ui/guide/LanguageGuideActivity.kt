@@ -24,11 +24,11 @@ import kotlinx.coroutines.launch
 import app.guide2.LanguageEffect
 import app.guide2.LanguageViewModel
 import mvi.collectEffects
-import remoteconfig.RemoteConfig
+import app.remoteconfig.RemoteConfig
 import app.guide.LanguageGuideScreen
 import app.startup.StartupGate
 import app.steps.ReminderRefresher
-import tabs.ActivityTabStore
+import app.language.ActivityTabStore
 import stepcounter.steptracker.pedometer.calorie.ui.splash.SplashInActivity
 
 class LanguageGuideActivity : BaseActivity(), AnalyticsHostApi, EventsRemoteConfig {

@@ -9,15 +9,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import eventlog.CreateEventEffect
 import eventlog.CreateEventIntent
 import eventlog.CreateEventViewModel
 import eventlog.CreateEventViewState
-import flows.collectEach
+import app.flow.collectEach
 import screens.CreateEventScreen
 import settings.AppSettings
-import util.Strings
+import app.attrs.Strings
 import util.Transitions
 
 class CreateEventActivity : BaseActivity() {

@@ -9,15 +9,15 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import eventlog.TrackerLogEventEffect
 import eventlog.TrackerLogEventIntent
 import eventlog.TrackerLogEventViewModel
 import eventlog.TrackerLogEventViewState
-import flows.collectEach
+import app.flow.collectEach
 import screens.TrackerLogEventScreen
 import settings.AppSettings
-import util.Strings
+import app.attrs.Strings
 import util.Transitions
 
 class TrackerLogEventActivity : BaseActivity() {

@@ -13,11 +13,11 @@ import app.attrs.StringDecoder;
 
 import l1.Composer;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 import app.home.NewRecordScreenKt;
 
-import breath.LocaleHelper;
+import app.breath.LocaleHelper;
 
 import app.ui.base.BaseActivity;
 

@@ -11,12 +11,12 @@ import androidx.core.app.ActivityCompat
 import app.attrs.StringDecoder
 import audit.ActionAudit
 import app.ui.base.BaseActivity
-import breath.LocaleHelper
+import app.breath.LocaleHelper
 import app.control.FeedbackViewModel
 import app.control.ReminderEvent
 import app.control.SimpleAction
 import customization.reminderScreen
-import eventflow.collectEvents
+import events.collectEvents
 import app.events.LaunchLogger
 import guard.ActivityGuard
 import app.integrity.IntegrityGuard

@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import base.BaseActivity
+import app.ui.base.BaseActivity
 import common.R
 import app.attrs.StringDecoder
 import data.SleepRecordEntity
 import dialog.SleepTimePickerDialog
-import flowext.collectEach
+import app.flow.collectEach
 import kotlinx.coroutines.flow.Flow
 import prefs.AppPreferences
 import screen.SleepTrackerScreen

@@ -4,12 +4,12 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
-import attrs.GoalContent
+import app.attrs.GoalContent
 import app.attrs.StringDecoder
 import app.ui.base.BaseActivity
 import content.setScreenContent
 import app.events.ViewLogger
-import flows.collectEach
+import app.flow.collectEach
 import app.goal.state.SkipEffect
 import app.goal.state.StepGoalViewModel
 import ui2.LoadingContent

@@ -29,13 +29,13 @@ import app.settings2.UpgradePrefs
 
 import app.upgrade.AppUpgradeHelper
 
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 
 import errors.ErrorReporter
 
 import exclusion.ActivityExclusion
 
-import tabs.ActivityTabStore
+import app.language.ActivityTabStore
 
 import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager
 import stepcounter.steptracker.pedometer.calorie.ads.OpenAdLoadingActivity

@@ -16,9 +16,9 @@ import app.attrs.DrawableIds
 import app.attrs.StringDecoder
 import app.state2.CalendarSchemeData
 import app.steps.BitmapLoader
-import dates.CalendarDateUtils
-import fonts.TypefaceProvider
-import dimens.DimensionIds
+import calendar.CalendarDateUtils
+import app.font.TypefaceProvider
+import app.attrs.DimensionIds
 
 @Keep
 class CustomMultiMonthView(context: Context) : r_2(context) {

@@ -42,8 +42,8 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
 import components.ButtonText
-import components.HeightSpacer
-import components.LottieImage
+import app.breath.HeightSpacer
+import app.breath.LottieImage
 import components.TopBar
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -52,7 +52,7 @@ import app.state2.StreakAction
 import modifiers.noRippleClickable
 import stepcounter.steptracker.pedometer.calorie.R
 import app.theme.AppColors
-import theme.AppTypography
+import app.theme.AppTypography
 
 @Composable
 fun ScreenContent(
