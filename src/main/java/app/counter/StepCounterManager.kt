@@ -854,7 +854,7 @@ class StepCounterManager : SensorEventListener {
         if (softCounter != null) {
             val currentTimeMillis = System.currentTimeMillis()
             if (i != 0) {
-                softCounter!!.record(service!!, currentTimeMillis, i, i2)
+                softCounter!!.record(service, currentTimeMillis, i, i2)
                 handler?.removeMessages(291)
                 handler?.sendEmptyMessageDelayed(291, 3000)
             }

@@ -23,7 +23,7 @@ class HourInfoList {
      * @param step     步数
      * @param costTime 消耗时间
      */
-    fun record(context: Context, time: Long, step: Int, costTime: Int) {
+    fun record(context: Context?, time: Long, step: Int, costTime: Int) {
         val date = DateUtils.toDateKeyFromMillis(time)
         var dataSet = false
         for (h in hours) {
