@@ -1,0 +1,52 @@
+package app.counter
+
+import android.app.Application
+import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.pedometer.StepRecordDao
+import app.protocol.DaySteps
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+import stepcounter.steptracker.pedometer.calorie.service.CounterStepService
+import kotlin.math.sin
+
+/** Job 1 without a step sensor: the accelerometer's swings are counted as steps (SensorFilter). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AccelerometerFallbackTest {
+    @Test
+    fun walkingSwingsOfTheAccelerometerBecomeSteps() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        shadowOf(sensorManager).addSensor(accelerometer)
+        val controller = Robolectric.buildService(CounterStepService::class.java).create().startCommand(0, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        val listener = shadowOf(sensorManager).getListeners().single { shadowOf(sensorManager).hasListener(it, accelerometer) }
+
+        // Five seconds at two steps a second (real time: SensorFilter spaces steps by the clock), the
+        // vertical acceleration swinging by 4.5 m/s2 around gravity (sensitivity level 2)
+        var t = 1_000_000_000L
+        for (sample in 0 until 250) {
+            val z = 9.8f + 4.5f * sin(2 * Math.PI * 2.0 * sample * 0.02).toFloat()
+            listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setTimestamp(t).setValues(floatArrayOf(0f, 0f, z)).build())
+            t += 20_000_000L
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.destroy()
+        Thread.sleep(200)
+        val steps = StepRecordDao.getStepByDate(context, DaySteps(System.currentTimeMillis()).date)?.steps ?: 0
+        assertTrue("steps $steps", steps in 6..12)
+    }
+}
