@@ -14,6 +14,9 @@ fun DataStorePrefs.intFlowPref(key: String, default: Int = 0): ReadOnlyProperty<
 fun DataStorePrefs.longFlowPref(key: String, default: Long = 0L): ReadOnlyProperty<Any, Preference<Long>> =
     preferenceOf(key, default)
 
+fun DataStorePrefs.floatFlowPref(key: String, default: Float = 0f): ReadOnlyProperty<Any, Preference<Float>> =
+    preferenceOf(key, default)
+
 fun DataStorePrefs.stringFlowPref(key: String, default: String = ""): ReadOnlyProperty<Any, Preference<String>> =
     preferenceOf(key, default)
 

@@ -1,6 +1,6 @@
 package app.language
 
-import a5.ConfigurationCompat
+import androidx.core.os.ConfigurationCompat
 import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources

@@ -7,13 +7,21 @@ import flowprefs.longFlowPref
 import flowprefs.stringFlowPref
 import kotpref.BasePrefs
 import app.control.SplashStyle
+import app.language.ActivityTabStore
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import android.text.format.DateFormat
+import kotlinx.coroutines.flow.Flow
+import java.util.Date
+import java.util.Locale
 
 /**
  * Every key below lives in the "config" store, so renaming the store or any key string makes the
  * value read back as its default.
  */
 internal object AppConfig : BasePrefs() {
-    override fun storeName(): String = "config"
+    override val prefName: String = "config"
 
     val sensitivityFlow by intFlowPref("key_sensitivity_new", 2)
 
@@ -246,4 +254,151 @@ internal object AppConfig : BasePrefs() {
     var user3Active by stringPref("key_user_3_active", "")
     var user3Goal by stringPref("key_user_3_goal", "")
     var user3ActiveNorth by intPref("key_user_3_active_north", 0)
+
+    // ---- The names the callers use for the values above (each reads and writes the same key) ----
+
+    /** The store itself, for callers that reach it through an accessor. */
+    @JvmStatic fun getInstance(): AppConfig = this
+    @JvmField val instance: AppConfig = this
+    @JvmField val flows: AppConfig = this
+    @JvmField val prefs: AppConfig = this
+
+    @JvmField val stepGoalFlow = stepGoal
+    fun stepGoalFlow() = stepGoal
+    fun stepGoal() = stepGoal
+    @JvmName("stepGoalFlowOf") fun getStepGoalFlow() = stepGoal
+    @JvmField val stepGoalUpdateTimeFlow2 = stepGoalUpdateTimeFlow
+    fun stepGoalUpdatedAt() = stepGoalUpdateTimeFlow
+    @JvmField val calorieGoalFlow = calorieGoal
+    @JvmName("calorieGoalFlowOf") fun getCalorieGoalFlow() = calorieGoal
+    @JvmField val calorieGoalUpdateTimeFlow2 = calorieGoalUpdateTimeFlow
+    @JvmField val distanceKmGoalFlow = distanceKmGoal
+    @JvmName("distanceKmGoalFlowOf") fun getDistanceKmGoalFlow() = distanceKmGoal
+    @JvmField val distanceKmGoalUpdateTimeFlow2 = distanceKmGoalUpdateTimeFlow
+    @JvmField val distanceMileGoalFlow = distanceMileGoal
+    @JvmName("distanceMileGoalFlowOf") fun getDistanceMileGoalFlow() = distanceMileGoal
+    @JvmField val distanceMileGoalUpdateTimeFlow2 = distanceMileGoalUpdateTimeFlow
+    @JvmField val timeGoalFlow = timeGoal
+    @JvmName("timeGoalFlowOf") fun getTimeGoalFlow() = timeGoal
+    @JvmField val timeGoalUpdateTimeFlow2 = timeGoalUpdateTimeFlow
+
+    /** Setting any of the extra goals (time, calories, distance) shows them all on the main screen. */
+    @JvmField val multiGoalSwitchOpenFlow = multiGoalSwitchOpen
+    @JvmName("multiGoalSwitchOpenFlowOf") fun getMultiGoalSwitchOpenFlow() = multiGoalSwitchOpen
+    fun changeEvents() = multiGoalSwitchOpen
+    fun flagFlow() = multiGoalSwitchOpen
+    @JvmField val refreshFlow = multiGoalSwitchOpen
+
+    @JvmField val maxRecordFlow = maxRecord
+    @JvmName("maxRecordFlowOf") fun getMaxRecordFlow() = maxRecord
+    @JvmField val maxRecordDateFlow = maxRecordDate
+    @JvmName("maxRecordDateFlowOf") fun getMaxRecordDateFlow() = maxRecordDate
+    @JvmField val maxRecordDateSourceNotificationFlow = maxRecordDateSourceNotification
+    @JvmField val maxRecordDateSourceRibbonFlow = maxRecordDateSourceRibbon
+    fun maxRecordDateSourceRibbonFlow() = maxRecordDateSourceRibbon
+
+    @JvmField val firstUseDateFlow2 = firstUseDateFlow
+    @JvmName("firstUseDateFlow2Of") fun getFirstUseDateFlow2() = firstUseDateFlow
+    @JvmName("firstUseTimeFlowOf") fun getFirstUseTimeFlow() = firstUseTime
+    @JvmField val firstStepDateFlow2 = firstStepDateFlow
+    @JvmName("firstStepDateFlow2Of") fun getFirstStepDateFlow2() = firstStepDateFlow
+    @JvmField val firstOfWeekFlow2 = firstOfWeekFlow
+    @JvmName("firstOfWeekFlow2Of") fun getFirstOfWeekFlow2() = firstOfWeekFlow
+    @JvmName("sensitivityFlow2Of") fun getSensitivityFlow2() = sensitivityFlow
+    @JvmField val goalDateFlow2 = goalDateFlow
+    val goalDate2: Long get() = goalDate
+    val nearlyGoalDate2: Long get() = nearlyGoalDate
+    val nearlyGoalCosted2: Long get() = nearlyGoalCosted
+    @JvmName("nearlyGoalDateOf") fun getNearlyGoalDate(): Long = nearlyGoalDate
+    @JvmName("putNearlyGoalDate") fun setNearlyGoalDate(value: Long) { nearlyGoalDate = value }
+    @JvmField val lastReachGoalEventDateFlow = lastReachGoalEventDate
+    fun comboDaysShowDateFlow() = comboDaysShowDate
+    @JvmField val strideFromHeightFlow2 = strideFromHeightFlow
+    fun strideFlow() = strideFromHeightFlow
+    @JvmField val stepStrideFlow2 = stepStrideFlow
+
+    @JvmField val reminderSwitchFlow = reminderSwitch
+    fun reminderSwitchFlow() = reminderSwitch
+    @JvmField val reminderTimeFlow = reminderTime
+    fun reminderTimeFlow() = reminderTime
+    @JvmField val reminderDayFlow = reminderDay
+    fun reminderDayMaskFlow() = reminderDay
+
+    @JvmField val showMainTrackerTipsFlow = showMainTrackerTips
+    @JvmName("showedSwitchDateTipsFlowOf") fun getShowedSwitchDateTipsFlow() = showedSwitchDateTips
+    @JvmField val showSplashScreenRedDotFlow = showSplashScreenRedDot
+    @JvmName("showSplashScreenRedDotFlowOf") fun getShowSplashScreenRedDotFlow() = showSplashScreenRedDot
+    @JvmField val settingsSplashStyleFlow = settingsSplashStyle
+    @JvmName("settingsSplashStyleFlowOf") fun getSettingsSplashStyleFlow() = settingsSplashStyle
+    @JvmName("settingsSplashStyleBlock2Of") fun getSettingsSplashStyleBlock2(): Int = settingsSplashStyleBlock
+    @JvmName("clickedFSIAllowSuccessFlowOf") fun getClickedFSIAllowSuccessFlow() = clickedFSIAllowSuccess
+    /** The full-screen reminder prompt: allowed, or closed with its button. */
+    @JvmField val notificationsAllowedEvents = clickedFSIAllowSuccess
+    @JvmField val promptDismissedEvents = clickedFSICloseBtn
+
+    fun showGuideFlow2() = showGuideFlow
+    @JvmName("showGuideFlow2Of") fun getShowGuideFlow2() = showGuideFlow
+    @JvmName("showGuide2Of") fun getShowGuide2(): Boolean = showGuide
+    @JvmName("putShowGuide") fun setShowGuide(value: Boolean) { showGuide = value }
+    @JvmName("shouldAliveFlow2Of") fun getShouldAliveFlow2() = shouldAliveFlow
+    @JvmName("shouldAlive2Of") fun getShouldAlive2(): Boolean = shouldAlive
+    @JvmName("reqNotifyShowCount2Of") fun getReqNotifyShowCount2(): Int = reqNotifyShowCount
+    fun isNewUser1072(): Boolean = isNewUser107
+    @JvmName("putIsNewUser107") fun setIsNewUser107(value: Boolean) { isNewUser107 = value }
+    fun isUpgradeUser2(): Boolean = isUpgradeUser
+    @JvmName("putIsUpgradeUser") fun setIsUpgradeUser(value: Boolean) { isUpgradeUser = value }
+    @JvmName("canReGoalDate2Of") fun getCanReGoalDate2(): Long = canReGoalDate
+    @JvmName("putCanReGoalDate") fun setCanReGoalDate(value: Long) { canReGoalDate = value }
+    @JvmName("canReGoalDateSourceNotification2Of") fun getCanReGoalDateSourceNotification2(): Long = canReGoalDateSourceNotification
+    @JvmName("putCanReGoalDateSourceNotification") fun setCanReGoalDateSourceNotification(value: Long) { canReGoalDateSourceNotification = value }
+    @JvmName("clickedAutoStart2Of") fun getClickedAutoStart2(): Boolean = clickedAutoStart
+    @JvmName("putClickedAutoStart") fun setClickedAutoStart(value: Boolean) { clickedAutoStart = value }
+    @JvmName("clickedBatteryProtect2Of") fun getClickedBatteryProtect2(): Boolean = clickedBatteryProtect
+    @JvmName("putClickedBatteryProtect") fun setClickedBatteryProtect(value: Boolean) { clickedBatteryProtect = value }
+    @JvmName("firstInstallVersionFrom1222Of") fun getFirstInstallVersionFrom1222(): Int = firstInstallVersionFrom122
+    @JvmName("putFirstInstallVersionFrom122") fun setFirstInstallVersionFrom122(value: Int) { firstInstallVersionFrom122 = value }
+    @JvmName("firstUsedWeekStart2Of") fun getFirstUsedWeekStart2(): Int = firstUsedWeekStart
+    @JvmName("putFirstUsedWeekStart") fun setFirstUsedWeekStart(value: Int) { firstUsedWeekStart = value }
+    @JvmName("homeKeepAliveEnterIsShowState2Of") fun getHomeKeepAliveEnterIsShowState2(): Boolean = homeKeepAliveEnterIsShowState
+    @JvmName("putHomeKeepAliveEnterIsShowState") fun setHomeKeepAliveEnterIsShowState(value: Boolean) { homeKeepAliveEnterIsShowState = value }
+    @JvmName("userHasNotifyPermission2Of") fun getUserHasNotifyPermission2(): Int = userHasNotifyPermission
+    @JvmName("putUserHasNotifyPermission") fun setUserHasNotifyPermission(value: Int) { userHasNotifyPermission = value }
+    @JvmName("user3Active2Of") fun getUser3Active2(): String = user3Active
+    @JvmName("putUser3Active") fun setUser3Active(value: String) { user3Active = value }
+    @JvmName("user3Goal2Of") fun getUser3Goal2(): String = user3Goal
+    @JvmName("putUser3Goal") fun setUser3Goal(value: String) { user3Goal = value }
+    @JvmName("user3ActiveNorth2Of") fun getUser3ActiveNorth2(): Int = user3ActiveNorth
+    @JvmName("putUser3ActiveNorth") fun setUser3ActiveNorth(value: Int) { user3ActiveNorth = value }
+
+    // ---- Small helpers imported under this name ----
+
+    /** Collects [flow], handing each value to [action]. */
+    suspend fun <T> observe(flow: Flow<T>, action: suspend (T) -> Unit) {
+        flow.collect { action(it) }
+    }
+
+    /** Kilometres as miles. */
+    @JvmStatic
+    fun kmToMiles(km: Float): Double = km * 0.621371
+
+    /** The language code the app's texts are looked up by ("zh_TW", "in_ID", "fr", ...). */
+    @JvmStatic
+    fun getLanguage(locale: Locale?): String = ActivityTabStore.toLanguageCode(locale ?: Locale.getDefault())
+
+    fun languageFor(locale: Locale?): String = getLanguage(locale)
+
+    /** The version code of an installed package (0 when it is not found). */
+    @JvmStatic
+    fun getVersionCode(context: Context, packageName: String): Long {
+        return try {
+            val info = context.packageManager.getPackageInfo(packageName, 0)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode else @Suppress("DEPRECATION") info.versionCode.toLong()
+        } catch (e: PackageManager.NameNotFoundException) {
+            0L
+        }
+    }
+
+    /** A date as the user's locale writes it short. */
+    @JvmStatic
+    fun formatDate(time: Long, context: Context): String = DateFormat.getDateFormat(context).format(Date(time))
 }
