@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.milestones.AchievementGoal
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.stats.Logger
 import achievement3.AchievementCore
 import achievement3.ReachContent

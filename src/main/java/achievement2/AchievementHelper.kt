@@ -7,7 +7,7 @@ import achievement3.AchievementCore
 import app.feedback.FeedbackReporter
 import app.flow2.FlowAwaiter
 import app.health.UserPrefs
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.steps.DateUtils
 import app.steps.StepUtils
 import config2.Config

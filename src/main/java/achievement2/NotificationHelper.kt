@@ -18,7 +18,7 @@ import app.milestones.DistanceMileGoal
 import app.milestones.LevelGoal
 import app.milestones.TotalDaysGoal
 import app.protocol.DaySteps
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings2.DisplaySettings
 import app.share.StepDataRepository
 import app.share.StepServiceLauncher

@@ -11,7 +11,7 @@ import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
-import config.DebugFlags
+import app.debug.DebugFlags
 import app.exclusion.ActivityExclusion
 import app.stats.Logger
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
-import config.DebugFlags
+import app.debug.DebugFlags
 import java.math.BigDecimal
 import java.util.Currency
 

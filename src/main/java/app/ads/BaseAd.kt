@@ -11,7 +11,7 @@ import app.ads3.AdConfig
 import app.steps.DateUtils
 import com.google.android.gms.ads.AdValue
 import com.google.firebase.analytics.FirebaseAnalytics
-import config.DebugFlags
+import app.debug.DebugFlags
 import app.prefs.AdPrefs
 
 /**

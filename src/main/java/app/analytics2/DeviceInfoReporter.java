@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import debug.DebugFlags;
+import app.debug.DebugFlags;
 import app.prefs.AdPrefs;
 import app.attrs.StringDecoder;
 

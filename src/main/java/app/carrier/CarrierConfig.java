@@ -14,7 +14,7 @@ import app.analytics.FirebaseAnalyticsPlugin;
 
 import analytics.device.AttributionTracker;
 
-import debug.DebugFlags;
+import app.debug.DebugFlags;
 
 import analytics.device.DeviceInfo;
 import device.SimGuard;

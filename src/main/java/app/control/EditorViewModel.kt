@@ -7,7 +7,7 @@ import app.attrs.StringDecoder
 import app.core3.AppContext
 import app.flow2.FlowAwaiter
 import app.health.UnitConverter
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.steps.AppSettings
 import base.AppViewModel
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast

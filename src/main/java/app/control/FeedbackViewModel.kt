@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroa
 import app.core3.AppContext
 import app.customization.toggleBit
 import app.events.ClickLogger
-import app.settings.vendor.AppConfig
+import settings.AppConfig
 import app.steps.ReminderScheduler
 import app.steps.StepUtils
 import kotlinx.coroutines.Dispatchers

@@ -10,7 +10,7 @@ import app.base.AppViewModel
 import app.health.UnitConverter
 import app.health.UserPrefs
 import app.remoteconfig.RemoteConfig
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.steps.StepUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.attrs.StringDecoder
 import app.flow2.FlowAwaiter
-import app.settings2.AppConfig
+import settings.AppConfig
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

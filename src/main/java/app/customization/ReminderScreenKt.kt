@@ -49,7 +49,7 @@ import app.home.BasicText
 import app.home.SettingsItem
 import app.breath.SizedLabel
 import app.settings.SubtitleText
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.theme.AppColors
 import app.theme.FontStyles
 import app.util.AppSettings

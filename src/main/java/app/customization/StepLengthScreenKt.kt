@@ -39,7 +39,7 @@ import app.control.StepLengthState
 import app.health.UnitConverter
 import app.breath.AppIcon
 import app.image.StatusBarSpacer
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.steps.StepUtils
 import app.theme.AppColors
 import app.theme.AppFonts

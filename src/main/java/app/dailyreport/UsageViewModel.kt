@@ -9,7 +9,7 @@ import app.health.UnitConverter
 import app.health.UserPrefs
 import app.main.WeatherChartLoader
 import app.pedometer.StepRecordDao
-import app.steps.AppConfig
+import settings.AppConfig
 import app.steps.AppSettings
 import app.steps.DateUtils
 import base.AppViewModel

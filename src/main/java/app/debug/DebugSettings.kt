@@ -40,7 +40,7 @@ import androidx.navigation.NavHostController
 import com.google.android.gms.common.GoogleApiAvailability
 
 import app.ui.binding.DatePickerBinding
-import debugtools.DebugFlags
+import app.debug.DebugFlags
 import events.SharedEvents
 import app.util2.IntentBuilder
 import kotlinx.coroutines.CoroutineScope

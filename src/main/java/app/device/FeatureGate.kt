@@ -2,7 +2,7 @@ package app.device
 
 import android.content.Context
 import app.prefs.AdPrefs
-import app.settings2.AppConfig
+import settings.AppConfig
 import kotlinx.coroutines.flow.first
 
 object FeatureGate {

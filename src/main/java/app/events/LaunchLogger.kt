@@ -2,7 +2,7 @@ package app.events
 
 import android.content.Context
 import app.attrs.StringDecoder
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.share.SettingsCache
 import app.steps.AppSettings
 

@@ -3,7 +3,7 @@ package app.events
 import android.content.Context
 import android.util.Log
 import app.events2.EventLogger
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.share.StepDataRepository
 import app.steps.AppSettings
 import app.steps.DateUtils

@@ -12,7 +12,7 @@ import app.language.AlertHelper
 import app.language.LanguagePrefs
 import app.language.LocaleCodes
 import app.remoteconfig.RemoteConfig
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings3.AppSettings
 import prefs.saveInt
 

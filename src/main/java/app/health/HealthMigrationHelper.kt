@@ -4,7 +4,7 @@ import android.util.Log
 import app.events2.smallSizeRange
 import app.events2.sizeRange
 import app.events2.thinSizeRange
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.steps.AppSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -6,7 +6,7 @@ import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.main.WeatherChartLoader
-import app.config.AppConfig
+import settings.AppConfig
 import app.theme.AppColors
 import app.theme.AppTypography
 import c4.y_2

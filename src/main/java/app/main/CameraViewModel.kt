@@ -9,7 +9,7 @@ import app.events.ActionLogger
 import app.events2.EventLogger
 import app.goal.state.SmartStepGoalManager
 import app.health.UnitConverter
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings2.PullSettings
 import app.settings2.SettingsStore
 import app.steps.AppSettings

@@ -1,6 +1,6 @@
 package app.main
 
-import app.settings2.AppConfig
+import settings.AppConfig
 
 internal class FlagEmitter {
     suspend operator fun invoke() {

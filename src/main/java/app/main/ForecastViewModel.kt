@@ -17,7 +17,7 @@ import app.logging.LogActions.Companion.callFunction
 import app.stats.Logger
 import app.milestones.AchievementGoal
 import app.pedometer.StepRecordDao
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.share.StepDataRepository
 import app.steps.AppLogger
 import app.steps.DateUtils

@@ -1,6 +1,6 @@
 package app.main
 
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.share.SettingsCache
 import app.share.StepDataRepository
 import app.steps.DateUtils

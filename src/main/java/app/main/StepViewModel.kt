@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.attrs.StringDecoder
 import app.events.ActionLogger
 import app.health.UnitConverter
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings2.SettingsStore
 import app.steps.StepUtils
 import kotlinx.coroutines.flow.first

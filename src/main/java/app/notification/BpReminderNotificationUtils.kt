@@ -35,7 +35,7 @@ import app.flow2.FlowAwaiter
 import q.ReminderSizes
 import app.remoteconfig.RemoteConfig
 import app.settings2.AppSettings3
-import xh.DebugFlags
+import app.debug.DebugFlags
 import app.events.LaunchLogger
 
 import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager

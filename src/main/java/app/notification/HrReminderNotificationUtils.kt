@@ -31,7 +31,7 @@ import app.remoteconfig.RemoteConfig
 import stepcounter.steptracker.pedometer.calorie.receiver.PedometerStepReceiver
 import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager
 import stepcounter.steptracker.pedometer.calorie.hr.db.StepDataRepository
-import config.DebugFlags
+import app.debug.DebugFlags
 import app.events.LaunchLogger
 import dimens.ReminderSizes
 

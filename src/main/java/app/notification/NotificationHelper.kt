@@ -24,7 +24,7 @@ import app.attrs.ViewIds
 
 import app.events.LaunchLogger
 
-import app.flags.DebugFlags
+import app.debug.DebugFlags
 
 import app.reminder.ReminderSizes
 

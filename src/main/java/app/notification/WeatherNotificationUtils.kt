@@ -34,7 +34,7 @@ import app.steps.NotificationChannels
 import app.steps.ReminderScheduler
 import app.steps.ResourceTable
 import datetime.DateFormatter
-import debug.DebugFlags
+import app.debug.DebugFlags
 import kotlinx.coroutines.flow.first
 import reminder.ReminderSizes
 import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager

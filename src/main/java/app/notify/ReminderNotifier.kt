@@ -23,7 +23,7 @@ import app.steps.DeviceChecks
 import app.steps.NotificationChannels
 import app.steps.ReminderRefresher
 import reminder.ReminderSource
-import util.DebugFlags
+import app.debug.DebugFlags
 
 object ReminderNotifier {
     fun showReminder(ctx: Context) {

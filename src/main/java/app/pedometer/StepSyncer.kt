@@ -2,7 +2,7 @@ package app.pedometer
 
 import android.content.Context
 import app.flow2.FlowAwaiter
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings2.SettingsStore
 import app.steps.DateUtils
 

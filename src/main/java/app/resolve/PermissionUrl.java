@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.support.AppConfig;
+import settings.AppConfig;
 import app.support.GuideManager;
 
 import java.io.Serializable;

@@ -15,7 +15,7 @@ import app.attrs.StringDecoder
 import app.breath.ModalSheetFragment
 import app.breath.composeContent
 import app.events.LaunchLogger
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.steps.SettingsLauncher
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -26,7 +26,7 @@ import app.attrs.R
 import app.attrs.StringDecoder
 import app.events2.currentLocale
 import app.language.ActivityTabStore
-import app.languages.AppConfig
+import settings.AppConfig
 import app.theme.AppColors
 import app.theme.AppTypography
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import app.attrs.StringDecoder
 import app.breath.ModalSheetFragment
 import app.breath.createComposeView
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.steps.StepUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

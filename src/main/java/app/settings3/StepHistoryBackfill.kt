@@ -8,7 +8,7 @@ import app.attrs.StringDecoder
 import app.pedometer.StepRecordDao
 import app.protocol.DaySteps
 import app.protocol.HourInfo
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.steps.AppSettings
 import app.steps.DateUtils
 import app.steps.RandomSource

@@ -24,7 +24,7 @@ import app.iap.IapAbHelper
 import app.notification.StepNotifier
 import app.notify.ReminderController
 import app.remoteconfig.RemoteConfig
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings2.AppSettings
 import app.settings2.PullSettings
 import app.settings2.SettingsStore

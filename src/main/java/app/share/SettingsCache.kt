@@ -1,6 +1,6 @@
 package app.share
 
-import app.settings2.AppConfig
+import settings.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.core.q_2

@@ -19,7 +19,7 @@ import app.goal.state.SmartStepGoalManager
 import app.milestones.DailyStepGoal
 import app.pedometer.StepRecordDao
 import app.protocol.DaySteps
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings2.PullSettings
 import app.core3.AppContext
 import app.state2.FrozenToolsUtils

@@ -39,7 +39,7 @@ import app.steps.WindowUtils
 import androidx.core.app.NotificationCompat
 
 import app.theme.ReminderSizes
-import app.device.DebugFlags
+import app.debug.DebugFlags
 import app.language.ActivityTabStore
 
 import java.math.BigDecimal

@@ -12,7 +12,7 @@ import app.attrs.StringDecoder
 import app.counter.StepCounterManager
 import app.counter.StepRecorder
 import app.events.AnalyticsLogger
-import app.flags.DebugFlags
+import app.debug.DebugFlags
 import app.protocol.HourInfoList
 import app.recording.RecordingApiManager
 import app.remoteconfig.RemoteConfigGate

@@ -9,7 +9,7 @@ import analytics.device.DeviceInfo
 import app.events2.currentLocale
 import app.flow2.FlowAwaiter
 import app.random.RandomGenerator
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.steps.DateUtils
 import app.steps.DeviceChecks
 import app.steps.ErrorReporter

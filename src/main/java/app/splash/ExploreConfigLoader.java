@@ -8,7 +8,7 @@ import config.ConfigData;
 
 import org.json.JSONObject;
 
-import locale.AppConfig;
+import settings.AppConfig;
 
 import types.ExploreType;
 

@@ -12,7 +12,7 @@ import app.achievement2.MajorNodesAchievementHelper
 import app.attrs.StringDecoder
 import app.milestones.AchievementGoal
 import app.pedometer.StepRecordDao
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.share.StepDataRepository
 import app.steps.AppSettings
 import app.steps.CoroutineHelper

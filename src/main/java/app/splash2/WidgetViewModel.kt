@@ -27,7 +27,7 @@ import explorer.ExplorerDataLoader
 import locale.currentLocale
 import app.motto.MottoProvider
 import app.motto.ResourceManager
-import prefs.AppConfig
+import settings.AppConfig
 import app.settings2.SplashStore
 import prefs.StepConfig
 import region.ContextRegion

@@ -11,7 +11,7 @@ import app.iap2.IapManager
 import app.logging.FileLogger
 import app.pedometer.StepRecordDao
 import app.protocol.DaySteps
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings2.AppSettings2
 import app.steps.DateUtils
 import app.steps.StepUtils

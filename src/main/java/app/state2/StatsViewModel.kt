@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import l.AppViewModel
 import app.protocol.DaySteps
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings2.AppSettings2
 import app.events.PurchaseEventTracker
 import java.util.Calendar

@@ -8,7 +8,7 @@ import app.attrs.StringDecoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings2.AppSettings2
 import app.settings2.PullSettings
 import app.goal.state.SmartStepGoalManager

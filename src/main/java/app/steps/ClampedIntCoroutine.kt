@@ -1,6 +1,6 @@
 package app.steps
 
-import app.settings2.AppConfig
+import settings.AppConfig
 import kotlinx.coroutines.flow.first
 
 // 函数 clampedInt：(Continuation<? super Integer>) -> Object

@@ -17,7 +17,7 @@ import app.notification.HrReminderNotificationUtils
 import app.notification.WeatherNotificationUtils
 import app.events.ReachGoalTracker
 import app.remoteconfig.RemoteConfigGate
-import app.settings2.AppConfig
+import settings.AppConfig
 import achievement2.NotificationHelper
 import cb.DateFormatter
 import stepcounter.steptracker.pedometer.calorie.receiver.PedometerStepReceiver

@@ -6,7 +6,7 @@ import app.attrs.StringDecoder
 import app.protocol.DaySteps
 import app.share.StepDataRepository
 import app.pedometer.StepRecordDao
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings2.StepConfig
 
 // 函数 resetBroadcast：(Context, Continuation<? super Unit>) -> Object

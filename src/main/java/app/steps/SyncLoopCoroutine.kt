@@ -2,7 +2,7 @@ package app.steps
 
 import android.content.Context
 import app.pedometer.StepRecordDao
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings2.AppPrefs
 import kotlinx.coroutines.flow.first
 

@@ -2,7 +2,7 @@ package app.steps
 
 import app.flow2.await
 import app.protocol.DaySteps
-import app.settings2.AppConfig
+import settings.AppConfig
 import java.util.Calendar
 
 internal suspend fun collectWeeklyRecords(

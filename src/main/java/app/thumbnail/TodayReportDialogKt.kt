@@ -47,7 +47,7 @@ import app.breath.withRtlMark
 import app.theme.AppColors
 import app.theme.AppTextStyles
 import app.flow2.awaitFirst
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.dialog4.AnimateToTarget
 import app.dialog4.ExpandableSection
 import app.dialog4.ProgressPanel

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import app.attrs.StringDecoder
 import app.breath.LocaleHelper
 import app.breath.ModalSheetFragment
-import app.flags.DebugFlags
+import app.debug.DebugFlags
 import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager
 
 internal class RatingDialogFragment : ModalSheetFragment() {

@@ -14,6 +14,7 @@ import base.BaseWeatherViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import util.isLoggingEnabled
+import settings.AppConfig
 
 class ItemListViewModel(
     application: Application,

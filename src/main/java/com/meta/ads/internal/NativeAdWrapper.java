@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import debug.DebugFlags;
+import app.debug.DebugFlags;
 
 public class NativeAdWrapper extends UnifiedNativeAdMapper {
     

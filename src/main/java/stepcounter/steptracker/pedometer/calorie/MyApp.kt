@@ -60,7 +60,7 @@ import app.prefs.AdPrefs
 import app.receiver.RestartReceiver
 import sdk.SdkConfig
 import settings.GoalModeStore
-import startup.DebugFlags
+import app.debug.DebugFlags
 import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager
 import stepcounter.steptracker.pedometer.calorie.ui.guide.LanguageGuideActivity
 import app.pedometer.StepRecordDao

@@ -11,7 +11,7 @@ import app.goal.state.SmartStepGoalManager
 import app.protocol.DailyStats
 import app.protocol.DaySteps
 import app.protocol.StatsList
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.steps.DateUtils
 import app.steps.StepUtils
 import stepcounter.steptracker.pedometer.calorie.provider.MyFileProvider

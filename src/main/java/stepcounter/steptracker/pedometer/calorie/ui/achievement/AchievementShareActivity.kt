@@ -19,7 +19,7 @@ import app.device.DeviceHelper
 import app.events.ProductEventTracker
 import app.events2.EventLogger
 import app.events2.showErrorMessage
-import app.settings.DebugFlags
+import app.debug.DebugFlags
 import app.share.ShareHelper as SocialShareHelper
 import app.slider.ActionDialogFragment
 import app.state2.PermissionRequester

@@ -29,7 +29,7 @@ import host.ActivityHost
 import app.util2.IntentBuilder
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import app.settings2.AppConfig
+import settings.AppConfig
 import record.StepAchievementHelper
 import refresh.DataRefreshManager
 import app.debug.DebugScreen

@@ -11,7 +11,7 @@ import dialogs.currentLocale
 import dialogs.showTextToast
 import dialogs.showToast
 import app.events.DelayedTaskHelper
-import flows.AppConfig
+import settings.AppConfig
 import app.util2.IntentBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

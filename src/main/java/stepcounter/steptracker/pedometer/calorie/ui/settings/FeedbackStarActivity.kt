@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
 import launch.LaunchHook
 import heartrate.ui.CameraPermissionDialog
 import heartrate.ui.PermissionListener
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings2.AppPrefs
 import screens.feedbackStarScreen
 import app.slider.ActionDialogFragment

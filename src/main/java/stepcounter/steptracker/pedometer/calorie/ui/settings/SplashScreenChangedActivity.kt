@@ -19,7 +19,7 @@ import app.control.WeatherViewModel
 import app.customization.SplashChangedScreen
 import app.events.ActionLogger
 import app.geo.PermissionUtil
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings2.AppSettings4
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

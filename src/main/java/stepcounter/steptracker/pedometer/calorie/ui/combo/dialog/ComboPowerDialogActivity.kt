@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import logging.LoggerHolder
-import settings2.AppConfig
+import settings.AppConfig
 import app.state2.StatsViewModel2
 import app.state2.StreakAction
 import stepcounter.steptracker.pedometer.calorie.ui.combo.ComboShareActivity
