@@ -49,7 +49,7 @@ import app.screen.screenHeight
 import app.steps.TimeFormatter
 import app.theme.AppColors
 import app.theme.AppTypography
-import app.util.NumberRounder
+import app.math.NumberRounder
 import app.breath.AppIcon
 import app.breath.AppImage
 import app.breath.BubbleLayout

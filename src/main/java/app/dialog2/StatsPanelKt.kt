@@ -29,7 +29,7 @@ import app.breath.AppIcon
 import app.breath.BreathButton
 import app.breath.HorizontalSpacer
 import app.ui.VerticalSpacer
-import app.util.NumberRounder
+import app.math.NumberRounder
 import app.widgets.AlertDialogSpacer
 
 @Composable

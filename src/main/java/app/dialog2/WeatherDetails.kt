@@ -40,7 +40,7 @@ import app.ui2.ActionButton
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.ui.AlertDialogSpacer
-import app.util.NumberRounder
+import app.math.NumberRounder
 import java.util.Locale
 
 @Composable

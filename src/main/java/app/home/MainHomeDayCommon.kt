@@ -28,7 +28,7 @@ import app.main.ViewEvent
 import app.main.WeatherChartLoader
 import app.theme.AppColors
 import app.theme.AppTypography
-import app.core.NumberRounder
+import app.math.NumberRounder
 import app.time.millisToMinutesCeil
 import java.util.Locale
 

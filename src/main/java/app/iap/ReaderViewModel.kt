@@ -12,7 +12,7 @@ import app.events.ViewLogger
 import app.remoteconfig.RemoteConfig
 import app.settings2.PrefFlows
 import app.settings2.SettingsStore
-import rounding.NumberRounder
+import app.math.NumberRounder
 import format.formatNumber
 import app.flow2.t
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package app.main
 
-import app.numbers.NumberRounder
+import app.math.NumberRounder
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable

@@ -1,6 +1,6 @@
 package app.main
 
-import app.numbers.NumberRounder
+import app.math.NumberRounder
 import app.attrs.ArrayRes
 import app.core3.AppContext
 import app.events2.daysInMonth

@@ -1,7 +1,7 @@
 package app.thumbnail
 
 import ui.autosize.AutoSizeText
-import ab.NumberRounder
+import app.math.NumberRounder
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
