@@ -1,6 +1,6 @@
 package app.bits;
 
-import helpers.AlertHelper;
+import app.events.AlertHelper;
 
 abstract class LongToBytes extends ByteCodecBase {
    public static final void writeLong(long value, byte[] buffer, int offset, int length) {

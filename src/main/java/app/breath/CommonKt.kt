@@ -62,7 +62,7 @@ import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieDynamicProperties
 
-import app.image.AlertHelper
+import app.events.AlertHelper
 import app.theme.AppColors
 import app.theme.AppFontFamilies
 import app.theme.AppFonts

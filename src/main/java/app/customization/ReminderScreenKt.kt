@@ -52,7 +52,7 @@ import app.settings.SubtitleText
 import settings.AppConfig
 import app.theme.AppColors
 import app.theme.FontStyles
-import app.util.AppSettings
+import app.steps.AppSettings
 import ui.autosize.AutoSizeMode
 import ui.autosize.AutoSizeText
 import java.util.Locale

@@ -8,7 +8,7 @@ import analytics.device.DeviceInfo
 import app.events.CoreTracker
 import app.events2.EventLogger
 import app.language.ActivityTabStore
-import app.language.AlertHelper
+import app.events.AlertHelper
 import app.language.LanguagePrefs
 import app.language.LocaleCodes
 import app.remoteconfig.RemoteConfig

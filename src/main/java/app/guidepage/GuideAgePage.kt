@@ -24,14 +24,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.guide2.GuideEvent
 import app.guide2.GuideState
-import app.settings.vendor.AppSettings
+import app.steps.AppSettings
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.wheelpicker.WheelState
 import app.wheelpicker.WheelTextPicker
 import app.wheelpicker.rememberWheelState
 import app.attrs.ResourceIds
-import app.calendar.AlertHelper
+import app.events.AlertHelper
 import app.ui.AutoResizeText
 import app.breath.HeightSpacer
 import app.util.DensityUtil

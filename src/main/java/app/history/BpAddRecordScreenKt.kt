@@ -51,7 +51,7 @@ import app.bp.history.BpAddRecordState
 import app.ext.noRippleClickable
 import app.forecast.util.DateTimeUtil
 import app.pages.BpRecord
-import app.settings.AppSettings
+import app.steps.AppSettings
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.topbar.TopBar

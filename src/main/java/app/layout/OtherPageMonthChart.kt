@@ -57,7 +57,7 @@ import app.anim.ChartEasing
 import app.steps.DateUtils
 import app.util.DisplayUtils
 import app.locale.LanguageCodes
-import app.settings.AppSettings
+import app.steps.AppSettings
 import app.theme.AppColors
 import app.theme.AppTextStyles
 import app.breath.isRtl

@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.view.View
-import app.alert.AlertHelper
+import app.events.AlertHelper
 import app.debug.DebugFlags
 import app.share.StepNotificationHelper
 import app.attrs.DimensionIds

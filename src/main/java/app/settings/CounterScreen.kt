@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.attrs.ResourceIds
 import app.feedback.Feedback
-import app.prefs.AppSettings
+import app.steps.AppSettings
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.util.LayoutUtils

@@ -16,4 +16,10 @@ object AppSettings : BasePrefs() {
     val pollIntervalMs by longPref(StringDecoder.decode("", ""), 0L)
     val maxAgeMs by longPref(StringDecoder.decode("", ""), 0L)
     val debug by boolPref(StringDecoder.decode("", ""), false)
+
+    /** The store itself, for callers that reach it through an accessor. */
+    @JvmField val instance: AppSettings = this
+
+    /** The sync switch lives in AppSettings4. */
+    fun getSyncEnabledFlow() = AppSettings4.syncEnabledFlow
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.pages.BpRecord
 import app.remoteconfig.RemoteConfig
-import settings.AppSettings
+import app.settings2.AppSettings
 import settings.HistoryRepository
 import app.share.SettingsCache
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao

@@ -24,7 +24,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import app.steps.AppLogger
-import common.AppSettings
+import app.steps.AppSettings
 import common.AppStartHelper
 import app.steps.CompetitorChecker
 import app.steps.ProcessNameResolver

@@ -6,7 +6,7 @@ import android.app.Application
 import android.util.Log
 import ads.tracking.AdManager
 import app.ads4.ActivityTracker
-import settings.AppSettings
+import app.steps.AppSettings
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent

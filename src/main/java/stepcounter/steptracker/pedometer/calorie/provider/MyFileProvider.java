@@ -6,7 +6,7 @@ import android.content.pm.ProviderInfo;
 import androidx.core.content.FileProvider;
 
 import app.steps.ErrorReporter;
-import steps.AppSettings;
+import app.steps.AppSettings;
 
 import attrs.PaddingKt;
 

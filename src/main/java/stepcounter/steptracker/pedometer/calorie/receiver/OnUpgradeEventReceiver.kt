@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Process
 import android.util.Log
 import app.attrs.StringDecoder
-import steps.AppSettings
+import app.steps.AppSettings
 import app.steps.ReminderScheduler
 
 class OnUpgradeEventReceiver : BroadcastReceiver() {

@@ -5,7 +5,7 @@ import android.app.job.JobParameters
 import android.app.job.JobService
 import android.content.Intent
 import android.util.Log
-import steps.AppSettings
+import app.steps.AppSettings
 import app.steps.ReminderScheduler
 
 @SuppressLint("SpecifyJobSchedulerIdRange")

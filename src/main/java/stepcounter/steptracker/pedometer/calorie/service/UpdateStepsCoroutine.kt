@@ -7,7 +7,7 @@ import android.os.SystemClock
 import app.attrs.StringDecoder
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import app.share.StepDataRepository
-import steps.AppSettings
+import app.steps.AppSettings
 import app.steps.DateUtils
 import app.steps.StepStats
 
@@ -21,7 +21,7 @@ suspend fun updateStepsCoroutine(data: Bundle, service: NotificationStepService,
     AppSettings.stepCount = totalSteps
     AppSettings.calorieFactor = dayStarted
     AppSettings.calorieFactor2 = idleMs
-    AppSettings.distance = StepStats.getInstance().stepsToDistance(steps)
+    AppSettings.distance = StepStats.getInstance().stepsToDistance(steps).toDouble()
     AppSettings.goalReached = if (steps >= AppSettings.loadSettings()) 1 else 0
     NotificationStepService.runFirstWalkCheck(service, context, oldCounter, steps)
 

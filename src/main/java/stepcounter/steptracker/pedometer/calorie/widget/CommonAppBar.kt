@@ -10,7 +10,7 @@ import app.attrs.LayoutIds
 import app.attrs.StyleableAttrs
 import app.attrs.ViewIds
 import listener.ViewClickListener
-import support.AlertHelper
+import app.events.AlertHelper
 
 class CommonAppBar(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs),
     ViewClickListener {

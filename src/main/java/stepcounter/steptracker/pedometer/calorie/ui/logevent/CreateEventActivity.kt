@@ -16,7 +16,7 @@ import eventlog.CreateEventViewModel
 import eventlog.CreateEventViewState
 import app.flow.collectEach
 import screens.CreateEventScreen
-import settings.AppSettings
+import app.steps.AppSettings
 import app.attrs.Strings
 import util.Transitions
 

@@ -16,7 +16,7 @@ import eventlog.TrackerLogEventViewModel
 import eventlog.TrackerLogEventViewState
 import app.flow.collectEach
 import screens.TrackerLogEventScreen
-import settings.AppSettings
+import app.steps.AppSettings
 import app.attrs.Strings
 import util.Transitions
 

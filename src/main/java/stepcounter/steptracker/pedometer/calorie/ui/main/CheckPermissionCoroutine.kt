@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.first
 import app.main.BroadcastRegistrar
 import app.main.MainScreenEffect
 import app.share.SettingsCache
-import steps.AppSettings
+import app.steps.AppSettings
 import app.settings2.SettingsStore
 
 class CheckPermissionCoroutine(

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import app.main.MainScreenEffect
 import app.main.MainState
 import app.share.ActivityTracker
-import steps.AppSettings
+import app.steps.AppSettings
 import app.steps.ReminderRefresher
 import stepcounter.steptracker.pedometer.calorie.weather.WeatherActivity
 import toast.ToastInfo

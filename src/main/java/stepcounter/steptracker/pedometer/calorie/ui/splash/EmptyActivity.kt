@@ -8,7 +8,7 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 
 import steps.AppActivityManager
-import steps.AppSettings
+import app.steps.AppSettings
 import app.steps.ReminderRefresher
 
 import achievement2.NotificationHelper
