@@ -24,7 +24,7 @@ import app.attrs.StringDecoder;
 import app.attrs.StyleIds;
 import app.attrs.ViewIds;
 
-import l.GoalContent;
+import app.attrs.GoalContent;
 
 import q.ReminderSizes;
 

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-import p2.GoalContent;
+import androidx.compose.ui.graphics.drawscope.DrawScope;
 
 public final class ContentInvoker implements Function1 {
    public final int width;
@@ -27,6 +27,6 @@ public final class ContentInvoker implements Function1 {
 
    @Override
    public final Object invoke(Object scope) {
-      return ChartUi.drawBars$lambda$2(this.width, this.height, this.weight, this.mode, this.items, this.spacing, this.children, (GoalContent)scope);
+      return ChartUi.drawBars$lambda$2(this.width, this.height, this.weight, this.mode, this.items, this.spacing, this.children, (DrawScope)scope);
    }
 }
