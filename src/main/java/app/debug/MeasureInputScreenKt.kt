@@ -29,7 +29,7 @@ import androidx.navigation.NavController
 import components.CenteredText
 import app.breath.HorizontalSpacer
 import components.VerticalSpacer
-import app.remoteconfig.RemoteConfig
+import config.RemoteConfig
 import app.theme.AppColors
 import app.theme.AppTypography
 

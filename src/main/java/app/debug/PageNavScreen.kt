@@ -17,7 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import app.remoteconfig.RemoteConfig
+import config.RemoteConfig
 import d1.b0_2
 import j1.o1_2
 import j1.o2_2
