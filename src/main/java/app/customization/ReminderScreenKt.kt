@@ -49,10 +49,10 @@ import app.home.BasicText
 import app.home.SettingsItem
 import app.breath.SizedLabel
 import app.settings.SubtitleText
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.theme.AppColors
 import app.theme.FontStyles
-import app.util.AppSettings
+import app.steps.AppSettings
 import ui.autosize.AutoSizeMode
 import ui.autosize.AutoSizeText
 import java.util.Locale

@@ -24,7 +24,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import app.steps.AppLogger
-import common.AppSettings
+import app.steps.AppSettings
 import common.AppStartHelper
 import app.steps.CompetitorChecker
 import app.steps.ProcessNameResolver
@@ -60,7 +60,7 @@ import app.prefs.AdPrefs
 import app.receiver.RestartReceiver
 import sdk.SdkConfig
 import settings.GoalModeStore
-import startup.DebugFlags
+import app.debug.DebugFlags
 import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager
 import stepcounter.steptracker.pedometer.calorie.ui.guide.LanguageGuideActivity
 import app.pedometer.StepRecordDao
