@@ -16,7 +16,7 @@ import assets.AssetReader
 import base.BaseApplication
 import iap.SkuRegistry
 import com.google.android.gms.common.AppOpenBackAdManager
-import com.google.android.gms.common.b
+import com.google.android.gms.common.setAppOpenBackAdHandler
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -352,7 +352,7 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
     }
 
     private fun initNavigationBarBridge() {
-        NavigationBarBridge.setEnabledCondition { shouldShowAds() }
+        NavigationBarBridge.navigationBarBridge = { shouldShowAds() }
     }
 
     private fun initBilling() {
@@ -373,7 +373,7 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
         AppOpenBackAdManager.register(this)
 
 
-        b { activity ->
+        setAppOpenBackAdHandler { activity ->
             handleActivityResume(
                 activity
             )
