@@ -29,7 +29,7 @@ import app.breath.AppIcon
 import app.breath.BreathButton
 import app.breath.HorizontalSpacer
 import app.breath.VerticalSpacer
-import app.util.NumberRounder
+import app.math.NumberRounder
 import app.ui.AlertDialogSpacer
 
 @Composable
