@@ -114,3 +114,6 @@ object CalendarDateUtils {
         return SimpleDateFormat(pattern, locale).format(Date(millis))
     }
 }
+
+/** The day the daily report is about: the day before this time (same time of day). */
+fun Long.toReportDay(): Long = CalendarDateUtils.addDays(this, -1)

@@ -12,7 +12,7 @@ import app.device.DeviceHelper
 import numbers.NumberConverter
 import prefs.PrefsManager
 import app.remoteconfig.RemoteConfigGate
-import reporting.ErrorReporter
+import app.steps.ErrorReporter
 import app.forecast.util.getFromEnd
 import app.forecast.util.updateParameters
 import java.util.concurrent.atomic.AtomicBoolean

@@ -26,7 +26,7 @@ import app.dialog.PriceDialogFragment
 import app.events2.openShare
 import app.iap.PurchaseManager
 import app.iap2.IapManager
-import app.report.ErrorReporter
+import app.steps.ErrorReporter
 import app.settings3.AppSettings
 import app.toast.ToastHelper
 import app.util2.IntentBuilder

@@ -12,7 +12,7 @@ import analytics.device.DeviceInfo
 import ads.AdvertisingInfoProvider
 import storage.KeyValueStore
 import app.iap2.IapManager
-import logging.ErrorReporter
+import app.steps.ErrorReporter
 import config.AppEnvironment
 import security.PayloadCodec
 import security.PayloadSigner

@@ -21,6 +21,24 @@ public class ErrorReporter {
         return instance;
     }
 
+    /** Reports [exception] as the app context's (for callers without a context at hand). */
+    public static void report(Throwable exception) {
+        getInstance().reportException(app.core3.AppContext.INSTANCE.get(), exception);
+    }
+
+    /** A line for the crash reports' log. */
+    public static void report(String message) {
+        getInstance().logMessage(app.core3.AppContext.INSTANCE.get(), message);
+    }
+
+    public static void log(String message) {
+        report(message);
+    }
+
+    public static void logEvent(String message) {
+        report(message);
+    }
+
     public int getNetworkType(Context context) {
         if (this.networkType == -2) {
             this.networkType = SettingsStore.getUseCount(context);
@@ -49,7 +67,7 @@ public class ErrorReporter {
             if (message.equals("")) return;
             if (context == null) return;
 
-            FirebaseCrashlytics.getInstance().c(message);
+            FirebaseCrashlytics.getInstance().log(message);
 
         } catch (Exception e) {
             if (AppSettings.isLoggingEnabled()) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import logging.ErrorReporter
+import app.steps.ErrorReporter
 import app.data.HeartRateInfo
 import app.data.HeartRateRoomData
 import app.data.PageDao

@@ -31,7 +31,7 @@ import app.upgrade.AppUpgradeHelper
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 
-import errors.ErrorReporter
+import app.steps.ErrorReporter
 
 import exclusion.ActivityExclusion
 
