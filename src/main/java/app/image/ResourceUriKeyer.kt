@@ -2,7 +2,8 @@ package app.image
 
 import android.content.ContentResolver
 import android.net.Uri
-import app.request.Options
+import coil.key.Keyer
+import coil.request.Options
 import app.util.toKey
 
 class ResourceUriKeyer : Keyer<Uri> {

@@ -7,7 +7,7 @@ import android.util.Log;
 import java.lang.ref.WeakReference;
 
 import app.attrs.StringDecoder;
-import app.broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callback2.CallbackListener;
 import app.events.LoginLogger;
 import app.main.BroadcastRegistrar;
@@ -164,7 +164,7 @@ public abstract class RatingPrompt {
 
             Context context = (Context) this.contextRef.get();
             if (context != null) {
-                LocalBroadcast broadcaster = LocalBroadcast.getInstance(context);
+                LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(context);
                 String action = StringDecoder.decode("", "");
                 Intent intent = new Intent(action);
                 broadcaster.sendBroadcast(intent);

@@ -7,7 +7,7 @@ import android.util.Log
 
 import androidx.appcompat.app.AppCompatActivity
 
-import steps.AppActivityManager
+import app.steps.ActivityStack as AppActivityManager
 import app.steps.AppSettings
 import app.steps.ReminderRefresher
 
