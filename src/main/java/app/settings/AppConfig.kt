@@ -336,6 +336,7 @@ internal object AppConfig : BasePrefs() {
     @JvmField val notificationsAllowedEvents = clickedFSIAllowSuccess
     @JvmField val promptDismissedEvents = clickedFSICloseBtn
 
+    @JvmField val showGuideFlow2 = showGuideFlow
     fun showGuideFlow2() = showGuideFlow
     @JvmName("showGuideFlow2Of") fun getShowGuideFlow2() = showGuideFlow
     @JvmName("showGuide2Of") fun getShowGuide2(): Boolean = showGuide

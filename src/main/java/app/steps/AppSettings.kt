@@ -177,8 +177,8 @@ object AppSettings {
     /** The Google account the Drive backup uses. */
     fun getStoredValue(): String = AppConfig.readStringData("key_google_drive_account_name", "")
 
-    fun postKey(accountName: String, updateTime: Boolean) {
-        AppConfig.writeStringData("key_google_drive_account_name", accountName, updateTime)
+    fun postKey(accountName: String?, updateTime: Boolean) {
+        AppConfig.writeStringData("key_google_drive_account_name", accountName ?: "", updateTime)
     }
 
     /** The signed-in user the last backup belongs to. */
@@ -208,6 +208,28 @@ object AppSettings {
 
     /** The app's language. */
     fun language(context: Context): Locale = ActivityTabStore.currentLocale
+
+    /** The step length (cm) the distance is computed with. */
+    fun fetchCalorieFactor(): Float = StepConfig.stepStride
+
+    /** The goals of the goal screen: stored for the screens and sent on to the counting service. */
+    fun scheduleStep(context: Context, stepGoal: Int, distance: Float, timeGoal: Int, calorieGoal: Int, isKm: Boolean) {
+        AppConfig.writeIntData("key_goal", stepGoal, true)
+        AppConfig.writeIntData("key_time_goal", timeGoal, true)
+        AppConfig.writeIntData("key_calorie_goal", calorieGoal, true)
+        StepConfig.goal = stepGoal
+        StepConfig.timeGoal = timeGoal
+        StepConfig.calorieGoal = calorieGoal
+        if (isKm) {
+            AppConfig.writeFloatData("key_distance_km_goal", distance, true)
+            StepConfig.distanceKmGoal = distance
+        } else {
+            AppConfig.writeFloatData("key_distance_mile_goal", distance, true)
+            StepConfig.distanceMileGoal = distance
+        }
+        sendStatusUpdate(context)
+        refreshSteps(context)
+    }
 
     // ---- stored values of the rating prompt (the key is the caller's) --------------------------
 
