@@ -49,4 +49,24 @@ object AppSettings : BasePrefs() {
     val syncPolicy by PreferenceFactory.preference(this, StringDecoder.decode("", ""), false)
     var analytics by booleanPreference(StringDecoder.decode("", ""), false)
 
+    // ---- The forms the debug screens use (each reads and writes the property above) ----
+
+    @JvmName("instanceOf") fun getInstance(): AppSettings = this
+
+    @JvmName("hapticFeedbackOf") fun getHapticFeedback(): Boolean = hapticFeedback
+    @JvmName("putHapticFeedback") fun setHapticFeedback(value: Boolean) { hapticFeedback = value }
+    @JvmName("lockedOf") fun getLocked(): Boolean = locked
+    @JvmName("putLocked") fun setLocked(value: Boolean) { locked = value }
+    @JvmName("largeTextOf") fun getLargeText(): Boolean = largeText
+    @JvmName("putLargeText") fun setLargeText(value: Boolean) { largeText = value }
+    @JvmName("compactViewOf") fun getCompactView(): Boolean = compactView
+    @JvmName("putCompactView") fun setCompactView(value: Boolean) { compactView = value }
+    @JvmName("darkModeOf") fun getDarkMode(): Boolean = darkMode
+    @JvmName("putDarkMode") fun setDarkMode(value: Boolean) { darkMode = value }
+    @JvmName("notificationsOf") fun getNotifications(): Boolean = notifications
+    @JvmName("putNotifications") fun setNotifications(value: Boolean) { notifications = value }
+    @JvmName("autoSaveOf") fun getAutoSave(): Boolean = autoSave
+    @JvmName("putAutoSave") fun setAutoSave(value: Boolean) { autoSave = value }
+    @JvmName("putVibration") fun setVibration(value: Boolean) { vibration = value }
+    @JvmName("tutorialSeenOf") fun isTutorialSeen(): Boolean = tutorialSeen
 }
