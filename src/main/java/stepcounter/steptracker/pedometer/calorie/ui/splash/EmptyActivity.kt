@@ -7,7 +7,7 @@ import android.util.Log
 
 import androidx.appcompat.app.AppCompatActivity
 
-import steps.AppActivityManager
+import app.steps.ActivityStack as AppActivityManager
 import app.steps.AppSettings
 import app.steps.ReminderRefresher
 
@@ -31,7 +31,7 @@ import app.upgrade.AppUpgradeHelper
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 
-import errors.ErrorReporter
+import app.steps.ErrorReporter
 
 import exclusion.ActivityExclusion
 
