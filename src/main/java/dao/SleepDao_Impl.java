@@ -15,8 +15,6 @@ import java.util.List;
 
 /** Hand-written in the form of a Room-generated DAO (this build runs no annotation processor). */
 public final class SleepDao_Impl implements SleepDao {
-  public static final String TABLE = "sleep_record";
-
 
   private final RoomDatabase __db;
 

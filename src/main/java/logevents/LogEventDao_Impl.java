@@ -12,8 +12,6 @@ import java.util.List;
 
 /** Hand-written in the form of a Room-generated DAO (this build runs no annotation processor). */
 public final class LogEventDao_Impl implements LogEventDao {
-  public static final String TABLE = "log_event";
-
   private final RoomDatabase __db;
 
   private final EntityInsertAdapter<LogEventEntity> __insertAdapterOfLogEventEntity;

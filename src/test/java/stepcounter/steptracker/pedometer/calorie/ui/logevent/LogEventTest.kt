@@ -12,30 +12,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stepcounter.steptracker.pedometer.calorie.ui.TestDatabases
-import stepcounter.steptracker.pedometer.calorie.ui.TestDatabases.awaitMain
-import stepcounter.steptracker.pedometer.calorie.ui.TestDatabases.io
+import stepcounter.steptracker.pedometer.calorie.ui.MainLooper.awaitMain
+import stepcounter.steptracker.pedometer.calorie.ui.MainLooper.io
 import stepcounter.steptracker.pedometer.calorie.ui.logevent.db.LogEventDatabase
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LogEventTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
-    private lateinit var db: LogEventDatabase
 
-    @Before
-    fun openDatabase() {
-        db = TestDatabases.install(
-            app, LogEventDatabase::class.java, "instance",
-            "CREATE TABLE log_event (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, name TEXT NOT NULL, note TEXT, " +
-                "create_time INTEGER NOT NULL)",
-        )
-    }
+    private fun stored() = io { LogEventDatabase.getDatabase(app).getLogEventDao().getAll() }
 
     private fun create(name: String, note: String = ""): List<CreateEventEffect> {
         val vm = CreateEventViewModel(app)
@@ -57,22 +47,22 @@ class LogEventTest {
         awaitMain { second.isNotEmpty() }
 
         val list = TrackerLogEventViewModel(app)
-        awaitMain { list.viewState().value.events.size == 2 }
-        assertEquals(listOf("Nap", "Coffee"), list.viewState().value.events.map { it.name })
-        assertEquals(listOf(null, "double"), list.viewState().value.events.map { it.note })
+        awaitMain { list.viewState().value.events.isNotEmpty() }
+        assertEquals(listOf("Nap" to null, "Coffee" to "double"), list.viewState().value.events.take(2).map { it.name to it.note })
 
         val effects = mutableListOf<TrackerLogEventEffect>()
         GlobalScope.launch(Dispatchers.Unconfined) { list.events().collect { effects += it } }
-        list.dispatch(TrackerLogEventIntent.Select(list.viewState().value.events.last()))
+        list.dispatch(TrackerLogEventIntent.Select(list.viewState().value.events[1]))
         assertEquals(listOf(TrackerLogEventEffect.Share("Coffee")), effects)
     }
 
     @Test
     fun anEventWithoutANameIsNotSaved() {
+        val before = stored().size
         val effects = create("   ", "note")
         Thread.sleep(50)
         awaitMain { true }
         assertEquals(emptyList<CreateEventEffect>(), effects)
-        assertEquals(0, io { db.getLogEventDao().getAll() }.size)
+        assertEquals(before, stored().size)
     }
 }

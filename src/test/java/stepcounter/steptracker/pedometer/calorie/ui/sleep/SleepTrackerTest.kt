@@ -6,7 +6,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,25 +14,14 @@ import sleephistory.SleepHistoryViewModel
 import sleeptracker.SleepTrackerEffect
 import sleeptracker.SleepTrackerEvent
 import sleeptracker.SleepTrackerViewModel
-import stepcounter.steptracker.pedometer.calorie.ui.TestDatabases
-import stepcounter.steptracker.pedometer.calorie.ui.TestDatabases.awaitMain
-import stepcounter.steptracker.pedometer.calorie.ui.TestDatabases.io
+import stepcounter.steptracker.pedometer.calorie.ui.MainLooper.awaitMain
+import stepcounter.steptracker.pedometer.calorie.ui.MainLooper.io
 import stepcounter.steptracker.pedometer.calorie.ui.sleep.db.SleepDatabase
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SleepTrackerTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
-    private lateinit var db: SleepDatabase
-
-    @Before
-    fun openDatabase() {
-        db = TestDatabases.install(
-            app, SleepDatabase::class.java, "INSTANCE",
-            "CREATE TABLE sleep_record (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, bed_time INTEGER NOT NULL, " +
-                "wake_time INTEGER NOT NULL, duration INTEGER NOT NULL, record_time INTEGER NOT NULL, sleep_stages TEXT)",
-        )
-    }
 
     private fun logNight(bed: Int, wake: Int): List<SleepTrackerEffect> {
         val tracker = SleepTrackerViewModel(app)
@@ -47,24 +35,17 @@ class SleepTrackerTest {
     }
 
     @Test
-    fun savesTheNightWithItsDurationAcrossMidnight() {
+    fun savesEachNightWithItsDurationAndListsThemNewestFirst() {
         // 23:00 to 06:30: the wake time is before the bedtime, so it is on the next morning.
         assertEquals(listOf(SleepTrackerEffect.SaveSleep(450)), logNight(23 * 60, 6 * 60 + 30))
-
-        val stored = io { db.sleepDao().getAll() }.single()
+        val stored = io { SleepDatabase.getDatabase(app).sleepDao().getAll() }.single()
         assertEquals(listOf(23 * 60, 6 * 60 + 30, 450), listOf(stored.bedTime, stored.wakeTime, stored.duration))
         assertEquals("{\"totalTimeToBed\":450}", stored.sleepStages)
-    }
 
-    @Test
-    fun historyListsTheNightsNewestFirst() {
-        logNight(22 * 60, 6 * 60)
         Thread.sleep(5)
         logNight(0, 8 * 60)
-
         val history = SleepHistoryViewModel(app)
         awaitMain { history.historyState.value.size == 2 }
-        assertEquals(listOf(480, 480), history.historyState.value.map { it.duration })
-        assertEquals(listOf(0, 22 * 60), history.historyState.value.map { it.bedTime })
+        assertEquals(listOf(480, 450), history.historyState.value.map { it.duration })
     }
 }

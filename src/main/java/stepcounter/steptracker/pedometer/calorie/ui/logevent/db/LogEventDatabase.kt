@@ -5,6 +5,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.attrs.StringDecoder
 import logevents.LogEventDao
+import logevents.LogEventEntity
 
 abstract class LogEventDatabase : RoomDatabase() {
     abstract fun getLogEventDao(): LogEventDao
@@ -19,7 +20,7 @@ abstract class LogEventDatabase : RoomDatabase() {
             var instance = this.instance
             if (instance == null) {
                 synchronized(this) {
-                    val init = Room.databaseBuilder(context, LogEventDatabase::class.java, StringDecoder.decode("", "")).build()
+                    val init = Room.databaseBuilder(context, LogEventDatabase::class.java, StringDecoder.decode("", "").ifBlank { LogEventEntity.DATABASE_NAME }).build()
                     instance = init
 
                     this.instance = init

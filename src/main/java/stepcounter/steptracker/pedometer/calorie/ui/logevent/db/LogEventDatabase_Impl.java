@@ -4,7 +4,6 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenDelegate;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
-import androidx.sqlite.SQLite;
 import androidx.sqlite.SQLiteConnection;
 
 import java.util.ArrayList;
@@ -18,6 +17,10 @@ import logevents.LogEventDao;
 
 import logevents.LogEventDao_Impl;
 
+import logevents.LogEventEntity;
+
+import sqldb.SqlExecutor;
+
 import app.attrs.Strings;
 
 @SuppressWarnings("unchecked")
@@ -30,14 +33,15 @@ public final class LogEventDatabase_Impl extends LogEventDatabase {
     return new RoomOpenDelegate(1, Strings.decode("", ""), Strings.decode("", "")) {
       @Override
       public void createAllTables(final SQLiteConnection db) {
-        SQLite.execSQL(db, Strings.decode("", ""));
-        SQLite.execSQL(db, Strings.decode("", ""));
-        SQLite.execSQL(db, Strings.decode("", ""));
+        SqlExecutor.execute(db, Strings.decode("", ""));
+        SqlExecutor.execute(db, Strings.decode("", ""));
+        SqlExecutor.execute(db, Strings.decode("", ""));
+        SqlExecutor.execute(db, LogEventEntity.CREATE_TABLE);
       }
 
       @Override
       public void dropAllTables(final SQLiteConnection db) {
-        SQLite.execSQL(db, Strings.decode("", ""));
+        SqlExecutor.execute(db, Strings.decode("", ""));
       }
 
       @Override
@@ -97,12 +101,12 @@ public final class LogEventDatabase_Impl extends LogEventDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, Strings.decode("", ""));
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, Strings.decode("", ""), LogEventEntity.TABLE_NAME);
   }
 
   @Override
   public void clearAllTables() {
-    super.performClear(false, LogEventDao_Impl.TABLE);
+    super.performClear(false, LogEventEntity.TABLE_NAME);
   }
 
   @Override

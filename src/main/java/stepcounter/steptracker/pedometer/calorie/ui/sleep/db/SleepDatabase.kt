@@ -5,6 +5,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.attrs.StringDecoder
 import dao.SleepDao
+import data.SleepRecordEntity
 
 abstract class SleepDatabase : RoomDatabase() {
 
@@ -23,7 +24,7 @@ abstract class SleepDatabase : RoomDatabase() {
                     if (instance == null) {
                         instance = Room.databaseBuilder(
                             context, SleepDatabase::class.java,
-                            StringDecoder.decode("", "")
+                            StringDecoder.decode("", "").ifBlank { SleepRecordEntity.DATABASE_NAME }
                         ).build()
                         INSTANCE = instance
                     }

@@ -4,7 +4,6 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenDelegate;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
-import androidx.sqlite.SQLite;
 import androidx.sqlite.SQLiteConnection;
 
 import app.attrs.StringDecoder;
@@ -19,6 +18,10 @@ import java.util.Set;
 import dao.SleepDao;
 import dao.SleepDao_Impl;
 
+import data.SleepRecordEntity;
+
+import sqldb.SqlExecutor;
+
 public final class SleepDatabase_Impl extends SleepDatabase {
   private volatile SleepDao _sleepDao;
 
@@ -27,14 +30,15 @@ public final class SleepDatabase_Impl extends SleepDatabase {
     final RoomOpenDelegate _openCallback = new RoomOpenDelegate(1, StringDecoder.decode("", ""), StringDecoder.decode("", "")) {
       @Override
       public void createAllTables(final SQLiteConnection db) {
-        SQLite.execSQL(db, StringDecoder.decode("", ""));
-        SQLite.execSQL(db, StringDecoder.decode("", ""));
-        SQLite.execSQL(db, StringDecoder.decode("", ""));
+        SqlExecutor.execute(db, StringDecoder.decode("", ""));
+        SqlExecutor.execute(db, StringDecoder.decode("", ""));
+        SqlExecutor.execute(db, StringDecoder.decode("", ""));
+        SqlExecutor.execute(db, SleepRecordEntity.CREATE_TABLE);
       }
 
       @Override
       public void dropAllTables(final SQLiteConnection db) {
-        SQLite.execSQL(db, StringDecoder.decode("", ""));
+        SqlExecutor.execute(db, StringDecoder.decode("", ""));
       }
 
       @Override
@@ -95,12 +99,12 @@ public final class SleepDatabase_Impl extends SleepDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap _shadowTablesMap = new HashMap(0);
     final HashMap _viewTables = new HashMap(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, StringDecoder.decode("", ""));
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, StringDecoder.decode("", ""), SleepRecordEntity.TABLE_NAME);
   }
 
   @Override
   public void clearAllTables() {
-    super.performClear(false, SleepDao_Impl.TABLE);
+    super.performClear(false, SleepRecordEntity.TABLE_NAME);
   }
 
   @Override

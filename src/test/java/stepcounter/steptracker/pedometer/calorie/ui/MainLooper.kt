@@ -1,0 +1,22 @@
+package stepcounter.steptracker.pedometer.calorie.ui
+
+import android.os.Looper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+
+/** Waiting for work that goes to the IO threads and back to the main thread. */
+object MainLooper {
+    /** Reads a database off the main thread, as Room requires. */
+    fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    /** Runs the main looper until [done] holds. */
+    fun awaitMain(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        error("timed out")
+    }
+}
