@@ -22,10 +22,10 @@ import util.Transitions
 
 class TrackerLogEventActivity : BaseActivity() {
 
-    override val shouldShowAds: Boolean
-        get() = !AppSettings.isPremium()
+    override fun supportsInterstitial(): Boolean =
+        !AppSettings.isPremium()
 
-    override val isTopBarVisible: Boolean
+    val isTopBarVisible: Boolean
         get() = true
 
     private val viewModel: TrackerLogEventViewModel by viewModels()

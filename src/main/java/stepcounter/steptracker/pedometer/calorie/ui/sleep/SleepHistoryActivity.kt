@@ -30,7 +30,7 @@ class SleepHistoryActivity : BaseActivity() {
         }
     }
 
-    override fun shouldApplyInsets() = true
+    fun shouldApplyInsets() = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

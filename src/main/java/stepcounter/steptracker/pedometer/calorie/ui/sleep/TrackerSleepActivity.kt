@@ -27,7 +27,7 @@ class TrackerSleepActivity : BaseActivity(), SleepTimePickerDialog.OnTimeChanged
 
     private val viewModel: SleepTrackerViewModel by viewModels()
 
-    override fun shouldShowAds(): Boolean {
+    override fun supportsInterstitial(): Boolean {
         return !AppPreferences.isPremium()
     }
 
