@@ -17,6 +17,21 @@ import java.util.Collections;
 import java.util.List;
 
 public final class RecordDao implements ChatRecordDao {
+    // The statements and column names below stand in where the hidden ones are blank in this build.
+    private static final String TABLE = ChatRecordItem.TABLE_NAME;
+    private static final String[] COLUMNS = {"create_time", "last_message", "last_show_text_length", "last_message_type", "last_message_time", "messages", "is_deleted", "second_long", "third_long", "fourth_long", "fifth_long", "sixth_long", "second_text", "third_text", "fourth_text", "fifth_text", "sixth_text", "seventh_text", "eighth_text"};
+    private static final String INSERT_QUERY = "INSERT OR REPLACE INTO `" + TABLE + "` (`create_time`,`last_message`,`last_show_text_length`,`last_message_type`,`last_message_time`,`messages`,`is_deleted`,`second_long`,`third_long`,`fourth_long`,`fifth_long`,`sixth_long`,`second_text`,`third_text`,`fourth_text`,`fifth_text`,`sixth_text`,`seventh_text`,`eighth_text`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    private static final String UPDATE_QUERY = "UPDATE OR ABORT `" + TABLE + "` SET `create_time` = ?,`last_message` = ?,`last_show_text_length` = ?,`last_message_type` = ?,`last_message_time` = ?,`messages` = ?,`is_deleted` = ?,`second_long` = ?,`third_long` = ?,`fourth_long` = ?,`fifth_long` = ?,`sixth_long` = ?,`second_text` = ?,`third_text` = ?,`fourth_text` = ?,`fifth_text` = ?,`sixth_text` = ?,`seventh_text` = ?,`eighth_text` = ? WHERE `create_time` = ?";
+    private static final String DELETE_ALL_QUERY = "DELETE FROM `" + TABLE + "`";
+    private static final String FIND_QUERY = "SELECT * FROM `" + TABLE + "` WHERE `create_time` = ?";
+    private static final String ALL_QUERY = "SELECT * FROM `" + TABLE + "` ORDER BY `last_message_time` DESC";
+    private static final String COUNT_QUERY = "SELECT COUNT(*) FROM `" + TABLE + "` WHERE `create_time` >= ?";
+    private static final String LATEST_QUERY = "SELECT * FROM `" + TABLE + "` ORDER BY `last_message_time` DESC LIMIT 1";
+
+    private static String given(String hidden, String sql) {
+        return hidden.isEmpty() ? sql : hidden;
+    }
+
     private final Converter converter = new Converter();
     private final EntityInsertAdapter insertAdapter;
     private final RoomDatabase database;
@@ -27,7 +42,7 @@ public final class RecordDao implements ChatRecordDao {
         this.insertAdapter = new EntityInsertAdapter() {
             @Override
             protected String createQuery() {
-                return StringDecoder.a("", "");
+                return given(StringDecoder.a("", ""), INSERT_QUERY);
             }
 
             @Override
@@ -70,7 +85,7 @@ public final class RecordDao implements ChatRecordDao {
         this.updateAdapter = new EntityDeleteOrUpdateAdapter() {
             @Override
             protected String createQuery() {
-                return StringDecoder.a("", "");
+                return given(StringDecoder.a("", ""), UPDATE_QUERY);
             }
 
             @Override
@@ -119,7 +134,7 @@ public final class RecordDao implements ChatRecordDao {
     }
 
     private static Object deleteAllRows(SQLiteConnection database) {
-        SQLiteStatement statement = database.prepare(StringDecoder.a("", ""));
+        SQLiteStatement statement = database.prepare(given(StringDecoder.a("", ""), DELETE_ALL_QUERY));
         try {
             statement.step();
         } finally {
@@ -130,30 +145,30 @@ public final class RecordDao implements ChatRecordDao {
     }
 
     private ChatRecordItem queryById(long recordId, SQLiteConnection database) {
-        SQLiteStatement statement = database.prepare(StringDecoder.a("", ""));
+        SQLiteStatement statement = database.prepare(given(StringDecoder.a("", ""), FIND_QUERY));
 
         ChatRecordItem entityOrNull = null;
         try {
             statement.bindLong(1, recordId);
-            int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex17 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex18 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex19 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[0]));
+            int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[1]));
+            int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[2]));
+            int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[3]));
+            int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[4]));
+            int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[5]));
+            int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[6]));
+            int columnIndex8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[7]));
+            int columnIndex9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[8]));
+            int columnIndex10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[9]));
+            int columnIndex11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[10]));
+            int columnIndex12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[11]));
+            int columnIndex13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[12]));
+            int columnIndex14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[13]));
+            int columnIndex15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[14]));
+            int columnIndex16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[15]));
+            int columnIndex17 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[16]));
+            int columnIndex18 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[17]));
+            int columnIndex19 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[18]));
             if (statement.step()) {
                 long id = statement.getLong(columnIndex);
                 String text = statement.isNull(columnIndex2) ? null : statement.getText(columnIndex2);
@@ -189,30 +204,30 @@ public final class RecordDao implements ChatRecordDao {
     }
 
     private ChatRecordItem queryByKey(long cacheKey, SQLiteConnection database) {
-        SQLiteStatement statement = database.prepare(StringDecoder.a("", ""));
+        SQLiteStatement statement = database.prepare(given(StringDecoder.a("", ""), FIND_QUERY));
 
         ChatRecordItem entityOrNull = null;
         try {
             statement.bindLong(1, cacheKey);
-            int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex17 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex18 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex19 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[0]));
+            int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[1]));
+            int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[2]));
+            int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[3]));
+            int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[4]));
+            int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[5]));
+            int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[6]));
+            int columnIndex8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[7]));
+            int columnIndex9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[8]));
+            int columnIndex10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[9]));
+            int columnIndex11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[10]));
+            int columnIndex12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[11]));
+            int columnIndex13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[12]));
+            int columnIndex14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[13]));
+            int columnIndex15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[14]));
+            int columnIndex16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[15]));
+            int columnIndex17 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[16]));
+            int columnIndex18 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[17]));
+            int columnIndex19 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[18]));
             if (statement.step()) {
                 long id = statement.getLong(columnIndex);
                 String text = statement.isNull(columnIndex2) ? null : statement.getText(columnIndex2);
@@ -248,27 +263,27 @@ public final class RecordDao implements ChatRecordDao {
     }
 
     private List queryAll(SQLiteConnection database) {
-        SQLiteStatement statement = database.prepare(StringDecoder.a("", ""));
+        SQLiteStatement statement = database.prepare(given(StringDecoder.a("", ""), ALL_QUERY));
         try {
-            int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex17 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex18 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex19 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[0]));
+            int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[1]));
+            int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[2]));
+            int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[3]));
+            int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[4]));
+            int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[5]));
+            int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[6]));
+            int columnIndex8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[7]));
+            int columnIndex9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[8]));
+            int columnIndex10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[9]));
+            int columnIndex11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[10]));
+            int columnIndex12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[11]));
+            int columnIndex13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[12]));
+            int columnIndex14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[13]));
+            int columnIndex15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[14]));
+            int columnIndex16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[15]));
+            int columnIndex17 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[16]));
+            int columnIndex18 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[17]));
+            int columnIndex19 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[18]));
             ArrayList arrayList = new ArrayList();
             while (statement.step()) {
                 long id = statement.getLong(columnIndex);
@@ -291,7 +306,7 @@ public final class RecordDao implements ChatRecordDao {
     }
 
     private static Integer queryCount(long cacheKey, SQLiteConnection database) {
-        SQLiteStatement statement = database.prepare(StringDecoder.a("", ""));
+        SQLiteStatement statement = database.prepare(given(StringDecoder.a("", ""), COUNT_QUERY));
         try {
             statement.bindLong(1, cacheKey);
             return statement.step() && !statement.isNull(0) ? (int) statement.getLong(0) : null;
@@ -301,29 +316,29 @@ public final class RecordDao implements ChatRecordDao {
     }
 
     private ChatRecordItem queryLatest(SQLiteConnection database) {
-        SQLiteStatement statement = database.prepare(StringDecoder.a("", ""));
+        SQLiteStatement statement = database.prepare(given(StringDecoder.a("", ""), LATEST_QUERY));
 
         ChatRecordItem entityOrNull = null;
         try {
-            int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex17 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex18 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
-            int columnIndex19 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, StringDecoder.a("", ""));
+            int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[0]));
+            int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[1]));
+            int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[2]));
+            int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[3]));
+            int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[4]));
+            int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[5]));
+            int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[6]));
+            int columnIndex8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[7]));
+            int columnIndex9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[8]));
+            int columnIndex10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[9]));
+            int columnIndex11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[10]));
+            int columnIndex12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[11]));
+            int columnIndex13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[12]));
+            int columnIndex14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[13]));
+            int columnIndex15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[14]));
+            int columnIndex16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[15]));
+            int columnIndex17 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[16]));
+            int columnIndex18 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[17]));
+            int columnIndex19 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, given(StringDecoder.a("", ""), COLUMNS[18]));
             if (statement.step()) {
                 long id = statement.getLong(columnIndex);
                 String text = statement.isNull(columnIndex2) ? null : statement.getText(columnIndex2);
@@ -380,7 +395,7 @@ public final class RecordDao implements ChatRecordDao {
     @Override
     public Flow observeAll() {
         StringDecoder.a("", "");
-        String[] ids = new String[]{StringDecoder.a("", "")};
+        String[] ids = new String[]{given(StringDecoder.a("", ""), TABLE)};
         return FlowUtil.createFlow(database, false, ids, connection -> queryAll((SQLiteConnection) connection));
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.store.ChatRecordDao
+import app.store.ChatRecordItem
 import app.attrs.StringDecoder
 
 /**
@@ -23,7 +24,7 @@ abstract class AIChatDatabase : RoomDatabase() {
                 val instance = INSTANCE ?: Room.databaseBuilder(
                     context,
                     AIChatDatabase::class.java,
-                    DATABASE_NAME
+                    DATABASE_NAME.ifBlank { ChatRecordItem.DATABASE_NAME }
                 ).build()
                 INSTANCE = instance
                 instance

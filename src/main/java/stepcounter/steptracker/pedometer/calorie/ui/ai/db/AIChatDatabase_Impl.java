@@ -3,14 +3,17 @@ package stepcounter.steptracker.pedometer.calorie.ui.ai.db;
 import androidx.room.RoomOpenDelegate;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
-import androidx.sqlite.SQLite;
 import androidx.sqlite.SQLiteConnection;
 
 import app.attrs.StringDecoder;
 
 import app.store.ChatRecordDao;
 
+import app.store.ChatRecordItem;
+
 import app.store.RecordDao;
+
+import sqldb.SqlExecutor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,14 +52,15 @@ public final class AIChatDatabase_Impl extends AIChatDatabase {
     final RoomOpenDelegate _openDelegate = new RoomOpenDelegate(1, StringDecoder.decode("", ""), StringDecoder.decode("", "")) {
       @Override
       public void createAllTables(SQLiteConnection db) {
-        SQLite.execSQL(db, StringDecoder.decode("", ""));
-        SQLite.execSQL(db, StringDecoder.decode("", ""));
-        SQLite.execSQL(db, StringDecoder.decode("", ""));
+        SqlExecutor.execute(db, StringDecoder.decode("", ""));
+        SqlExecutor.execute(db, StringDecoder.decode("", ""));
+        SqlExecutor.execute(db, StringDecoder.decode("", ""));
+        SqlExecutor.execute(db, ChatRecordItem.CREATE_TABLE);
       }
 
       @Override
       public void dropAllTables(SQLiteConnection db) {
-        SQLite.execSQL(db, StringDecoder.decode("", ""));
+        SqlExecutor.execute(db, StringDecoder.decode("", ""));
       }
 
       @Override
@@ -117,13 +121,12 @@ public final class AIChatDatabase_Impl extends AIChatDatabase {
   protected androidx.room.InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new androidx.room.InvalidationTracker(this, _shadowTablesMap, _viewTables, StringDecoder.decode("", ""));
+    return new androidx.room.InvalidationTracker(this, _shadowTablesMap, _viewTables, StringDecoder.decode("", ""), ChatRecordItem.TABLE_NAME);
   }
 
   @Override
   public void clearAllTables() {
-    // the table, named as in createInvalidationTracker()
-    super.performClear(false, StringDecoder.decode("", ""));
+    super.performClear(false, ChatRecordItem.TABLE_NAME);
   }
 
   @Override
