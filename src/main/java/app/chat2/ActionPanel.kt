@@ -21,10 +21,12 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -50,6 +52,8 @@ import torvimex.chat.UiEvent
  * error entry) and the input row. [ItemContentRenderer] picks each entry's part by its type.
  */
 object ActionPanel {
+    /** The answer to the last question is still awaited (the list ends with its placeholder, type 7). */
+    private val LocalAwaiting = compositionLocalOf { false }
 
     @Composable
     fun ChatScreen(chat: TorviMexChat?, state: ChatState, onEvent: (UiEvent) -> Unit) {
@@ -59,6 +63,7 @@ object ActionPanel {
         LaunchedEffect(messages.size) {
             if (messages.isNotEmpty()) listState.scrollToItem(messages.size - 1)
         }
+        CompositionLocalProvider(LocalAwaiting provides (messages.lastOrNull()?.type == 7)) {
         Column(Modifier.fillMaxSize()) {
             Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 TextButton(onClick = { onEvent(UiEvent.Back) }) { Text(stringResource(R.string.ai_chat_back)) }
@@ -89,6 +94,7 @@ object ActionPanel {
                 }
             }
         }
+        }
     }
 
     /** The user's question; a failed or cancelled one can be asked again. */
@@ -105,9 +111,10 @@ object ActionPanel {
         }
     }
 
-    /** The answer being awaited: three dots that fade in turn, shown after a moment. */
+    /** Where the answer to a question goes: while it is awaited, three dots that fade in turn, shown after a moment. */
     @Composable
     fun Footer(modifier: Modifier, onEvent: (UiEvent) -> Unit) {
+        if (!LocalAwaiting.current) return
         val shown = remember { mutableStateOf(false) }
         val alpha = remember { Animatable(1f) }
         LaunchedEffect(Unit) { DelayedCallback(StateUpdater(shown)).run() }

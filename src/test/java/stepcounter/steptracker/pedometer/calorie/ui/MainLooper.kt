@@ -1,6 +1,7 @@
 package stepcounter.steptracker.pedometer.calorie.ui
 
 import android.os.Looper
+import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
@@ -13,7 +14,7 @@ object MainLooper {
     /** Runs the main looper until [done] holds. */
     fun awaitMain(done: () -> Boolean) {
         repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             Thread.sleep(10)
         }

@@ -1,0 +1,119 @@
+// Waiting for the names that torvimex.chat.AIChatHelper, app.chat2.PlaceholderContent and the chat's
+// activities still miss (P02 StepUtils, P03 UserCounter, P04 AppIcon and BaseActivity): move to
+// src/test/java/stepcounter/steptracker/pedometer/calorie/ui/ai/ once they compile. Not a source root until then.
+package stepcounter.steptracker.pedometer.calorie.ui.ai
+
+import aidoctor.AiDoctorStubServer
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.core3.AppContext
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
+import stepcounter.steptracker.pedometer.calorie.ui.ai.db.AiChatRepository
+import stepcounter.steptracker.pedometer.calorie.ui.ai.dialog.TorviMexUnlikeFeedbackDialogActivity
+import torvimex.chat.AiDoctorClient
+import torvimex.chat.UiEvent
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ChatTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var server: AiDoctorStubServer
+
+    @Before
+    fun startServer() {
+        AppContext.setAppContext(app)
+        server = AiDoctorStubServer.start()
+        AiDoctorClient.baseUrl = server.url()
+    }
+
+    @After
+    fun stopServer() = server.close()
+
+    /** Lets frames, animations and the IO work run until [done] holds. */
+    private fun awaitMain(done: () -> Boolean) = MainLooper.awaitMain {
+        rule.mainClock.advanceTimeBy(50)
+        done()
+    }
+
+    private fun open(question: String? = null): ActivityScenario<TorviMexChatActivity> =
+        ActivityScenario.launch(Intent(app, TorviMexChatActivity::class.java).apply {
+            if (question != null) putExtra(TorviMexChatActivity.EXTRA_QUESTION, question)
+        })
+
+    private fun ActivityScenario<TorviMexChatActivity>.viewModel(): TorviMexChatViewModel {
+        lateinit var vm: TorviMexChatViewModel
+        onActivity { vm = ViewModelProvider(it)[TorviMexChatViewModel::class.java] }
+        return vm
+    }
+
+    @Test
+    fun answersAQuestionAndShowsTheConversationAgainOnReopening() {
+        val chat = open()
+        rule.onNodeWithTag("chat_input").performTextInput("How is my pulse?")
+        rule.onNodeWithTag("chat_send").performClick()
+        val vm = chat.viewModel()
+        try { awaitMain { vm.chat.value!!.messages.any { it.type == 2 && !it.isNewMessage } } } catch (e: Throwable) { println("CHAT " + vm.chat.value!!.messages.map { it.type to it.isNewMessage } + " Q=" + server.questions()); chat.onActivity { a -> fun walk(v: android.view.View) { if (v is android.widget.TextView) println("TV[" + v.text + "]"); if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }; walk(a.window.decorView) }; throw e }
+        assertEquals(listOf("How is my pulse?"), server.questions())
+        assertEquals("**How is my pulse?**\n\n> 1", vm.chat.value!!.messages.last { it.type == 2 }.content)
+        chat.close()
+
+        val again = open()
+        rule.onNodeWithText("How is my pulse?").assertExists()
+        val messages = again.viewModel().chat.value!!.messages.takeLast(2)
+        assertEquals(listOf(1 to 2, 2 to 0), messages.map { it.type to it.replayType })
+    }
+
+    @Test
+    fun anEmptyQuestionIsNotSentAndAFailedAnswerShowsTheError() {
+        val vm = open().viewModel()
+        awaitMain { vm.chat.value != null }
+        vm.onEvent(UiEvent.SubmitQuestion("   "))
+        awaitMain { true }
+        assertEquals(emptyList<String>(), server.questions())
+
+        server.close()
+        vm.onEvent(UiEvent.SubmitQuestion("Is 120/80 good?"))
+        awaitMain { vm.chat.value!!.messages.lastOrNull()?.type == 3 }
+        rule.onNodeWithTag("chat_error").assertExists()
+        assertEquals(3, vm.chat.value!!.messages.single { it.content == "Is 120/80 good?" }.replayType)
+    }
+
+    @Test
+    fun dislikingAnAnswerStoresItAndOpensItsFeedbackDialog() {
+        // The result screens open the chat with their question.
+        val vm = open("Is my sleep enough?").viewModel()
+        awaitMain { vm.chat.value?.messages?.lastOrNull()?.let { it.type == 2 && !it.isNewMessage && it.question == "Is my sleep enough?" } == true }
+        rule.onNodeWithTag("chat_list").performScrollToIndex(vm.chat.value!!.messages.lastIndex)
+        rule.onAllNodesWithText("ai_chat_unlike").onLast().performClick()
+
+        awaitMain {
+            val stored = runBlocking { AiChatRepository.findRecordById(vm.chat.value!!.createTime) }
+            stored?.messages?.last()?.likeState == 2
+        }
+        assertEquals(TorviMexUnlikeFeedbackDialogActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+}
