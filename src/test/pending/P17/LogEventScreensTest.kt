@@ -1,0 +1,61 @@
+// Waiting for the names the event-log activities still miss (P04 BaseActivity, P01 flows.collectEach and
+// settings.AppSettings): move to src/test/java/stepcounter/steptracker/pedometer/calorie/ui/logevent/ once
+// they compile. Not a source root until then.
+package stepcounter.steptracker.pedometer.calorie.ui.logevent
+
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
+
+/** A custom event is created on its screen and then listed, the newest first, on the tracker's list. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LogEventScreensTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    private fun awaitMain(done: () -> Boolean) = MainLooper.awaitMain {
+        rule.mainClock.advanceTimeBy(50)
+        done()
+    }
+
+    @Test
+    fun createsAnEventAndSeesItInTheList() {
+        ActivityScenario.launch<CreateEventActivity>(Intent(app, CreateEventActivity::class.java))
+        rule.onNodeWithText("log_event_name_hint").performTextInput("Stretching")
+        rule.onNodeWithText("log_event_save").performClick()
+
+        var next: Intent? = null
+        awaitMain { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        assertEquals(TrackerLogEventActivity::class.java.name, next!!.component!!.className)
+        ActivityScenario.launch<TrackerLogEventActivity>(next)
+        awaitMain { true }
+        // the list's entry, not the name field of the screen that is closing
+        rule.onNode(hasText("Stretching") and !hasSetTextAction()).assertExists()
+    }
+
+    @Test
+    fun anEventWithoutANameCannotBeSaved() {
+        ActivityScenario.launch<CreateEventActivity>(Intent(app, CreateEventActivity::class.java))
+        rule.onNodeWithText("log_event_name_hint").performTextInput("   ")
+        rule.onNodeWithText("log_event_save").assertIsNotEnabled()
+    }
+}
