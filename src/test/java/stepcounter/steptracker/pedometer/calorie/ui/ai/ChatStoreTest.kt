@@ -17,6 +17,9 @@ import torvimex.chat.ChatMessage
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ChatStoreTest {
+    /** Later than any conversation other tests of this run start. */
+    private val T = System.currentTimeMillis() + 86_400_000L
+
     @Test
     fun storesAConversationAndReadsItBack() = runBlocking(Dispatchers.IO) {
         val dao = AIChatDatabase.getDatabase(ApplicationProvider.getApplicationContext()).getChatDao()
@@ -24,13 +27,13 @@ class ChatStoreTest {
             ChatMessage(type = 1, messageId = "q1", content = "How is my pulse?", replayType = 2),
             ChatMessage(type = 2, messageId = "q1", content = "**fine**", likeState = 2),
         )
-        dao.insert(ChatRecordItem(createTime = 100L, lastMessage = "**fine**", lastMessageType = 2, lastMessageTime = 200L, messages = messages))
-        dao.insert(ChatRecordItem(createTime = 300L, lastMessage = "later", lastMessageTime = 400L))
+        dao.insert(ChatRecordItem(createTime = T + 100, lastMessage = "**fine**", lastMessageType = 2, lastMessageTime = T + 200, messages = messages))
+        dao.insert(ChatRecordItem(createTime = T + 300, lastMessage = "later", lastMessageTime = T + 400))
 
-        assertEquals(messages, dao.findByKey(100L)!!.messages)
-        assertEquals(300L, dao.findLatest()!!.createTime)
-        dao.update(dao.findById(100L)!!.copy(isDeleted = true))
-        assertEquals(true, dao.findById(100L)!!.isDeleted)
-        assertEquals(1, dao.count(200L))
+        assertEquals(messages, dao.findByKey(T + 100)!!.messages)
+        assertEquals(T + 300, dao.findLatest()!!.createTime)
+        dao.update(dao.findById(T + 100)!!.copy(isDeleted = true))
+        assertEquals(true, dao.findById(T + 100)!!.isDeleted)
+        assertEquals(1, dao.count(T + 200))
     }
 }
