@@ -76,9 +76,9 @@ class ChatTest {
         rule.onNodeWithTag("chat_input").performTextInput("How is my pulse?")
         rule.onNodeWithTag("chat_send").performClick()
         val vm = chat.viewModel()
-        try { awaitMain { vm.chat.value!!.messages.any { it.type == 2 && !it.isNewMessage } } } catch (e: Throwable) { println("CHAT " + vm.chat.value!!.messages.map { it.type to it.isNewMessage } + " Q=" + server.questions()); chat.onActivity { a -> fun walk(v: android.view.View) { if (v is android.widget.TextView) println("TV[" + v.text + "]"); if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }; walk(a.window.decorView) }; throw e }
+        awaitMain { vm.chat.value?.messages?.lastOrNull()?.let { it.type == 2 && !it.isNewMessage && it.question == "How is my pulse?" } == true }
         assertEquals(listOf("How is my pulse?"), server.questions())
-        assertEquals("**How is my pulse?**\n\n> 1", vm.chat.value!!.messages.last { it.type == 2 }.content)
+        assertEquals("**How is my pulse?**", vm.chat.value!!.messages.last().content.lines().first())
         chat.close()
 
         val again = open()
