@@ -5,7 +5,7 @@ import android.content.Intent
 import app.share.StepServiceLauncher
 import app.steps.DateUtils
 import app.attrs.StringDecoder
-import i7.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.milestones.AchievementGoal
-import app.settings2.AppConfig
-import wg.Logger
+import settings.AppConfig
+import app.stats.Logger
 import achievement3.AchievementCore
 import achievement3.ReachContent
 import app.core3.AppContext

@@ -7,13 +7,13 @@ import achievement3.AchievementCore
 import app.feedback.FeedbackReporter
 import app.flow2.FlowAwaiter
 import app.health.UserPrefs
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.steps.DateUtils
 import app.steps.StepUtils
 import config2.Config
 import config2.ErrorReporter
 import stepcounter.steptracker.pedometer.calorie.backup.ManageAccountUtils
-import logging.Logger
+import app.stats.Logger
 import java.text.SimpleDateFormat
 
 class AchievementHelper : ErrorReporter, AchievementBridge, Config {

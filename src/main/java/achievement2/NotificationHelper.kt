@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import app.achievement2.MajorNodesAchievementHelper
 import app.attrs.StringDecoder
-import app.broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import app.flow2.FlowAwaiter
 import app.health.UserPrefs
 import app.io.AchResInputStream
@@ -18,7 +18,7 @@ import app.milestones.DistanceMileGoal
 import app.milestones.LevelGoal
 import app.milestones.TotalDaysGoal
 import app.protocol.DaySteps
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings2.DisplaySettings
 import app.share.StepDataRepository
 import app.share.StepServiceLauncher

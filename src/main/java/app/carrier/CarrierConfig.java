@@ -14,9 +14,9 @@ import app.analytics.FirebaseAnalyticsPlugin;
 
 import analytics.device.AttributionTracker;
 
-import debug.DebugFlags;
+import app.debug.DebugFlags;
 
-import device.DeviceInfo;
+import analytics.device.DeviceInfo;
 import device.SimGuard;
 
 import app.attrs.StringDecoder;

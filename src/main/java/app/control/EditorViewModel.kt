@@ -7,10 +7,10 @@ import app.attrs.StringDecoder
 import app.core3.AppContext
 import app.flow2.FlowAwaiter
 import app.health.UnitConverter
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.steps.AppSettings
 import base.AppViewModel
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import kotlinx.coroutines.launch
 
 class EditorViewModel(application: Application, savedStateHandle: androidx.lifecycle.s0_2) :

@@ -38,8 +38,8 @@ import app.control.ProfileEvent
 import app.control.StepLengthState
 import app.health.UnitConverter
 import app.breath.AppIcon
-import app.image.StatusBarSpacer
-import app.settings2.AppConfig
+import app.breath.StatusBarSpacer
+import settings.AppConfig
 import app.steps.StepUtils
 import app.theme.AppColors
 import app.theme.AppFonts

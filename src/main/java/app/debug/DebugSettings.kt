@@ -40,14 +40,14 @@ import androidx.navigation.NavHostController
 import com.google.android.gms.common.GoogleApiAvailability
 
 import app.ui.binding.DatePickerBinding
-import debugtools.DebugFlags
+import app.debug.DebugFlags
 import events.SharedEvents
 import app.util2.IntentBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.stats.Logger
 import res.R
 import app.settings3.AppSettings
 import app.settings3.DebugState

@@ -28,9 +28,9 @@ import app.theme.AppTypography
 import app.breath.AppIcon
 import app.breath.BreathButton
 import app.breath.HorizontalSpacer
-import app.ui.VerticalSpacer
-import app.util.NumberRounder
-import app.widgets.AlertDialogSpacer
+import app.breath.VerticalSpacer
+import app.math.NumberRounder
+import app.ui.AlertDialogSpacer
 
 @Composable
 fun showSummary(

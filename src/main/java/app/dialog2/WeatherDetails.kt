@@ -35,12 +35,12 @@ import app.breath.BreathButton
 import app.breath.HeightSpacer
 import app.breath.WidthSpacer
 import app.breath.appIcon
-import app.logging.Logger
+import app.stats.Logger
 import app.ui2.ActionButton
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.ui.AlertDialogSpacer
-import app.util.NumberRounder
+import app.math.NumberRounder
 import java.util.Locale
 
 @Composable

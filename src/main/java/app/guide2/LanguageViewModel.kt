@@ -4,15 +4,15 @@ import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import app.attrs.StringDecoder
 import app.base.AppViewModel
-import app.device.DeviceInfo
+import analytics.device.DeviceInfo
 import app.events.CoreTracker
 import app.events2.EventLogger
 import app.language.ActivityTabStore
-import app.language.AlertHelper
+import app.events.AlertHelper
 import app.language.LanguagePrefs
 import app.language.LocaleCodes
 import app.remoteconfig.RemoteConfig
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings3.AppSettings
 import prefs.saveInt
 

@@ -44,13 +44,13 @@ import app.pages.BpLevel
 import app.pages.BpRecord
 import app.records.buildStatusLabels
 import app.breath.AppIcon
-import app.support.ButtonText
+import components.ButtonText
 import app.breath.StatusBarSpace
-import app.support.VerticalSpace
+import app.breath.VerticalSpace
 import app.support.WeightSpace
 import app.theme.AppColors
 import app.theme.AppTextStyles
-import app.ui.widget.TitleBar
+import app.breath.TitleBar
 import app.util.formatDateTime
 
 @Composable

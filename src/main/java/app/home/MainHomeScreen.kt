@@ -62,11 +62,11 @@ import app.theme.AppColors
 import app.theme.AppTextStyles
 import app.util.dpToPx
 import app.breath.IconImage
-import app.widget.LottieView
+import app.breath.LottieView
 import app.widget.TopSpace
 import app.breath.VSpacer
 import app.widget.autoMirror
-import app.widget.safeClickable
+import app.breath.safeClickable
 
 @Composable
 fun MainHomeScreen(

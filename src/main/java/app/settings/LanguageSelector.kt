@@ -26,7 +26,7 @@ import app.attrs.R
 import app.attrs.StringDecoder
 import app.events2.currentLocale
 import app.language.ActivityTabStore
-import app.languages.AppConfig
+import settings.AppConfig
 import app.theme.AppColors
 import app.theme.AppTypography
 
@@ -59,7 +59,7 @@ fun LanguageSelector(onOpen: () -> Unit = {}, onSelect: (String) -> Unit = {}, o
             onSelect(selected.value)
         },
 
-        onClose = onClose,
+        onDismiss = onClose,
 
     ) {
         LazyColumn(modifier = Modifier.padding(top = 30.dp).fillMaxHeight(0.6f)) {

@@ -4,6 +4,7 @@ import app.attrs.StringDecoder
 import app.delegates.PreferenceFactory
 import kotpref.BasePrefs
 import app.splash2.ConfigHolder
+import kotlinx.coroutines.flow.Flow
 import kotpref.booleanPreference
 
 object AppSettings : BasePrefs() {
@@ -16,6 +17,8 @@ object AppSettings : BasePrefs() {
 
     val isSupported: Boolean
         get() = true
+
+    val instance: AppSettings get() = this
 
     private var baseSettings by booleanPref(StringDecoder.decode("", ""), false, true)
     val loaderPolicy by PreferenceFactory.preference(this, StringDecoder.decode("", ""), false)

@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import app.attrs.StringDecoder
-import app.calendar.CalendarDateUtils
+import calendar.CalendarDateUtils
 import app.forecast.util.DateTimeUtil
 import app.iap.PurchaseManager
 import app.iap2.IapManager
 import app.logging.FileLogger
 import app.pedometer.StepRecordDao
 import app.protocol.DaySteps
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings2.AppSettings2
 import app.steps.DateUtils
 import app.steps.StepUtils

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.share.StepDataRepository
 import app.steps.DateUtils
 import app.steps.StepUtils
-import cb.CalendarDateUtils
+import calendar.CalendarDateUtils
 import app.iap.PurchaseManager
 import app.attrs.StringDecoder
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import l.AppViewModel
 import app.protocol.DaySteps
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings2.AppSettings2
 import app.events.PurchaseEventTracker
 import java.util.Calendar

@@ -57,12 +57,12 @@ import app.breath.annotatedStringResource
 import app.breath.isRtl
 import app.device.screenWidth
 import app.device.statusBarHeight
-import app.dimens.dpToPx
+import app.util.dpToPx
 import app.breath.floatPxToDp
 import app.breath.intPxToDp
 import app.images.AppImages
 import app.main.EditIconInfo
-import app.text.BasicText
+import app.home.BasicText
 import app.theme.AppColors
 import app.theme.AppTypography
 import kotlin.math.roundToInt

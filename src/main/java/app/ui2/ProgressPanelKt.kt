@@ -30,10 +30,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import components.VerticalSpacer
+import app.breath.VerticalSpacer
 import app.breath.WeightedSpacer
 import app.breath.roundedShadow
-import dimens.pxToDp
+import app.util.pxToDp
 import effects.pulsate
 import effects.selectionHighlight
 import app.goal.state.Above7SmartStepGoalSetState

@@ -35,7 +35,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.R
 import app.StringCipher
-import common.VerticalSpacer
+import app.breath.VerticalSpacer
 import app.breath.WeightSpacer
 import common.softShadow
 import effects.highlightBorder
@@ -46,7 +46,7 @@ import app.goal.state.LevelKind
 import modifiers.clickableNoRipple
 import app.theme.AppColors
 import app.theme.AppTypography
-import units.pxToDp
+import app.util.pxToDp
 
 @Composable
 fun showProgressPanel(

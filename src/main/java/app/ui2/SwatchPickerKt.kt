@@ -29,7 +29,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import components.VerticalSpacer
+import app.breath.VerticalSpacer
 import app.breath.WeightSpacer
 import components.cardShadow
 import app.breath.appClickable
@@ -43,7 +43,7 @@ import modifiers.selectionBorder
 import n0.f0_2
 import app.theme.AppColors
 import app.theme.AppTypography
-import units.pxToDp
+import app.util.pxToDp
 
 @Composable
 fun SwatchPicker(state: Below7SmartStepGoalSetState, onEvent: (Below7SmartStepGoalSetEvent) -> Unit) {

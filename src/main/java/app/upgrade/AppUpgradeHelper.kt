@@ -14,13 +14,13 @@ import be.UpdateInfo
 import com.google.android.play.core.install.InstallState
 import app.attrs.ResourceIds
 import app.attrs.StringDecoder
-import i7.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import app.ads4.ActivityTracker
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.ui.base.BaseActivity
-import ql.DeviceInfo
+import analytics.device.DeviceInfo
 import stepcounter.steptracker.pedometer.calorie.ads.OpenAdLoadingActivity
 import app.settings2.UpgradePrefs
 import wa.InAppUpdateManager

@@ -20,13 +20,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import autosize.AutoSizeMode
+import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
 import heartrate.RecordEvent
 import n0.f0_2
-import tabs.CustomTab
+import app.breath.CustomTab
 import app.breath.CustomTabRow
-import tabs.tabIndicatorOffset
+import app.breath.tabIndicatorOffset
 import app.theme.AppColors
 import app.theme.AppTextStyles
 
@@ -146,7 +146,7 @@ private fun SwitchDateItem(
             } else {
                 AppTextStyles.uncheckedLabel.copy(fontSize = 15.sp)
             },
-            autoSize = AutoSizeMode.Default(),
+            sizeConfig = AutoSizeConfig(),
         )
     }
 }

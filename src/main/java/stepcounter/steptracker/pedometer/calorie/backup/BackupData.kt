@@ -13,7 +13,7 @@ import jo.StringUtils
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import ql.DeviceInfo
+import analytics.device.DeviceInfo
 import app.protocol.DailyStats
 import app.protocol.DaySteps
 import app.protocol.StatsList
@@ -175,7 +175,7 @@ class BackupData {
                         }
                     }
                     if (!StepRecordDao.addStepInfo(context, daySteps)) {
-                        AppLogger.instance.appendCrashLog(context, StringUtils.format("" + daySteps.date + "" + daySteps.toJsonString() + ""))
+                        AppLogger.appendCrashLog(context, StringUtils.format("" + daySteps.date + "" + daySteps.toJsonString() + ""))
                         return false
                     }
                     if (StepUtils.isLoggingEnabled()) {

@@ -18,7 +18,7 @@ import app.settings.FeedbackDialog
 import events.collectEvents
 import app.ui.BroadcastDismissDialogFragment
 import app.ui.CancellableDialogFragment
-import app.ui.ConfirmDialogFragment
+import app.slider.ConfirmDialogFragment
 import app.ui.ConfirmDialogFragment2
 import app.ui.ConfirmDialogFragment3
 import app.ui.PermissionDialogFragment
@@ -29,7 +29,7 @@ import host.ActivityHost
 import app.util2.IntentBuilder
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import app.settings2.AppConfig
+import settings.AppConfig
 import record.StepAchievementHelper
 import refresh.DataRefreshManager
 import app.debug.DebugScreen
@@ -42,7 +42,7 @@ import stepcounter.steptracker.pedometer.calorie.ui.main.NewRecordActivity
 import stepcounter.steptracker.pedometer.calorie.ui.settings.FeedbackActivity
 import app.attrs.StringDecoder
 import app.steps.DateUtils
-import util.Logger
+import app.stats.Logger
 import app.steps.StepUtils
 import app.main.WidgetData
 

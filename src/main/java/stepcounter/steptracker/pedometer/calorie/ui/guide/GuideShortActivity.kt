@@ -21,7 +21,7 @@ import app.attrs.StringDecoder
 import stepcounter.steptracker.pedometer.calorie.ui.main.MainNewActivity
 import stepcounter.steptracker.pedometer.calorie.ui.splash.SplashInActivity
 
-import u8.WindowHelper
+import app.ui.window.WindowHelper
 
 import wm.GuidePageRoute
 
@@ -29,7 +29,7 @@ import xm.GuideEffect
 import xm.GuideEvent
 import xm.GuideViewModel
 
-import lm.BaseActivity
+import app.ui.base.BaseActivity
 
 import qn.AppUtils
 

@@ -14,9 +14,9 @@ import eventlog.TrackerLogEventEffect
 import eventlog.TrackerLogEventIntent
 import eventlog.TrackerLogEventViewModel
 import eventlog.TrackerLogEventViewState
-import flows.collectEach
+import app.flow.collectEach
 import screens.TrackerLogEventScreen
-import settings.AppSettings
+import app.steps.AppSettings
 import app.attrs.Strings
 import util.Transitions
 

@@ -11,14 +11,14 @@ import dialogs.currentLocale
 import dialogs.showTextToast
 import dialogs.showToast
 import app.events.DelayedTaskHelper
-import flows.AppConfig
+import settings.AppConfig
 import app.util2.IntentBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.main.MainScreenEffect
 import app.main.MainState
 import app.share.ActivityTracker
-import steps.AppSettings
+import app.steps.AppSettings
 import app.steps.ReminderRefresher
 import stepcounter.steptracker.pedometer.calorie.weather.WeatherActivity
 import toast.ToastInfo

@@ -30,11 +30,11 @@ import kotlinx.coroutines.withContext
 import launch.LaunchHook
 import heartrate.ui.CameraPermissionDialog
 import heartrate.ui.PermissionListener
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings2.AppPrefs
 import screens.feedbackStarScreen
 import app.slider.ActionDialogFragment
-import startup.StartupHook
+import app.startup.StartupHook
 import app.steps.StorageChecker
 
 class FeedbackStarActivity : BaseActivity(), PermissionListener {

@@ -16,7 +16,7 @@ import app.control.FeedbackViewModel
 import app.control.ReminderEvent
 import app.control.SimpleAction
 import customization.reminderScreen
-import eventflow.collectEvents
+import events.collectEvents
 import app.events.LaunchLogger
 import guard.ActivityGuard
 import app.integrity.IntegrityGuard
@@ -44,7 +44,7 @@ class ReminderNewActivity : BaseActivity(), OptionDialogFragment.OnOptionSelecte
         val value = viewModel.uiState.value
         when {
             effect is ReminderEvent.ConfirmReminder -> {
-                OptionDialogFragment().showOptions(supportFragmentManager, value.reminderTime, isReminder = true)
+                OptionDialogFragment().showDialog(supportFragmentManager, value.reminderTime, enabled = true)
             }
 
             effect is ReminderEvent.ToggleSwitch -> {

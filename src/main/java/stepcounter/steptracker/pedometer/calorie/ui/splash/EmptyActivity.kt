@@ -8,7 +8,7 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 
 import steps.AppActivityManager
-import steps.AppSettings
+import app.steps.AppSettings
 import app.steps.ReminderRefresher
 
 import achievement2.NotificationHelper
@@ -29,7 +29,7 @@ import app.settings2.UpgradePrefs
 
 import app.upgrade.AppUpgradeHelper
 
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 
 import errors.ErrorReporter
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import attrs.AnimRes
 import app.attrs.StringDecoder
 import app.ui.base.BaseActivity
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import compose.setThemedContent
 import app.dialog2.ComboDialogFragment
 import app.events.PurchaseEventTracker
@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import logging.LoggerHolder
-import settings2.AppConfig
+import settings.AppConfig
 import app.state2.StatsViewModel2
 import app.state2.StreakAction
 import stepcounter.steptracker.pedometer.calorie.ui.combo.ComboShareActivity

@@ -10,9 +10,9 @@ import androidx.appcompat.widget.calendarview.h_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import calendar.CalendarUtils
 import app.ui.binding.WorkoutCalendarBinding
-import dates.CalendarDateUtils
+import calendar.CalendarDateUtils
 import app.events.ActionLogger
-import fonts.TypefaceProvider
+import app.font.TypefaceProvider
 import app.state2.CalendarSchemeData
 import app.state2.CalendarSelectedMonthData
 import app.state2.ComboChartData

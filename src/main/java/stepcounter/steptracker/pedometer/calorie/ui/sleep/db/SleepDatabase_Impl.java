@@ -8,6 +8,7 @@ import androidx.sqlite.SQLiteConnection;
 
 import app.attrs.StringDecoder;
 
+import sqldb.SqlExecutor;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
