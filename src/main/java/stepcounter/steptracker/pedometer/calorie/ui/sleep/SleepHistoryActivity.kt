@@ -36,7 +36,7 @@ class SleepHistoryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         CreateHook.attach(this)
         SetupHook.attach(this)
-        EventLogger.log(getActivityContext(), StringDecoder.decode("", ""))
+        EventLogger.logEvent(getActivityContext(), StringDecoder.decode("", ""), "")
         setContent {
             SleepHistoryLayout(viewModel.historyState, { event ->
                 EventHook.attach(this@SleepHistoryActivity)
@@ -45,7 +45,7 @@ class SleepHistoryActivity : BaseActivity() {
                     is SleepHistoryEvent.Back -> finish()
 
                     is SleepHistoryEvent.OpenTracker -> {
-                        EventLogger.log(getActivityContext(), StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                        EventLogger.logEvent(getActivityContext(), StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                         startActivity(IntentFactory.create(this, TrackerSleepActivity::class.java))
                     }
 

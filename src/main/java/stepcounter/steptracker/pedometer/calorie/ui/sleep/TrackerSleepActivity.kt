@@ -20,7 +20,7 @@ import screen.SleepTrackerScreen
 import sleeptracker.SleepTrackerEffect
 import sleeptracker.SleepTrackerEvent
 import sleeptracker.SleepTrackerViewModel
-import toast.ToastHelper
+import app.toast.ToastHelper
 import util.SleepTimeUtils
 
 class TrackerSleepActivity : BaseActivity(), SleepTimePickerDialog.OnTimeChangedListener {
