@@ -20,14 +20,14 @@ import screen.SleepTrackerScreen
 import sleeptracker.SleepTrackerEffect
 import sleeptracker.SleepTrackerEvent
 import sleeptracker.SleepTrackerViewModel
-import toast.ToastHelper
+import app.toast.ToastHelper
 import util.SleepTimeUtils
 
 class TrackerSleepActivity : BaseActivity(), SleepTimePickerDialog.OnTimeChangedListener {
 
     private val viewModel: SleepTrackerViewModel by viewModels()
 
-    override fun shouldShowAds(): Boolean {
+    override fun supportsInterstitial(): Boolean {
         return !AppPreferences.isPremium()
     }
 
