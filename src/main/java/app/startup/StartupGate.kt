@@ -7,10 +7,10 @@ import app.ads4.ActivityTracker
 import app.ads4.AdManager
 import app.ads4.NativeAdSlot
 import app.analytics.FirebaseAnalyticsPlugin
-import app.analytics.StartupHook
+import app.startup.StartupHook
 import app.attrs.StringDecoder
 import app.carrier.CarrierConfig
-import app.device.DeviceInfo
+import analytics.device.DeviceInfo
 import app.prefs.AdPrefs
 import app.remoteconfig.RemoteConfigGate
 import app.settings3.AppSettings
@@ -32,13 +32,13 @@ object StartupGate {
     val startupHook = object : StartupHook {
 
         override fun getString(ctx: Context?, key: String): String =
-            AdPrefs.getString(ctx, key, "")
+            AdPrefs.getString(ctx, key, "") ?: ""
 
         override fun isReleaseBuild(): Boolean = DeviceInfo.isReleaseBuild()
 
         override fun isLoaded(ctx: Context, slot: String): Boolean = when (slot) {
-            StringDecoder.decode("", "") -> ActivityLauncher.isLoaded()
-            StringDecoder.decode("", "") -> NativeAdSlot.isAdLoaded()
+            StringDecoder.decode("", "") -> ActivityLauncher.isLoaded
+            StringDecoder.decode("", "") -> NativeAdSlot.isAdLoaded
             else -> false
         }
 
