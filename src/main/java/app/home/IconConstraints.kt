@@ -16,4 +16,16 @@ internal class IconConstraints(
         constrainAs.start.linkTo(constrainAs.parent.start)
         constrainAs.end.linkTo(constrainAs.parent.end)
     }
+
+    /**
+     * The other placement of an icon: 24dp in from the parent's start, centred between the
+     * parent's top and bottom.
+     */
+    companion object : (ConstrainScope) -> Unit {
+        override fun invoke(scope: ConstrainScope) {
+            scope.start.linkTo(scope.parent.start, margin = 24.dp)
+            scope.top.linkTo(scope.parent.top)
+            scope.bottom.linkTo(scope.parent.bottom)
+        }
+    }
 }

@@ -28,7 +28,7 @@ import app.text.AutoSizeMode
 import ui.autosize.AutoSizeText
 import app.theme.AppColors
 import app.theme.AppTextStyles
-import n0.f0_2
+import androidx.compose.animation.core.LinearEasing
 
 /**
  * Renders the main home date tab.
@@ -128,14 +128,14 @@ private fun SwitchDateItem(
             if (false isTransitioningTo true) {
                 // Unselected-to-selected waits 100 ms and then runs for 150 ms, so the newly
                 // selected label recolors after the old one has faded.
-                tween(durationMillis = 150, delayMillis = 100, easing = f0_2.d())
+                tween(durationMillis = 150, delayMillis = 100, easing = LinearEasing)
             }
             else {
                 // Selected-to-unselected starts at once and lasts 100 ms, which matches the 100 ms
                 // delay in the other direction.
                 tween(
                     durationMillis = 100,
-                    easing = f0_2.d()
+                    easing = LinearEasing
                 )
             }
         },

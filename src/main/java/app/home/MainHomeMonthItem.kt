@@ -29,13 +29,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.main.WeekMonthPageItem
 import app.main.MainHomeState
-import app.main.MonthTimeUtils
+import calendar.CalendarDateUtils
 import app.main.ViewEvent
 import app.steps.dayTimestampOf
 import app.steps.todayTimestamp
 import app.events.ActionLogger
-import app.layout.MonthBarChart
-import app.layout.MonthStepChart
+import app.layout.NewStepWeekChart
+import app.layout.OtherMonthChart
 import app.layout.monthChartHeight
 import app.layout.monthChartLabelHeight
 import app.theme.AppColors
@@ -55,7 +55,7 @@ fun MainHomeMonthItem(
 ) {
 
     val scrollState = rememberScrollState()
-    val rangeTab = state.selectedRangeTab
+    val rangeTab = state.currentDateTab
     val backTodayClick = monthBackTodayClickProvider()
 
     // 点击回到今日时，滚动回顶部
@@ -77,7 +77,7 @@ fun MainHomeMonthItem(
                 if (scrollState.value > 0) {
                     scrollState.animateScrollTo(0)
                 } else {
-                    onEvent(ViewEvent.SwitchTab(0, true))
+                    onEvent(ViewEvent.SwitchDateTab(0, true))
                 }
             } catch (e: Exception) {
             }
@@ -92,7 +92,7 @@ fun MainHomeMonthItem(
                 .padding(horizontal = 20.dp)
         ) {
             StepMonthChartCard1(state, onEvent, selectBottomHomeProvider)
-            MonthDataSummary(Modifier, state.monthSummary, state.selectedDataType, "", state.useMetric, state.weightUnit)
+            MonthDataSummary(Modifier, state.monthHomeData, state.currentPage, "", state.isMetricUnits)
             HomeShortcutSection(Modifier, onEvent)
         }
     }
@@ -111,10 +111,10 @@ fun StepMonthChartCard1(
     val context = LocalContext.current
     var currentPage by remember { mutableStateOf(WeekMonthPageItem()) }
     var pagerStateHolder by remember { mutableStateOf<PagerState?>(null) }
-    val records = state.monthRecords
+    val records = state.monthPageList
     // Recomputed only when records change. The placeholder below keeps the card's height, so the
     // footer does not jump when data arrives.
-    val isLoading by remember(records) { mutableStateOf(state.monthRecords.isEmpty()) }
+    val isLoading by remember(records) { mutableStateOf(state.monthPageList.isEmpty()) }
 
     Column(
         modifier = Modifier
@@ -125,12 +125,12 @@ fun StepMonthChartCard1(
     ) {
         MonthChartHeader(
             Modifier.padding(start = 6.dp, end = 16.dp),
-            currentPage.summary.title(context),
-            currentPage.summary.totalText(state.selectedDataType),
-            currentPage.summary.averageText(state.selectedDataType),
-            monthUnitText(state.selectedDataType, state.useMetric, state.weightUnit),
+            currentPage.otherData.formatTimeRange(context),
+            currentPage.otherData.formatTotalByType(state.currentPage),
+            currentPage.otherData.formatByType(state.currentPage),
+            monthUnitText(state.currentPage, state.isMetricUnits),
             pagerStateHolder,
-            state.showBackToToday
+            state.monthSelectedToday == false
         )
         if (isLoading) {
             // 数据未加载时占位，保持图表高度
@@ -164,23 +164,23 @@ private fun StepMonthViewPager1(
     selectBottomHomeProvider: () -> Boolean,
 ) {
     val isBottomHomeSelected = selectBottomHomeProvider()
-    val dataType = state.selectedDataType
+    val dataType = state.currentPage
     val context = LocalContext.current
-    val pages = state.monthPages
+    val pages = state.monthPageList
     //月总页数
     val pageCount = pages.size
     // Each flag is reseeded whenever its state value changes, and is set false locally when
     // back-to-today is cancelled. Charts get it through a lambda, so they read the latest value.
-    var durationShown by remember(state.durationChartShown) { mutableStateOf(state.durationChartShown) }
-    var caloriesShown by remember(state.caloriesChartShown) { mutableStateOf(state.caloriesChartShown) }
-    var distanceShown by remember(state.distanceChartShown) { mutableStateOf(state.distanceChartShown) }
-    var stepsShown by remember(state.stepsChartShown) { mutableStateOf(state.stepsChartShown) }
+    var durationShown by remember(state.timeStartBarAnim) { mutableStateOf(state.timeStartBarAnim) }
+    var caloriesShown by remember(state.caloriesStartBarAnim) { mutableStateOf(state.caloriesStartBarAnim) }
+    var distanceShown by remember(state.distanceStartBarAnim) { mutableStateOf(state.distanceStartBarAnim) }
+    var stepsShown by remember(state.stepStartBarAnim) { mutableStateOf(state.stepStartBarAnim) }
 
     // 根据选中日期计算初始页，找不到时退回第一页
     val initialPage by remember {
         val index = try {
-            val target = MonthTimeUtils.dayStartOf(state.selectedDate)
-            val page = pages.firstOrNull { target >= it.summary.startTime && target <= it.summary.endTime }
+            val target = CalendarDateUtils.startOfDay(state.currentTime)
+            val page = pages.firstOrNull { target >= it.otherData.startTime && target <= it.otherData.endTime }
             if (page != null) pages.indexOf(page) else -1
         } catch (e: Exception) {
             -1
@@ -206,13 +206,13 @@ private fun StepMonthViewPager1(
     val isDragged = pagerState.interactionSource.collectIsDraggedAsState().value
 
     // 选中日期变化时，跳到包含该日期的月份
-    var lastSelectedDate by remember { mutableLongStateOf(state.selectedDate) }
-    LaunchedEffect(state.selectedDate) {
+    var lastSelectedDate by remember { mutableLongStateOf(state.currentTime) }
+    LaunchedEffect(state.currentTime) {
         try {
-            if (lastSelectedDate != state.selectedDate) {
-                lastSelectedDate = state.selectedDate
-                val target = dayTimestampOf(state.selectedDate)
-                val index = pages.indexOfFirst { target >= it.summary.startTime && target <= it.summary.endTime }
+            if (lastSelectedDate != state.currentTime) {
+                lastSelectedDate = state.currentTime
+                val target = dayTimestampOf(state.currentTime)
+                val index = pages.indexOfFirst { target >= it.otherData.startTime && target <= it.otherData.endTime }
                 if (index >= 0) {
                     pagerState.animateScrollToPage(index)
                 }
@@ -233,7 +233,7 @@ private fun StepMonthViewPager1(
                 // With no pages the modulo by zero throws, and the catch swallows it.
                 val page = pages[pagerState.currentPage % pageCount]
                 val now = todayTimestamp()
-                val middle = (page.summary.startTime + page.summary.endTime) / 2
+                val middle = (page.otherData.startTime + page.otherData.endTime) / 2
                 // lastPageMiddle is null on the first settle, so the page shown at start is never
                 // logged as a switch. The midpoint identifies a month page; e.g. start 1000 and
                 // end 3000 give 2000.
@@ -245,8 +245,8 @@ private fun StepMonthViewPager1(
                     }
                 }
                 lastPageMiddle = middle
-                val isCurrentMonth = now <= page.summary.endTime && page.summary.startTime <= now
-                onEvent(ViewEvent.MonthPageSettled(isCurrentMonth, isDragging = isDragged))
+                val isCurrentMonth = now <= page.otherData.endTime && page.otherData.startTime <= now
+                onEvent(ViewEvent.MonthSwitchViewPager(isCurrentMonth, isDragged = isDragged))
                 // Cleared after every settle, so only the one scroll started by back-to-today goes
                 // unlogged.
                 isBackToTodayScroll = false
@@ -256,13 +256,13 @@ private fun StepMonthViewPager1(
     }
 
     // 回到今日：跳到本月；取消时重置各图表的展示标记
-    LaunchedEffect(state.monthBackToToday) {
+    LaunchedEffect(state.monthSelectedToday) {
         // monthBackToToday is nullable: true jumps to this month, false resets the shown flags,
         // and null does nothing.
-        if (state.monthBackToToday == true) {
+        if (state.monthSelectedToday == true) {
             try {
                 val now = todayTimestamp()
-                val page = pages.firstOrNull { now >= it.summary.startTime && now <= it.summary.endTime }
+                val page = pages.firstOrNull { now >= it.otherData.startTime && now <= it.otherData.endTime }
                 val index = if (page != null) pages.indexOf(page) else -1
                 // The flag is set only when a scroll will really happen; otherwise it would stay
                 // true and hide the next user swipe from the log.
@@ -273,7 +273,7 @@ private fun StepMonthViewPager1(
                 }
             } catch (e: Exception) {
             }
-        } else if (state.monthBackToToday == false) {
+        } else if (state.monthSelectedToday == false) {
             durationShown = false
             caloriesShown = false
             distanceShown = false
@@ -299,55 +299,55 @@ private fun StepMonthViewPager1(
         key = { index ->
             try {
                 val item = pages[index % pages.size]
-                (item.summary.startTime + item.summary.endTime) / 2
+                (item.otherData.startTime + item.otherData.endTime) / 2
             } catch (e: Exception) {
                 index
             }
         }
     ) { page ->
         val item = pages[page % pageCount]
-        // 3 selects duration, 1 calories, 2 distance; any other value draws the step chart.
+        // 2 selects duration, 1 calories, 3 distance; any other value draws the step chart.
         when (dataType) {
-            3 -> MonthBarChart(
+            2 -> OtherMonthChart(
                 Modifier.fillMaxSize(),
-                item.durationChart,
-                item.summary.maxValue(dataType),
-                item.summary.dayCount,
+                item.timeChartData,
+                item.otherData.getValueByType(dataType),
+                item.otherData.activeDayCount,
                 isBottomHomeSelected,
                 dataType,
                 { durationShown },
-                state.durationChartGoal,
-                state.chartAnimationEnabled
+                state.timeGoal.toFloat(),
+                state.multiGoalSwitchOpen
             )
-            1 -> MonthBarChart(
+            1 -> OtherMonthChart(
                 Modifier.fillMaxSize(),
-                item.caloriesChart,
-                item.summary.maxValue(dataType),
-                item.summary.dayCount,
+                item.caloriesChartData,
+                item.otherData.getValueByType(dataType),
+                item.otherData.activeDayCount,
                 isBottomHomeSelected,
                 dataType,
                 { caloriesShown },
-                state.caloriesChartGoal,
-                state.chartAnimationEnabled
+                state.calorieGoal.toFloat(),
+                state.multiGoalSwitchOpen
             )
-            2 -> MonthBarChart(
+            3 -> OtherMonthChart(
                 Modifier.fillMaxSize(),
-                item.distanceChart,
-                item.summary.maxValue(dataType),
-                item.summary.dayCount,
+                item.distanceChartData,
+                item.otherData.getValueByType(dataType),
+                item.otherData.activeDayCount,
                 isBottomHomeSelected,
                 dataType,
                 { distanceShown },
-                state.distanceChartGoal,
-                state.chartAnimationEnabled
+                state.distanceGoal,
+                state.multiGoalSwitchOpen
             )
-            else -> MonthStepChart(
+            else -> NewStepWeekChart(
                 Modifier.fillMaxSize(),
-                item.stepsChart,
+                item.stepChartData,
                 stepGoal,
-                state.showStepGoalLine,
+                state.goalLineAnim,
                 isBottomHomeSelected,
-                state.useMetric,
+                state.isMetricUnits,
                 { stepsShown }
             )
         }

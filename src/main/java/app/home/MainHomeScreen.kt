@@ -75,12 +75,12 @@ fun MainHomeScreen(
     showSwitchPageTips: Boolean,
     onEvent: (ViewEvent) -> Unit,
     clickSwitchPageTips: MutableState<Boolean>,
-    selectBottomHomeProvider: () -> Unit,
-    dayStepTabClickProvider: () -> Unit,
-    weekStepTabClickProvider: () -> Unit,
-    monthStepTabClickProvider: () -> Unit
+    selectBottomHomeProvider: () -> Boolean,
+    dayStepTabClickProvider: () -> Int,
+    weekStepTabClickProvider: () -> Int,
+    monthStepTabClickProvider: () -> Int
 ) {
-    val selectedTab: Int = state.currentTabIndex
+    val selectedTab: Int = state.currentDateTab
     val dayTabVisibleCount = remember { mutableIntStateOf(0) }
     val weekTabVisibleCount = remember { mutableIntStateOf(0) }
     val monthTabVisibleCount = remember { mutableIntStateOf(0) }
@@ -127,22 +127,22 @@ fun MainHomeScreen(
                     .zIndex(2f)
                     .padding(start = 20.dp, end = 20.dp)
             ) {
-                HomeTopBar(
+                MainHomeTitle(
                     Modifier,
                     state,
                     clickSwitchPageTips,
                     { event ->
-                        if (event is ViewEvent.DaySwitchViewPager && event.isClick) {
+                        if (event is ViewEvent.DaySwitchViewPager && event.isClickTopBack) {
                             tabFlag.value = true
-                        } else if (event is ViewEvent.WeekSwitchViewPager && event.isClick) {
+                        } else if (event is ViewEvent.WeekSwitchViewPager && event.isClickTopBack) {
                             tabFlag.value = true
-                        } else if (event is ViewEvent.MonthSwitchViewPager && event.isClick) {
+                        } else if (event is ViewEvent.MonthSwitchViewPager && event.isClickTopBack) {
                             tabFlag.value = true
                         }
                         onEvent(event)
                     }
                 )
-                HomeStepTabs(
+                MainHomeDateTab(
                     Modifier.padding(top = 6.dp),
                     selectedTab,
                     onEvent,
@@ -190,13 +190,13 @@ private fun PageContent(
     modifier: Modifier,
     state: MainHomeState,
     onEvent: (ViewEvent) -> Unit,
-    selectBottomHomeProvider: () -> Unit,
+    selectBottomHomeProvider: () -> Boolean,
     dayRefreshProvider: () -> Int,
     weekRefreshProvider: () -> Int,
     monthRefreshProvider: () -> Int,
-    dayStepTabClickProvider: () -> Unit,
-    weekStepTabClickProvider: () -> Unit,
-    monthStepTabClickProvider: () -> Unit,
+    dayStepTabClickProvider: () -> Int,
+    weekStepTabClickProvider: () -> Int,
+    monthStepTabClickProvider: () -> Int,
     onDayPageScroll: (Int) -> Unit,
 ) {
 
@@ -205,8 +205,7 @@ private fun PageContent(
     val mTabDayProgress = rememberSaveable { mutableFloatStateOf(0f) }
     val mTabWeekProgress = rememberSaveable { mutableFloatStateOf(0f) }
     val mTabMonthProgress = rememberSaveable { mutableFloatStateOf(0f) }
-    val mCurrentTabIndex = state.currentTabIndex
-    state.previousTabIndex
+    val mCurrentTabIndex = state.currentDateTab
     // A page is only composed once its tab has been selected at least once
     val mDayPageLoaded = remember { mutableStateOf(mCurrentTabIndex == 0) }
     val mWeekPageLoaded = remember { mutableStateOf(mCurrentTabIndex == 1) }
@@ -240,7 +239,7 @@ private fun PageContent(
             // Progress is only ever 0 or 1. The current page gets alpha 1 and zIndex 1, so it sits
             // on top. The others stay composed at alpha 0 beneath it and keep their state across
             // switches.
-            HomeDayPage(
+            MainHomeDayItem(
                 Modifier
                     .alpha(mTabDayProgress.floatValue)
                     .zIndex(mTabDayProgress.floatValue),
@@ -269,7 +268,7 @@ private fun PageContent(
             )
         }
         if (mMonthPageLoaded.value) {
-            HomeMonthPage(
+            MainHomeMonthItem(
                 Modifier
                     .alpha(mTabMonthProgress.floatValue)
                     .zIndex(mTabMonthProgress.floatValue),

@@ -54,8 +54,8 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
 import kotlinx.coroutines.launch
-import mainstate.MainHomeEvent
-import mainstate.MainHomeUiState
+import app.main.ViewEvent
+import app.main.MainHomeState
 import app.theme.AppColors
 import app.theme.AppTextStyles
 import widget.BackgroundBox
@@ -72,11 +72,11 @@ import widget.noRippleClickable
 /**
  * The argument is a selected type, not a page index. Values outside 0..2 send nothing.
  */
-private fun dispatchPageEvent(page: Int, onEvent: (Any?) -> Unit) {
+private fun dispatchPageEvent(page: Int, onEvent: (ViewEvent) -> Unit) {
     when (page) {
-        0 -> onEvent(MainHomeEvent.BackTodayFirstType(true, true))
-        1 -> onEvent(MainHomeEvent.BackTodaySecondType(true, true))
-        2 -> onEvent(MainHomeEvent.BackTodayThirdType(true, true))
+        0 -> onEvent(ViewEvent.DaySwitchViewPager(true, true))
+        1 -> onEvent(ViewEvent.WeekSwitchViewPager(true, true))
+        2 -> onEvent(ViewEvent.MonthSwitchViewPager(true, true))
     }
 }
 
@@ -84,7 +84,7 @@ private fun dispatchPageEvent(page: Int, onEvent: (Any?) -> Unit) {
 private fun BubbleContent(
     clicked: MutableState<Boolean>,
     page: Int,
-    onEvent: (Any?) -> Unit
+    onEvent: (ViewEvent) -> Unit
 ) {
     // This value is shared by all four items as their minimum width and grows to the widest one.
     // It starts at 210dp, so an item narrower than that still gets 210dp.
@@ -106,23 +106,23 @@ private fun BubbleContent(
  * Each handler requests the page switch first and then closes the bubble through the shared
  * visibility state.
  */
-private fun onBubbleZeroClicked(onEvent: (Any?) -> Unit, clicked: MutableState<Boolean>) {
-    onEvent(MainHomeEvent.SwitchPage(0))
+private fun onBubbleZeroClicked(onEvent: (ViewEvent) -> Unit, clicked: MutableState<Boolean>) {
+    onEvent(ViewEvent.PageChanged(0))
     clicked.value = false
 }
 
-private fun onBubbleOneClicked(onEvent: (Any?) -> Unit, clicked: MutableState<Boolean>) {
-    onEvent(MainHomeEvent.SwitchPage(1))
+private fun onBubbleOneClicked(onEvent: (ViewEvent) -> Unit, clicked: MutableState<Boolean>) {
+    onEvent(ViewEvent.PageChanged(1))
     clicked.value = false
 }
 
-private fun onBubbleTwoClicked(onEvent: (Any?) -> Unit, clicked: MutableState<Boolean>) {
-    onEvent(MainHomeEvent.SwitchPage(2))
+private fun onBubbleTwoClicked(onEvent: (ViewEvent) -> Unit, clicked: MutableState<Boolean>) {
+    onEvent(ViewEvent.PageChanged(2))
     clicked.value = false
 }
 
-private fun onBubbleThreeClicked(onEvent: (Any?) -> Unit, clicked: MutableState<Boolean>) {
-    onEvent(MainHomeEvent.SwitchPage(3))
+private fun onBubbleThreeClicked(onEvent: (ViewEvent) -> Unit, clicked: MutableState<Boolean>) {
+    onEvent(ViewEvent.PageChanged(3))
     clicked.value = false
 }
 
@@ -181,7 +181,7 @@ private fun BubbleContentItem(
 @Composable
 fun MainHomeSwitchTitleTipsPanel(
     modifier: Modifier,
-    state: MainHomeUiState,
+    state: MainHomeState,
     onClickSwitchPage: () -> Unit,
     onClickOK: () -> Unit
 ) {
@@ -289,9 +289,9 @@ fun MainHomeSwitchTitleTipsPanel(
 @Composable
 fun MainHomeTitle(
     modifier: Modifier,
-    state: MainHomeUiState,
+    state: MainHomeState,
     clickSwitchPageTips: MutableState<Boolean>,
-    onEvent: (Any?) -> Unit
+    onEvent: (ViewEvent) -> Unit
 ) {
     val page = state.currentPage
     val tipsVisible = remember { mutableStateOf(false) }
@@ -301,15 +301,15 @@ fun MainHomeTitle(
         3 -> R.string.title_fourth_page
         else -> R.string.title_first_page
     }
-    val type = state.selectedType
+    val type = state.currentDateTab
     // Keyed on the whole state, so this is recomputed whenever the state changes. Types outside
     // 0..2 count as today, which keeps the back-to-today panel hidden for them.
     val isToday = remember(state) {
         mutableStateOf(
             when (type) {
-                0 -> state.isFirstTypeToday
-                1 -> state.isSecondTypeToday
-                2 -> state.isThirdTypeToday
+                0 -> state.daySelectedToday
+                1 -> state.weekSelectedToday
+                2 -> state.monthSelectedToday
                 else -> true
             }
         )
@@ -338,8 +338,8 @@ fun MainHomeTitle(
                     // Tapping the title toggles the popup. The title-click event is sent only when
                     // the state asks for it.
                     tipsVisible.value = !tipsVisible.value
-                    if (state.needsTitleClickEvent) {
-                        onEvent(MainHomeEvent.TitleClicked)
+                    if (state.showSwitchPageTips) {
+                        onEvent(ViewEvent.CloseGuide)
                     }
                 },
             verticalAlignment = Alignment.CenterVertically
@@ -383,14 +383,14 @@ fun MainHomeTitle(
 }
 
 @Composable
-private fun ReachGoalPanel(state: MainHomeUiState, onEvent: (Any?) -> Unit) {
+private fun ReachGoalPanel(state: MainHomeState, onEvent: (ViewEvent) -> Unit) {
     val goalState = calcGoalState(state)
-    // When the computed code differs from state.lastGoalState, the icon animation plays; otherwise
+    // When the computed code differs from state.lastHomeStopComboAnimIndex, the icon animation plays; otherwise
     // it is shown still.
-    val goalStateChanged = goalState != state.lastGoalState
+    val goalStateChanged = goalState != state.lastHomeStopComboAnimIndex
     // This uses the same >= test as calcGoalState code 1, so the branch shown always agrees with
     // the reported goal state.
-    val reached = state.todayValue >= state.goalValue
+    val reached = state.todayStep >= state.stepGoal
     Row(
         modifier = Modifier.noRippleClickable { onGoalPanelClick(onEvent, goalState) },
         verticalAlignment = Alignment.CenterVertically
@@ -401,7 +401,7 @@ private fun ReachGoalPanel(state: MainHomeUiState, onEvent: (Any?) -> Unit) {
             TodayNotReachGoal(state, goalStateChanged)
         }
         Text(
-            text = state.badgeCount.toString(),
+            text = state.reachGoalContinuousDays.toString(),
             modifier = Modifier.padding(top = 3.dp),
             style = AppTextStyles.primary.copy(
                 color = if (reached) AppColors.goalReached else AppColors.textSecondary(0.5f),
@@ -415,18 +415,18 @@ private fun ReachGoalPanel(state: MainHomeUiState, onEvent: (Any?) -> Unit) {
  * Both events fire on every tap, the generic click first, then the click carrying the goal state
  * code.
  */
-private fun onGoalPanelClick(onEvent: (Any?) -> Unit, goalState: Int) {
-    onEvent(MainHomeEvent.GoalPanelClicked)
-    onEvent(MainHomeEvent.GoalStateClicked(goalState))
+private fun onGoalPanelClick(onEvent: (ViewEvent) -> Unit, goalState: Int) {
+    onEvent(ViewEvent.GoalPanelClicked)
+    onEvent(ViewEvent.StopComboAnim(goalState))
 }
 
 @Composable
 private fun TodayNotReachGoal(
-    state: MainHomeUiState,
+    state: MainHomeState,
     showDone: Boolean
 ) {
     // This branch order matches calcGoalState codes 2, 3 and 4.
-    if (state.isYesterdayStepsFilled) {
+    if (state.todayOverTimeNotReachGoal) {
         Box(modifier = Modifier.padding(end = 3.dp)) {
             TintIcon(
                 painterResource(R.drawable.ic_goal),
@@ -478,7 +478,7 @@ private fun TodayNotReachGoal(
                 )
             }
         }
-    } else if (state.isYesterdayFrozen) {
+    } else if (state.yesterdayIsFrozen) {
         YesterdayFrozenLottieAnim(showDone)
     } else {
         TintIcon(
@@ -510,8 +510,9 @@ private fun TodayReachGoalLottieAnim(playing: Boolean) {
         Modifier
             .padding(end = 4.dp)
             .size(29.dp, 24.dp),
-        animatable.composition
-    ) { animatable.progress }
+        animatable.composition,
+        { animatable.progress }
+    )
 }
 
 /* 向上的三角形 */
@@ -557,21 +558,22 @@ private fun YesterdayFrozenLottieAnim(playing: Boolean) {
         Modifier
             .padding(end = 2.dp)
             .size(29.dp),
-        animatable.composition
-    ) { animatable.progress }
+        animatable.composition,
+        { animatable.progress }
+    )
 }
 
 /**
  * Codes are checked in priority order: reaching the goal (1) wins over yesterday filled (2), which
  * wins over yesterday frozen (3); 4 means none of these. The result is compared with
- * state.lastGoalState to decide whether the badge animates.
+ * state.lastHomeStopComboAnimIndex to decide whether the badge animates.
  */
-private fun calcGoalState(state: MainHomeUiState) : Int {
-    return if (state.todayValue >= state.goalValue) {
+private fun calcGoalState(state: MainHomeState) : Int {
+    return if (state.todayStep >= state.stepGoal) {
         1
-    } else if (state.isYesterdayStepsFilled) {
+    } else if (state.todayOverTimeNotReachGoal) {
         2
-    } else if (state.isYesterdayFrozen) {
+    } else if (state.yesterdayIsFrozen) {
         3
     } else {
         4
@@ -582,10 +584,10 @@ private fun calcGoalState(state: MainHomeUiState) : Int {
 private fun BackTodayPanel(
     modifier: Modifier,
     showTips: Boolean,
-    onEvent: (Any?) -> Unit,
-    state: MainHomeUiState
+    onEvent: (ViewEvent) -> Unit,
+    state: MainHomeState
 ) {
-    val type = state.selectedType
+    val type = state.currentDateTab
     val context = LocalContext.current
     Row(
         modifier = modifier.noRippleClickable { dispatchPageEvent(type, onEvent) },

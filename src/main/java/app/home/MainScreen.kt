@@ -73,8 +73,8 @@ fun MainScreen(
     val secondPageReselectCount = remember { mutableIntStateOf(-1) }
     val thirdPageReselectCount = remember { mutableIntStateOf(-1) }
 
-    LaunchedEffect(state.trackerState.showHomeSwitchDateTips) {
-        if (state.trackerState.showHomeSwitchDateTips) {
+    LaunchedEffect(state.trackerState.showTrackerTips) {
+        if (state.trackerState.showTrackerTips) {
             // The effect is keyed on the flag, so the event logs once each time the flag turns
             // true, including on first composition. Recomposition alone does not log it again.
             Analytics.logEvent(context, "tip_show")
@@ -95,7 +95,7 @@ fun MainScreen(
         // those ids.
         ConstraintLayout(
             modifier = Modifier.fillMaxSize(),
-            constraintSet = if (state.bannerAtBottom) alternateConstraintSet() else buildMainConstraintSet()
+            constraintSet = if (state.homeBannerIsBottom) alternateConstraintSet() else buildMainConstraintSet()
         ) {
             // All three pages stay composed and stacked in this Box. Alpha hides the inactive
             // ones, and zIndex (the same 0 or 1) puts the visible page above them.
@@ -119,14 +119,14 @@ fun MainScreen(
                 )
                 MainSettingScreen(
                     Modifier.alpha(bounceAlpha.floatValue).zIndex(bounceAlpha.floatValue),
-                    state.settingState,
+                    state.settingsState,
                     onEvent,
                     position == 2
                 )
             }
 
-            if (state.trackerState.showHomeSwitchDateTips) {
-                MainTrackerTipsContent(
+            if (state.trackerState.showTrackerTips) {
+                MainTrackerTips(
                     Modifier.layoutId("trackerTips"),
                     onEvent
                 )
@@ -146,7 +146,7 @@ fun MainScreen(
                 position,
                 onEvent,
                 isBannerVisible,
-                state.settingState.badge.visible || state.settingState.showRedDot,
+                state.settingsState.showUpgradeDot || state.settingsState.needShowInstructionsRedDot || state.settingsState.showSplashScreenRedDot,
                 {
                     // 通知首页当前子页面被再次选中
                     when (state.homeState.currentPage) {
@@ -163,7 +163,7 @@ fun MainScreen(
 
             // The shadow only shows when it would sit directly on the tab bar or the banner edge.
             // It does not show when a visible banner sits between the content and the tab.
-            if (state.bannerAtBottom || !isBannerVisible) {
+            if (state.homeBannerIsBottom || !isBannerVisible) {
                 Box(
                     Modifier.layoutId("bottomShadow")
                         .background(
@@ -178,8 +178,8 @@ fun MainScreen(
 
         // Composed after the ConstraintLayout in the outer Box, so the title is drawn over
         // everything. Its empty click handler absorbs taps meant for the layers below.
-        if (state.homeState.showHomeTitle) {
-            MainHomeTitle(
+        if (state.homeState.showSwitchPageTips) {
+            MainHomeSwitchTitleTipsPanel(
                 // 拦截下层点击
                 Modifier.fillMaxSize().noRippleClickable { },
                 state.homeState,

@@ -24,19 +24,19 @@ import androidx.compose.ui.unit.sp
 import app.breath.HeightSpacer
 import app.breath.WidthSpacer
 import app.breath.appIcon
-import event.MainEvent
+import app.main.ViewEvent
 import app.attrs.DrawableIds
 import app.attrs.StringIds
 import app.theme.AppColors
 import app.theme.AppTypography
 
 @Composable
-fun MainUpgradePanel(modifier: Modifier, onEvent: (MainEvent) -> Unit) {
+fun MainUpgradePanel(modifier: Modifier, onEvent: (ViewEvent) -> Unit) {
     val context = LocalContext.current
     // Keyed on Unit, so the show event is logged once per entry into composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        EventLogger.logEvent(context, "update_install_show")
+        EventLogger.logEvent(context, "update_install_show", "")
     }
 
     // Horizontal padding comes before clip, so the rounded 0.95-alpha background is inset 20 dp
@@ -53,14 +53,14 @@ fun MainUpgradePanel(modifier: Modifier, onEvent: (MainEvent) -> Unit) {
                 painter = painterResource(id = DrawableIds.upgradeIcon),
                 modifier = Modifier.size(20.dp)
             )
-            WidthSpacer(w = 12.dp)
+            WidthSpacer(12.dp)
             Text(
                 text = stringResource(id = StringIds.upgradeTitle),
                 style = AppTypography.title.copy(color = AppColors.titleText, fontSize = 15.sp)
             )
         }
 
-        HeightSpacer(h = 15.dp)
+        HeightSpacer(15.dp)
 
         // Arrangement.End keeps the install text and close icon at the right edge.
         Row(
@@ -75,7 +75,7 @@ fun MainUpgradePanel(modifier: Modifier, onEvent: (MainEvent) -> Unit) {
                 style = AppTypography.action.copy(color = AppColors.actionText, fontSize = 15.sp)
             )
 
-            WidthSpacer(w = 12.dp)
+            WidthSpacer(12.dp)
 
             appIcon(
                 painter = painterResource(id = DrawableIds.upgradeClose),
@@ -90,15 +90,15 @@ fun MainUpgradePanel(modifier: Modifier, onEvent: (MainEvent) -> Unit) {
 /**
  * Logs before sending InstallUpdate; this path sends no ShowUpgradePanel(false).
  */
-private fun onInstallClick(context: Context, onEvent: (MainEvent) -> Unit) {
-    EventLogger.logEvent(context, "update_install_click")
-    onEvent(MainEvent.InstallUpdate)
+private fun onInstallClick(context: Context, onEvent: (ViewEvent) -> Unit) {
+    EventLogger.logEvent(context, "update_install_click", "")
+    onEvent(ViewEvent.InstallUpdate)
 }
 
 /**
  * Hiding is left to the event's receiver; this panel keeps no visibility state.
  */
-private fun onInstallClose(context: Context, onEvent: (MainEvent) -> Unit) {
-    EventLogger.logEvent(context, "update_install_close")
-    onEvent(MainEvent.ShowUpgradePanel(false))
+private fun onInstallClose(context: Context, onEvent: (ViewEvent) -> Unit) {
+    EventLogger.logEvent(context, "update_install_close", "")
+    onEvent(ViewEvent.UpgradeInstallTipsChanged(false))
 }

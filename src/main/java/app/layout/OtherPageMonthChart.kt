@@ -122,7 +122,7 @@ fun OtherMonthChart(
         }
     }
     ConstraintLayout(modifier = modifier.padding(top = ChartTopPadding)) {
-        val bars = chartData.barList
+        val bars = chartData.bars
         val (yAxisRef, xAxisRef, lineRef, barsRef, anchorRef) = createRefs()
         Yaxis(
             modifier = Modifier
@@ -424,7 +424,7 @@ private fun Yaxis(modifier: Modifier, list: List<StepChartYAxisData>, onLabelHei
     ) {
         list.forEach { item ->
             Text(
-                text = item.value,
+                text = item.label,
                 modifier = Modifier.onSizeChanged { onLabelHeight(it.height) },
                 style = AppTextStyles.axisLabel.copy(
                     color = AppColors.textColor.copy(alpha = 0.4f),
@@ -454,9 +454,9 @@ private fun XAxis(modifier: Modifier, list: List<StepChartXAxisData>) {
             // Empty labels are skipped but still use their slot, so later labels keep their
             // position.
             list.forEachIndexed { index, item ->
-                if (item.value.isNotEmpty()) {
+                if (item.label.isNotEmpty()) {
                     Text(
-                        text = item.value,
+                        text = item.label,
                         modifier = Modifier.offset(x = intPxToDp(index * itemWidth) + BarPadding, y = 0.dp),
                         style = AppTextStyles.axisLabel.copy(
                             color = AppColors.textColor.copy(alpha = 0.5f),

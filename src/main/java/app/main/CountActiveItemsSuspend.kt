@@ -8,7 +8,7 @@ internal class CountActiveItemsSuspend() {
         return try {
             var count = 0
             // Counting stops once two reached goals are found.
-            for (item in StepDataRepository.counter.getDailyRecords().toList()) {
+            for (item in StepDataRepository.all().toList()) {
                 if (item.steps >= item.stepGoal && ++count >= 2) {
                     break
                 }

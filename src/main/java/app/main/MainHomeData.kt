@@ -8,7 +8,7 @@ import app.events2.millisToMinutesCeil
 import app.steps.StepUtils
 import kotlin.math.abs
 
-internal data class MainHomeData(
+data class MainHomeData(
     val otherData: PageOtherData = PageOtherData(),
     val previousDays: Int = 7,
     val previousXStepValue: Int = 0,
@@ -30,8 +30,8 @@ internal data class MainHomeData(
 
     val caloriesDelta: Node2
         get() {
-            val delta = HomeValueFormatter.roundOneDecimal(previousXCaloriesValue - previousXCaloriesBase).toFloat()
-            val abs = HomeValueFormatter.formatOneDecimal(abs(delta))
+            val delta = WeatherChartLoader.roundOneDecimal(previousXCaloriesValue - previousXCaloriesBase).toFloat()
+            val abs = WeatherChartLoader.formatOneDecimal(abs(delta))
             return when {
                 delta > 0 -> Node2(1, "+" + abs)
                 delta < 0 -> Node2(-1, "-" + abs)
@@ -41,8 +41,8 @@ internal data class MainHomeData(
 
     val distanceDelta: Node2
         get() {
-            val delta = HomeValueFormatter.roundTwoDecimals(previousXDistanceValue - previousXDistanceBase).toFloat()
-            val abs = HomeValueFormatter.formatTwoDecimals(abs(delta))
+            val delta = WeatherChartLoader.roundTwoDecimals(previousXDistanceValue - previousXDistanceBase).toFloat()
+            val abs = WeatherChartLoader.formatTwoDecimals(abs(delta))
             return when {
                 delta > 0 -> Node2(1, "+" + abs)
                 delta < 0 -> Node2(-1, "-" + abs)
@@ -53,7 +53,7 @@ internal data class MainHomeData(
     val stepDelta: Node2
         get() {
             val delta = previousXStepValue - previousXStepsBase
-            val abs = HomeValueFormatter.formatInt(abs(delta))
+            val abs = WeatherChartLoader.formatInt(abs(delta))
             return when {
                 delta > 0 -> Node2(1, "+" + abs)
                 delta < 0 -> Node2(-1, "-" + abs)
@@ -63,8 +63,8 @@ internal data class MainHomeData(
 
     val timeDelta: Node2
         get() {
-            val delta = millisToMinutesCeil(previousXTimeValue) - millisToMinutesCeil(previousXTimeBase)
-            val abs = HomeValueFormatter.formatIntOrZero(abs(delta))
+            val delta = previousXTimeValue.millisToMinutesCeil() - previousXTimeBase.millisToMinutesCeil()
+            val abs = WeatherChartLoader.formatIntOrZero(abs(delta))
             return when {
                 delta > 0 -> Node2(1, "+" + abs)
                 delta < 0 -> Node2(-1, "-" + abs)
@@ -81,13 +81,13 @@ internal data class MainHomeData(
         )
     }
 
-    fun formatCalories(): String = HomeValueFormatter.formatOneDecimal(previousXCaloriesValue)
+    fun formatCalories(): String = WeatherChartLoader.formatOneDecimal(previousXCaloriesValue)
 
-    fun formatDistance(): String = HomeValueFormatter.formatTwoDecimals(previousXDistanceValue)
+    fun formatDistance(): String = WeatherChartLoader.formatTwoDecimals(previousXDistanceValue)
 
-    fun formatSteps(): String = HomeValueFormatter.formatInt(previousXStepValue)
+    fun formatSteps(): String = WeatherChartLoader.formatInt(previousXStepValue)
 
-    fun formatTime(): String = HomeValueFormatter.formatIntOrZero(millisToMinutesCeil(previousXTimeValue))
+    fun formatTime(): String = WeatherChartLoader.formatIntOrZero(previousXTimeValue.millisToMinutesCeil())
 
     override fun describeContents(): Int = 0
 

@@ -38,7 +38,7 @@ data class MainState(
     companion object CREATOR : Parcelable.Creator<MainState> {
         override fun createFromParcel(parcel: Parcel): MainState {
             return MainState(
-                parcel.readInt(), parcel.readInt(), MainHomeState.createFromParcel(parcel),
+                parcel.readInt(), parcel.readInt(), MainHomeState.CREATOR.createFromParcel(parcel),
                 MainSettingsState.createFromParcel(parcel),
                 MainTrackerState.createFromParcel(parcel),
                 parcel.readInt() != 0, parcel.readInt() != 0

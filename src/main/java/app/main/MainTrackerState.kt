@@ -3,13 +3,12 @@ package app.main
 import android.os.Parcel
 import android.os.Parcelable
 import calendar.CalendarDateUtils
-import app.common.CollectionsKt2
 import java.util.Calendar
 
 data class MainTrackerState(
     val currentTime: Long = CalendarDateUtils.getDayStart(System.currentTimeMillis()),
     val selectedTime: Long = currentTime,
-    val weekList: List<TrackerWeekData> = CollectionsKt2.emptyList(),
+    val weekList: List<TrackerWeekData> = emptyList(),
     val showTrackerTips: Boolean = false,
     val showSwitchDateTips: Boolean = false,
     val resumeCheckAnim: Boolean = false,

@@ -21,8 +21,8 @@ data class PageOtherData(
     private val totalCalories: Float = 0f,
     val totalTimeMs: Long = 0L,
     private val totalDistance: Float = 0f,
-    private val startTime: Long = System.currentTimeMillis(),
-    private val endTime: Long = System.currentTimeMillis(),
+    val startTime: Long = System.currentTimeMillis(),
+    val endTime: Long = System.currentTimeMillis(),
     val activeDayCount: Int = 0,
     val startDate: Long = DateUtils.toDateKeyFromMillis(startTime),
     val endDate: Long = DateUtils.toDateKeyFromMillis(endTime),
@@ -30,9 +30,9 @@ data class PageOtherData(
 
     private fun formatCalories(): String {
         val avg = averageCalories()
-        return TimeFormatter.instance.formatNumber(
+        return TimeFormatter.formatNumber(
             NumberRounder.roundTo(avg, 1),
-            decimals = 1
+            minimumFractionDigits = 1
         )
     }
 
@@ -53,9 +53,9 @@ data class PageOtherData(
 
     private fun formatAverageDistance(): String {
         val avg = averageDistance()
-        return TimeFormatter.instance.formatNumber(
+        return TimeFormatter.formatNumber(
             NumberRounder.roundTo(avg, 2),
-            decimals = 2
+            minimumFractionDigits = 2
         )
     }
 
@@ -75,7 +75,7 @@ data class PageOtherData(
 
     private fun formatAverageSteps(): String {
         val avg = averageSteps()
-        return if (avg <= 0) StringDecoder.decode("", "") else TimeFormatter.instance.formatInt(avg)
+        return if (avg <= 0) StringDecoder.decode("", "") else TimeFormatter.formatInt(avg)
     }
 
 
@@ -90,7 +90,7 @@ data class PageOtherData(
 
     private fun formatAverageTime(): String {
         val avg = averageTime()
-        return StatsFormatter.formatIntOrZero(millisToMinutesCeil(avg.toLong()))
+        return WeatherChartLoader.formatIntOrZero(avg.toLong().millisToMinutesCeil())
     }
 
 
@@ -125,7 +125,7 @@ data class PageOtherData(
     fun getValueByType(type: Int): Double {
         return when (type) {
             1 -> averageCalories()
-            2 -> millisToMinutesCeil(averageTime().toLong()).toDouble()
+            2 -> averageTime().toLong().millisToMinutesCeil().toDouble()
             3 -> averageDistance()
             else -> averageSteps().toDouble()
         }
@@ -140,10 +140,10 @@ data class PageOtherData(
 
     fun formatTotalByType(type: Int): String {
         return when (type) {
-            1 -> StatsFormatter.formatOneDecimal(totalCalories)       // Calo
-            2 -> StatsFormatter.formatLongValue(totalTimeMs)          // Thời gian (ms)
-            3 -> StatsFormatter.formatTwoDecimals(totalDistance)      // Quãng đường
-            else -> StatsFormatter.formatInt(totalStep)                // Bước chân
+            1 -> WeatherChartLoader.formatOneDecimal(totalCalories)       // Calo
+            2 -> WeatherChartLoader.formatLongValue(totalTimeMs)          // Thời gian (ms)
+            3 -> WeatherChartLoader.formatTwoDecimals(totalDistance)      // Quãng đường
+            else -> WeatherChartLoader.formatInt(totalStep)                // Bước chân
         }
     }
 

@@ -2,10 +2,9 @@ package app.main
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.common.CollectionsKt2
 
 data class SettingsAchievementState(
-    val achieveIconList: List<SettingsAchievementItem> = CollectionsKt2.emptyList(),
+    val achieveIconList: List<SettingsAchievementItem> = emptyList(),
     val hasNewAchievement: Boolean = false
 ) : Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {

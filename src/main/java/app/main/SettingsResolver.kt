@@ -1,7 +1,6 @@
 package app.main
 
 import app.flow2.FlowAwaiter
-import app.settings2.FlowConfig
 import app.settings2.Settings2Config
 
 object SettingsResolver {
@@ -18,13 +17,12 @@ object SettingsResolver {
         // Reset returns before any flow is read and clears only these five flags. A null or false
         // reset goes on to the full refresh.
         if (reset == true) return settings.copy(
-            isSet = false,
-            isFinish = false,
-            isWalk = false,
-            isRun = false,
-            isUpdateGoalStep = false,
+            stepStartBarAnim = false,
+            distanceStartBarAnim = false,
+            caloriesStartBarAnim = false,
+            timeStartBarAnim = false,
+            goalLineAnim = false,
         )
-        val isRide = FlowAwaiter.await(FlowConfig.instance.getSecondFlow())
         val isMetricUnits = FlowAwaiter.await(Settings2Config.instance.getMultiGoalSwitchOpenFlow())
         // A stored goal that is not a Number throws ClassCastException. Fractional values
         // truncate, so 7.9 becomes 7.
@@ -42,9 +40,9 @@ object SettingsResolver {
         // Any difference counts, so a stored 8000 against a state goal of 10000 sets it.
         val isUpdateGoalStep: Boolean = stepGoalCache != settings.stepGoal
         val newEnabledOverride = (enabledOverride ?: settings.firstIntoHome)
-        var newDayPageList: List<AxisChartItem> = settings.dayPageList
-        var newWeekPageList: List<AxisChartItem> = settings.weekPageList
-        var newMonthPageList: List<AxisChartItem> = settings.monthPageList
+        var newDayPageList: List<DayPageItem> = settings.dayPageList
+        var newWeekPageList: List<WeekMonthPageItem> = settings.weekPageList
+        var newMonthPageList: List<WeekMonthPageItem> = settings.monthPageList
         // Charts are rebuilt only when forced. Otherwise the old lists are kept even if the goals
         // changed.
         if (forced) {
@@ -61,22 +59,21 @@ object SettingsResolver {
             if (!isHomeGoalClicked) ((FlowAwaiter.await(Settings2Config.instance.getStepGoalUpdateTimeFlow2()) as Number).toLong() <= 0L)
             else false
         return settings.copy(
-            isMetricUnits = isMetricUnits,
+            multiGoalSwitchOpen = isMetricUnits,
             stepGoal = stepGoalCache,
             calorieGoal = cacheCalories,
-            distanceKmGoal = cacheDistance,
+            distanceGoal = cacheDistance,
             timeGoal = timeGoalCache,
             todayStep = newTodayStep,
             todayCalories = newTodayCalories,
             todayTimeMs = newTodayTimeMs,
             todayDistance = newTodayDistance,
-            isUpdateGoalStep = isUpdateGoalStep,
+            goalLineAnim = isUpdateGoalStep,
             firstIntoHome = newEnabledOverride,
             dayPageList = newDayPageList,
             weekPageList = newWeekPageList,
             monthPageList = newMonthPageList,
-            isWantToStartTraining = isWantToStartTraining,
-            isRide = isRide
+            showGoalTips = isWantToStartTraining
         )
     }
 

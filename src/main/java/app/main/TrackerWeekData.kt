@@ -46,7 +46,7 @@ data class TrackerWeekData(
             var heartRateInfo: HeartRateInfo? = null
             var hasHeartRateData = parcel.readInt()
             if (hasHeartRateData != 0) {
-                heartRateInfo = HeartRateInfo.createFromParcel(parcel)
+                heartRateInfo = HeartRateInfo.CREATOR.createFromParcel(parcel)
             }
             var bpRecord: BpRecord? = null
             hasHeartRateData = parcel.readInt()

@@ -44,7 +44,7 @@ object WeatherChartLoader {
                 value = StepStats.kmToMiles(value.toFloat()).toDouble()
             }
             StepChartBarData(
-                CalendarDateUtils.dayIndex(DateUtils.toCalendar(day.date).timeInMillis),
+                CalendarDateUtils.startOfDay(DateUtils.toCalendar(day.date).timeInMillis),
                 value.toDouble(),
                 day.seconds * 1000L
             )
@@ -244,8 +244,8 @@ object WeatherChartLoader {
     private fun fillMissingWeek(entries: List<StepChartBarData>, start: Long): List<StepChartBarData> {
         val result = ArrayList<StepChartBarData>()
         for (i in 0 until 7) {
-            val dayIndex = CalendarDateUtils.dayIndex(CalendarDateUtils.addDays(start, i))
-            val exists = entries.any { CalendarDateUtils.dayIndex(it.time) == dayIndex }
+            val dayIndex = CalendarDateUtils.startOfDay(CalendarDateUtils.addDays(start, i))
+            val exists = entries.any { CalendarDateUtils.startOfDay(it.time) == dayIndex }
             if (!exists) {
                 result.add(StepChartBarData(dayIndex, 0.0, 0L))
             }
@@ -257,9 +257,9 @@ object WeatherChartLoader {
     private fun fillMissingDaysUntil(entries: List<StepChartBarData>, start: Long): List<StepChartBarData> {
         val result = ArrayList<StepChartBarData>()
         // Works like fillMissingWeek, but covers as many days as daysInMonth(start) returns.
-        for (i in 0 until daysInMonth(start)) {
-            val dayIndex = CalendarDateUtils.dayIndex(CalendarDateUtils.addDays(start, i))
-            val exists = entries.any { CalendarDateUtils.dayIndex(it.time) == dayIndex }
+        for (i in 0 until start.daysInMonth()) {
+            val dayIndex = CalendarDateUtils.startOfDay(CalendarDateUtils.addDays(start, i))
+            val exists = entries.any { CalendarDateUtils.startOfDay(it.time) == dayIndex }
             if (!exists) {
                 result.add(StepChartBarData(dayIndex, 0.0, 0L))
             }
@@ -644,7 +644,7 @@ object WeatherChartLoader {
         val todayKey = DateUtils.toDateKeyFromMillis(now)
         // distinctBy keeps the first record for each date. The daily, weekly and monthly builders
         // all rely on one record per date.
-        val all = ArrayList(StepDataRepository.recordStore.allRecords()).distinctBy { it.date }
+        val all = ArrayList(StepDataRepository.all()).distinctBy { it.date }
         val days = buildDailyChart(all, now, todayKey, defaultSteps, defaultTime, defaultDistance, defaultCalories, metric)
         val weeks = buildWeeklyChart(all, defaultSteps, defaultTime, defaultDistance, defaultCalories, now, todayKey, metric, midnightNow)
         val months = buildMonthlyChart(all, defaultSteps, defaultTime, defaultDistance, defaultCalories, now, todayKey, metric, midnightNow)
@@ -652,7 +652,7 @@ object WeatherChartLoader {
     }
 
     fun formatOneDecimal(value: Float): String {
-        return TimeFormatter.formatDecimal(roundOneDecimal(value), digits = 1)
+        return TimeFormatter.formatNumber(roundOneDecimal(value), minimumFractionDigits = 1)
     }
 
     fun roundOneDecimal(value: Float): Double {
@@ -660,7 +660,7 @@ object WeatherChartLoader {
     }
 
     fun formatTwoDecimals(value: Float): String {
-        return TimeFormatter.formatDecimal(roundTwoDecimals(value), digits = 2)
+        return TimeFormatter.formatNumber(roundTwoDecimals(value), minimumFractionDigits = 2)
     }
 
     fun roundTwoDecimals(value: Float): Double {
@@ -668,7 +668,7 @@ object WeatherChartLoader {
     }
 
     fun formatInt(value: Int): String {
-        return TimeFormatter.formatWholeNumber(value)
+        return TimeFormatter.formatInt(value)
     }
 
     fun formatIntOrZero(value: Int): String {
@@ -711,7 +711,7 @@ object WeatherChartLoader {
     }
 
     suspend fun loadSummary(metric: Boolean): Triple<MainHomeData, MainHomeData, MainHomeData> {
-        val all = ArrayList(StepDataRepository.recordStore.allRecords()).distinctBy { it.date }
+        val all = ArrayList(StepDataRepository.all()).distinctBy { it.date }
         val day = summarizeHistory(all, 0, metric)
         val week = summarizeHistory(all, 1, metric)
         val month = summarizeHistory(all, 2, metric)

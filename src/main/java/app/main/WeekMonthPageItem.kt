@@ -45,7 +45,7 @@ data class WeekMonthPageItem(
 
     companion object CREATOR : Parcelable.Creator<WeekMonthPageItem> {
         override fun createFromParcel(parcel: Parcel): WeekMonthPageItem {
-            val otherData = PageOtherData.createFromParcel(parcel)
+            val otherData = PageOtherData.CREATOR.createFromParcel(parcel)
             var stepChartData: StepChartData? = null
             val hasStepChartData = parcel.readInt()
             if (hasStepChartData != 0) {

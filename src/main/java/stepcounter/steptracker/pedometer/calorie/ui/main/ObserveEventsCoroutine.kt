@@ -8,8 +8,8 @@ import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.attrs.StringDecoder
 import dialogs.currentLocale
-import dialogs.showTextToast
-import dialogs.showToast
+import app.toast.ToastManager
+import app.toast.ToastParams
 import app.events.DelayedTaskHelper
 import flows.AppConfig
 import app.util2.IntentBuilder
@@ -21,7 +21,6 @@ import app.share.ActivityTracker
 import steps.AppSettings
 import app.steps.ReminderRefresher
 import stepcounter.steptracker.pedometer.calorie.weather.WeatherActivity
-import toast.ToastInfo
 
 class ObserveEventsCoroutine(private val activity: MainNewActivity) {
     suspend fun invokeSuspend() {
@@ -78,7 +77,7 @@ class ObserveEventsCoroutine(private val activity: MainNewActivity) {
                 is MainScreenEffect.TrackerAddDataToastEffect -> {
                     val iconId = effect.iconId
                     val message = activity.getString(effect.messageId)
-                    activity.showToast(ToastInfo(message, iconId, 3))
+                    ToastManager.showToast(activity, params = ToastParams(message, iconId, 3))
                 }
                 is MainScreenEffect.Loaded -> {
                     activity.startActivity(
@@ -88,8 +87,8 @@ class ObserveEventsCoroutine(private val activity: MainNewActivity) {
                 is MainScreenEffect.Paused -> {
                     val iconId = DrawableIds.pausedIcon
                     val message = activity.getString(ResourceIds.pausedText)
-                    val showBanner = activity.isBannerEnabled()
-                    activity.showToast(ToastInfo(message, iconId, 3, showBanner = showBanner))
+                    val showBanner = activity.isBannerEnabled
+                    ToastManager.showToast(activity, params = ToastParams(message, iconId, 3, isBigMargin = showBanner))
                 }
                 is MainScreenEffect.Refreshed -> {
                     activity.lifecycleScope.launch(Dispatchers.IO) {
@@ -103,8 +102,8 @@ class ObserveEventsCoroutine(private val activity: MainNewActivity) {
                 }
                 is MainScreenEffect.Stopped -> {
                     val message = activity.getString(ResourceIds.stoppedText)
-                    val showBanner = activity.isBannerEnabled()
-                    activity.showTextToast(message, showBanner)
+                    val showBanner = activity.isBannerEnabled
+                    ToastManager.showMessageToast(activity, activity.window, showBanner, message)
                 }
             }
         }
