@@ -28,9 +28,9 @@ import app.theme.AppTypography
 import app.breath.AppIcon
 import app.breath.BreathButton
 import app.breath.HorizontalSpacer
-import app.ui.VerticalSpacer
+import app.breath.VerticalSpacer
 import app.util.NumberRounder
-import app.widgets.AlertDialogSpacer
+import app.ui.AlertDialogSpacer
 
 @Composable
 fun showSummary(

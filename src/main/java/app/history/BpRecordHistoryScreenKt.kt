@@ -46,7 +46,7 @@ import app.records.buildStatusLabels
 import app.breath.AppIcon
 import components.ButtonText
 import app.breath.StatusBarSpace
-import app.support.VerticalSpace
+import app.breath.VerticalSpace
 import app.support.WeightSpace
 import app.theme.AppColors
 import app.theme.AppTextStyles
