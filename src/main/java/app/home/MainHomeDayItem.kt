@@ -62,7 +62,7 @@ import app.events.ActionLogger
 import app.events2.EventLogger
 import app.prefs.AppPrefs
 import app.steps.StepUtils
-import app.steps.DateUtils
+import calendar.CalendarDateUtils
 import app.breath.AppImage
 import app.breath.HSpacer
 import app.breath.LottieView
@@ -90,7 +90,7 @@ fun MainHomeDayItem(
         onStepTabClick(scrollState.value)
     }
 
-    val selectedTab = state.selectedTab
+    val selectedTab = state.currentDateTab
     val dayBackTodayClicks = dayBackTodayClickProvider()
     // Keyed on the click count so each new click reruns it; the starting count of 0 does nothing.
     LaunchedEffect(dayBackTodayClicks) {
@@ -100,12 +100,12 @@ fun MainHomeDayItem(
     }
 
     // Goal type 0 selects the step chart and the step-only offsets below.
-    val isStepGoal by remember(state.goalType) { mutableStateOf(state.goalType == 0) }
+    val isStepGoal by remember(state.currentPage) { mutableStateOf(state.currentPage == 0) }
     // Recomputed only when dayPageList changes; it chooses between the placeholder and the pager.
     val isDayListEmpty by remember(state.dayPageList) { mutableStateOf(state.dayPageList.isEmpty()) }
 
-    LaunchedEffect(state.multiGoalSwitchOpen) {
-        if (state.multiGoalSwitchOpen) {
+    LaunchedEffect(state.showWeatherBanner) {
+        if (state.showWeatherBanner) {
             ActionLogger.logEvent(context, "home_weather_show", "new")
         }
     }
@@ -119,7 +119,7 @@ fun MainHomeDayItem(
                 if (scrollState.value > 0) {
                     scrollState.animateScrollTo(0)
                 } else {
-                    onEvent(ViewEvent.StepTabReselected(1, true))
+                    onEvent(ViewEvent.SwitchDateTab(1, true))
                 }
             } catch (e: Exception) {
             }
@@ -128,8 +128,8 @@ fun MainHomeDayItem(
 
     // Scrolling to the top brings the date row, which shows the highlighted weather chip, into
     // view.
-    LaunchedEffect(state.weatherHighlight) {
-        if (state.weatherHighlight) {
+    LaunchedEffect(state.canShowWeatherLightAnim) {
+        if (state.canShowWeatherLightAnim) {
             try {
                 scrollState.scrollTo(0)
             } catch (e: Exception) {
@@ -140,7 +140,7 @@ fun MainHomeDayItem(
     val isScrollDragged = scrollState.interactionSource.collectIsDraggedAsState().value
     // Dismiss the weather highlight once the user drags the list
     LaunchedEffect(isScrollDragged) {
-        if (state.weatherHighlight) {
+        if (state.canShowWeatherLightAnim) {
             onEvent(ViewEvent.WeatherHighlightDismiss)
         }
     }
@@ -163,7 +163,7 @@ fun MainHomeDayItem(
 
             // The weather card sits either above the data column with its own 20dp padding, or at
             // the bottom inside the column, which already pads 20dp, so it needs none there.
-            if (state.multiGoalSwitchOpen && !state.weatherCardAtBottom) {
+            if (state.showWeatherBanner && state.weatherBannerAtWidgetTop) {
                 VSpacer(12.dp)
                 WeatherCard(Modifier.padding(horizontal = 20.dp), onEvent)
             }
@@ -184,7 +184,7 @@ fun MainHomeDayItem(
                     Modifier
                         .fillMaxWidth()
                         .offset { if (isStepGoal) IntOffset(0, 18.dp.roundToPx()) else IntOffset.Zero },
-                    state.cardInfo,
+                    state.todayHomeData,
                     onEvent
                 )
                 if (!isStepGoal) {
@@ -193,13 +193,13 @@ fun MainHomeDayItem(
                 if (isStepGoal) {
                     StepWeekChart(state, true, onEvent)
                 } else {
-                    GoalWeekChart(state.goalType, true, state)
+                    GoalWeekChart(state.currentPage, true, state)
                 }
-                if (state.multiGoalSwitchOpen && state.weatherCardAtBottom) {
+                if (state.showWeatherBanner && !state.weatherBannerAtWidgetTop) {
                     VSpacer(12.dp)
                     WeatherCard(Modifier, onEvent)
                 }
-                if (state.showTipsCard) {
+                if (state.showHomeKeepAlive) {
                     VSpacer(12.dp)
                     TipsCard(onEvent)
                 }
@@ -239,7 +239,7 @@ private fun DayEmptyPagerPanel(
     state: MainHomeState,
     onEvent: (ViewEvent) -> Unit
 ) {
-    val goalType = state.goalType
+    val goalType = state.currentPage
     // Placeholder page shown while the day list is still empty
     val emptyItem = remember { mutableStateOf(DayPageItem()) }
     // Horizontal padding is applied twice, insetting the placeholder 40dp on each side, plus 74dp
@@ -254,22 +254,22 @@ private fun DayEmptyPagerPanel(
     // draws nothing. Every provider returns a fixed false or zero, so nothing on the placeholder
     // changes.
     when (goalType) {
-        0 -> StepDayPage(
+        0 -> MainHomeStepTodayItem(
             pageModifier, state, onEvent, { emptyItem.value },
             { false }, { 0f }, { 0f }, { 0f }, { 0f }, { 0 }, { 0 }, { false }, { false }, false
         )
 
-        1 -> CalorieDayPage(
+        1 -> calorieTodayTopPanel(
             pageModifier, state, { emptyItem.value },
             { false }, { 0f }, { 0f }, { 0f }, { 0f }, { 0f }, { false }, onEvent, false, { false }
         )
 
-        2 -> ActiveTimeDayPage(
+        2 -> timeTodayTopPanel(
             pageModifier, state, { emptyItem.value },
             { false }, { 0f }, { 0f }, { 0f }, { 0f }, { 0 }, { false }, onEvent, false, { false }
         )
 
-        3 -> DistanceDayPage(
+        3 -> distanceTodayTopPanel(
             pageModifier, state, { emptyItem.value },
             { false }, { 0f }, { 0f }, { 0f }, { 0f }, { 0f }, { false }, onEvent, false, { false }
         )
@@ -289,7 +289,7 @@ private fun TopDatePanel(
     val context = LocalContext.current
 
     val dateText by remember(dayItem) {
-        val text = if (dayItem.isToday) {
+        val text = if (dayItem.isCurrentDay) {
             context.getString(R.string.today)
         } else {
             TimeUtils.formatDate(dayItem.date, showWeekday = true)
@@ -299,8 +299,8 @@ private fun TopDatePanel(
 
     // weatherInfo is not a key, so data arriving later does not log again; the label records
     // whether data existed at that moment.
-    LaunchedEffect(dayItem.isToday, state.showWeather) {
-        if (dayItem.isToday && state.showWeather) {
+    LaunchedEffect(dayItem.isCurrentDay, state.showWeatherEnter) {
+        if (dayItem.isCurrentDay && state.showWeatherEnter) {
             ActionLogger.logEvent(context, "home_weather_show", if (weatherInfo == null) "ndata" else "data")
         }
     }
@@ -315,7 +315,7 @@ private fun TopDatePanel(
             style = AppTextStyles.medium.copy(color = AppColors.textPrimary, fontSize = 15.sp)
         )
 
-        if (dayItem.isToday && state.showWeather) {
+        if (dayItem.isCurrentDay && state.showWeatherEnter) {
             HSpacer(8.dp)
             // Clipping before the background keeps the tint inside the 20dp rounded shape.
             Box(
@@ -332,7 +332,7 @@ private fun TopDatePanel(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     AppImage(
-                        painterResource(weatherInfo?.iconRes ?: R.drawable.ic_weather_default),
+                        painterResource(weatherInfo?.weatherIcon ?: R.drawable.ic_weather_default),
                         Modifier.size(20.dp)
                     )
                     HSpacer(6.dp)
@@ -341,7 +341,7 @@ private fun TopDatePanel(
                         style = AppTextStyles.medium.copy(color = AppColors.contentColor(), fontSize = 15.sp)
                     )
                 }
-                if (state.weatherHighlight) {
+                if (state.canShowWeatherLightAnim) {
                     // Drawn after the row so the light covers the icon and temperature across the
                     // whole chip.
                     WeatherLightBg(Modifier.matchParentSize())
@@ -386,15 +386,15 @@ private fun PagerPanel(
 ) {
     val isHomeSelected = selectBottomHomeProvider()
     val context = LocalContext.current
-    val goalInfo = state.goalInfo
+    val goalInfo = state.todayHomeData
     val list = state.dayPageList
     val pageCount = list.size
 
     // Start on today's page when it is in the list, otherwise on the first page
     val initialPage = remember {
         val todayIndex = try {
-            val today = DateUtils.getTodayStart()
-            val todayItem = list.firstOrNull { it.dayTime == today }
+            val today = CalendarDateUtils.startOfDay(System.currentTimeMillis())
+            val todayItem = list.firstOrNull { it.time == today }
             if (todayItem != null) list.indexOf(todayItem) else -1
         } catch (e: Exception) {
             -1
@@ -419,16 +419,16 @@ private fun PagerPanel(
     val isDragged = pagerState.interactionSource.collectIsDraggedAsState().value
 
     // Follow a day selected elsewhere
-    val lastSelectedTime = remember { mutableLongStateOf(state.selectedTime) }
-    LaunchedEffect(state.selectedTime) {
+    val lastSelectedTime = remember { mutableLongStateOf(state.currentTime) }
+    LaunchedEffect(state.currentTime) {
         try {
             // lastSelectedTime starts equal to selectedTime, so the first run does not scroll, as
             // initialPage already placed the pager. A day missing from the list leaves the page
             // unchanged.
-            if (lastSelectedTime.longValue != state.selectedTime) {
-                lastSelectedTime.longValue = state.selectedTime
-                val dayStart = DateUtils.getDayStart(state.selectedTime)
-                val index = list.indexOfFirst { it.dayTime == dayStart }
+            if (lastSelectedTime.longValue != state.currentTime) {
+                lastSelectedTime.longValue = state.currentTime
+                val dayStart = CalendarDateUtils.startOfDay(state.currentTime)
+                val index = list.indexOfFirst { it.time == dayStart }
                 if (index >= 0) {
                     pagerState.scrollToPage(index)
                 }
@@ -438,9 +438,9 @@ private fun PagerPanel(
     }
 
     // Starts at today's start so settling on today at first composition is not logged as a switch.
-    val lastLoggedDay = remember { mutableLongStateOf(DateUtils.getTodayStart()) }
-    val selectedDayStart = remember(state.selectedTime) {
-        mutableLongStateOf(DateUtils.getDayStart(state.selectedTime))
+    val lastLoggedDay = remember { mutableLongStateOf(CalendarDateUtils.startOfDay(System.currentTimeMillis())) }
+    val selectedDayStart = remember(state.currentTime) {
+        mutableLongStateOf(CalendarDateUtils.startOfDay(state.currentTime))
     }
     // Recomputed on each page change; false on the first page.
     val canGoUp = remember(pagerState.currentPage) { mutableStateOf(pagerState.currentPage > 0) }
@@ -464,7 +464,7 @@ private fun PagerPanel(
         val item = currentItem.value
         // The down arrow is enabled only while the shown day differs from the selected day; before
         // any page settles the item is null and it stays disabled.
-        isAwayFromSelected.value = item != null && item.dayTime != selectedDayStart.longValue
+        isAwayFromSelected.value = item != null && item.time != selectedDayStart.longValue
     }
 
     val stepAnimate = remember { mutableStateOf(true) }
@@ -481,29 +481,29 @@ private fun PagerPanel(
             }
             if (pagerState.settledPage == pagerState.currentPage) {
                 val item = list[pagerState.currentPage % pageCount]
-                if (lastLoggedDay.longValue != item.dayTime) {
+                if (lastLoggedDay.longValue != item.time) {
                     // The flag is raised before the back-to-today scroll starts and cleared on the
                     // next settle, so that settle updates lastLoggedDay without being logged as a
                     // day switch.
                     if (!isBackingToToday.value) {
-                        EventLogger.log(context, "home_day_switch")
+                        EventLogger.logEvent(context, "home_day_switch", "")
                     }
-                    lastLoggedDay.longValue = item.dayTime
+                    lastLoggedDay.longValue = item.time
                 }
                 // Landing on a day other than the selected one turns off all four count
                 // animations; the effects comparing last shown values with the state turn them
                 // back on when a value grows.
-                if (item.dayTime != selectedDayStart.longValue) {
+                if (item.time != selectedDayStart.longValue) {
                     stepAnimate.value = false
                     timeAnimate.value = false
                     calorieAnimate.value = false
                     distanceAnimate.value = false
                 }
-                isTodayPage.value = item.isToday
+                isTodayPage.value = item.isCurrentDay
                 onEvent(
                     ViewEvent.DaySwitchViewPager(
-                        selectedToday = item.dayTime == DateUtils.getTodayStart(),
-                        isDragging = isDragged
+                        selectedToday = item.time == CalendarDateUtils.startOfDay(System.currentTimeMillis()),
+                        isDragged = isDragged
                     )
                 )
                 isBackingToToday.value = false
@@ -512,18 +512,18 @@ private fun PagerPanel(
         }
     }
 
-    LaunchedEffect(state.backToToday) {
+    LaunchedEffect(state.daySelectedToday) {
         // backToToday is nullable, so only an explicit true triggers the scroll.
-        if (state.backToToday == true) {
+        if (state.daySelectedToday == true) {
             try {
-                val today = DateUtils.getTodayStart()
-                val todayItem = list.firstOrNull { it.dayTime == today }
+                val today = CalendarDateUtils.startOfDay(System.currentTimeMillis())
+                val todayItem = list.firstOrNull { it.time == today }
                 val index = if (todayItem != null) list.indexOf(todayItem) else -1
                 // When today's page is already shown, neither the flag nor the back-click event is
                 // raised.
                 if (index >= 0 && pagerState.currentPage != index) {
                     isBackingToToday.value = true
-                    EventLogger.log(context, "home_back_click")
+                    EventLogger.logEvent(context, "home_back_click", "")
                     pagerState.animateScrollToPage(index, animationSpec = tween(400))
                 }
             } catch (e: Exception) {
@@ -536,13 +536,13 @@ private fun PagerPanel(
     val showStepCelebrate = remember { mutableStateOf(false) }
     // Any new value or goal clears both flags, so a celebration needs both raised again for the
     // current numbers.
-    LaunchedEffect(state.steps, state.stepGoal) {
+    LaunchedEffect(state.todayStep, state.stepGoal) {
         stepCelebrate.value = false to false
     }
     // The celebration appears only once the goal is met and both flags are set, and is hidden as
     // soon as the value falls below the goal.
-    LaunchedEffect(stepCelebrate.value, state.steps, state.stepGoal) {
-        if (state.steps >= state.stepGoal) {
+    LaunchedEffect(stepCelebrate.value, state.todayStep, state.stepGoal) {
+        if (state.todayStep >= state.stepGoal) {
             if (stepCelebrate.value.first && stepCelebrate.value.second) {
                 showStepCelebrate.value = true
             }
@@ -551,20 +551,20 @@ private fun PagerPanel(
         }
     }
     val stepProgress = remember { mutableFloatStateOf(0f) }
-    StepProgressEffect(state, goalInfo, state.selectedTab == 0, stepCelebrate, { stepProgress.floatValue = it })
+    StepProgressEffect(state, goalInfo, state.currentDateTab == 0, stepCelebrate, { stepProgress.floatValue = it })
     val stepDisplayCount = remember { mutableIntStateOf(0) }
     // Starts at -1 so any first count, even 0, is above it and re-enables the animation. Example:
     // last shown 1200, steps now 1350, so stepAnimate becomes true.
     val lastStepCount = remember { mutableIntStateOf(-1) }
-    LaunchedEffect(lastStepCount.intValue, state.steps) {
-        if (lastStepCount.intValue < state.steps) {
+    LaunchedEffect(lastStepCount.intValue, state.todayStep) {
+        if (lastStepCount.intValue < state.todayStep) {
             stepAnimate.value = true
         }
     }
     // This callback sets only the second flag; the pair itself is also handed to
     // StepProgressEffect.
     StepCountEffect(
-        state, goalInfo, state.selectedTab == 0,
+        state, goalInfo, state.currentDateTab == 0,
         { stepCelebrate.value = stepCelebrate.value.copy(second = true) },
         stepDisplayCount, lastStepCount
     )
@@ -572,12 +572,12 @@ private fun PagerPanel(
     // Active time
     val showTimeCelebrate = remember { mutableStateOf(false) }
     val timeCelebrate = remember { mutableStateOf(false to false) }
-    LaunchedEffect(state.activeTime, state.timeGoal) {
+    LaunchedEffect(state.todayTimeMs, state.timeGoal) {
         timeCelebrate.value = false to false
     }
-    LaunchedEffect(timeCelebrate.value, state.activeTime, state.timeGoal) {
+    LaunchedEffect(timeCelebrate.value, state.todayTimeMs, state.timeGoal) {
         // Active time is compared in minutes, and a goal of 0 never counts as met.
-        if (TimeUtils.toMinutes(state.activeTime) >= state.timeGoal && state.timeGoal > 0) {
+        if (TimeUtils.toMinutes(state.todayTimeMs) >= state.timeGoal && state.timeGoal > 0) {
             if (timeCelebrate.value.first && timeCelebrate.value.second) {
                 showTimeCelebrate.value = true
             }
@@ -588,15 +588,15 @@ private fun PagerPanel(
     val timeProgress = remember { mutableFloatStateOf(0f) }
     val timeDisplay = remember { mutableIntStateOf(0) }
     val lastTime = remember { mutableIntStateOf(-1) }
-    LaunchedEffect(lastTime.intValue, state.activeTime) {
+    LaunchedEffect(lastTime.intValue, state.todayTimeMs) {
         // Compares against the active time converted to minutes.
-        if (lastTime.intValue < TimeUtils.toMinutes(state.activeTime)) {
+        if (lastTime.intValue < TimeUtils.toMinutes(state.todayTimeMs)) {
             timeAnimate.value = true
         }
     }
-    ActiveTimeProgressEffect(state, goalInfo, state.selectedTab == 0, timeCelebrate, { timeProgress.floatValue = it })
-    ActiveTimeCountEffect(
-        state, goalInfo, state.selectedTab == 0,
+    currentDayProgressCal(state, goalInfo, state.currentDateTab == 0, timeCelebrate, { timeProgress.floatValue = it })
+    animateCurrentDayValueText(
+        state, goalInfo, state.currentDateTab == 0,
         { timeCelebrate.value = timeCelebrate.value.copy(second = true) },
         timeDisplay, lastTime
     )
@@ -604,11 +604,11 @@ private fun PagerPanel(
     // Calories
     val showCalorieCelebrate = remember { mutableStateOf(false) }
     val calorieCelebrate = remember { mutableStateOf(false to false) }
-    LaunchedEffect(state.calories, state.calorieGoal) {
+    LaunchedEffect(state.todayCalories, state.calorieGoal) {
         calorieCelebrate.value = false to false
     }
-    LaunchedEffect(calorieCelebrate.value, state.calories, state.calorieGoal) {
-        if (state.calories >= state.calorieGoal && state.calorieGoal > 0) {
+    LaunchedEffect(calorieCelebrate.value, state.todayCalories, state.calorieGoal) {
+        if (state.todayCalories >= state.calorieGoal && state.calorieGoal > 0) {
             if (calorieCelebrate.value.first && calorieCelebrate.value.second) {
                 showCalorieCelebrate.value = true
             }
@@ -619,14 +619,14 @@ private fun PagerPanel(
     val calorieProgress = remember { mutableFloatStateOf(0f) }
     val calorieDisplay = remember { mutableFloatStateOf(0f) }
     val lastCalorie = remember { mutableFloatStateOf(-1f) }
-    LaunchedEffect(lastCalorie.floatValue, state.calories) {
-        if (lastCalorie.floatValue < state.calories) {
+    LaunchedEffect(lastCalorie.floatValue, state.todayCalories) {
+        if (lastCalorie.floatValue < state.todayCalories) {
             calorieAnimate.value = true
         }
     }
-    CalorieProgressEffect(state, goalInfo, state.selectedTab == 0, calorieCelebrate, { calorieProgress.floatValue = it })
+    CalorieProgressEffect(state, goalInfo, state.currentDateTab == 0, calorieCelebrate, { calorieProgress.floatValue = it })
     CalorieCountEffect(
-        state, goalInfo, state.selectedTab == 0,
+        state, goalInfo, state.currentDateTab == 0,
         { calorieCelebrate.value = calorieCelebrate.value.copy(second = true) },
         calorieDisplay, lastCalorie
     )
@@ -634,11 +634,11 @@ private fun PagerPanel(
     // Distance
     val showDistanceCelebrate = remember { mutableStateOf(false) }
     val distanceCelebrate = remember { mutableStateOf(false to false) }
-    LaunchedEffect(state.distance, state.distanceGoal) {
+    LaunchedEffect(state.todayDistance, state.distanceGoal) {
         distanceCelebrate.value = false to false
     }
-    LaunchedEffect(distanceCelebrate.value, state.distance, state.distanceGoal) {
-        if (state.distance >= state.distanceGoal && state.distanceGoal > 0f) {
+    LaunchedEffect(distanceCelebrate.value, state.todayDistance, state.distanceGoal) {
+        if (state.todayDistance >= state.distanceGoal && state.distanceGoal > 0f) {
             if (distanceCelebrate.value.first && distanceCelebrate.value.second) {
                 showDistanceCelebrate.value = true
             }
@@ -649,33 +649,33 @@ private fun PagerPanel(
     val distanceProgress = remember { mutableFloatStateOf(0f) }
     val distanceDisplay = remember { mutableFloatStateOf(0f) }
     val lastDistance = remember { mutableFloatStateOf(-1f) }
-    LaunchedEffect(lastDistance.floatValue, state.distance) {
-        if (lastDistance.floatValue < state.distance) {
+    LaunchedEffect(lastDistance.floatValue, state.todayDistance) {
+        if (lastDistance.floatValue < state.todayDistance) {
             distanceAnimate.value = true
         }
     }
-    DistanceProgressEffect(state, goalInfo, state.selectedTab == 0, distanceCelebrate, { distanceProgress.floatValue = it })
+    DistanceProgressEffect(state, goalInfo, state.currentDateTab == 0, distanceCelebrate, { distanceProgress.floatValue = it })
     DistanceCountEffect(
-        state, goalInfo, state.selectedTab == 0,
+        state, goalInfo, state.currentDateTab == 0,
         { distanceCelebrate.value = distanceCelebrate.value.copy(second = true) },
         distanceDisplay, lastDistance
     )
 
-    val canScrollUpOnToday = state.canScrollUpOnToday
-    val isStepGoal = remember(state.goalType) { mutableStateOf(state.goalType == 0) }
-    val isHomeTab = remember(state.selectedTab) { mutableStateOf(state.selectedTab == 0) }
+    val canScrollUpOnToday = list.size > 1
+    val isStepGoal = remember(state.currentPage) { mutableStateOf(state.currentPage == 0) }
+    val isHomeTab = remember(state.currentDateTab) { mutableStateOf(state.currentDateTab == 0) }
     // isHomeSelected is captured by value, so the provider is rebuilt when it changes.
     val isPageActiveProvider = remember(isStepGoal.value, isHomeTab.value, isHomeSelected) {
         { isHomeTab.value && isHomeSelected }
     }
 
     // Remember whether the goal type changed since the previous composition
-    val lastGoalType = remember { mutableIntStateOf(state.goalType) }
+    val lastGoalType = remember { mutableIntStateOf(state.currentPage) }
     // The block runs only when goalType changes, so the flag is false on first composition and,
     // after a switch such as 0 to 2, stays true until the next switch.
-    val goalTypeChanged = remember(state.goalType) {
-        val changed = lastGoalType.intValue != state.goalType
-        lastGoalType.intValue = state.goalType
+    val goalTypeChanged = remember(state.currentPage) {
+        val changed = lastGoalType.intValue != state.currentPage
+        lastGoalType.intValue = state.currentPage
         mutableStateOf(changed)
     }
 
@@ -701,7 +701,7 @@ private fun PagerPanel(
             ),
             userScrollEnabled = true,
             reverseLayout = false,
-            key = { page -> list[page].dayTime }
+            key = { page -> list[page].time }
         ) { page ->
             DayPagerItem(
                 page, pageCount, pagerState, 0.727f, 0.5f, list, state, onEvent,
@@ -786,7 +786,7 @@ private fun PagerPanel(
 
         // && binds tighter than ||, so the guide appears either for a step goal with showHomeGuide
         // set, or whenever the guide is available and enabled in prefs, whatever the goal type.
-        if (state.showHomeGuide == true && isStepGoal.value ||
+        if (state.showHomeSwitchDateTips == true && isStepGoal.value ||
             StepUtils.isGuideAvailable() && AppPrefs.instance.homeGuideEnabled
         ) {
             HomeGuide(
@@ -800,11 +800,11 @@ private fun PagerPanel(
         }
     }
 
-    LaunchedEffect(state.showHomeGuide) {
+    LaunchedEffect(state.showHomeSwitchDateTips) {
         // Only the showHomeGuide branch is logged; a guide shown through the prefs branch records
         // nothing here.
-        if (state.showHomeGuide == true && isStepGoal.value) {
-            EventLogger.log(context, "home_guide_show")
+        if (state.showHomeSwitchDateTips == true && isStepGoal.value) {
+            EventLogger.logEvent(context, "home_guide_show", "")
         }
     }
 }

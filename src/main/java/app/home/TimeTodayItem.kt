@@ -55,7 +55,7 @@ import app.math.roundToDecimals
 import app.main.DayPageItem
 import app.main.MainHomeData
 import app.main.MainHomeState
-import app.model.MainHomeUIEvent
+import app.main.ViewEvent
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.time.toMinuteCount
@@ -76,29 +76,29 @@ fun timeTodayTopCommonItem(
     modifier: Modifier,
     state: MainHomeState,
     pageItem: DayPageItem,
-    onEvent: (MainHomeUIEvent) -> Unit,
+    onEvent: (ViewEvent) -> Unit,
     isResumed: Boolean,
 ) {
-  val isCurrentDay = state.isCurrentDay
+  val isCurrentDay = pageItem.isCurrentDay
   val timeProgressComplete =
       remember(pageItem, isCurrentDay) {
-        val goal = pageItem.goal
-        val minutes = toMinuteCount(pageItem.record.activeTime)
+        val goal = pageItem.timeGoal
+        val minutes = toMinuteCount(pageItem.otherData.currentDayTimeMs)
         // minutes > 0 keeps a goal of 0 with no activity from showing as complete. Past days never
         // show as complete.
-        mutableStateOf(minutes > 0 && minutes >= goal && state.isCurrentDay)
+        mutableStateOf(minutes > 0 && minutes >= goal && pageItem.isCurrentDay)
       }
-  val stepProgress = remember(pageItem) { mutableFloatStateOf(stepProgressValue(pageItem)) }
-  val currentDay = state.isCurrentDay
+  val stepProgress = remember(pageItem) { mutableFloatStateOf(stepProgress(pageItem)) }
+  val currentDay = pageItem.isCurrentDay
   val timeProgressState =
-      remember(pageItem, currentDay) { mutableFloatStateOf(timeProgressValue(pageItem, currentDay)) }
+      remember(pageItem, currentDay) { mutableFloatStateOf(distanceProgress(pageItem, currentDay)) }
   val calorieProgress =
       remember(pageItem, currentDay) {
-        mutableFloatStateOf(calorieProgressValue(pageItem, currentDay))
+        mutableFloatStateOf(calorieProgress(pageItem, currentDay))
       }
   val distanceProgress =
       remember(pageItem, currentDay) {
-        mutableFloatStateOf(distanceProgressValue(pageItem, currentDay))
+        mutableFloatStateOf(fatProgress(pageItem, currentDay))
       }
   Column(modifier = modifier) {
     Box(contentAlignment = Alignment.Center) {
@@ -124,7 +124,7 @@ fun timeTodayTopCommonItem(
         )
         // The 12 dp dot matches the main stroke width and marks the ring start. It is drawn before
         // the main ring so that ring covers it.
-        if (state.isCurrentDay) {
+        if (pageItem.isCurrentDay) {
           Box(
               modifier =
                   Modifier.size(12.dp)
@@ -150,19 +150,19 @@ fun timeTodayTopCommonItem(
       )
     }
     VerticalSpacer(26.dp)
-    homeDataStatsRow(
+    HomeSmallCirclePanel(
         Modifier,
         pageItem,
-        state.statsPrimaryData,
-        state.statsSecondaryData,
-        state.isStatsEnabled,
+        !state.isMetricUnits,
+        !state.isMetricUnits,
+        state.multiGoalSwitchOpen,
         2,
         onEvent,
         stepProgress.floatValue,
         timeProgressState.floatValue,
         calorieProgress.floatValue,
         distanceProgress.floatValue,
-        state.isCurrentDay,
+        pageItem.isCurrentDay,
     )
   }
 }
@@ -179,15 +179,15 @@ fun timeTodayTopPanel(
     calorieProgressValueProvider: () -> Float,
     delayDisplayValueProvider: () -> Int,
     fullStateAnimEnableProvider: () -> Boolean,
-    onEvent: (MainHomeUIEvent) -> Unit,
+    onEvent: (ViewEvent) -> Unit,
     isActive: Boolean,
     isStepCurrentDayProvider: () -> Boolean,
 ) {
   // Past days always show an empty, inactive ring, whatever the providers return.
-  val fullState = if (state.isCurrentDay) fullStateProvider() else false
-  val progressValue = if (state.isCurrentDay) timeProgressValueProvider() else 0f
+  val fullState = if (pageItemProvider().isCurrentDay) fullStateProvider() else false
+  val progressValue = if (pageItemProvider().isCurrentDay) timeProgressValueProvider() else 0f
   val context = LocalContext.current
-  val statsEnabled = state.isStatsEnabled
+  val statsEnabled = state.multiGoalSwitchOpen
   val pageItem = pageItemProvider()
   Column(modifier = modifier) {
     Box(modifier = Modifier.fillMaxWidth()) {
@@ -201,23 +201,23 @@ fun timeTodayTopPanel(
           fullStateAnimEnableProvider = fullStateAnimEnableProvider,
           isFinished = isActive,
       )
-      if (state.showGoalPanel) {
+      if (state.multiGoalSwitchOpen) {
         topPanelActions(
             Modifier.align(Alignment.BottomEnd),
             statsEnabled,
-            state.goalLocked,
-            state.goalPanelState,
+            state.isPreview,
+            state.currentPage,
             onEvent,
             isStepCurrentDayProvider,
         )
       }
     }
     VerticalSpacer(26.dp)
-    homeDataStatsRow(
+    HomeSmallCirclePanel(
         Modifier,
         pageItem,
-        state.statsPrimaryData,
-        state.statsSecondaryData,
+        !state.isMetricUnits,
+        !state.isMetricUnits,
         statsEnabled,
         2,
         onEvent,
@@ -225,7 +225,7 @@ fun timeTodayTopPanel(
         timeProgressValueProvider(),
         calorieProgressValueProvider(),
         distanceProgressValueProvider(),
-        state.isCurrentDay,
+        pageItem.isCurrentDay,
     )
   }
 }
@@ -233,7 +233,7 @@ fun timeTodayTopPanel(
 @Composable
 private fun timeRoundProgressInnerContent(
     state: MainHomeState,
-    onEvent: (MainHomeUIEvent) -> Unit,
+    onEvent: (ViewEvent) -> Unit,
     isActive: Boolean,
     delayDisplayValueProvider: () -> Int,
     fullStateAnimEnableProvider: () -> Boolean,
@@ -292,16 +292,16 @@ private fun timeRoundProgressInnerContent(
                   centerHorizontallyTo(parent)
                 }
                 .appClickable(
-                    enabled = state.goalLocked != true,
-                    onClick = { onEvent(MainHomeUIEvent.TimeGoalClick) },
+                    enabled = !state.isPreview,
+                    onClick = { onEvent(ViewEvent.SettingItemClick(SettingEntries.GOALS)) },
                 ),
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically,
     ) {
       // Past days label the total instead of the goal.
       val labelText =
-          if (state.isCurrentDay) {
-            stringResource(R.string.goal_value, NumberFormatter.format(state.goal))
+          if (state.daySelectedToday != false) {
+            stringResource(R.string.goal_value, NumberFormatter.format(state.timeGoal))
           } else {
             stringResource(R.string.summary_value, stringResource(R.string.time_unit_label))
           }
@@ -329,7 +329,7 @@ private fun timeRoundProgressInnerContent(
 private fun timeProgress(
     modifier: Modifier,
     state: MainHomeState,
-    onEvent: (MainHomeUIEvent) -> Unit,
+    onEvent: (ViewEvent) -> Unit,
     isActive: Boolean,
     progress: Float,
     delayDisplayValueProvider: () -> Int,
@@ -354,7 +354,7 @@ private fun timeProgress(
           trackColor = AppColors.accent(0.1f),
           strokeCap = StrokeCap.Round,
       )
-      if (state.isCurrentDay) {
+      if (state.daySelectedToday != false) {
         Box(
             modifier =
                 Modifier.size(12.dp)
@@ -509,7 +509,7 @@ private fun timeCommonRoundProgressInnerContent(
         },
         isActive,
     )
-    val valueText = NumberFormatter.format(max(0, toMinuteCount(pageItem.record.activeTime)))
+    val valueText = NumberFormatter.format(max(0, toMinuteCount(pageItem.otherData.currentDayTimeMs)))
     AutoSizeText(
         text = valueText,
         modifier =
@@ -525,14 +525,14 @@ private fun timeCommonRoundProgressInnerContent(
         sizeConfig = AutoSizeConfig(),
     )
     Text(
-        text = stringResource(R.string.goal_value, NumberFormatter.format(pageItem.goal)),
+        text = stringResource(R.string.goal_value, NumberFormatter.format(pageItem.timeGoal)),
         modifier =
             Modifier.offset { IntOffset(0, 0) }
                 .constrainAs(labelRef) {
                   top.linkTo(valueRef.bottom)
                   centerHorizontallyTo(parent)
                 }
-                .alpha(if (state.isCurrentDay) 1.0f else 0.0f),
+                .alpha(if (pageItem.isCurrentDay) 1.0f else 0.0f),
         style =
             AppTypography.bodyStyle.copy(
                 color = if (isActive) AppColors.onAccentText else AppColors.primaryText,
@@ -569,13 +569,13 @@ fun currentDayProgressCal(
   val lastActiveTime = remember { mutableLongStateOf(0L) }
   val animDuration = remember { mutableIntStateOf(-1) }
   val lastMinutes = remember { mutableIntStateOf(-1) }
-  val lastGoal = remember { mutableIntStateOf(state.goal) }
+  val lastGoal = remember { mutableIntStateOf(state.timeGoal) }
   val progressValueAnim = remember { Animatable(0f) }
-  val minutes = toMinuteCount(state.currentTime)
-  val goal = state.goal
-  LaunchedEffect(minutes, goal, homeData.summary.activeTime, isActive) {
-    val diff = abs(readLongState(lastActiveTime) - homeData.summary.activeTime)
-    writeLongState(lastActiveTime, homeData.summary.activeTime)
+  val minutes = toMinuteCount(state.todayTimeMs)
+  val goal = state.timeGoal
+  LaunchedEffect(minutes, goal, homeData.otherData.currentDayTimeMs, isActive) {
+    val diff = abs(readLongState(lastActiveTime) - homeData.otherData.currentDayTimeMs)
+    writeLongState(lastActiveTime, homeData.otherData.currentDayTimeMs)
     // The duration is recomputed only while no animation is running; otherwise the previous
     // duration is reused.
     if (!progressValueAnim.isRunning) {
@@ -637,15 +637,15 @@ fun animateCurrentDayValueText(
   val showStepCount = remember { mutableStateOf(false) }
   // If only the goal changes, the count effect below does not restart. When the shown value is
   // already current, the finish callback still has to fire, and it does so after 100 ms.
-  LaunchedEffect(state.goal) {
-    if (toMinuteCount(state.currentTime) == lastValue.value) {
+  LaunchedEffect(state.timeGoal) {
+    if (toMinuteCount(state.todayTimeMs) == lastValue.value) {
       delay(100L)
       valueTxtAnimFinish()
     }
   }
-  val currentSteps = toMinuteCount(state.currentTime)
-  LaunchedEffect(currentSteps, homeData.summary.activeTime, isActive) {
-    val totalWalkSeconds = homeData.summary.activeTime
+  val currentSteps = toMinuteCount(state.todayTimeMs)
+  LaunchedEffect(currentSteps, homeData.otherData.currentDayTimeMs, isActive) {
+    val totalWalkSeconds = homeData.otherData.currentDayTimeMs
     val timeDiff = abs(readLongState(timeWalkString) - totalWalkSeconds)
     writeLongState(timeWalkString, totalWalkSeconds)
     // showStepCount is true while a count animation is in flight. The duration is only recomputed
