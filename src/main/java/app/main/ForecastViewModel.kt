@@ -13,7 +13,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroa
 import app.core3.AppContext
 import calendar.CalendarDateUtils
 import app.events2.formatDateForDisplay
-import app.logging.LogActions.Companion.callFunction
 import app.stats.Logger
 import app.milestones.AchievementGoal
 import app.pedometer.StepRecordDao
@@ -73,27 +72,12 @@ class ForecastViewModel(
     }
 
     private fun sendWidgetBroadcast(data: WidgetData) {
-        val intent = Intent(StringDecoder.decode(
-            encrypted = "",
-            key = ""
-        ))
-        intent.putExtra(StringDecoder.decode(
-            encrypted = "",
-            key = ""
-        ), data.date)
-        intent.putExtra(StringDecoder.decode(
-            encrypted = "",
-            key = ""
-        ), data.hour.toLong())
-        intent.putExtra(StringDecoder.decode(
-            encrypted = "",
-            key = ""
-        ), data.steps.toLong())
+        val intent = Intent(StringDecoder.decode("", ""))
+        intent.putExtra(StringDecoder.decode("", ""), data.date)
+        intent.putExtra(StringDecoder.decode("", ""), data.hour.toLong())
+        intent.putExtra(StringDecoder.decode("", ""), data.steps.toLong())
         val ctx = AppContext.appContext
-        ctx.sendBroadcast(intent.setPackage(StringDecoder.decode(
-            encrypted = "",
-            key = ""
-        )))
+        ctx.sendBroadcast(intent.setPackage(StringDecoder.decode("", "")))
     }
 
     private suspend fun refreshWidget() {
@@ -138,7 +122,7 @@ class ForecastViewModel(
         }
         val ctx = AppContext.appContext
         val logMsg = "${widgetData.date}${widgetData.hour}${widgetData.steps}"
-        AppLogger.instance.appendCrashLog(ctx, logMsg)
+        AppLogger.appendCrashLog(ctx, logMsg)
     }
 
     private fun formatDateLabel(app: Context, dateMillis: Long): String {
@@ -156,12 +140,12 @@ class ForecastViewModel(
             DateUtils.daysBetween(
                 otherCalendar.timeInMillis,
                 todayCalendar.timeInMillis
-            ) == 1L && otherCalendar.timeInMillis < todayCalendar.timeInMillis ->
+            ) == 1 && otherCalendar.timeInMillis < todayCalendar.timeInMillis ->
                 app.getString(ResourceIds.year_yesterday)
 
             otherCalendar.get(java.util.Calendar.YEAR) ==
                     todayCalendar.get(java.util.Calendar.YEAR) ->
-                formatDateForDisplay(otherCalendar.timeInMillis, app)
+                otherCalendar.timeInMillis.formatDateForDisplay(app)
 
             else -> {
                 val month = otherCalendar.get(java.util.Calendar.MONTH) + 1
@@ -184,7 +168,7 @@ class ForecastViewModel(
         selectedCalendar.timeInMillis = selectedTime
         val selectedDateKey = DateUtils.toDateKey(selectedCalendar)
         var ret = 0
-        val record = StepDataRepository.cachedRecords.firstOrNull {
+        val record = StepDataRepository.all().firstOrNull {
             it.date == selectedDateKey
         }
         record?.hours?.let { hourMap ->
@@ -241,7 +225,7 @@ class ForecastViewModel(
             Logger.instance.callFunction(cxt)
             return
         }
-        StepDataRepository.instance.refreshRecordForDate(
+        StepDataRepository.getInstance().refreshRecordForDate(
             context = cxt,
             dateKey = today,
             record = dayRecord
@@ -249,10 +233,7 @@ class ForecastViewModel(
         if (widgetData.date == today) {
             StepUtils.pushWidgetUpdate(cxt, dayRecord, pushToNotView = false)
         }
-        val intent = Intent(StringDecoder.decode(
-            encrypted = "",
-            key = ""
-        ))
+        val intent = Intent(StringDecoder.decode("", ""))
         LocalBroadcast.getInstance(cxt).sendBroadcast(intent)
         Logger.instance.callFunction(cxt)
     }
@@ -268,7 +249,7 @@ class ForecastViewModel(
                     dateTimeMillis,
                     System.currentTimeMillis()
                 )
-                if (daysBetween == 0L) {
+                if (daysBetween == 0) {
                     val curDate = java.util.Calendar.getInstance()
                     val hour = curDate.get(java.util.Calendar.HOUR_OF_DAY)
                     if (curHour > hour) {

@@ -28,6 +28,8 @@ sealed class MainScreenEffect : ActionEvent {
 
   data class SaveLanguageEffect(val index: Int) : MainScreenEffect()
 
+  data class ShowNewRecord(val steps: Int) : MainScreenEffect()
+
   data class TrackerAddDataToastEffect(
     val iconId: Int,
     val messageId: Int

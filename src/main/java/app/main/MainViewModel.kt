@@ -10,7 +10,9 @@ import app.health.UnitConverter
 import app.language.ActivityTabStore
 import app.language.LocaleManager
 import app.pages.BpRecord
+import app.steps.DateUtils
 import app.steps.StepUtils
+import app.steps.collectWeeklyRecords
 import calendar.CalendarDateUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -202,6 +204,23 @@ class MainViewModel(application: Application, private val handle: SavedStateHand
             )
         }
         setHome { home }
+        checkNewRecord()
+    }
+
+    /**
+     * The best day is worked out again from the day records; when today is the best day and its
+     * celebration has not been shown today, it is shown now (once a day).
+     */
+    private suspend fun checkNewRecord() {
+        val today = DateUtils.todayKey()
+        val isRecord = withContext(Dispatchers.IO) {
+            collectWeeklyRecords(StepUtils.queryStepData(), StepDataRepository.all())
+            AppConfig.maxRecordDate.first() == today && AppConfig.maxRecordDateSourceRibbon.first() != today
+        }
+        if (isRecord) {
+            AppConfig.maxRecordDateSourceRibbon.emit(today)
+            effects.send(MainScreenEffect.ShowNewRecord(state.value.homeState.todayStep))
+        }
     }
 
     /** The seven days of the current week with the first heart-rate and blood-pressure entry of each. */

@@ -11,7 +11,9 @@ import app.steps.VolumeCalculator;
 import app.attrs.ResourceIdBase;
 import app.attrs.StringDecoder;
 
-import l1.Composer;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import kotlin.Unit;
 
@@ -33,34 +35,34 @@ public final class NewRecordActivity extends BaseActivity {
         getWindow().setFlags(1024, 1024);
         StepUtils.setTranslucentStatus(this);
         super.onCreate(savedInstanceState);
-        LocaleHelper.setContent(this, t1.d_2.c(-1531921249, true, new ao.Function2() {
+        LocaleHelper.INSTANCE.setContent(this, ComposableLambdaKt.composableLambdaInstance(-1531921249, true, new kotlin.jvm.functions.Function2() {
             private static final Unit invoke$finish(NewRecordActivity newRecordActivity) {
                 newRecordActivity.finish();
                 return Unit.INSTANCE;
             }
 
             public final void render(Composer composer, int changed) {
-                if ((changed & 3) == 2 && composer.i()) {
-                    composer.M();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
-                if (l1.ComposerKt.H()) {
-                    l1.ComposerKt.P(-1531921249, changed, -1, StringDecoder.decode("", ""));
+                if (ComposerKt.isTraceInProgress()) {
+                    ComposerKt.traceEventStart(-1531921249, changed, -1, StringDecoder.decode("", ""));
                 }
 
                 final NewRecordActivity newRecordActivity = NewRecordActivity.this;
                 int count = StepUtils.counter;
-                composer.V(1953511801);
-                boolean instanceChanged = composer.E(newRecordActivity);
-                Object remembered = composer.C();
-                if (instanceChanged || remembered == Composer.a.a()) {
-                    remembered = (ao.Function0) () -> invoke$finish(newRecordActivity);
-                    composer.u(remembered);
+                composer.startReplaceGroup(1953511801);
+                boolean instanceChanged = composer.changedInstance(newRecordActivity);
+                Object remembered = composer.rememberedValue();
+                if (instanceChanged || remembered == Composer.Companion.getEmpty()) {
+                    remembered = (kotlin.jvm.functions.Function0<Unit>) () -> invoke$finish(newRecordActivity);
+                    composer.updateRememberedValue(remembered);
                 }
-                composer.P();
-                NewRecordScreenKt.NewRecordScreen(count, (ao.Function0) remembered, composer, 0);
-                if (l1.ComposerKt.H()) {
-                    l1.ComposerKt.O();
+                composer.endReplaceGroup();
+                NewRecordScreenKt.NewRecordScreen(count, (kotlin.jvm.functions.Function0<Unit>) remembered, composer, 0);
+                if (ComposerKt.isTraceInProgress()) {
+                    ComposerKt.traceEventEnd();
                 }
             }
 
@@ -82,7 +84,7 @@ public final class NewRecordActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ActionLogger.log$default(ActionLogger.INSTANCE, this, StringDecoder.decode("", ""), null, 4, null);
+        ActionLogger.INSTANCE.logEvent(this, StringDecoder.decode("", ""), null);
     }
 
     @Override

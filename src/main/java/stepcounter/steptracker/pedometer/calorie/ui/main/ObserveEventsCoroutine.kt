@@ -79,6 +79,9 @@ class ObserveEventsCoroutine(private val activity: MainNewActivity) {
                     val message = activity.getString(effect.messageId)
                     ToastManager.showToast(activity, params = ToastParams(message, iconId, 3))
                 }
+                is MainScreenEffect.ShowNewRecord -> {
+                    activity.startActivity(Intent(activity, NewRecordActivity::class.java))
+                }
                 is MainScreenEffect.Loaded -> {
                     activity.startActivity(
                         IntentBuilder.createIntent(activity, WeatherActivity::class.java)

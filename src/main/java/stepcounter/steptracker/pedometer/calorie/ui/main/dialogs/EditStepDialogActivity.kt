@@ -21,9 +21,9 @@ import app.ui.base.BaseActivity
 class EditStepDialogActivity : BaseActivity(), ScreenMarker {
 
 	private val viewModel: ForecastViewModel by viewModels()
-	override val supportsInterstitial: Boolean get() = false
-	override val skipFocusHandling = true
-	override val usesDefaultStatusBar: Boolean get() = !RemoteConfig.isDialogBottomNavigationOn()
+	override fun supportsInterstitial(): Boolean = false
+	override fun skipFocusHandling(): Boolean = true
+	override fun usesDefaultStatusBar(): Boolean = !RemoteConfig.isDialogBottomNavigationOn
 
 	override fun finish() {
 		super.finish()
@@ -83,7 +83,7 @@ class EditStepDialogActivity : BaseActivity(), ScreenMarker {
 						is BatteryOptAction.Dismissed -> {
 							ActionLogger.logEvent(
 								context = this@EditStepDialogActivity,
-								eventName = StringDecoder.decode("", "")
+								secondEventName = StringDecoder.decode("", "")
 							)
 							this@EditStepDialogActivity.finish()
 						}
