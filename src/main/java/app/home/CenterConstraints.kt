@@ -1,16 +1,28 @@
 package app.home
 
-import g4.h_2
-import g4.z_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.Dimension
 
-internal object CenterConstraints : Function1<h_2, Unit> {
+internal object CenterConstraints : Function1<ConstrainScope, Unit> {
     /**
      * Line for line identical to BottomConstraints.
      */
-    override fun invoke(p1: h_2) {
-        p1.h().a(p1.i().g())
-        p1.k().a(p1.i().i())
-        p1.f().a(p1.i().f())
-        p1.p(z_2.a.a())
+    override fun invoke(p1: ConstrainScope) {
+        p1.end.linkTo(p1.parent.end)
+        p1.top.linkTo(p1.parent.top)
+        p1.bottom.linkTo(p1.parent.bottom)
+        p1.height = Dimension.fillToConstraints
+    }
+
+    /**
+     * Links all four edges to the parent, so the element is centred both horizontally and vertically.
+     */
+    internal object Centered : Function1<ConstrainScope, Unit> {
+        override fun invoke(constrainScope: ConstrainScope) {
+            constrainScope.start.linkTo(constrainScope.parent.start)
+            constrainScope.end.linkTo(constrainScope.parent.end)
+            constrainScope.top.linkTo(constrainScope.parent.top)
+            constrainScope.bottom.linkTo(constrainScope.parent.bottom)
+        }
     }
 }

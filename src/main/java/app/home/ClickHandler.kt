@@ -11,4 +11,15 @@ internal class ClickHandler(
     override fun invoke() {
         onEvent(ViewEvent.PrimaryClick)
     }
+
+    /**
+     * Each invocation sends ViewEvent.EventS to onEvent and carries no other data.
+     */
+    internal class Secondary(
+        private val onEvent: (ViewEvent) -> Unit
+    ) : Function0<Unit> {
+        override fun invoke() {
+            onEvent.invoke(ViewEvent.EventS)
+        }
+    }
 }

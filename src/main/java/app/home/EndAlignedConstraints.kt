@@ -1,20 +1,20 @@
 package app.home
 
-import g4.d0_2
-import g4.h_2
-import g4.i_2
-import g4.p0_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
-class EndAlignedConstraints(private val anchor: i_2) : (h_2) -> Unit {
-    fun constrain(scope: h_2) {
-        // Same four calls as EndAlignedConstraintsAlt; only the first uses the passed anchor.
-        d0_2.a(scope.k(), anchor.f(), 0.0f, 0.0f, 6, null)
-        p0_2.a(scope.j(), scope.i().h(), 0.0f, 0.0f, 6, null)
-        p0_2.a(scope.h(), scope.i().g(), 0.0f, 0.0f, 6, null)
-        d0_2.a(scope.f(), scope.i().f(), 0.0f, 0.0f, 6, null)
+class EndAlignedConstraints(private val anchor: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
+    fun constrain(scope: ConstrainScope) {
+        // Same four calls as EndAlignedConstraintsAlt; only the first uses the passed anchor. Top
+        // follows the anchor's bottom and bottom reaches the parent's bottom, placing it under
+        // that reference.
+        scope.top.linkTo(anchor.bottom)
+        scope.start.linkTo(scope.parent.start)
+        scope.end.linkTo(scope.parent.end)
+        scope.bottom.linkTo(scope.parent.bottom)
     }
 
-    override fun invoke(scope: h_2) {
+    override fun invoke(scope: ConstrainScope) {
         constrain(scope)
     }
 }

@@ -1,6 +1,10 @@
 package app.home
 
-internal suspend fun FadeInAnimation(animatable: n0.a_2<Float, *>) {
-    // Suspends the caller until animateTo returns; the target value is 1.0.
-    animatable.animateTo(1.0f, n0.k_2.k(250, 0, null, 6, null))
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.tween
+
+internal suspend fun FadeInAnimation(animatable: Animatable<Float, AnimationVector1D>) {
+    // Suspends the caller until the value is fully opaque (1.0) after 250 ms, or until cancelled.
+    animatable.animateTo(1.0f, tween(250))
 }

@@ -1,14 +1,21 @@
 package app.home
 
-import n0.a_2
-import n0.k_2
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.tween
 
-class FadeInCoroutine(private val animatable: a_2<*, *>) {
+class FadeInCoroutine(private val animatable: Animatable<Float, AnimationVector1D>) {
     suspend fun run() {
-        // Animates to 1f over 250 ms
-        suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-            a_2.f(animatable, 1.0f, k_2.k(250, 0, null, 6, null), null, null, continuation, 12, null)
-        }
+        // Animates to 1f over 250 ms; suspends until the value gets there, cancelling stops it early.
+        animatable.animateTo(1f, tween(durationMillis = 250))
     }
+
+    suspend fun fadeIn() = run()
+}
+
+/**
+ * Suspends until the value reaches 1 over 250 ms from where it is.
+ */
+suspend fun fadeIn(state: Animatable<Float, AnimationVector1D>) {
+    FadeInCoroutine(state).run()
 }

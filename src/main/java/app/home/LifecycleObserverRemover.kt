@@ -1,17 +1,18 @@
 package app.home
 
-import androidx.lifecycle.v_2
-import androidx.lifecycle.y_2
-import l1.l0_2
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 class LifecycleObserverRemover(
-    private val owner: y_2,
-    private val observer: v_2
-) : l0_2 {
+    private val owner: LifecycleOwner,
+    private val observer: LifecycleObserver
+) : DisposableEffectResult {
     /**
-     * Calls d(observer) on owner's lifecycle, which is fetched fresh on each a() call.
+     * Removes the observer from owner's lifecycle, which is fetched fresh on each call; it runs on
+     * effect disposal, so the observer receives no further events from this lifecycle.
      */
-    override fun a() {
-        owner.getLifecycle().d(observer)
+    override fun dispose() {
+        owner.lifecycle.removeObserver(observer)
     }
 }

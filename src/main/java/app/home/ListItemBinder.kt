@@ -1,17 +1,19 @@
 package app.home
 
-import d3.z0_2
-import g4.k0_2
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.layout.Placeable
+import androidx.constraintlayout.compose.Measurer
 
 /**
- * Same forwarding as ContentItemBinder; only the class name differs.
+ * Same forwarding as ContentItemBinder; only the class name differs: places the measured items
+ * through the layout's measurer, adding no logic.
  */
 class ListItemBinder(
-    private val columnLayoutHelper: k0_2,
-    private val items: List<*>,
-    private val params: Map<*, *>
-) : Function1<z0_2.a_2, Unit> {
-    override fun invoke(p1: z0_2.a_2) {
-        columnLayoutHelper.j(p1, items, params)
+    private val columnLayoutHelper: Measurer,
+    private val items: List<Measurable>,
+    private val params: Map<Measurable, Placeable>
+) : Function1<Placeable.PlacementScope, Unit> {
+    override fun invoke(p1: Placeable.PlacementScope) {
+        columnLayoutHelper.performLayout(p1, items, params)
     }
 }

@@ -31,4 +31,23 @@ class ChainItemConstraint(
     }
 
     override fun invoke(p1: ConstrainScope) = constrainChainItem(p1)
+
+    /**
+     * An item placed over the item at idx: the same start and end, its bottom on that item's top.
+     * An idx outside refs fails when invoked, not when constructed.
+     */
+    internal class Above(
+        private val refs: List<ConstrainedLayoutReference>,
+        private val idx: Int
+    ) : (ConstrainScope) -> Unit {
+        fun constrainChainItem(constrainAs: ConstrainScope) {
+            constrainAs.start.linkTo(refs[idx].start)
+            constrainAs.end.linkTo(refs[idx].end)
+            constrainAs.bottom.linkTo(refs[idx].top)
+        }
+
+        override fun invoke(constrainAs: ConstrainScope) {
+            constrainChainItem(constrainAs)
+        }
+    }
 }
