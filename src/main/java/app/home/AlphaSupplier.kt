@@ -1,12 +1,12 @@
 package app.home
 
-import state.MutableFloatState
+import androidx.compose.runtime.MutableFloatState
 
 /**
- * Calls readAlpha(state) on each invoke; nothing is stored between calls.
+ * Reads state.floatValue on each invoke; nothing is stored between calls.
  */
 private class AlphaSupplier(private val state: MutableFloatState) : Function0<Float> {
     override fun invoke(): Float {
-        return readAlpha(state)
+        return state.floatValue
     }
 }

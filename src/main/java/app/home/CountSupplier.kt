@@ -1,12 +1,12 @@
 package app.home
 
-import state.MutableIntState
+import androidx.compose.runtime.MutableIntState
 
 /**
- * Reads state.e() on every invoke, so callers see the current value.
+ * Reads state.intValue on every invoke, so callers see the current value.
  */
 private class CountSupplier(private val state: MutableIntState) : Function0<Int> {
     override fun invoke(): Int {
-        return state.e()
+        return state.intValue
     }
 }

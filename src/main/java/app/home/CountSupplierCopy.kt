@@ -1,12 +1,12 @@
 package app.home
 
-import state.MutableIntState
+import androidx.compose.runtime.MutableIntState
 
 /**
- * Same body as CountSupplier: reads state.e() fresh on each invoke.
+ * Same body as CountSupplier: reads state.intValue fresh on each invoke.
  */
 private class CountSupplierCopy(private val state: MutableIntState) : Function0<Int> {
     override fun invoke(): Int {
-        return state.e()
+        return state.intValue
     }
 }

@@ -5,8 +5,8 @@ import kotlinx.coroutines.delay
 
 private class DelayedFlagSetter(private val state: MutableState<Boolean>) {
     suspend operator fun invoke() {
-        // Cancelling during this 500 ms wait skips setPanelShown entirely.
+        // Cancelling during this 500 ms wait skips setting the flag entirely.
         delay(500)
-        setPanelShown(state, true)
+        state.value = true
     }
 }

@@ -1,12 +1,12 @@
 package app.home
 
-import state.MutableState
+import androidx.compose.runtime.MutableState
 
 /**
- * Delegates to isExpanded on each call rather than caching a result.
+ * Reads the state on each call rather than caching a result.
  */
 private class ExpandedFlagSupplier(private val state: MutableState<Boolean>) : Function0<Boolean> {
     override fun invoke(): Boolean {
-        return isExpanded(state)
+        return state.value
     }
 }

@@ -1,12 +1,12 @@
 package app.home
 
-import state.MutableFloatState
+import androidx.compose.runtime.MutableFloatState
 
 /**
- * Reads state.a() directly on each invoke instead of through a helper.
+ * Reads state.floatValue directly on each invoke instead of through a helper.
  */
 private class FloatStateSupplier(private val state: MutableFloatState) : Function0<Float> {
     override fun invoke(): Float {
-        return state.a()
+        return state.floatValue
     }
 }

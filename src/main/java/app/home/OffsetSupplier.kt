@@ -1,12 +1,12 @@
 package app.home
 
-import state.MutableFloatState
+import androidx.compose.runtime.MutableFloatState
 
 /**
- * Calls readOffset(state) on each invoke, so values are never cached here.
+ * Reads state.floatValue on each invoke, so values are never cached here.
  */
 private class OffsetSupplier(private val state: MutableFloatState) : Function0<Float> {
     override fun invoke(): Float {
-        return readOffset(state)
+        return state.floatValue
     }
 }

@@ -1,12 +1,12 @@
 package app.home
 
-import state.MutableFloatState
+import androidx.compose.runtime.MutableFloatState
 
 /**
- * Calls readProgress(state) on each invoke, so no value is cached.
+ * Reads state.floatValue on each invoke, so no value is cached.
  */
 private class ProgressSupplier(private val state: MutableFloatState) : Function0<Float> {
     override fun invoke(): Float {
-        return readProgress(state)
+        return state.floatValue
     }
 }

@@ -1,12 +1,12 @@
 package app.home
 
-import state.MutableFloatState
+import androidx.compose.runtime.MutableFloatState
 
 /**
- * Calls readScale(state) on each invoke; nothing is stored between calls.
+ * Reads state.floatValue on each invoke; nothing is stored between calls.
  */
 private class ScaleSupplier(private val state: MutableFloatState) : Function0<Float> {
     override fun invoke(): Float {
-        return readScale(state)
+        return state.floatValue
     }
 }

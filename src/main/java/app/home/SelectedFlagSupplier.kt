@@ -1,12 +1,12 @@
 package app.home
 
-import state.MutableState
+import androidx.compose.runtime.MutableState
 
 /**
- * Delegates to isSelected on each call rather than caching a result.
+ * Reads the state on each call rather than caching a result.
  */
 private class SelectedFlagSupplier(private val state: MutableState<Boolean>) : Function0<Boolean> {
     override fun invoke(): Boolean {
-        return isSelected(state)
+        return state.value
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
  */
 private class UniformScaleSetter(private val scale: Float) : Function1<GraphicsLayerScope, Unit> {
     override fun invoke(graphicsLayer: GraphicsLayerScope) {
-        graphicsLayer.g(scale)
-        graphicsLayer.l(scale)
+        graphicsLayer.scaleX = scale
+        graphicsLayer.scaleY = scale
     }
 }

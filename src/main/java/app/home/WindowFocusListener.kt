@@ -6,6 +6,6 @@ import androidx.compose.runtime.MutableState
 class WindowFocusListener(private val state: MutableState<Boolean>) : ViewTreeObserver.OnWindowFocusChangeListener {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         // Runs on every focus change, both when focus is gained and when it is lost.
-        setTipsShown(state, hasFocus)
+        state.value = hasFocus
     }
 }

@@ -7,6 +7,6 @@ internal class AchievementListLoader(
     private val items: List<Any>
 ) {
     suspend operator fun invoke() {
-        AchievementLevelPowerActivity.start(activity.getActivity(), items, false)
+        AchievementLevelPowerActivity.start(activity.activity, items, false)
     }
 }

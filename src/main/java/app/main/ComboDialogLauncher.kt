@@ -7,7 +7,7 @@ internal class ComboDialogLauncher(
     private val activity: BroadcastRegistrar
 ) {
     suspend operator fun invoke() {
-        val context = activity.getActivity()
+        val context = activity.activity
         context.startActivity(
             IntentBuilder.createIntent(
                 context,

@@ -4,4 +4,4 @@ import calendar.CalendarDateUtils
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
 
 private suspend fun loadDayRange(start: Long, end: Long) =
-    StepDayDao.findDaysInRange(start, CalendarDateUtils.toDateKey(end))
+    StepDayDao.findDaysInRange(start, CalendarDateUtils.endOfDay(end))

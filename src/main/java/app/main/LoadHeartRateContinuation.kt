@@ -4,5 +4,5 @@ import calendar.CalendarDateUtils
 import stepcounter.steptracker.pedometer.calorie.hr.db.StepDataRepository
 
 private suspend fun loadHeartRate(start: Long,end: Long): List<Long> {
-    return StepDataRepository.findDistinctRecords(start, CalendarDateUtils.toDateKey(end))
+    return StepDataRepository.getDistinctRecords(start, CalendarDateUtils.endOfDay(end))?.map { it.recordTime } ?: emptyList()
 }

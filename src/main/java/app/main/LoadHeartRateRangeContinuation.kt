@@ -4,5 +4,5 @@ import calendar.CalendarDateUtils
 import stepcounter.steptracker.pedometer.calorie.hr.db.StepDataRepository
 
 private suspend fun loadHeartRateRange(start: Long,end: Long): List<Long> {
-    return StepDataRepository.getDistinctRecords(start, CalendarDateUtils.toDateKey(end),true)
+    return StepDataRepository.getDistinctRecords(start, CalendarDateUtils.endOfDay(end),true)?.map { it.recordTime } ?: emptyList()
 }

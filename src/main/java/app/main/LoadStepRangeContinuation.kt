@@ -1,12 +1,13 @@
 package app.main
 
+import app.pages.BpRecord
 import calendar.CalendarDateUtils
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
 
-private suspend fun loadStepRange(start: Long, end: Long): List<StepDay> {
+private suspend fun loadStepRange(start: Long, end: Long): List<BpRecord>? {
     return StepDayDao.getDaysInRange(
         fromDate = start,
-        toDate = CalendarDateUtils.toDateKey(end),
+        toDate = CalendarDateUtils.endOfDay(end),
         includeBonusSteps = true
     )
 }

@@ -5,7 +5,7 @@ import stepcounter.steptracker.pedometer.calorie.ui.iap.IapDiscountDialogActivit
 
 internal class ShowIapDiscountSuspend(private val registrar: BroadcastRegistrar) {
     suspend operator fun invoke() {
-        IapDiscountDialogActivity.start(
+        IapDiscountDialogActivity.launch(
             registrar.activity,
             StringDecoder.decode("", "")
         )
