@@ -16,7 +16,7 @@ import app.events2.formatDateForDisplay
 import app.stats.Logger
 import app.milestones.AchievementGoal
 import app.pedometer.StepRecordDao
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.share.StepDataRepository
 import app.steps.AppLogger
 import app.steps.DateUtils

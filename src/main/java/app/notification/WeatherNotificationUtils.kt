@@ -34,7 +34,7 @@ import app.steps.NotificationChannels
 import app.steps.ReminderScheduler
 import app.steps.ResourceTable
 import app.util2.DateFormatter
-import debug.DebugFlags
+import app.debug.DebugFlags
 import kotlinx.coroutines.flow.first
 import reminder.ReminderSizes
 import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager
