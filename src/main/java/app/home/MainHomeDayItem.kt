@@ -59,13 +59,13 @@ import app.main.MainHomeState
 import app.main.ViewEvent
 import app.main.HomeWeatherInfo
 import app.events.ActionLogger
-import app.events.EventLogger
+import app.events2.EventLogger
 import app.prefs.AppPrefs
 import app.steps.StepUtils
 import app.steps.DateUtils
 import app.breath.AppImage
 import app.breath.HSpacer
-import app.ui.common.LottieView
+import app.breath.LottieView
 import app.breath.VSpacer
 import app.ui.common.noRippleClickable
 import app.theme.AppColors

@@ -1,13 +1,13 @@
 package app.ui2;
 
-import ao.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.attrs.StringDecoder;
 
 import l1.Composer;
 import l1.ComposerKt;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 final class EmptyLambda implements Function2 {
    public static final EmptyLambda INSTANCE = new EmptyLambda();

@@ -36,8 +36,8 @@ import components.VerticalSpace
 import components.WeightSpace
 import app.breath.CloseButton
 import dialogs.SaveDialog
-import format.formatTime
-import model.HeartRateRecord
+import app.format.formatTime
+import entity.HeartRateRecord
 import modifiers.noRippleClickable
 import record.NewRecordEvent
 import record.NewRecordState

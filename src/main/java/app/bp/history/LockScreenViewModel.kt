@@ -6,9 +6,9 @@ import androidx.lifecycle.viewModelScope
 import app.attrs.StringDecoder
 import base.AppViewModel
 import consent.ConsentAdUtils
-import events.EventLogger
+import app.events2.EventLogger
 import app.history.LockState
-import history.stateToLabel
+import app.history.stateToLabel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch

@@ -69,10 +69,10 @@ import kotlinx.coroutines.launch
 import textutil.formatText
 import app.theme.AppColors
 import app.theme.AppTypography
-import widget.ButtonText
+import components.ButtonText
 import app.breath.HeightSpacer
 import app.breath.IconImage
-import widget.LottieView
+import app.breath.LottieView
 import app.breath.PainterImage
 import app.breath.WeightSpacer
 import widget.clickWithScale

@@ -15,11 +15,11 @@ import app.ads4.AdShowGate
 import app.ads4.AppOpenAdConfig
 import app.ads4.BannerAdConfig
 import app.ui.base.BaseActivity
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import ads.tracking.AdCallback
 import app.bloodpressure.dialog.BpRecordDialog
 import app.events.UserCounter
-import flows.collectEvents
+import events.collectEvents
 import app.util2.IntentBuilder
 import kotlinx.coroutines.launch
 import app.pages.BpRecord
@@ -53,7 +53,7 @@ class BpRecordResultActivity : BaseActivity() {
 
             action is BpRecordAction.Back -> {
                 UserCounter.logEvent(trackingContext(), StringDecoder.decode("", ""))
-                BpRecordHistoryActivity.start(this, true)
+                BpRecordHistoryActivity.launch(this, true)
                 finish()
             }
 
@@ -116,7 +116,7 @@ class BpRecordResultActivity : BaseActivity() {
                     eventlogging.Tracker.track(this)
                     handleEvent(action)
                 }
-            ) { modifier -> FooterContent(modifier) }
+            ) { modifier -> ShowBanner(modifier) }
 
             LaunchedEffect(Unit) {
                 viewModel.events.collectEvents { event ->
@@ -166,7 +166,7 @@ class BpRecordResultActivity : BaseActivity() {
         val ROUTE = StringDecoder.decode("", "")
 
         fun show(activity: Context, data: BpRecord, isGoBack: Boolean) {
-            activity.startActivity(IntentBuilder.createIntent(activity, BpRecordResultActivity::class.java))
+            activity.startActivity(IntentBuilder.createIntent(activity, BpRecordResultActivity::class.java).putExtra(TAG, data).putExtra(ROUTE, isGoBack))
         }
     }
 

@@ -1,16 +1,16 @@
 package stepcounter.steptracker.pedometer.calorie.ui.sleep
 
-import analytics.EventLogger
+import app.events2.EventLogger
 import android.content.Context
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.ui.base.BaseActivity
-import createhooks.CreateHook
+import createhook.CreateHook
 import app.attrs.StringDecoder
-import eventhooks.EventHook
-import eventtraces.EventTrace
+import eventhook.EventHook
+import eventtrace.EventTrace
 import intents.IntentFactory
 import kotlinx.coroutines.launch
 import setuphooks.SetupHook
