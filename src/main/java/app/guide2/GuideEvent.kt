@@ -10,6 +10,9 @@ sealed class GuideEvent {
     /** 点击跳过 */
     data object OnClickSkip : GuideEvent()
 
+    /** 点击关闭 */
+    data object OnClickClose : GuideEvent()
+
     /** 点击开始 */
     data object OnClickStart : GuideEvent()
 

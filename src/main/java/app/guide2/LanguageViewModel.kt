@@ -8,9 +8,8 @@ import app.device.DeviceInfo
 import app.events.CoreTracker
 import app.events2.EventLogger
 import app.language.ActivityTabStore
-import app.language.AlertHelper
-import app.language.LanguagePrefs
-import app.language.LocaleCodes
+import app.language.LanguageStorage
+import app.language.LocaleManager
 import app.remoteconfig.RemoteConfig
 import app.settings2.AppConfig
 import app.settings3.AppSettings
@@ -38,17 +37,17 @@ class LanguageViewModel(application: Application, savedStateHandle: SavedStateHa
 
     init {
         val selectedCode =
-            if (LanguagePrefs.savedIndex(appContext()) != -1)
-                LocaleCodes.toCode(ActivityTabStore.appLocale())
+            if (LanguageStorage.loadLanguageIndex(appContext()) != -1)
+                ActivityTabStore.toLanguageCode(ActivityTabStore.currentLocale)
             else
                 StringDecoder.decode("", "")
 
         val isLocked =
             if (DeviceInfo.isEnabled()) { false } else { AppSettings.instance.locked }
-        val locale = AlertHelper.systemLocale()
-        val tabItem = ActivityTabStore.availableTabs()
-            .find { tabItem -> tabItem.code == LocaleCodes.toCode(locale) }
-        val systemLanguage = tabItem?.label ?: StringDecoder.decode("", "")
+        val locale = LocaleManager.getSystemLocale()
+        val tabItem = ActivityTabStore.languages
+            .find { tabItem -> tabItem.code == ActivityTabStore.toLanguageCode(locale) }
+        val systemLanguage = tabItem?.name ?: StringDecoder.decode("", "")
         setState { copy(isShowBubble = isLocked, selectedCode = selectedCode, systemLanguage = systemLanguage) }
     }
 
@@ -64,7 +63,7 @@ class LanguageViewModel(application: Application, savedStateHandle: SavedStateHa
             }
             is LanguageEvent.Dismiss -> {
                 val currentSelectedCode = currStat.selectedCode
-                val position = ActivityTabStore.availableTabs()
+                val position = ActivityTabStore.languages
                     .indexOfFirst { tabItem -> tabItem.code == currentSelectedCode }
                 AppConfig.instance.saveInt(StringDecoder.decode("", ""), position)
                 val switchStates = listOf(

@@ -8,6 +8,6 @@ internal class GraphicsLayerAlphaFromFlag(
 ) : Function1<GraphicsLayerScope, Unit> {
     override fun invoke(graphicsLayer: GraphicsLayerScope) {
         // Alpha 0 keeps the layout slot and switches with no fade.
-        graphicsLayer.alpha = if (!guideState.isHeightAnimEnd) 1f else 0f
+        graphicsLayer.alpha = if (!guideState.heightAnimEnd) 1f else 0f
     }
 }

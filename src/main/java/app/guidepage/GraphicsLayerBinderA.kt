@@ -8,6 +8,6 @@ internal class GraphicsLayerBinderA(
 ) : Function1<GraphicsLayerScope, Unit> {
     override fun invoke(graphicsLayer: GraphicsLayerScope) {
         // Read each time the layer block runs, so each draw uses the current translation.
-        graphicsLayer.translationY = readFloatState(translation)
+        graphicsLayer.translationY = translation.value
     }
 }

@@ -8,6 +8,6 @@ internal class GraphicsLayerBinderB(
 ) : Function1<GraphicsLayerScope, Unit> {
     override fun invoke(graphicsLayer: GraphicsLayerScope) {
         // The translation is read inside the layer block, so each draw picks up its current value.
-        graphicsLayer.translationY = readFloatState(translation)
+        graphicsLayer.translationY = translation.value
     }
 }

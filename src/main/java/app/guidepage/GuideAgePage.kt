@@ -58,7 +58,7 @@ fun GuideAgePage(
     val alpha = remember { Animatable(0f) }
 
     // Alpha applied to every animated element
-    val effectiveAlpha = if (state.isAgeAnimEnd()) 1f else alpha.value
+    val effectiveAlpha = if (state.ageAnimEnd) 1f else alpha.value
 
     // Screens with a lower height-to-width ratio get shorter picker rows
     val isSmall = (DensityUtil.screenHeight(context).toFloat() / DensityUtil.screenWidth(context)).roundTo(2) < 1.76
@@ -67,8 +67,8 @@ fun GuideAgePage(
 
     // The effect restarts whenever the page index changes, but its body runs only when this page
     // (index 3) becomes current.
-    LaunchedEffect(state.getPageIndex()) {
-        if (state.getPageIndex() == 3) {
+    LaunchedEffect(state.pageIndex) {
+        if (state.pageIndex == 3) {
             // Short pause before the fade starts
             delay(300)
 
@@ -88,17 +88,17 @@ fun GuideAgePage(
         modifier = Modifier.fillMaxSize(),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        guideTitle(Modifier.graphicsLayer { setLayerAlphaStart(effectiveAlpha, this) }, stringResource(ResourceIds.guideAgeTitle))
+        GuideTitle(Modifier.graphicsLayer { setLayerAlphaStart(effectiveAlpha, this) }, stringResource(ResourceIds.guideAgeTitle))
 
         HeightSpacer(12.dp)
 
-        guideSubtitle(Modifier.graphicsLayer { setLayerAlphaEnd(effectiveAlpha, this) }, stringResource(ResourceIds.guideAgeSubtitle))
+        GuideSubtitle(Modifier.graphicsLayer { setLayerAlphaEnd(effectiveAlpha, this) }, stringResource(ResourceIds.guideAgeSubtitle))
 
         // Picker takes the remaining space, hint text below it
         Column(modifier = Modifier.fillMaxSize().weight(1f)) {
             Box(modifier = Modifier.weight(1f)) {
                 WheelTextPicker(
-                    Modifier.fillMaxWidth().fadingEdge().padding(horizontal = 25.dp).align(Alignment.Center),
+                    Modifier.fillMaxWidth().applyBrushOverlay().padding(horizontal = 25.dp).align(Alignment.Center),
                     wheelState,
                     ageList,
                     5,
@@ -135,7 +135,7 @@ fun GuideAgePage(
         }
 
         // The button sends OnClickContinue, separate from the OnClickNext sent when the fade ends.
-        guideBottomButton(Modifier.graphicsLayer { setLayerAlphaFill(effectiveAlpha, this) }, { emitDismissEvent(onEvent) }, enabled = true)
+        GuideBottomButton(Modifier.graphicsLayer { setLayerAlphaFill(effectiveAlpha, this) }, { emitDismissEvent(onEvent) }, enabled = true)
     }
 }
 

@@ -170,12 +170,12 @@ fun GuideGenderPage(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // 标题与副标题
-        guideTitle(
+        GuideTitle(
             modifier = Modifier.graphicsLayer { alpha = animAlpha },
             title = stringResource(id = ResourceIds.genderTitle)
         )
         HeightSpacer(12.dp)
-        guideSubtitle(
+        GuideSubtitle(
             Modifier.graphicsLayer { alpha = animAlpha },
             subtitle = stringResource(id = ResourceIds.genderSubtitle)
         )
@@ -234,9 +234,9 @@ fun GuideGenderPage(
         HeightSpacer(26.dp)
 
         // The button fades in with the title, so it cannot be seen before the options slide in.
-        guideBottomButton(
+        GuideBottomButton(
             Modifier.graphicsLayer { alpha = animAlpha },
-            next = {
+            onClick = {
                 onEvent(GuideEvent.OnClickContinue)
             }
         )

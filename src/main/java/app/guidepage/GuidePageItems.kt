@@ -35,7 +35,7 @@ import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.breath.appIconSupportRtl
 import app.breath.rememberRippleLocal
-import app.feedback.performPressFeedback
+import feedback.performPressFeedback
 import app.theme.AppColors
 import app.theme.AppTypography
 

@@ -81,13 +81,13 @@ fun GuideWeightPage(
 
     // Keyed on the page index, so leaving the page cancels the fade before WeightAnimEnd is sent,
     // and the fade runs again on the next visit to page 2.
-    LaunchedEffect(state.currentPageIndex) {
-        if (state.currentPageIndex != 2) {
+    LaunchedEffect(state.pageIndex) {
+        if (state.pageIndex != 2) {
             return@LaunchedEffect
         }
         delay(300L)
         alphaAnim.animateTo(1f, tween(300))
-        onEvent(GuideEvent.WeightAnimEnd)
+        onEvent(GuideEvent.OnClickNext)
     }
 
     Column(
@@ -117,7 +117,7 @@ fun GuideWeightPage(
                 WeightUnitChange(
                     Modifier.align(Alignment.TopCenter),
                     weightUnit,
-                    onClickUnit = { onEvent(GuideEvent.ChangeWeightUnit(it)) }
+                    onClickUnit = { onEvent(GuideEvent.SaveWeightUnit(it)) }
                 )
 
                 ConstraintLayout(
@@ -147,9 +147,9 @@ fun GuideWeightPage(
                     // ranges cover the same span, since 15 kg is about 33.1 lbs and 300 kg is
                     // about 661.4 lbs.
                     Ruler(
-                        weightValue,
                         if (weightUnit == 1) 15.0f else 33.1f,
                         if (weightUnit == 1) 300.0f else 661.4f,
+                        weightValue,
                         RulerAttrs(),
                         valueChangedListener,
                         Modifier.constrainAs(rulerRef) {
@@ -160,8 +160,8 @@ fun GuideWeightPage(
                             // fades both sides of the row.
                             width = Dimension.value(1000.dp)
                         },
-                        step = 0.1f,
-                        stepsPerSegment = 10,
+                        scale = 0.1f,
+                        maxDivisions = 10,
                         onScrollEnd = {
                             onEvent(
                                 GuideEvent.SaveWeight(
@@ -188,7 +188,7 @@ fun GuideWeightPage(
                             .background(AppColors.primary(), CircleShape)
                     )
 
-                    GuideValueText(
+                    ValueText(
                         Modifier.constrainAs(valueRef) {
                             start.linkTo(lineRef.end)
                             top.linkTo(lineRef.top)
@@ -197,7 +197,7 @@ fun GuideWeightPage(
                         sliderValue.toString()
                     )
 
-                    GuideUnitText(
+                    UnitText(
                         Modifier.constrainAs(unitRef) {
                             start.linkTo(valueRef.start)
                             top.linkTo(valueRef.bottom, margin = 5.dp)
@@ -223,9 +223,9 @@ fun GuideWeightPage(
                 )
             }
         }
-        GuideNextButton(
+        GuideBottomButton(
             Modifier.graphicsLayer { this.alpha = alpha },
-            onClick = { onEvent(GuideEvent.Next) }
+            onClick = { onEvent(GuideEvent.OnClickContinue) }
         )
     }
 }
@@ -288,23 +288,3 @@ fun WeightUnitChange(
         }
     }
 }
-
-// Fades the content out towards both horizontal edges
-private fun Modifier.fadingEdge(
-    brush: Brush = Brush.horizontalGradient(
-        0f to Color.Transparent,
-        0.2f to Color.Black,
-        0.8f to Color.Black,
-        1f to Color.Transparent
-    )
-): Modifier = this
-    .graphicsLayer(compositingStrategy = CompositingStrategy.Offscreen)
-    .drawWithContent {
-        // Content is drawn first, so the gradient's alpha then acts as a mask over it.
-        drawContent()
-        // DstIn keeps the content only where the brush is opaque. The outer 20% on each side ramps
-        // to transparent, so content at 10% of the width shows at about half opacity. The
-        // offscreen layer limits the blend to this content and leaves the background behind it
-        // untouched.
-        drawRect(brush = brush, blendMode = BlendMode.DstIn)
-    }

@@ -8,6 +8,6 @@ internal class NegatedScaledOffsetAction(
 ) : Function1<Float, Unit> {
     override fun invoke(scale: Float) {
         // Moves opposite to the dial: offset 20 with scale 1.5 gives -30.
-        writeFloatState(offsetState, -readDialOffset(dialOffset) * scale)
+        offsetState.value = -dialOffset.value * scale
     }
 }

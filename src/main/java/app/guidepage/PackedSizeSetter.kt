@@ -8,6 +8,6 @@ internal class PackedSizeSetter(
 ) : Function1<IntSize, Unit> {
     override fun invoke(size: IntSize) {
         // Only the height is stored; width changes never reach the state.
-        writeHeight(state, size.height)
+        state.value = size.height
     }
 }

@@ -8,5 +8,5 @@ internal suspend fun runAnimation(
     progress: LottieCompositionResult
 ) {
     // Plays one pass at 1.1x speed and suspends until that pass ends or is cancelled.
-    video.animate(progress.readStepDataState(), iteration = 1, speed = 1.1f)
+    video.animate(progress.value, iteration = 1, speed = 1.1f)
 }

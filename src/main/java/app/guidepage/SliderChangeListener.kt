@@ -3,7 +3,7 @@ package app.guidepage
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.settings.snapValue
-import haptic.HapticHelper
+import feedback.vibrate
 import ruler.RulerView
 
 internal class SliderChangeListener(
@@ -12,10 +12,10 @@ internal class SliderChangeListener(
 ) : RulerView.ValueChangedListener {
     override fun onValueChanged(value: Float, fromUser: Boolean) {
         // Values are snapped before storage, whether they come from a drag or from code.
-        writeSliderPosition(sliderPosition, value.snapValue())
+        sliderPosition.value = value.snapValue()
         // Haptic tick only for user drags; programmatic updates stay silent.
         if (fromUser) {
-            HapticHelper.performTick(context)
+            vibrate(context)
         }
     }
 }

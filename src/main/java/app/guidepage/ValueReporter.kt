@@ -14,8 +14,8 @@ internal class ValueReporter(
         // inchesToCmFloat first.
         onEvent(
             GuideEvent.SaveHeight(
-                if (unit == 0) readSliderPosition(sliderPosition)
-                else UnitConverter.inchesToCmFloat(readSliderPosition(sliderPosition)).toFloat()
+                if (unit == 0) sliderPosition.value
+                else UnitConverter.inchesToCmFloat(sliderPosition.value).toFloat()
             )
         )
     }

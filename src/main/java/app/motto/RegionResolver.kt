@@ -8,8 +8,8 @@ import app.steps.StepUtils
 import weekday.CurrentDay
 import weekday.NextDay
 import weekday.PreviousDay
-import language.LanguageSettings
-import localization.ConfigLocales
+import app.language.ActivityTabStore
+import androidx.core.os.ConfigurationCompat as ConfigLocales
 import week.DayOfWeekSource
 import java.util.Locale
 
@@ -57,7 +57,7 @@ object RegionResolver {
 
     private fun getLocaleCountry(): String {
         val country: String?
-        var locale = LanguageSettings.getLocale()
+        var locale: Locale? = ActivityTabStore.currentLocale
         if (locale == null) {
             locale = Locale.getDefault()
         }

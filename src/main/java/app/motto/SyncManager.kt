@@ -44,7 +44,7 @@ class SyncManager {
         var list: MutableList<Int?> = ArrayList()
         var isUpdated: Boolean = false
         val today = DateUtils.todayKey().toInt()
-        val currentStyle0 = RegionResolver.createStyle().getKind()
+        val currentStyle0 = RegionResolver.createStyle().getDay()
         val syncStr2 = StepUtils.getOrPutString(key, null, "")
         if (TextUtils.isEmpty(syncStr2) || !syncStr2!!.contains(StringDecoder.decode("", ""))) {
             list = createSyncState(key, currentStyle0)

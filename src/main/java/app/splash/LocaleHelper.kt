@@ -8,6 +8,6 @@ object LocaleHelper {
 
     @JvmStatic
     fun getAppLocale(context: Context): Locale? {
-        return ActivityTabStore.getLocale()
+        return ActivityTabStore.currentLocale
     }
 }

@@ -151,7 +151,7 @@ object SplashConfigUpdater {
     @Throws(IOException::class)
     private fun getRemoteConfig(context: Context, iExploreType: ExploreType, callback: ConfigCallback) {
         val configUrl = UrlProvider.getConfigUrl(context, iExploreType)
-        val file = ResourceStorage.getConfigFile(context, iExploreType)
+        val file = ResourceStorage.getTypeFile(context, iExploreType)
         ExploreLogger.log("SingleDownloader getRemoteConfig start download remoteconfig downloadFile " + file.absolutePath)
         // Set only when unset. The application context is stored so this static field holds no
         // Activity.
@@ -318,7 +318,7 @@ object SplashConfigUpdater {
         override fun onSuccess(fbUrl: String, fileName: String) {
             var jsonData: String?
             try {
-                jsonData = ResourceStorage.loadConfigFile(context, file.absolutePath)
+                jsonData = ResourceStorage.readFile2(context, file.absolutePath)
             } catch (e: Exception) {
                 e.printStackTrace()
                 jsonData = ""

@@ -29,7 +29,7 @@ import app.motto.MottoProvider
 import app.motto.ResourceManager
 import prefs.AppConfig
 import app.settings2.SplashStore
-import prefs.StepConfig
+import app.settings2.StepConfig
 import region.ContextRegion
 import report.ErrorLog
 import settings.StyleOptions
@@ -139,7 +139,7 @@ class WidgetViewModel(
                 all.addAll(Quote.entries)
                 all.addAll(Proverb.entries)
                 all.addAll(Poem.entries)
-                ExplorerDataLoader.preload(AppContext.get(), all, MottoSource.current())
+                ExplorerDataLoader.loadMotto(AppContext.get(), all, MottoSource.current())
             }
         } catch (t: Throwable) {
             if (t !is CancellationException) {
@@ -155,7 +155,7 @@ class WidgetViewModel(
             try {
                 syncWidgetData()
                 updateState { withPinned(it) }
-                SplashTracker.setStyle(SplashType.FirstOpen.key)
+                SplashTracker.setVariant(SplashType.FirstOpen.key)
             } catch (t: Throwable) {
                 if (t !is CancellationException) {
                     CrashReporter.get().log(ErrorLog(StringCipher.decode("", ""), t))
@@ -204,7 +204,7 @@ class WidgetViewModel(
                             getWidgetType().key
                         }
 
-                    SplashTracker.setStyle(typeKey)
+                    SplashTracker.setVariant(typeKey)
                     if (SplashAbHelper.isExperimentStyle(typeKey)) {
                         val group = SplashAbHelper.getExperimentGroup()
                         ActionLogger.logEvent(application, StringCipher.decode("", ""), group)
@@ -270,8 +270,8 @@ class WidgetViewModel(
             val isFirstDay = todayStart == StepUtils.syncSteps()
 
             var quoteText = ""
-            if (ExplorerDataLoader.isEnabled(MottoSource.current()) && !isFirstDay) {
-                quoteText = MottoProvider.getQuote(AppContext.get(), true)?.getText(AppContext.get()) ?: ""
+            if (ExplorerDataLoader.isDataReady(MottoSource.current()) && !isFirstDay) {
+                quoteText = ResourceManager.loadPrimaryItem(AppContext.get(), true)?.getText(AppContext.get()) ?: ""
             }
 
             var title = ""
@@ -279,12 +279,12 @@ class WidgetViewModel(
             if (!isInRegion()) {
                 title = AppContext.get().getString(R.string.splash_default_title)
                 subtitle = AppContext.get().getString(R.string.splash_default_subtitle)
-            } else if (ExplorerDataLoader.isEnabled(MottoSource.current()) && !isFirstDay) {
-                if (ExplorerDataLoader.isEnabled(MottoSource.current())) {
-                    val author = MottoProvider.getAuthor(AppContext.get(), false)
+            } else if (ExplorerDataLoader.isDataReady(MottoSource.current()) && !isFirstDay) {
+                if (ExplorerDataLoader.isDataReady(MottoSource.current())) {
+                    val author = ResourceManager.loadSecondaryItem(AppContext.get(), false)
                     if (author != null) {
                         subtitle = author.getIntro(AppContext.get())
-                        title = ResourceManager.getDisplayName(AppContext.get(), author.name)
+                        title = MottoProvider.getMotto(AppContext.get(), author.name)
                     } else {
                         title = AppContext.get().getString(R.string.splash_default_title)
                         subtitle = AppContext.get().getString(R.string.splash_default_subtitle)
@@ -327,7 +327,7 @@ class WidgetViewModel(
                     if (!SplashAbHelper.isPullStyle(uiState.value.requestedStyle)) return
                     viewModelScope.launch(Dispatchers.IO) {
                         try {
-                            SplashTracker.setPullShown(true)
+                            SplashTracker.setTypeBEnabled(true)
                             if (!uiState.value.isClicked) {
                                 ActionLogger.logEvent(
                                     application, StringCipher.decode("", ""),
@@ -338,31 +338,31 @@ class WidgetViewModel(
                             // Each pull style keeps its own show counter and last-shown time
                             when (uiState.value.requestedStyle) {
                                 SplashType.Rating.key -> {
-                                    SplashStore.ratingCount.emit(SplashStore.ratingCount.first() + 1)
-                                    SplashStore.ratingTime.emit(now)
+                                    SplashStore.hrPullNewShowTimes.emit(SplashStore.hrPullNewShowTimes.first() + 1)
+                                    SplashStore.hrPullNewStyleLastShowTime.emit(now)
                                 }
 
                                 SplashType.Widget.key -> {
-                                    SplashStore.widgetCount.emit(SplashStore.widgetCount.first() + 1)
-                                    SplashStore.widgetTime.emit(now)
+                                    SplashStore.bpPullNewShowTimes.emit(SplashStore.bpPullNewShowTimes.first() + 1)
+                                    SplashStore.bpPullNewStyleLastShowTime.emit(now)
                                 }
 
                                 SplashType.Battery.key -> {
-                                    SplashStore.batteryCount.emit(SplashStore.batteryCount.first() + 1)
-                                    SplashStore.batteryTime.emit(now)
+                                    SplashStore.weatherPullNewShowTimes.emit(SplashStore.weatherPullNewShowTimes.first() + 1)
+                                    SplashStore.weatherNewStyleLastShowTime.emit(now)
                                 }
 
-                                SplashType.Alarm.key -> SplashStore.alarmTime.emit(now)
-                                SplashType.Notice.key -> SplashStore.noticeTime.emit(now)
+                                SplashType.Alarm.key -> SplashStore.todayWeatherStyleLastShowTime.emit(now)
+                                SplashType.Notice.key -> SplashStore.hrHistoryStyleLastShowTime.emit(now)
                                 SplashType.Theme.key -> {
-                                    SplashStore.themeCount.emit(SplashStore.themeCount.first() + 1)
-                                    SplashStore.themeTime.emit(now)
+                                    SplashStore.torviMexPullNewShowTimes.emit(SplashStore.torviMexPullNewShowTimes.first() + 1)
+                                    SplashStore.torviMexPullNewStyleLastShowTime.emit(now)
                                 }
 
-                                SplashType.Share.key -> SplashStore.shareTime.emit(now)
+                                SplashType.Share.key -> SplashStore.torviMexPullActiveStyleLastShowTime.emit(now)
                                 SplashType.Feedback.key -> {
-                                    SplashStore.feedbackCount.emit(SplashStore.feedbackCount.first() + 1)
-                                    SplashStore.feedbackTime.emit(now)
+                                    SplashStore.smartStepGoalPullNewShowTimes.emit(SplashStore.smartStepGoalPullNewShowTimes.first() + 1)
+                                    SplashStore.smartStepGoalPullNewStyleLastShowTime.emit(now)
                                 }
                             }
                             updateState { it.copy(isClicked = true) }

@@ -2,6 +2,8 @@ package android.guide.view;
 
 import android.view.animation.Interpolator;
 
+import androidx.core.view.animation.PathInterpolatorCompat;
+
 final class EaseInterpolator implements Interpolator {
     private static final Interpolator EASE;
 
@@ -13,6 +15,6 @@ final class EaseInterpolator implements Interpolator {
     }
 
     static {
-        EASE = h5.a_2.a(0.25F, 0.1F, 0.25F, 1.0F);
+        EASE = PathInterpolatorCompat.create(0.25F, 0.1F, 0.25F, 1.0F);
     }
 }

@@ -26,13 +26,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.resolve.LaunchTarget;
 import app.resolve.StepConfig;
 import app.support.GuideManager;
-import app.support.SystemHelper;
+import app.splash.NetworkUtils;
 
-import f5.b3_2;
-import f5.h0_2;
-import f5.l1_2;
-import f5.y0_2;
-import f5.z1_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import guide.R;
 
@@ -46,8 +47,8 @@ public class AppGuideActivity extends AppCompatActivity {
     private boolean permissionGranted;
     private String indexUrl = "file:///android_asset/index.html";
     private TimeoutHandler timeoutHandler = new TimeoutHandler(this);
-    private b3_2 insetsController = null;
-    private z1_2 lastInsets = null;
+    private WindowInsetsControllerCompat insetsController = null;
+    private WindowInsetsCompat lastInsets = null;
 
     // Falls back to the bundled index page when the remote page does not finish loading in time.
     private static class TimeoutHandler extends Handler {
@@ -113,16 +114,16 @@ public class AppGuideActivity extends AppCompatActivity {
     }
 
     private void setupInsets() {
-        y0_2.B0(this.findViewById(R.id.guide_root), (view, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(R.id.guide_root), (view, insets) -> {
             return applyInsetPadding(view, insets);
         });
     }
 
-    private b3_2 getInsetsController(Window window) {
+    private WindowInsetsControllerCompat getInsetsController(Window window) {
         if (this.insetsController == null) {
-            this.insetsController = l1_2.a(window, window.getDecorView());
-            y0_2.B0(window.getDecorView(), new h0_2() {
-                public z1_2 a(View view, z1_2 insets) {
+            this.insetsController = WindowCompat.getInsetsController(window, window.getDecorView());
+            ViewCompat.setOnApplyWindowInsetsListener(window.getDecorView(), new OnApplyWindowInsetsListener() {
+                public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
                     AppGuideActivity.this.lastInsets = insets;
                     return AppGuideActivity.this.lastInsets;
                 }
@@ -201,7 +202,7 @@ public class AppGuideActivity extends AppCompatActivity {
             }
         });
         this.pageUrl = this.permission.value;
-        this.permissionGranted = SystemHelper.isNetworkConnected(this);
+        this.permissionGranted = NetworkUtils.isNetworkConnected(this);
         boolean withTimeout = this.permission.requestCode != -2 && GuideManager.getInstance().isSourceMatched();
         boolean loadPage = true;
         if (withTimeout) {
@@ -228,9 +229,9 @@ public class AppGuideActivity extends AppCompatActivity {
         return !TextUtils.isEmpty(url) && url.startsWith("http");
     }
 
-    private static z1_2 applyInsetPadding(View view, z1_2 insets) {
-        v4.b_2 bars = insets.f(z1_2.n_2.i());
-        view.setPadding(0, bars.b, 0, bars.d);
+    private static WindowInsetsCompat applyInsetPadding(View view, WindowInsetsCompat insets) {
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        view.setPadding(0, bars.top, 0, bars.bottom);
         return insets;
     }
 
@@ -280,11 +281,11 @@ public class AppGuideActivity extends AppCompatActivity {
         return activity.webView;
     }
 
-    static z1_2 getLastInsets(AppGuideActivity activity) {
+    static WindowInsetsCompat getLastInsets(AppGuideActivity activity) {
         return activity.lastInsets;
     }
 
-    static void setLastInsets(AppGuideActivity activity, z1_2 insets) {
+    static void setLastInsets(AppGuideActivity activity, WindowInsetsCompat insets) {
         activity.lastInsets = insets;
     }
 
@@ -328,8 +329,8 @@ public class AppGuideActivity extends AppCompatActivity {
             this.setContentView(R.layout.activity_app_guide);
             this.getWindow().setStatusBarColor(0);
             this.getWindow().setNavigationBarColor(0);
-            l1_2.b(this.getWindow(), false);
-            this.getInsetsController(this.getWindow()).c(false);
+            WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
+            this.getInsetsController(this.getWindow()).setAppearanceLightStatusBars(false);
             this.setupInsets();
             this.progressBar = (AnimatedProgressBar)this.findViewById(R.id.progress_bar);
             this.webView = (WebView)this.findViewById(R.id.web_view);

@@ -17,9 +17,10 @@ import app.events2.EventLogger
 import common.RemoteStatus
 import common.RemoteStatusHelper
 import app.events.WeeklyStepHelper
+import app.remoteconfig.RemoteConfig
 import app.util2.IntentBuilder
 import kotlinx.coroutines.launch
-import mvi.collectEffect
+import app.flow.collectEach as collectEffect
 import app.guide2.GuideEffect
 import app.guide2.GuideEvent
 import app.guide2.PlayerViewModel
@@ -29,7 +30,6 @@ import stepcounter.steptracker.pedometer.calorie.ui.iap.IapActivity3
 import stepcounter.steptracker.pedometer.calorie.ui.main.MainNewActivity
 import stepcounter.steptracker.pedometer.calorie.ui.splash.SplashInActivity
 import app.attrs.StringDecoder
-import tracking.EventValues
 import app.steps.StepUtils
 
 class GuideNewActivity : BaseActivity(), RemoteStatus {
@@ -79,28 +79,28 @@ class GuideNewActivity : BaseActivity(), RemoteStatus {
         EventLogger.logEvent(
             this,
             StringDecoder.decode("", ""),
-            EventValues.ofFlag(viewModel.state.value.fromLanguageGuide)
+            EventLogger.chooseFirstName(viewModel.state.value.isFromLanguage)
         )
         setContent {
             val state by viewModel.state.collectAsState()
             LaunchedEffect(Unit) {
                 viewModel.effect.collectEffect { effect ->
                     when (effect) {
-                        is GuideEffect.Exit -> {
-                            if (viewModel.state.value.fromLanguageGuide) {
+                        is GuideEffect.NextClick -> {
+                            if (viewModel.state.value.isFromLanguage) {
                                 startActivity(Intent(this@GuideNewActivity, LanguageGuideActivity::class.java))
                             }
                             finish()
                         }
-                        is GuideEffect.Complete -> {
+                        is GuideEffect.BackClick -> {
                             lifecycleScope.launch {
                                 splashShown = true
-                                if (!IapAbHelper.isEnabled() || !IapAbHelper.isGuideIapEnabled()) {
+                                if (!IapAbHelper.isIapEnabled() || !RemoteConfig.isGuideIapCheckOn(this@GuideNewActivity)) {
                                     startMain(getActivityContext(), false)
                                     finish()
                                     return@launch
                                 }
-                                if (IapAbHelper.useNewIapPage()) {
+                                if (IapAbHelper.checkIapEligibility()) {
                                     startActivity(
                                         IntentBuilder.createIntent(this@GuideNewActivity, IapActivity3::class.java, emptyArray())
                                     )
@@ -118,7 +118,7 @@ class GuideNewActivity : BaseActivity(), RemoteStatus {
             val onEvent: (GuideEvent) -> Unit = { viewModel.onEvent(it) }
             GuideMainScreen(state, onEvent)
         }
-        viewModel.createInitialState(this)
+        viewModel.requestPermissionIfNeeded(this)
     }
 
     override fun onDestroy() {

@@ -15,9 +15,10 @@ import analytics.TitledScreen
 
 import app.ui.base.BaseActivity
 
-import billing.IapManager
+import app.iap.IapAbHelper
+import app.remoteconfig.RemoteConfig
 
-import flowext.collectFlow
+import app.flow.collectEach as collectFlow
 
 import guidemodel.GuideCompletion
 import guidemodel.GuidePlanEffect
@@ -26,17 +27,17 @@ import guidemodel.GuidePlanViewModel
 
 import guideui.GuidePlanScreen
 
-import intents.createIntent
+import app.util2.createIntent
 
 import kotlinx.coroutines.launch
 
-import strings.StringObfuscator
+import app.attrs.StringDecoder as StringObfuscator
 
 import stepcounter.steptracker.pedometer.calorie.ui.iap.IapActivity2
 import stepcounter.steptracker.pedometer.calorie.ui.iap.IapActivity3
 import stepcounter.steptracker.pedometer.calorie.ui.splash.SplashInActivity
 
-import util.BooleanText
+import app.events2.EventLogger
 
 class GuidePlanActivity : BaseActivity(), TitledScreen {
 
@@ -85,7 +86,7 @@ class GuidePlanActivity : BaseActivity(), TitledScreen {
         super.onCreate(savedInstanceState)
 
         Analytics.logEvent(
-            this, StringObfuscator.decode("", ""), BooleanText.of(viewModel.uiState.value.showLanguageGuide)
+            this, StringObfuscator.decode("", ""), EventLogger.chooseFirstName(viewModel.uiState.value.showLanguageGuide)
         )
 
         setContent {
@@ -112,15 +113,15 @@ class GuidePlanActivity : BaseActivity(), TitledScreen {
                 lifecycleScope.launch {
                     splashHandled = true
 
-                    if (IapManager.isIapEnabled() && IapManager.isPaywallAvailable()) {
-                        if (IapManager.useNewPaywall()) {
-                            startActivity(createIntent(this@GuidePlanActivity, IapActivity3::class.java))
+                    if (IapAbHelper.isIapEnabled() && RemoteConfig.isGuideIapCheckOn(this@GuidePlanActivity)) {
+                        if (IapAbHelper.checkIapEligibility()) {
+                            startActivity(createIntent(this@GuidePlanActivity, IapActivity3::class.java, emptyArray()))
                         } else {
-                            startActivity(createIntent(this@GuidePlanActivity, IapActivity2::class.java))
+                            startActivity(createIntent(this@GuidePlanActivity, IapActivity2::class.java, emptyArray()))
                         }
                         finish()
                     } else {
-                        GuideCompletion.complete(currentActivity(), false)
+                        GuideCompletion.complete(hostActivity(), false)
                     }
                 }
             }

@@ -5,9 +5,9 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 
-import b9.UnitConverter
+import app.health.UnitConverter
 
-import h.collectEffects
+import app.flow.collectEach as collectEffects
 
 import hl.PageTracker
 import hl.PickerCallbacks
@@ -78,6 +78,7 @@ class GuideShortActivity : BaseActivity(), PickerCallbacks,
 
   override fun onCreate(savedInstanceState: android.os.Bundle?) {
     super.onCreate(savedInstanceState)
+    initViews()
     PageTracker.logPage(this, StringDecoder.decode("", ""))
     setContent {
       val state = viewModel.state.collectAsState().value

@@ -23,7 +23,7 @@ import app.iap.PurchaseManager
 import kotlinx.coroutines.launch
 import app.guide2.LanguageEffect
 import app.guide2.LanguageViewModel
-import mvi.collectEffects
+import app.flow.collectEach as collectEffects
 import app.remoteconfig.RemoteConfig
 import app.guide.LanguageGuideScreen
 import app.startup.StartupGate
@@ -56,10 +56,10 @@ class LanguageGuideActivity : BaseActivity(), AnalyticsHostApi, EventsRemoteConf
 
         val index = selectedIndex ?: run {
             val code = viewModel.state.value.selectedCode
-            ActivityTabStore.tabs().indexOfFirst { it.code == code }
+            ActivityTabStore.languages.indexOfFirst { it.code == code }
         }
         ReminderRefresher.refreshReminder(this, index)
-        GuideNewActivity.launch(this@LanguageGuideActivity)
+        GuideNewActivity.start(this@LanguageGuideActivity)
         ConsentManager.instanceFor(this).initialize(this)
         launchedNext = true
         if (!showTransition) overridePendingTransition(0, 0)

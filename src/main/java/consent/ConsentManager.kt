@@ -1,0 +1,37 @@
+package consent
+
+import android.app.Activity
+import android.content.Context
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
+
+/**
+ * The GDPR consent of the User Messaging Platform: [initialize] asks for the user's consent state
+ * and shows the consent form when this user needs one.
+ */
+class ConsentManager private constructor(context: Context) {
+    private val consentInformation: ConsentInformation =
+        UserMessagingPlatform.getConsentInformation(context.applicationContext)
+
+    fun initialize(activity: Activity) {
+        val params = ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build()
+        consentInformation.requestConsentInfoUpdate(
+            activity,
+            params,
+            { UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { } },
+            { }
+        )
+    }
+
+    companion object {
+        @Volatile
+        private var instance: ConsentManager? = null
+
+        @JvmStatic
+        fun instanceFor(context: Context): ConsentManager =
+            instance ?: synchronized(this) {
+                instance ?: ConsentManager(context).also { instance = it }
+            }
+    }
+}

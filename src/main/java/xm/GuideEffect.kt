@@ -1,0 +1,6 @@
+package xm
+
+sealed class GuideEffect {
+    /** The guide is over: the main screen follows. */
+    data object NavigateToMain : GuideEffect()
+}
