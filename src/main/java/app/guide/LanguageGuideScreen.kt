@@ -60,7 +60,7 @@ fun LanguageGuideScreen(state: LanguageGuideState, onEvent: (LanguageEvent) -> U
             )
             Icon(
                 painterResource(DrawableIds.icCheck),
-                contentDescription = null,
+                contentDescription = stringResource(R.string.language_confirm),
                 modifier = Modifier
                     .size(40.dp)
                     .clip(RoundedCornerShape(20.dp))

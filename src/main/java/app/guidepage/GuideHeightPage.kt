@@ -36,7 +36,7 @@ import app.theme.AppColors
 import app.theme.AppTypography
 import kotlinx.coroutines.delay
 import ruler.Ruler
-import ruler.RulerAttrs
+import app.theme2.TextStyleSpec
 
 /**
  * Page 1 of the onboarding: the height on a ruler, in cm (unit 0) or inches (unit 3). The ruler
@@ -87,7 +87,7 @@ fun GuideHeightPage(
                     if (heightUnit == 0) 100f else 39.4f,
                     if (heightUnit == 0) 250f else 98.4f,
                     selected,
-                    RulerAttrs(),
+                    TextStyleSpec(),
                     SliderChangeListener(context, sliderPosition),
                     Modifier.fillMaxSize(),
                     onScrollEnd = ValueReporter(onEvent, heightUnit, sliderPosition),

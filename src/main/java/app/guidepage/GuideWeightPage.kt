@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.R
-import ruler.RulerAttrs
+import app.theme2.TextStyleSpec
 import components.VerticalSpacer
 import feedback.vibrate
 import app.guide2.GuideEvent
@@ -150,7 +150,7 @@ fun GuideWeightPage(
                         if (weightUnit == 1) 15.0f else 33.1f,
                         if (weightUnit == 1) 300.0f else 661.4f,
                         weightValue,
-                        RulerAttrs(),
+                        TextStyleSpec(),
                         valueChangedListener,
                         Modifier.constrainAs(rulerRef) {
                             start.linkTo(parent.start)

@@ -15,7 +15,7 @@ import achievement2.NotificationHelper
 
 import app.attrs.StringDecoder
 
-import activity.ActivityStack
+import app.activity.ActivityStack
 
 import app.share.ActivityTracker
 
