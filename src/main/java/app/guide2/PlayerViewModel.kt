@@ -3,6 +3,7 @@ package app.guide2
 import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
 import app.ads4.AdManager
 import app.ads4.AdParamsProvider
 import app.attrs.StringDecoder
@@ -16,6 +17,7 @@ import app.settings.formatNumber
 import app.steps.StepUtils
 import co.NumberConverter
 import l.AppViewModel
+import kotlinx.coroutines.launch
 
 class PlayerViewModel(application: Application, savedStateHandle: SavedStateHandle) : AppViewModel<GuideState, GuideEvent, GuideEffect>(application, savedStateHandle) {
 
@@ -108,12 +110,12 @@ class PlayerViewModel(application: Application, savedStateHandle: SavedStateHand
                     if (page != 1) {
                         if (page == 2) {
                             val weightValue = if (value.weightUnit == 1) UnitConverter.poundsToKgFloat(value.weight).toFloat() else value.weight
-                            StepUtils.startUpdate(AppContext.getAppContext(), weightValue, value.weightUnit)
+                            viewModelScope.launch { StepUtils.startUpdate(AppContext.getAppContext(), weightValue, value.weightUnit) }
                         }
                     } else {
                         val heightValue = if (value.heightUnit == 3) UnitConverter.cmToInchesFloat(value.height).toFloat() else value.height
                         updateState { withToggledMode(value, it) }
-                        StepUtils.scheduleStepCheck(AppContext.getAppContext(), heightValue, value.heightUnit)
+                        viewModelScope.launch { StepUtils.scheduleStepCheck(AppContext.getAppContext(), heightValue, value.heightUnit) }
                     }
                 } else {
                     if (value.gender != -1) {
@@ -226,12 +228,12 @@ class PlayerViewModel(application: Application, savedStateHandle: SavedStateHand
                         if (page == 2) {
                             updateState { withBottomOffset(this, it) }
                             val weightValue = if (value.weightUnit != 1) UnitConverter.kgToPoundsFloat(70f).toFloat() else 70f
-                            StepUtils.startUpdate(getApplication(), weightValue, value.weightUnit)
+                            viewModelScope.launch { StepUtils.startUpdate(getApplication(), weightValue, value.weightUnit) }
                         }
                     } else {
                         updateState { withTopOffset(this, it) }
                         val heightValue = if (value.heightUnit == 3) UnitConverter.cmToInchesFloat(175f).toFloat() else 175f
-                        StepUtils.scheduleStepCheck(AppContext.getAppContext(), heightValue, value.heightUnit)
+                        viewModelScope.launch { StepUtils.scheduleStepCheck(AppContext.getAppContext(), heightValue, value.heightUnit) }
                     }
                 } else {
                     updateState { withSpacingStep(it) }
