@@ -48,7 +48,7 @@ import app.attrs.ResourceIds
 import app.base.BaseDrawableIds
 import app.bp.history.BpAddEvent
 import app.bp.history.BpAddRecordState
-import app.ext.noRippleClickable
+import app.breath.noRippleClickable
 import app.forecast.util.DateTimeUtil
 import app.pages.BpRecord
 import app.settings.AppSettings
@@ -64,7 +64,7 @@ import app.breath.AppIcon
 import app.widget.IconText
 import app.breath.LottieView
 import app.breath.StatusBarSpace
-import app.widget.VerticalSpace
+import app.breath.VerticalSpace
 
 @Composable
 fun BpAddRecordScreen(

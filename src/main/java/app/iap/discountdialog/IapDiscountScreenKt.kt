@@ -55,14 +55,14 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.events.EventTracker
 import app.R
-import autosize.AutoSize
+import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
 import billing.IapSource
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
 import app.util.pxToDp
-import gesture.noRippleClickable
+import app.breath.noRippleClickable
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -323,7 +323,7 @@ private fun discountCardContent(
                     color = AppColors.textSecondary,
                     fontSize = 13.sp,
                 ),
-                autoSize = AutoSize.Config(enabled = true),
+                sizeConfig = AutoSizeConfig(),
             )
         }
         Spacer(modifier = Modifier.width((rowWidth * 0.126f).pxToDp()))
@@ -361,7 +361,7 @@ private fun discountTopContent(modifier: Modifier) {
                 fontSize = 45.sp,
                 lineHeight = 1.1.em,
             ),
-            autoSize = AutoSize.Config(enabled = true),
+            sizeConfig = AutoSizeConfig(),
         )
         HeightSpacer(8.dp)
         AutoSizeText(
@@ -542,7 +542,7 @@ private fun guideText(modifier: Modifier = Modifier) {
             fontSize = 48.sp,
             lineHeight = 1.1.em,
         ),
-        autoSize = AutoSize.Config(enabled = true),
+        sizeConfig = AutoSizeConfig(),
     )
 }
 
