@@ -11,7 +11,7 @@ import app.language.ActivityTabStore
 import app.language.LanguageStorage
 import app.language.LocaleManager
 import app.remoteconfig.RemoteConfig
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.settings3.AppSettings
 import prefs.saveInt
 

@@ -16,7 +16,7 @@ import assets.AssetReader
 import base.BaseApplication
 import iap.SkuRegistry
 import com.google.android.gms.common.AppOpenBackAdManager
-import com.google.android.gms.common.b
+import com.google.android.gms.common.setAppOpenBackAdHandler
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -24,7 +24,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import app.steps.AppLogger
-import common.AppSettings
+import app.steps.AppSettings
 import common.AppStartHelper
 import app.steps.CompetitorChecker
 import app.steps.ProcessNameResolver
@@ -60,7 +60,7 @@ import app.prefs.AdPrefs
 import app.receiver.RestartReceiver
 import sdk.SdkConfig
 import settings.GoalModeStore
-import startup.DebugFlags
+import app.debug.DebugFlags
 import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager
 import stepcounter.steptracker.pedometer.calorie.ui.guide.LanguageGuideActivity
 import app.pedometer.StepRecordDao
@@ -352,7 +352,7 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
     }
 
     private fun initNavigationBarBridge() {
-        NavigationBarBridge.setEnabledCondition { shouldShowAds() }
+        NavigationBarBridge.navigationBarBridge = { shouldShowAds() }
     }
 
     private fun initBilling() {
@@ -373,7 +373,7 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
         AppOpenBackAdManager.register(this)
 
 
-        b { activity ->
+        setAppOpenBackAdHandler { activity ->
             handleActivityResume(
                 activity
             )
