@@ -48,7 +48,7 @@ import app.health.UnitConverter
 import kotlinx.coroutines.delay
 import ruler.Ruler
 import ruler.RulerView
-import app.settings.SteppedSlider
+import app.settings.roundTo
 import app.theme.AppColors
 import app.theme.AppTypography
 import widget.AutoSizeText
@@ -67,7 +67,7 @@ fun GuideWeightPage(
         // Keyed only on weightUnit, so saving a new weight does not move the ruler back while the
         // unit stays the same.
         mutableFloatStateOf(
-            SteppedSlider.weightValue(if (weightUnit != 0) UnitConverter.lbsToKg(weight).toFloat() else weight)
+            (if (weightUnit != 0) UnitConverter.lbsToKg(weight).toFloat() else weight).roundTo()
         )
     }
     // Set from weightValue only once, and afterwards only by the ruler listener, so it holds the
@@ -132,7 +132,7 @@ fun GuideWeightPage(
                     val valueChangedListener = remember(context) {
                         object : RulerView.ValueChangedListener {
                             override fun onValueChanged(value: Float, fromUser: Boolean) {
-                                sliderValue = SteppedSlider.weightValue(value)
+                                sliderValue = value.roundTo()
                                 // Values set in code also reach this listener, so only user drags
                                 // trigger vibration.
                                 if (fromUser) {

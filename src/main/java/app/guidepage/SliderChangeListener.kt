@@ -2,7 +2,7 @@ package app.guidepage
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.settings.snapValue
+import app.settings.roundTo as snapValue
 import feedback.vibrate
 import ruler.RulerView
 
