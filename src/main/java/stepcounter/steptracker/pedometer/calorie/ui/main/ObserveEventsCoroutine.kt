@@ -54,7 +54,7 @@ class ObserveEventsCoroutine(private val activity: MainNewActivity) {
                 is MainScreenEffect.BottomTabSelectedChanged -> {
                     DelayedTaskHelper.scheduleDelayedAction(activity)
                     val currentState = activity.getViewModel().uiState.value as MainState
-                    val title = activity.buildTitle(effect.position, currentState.homeState.dateTabPosition)
+                    val title = activity.buildTitle(effect.position, currentState.homeState.currentDateTab)
                     ActivityTracker.Companion.addTrackedName(title)
                     activity.getStepTracker()?.onStartSession(effect.position)
                     if (effect.shouldShowAd) {

@@ -17,7 +17,7 @@ class DurationPickerDialog : ModalSheetFragment() {
 		inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
 	): View {
 		return createComposeView {
-			datePickerContent(startingDate = createdTime, onDismiss = {
+			datePickerContent(initialMillis = createdTime, onDismiss = {
 				dismiss()
 			}, onConfirm = {
 				listener?.onDurationSelected(it)

@@ -20,14 +20,14 @@ class StepPickerDialog : ModalSheetFragment() {
 		return createComposeView {
 			HourPickerPanel(timestamp,
 				stepCount,
-				onCancel = {
+				onClick = {
 					dismiss()
 				},
-				onConfirm = { hour ->
+				onHourSelected = { hour ->
 					listener?.onStepSelected(hour)
 					dismiss()
 				},
-				onDismiss = {
+				onSubtitleClick = {
 					dismiss()
 				})
 		}
