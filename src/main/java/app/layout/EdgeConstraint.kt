@@ -1,18 +1,18 @@
 package app.layout
 
-import g4.h_2
+import androidx.constraintlayout.compose.ConstrainScope
 
 /**
  * A stateless object, so one shared instance serves every caller.
  */
-internal object EdgeConstraint : (h_2) -> Unit {
-    override fun invoke(p1: h_2) {
+internal object EdgeConstraint : (ConstrainScope) -> Unit {
+    override fun invoke(p1: ConstrainScope) {
         this.constrainEdges(p1)
     }
 
-    private fun constrainEdges(constraintScope: h_2) {
-        constraintScope.j().a(constraintScope.i().h())
-        constraintScope.h().a(constraintScope.i().g())
-        constraintScope.k().a(constraintScope.i().i())
+    private fun constrainEdges(constraintScope: ConstrainScope) {
+        constraintScope.start.linkTo(constraintScope.parent.start)
+        constraintScope.end.linkTo(constraintScope.parent.end)
+        constraintScope.top.linkTo(constraintScope.parent.top)
     }
 }
