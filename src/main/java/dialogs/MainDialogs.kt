@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import app.language.ActivityTabStore
+import java.util.Locale
 
 /** A tip with one button that closes it. */
 fun Activity.showTipDialog(@StringRes textId: Int) {
@@ -15,5 +16,5 @@ fun Activity.showTipDialog(@StringRes textId: Int) {
         .show()
 }
 
-/** The code of the language the app is shown in (as the language list keeps it), e.g. "fr" or "zh_CN". */
-fun Context.currentLocale(): String = ActivityTabStore.toLanguageCode(ActivityTabStore.currentLocale)
+/** The locale the app is shown in (the language chosen in the app, or the system's). */
+fun Context.currentLocale(): Locale = ActivityTabStore.currentLocale

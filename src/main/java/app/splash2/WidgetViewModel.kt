@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import explorer.ExplorerDataLoader
-import locale.currentLocale
+import dialogs.currentLocale
 import app.motto.MottoProvider
 import app.motto.ResourceManager
 import settings.AppConfig

@@ -44,7 +44,7 @@ import app.steps.StepUtils
 import cb.dayOfWeek
 import cb.monthDay
 import cb.previousDay
-import e2.singleClickable
+import click.singleClickable
 import calendar.CalendarUtils
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds

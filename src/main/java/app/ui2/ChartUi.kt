@@ -47,7 +47,7 @@ import app.breath.HeightSpacer
 import app.breath.WeightSpacer
 import common.cardShadow
 import common.localize
-import formatting.NumberFormatter
+import app.format.NumberFormatter
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.async

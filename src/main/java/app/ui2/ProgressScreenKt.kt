@@ -43,7 +43,7 @@ import effects.pulsing
 import app.goal.state.Below7SmartStepGoalSetState
 import app.goal.state.GoalEvent3
 import app.goal.state.LevelKind
-import modifiers.clickableNoRipple
+import app.modifier.clickableNoRipple
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.util.pxToDp
