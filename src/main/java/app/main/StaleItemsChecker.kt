@@ -10,7 +10,7 @@ internal class StaleItemsChecker {
     suspend operator fun invoke(): Boolean {
         val today = DateUtils.todayKey()
         val staleItems = StepDataRepository.getCachedRecords().filter { record -> record.date < today }
-        if (!SettingsCache.getMuteEnabled()) return false
+        if (!SettingsCache.muteEnabled) return false
         val shown = AppConfig.getShowedSwitchDateTipsFlow().first()
         return !(shown || staleItems.isEmpty())
     }
