@@ -32,6 +32,7 @@ import app.wheelpicker.WheelTextPicker
 import app.wheelpicker.rememberWheelState
 import app.attrs.ResourceIds
 import app.events.AlertHelper
+import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
 import app.breath.HeightSpacer
 import app.util.DensityUtil
@@ -43,10 +44,10 @@ fun GuideAgePage(
     state: GuideState,
     onEvent: (GuideEvent) -> Unit
 ) {
-    val age = AppSettings.getGoal()
+    val age = state.age
     // The option list is read from settings only on the first composition and then kept across
     // recompositions.
-    val ageOptions = remember { mutableStateOf(AppSettings.getDefaultList()) }
+    val ageOptions = remember { mutableStateOf((10..100).toList()) }
     val ageList = getAgeOptions(ageOptions)
     // The starting row is the saved goal's position in the option list. indexOf gives -1 when the
     // goal is not among the options.
@@ -100,7 +101,7 @@ fun GuideAgePage(
                 WheelTextPicker(
                     Modifier.fillMaxWidth().applyBrushOverlay().padding(horizontal = 25.dp).align(Alignment.Center),
                     wheelState,
-                    ageList,
+                    ageList.map { it.toString() },
                     5,
                     true,
                     AppTypography.bodyLarge.copy(color = AppColors.textPrimary, fontSize = 28.sp),
@@ -118,18 +119,17 @@ fun GuideAgePage(
                             text
                         )
                     },
-                    onScrollChanged = { index -> ignoreIndex(index) }
+                    onSettled = { index -> ignoreIndex(index) }
                 )
             }
 
             AutoSizeText(
                 stringResource(ResourceIds.guideAgeHint),
-                13.sp,
-                0.5f,
                 modifier = Modifier.graphicsLayer { setLayerScaleX(effectiveAlpha, this) }
                     .fillMaxWidth()
                     .padding(horizontal = 25.dp),
-                style = AppTypography.bodySmall.copy(color = AppColors.textSecondary()),
+                style = AppTypography.bodySmall.copy(color = AppColors.textSecondary(), fontSize = 13.sp),
+                sizeConfig = AutoSizeConfig(minFontSize = 13.sp * 0.5f),
                 textAlign = TextAlign.Center
             )
         }
@@ -199,7 +199,7 @@ private fun onPickerChanged(
 ) {
     // The value comes from the wheel's current selectedIndex, not from the snapped index or text
     // passed to the callback. That index must lie within the option list.
-    val newAge = getAgeOptions(param3)[param.selectedIndex]
+    val newAge = getAgeOptions(param3)[param.currentIndex]
     onEvent(GuideEvent.SaveAge(newAge))
     // This stays false until the page's fade has completed.
     if (getShowHelp(param4)) {

@@ -99,7 +99,7 @@ fun GenderItem(
             modifier = Modifier.weight(1f),
             maxLines = 2,
             style = AppTextStyles.baseStyle.copy(color = textColor, fontSize = 18.sp),
-            autoSizeConfig = AutoSizeConfig.Options()
+            sizeConfig = AutoSizeConfig()
         )
 
         // 选中勾号（仅选中状态显示）

@@ -51,7 +51,8 @@ import ruler.RulerView
 import app.settings.roundTo
 import app.theme.AppColors
 import app.theme.AppTypography
-import widget.AutoSizeText
+import ui.autosize.AutoSizeConfig
+import ui.autosize.AutoSizeText
 
 @Composable
 fun GuideWeightPage(
@@ -212,13 +213,12 @@ fun GuideWeightPage(
 
                 AutoSizeText(
                     stringResource(R.string.guide_weight_hint),
-                    13.sp,
-                    0.5f,
                     modifier = Modifier
                         .align(Alignment.BottomCenter)
                         .graphicsLayer { this.alpha = alpha }
                         .padding(horizontal = 25.dp),
-                    style = AppTypography.regular.copy(color = AppColors.textPrimary()),
+                    style = AppTypography.regular.copy(color = AppColors.textPrimary(), fontSize = 13.sp),
+                    sizeConfig = AutoSizeConfig(minFontSize = 13.sp * 0.5f),
                     textAlign = TextAlign.Center
                 )
             }

@@ -89,7 +89,7 @@ object RegionResolver {
         val country = getCountry()
 
         if (StepUtils.isLoggingEnabled()) {
-            AppLogger.instance.logError(
+            AppLogger.logError(
                 StringDecoder.decode(
                     "",
                     ""

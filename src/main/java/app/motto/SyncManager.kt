@@ -23,7 +23,7 @@ class SyncManager {
             .append(0).append(StringDecoder.decode("", "")).append(1)
         val syncStr = StepUtils.getOrPutString(key, builder.toString(), "")
         if (StepUtils.isLoggingEnabled()) {
-            AppLogger.instance.logError(logTag, "" + syncStr)
+            AppLogger.logError(logTag, "" + syncStr)
         }
         return mutableListOf(date, kind, 0, 1)
     }
@@ -36,7 +36,7 @@ class SyncManager {
             .append(StringDecoder.decode("", "")).append(list[3])
         val syncStr = StepUtils.getOrPutString(key, builder.toString(), "")
         if (StepUtils.isLoggingEnabled()) {
-            AppLogger.instance.logError(logTag, "" + syncStr)
+            AppLogger.logError(logTag, "" + syncStr)
         }
     }
 
@@ -58,13 +58,13 @@ class SyncManager {
                         list.add(part.toInt())
                     }
                     if (StepUtils.isLoggingEnabled()) {
-                        AppLogger.instance.logError(
+                        AppLogger.logError(
                             logTag, "" + currentKey + "" + syncStr2
                         )
                     }
                 } else {
                     if (StepUtils.isLoggingEnabled()) {
-                        AppLogger.instance.logError(
+                        AppLogger.logError(
                             logTag,
                             "" + currentKey + "" + today
                         )
@@ -75,7 +75,7 @@ class SyncManager {
                     val styleSize = catalog.countMatching(currentStyle0)
                     val indexSize = catalog.countItems(currentStyle0)
                     if (StepUtils.isLoggingEnabled()) {
-                        AppLogger.instance.logError(
+                        AppLogger.logError(
                             logTag, "" + offset + "" + kindSize
                                     + "" + styleSize + "" + indexSize
                         )
@@ -86,7 +86,7 @@ class SyncManager {
                         kindSize = (kindSize + 1) % indexSize
                     }
                     if (StepUtils.isLoggingEnabled()) {
-                        AppLogger.instance.logError(
+                        AppLogger.logError(
                             logTag, "" + offset + "" + kindSize
                                     + "" + styleSize + "" + indexSize
                         )

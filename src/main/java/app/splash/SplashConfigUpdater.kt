@@ -120,7 +120,7 @@ object SplashConfigUpdater {
         }
         val downloadUrl = UrlProvider.getZipUrl(context, maxVersion, iExploreType)
         val file = ResourceStorage.getZipFile(context, maxVersion, iExploreType)
-        FileDownloader.getInstance().download(downloadUrl, file, "", ZipDownloadCallback(file, context, minVersion, maxVersion, configJson, listener, iExploreType), tag = "SplashConfigZip")
+        FileDownloader.getInstance().download(downloadUrl, file, "", ZipDownloadCallback(file, context, minVersion, maxVersion, configJson, listener, iExploreType), from = "SplashConfigZip")
     }
 
     private fun doAfterDownload(
@@ -158,7 +158,7 @@ object SplashConfigUpdater {
         if (OkDownloadProvider.context == null) {
             OkDownloadProvider.context = context.applicationContext
         }
-        FileDownloader.getInstance().download(configUrl, file, "", ConfigDownloadCallback(context, file, callback), tag = "SplashConfigJson")
+        FileDownloader.getInstance().download(configUrl, file, "", ConfigDownloadCallback(context, file, callback), from = "SplashConfigJson")
     }
 
     /**

@@ -45,7 +45,7 @@ class GuideNewActivity : BaseActivity(), RemoteStatus {
         }
 
         fun startMain(context: Context, fromRight: Boolean) {
-            WeeklyStepHelper.setup(context)
+            WeeklyStepHelper.getFirstDayOfWeek(context)
             StepUtils.setTrackingEnabled(false)
             val intent = Intent(context, MainNewActivity::class.java)
             intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
@@ -59,7 +59,7 @@ class GuideNewActivity : BaseActivity(), RemoteStatus {
 
     private val viewModel: PlayerViewModel by viewModels()
 
-    override fun getScreenName() = StringDecoder.decode("", "")
+    override val screenName: String get() = StringDecoder.decode("", "")
 
     override fun supportsInterstitial() = false
 
