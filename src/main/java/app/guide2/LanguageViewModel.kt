@@ -67,12 +67,12 @@ class LanguageViewModel(application: Application, savedStateHandle: SavedStateHa
                     .indexOfFirst { tabItem -> tabItem.code == currentSelectedCode }
                 AppConfig.instance.saveInt(StringDecoder.decode("", ""), position)
                 val switchStates = listOf(
-                    EventLogger.switchValue(uiState().value.isShowBubble),
+                    EventLogger.chooseSecondName(uiState().value.isShowBubble),
                     currentSelectedCode
                 ).joinToString(StringDecoder.decode("", ""))
-                val callStates = EventLogger.enabledValue(RemoteConfig.canShowGuideBannerAd(appContext()))
-                CoreTracker.logEvent(appContext(), StringDecoder.decode("", ""), switchStates + "" + callStates)
-                CoreTracker.logAction(appContext(), StringDecoder.decode("", ""))
+                val callStates = EventLogger.chooseFirstName(RemoteConfig.canShowGuideBannerAd(appContext()))
+                CoreTracker.trackEvent(appContext(), StringDecoder.decode("", ""), switchStates + "" + callStates)
+                CoreTracker.trackEvent(appContext(), StringDecoder.decode("", ""))
                 sendEffect(LanguageEffect.SaveLanguageEffect(position))
             }
         }

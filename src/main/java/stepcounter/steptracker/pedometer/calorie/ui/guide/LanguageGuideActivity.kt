@@ -50,8 +50,8 @@ class LanguageGuideActivity : BaseActivity(), AnalyticsHostApi, EventsRemoteConf
         fromSkip: Boolean
     ) {
         if (fromSkip) {
-            CoreTracker.trackStart(this, StringDecoder.decode("", ""))
-            CoreTracker.trackFinish(this, StringDecoder.decode("", ""))
+            CoreTracker.trackEvent(this, StringDecoder.decode("", ""))
+            CoreTracker.trackEvent(this, StringDecoder.decode("", ""))
         }
 
         val index = selectedIndex ?: run {

@@ -33,7 +33,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroa
 
 import app.steps.ErrorReporter
 
-import exclusion.ActivityExclusion
+import app.exclusion.ActivityExclusion
 
 import app.language.ActivityTabStore
 
@@ -267,8 +267,8 @@ class EmptyActivity : AppCompatActivity() {
                 val tabName = components ?: ""
 
                 var tabIndex = -1
-                for (index in ActivityTabStore.tabs.indices) {
-                    if (tabName == ActivityTabStore.tabs[index].tabName) {
+                for (index in ActivityTabStore.languages.indices) {
+                    if (tabName == ActivityTabStore.languages[index].code) {
                         tabIndex = index
                         break
                     }
