@@ -9,7 +9,7 @@ import app.health.UnitConverter
 
 import app.flow.collectEach as collectEffects
 
-import hl.PageTracker
+import analytics.Analytics
 import hl.PickerCallbacks
 import hl.PickerHelper
 
@@ -31,7 +31,7 @@ import xm.GuideViewModel
 
 import app.ui.base.BaseActivity
 
-import qn.AppUtils
+import app.steps.StepUtils
 
 class GuideShortActivity : BaseActivity(), PickerCallbacks,
   HeightPickerFragment.Listener, WeightPickerFragment.Listener {
@@ -79,7 +79,7 @@ class GuideShortActivity : BaseActivity(), PickerCallbacks,
   override fun onCreate(savedInstanceState: android.os.Bundle?) {
     super.onCreate(savedInstanceState)
     initViews()
-    PageTracker.logPage(this, StringDecoder.decode("", ""))
+    Analytics.logEvent(this, StringDecoder.decode("", ""))
     setContent {
       val state = viewModel.state.collectAsState().value
       
@@ -88,10 +88,10 @@ class GuideShortActivity : BaseActivity(), PickerCallbacks,
           if (effect is GuideEffect.NavigateToMain) {
             // Navigate to the main screen
             navigatedToMain = true
-            AppUtils.setNeedShowGuide(false)
+            StepUtils.setTrackingEnabled(false)
             val intent = android.content.Intent(this@GuideShortActivity, MainNewActivity::class.java)
             intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
-            AppUtils.startActivitySafely(this@GuideShortActivity, intent)
+            StepUtils.startActivitySafely(this@GuideShortActivity, intent)
             finish()
           }
         }
