@@ -58,16 +58,19 @@ abstract class DataStorePrefs(
         createDataStore()
     }
 
+    /** The store's file name: a hidden name that is blank in this build falls back to the store's class name. */
+    private val storeName: String get() = prefName.ifEmpty { javaClass.name }
+
     private fun createDataStore(): DataStore<Preferences> {
         // Checked before any file or migration is created, because every path below is derived
         // from the name.
-        if (prefName.isEmpty()) {
+        if (storeName.isEmpty()) {
             error("kotprefName is empty\uff0cmust set it!")
         }
         // On first access, existing SharedPreferences with the same name are copied into the
         // store. context!! throws if the provider has no context yet. Because dataStore is lazy,
         // that happens on first use rather than at construction.
-        val protos = listOf(SharedPreferencesMigration(context!!, prefName))
+        val protos = listOf(SharedPreferencesMigration(context!!, storeName))
         // Both branches share the same corruption handler, migration and file location. Only the
         // serializer used for the file differs.
         return if (isDataStoreEnabled) {
@@ -90,18 +93,18 @@ abstract class DataStorePrefs(
 
     private fun createPreferencesFile(): File {
         val preferencesFile = if (DataStorePath.useFilesDir()) {
-            File(context!!.filesDir, "datastore/${prefName}.preferences_pb")
+            File(context!!.filesDir, "datastore/${storeName}.preferences_pb")
         } else {
-            context!!.preferencesDataStoreFile(prefName)
+            context!!.preferencesDataStoreFile(storeName)
         }
         return preferencesFile
     }
 
     private fun createFallbackPreferencesFile(): File {
         val preferencesFile = if (DataStorePath.useFilesDir()) {
-            File(context!!.filesDir, "datastore/${prefName}.preferences_pb")
+            File(context!!.filesDir, "datastore/${storeName}.preferences_pb")
         } else {
-            context!!.preferencesDataStoreFile(prefName)
+            context!!.preferencesDataStoreFile(storeName)
         }
         return preferencesFile
     }

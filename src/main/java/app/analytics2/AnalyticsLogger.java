@@ -9,6 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.Set;
 
 import app.prefs.AdPrefs;
+import app.events2.EventLogger;
 import app.attrs.StringDecoder;
 
 public abstract class AnalyticsLogger {

@@ -15,23 +15,23 @@ object SessionTracker {
     }
 
     fun reportSession(context: Context) {
-        val versionCode = getVersionCode(context)
-        if ((AppSettings.isLoggingEnabled() && app.settings3.AppSettings.getInstance().isTutorialSeen() && UpgradePrefs.getUpgradeUserNum() != -1)
-            || versionCode == UpgradePrefs.getUpgradeUserNum()) {
-            val sessions = if (UpgradePrefs.getUpgradeRetries() == 1)
+        val versionCode = context.getVersionCode()
+        if ((AppSettings.isLoggingEnabled() && app.settings3.AppSettings.getInstance().isTutorialSeen() && UpgradePrefs.upgradeUserNum != -1)
+            || versionCode == UpgradePrefs.upgradeUserNum) {
+            val sessions = if (UpgradePrefs.upgradeRetries == 1)
                 StringDecoder.decode("", "") else
                 StringDecoder.decode("", "")
-            val tutorial = if (UpgradePrefs.isUpgradePrompted())
+            val tutorial = if (UpgradePrefs.upgradePrompted)
                 StringDecoder.decode("", "") else
                 StringDecoder.decode("", "")
             val upgradeId = sessions + "_" +
                 tutorial + "_" +
-                UpgradePrefs.getUpgradeStatus() + "_" +
+                UpgradePrefs.upgradeStatus + "_" +
                 versionCode
             logEvent(context, StringDecoder.decode("", ""), upgradeId)
-            UpgradePrefs.setUpgradePrompted(true)
-            UpgradePrefs.setUpgradeUserNum(-1)
-            UpgradePrefs.setUpgradeRetries(-1)
+            UpgradePrefs.upgradePrompted = true
+            UpgradePrefs.upgradeUserNum = -1
+            UpgradePrefs.upgradeRetries = -1
         }
     }
 }

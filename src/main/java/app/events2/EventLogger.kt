@@ -3,6 +3,7 @@ package app.events2
 import android.content.Context
 import android.util.Log
 import app.attrs.StringDecoder
+import app.feedback.FeedbackLogger
 import app.settings2.EventLog
 import app.steps.AppSettings
 import app.tracking.EventSender
@@ -45,6 +46,12 @@ object EventLogger {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /** After an analytics event went out (AnalyticsLogger): with logging on, the feedback log notes it. */
+    @JvmStatic
+    fun refresh(context: Context?) {
+        if (context != null && AppSettings.isLoggingEnabled()) FeedbackLogger.log("analytics event sent")
     }
 
     fun chooseFirstName(isDebug: Boolean): String =

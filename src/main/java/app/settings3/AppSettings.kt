@@ -40,7 +40,7 @@ object AppSettings : BasePrefs() {
     var notifications by booleanPreference(StringDecoder.decode("", ""), false)
     var autoSave by booleanPreference(StringDecoder.decode("", ""), false)
     val imagePolicy by PreferenceFactory.preference(this, StringDecoder.decode("", ""), false)
-    val thumbnailPolicy by PreferenceFactory.preferenceOf(this, StringDecoder.decode("", ""), ConfigHolder.DefaultConfig.value())
+    val thumbnailPolicy by PreferenceFactory.preferenceOf(this, StringDecoder.decode("", ""), ConfigHolder.DefaultConfig.key)
     private var verbose by booleanPreference(StringDecoder.decode("", ""), false)
     val streamPolicy by PreferenceFactory.preference(this, StringDecoder.decode("", ""), false)
     val cachePolicy by PreferenceFactory.preference(this, StringDecoder.decode("", ""), false)

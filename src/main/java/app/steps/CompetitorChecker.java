@@ -92,7 +92,7 @@ public class CompetitorChecker {
                     }
                 };
 
-                FirebaseRemoteConfig.getInstance().g().addOnCompleteListener(listener);
+                FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(listener);
             } else {
                 callback.onResult(null);
             }

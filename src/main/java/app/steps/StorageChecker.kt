@@ -117,7 +117,7 @@ object StorageChecker {
      */
     fun refreshConfig() {
         try {
-            val delayTime = RemoteConfig.getCheckStorageDelayTime()
+            val delayTime = RemoteConfig.checkStorageDelayTime
             val requiredSpace = RemoteConfig.getMinReqDataMemConfig(null)
             updateCheckConfig(delayTime, requiredSpace, true)
         } catch (e: Exception) {

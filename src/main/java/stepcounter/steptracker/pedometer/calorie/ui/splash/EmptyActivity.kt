@@ -94,7 +94,7 @@ class EmptyActivity : AppCompatActivity() {
 
         val iconName = intent.getStringExtra(extraKey)
         iconName?.let { name ->
-            CoreTracker.setIconName(name)
+            CoreTracker.iconName = name
         }
         val channelId = intent.getStringExtra(StringDecoder.resolve("", ""))
         handleIntentAction(intent)
