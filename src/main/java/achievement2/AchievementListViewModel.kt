@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import app.language.ActivityTabStore
 
 internal class AchievementListViewModel(application: Application, savedStateHandle: SavedStateHandle) :
-    AppViewModel(application, savedStateHandle) {
+    AppViewModel<AchievementLevelPowerState, Nothing>(application, savedStateHandle) {
 
     init {
         viewModelScope.launch {
@@ -77,7 +77,7 @@ internal class AchievementListViewModel(application: Application, savedStateHand
     fun onEvent(event: AchievementEvent) {
     }
 
-    override fun createState(): AchievementLevelPowerState {
+    override fun initialState(): AchievementLevelPowerState {
         return stateOrDefault(AchievementLevelPowerState())
     }
 }

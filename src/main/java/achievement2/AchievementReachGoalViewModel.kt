@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.language.ActivityTabStore
 
-class AchievementReachGoalViewModel(application: Application, savedState: SavedStateHandle) : AppViewModel<AchievementReachGoalPowerState, ReachGoalAction, ReachGoalEffect>(application, savedState) {
+class AchievementReachGoalViewModel(application: Application, savedState: SavedStateHandle) : AppViewModel<AchievementReachGoalPowerState, ReachGoalEffect>(application, savedState) {
 
     init {
         viewModelScope.launch(Dispatchers.b()) {
@@ -62,7 +62,7 @@ class AchievementReachGoalViewModel(application: Application, savedState: SavedS
         }
     }
 
-    override fun onEvent(event: ReachGoalAction) {
+    fun onEvent(event: ReachGoalAction) {
 
     }
 }

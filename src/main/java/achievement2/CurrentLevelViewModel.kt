@@ -6,7 +6,7 @@ import app.attrs.StringDecoder
 import base.AppViewModel
 
 internal class CurrentLevelViewModel(application: Application, savedStateHandle: SavedStateHandle) :
-    AppViewModel(application, savedStateHandle) {
+    AppViewModel<BadgeDetailsState, Nothing>(application, savedStateHandle) {
 
     init {
         val stateItem = savedStateHandle.get<AchievementTypeItem>(StringDecoder.decode("", ""))
@@ -25,7 +25,7 @@ internal class CurrentLevelViewModel(application: Application, savedStateHandle:
         )
     }
 
-    override fun createState(): BadgeDetailsState {
+    override fun initialState(): BadgeDetailsState {
         return stateOrDefault(BadgeDetailsState())
     }
 

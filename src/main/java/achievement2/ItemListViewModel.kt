@@ -18,7 +18,7 @@ import java.util.ArrayList
 class ItemListViewModel(
     application2: Application,
     savedStateHandle: SavedStateHandle,
-) : AppViewModel<AchievementLevelState>(application2, savedStateHandle) {
+) : AppViewModel<AchievementLevelState, Nothing>(application2, savedStateHandle) {
 
   init {
     val achievementLevel = savedStateHandle.get<Int>(StringDecoder.decode("", "")) ?: -1

@@ -15,10 +15,10 @@ import base.AppViewModel
 import app.language.ActivityTabStore
 
 class ReachGoalViewModel(application: Application, savedStateHandle: SavedStateHandle) :
-    AppViewModel<LevelDetailsState, LevelDetailsEvent, LevelDetailsEffect>(application, savedStateHandle) {
-    override fun getInitialState(): LevelDetailsState = createState(LevelDetailsState())
+    AppViewModel<LevelDetailsState, LevelDetailsEffect>(application, savedStateHandle) {
+    override fun initialState(): LevelDetailsState = createState(LevelDetailsState())
 
-    override fun onEvent(event: LevelDetailsEvent) {
+    fun onEvent(event: LevelDetailsEvent) {
         // No events are handled here.
     }
     init {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 class ScreenViewModel(
     application: Application,
     handle: SavedStateHandle,
-) : AppViewModel<AchievementShareState, ShareEvent>(application, handle) {
+) : AppViewModel<AchievementShareState, Nothing>(application, handle) {
 
     init {
         viewModelScope.launch(Dispatchers.IO) {
@@ -106,7 +106,7 @@ class ScreenViewModel(
         }
     }
 
-    override fun onCreateState(): AchievementShareState {
+    override fun initialState(): AchievementShareState {
         val source = getHandle().get<String>(StringDecoder.decode("", "")) ?: ""
         val state =
             AchievementShareState(source = source)

@@ -4,13 +4,13 @@ import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import app.attrs.StringDecoder
 import app.data.HeartRateInfo
-import l.AppViewModel
+import base.AppViewModel
 
 /**
  * HeartRate新记录ViewModel HeartRateNewRecordViewModel
  * 说明：HeartRate新记录页面的 ViewModel，根据事件更新 UI 状态。
  */
-class HeartRateNewRecordViewModel(app: Application, savedStateHandle: SavedStateHandle) : AppViewModel<HeartRateNewRecordState>(app, savedStateHandle) {
+class HeartRateNewRecordViewModel(app: Application, savedStateHandle: SavedStateHandle) : AppViewModel<HeartRateNewRecordState, ViewEffect>(app, savedStateHandle) {
     /**
      * 初始化状态 initialState
      * 说明：初始化状态。

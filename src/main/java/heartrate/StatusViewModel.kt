@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.ads4.AdManager
 import app.attrs.StringDecoder
-import app.base.AppViewModel
+import base.AppViewModel
 import app.convert.NumberConverter
 import app.data.HeartRateInfo
 import app.events.UserCounter
@@ -27,7 +27,7 @@ import stepcounter.steptracker.pedometer.calorie.hr.db.StepDataRepository
 class StatusViewModel(
     application: Application,
     savedStateHandle: SavedStateHandle,
-) : AppViewModel<HeartRateMeasureResultState, PrimaryAction, RecordEvent>(application, savedStateHandle) {
+) : AppViewModel<HeartRateMeasureResultState, PrimaryAction>(application, savedStateHandle) {
     override fun initialState(): HeartRateMeasureResultState {
         return initState(HeartRateMeasureResultState())
     }

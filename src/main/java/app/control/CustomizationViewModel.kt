@@ -11,7 +11,7 @@ import mo.launch
 class CustomizationViewModel(
     application: Application,
     savedStateHandle: SavedStateHandle
-) : AppViewModel<Logger>(application, savedStateHandle) {
+) : AppViewModel<Logger, Nothing>(application, savedStateHandle) {
 
     init {
         viewModelScope.launch(Dispatchers.b()) {
@@ -19,11 +19,11 @@ class CustomizationViewModel(
         }
     }
 
-    override fun createInitialState(): Logger {
+    override fun initialState(): Logger {
         return restoreState(Logger())
     }
 
-    override fun onEvent(event: CustomizationEvent) {
+    fun onEvent(event: CustomizationEvent) {
         val currentState = state.value as Logger
 
         when (event) {

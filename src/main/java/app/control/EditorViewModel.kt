@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroa
 import kotlinx.coroutines.launch
 
 class EditorViewModel(application: Application, savedStateHandle: androidx.lifecycle.s0_2) :
-    AppViewModel(application, savedStateHandle) {
+    AppViewModel<StepLengthState, ProfileEffect>(application, savedStateHandle) {
 
     init {
         viewModelScope.launch(mo.e1_2.b()) {
@@ -89,7 +89,7 @@ class EditorViewModel(application: Application, savedStateHandle: androidx.lifec
         }
     }
 
-    override fun createInitialState(): StepLengthState {
+    override fun initialState(): StepLengthState {
         return restoreState(StepLengthState())
     }
 

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.attrs.ResourceIds
 import app.attrs.StringDecoder
-import app.base.UiState
+import base.ParcelableModel
 import java.io.Serializable
 
 data class FeedbackStarState(
@@ -18,7 +18,7 @@ data class FeedbackStarState(
     val description: String = "",
     val isClickSubmit: Boolean = false,
     val stars: Int = 0
-) : UiState {
+) : ParcelableModel {
     override fun describeContents(): Int = 0
     
     override fun writeToParcel(dest: Parcel, flags: Int) {

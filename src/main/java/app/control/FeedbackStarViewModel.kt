@@ -2,13 +2,13 @@ package app.control
 
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
-import app.base.AppViewModel
+import base.AppViewModel
 import app.day.DayIndexProvider
 import app.reminder.ReminderSizes
 import app.steps.ResourceTable
 
 class FeedbackStarViewModel(application: Application, savedStateHandle: SavedStateHandle) :
-    AppViewModel<ThemeChangeState>(application, savedStateHandle) {
+    AppViewModel<ThemeChangeState, Nothing>(application, savedStateHandle) {
     init {
         val emoList = ReminderSizes.sizes().mapIndexed { index, _ ->
             ResourceTable.getTertiaryAltValue(index)
@@ -24,7 +24,7 @@ class FeedbackStarViewModel(application: Application, savedStateHandle: SavedSta
         }
     }
     
-    override fun createInitialState(): ThemeChangeState {
+    override fun initialState(): ThemeChangeState {
         return restoreState(ThemeChangeState())
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.attrs.StringDecoder
-import app.base.AppViewModel
+import base.AppViewModel
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import app.core3.AppContext
 import app.customization.toggleBit
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class FeedbackViewModel(application: Application, savedStateHandle: SavedStateHandle) :
-    AppViewModel<ReminderState>(application, savedStateHandle) {
+    AppViewModel<ReminderState, SimpleAction>(application, savedStateHandle) {
     init {
         viewModelScope.launch(Dispatchers.IO) {
             val previousState = stateFlow().value
@@ -42,7 +42,7 @@ class FeedbackViewModel(application: Application, savedStateHandle: SavedStateHa
         }
     }
     
-    override fun createInitialState(): ReminderState {
+    override fun initialState(): ReminderState {
         return restoreState(ReminderState())
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.attrs.StringDecoder
-import app.base.AppViewModel
+import base.AppViewModel
 import app.health.UnitConverter
 import app.health.UserPrefs
 import app.remoteconfig.RemoteConfig
@@ -15,7 +15,7 @@ import app.steps.StepUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class LightControlViewModel(app: Application, saved: SavedStateHandle) : AppViewModel<CustomizationState, WidgetState>(app, saved) {
+class LightControlViewModel(app: Application, saved: SavedStateHandle) : AppViewModel<CustomizationState, Nothing>(app, saved) {
 
     override fun initialState(): CustomizationState = stateOf(CustomizationState())
 
@@ -44,7 +44,7 @@ class LightControlViewModel(app: Application, saved: SavedStateHandle) : AppView
         }
     }
 
-    override fun handleEvent(event: WidgetState) {
+    fun handleEvent(event: WidgetState) {
         when (event) {
             is WidgetState.Level -> {
                 if (event.level != state.value.weightUnit) {

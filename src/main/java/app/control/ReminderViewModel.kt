@@ -3,7 +3,7 @@ package app.control
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import app.attrs.StringDecoder
-import app.base.AppViewModel
+import base.AppViewModel
 import app.core3.AppContext
 import app.events.ScreenLogger
 import consent.ConsentManager
@@ -11,7 +11,7 @@ import consent.ConsentManager
 class ReminderViewModel(
     application: Application,
     savedStateHandle: SavedStateHandle
-) : AppViewModel<SelectionParams>(application, savedStateHandle) {
+) : AppViewModel<SelectionParams, Nothing>(application, savedStateHandle) {
 
     override fun initialState(): SelectionParams = restoreState(SelectionParams())
 

@@ -15,7 +15,7 @@ import base.AppViewModel
 class WeatherViewModel(
     application: Application,
     savedStateHandle: SavedStateHandle
-) : AppViewModel<WeatherState>(application, savedStateHandle) {
+) : AppViewModel<WeatherState, Nothing>(application, savedStateHandle) {
     override fun initialState(): WeatherState {
         return initState(WeatherState())
     }

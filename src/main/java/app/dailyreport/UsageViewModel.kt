@@ -18,7 +18,7 @@ import coroutines.CoroutineBuilders
 import coroutines.CoroutineDispatchers
 
 class UsageViewModel(application: Application, handle: SavedStateHandle) :
-    AppViewModel<DailyReportShareState>(application, handle) {
+    AppViewModel<DailyReportShareState, Nothing>(application, handle) {
 
     companion object {
         @JvmField
@@ -128,7 +128,7 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
         }
     }
 
-    override fun buildState(): DailyReportShareState {
+    override fun initialState(): DailyReportShareState {
         val periodIndex =
             (savedState().get<Int>(PERIOD_KEY) ?: 0) % 3
         var bmiStr = StringDecoder.decode("", "")

@@ -3,7 +3,7 @@ package app.guide2
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import app.attrs.StringDecoder
-import app.base.AppViewModel
+import base.AppViewModel
 import analytics.device.DeviceInfo
 import app.events.CoreTracker
 import app.events2.EventLogger
@@ -31,7 +31,7 @@ class LanguageViewModel(application: Application, savedStateHandle: SavedStateHa
         fun currentLanguageCode(): String = selectedLanguageCode
     }
 
-    override fun createInitialState(): LanguageGuideState {
+    override fun initialState(): LanguageGuideState {
         return restoreState(LanguageGuideState())
     }
 

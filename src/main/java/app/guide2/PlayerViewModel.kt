@@ -16,16 +16,16 @@ import app.remoteconfig.RemoteConfig
 import app.settings.formatNumber
 import app.steps.StepUtils
 import co.NumberConverter
-import l.AppViewModel
+import base.AppViewModel
 import kotlinx.coroutines.launch
 
-class PlayerViewModel(application: Application, savedStateHandle: SavedStateHandle) : AppViewModel<GuideState, GuideEvent, GuideEffect>(application, savedStateHandle) {
+class PlayerViewModel(application: Application, savedStateHandle: SavedStateHandle) : AppViewModel<GuideState, GuideEffect>(application, savedStateHandle) {
 
     private val trailingOffset = if (StepUtils.isCurrentLocaleAllowed(getApplication())) 3 else 0
     private val leadingOffset = if (StepUtils.isCurrentLocaleAllowed(getApplication())) 0 else 1
 
     init {
-        updateState { applyLayoutPadding(this, it) }
+        updateState { applyLayoutPadding(this@PlayerViewModel, it) }
     }
 
     private companion object {
@@ -226,12 +226,12 @@ class PlayerViewModel(application: Application, savedStateHandle: SavedStateHand
                 if (page != 0) {
                     if (page != 1) {
                         if (page == 2) {
-                            updateState { withBottomOffset(this, it) }
+                            updateState { withBottomOffset(this@PlayerViewModel, it) }
                             val weightValue = if (value.weightUnit != 1) UnitConverter.kgToPoundsFloat(70f).toFloat() else 70f
                             viewModelScope.launch { StepUtils.startUpdate(getApplication(), weightValue, value.weightUnit) }
                         }
                     } else {
-                        updateState { withTopOffset(this, it) }
+                        updateState { withTopOffset(this@PlayerViewModel, it) }
                         val heightValue = if (value.heightUnit == 3) UnitConverter.cmToInchesFloat(175f).toFloat() else 175f
                         viewModelScope.launch { StepUtils.scheduleStepCheck(AppContext.getAppContext(), heightValue, value.heightUnit) }
                     }
@@ -257,7 +257,7 @@ class PlayerViewModel(application: Application, savedStateHandle: SavedStateHand
         }
     }
 
-    override fun createInitialState(): GuideState {
+    override fun initialState(): GuideState {
         val isFromLanguage = if (savedStateHandle.contains(StringDecoder.decode("", ""))) {
             savedStateHandle.get<Boolean>(StringDecoder.decode("", "")) ?: true
         } else false

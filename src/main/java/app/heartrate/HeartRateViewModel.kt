@@ -7,12 +7,12 @@ import app.customization.toggleBit
 import app.flow2.FlowAwaiter
 import app.settings2.AppSettings3
 import app.steps.AppSettings
-import l.AppViewModel
+import base.AppViewModel
 import mo.CoroutineBuilders
 import mo.Dispatchers
 
 class HeartRateViewModel(application: Application, savedStateHandle: SavedStateHandle) :
-    AppViewModel<HeartRateReminderDialogState>(application, savedStateHandle) {
+    AppViewModel<HeartRateReminderDialogState, Nothing>(application, savedStateHandle) {
     init {
         CoroutineBuilders.launch(
             viewModelScope,
@@ -36,7 +36,7 @@ class HeartRateViewModel(application: Application, savedStateHandle: SavedStateH
         }
     }
 
-    override fun createInitialState() = HeartRateReminderDialogState()
+    override fun initialState() = HeartRateReminderDialogState()
 
     fun onEvent(event: HeartRateReminderEvent) {
         val oldState = state().value

@@ -4,18 +4,18 @@ import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.attrs.StringDecoder
-import app.base.AppViewModel
+import base.AppViewModel
 import app.events.SubscriptionEventTracker
 import app.math.NumberRounder
 import kotlinx.coroutines.launch
 
-class DiscountViewModel(application: Application, savedStateHandle: SavedStateHandle) : AppViewModel<IapDiscountDialogState>(application, savedStateHandle) {
+class DiscountViewModel(application: Application, savedStateHandle: SavedStateHandle) : AppViewModel<IapDiscountDialogState, Nothing>(application, savedStateHandle) {
 
     init {
         loadDiscountInfo()
     }
 
-    override fun createInitialState(): IapDiscountDialogState {
+    override fun initialState(): IapDiscountDialogState {
         return IapDiscountDialogState()
     }
 

@@ -6,7 +6,7 @@ import app.core.Node2
 import base.AppViewModel
 
 class IapViewModel(application: Application, savedStateHandle: SavedStateHandle) :
-    AppViewModel(application, savedStateHandle) {
+    AppViewModel<IapState, Nothing>(application, savedStateHandle) {
 
     init {
         val price = Logger.yearPrice()

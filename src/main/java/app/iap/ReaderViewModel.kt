@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import base.AppViewModel
 
 class ReaderViewModel(application: Application, saveState: SavedStateHandle) :
-    AppViewModel<IapFunctionState, UiSideEffect, IapAction>(application, saveState) {
+    AppViewModel<IapFunctionState, UiSideEffect>(application, saveState) {
 
     companion object{
         private fun createState(
@@ -169,7 +169,7 @@ class ReaderViewModel(application: Application, saveState: SavedStateHandle) :
         }
     }
 
-    override fun onEvent(event: IapAction) {
+    fun onEvent(event: IapAction) {
         when (event) {
             is IapAction.Back -> setState { emptyState(this) }
             else -> {}
@@ -202,7 +202,7 @@ class ReaderViewModel(application: Application, saveState: SavedStateHandle) :
         return uiState.value.from == StringDecoder.decode("", "")
     }
 
-    override fun createInitialState(): IapFunctionState {
+    override fun initialState(): IapFunctionState {
         val headList = listOf(
             IapFunctionHeadItem(0,ResourceIds.headTitle0,ResourceIds.headDesc0, DrawableIds.headImage0),
             IapFunctionHeadItem(1,ResourceIds.headTitle1,ResourceIds.headDesc1, DrawableIds.headImage1),

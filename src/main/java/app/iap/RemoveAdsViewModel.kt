@@ -2,7 +2,7 @@ package app.iap
 
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
-import app.base.AppViewModel
+import base.AppViewModel
 import app.numbers.round
 import app.remoteconfig.RemoteConfig
 import co.c
@@ -13,9 +13,9 @@ import co.c
  * @param application Application - 应用程序实例
  */
 class RemoveAdsViewModel(application: Application, stateHandle: SavedStateHandle) :
-    AppViewModel<IapState3>(application, stateHandle) {
+    AppViewModel<IapState3, Nothing>(application, stateHandle) {
     // ==================== 定义UI 状态 ====================
-    override val initialState: IapState3 get() = restoreState(IapState3())
+    override fun initialState(): IapState3 = restoreState(IapState3())
     // ==================== 初始化 ====================
     init {
         // 读取产品信息并准备 UI 数据

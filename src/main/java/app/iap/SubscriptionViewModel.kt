@@ -2,15 +2,15 @@ package app.iap
 
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
-import app.base.AppViewModel
+import base.AppViewModel
 import app.format.NumberConverter
 import app.math.NumberRounder
 import app.remoteconfig.RemoteConfig
 
 class SubscriptionViewModel(application: Application, savedStateHandle: SavedStateHandle) : 
-    AppViewModel<IapState2>(application, savedStateHandle) {
+    AppViewModel<IapState2, Nothing>(application, savedStateHandle) {
 
-    override fun createInitialState(): IapState2 {
+    override fun initialState(): IapState2 {
         return prepareState(IapState2())
     }
 

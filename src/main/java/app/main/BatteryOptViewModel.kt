@@ -3,12 +3,12 @@ package app.main
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import app.attrs.StringDecoder
-import app.mvi.AppViewModel
+import base.AppViewModel
 
 class BatteryOptViewModel(
     application: Application,
     savedStateHandle: SavedStateHandle
-) : AppViewModel<RequireProtectAndAutoStartState, PermissionUiEvent, BatteryOptAction>(
+) : AppViewModel<RequireProtectAndAutoStartState, BatteryOptAction>(
     application = application,
     savedStateHandle = savedStateHandle
 ) {

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.s0_2
 import androidx.lifecycle.viewModelScope
 import app.attrs.StringDecoder
-import app.base.AppViewModel
+import base.AppViewModel
 import app.events.ActionLogger
 import app.events2.EventLogger
 import app.goal.state.SmartStepGoalManager
@@ -21,7 +21,7 @@ import app.flow2.h_2
  * ViewModel 管理多目标设置页面的 UI 状态
  */
 class CameraViewModel(application: Application, savedStateHandle: s0_2) :
-    AppViewModel<MultiGoalSetState>(application, savedStateHandle) {
+    AppViewModel<MultiGoalSetState, ViewEvent2>(application, savedStateHandle) {
 
     override fun initialState(): MultiGoalSetState {
         return resolveInitialState(MultiGoalSetState())

@@ -22,7 +22,7 @@ import app.steps.AppLogger
 import app.steps.DateUtils
 import app.steps.StepUtils
 import app.steps.TimeFormatter
-import app.viewmodel.AppViewModel
+import base.AppViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 class ForecastViewModel(
     application: Application,
     savedStateHandle: SavedStateHandle
-) : AppViewModel<EditStepDialogState, EditStepEvent, BatteryOptAction>(
+) : AppViewModel<EditStepDialogState, BatteryOptAction>(
     application,
     savedStateHandle
 ) {
@@ -299,7 +299,7 @@ class ForecastViewModel(
         }
     }
 
-    override fun createInitialState(): EditStepDialogState {
+    override fun initialState(): EditStepDialogState {
         return initState(EditStepDialogState())
     }
 }

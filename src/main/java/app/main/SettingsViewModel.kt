@@ -9,7 +9,7 @@ import base.AppViewModel
  * Setup interface ViewModel
  */
 class SettingsViewModel(application: Application, savedStateHandle: SavedStateHandle) :
-    AppViewModel<SamsungBatteryOptState>(application, savedStateHandle) {
+    AppViewModel<SamsungBatteryOptState, Nothing>(application, savedStateHandle) {
 
     init {
         val data = StringDecoder.decode("", "").let { savedStateHandle.get<KeepAliveDialogParamData>(it)

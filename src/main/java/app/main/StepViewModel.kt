@@ -11,13 +11,13 @@ import app.settings2.SettingsStore
 import app.steps.StepUtils
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import l.AppViewModel
+import base.AppViewModel
 import mo.e1_2
 
 class StepViewModel(app: Application, handle: SavedStateHandle) :
     AppViewModel<MultiGoalAvailableState, ScreenState>(app, handle) {
 
-    override fun createInitialState(): MultiGoalAvailableState = restoreState(MultiGoalAvailableState())
+    override fun initialState(): MultiGoalAvailableState = restoreState(MultiGoalAvailableState())
 
     init {
         viewModelScope.launch(e1_2.b()) {

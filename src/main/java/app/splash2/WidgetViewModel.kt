@@ -11,7 +11,7 @@ import app.core3.AppContext
 import content.Poem
 import content.Proverb
 import content.Quote
-import core.AppViewModel
+import base.AppViewModel
 import app.activity.CrashReporter
 import app.events.ActionLogger
 import app.events.ShareLogger
@@ -322,7 +322,7 @@ class WidgetViewModel(
         try {
             if (!checkReady()) return
             when (event) {
-                is SplashEvent.Shown -> updateState(::withDefaultFlags)
+                is SplashEvent.Shown -> updateState { withDefaultFlags(it) }
                 is SplashEvent.Expired -> {
                     if (!SplashAbHelper.isPullStyle(uiState.value.requestedStyle)) return
                     viewModelScope.launch(Dispatchers.IO) {

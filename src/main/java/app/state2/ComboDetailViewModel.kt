@@ -4,13 +4,13 @@ import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import app.attrs.DrawableIds
 import app.attrs.StringDecoder
-import l.AppViewModel
+import base.AppViewModel
 
 class ComboDetailViewModel(
     application: Application, savedStateHandle: SavedStateHandle
-) : AppViewModel<ComboShareState, ImageEvent>(application, savedStateHandle) {
+) : AppViewModel<ComboShareState, Nothing>(application, savedStateHandle) {
 
-    override fun createInitialState(): ComboShareState {
+    override fun initialState(): ComboShareState {
         val comboDays = savedStateHandle.get<Int>(StringDecoder.decode("", "")) ?: 0
         val comboRangeStr = savedStateHandle.get<String>(StringDecoder.decode("", "")) ?: ""
         val source = savedStateHandle.get<String>(StringDecoder.decode("", "")) ?: ""

@@ -13,14 +13,14 @@ import app.attrs.StringDecoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import l.AppViewModel
+import base.AppViewModel
 import app.protocol.DaySteps
 import settings.AppConfig
 import app.settings2.AppSettings2
 import app.events.PurchaseEventTracker
 import java.util.Calendar
 
-class StatsViewModel(application: Application, savedStateHandle: SavedStateHandle) : AppViewModel<ComboDetailState, DialogEvent, Nothing>(application, savedStateHandle) {
+class StatsViewModel(application: Application, savedStateHandle: SavedStateHandle) : AppViewModel<ComboDetailState, Nothing>(application, savedStateHandle) {
     companion object {
         @JvmField
         val KEY = StringDecoder.decode("", "")
@@ -131,7 +131,7 @@ class StatsViewModel(application: Application, savedStateHandle: SavedStateHandl
         return min
     }
 
-    override fun onEvent(event: DialogEvent) {
+    fun onEvent(event: DialogEvent) {
         when (event) {
             is DialogEvent.OpenDialog -> {
                 viewModelScope.launch(Dispatchers.Default) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.attrs.ArrayRes
 import app.attrs.StringDecoder
-import app.base.AppViewModel
+import base.AppViewModel
 import calendar.CalendarDateUtils
 import app.core3.AppContext
 import app.events.ProductEventTracker
@@ -25,7 +25,7 @@ import stepcounter.steptracker.pedometer.calorie.ui.combo.screen.ProgressLevel
 internal class StatsViewModel2(
     application: Application,
     savedStateHandle: SavedStateHandle
-) : AppViewModel<StreakAction, ComboPowerState>(application, savedStateHandle) {
+) : AppViewModel<ComboPowerState, Nothing>(application, savedStateHandle) {
 
     init {
         val mode = savedStateHandle.get<Int>(StringDecoder.decode("", "")) ?: -1
@@ -195,7 +195,7 @@ internal class StatsViewModel2(
 
     override fun initialState() = restoreState(ComboPowerState())
 
-    override fun onEvent(event: StreakAction) {
+    fun onEvent(event: StreakAction) {
     }
 
     private suspend fun computeProgress(daySteps: DaySteps, todayKey: Long): Float {

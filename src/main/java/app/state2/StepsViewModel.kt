@@ -20,7 +20,7 @@ import app.steps.StepUtils
 class StepsViewModel(
     application: Application,
     savedStateHandle: SavedStateHandle
-) : AppViewModel<StepStreakEvent, StepStreakGoalState, ComboEffect>(
+) : AppViewModel<StepStreakGoalState, ComboEffect>(
     application,
     savedStateHandle
 ) {
@@ -29,7 +29,7 @@ class StepsViewModel(
     fun hasPendingResult(): Boolean =
         state.value.data?.doneOption != null
 
-    override fun handleEvent(event: StepStreakEvent) {
+    fun handleEvent(event: StepStreakEvent) {
         when (event) {
             is StepStreakEvent.UpdateStepGoalEvent -> {
                 val currentData = state.value.data ?: return

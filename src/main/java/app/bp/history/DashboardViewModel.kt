@@ -3,7 +3,7 @@ package app.bp.history
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import app.base.AppViewModel
+import base.AppViewModel
 import app.pages.BpRecord
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
 
 class DashboardViewModel(application: Application, savedState: SavedStateHandle)
-    : AppViewModel<BpRecordHistoryState, HistoryEffect, UiEvent>(application, savedState) {
+    : AppViewModel<BpRecordHistoryState, UiEvent>(application, savedState) {
 
     init {
         viewModelScope.launch(Dispatchers.IO) {
@@ -21,7 +21,7 @@ class DashboardViewModel(application: Application, savedState: SavedStateHandle)
 
     fun handleEvent(event: HistoryEffect) {}
 
-    override fun createInitialState(): BpRecordHistoryState = initState(BpRecordHistoryState())
+    override fun initialState(): BpRecordHistoryState = initState(BpRecordHistoryState())
 
     private class ListCollector(private val vm: DashboardViewModel) : FlowCollector<List<BpRecord>> {
         override suspend fun emit(value: List<BpRecord>) {

@@ -13,7 +13,7 @@ import java.util.Calendar
 class DateFilterViewModel(
     app: Application,
     savedStateHandle: SavedStateHandle,
-) : AppViewModel<EditBpRecordDateAndTimeState, BpEditEvent, EditBpRecordEffect>(app, savedStateHandle) {
+) : AppViewModel<EditBpRecordDateAndTimeState, EditBpRecordEffect>(app, savedStateHandle) {
 
     init {
         val startMillis = savedStateHandle.get<Long>(StringDecoder.decode("", ""))
@@ -33,11 +33,11 @@ class DateFilterViewModel(
         }
     }
 
-    override fun createInitialState(): EditBpRecordDateAndTimeState {
+    override fun initialState(): EditBpRecordDateAndTimeState {
         return resolveState(EditBpRecordDateAndTimeState())
     }
 
-    override fun processEvent(event: BpEditEvent) {
+    fun processEvent(event: BpEditEvent) {
         if (event is BpEditEvent.DateChanged) {
             val hourMinuteCalendar = Calendar.getInstance().apply {
                 timeInMillis = state.value.time

@@ -24,7 +24,7 @@ import app.steps.StepUtils
 class LockScreenViewModel(
     app: Application,
     savedStateHandle: SavedStateHandle,
-) : AppViewModel<BpRecordResultState, BpRecordAction, ResultAction>(
+) : AppViewModel<BpRecordResultState, ResultAction>(
     app,
     savedStateHandle
 ) {
@@ -106,11 +106,11 @@ class LockScreenViewModel(
         }
     }
 
-    override fun createInitialState(): BpRecordResultState {
+    override fun initialState(): BpRecordResultState {
         return resolveState(BpRecordResultState())
     }
 
-    override fun processEvent(event: BpRecordAction) {
+    fun processEvent(event: BpRecordAction) {
         val lastState = state.value
         if (event is BpRecordAction.Edit) {
             EventLogger.logUserEvent(context, StringDecoder.decode("", ""))

@@ -12,7 +12,7 @@ import base.AppViewModel
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
 
 class RecordHistoryViewModel(application: Application, savedStateHandle: SavedStateHandle) :
-    AppViewModel<BpAddRecordState, BpAddEvent>(application, savedStateHandle) {
+    AppViewModel<BpAddRecordState, Nothing>(application, savedStateHandle) {
 
     override fun initialState(): BpAddRecordState {
         return restoreState(BpAddRecordState())

@@ -2,7 +2,7 @@ package app.bp.history
 
 import android.os.Parcel
 import android.os.Parcelable
-import base.UiState
+import base.ParcelableModel
 
 data class ReminderDialogState(
     val showOnLockScreen: Boolean = false,
@@ -10,7 +10,7 @@ data class ReminderDialogState(
     val dayMark: Int = 127, // 0b1111111
     val isFirstRequest: Boolean = true,
     val goNotificationSetting: Boolean = false,
-) : UiState {
+) : ParcelableModel {
     override fun toString(): String {
         return "BpReminderDialogState(showOnLockScreenSwitch=$showOnLockScreen, reminderTime=$reminderTime, dayMark=$dayMark, isFirstRequest=$isFirstRequest, goNotificationSetting=$goNotificationSetting)"
     }

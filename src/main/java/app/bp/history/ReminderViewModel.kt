@@ -8,7 +8,7 @@ import app.settings2.AppSettings3
 import app.steps.AppSettings
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import mvi.AppViewModel
+import base.AppViewModel
 
 class ReminderViewModel(application: Application, savedState: SavedStateHandle) :
     AppViewModel<ReminderDialogState, ScreenEffect>(application, savedState) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import base.AppViewModel
 
 class SettingsViewModel(application: Application, savedStateHandle: SavedStateHandle) :
-    AppViewModel<BpReminderPageState, ReminderEvent>(application, savedStateHandle) {
+    AppViewModel<BpReminderPageState, ScreenEffect>(application, savedStateHandle) {
 
     override fun initialState(): BpReminderPageState {
         return restoreState(BpReminderPageState())

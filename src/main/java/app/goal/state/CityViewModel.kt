@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class CityViewModel(application: Application, savedStateHandle: SavedStateHandle)
-    : AppViewModel<GoalEvent3, Below7SmartStepGoalSetState, NavigationEffect>(application, savedStateHandle) {
+    : AppViewModel<Below7SmartStepGoalSetState, NavigationEffect>(application, savedStateHandle) {
 
     init {
         viewModelScope.launch(Dispatchers.Main) {
@@ -30,9 +30,9 @@ class CityViewModel(application: Application, savedStateHandle: SavedStateHandle
         }
     }
 
-    override fun createInitialState() = restoreState(Below7SmartStepGoalSetState())
+    override fun initialState() = restoreState(Below7SmartStepGoalSetState())
 
-    override fun onEvent(event: GoalEvent3) {
+    fun onEvent(event: GoalEvent3) {
         val state = state.value
         when (event) {
             is GoalEvent3.OnSelectActivityLevel -> {
@@ -59,35 +59,35 @@ class CityViewModel(application: Application, savedStateHandle: SavedStateHandle
                 when (state.pageIndex) {
                     0 -> {
                         ViewLogger.logEvent(
-                            getApplication<Application?>(),
+                            getApplication<Application>(),
                             StringDecoder.decode("", ""),
                             ActivityLevelKind.fromCode(this.state.value.selectedActivityLevel)?.label
                         )
                     }
                     1 -> {
                         ViewLogger.logEvent(
-                            getApplication<Application?>(),
+                            getApplication<Application>(),
                             StringDecoder.decode("", ""),
                             ExerciseFrequencyKind.fromCode(this.state.value.selectedExerciseFrequency)?.label
                         )
                     }
                     2 -> {
                         ViewLogger.logEvent(
-                            getApplication<Application?>(),
+                            getApplication<Application>(),
                             StringDecoder.decode("", ""),
                             StringDecoder.decode("", "")
                         )
                     }
                     3 -> {
                         ViewLogger.logEvent(
-                            getApplication<Application?>(),
+                            getApplication<Application>(),
                             StringDecoder.decode("", ""),
                             "" + FitnessGoalKind.fromCode(this.state.value.selectedFitnessGoal)?.label
                         )
                     }
                     4 -> {
                         ViewLogger.logEvent(
-                            getApplication<Application?>(),
+                            getApplication<Application>(),
                             StringDecoder.decode("", ""),
                             StringDecoder.decode("", "")
                         )
@@ -152,7 +152,7 @@ class CityViewModel(application: Application, savedStateHandle: SavedStateHandle
                         PullSettings.instance.pullConnectTimeoutMs.emit(state.recommendStartingGoal)
                         PullSettings.instance.pullReadTimeoutMs.emit(state.recommendFinalGoal)
                         PullSettings.instance.pullEnabled.emit(true)
-                        StepUtils.saveGoal(getApplication<Application?>(), state.startingGoal)
+                        StepUtils.saveGoal(getApplication<Application>(), state.startingGoal)
                         emitEffects(NavigationEffect.GoNext)
                     }
                 }
@@ -161,19 +161,19 @@ class CityViewModel(application: Application, savedStateHandle: SavedStateHandle
             is GoalEvent3.OnBackPressed -> {
                 when (state.pageIndex) {
                     0 -> {
-                        ViewLogger.logEvent(getApplication<Application?>(), StringDecoder.decode("", ""))
+                        ViewLogger.logEvent(getApplication<Application>(), StringDecoder.decode("", ""))
                     }
                     1 -> {
-                        ViewLogger.logEvent(getApplication<Application?>(), StringDecoder.decode("", ""))
+                        ViewLogger.logEvent(getApplication<Application>(), StringDecoder.decode("", ""))
                     }
                     2 -> {
-                        ViewLogger.logEvent(getApplication<Application?>(), StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                        ViewLogger.logEvent(getApplication<Application>(), StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                     }
                     3 -> {
-                        ViewLogger.logEvent(getApplication<Application?>(), StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                        ViewLogger.logEvent(getApplication<Application>(), StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                     }
                     4 -> {
-                        ViewLogger.logEvent(getApplication<Application?>(), StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                        ViewLogger.logEvent(getApplication<Application>(), StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                     }
                 }
                 if (state.pageIndex == 0) {

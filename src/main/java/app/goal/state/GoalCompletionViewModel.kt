@@ -9,7 +9,7 @@ import app.attrs.StringDecoder
 import app.steps.DateUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import mvi.AppViewModel
+import base.AppViewModel
 
 class GoalCompletionViewModel(
     application: Application,

@@ -11,9 +11,9 @@ import base.AppViewModel
 class SmartStepGoalViewModel(
     application: Application,
     savedStateHandle: SavedStateHandle
-) : AppViewModel<SmartStepGoalState, ActionEvent, UiState, UiEffect, SmartStepGoalState>(application, savedStateHandle) {
+) : AppViewModel<SmartStepGoalState, UiEffect>(application, savedStateHandle) {
 
-    override fun createInitialState(): SmartStepGoalState {
+    override fun initialState(): SmartStepGoalState {
         return resolveState(
             SmartStepGoalState(gender = StepUtils.getSteps())
         )

@@ -18,7 +18,7 @@ import app.steps.DateUtils
 import app.steps.StepUtils
 
 class StatsViewModel(application: Application, savedState: SavedStateHandle) :
-    AppViewModel<Above7SmartStepGoalSetState, GoalEvent, StepGoalAction>(application, savedState) {
+    AppViewModel<Above7SmartStepGoalSetState, StepGoalAction>(application, savedState) {
 
     init {
         viewModelScope.launch(Dispatchers.IO) {

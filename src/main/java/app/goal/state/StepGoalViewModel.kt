@@ -8,7 +8,7 @@ import base.AppViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class StepGoalViewModel(application: Application, savedStateHandle: SavedStateHandle) : AppViewModel<StageSmartGoalCompletionState>(application, savedStateHandle) {
+class StepGoalViewModel(application: Application, savedStateHandle: SavedStateHandle) : AppViewModel<StageSmartGoalCompletionState, SkipEffect>(application, savedStateHandle) {
     init {
         viewModelScope.launch(Dispatchers.b()) {
             val currentStepGoal = StepUtils.loadSettings()

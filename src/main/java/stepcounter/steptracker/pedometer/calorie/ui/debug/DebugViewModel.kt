@@ -12,7 +12,7 @@ import stepcounter.steptracker.pedometer.calorie.ui.debug.DebugEvent.EditStepDat
 import stepcounter.steptracker.pedometer.calorie.ui.debug.DebugEvent.EditStepHourChanged
 
 class DebugViewModel(application: Application, savedStateHandle: SavedStateHandle) :
-    AppViewModel<DebugEvent, DebugState>(application, savedStateHandle) {
+    AppViewModel<DebugState, Nothing>(application, savedStateHandle) {
 
     init {
         viewModelScope.launch(Dispatchers.Main) {
