@@ -18,4 +18,21 @@ abstract class BaseComposeActivity : AppCompatActivity(), ScreenNamed {
     fun hostActivity(): BaseComposeActivity = this
 
     fun getActivityContext(): Context = this
+
+    // The screens name this same activity under several names: for the trackers and loggers they
+    // hand it to, and for the helpers that start another screen from it.
+    fun getHostActivity(): BaseComposeActivity = this
+
+    fun currentActivity(): BaseComposeActivity = this
+
+    fun activityContext(): Context = this
+
+    fun trackingContext(): Context = this
+
+    fun currentContext(): Context = this
+
+    fun eventContext(): Context = this
+
+    /** The screen's name as the trackers log it. */
+    fun screenName(): String? = screenName
 }

@@ -72,7 +72,7 @@ abstract class BaseActivity : BaseComposeActivity(), LoggerHolder {
                         showBannerIn(context, container)
                     }
                 } else if (context is MainNewActivity) {
-                    NewUserInterstitialAd.apply {
+                    NewUserInterstitialAd.instance.apply {
                         this.listener = listener
                         showBannerIn(context, container)
                     }
@@ -154,7 +154,7 @@ abstract class BaseActivity : BaseComposeActivity(), LoggerHolder {
         } else {
             if (RemoteConfigGate.isBottomBannerAllowed(this)) {
                 if (this is SplashInActivity || this is MainNewActivity) {
-                    NewUserInterstitialAd.loadAd(this) { loaded -> adVisible.value = loaded }
+                    NewUserInterstitialAd.instance.loadAd(this) { loaded -> adVisible.value = loaded }
                 } else {
                     initAdHelper()
                 }
@@ -169,7 +169,7 @@ abstract class BaseActivity : BaseComposeActivity(), LoggerHolder {
         if (isPowerAchievementScreen()) {
             NewUserBannerAd.apply { listener = null; destroyBanner(this@BaseActivity) }
         } else if (this is MainNewActivity) {
-            NewUserInterstitialAd.apply { listener = null; destroyBanner(this@BaseActivity) }
+            NewUserInterstitialAd.instance.apply { listener = null; destroyBanner(this@BaseActivity) }
         }
         super.onDestroy()
     }

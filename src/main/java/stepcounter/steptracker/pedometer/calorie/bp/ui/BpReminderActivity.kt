@@ -31,7 +31,7 @@ class BpReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionSelected
 
     private val viewModel by viewModels<SettingsViewModel>()
 
-    override val supportsInterstitial: Boolean = true
+    override fun supportsInterstitial(): Boolean = true
     override fun onOptionSelected(index: Int) {
         viewModel.dispatch(ReminderEvent.SetReminderTime(index))
     }

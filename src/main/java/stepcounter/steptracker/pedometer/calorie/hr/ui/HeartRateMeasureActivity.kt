@@ -497,7 +497,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
         }
     }
 
-    override fun useDefaultStatusBar(): Boolean {
+    override fun usesDefaultStatusBar(): Boolean {
         return false
     }
 

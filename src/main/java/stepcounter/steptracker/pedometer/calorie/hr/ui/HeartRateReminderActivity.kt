@@ -33,8 +33,8 @@ class HeartRateReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionS
 
     private val vm: HeartRateMeasureViewModel by viewModels()
 
-    override val supportsInterstitial: Boolean
-        get() = true
+    override fun supportsInterstitial(): Boolean
+        = true
 
     override fun onOptionSelected(time: Int) {
         vm.onEvent(ReminderEvent.SaveReminderTime(time))

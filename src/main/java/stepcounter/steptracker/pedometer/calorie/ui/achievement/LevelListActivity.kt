@@ -25,7 +25,7 @@ class LevelListActivity : BaseActivity() {
 
     private val viewModel by viewModels<ReachGoalViewModel>()
 
-    override fun useEdgeToEdgeSystemBars(): Boolean {
+    override fun usesDefaultStatusBar(): Boolean {
         return true
     }
 

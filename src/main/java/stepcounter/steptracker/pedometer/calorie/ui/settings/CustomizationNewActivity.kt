@@ -67,7 +67,7 @@ class CustomizationNewActivity : BaseActivity(), OffsetDialogFragment.OnValueCha
         CustomizationOpenLog.log(this)
     }
 
-    override fun getAdTag(): String {
+    override val adTag: String get() {
         return StringDecoder.decode("", "")
     }
 

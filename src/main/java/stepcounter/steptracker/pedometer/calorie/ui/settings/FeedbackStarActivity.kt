@@ -88,7 +88,7 @@ class FeedbackStarActivity : BaseActivity(), PermissionListener {
         }
     }
 
-    override fun getScreenName(): String {
+    override val screenName: String get() {
         return StringDecoder.decode("", "")
     }
 

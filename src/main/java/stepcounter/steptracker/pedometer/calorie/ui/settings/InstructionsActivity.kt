@@ -47,11 +47,11 @@ class InstructionsActivity : BaseActivity() {
         return true
     }
 
-    override fun getAdTag(): String {
+    override val adTag: String get() {
         return StringDecoder.decode("", "")
     }
 
-    override fun getScreenName(): String {
+    override val screenName: String get() {
         return StringDecoder.decode("", "")
     }
 

@@ -106,7 +106,7 @@ class ReminderNewActivity : BaseActivity(), OptionDialogFragment.OnOptionSelecte
         viewModel.onEvent(ReminderEvent.SaveReminderTime(value))
     }
 
-    override fun getAdTag(): String {
+    override val adTag: String get() {
         return StringDecoder.decode("", "")
     }
 

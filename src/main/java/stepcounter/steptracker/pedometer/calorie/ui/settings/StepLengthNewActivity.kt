@@ -25,7 +25,7 @@ class StepLengthNewActivity : BaseActivity(), SliderDialogFragment.OnSliderChang
 
     private val viewModel: EditorViewModel by viewModels()
 
-    override fun getAdTag(): String {
+    override val adTag: String get() {
         return StringDecoder.decode("", "")
     }
 

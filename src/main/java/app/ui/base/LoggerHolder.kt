@@ -1,0 +1,4 @@
+package app.ui.base
+
+/** A screen whose name the loggers read (the activity tracker logs it as the screen shown). */
+interface LoggerHolder : ScreenNamed
