@@ -51,6 +51,19 @@ object UpgradePrefs : BasePrefs() {
      */
     var upgradeUserNum by intPref(StringDecoder.decode("", ""), -1)
 
+    /** The newest version the store offers (the update info's available version, kept in upgradeUserGroup). */
+    var latestVersionCode: Int
+        get() = upgradeUserGroup
+        set(value) { upgradeUserGroup = value }
+
+    /** The version whose update the user turned down. */
+    var deniedVersionCode by intPref(StringDecoder.decode("", ""), -1)
+
+    /** A failed update of this version, counted in upgradeVersion (set back to 0 when the version changes). */
+    fun recordUpdateFailure() {
+        upgradeVersion += 1
+    }
+
     /**
      * 获取升级用户定位
      */

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import app.share.StepServiceLauncher
 import app.steps.AppSettings
-import be.UpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateInfo as UpdateInfo
 import com.google.android.play.core.install.InstallState
 import app.attrs.ResourceIds
 import app.attrs.StringDecoder

@@ -48,4 +48,13 @@ class SettingsStoresTest {
         assertEquals(0, SplashStore.bpPullNewShowTimes.first())
         assertTrue(SplashStore.readLongData("hr_pull_new_show_times__udt") >= before)
     }
+
+    @Test
+    fun aStoreWhoseHiddenNameIsBlankKeepsItsValues() = runBlocking {
+        // SettingsStore's name is a hidden string (blank here): the store falls back to a file named after its class
+        SettingsStore.visibleFlow.emit(false)
+        assertEquals(false, SettingsStore.visibleFlow.first())
+        SettingsStore.visibleFlow.emit(true)
+        assertEquals(true, SettingsStore.visibleFlow.first())
+    }
 }
