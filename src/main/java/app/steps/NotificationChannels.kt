@@ -40,8 +40,7 @@ object NotificationChannels {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && defaultRingChannel == null) {
             val notificationManager = context.applicationContext.getSystemService(StringDecoder.decode("", "")) as NotificationManager?
             if (notificationManager != null) {
-                com.google.android.gms.ads.internal.util.u_2.a()
-                val channel = com.google.android.gms.ads.internal.util.t_2.a(channelId, context.getString(ResourceIds.ringChannelName), 4)
+                val channel = NotificationChannel(channelId, context.getString(ResourceIds.ringChannelName), 4)
                 channel.vibrationPattern = shortVibrationPattern
                 channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), Notification.AUDIO_ATTRIBUTES_DEFAULT)
                 notificationManager.createNotificationChannel(channel)
@@ -57,8 +56,7 @@ object NotificationChannels {
             if (silentChannel == null) {
                 val notificationManager = context.applicationContext.getSystemService(StringDecoder.decode("", "")) as NotificationManager?
                 if (notificationManager != null) {
-                    com.google.android.gms.ads.internal.util.u_2.a()
-                    val channel = com.google.android.gms.ads.internal.util.t_2.a(channelId, context.getString(ResourceIds.silentChannelName), 2)
+                    val channel = NotificationChannel(channelId, context.getString(ResourceIds.silentChannelName), 2)
                     channel.enableVibration(false)
                     channel.setSound(null, null)
                     notificationManager.createNotificationChannel(channel)
@@ -75,8 +73,7 @@ object NotificationChannels {
             if (vibrationOnlyChannel == null) {
                 val notificationManager = context.applicationContext.getSystemService(StringDecoder.decode("", "")) as NotificationManager?
                 if (notificationManager != null) {
-                    com.google.android.gms.ads.internal.util.u_2.a()
-                    val channel = com.google.android.gms.ads.internal.util.t_2.a(StringDecoder.decode("", ""), context.getString(ResourceIds.vibrationChannelName), 3)
+                    val channel = NotificationChannel(StringDecoder.decode("", ""), context.getString(ResourceIds.vibrationChannelName), 3)
                     channel.vibrationPattern = shortVibrationPattern
                     channel.setSound(null, null)
                     notificationManager.createNotificationChannel(channel)
@@ -94,8 +91,7 @@ object NotificationChannels {
             if (existingChannel == null) {
                 val notificationManager = context.applicationContext.getSystemService(StringDecoder.decode("", "")) as NotificationManager?
                 if (notificationManager != null) {
-                    com.google.android.gms.ads.internal.util.u_2.a()
-                    val channel = com.google.android.gms.ads.internal.util.t_2.a(channelId, context.getString(ResourceIds.quietChannelName), 3)
+                    val channel = NotificationChannel(channelId, context.getString(ResourceIds.quietChannelName), 3)
                     channel.enableVibration(false)
                     channel.setSound(null, null)
                     notificationManager.createNotificationChannel(channel)
@@ -113,8 +109,7 @@ object NotificationChannels {
             if (existingChannel == null) {
                 val notificationManager = context.applicationContext.getSystemService(StringDecoder.decode("", "")) as NotificationManager?
                 if (notificationManager != null) {
-                    com.google.android.gms.ads.internal.util.u_2.a()
-                    val channel = com.google.android.gms.ads.internal.util.t_2.a(channelId, context.getString(ResourceIds.vibrationChannelName), 3)
+                    val channel = NotificationChannel(channelId, context.getString(ResourceIds.vibrationChannelName), 3)
                     channel.vibrationPattern = vibrationPattern
                     notificationManager.createNotificationChannel(channel)
                     newChannel = channel
@@ -131,8 +126,7 @@ object NotificationChannels {
             if (existingChannel == null) {
                 val notificationManager = context.applicationContext.getSystemService(StringDecoder.decode("", "")) as NotificationManager?
                 if (notificationManager != null) {
-                    com.google.android.gms.ads.internal.util.u_2.a()
-                    val channel = com.google.android.gms.ads.internal.util.t_2.a(channelId, context.getString(ResourceIds.ringChannelName), 4)
+                    val channel = NotificationChannel(channelId, context.getString(ResourceIds.ringChannelName), 4)
                     channel.vibrationPattern = vibrationPattern
                     channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), Notification.AUDIO_ATTRIBUTES_DEFAULT)
                     notificationManager.createNotificationChannel(channel)

@@ -26,9 +26,13 @@ sealed class DebugEvent {
     data object SimpleEventZ : DebugEvent()
     data object SimpleEventAA : DebugEvent()
     data object SimpleEventAB : DebugEvent()
+    data object SimpleEventA0 : DebugEvent()
+    data object SimpleEventB0 : DebugEvent()
 
     // events with parameters
     data class ShowFeedbackDialog(val isRateFeedback: Boolean) : DebugEvent()
+    /** The confirm dialog, [value]: whether it can be cancelled. */
+    data class SimpleEventP(val value: Boolean) : DebugEvent()
     data class EditStepHourChanged(val hour: String) : DebugEvent()
     data class EditStepChanged(val step: String) : DebugEvent()
 

@@ -1,0 +1,4 @@
+package host
+
+/** A screen that hosts the debug tools (DebugActivity). */
+interface ActivityHost
