@@ -1,6 +1,10 @@
-// Waiting for the names MyApp and EmptyActivity still miss in other parts (P01 AppSettings, DebugFlags;
-// P12 AdManager, AdLifecycleObserver, ActivityTracker; P14 GoalModeStore, app.language; P05 StepRecordDao;
-// P06 MainNewActivity; P13 splashScreen; P15 splash2 and the guide screens): move to
+// Waiting for the names MyApp and EmptyActivity still miss in other parts (README, "The start"): P12
+// AdManager, AdLifecycleObserver, AdSdkLoader, AppOpenBackAdManager, AppOpenAdManager,
+// OpenAdLoadingActivity; P11 PurchaseManager/IapAbHelper (RemoteConfig), IapFunctionABHelper; P05
+// StepRecordDao, ActivityTracker, FirebaseStarter, RestartReceiver, ReminderScheduler, DeviceChecks;
+// P07 AchievementCore, AchievementHelper, NotificationHelper; P16 SmartStepGoalManager; P06
+// MainNewActivity; P04 BaseActivity; P15 LanguageGuideActivity, SplashLauncher, WidgetViewModel;
+// P19 the FSI screens; P20 DebugActivity (the crash handler names it). Move to
 // src/test/java/stepcounter/steptracker/pedometer/calorie/ once MyApp and EmptyActivity compile.
 // Not a source root until then. Runs with the real MyApp (no @Config(application = ...)).
 package stepcounter.steptracker.pedometer.calorie

@@ -100,7 +100,7 @@ private fun buildDayList(
     while (calendar.timeInMillis <= end) {
         result.add(
             PagerTestItem(
-                date = DateUtils.toDateKeyFromMillis(calendar.timeInMillis)
+                DateUtils.toDateKeyFromMillis(calendar.timeInMillis)
             )
         )
         calendar.add(Calendar.DAY_OF_MONTH, 1)

@@ -186,17 +186,17 @@ fun DebugScreen(
         val debugMode = remember { mutableStateOf(AppSettings.instance.getCompactView()) }
 
         LabeledCheckbox(
-            text = "",
+            label = "",
             checked = debugMode.value,
             onCheckedChange = { newValue -> onDebugModeChanged(debugMode, newValue) })
 
         LabeledCheckbox(
-            text = "",
+            label = "",
             checked = sensorEnabled.value,
             onCheckedChange = { newValue -> onStepSensorChanged(sensorEnabled, newValue) })
 
         LabeledCheckbox(
-            text = "",
+            label = "",
             checked = notificationsEnabled.value,
             onCheckedChange = { newValue -> onNotificationChanged(notificationsEnabled, newValue) })
 
@@ -217,7 +217,7 @@ fun DebugScreen(
         val enabled = AppSettings.instance.getHapticFeedback().collectAsState(false)
 
         LabeledCheckbox(
-            text = "",
+            label = "",
             checked = enabled.value,
             onCheckedChange = { newValue ->
                 onShowHintsChanged(coroutineScope, context, newValue)

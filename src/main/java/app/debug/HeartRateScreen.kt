@@ -59,7 +59,7 @@ fun HeartRateContent() {
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         LabeledCheckbox(
-            text = StringDecoder.decode("", ""),
+            label = StringDecoder.decode("", ""),
             checked = openWhenWakeupSetting.value,
             onCheckedChange = {
                 openWhenWakeupSetting.value = it

@@ -1,6 +1,6 @@
 package app.debug;
 
-final class PagerTestItem {
+public final class PagerTestItem {
    private final long date;
 
    public PagerTestItem(long date) {

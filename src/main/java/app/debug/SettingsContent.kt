@@ -47,7 +47,7 @@ fun SettingsContent(){
             val isChecked = SettingsStore.instance.flagFlow().collectAsState(false).value
             fun setFlag(flag: Boolean) = coroutineScope.launch { FlagEmitter(flag).emit() }
             val checked: (Boolean) -> Unit = { setFlag(it) }
-            LabeledCheckbox(text = StringDecoder.decode("", ""), checked = isChecked, onCheckedChange = checked)
+            LabeledCheckbox(label = StringDecoder.decode("", ""), checked = isChecked, onCheckedChange = checked)
 
             val about: () -> Unit = {
                 if (context is FragmentActivity)

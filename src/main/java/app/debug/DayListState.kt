@@ -1,0 +1,4 @@
+package app.debug
+
+/** The days the debug day strip pages through. */
+data class DayListState(val days: List<PagerTestItem>)
