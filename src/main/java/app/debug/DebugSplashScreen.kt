@@ -44,7 +44,7 @@ object DebugSplashScreen {
             val streamingLabel = StringDecoder.decode("", "")
             val onCheckedStreaming : (Boolean) -> Unit = { check ->
                 launchFirstToggle(coroutineScope, streamingPolicyValue, check) }
-            LabeledCheckbox(label = streamingLabel, checked = streamingPolicyValue, onCheckChanged = onCheckedStreaming)
+            LabeledCheckbox(label = streamingLabel, checked = streamingPolicyValue, onCheckedChange = onCheckedStreaming)
 
             val imagePolicy = AppSettings.instance.imagePolicy
             val imagePolicyValue by imagePolicy.collectAsState(false)
@@ -52,7 +52,7 @@ object DebugSplashScreen {
             val onCheckedImage : (Boolean) -> Unit = { check ->
                 launchSecondToggle(coroutineScope, imagePolicyValue, check)
             }
-            LabeledCheckbox(label = imageLabel, checked = imagePolicyValue, onCheckChanged = onCheckedImage)
+            LabeledCheckbox(label = imageLabel, checked = imagePolicyValue, onCheckedChange = onCheckedImage)
 
             val thirdAlternativeText = StringDecoder.decode("", "")
             val onClickThirdAlternative : () -> Unit = {

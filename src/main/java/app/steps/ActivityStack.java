@@ -27,7 +27,7 @@ public class ActivityStack {
    }
    
    private void log(String msg) {
-   	AppLogger.LOGGER.logError(StringDecoder.decode("", ""), msg);
+   	AppLogger.INSTANCE.logError(StringDecoder.decode("", ""), msg);
    }
 
    private ActivityStack() {
