@@ -3,7 +3,7 @@ package app.control
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import base.AppViewModel
-import app.day.DayIndexProvider
+import app.provider.DayIndexProvider
 import app.reminder.ReminderSizes
 import app.steps.ResourceTable
 

@@ -28,7 +28,7 @@ import app.attrs.GoalContent;
 
 import q.ReminderSizes;
 
-import o.DayIndexProvider;
+import app.provider.DayIndexProvider;
 
 import app.remoteconfig.RemoteConfig;
 

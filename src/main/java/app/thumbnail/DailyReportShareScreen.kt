@@ -59,7 +59,7 @@ import dateutil.formatDate
 import dateutil.monthOf
 import datetext.monthName
 import formatter.ValueFormatter
-import imageloader.BitmapLoader
+import app.steps.BitmapLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
