@@ -55,7 +55,7 @@ object AdIdMapper {
 
         val packageName = context.packageName
         try {
-            val config = AdConfigCodec.decode(packageName, AdPrefs.getString(context, AdConfigCodec.prefKey(packageName), ""))
+            val config = AdConfigCodec.decode(packageName, AdPrefs.getString(context, AdConfigCodec.prefKey(packageName), "") ?: "")
             // An empty decoded config counts as no server ids.
             if (config.isEmpty()) return adIdMap
 

@@ -19,7 +19,7 @@ object RateConfig {
     private fun readRate(context: Context, floorKey: String, pid: String, def: Int = 10000) : Int {
         try {
             val adPreference = AdPrefs.getString(context, "ad_config_rate", "{}")
-            if (adPreference.isEmpty()) return def
+            if (adPreference.isNullOrEmpty()) return def
             val obj = JSONObject(adPreference)
             if (obj.has(floorKey)) {
                 val obj2 = obj.getJSONObject(floorKey)

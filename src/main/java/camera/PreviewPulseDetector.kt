@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import app.attrs.StringDecoder
 import analytics.device.DeviceInfo
 import app.device.DeviceHelper
-import numbers.NumberConverter
+import app.convert.NumberConverter
 import prefs.PrefsManager
 import app.remoteconfig.RemoteConfigGate
 import app.steps.ErrorReporter

@@ -146,7 +146,7 @@ class IapManager private constructor() {
         preferFree: Boolean = false
     ) {
 
-        if (!NetworkUtil.checkNetwork(activity)) {
+        if (!NetworkUtil.isNetworkConnected(activity)) {
             Log.d("IapManager", "net error")
             listener?.onError(BillingError(1, "iap network error"))
         } else {
@@ -213,7 +213,7 @@ class IapManager private constructor() {
                     listener?.onInitFailed(reason)
                 }
 
-                override fun onQueryFailed(reason: String?) {
+                override fun onQueryFailed(reason: String) {
                     Log.e("IapManager", "error: $reason")
                     listener?.onQueryFailed(reason)
                 }

@@ -15,7 +15,7 @@ import app.iap.IapAbHelper
 import app.remoteconfig.RemoteConfig
 import app.settings.formatNumber
 import app.steps.StepUtils
-import co.NumberConverter
+import app.convert.NumberConverter
 import l.AppViewModel
 import kotlinx.coroutines.launch
 

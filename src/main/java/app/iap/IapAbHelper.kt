@@ -88,7 +88,7 @@ object IapAbHelper {
     suspend fun checkIapEligibility(): Boolean = withContext(Dispatchers.IO) {
         var pageStyle = SettingsStore.getPageStyleFlow().first()
         if (pageStyle.isEmpty()) {
-            pageStyle = RemoteConfig.getIapPageAbStyle()
+            pageStyle = RemoteConfig.iapPageAbStyle
             SettingsStore.getPageStyleFlow().emit(pageStyle)
         }
         if (StepUtils.isLoggingEnabled()) {
@@ -153,7 +153,7 @@ object IapAbHelper {
     }
 
     fun isSdkSupported(): Boolean {
-        return SettingsCache.cachedLimit >= 32
+        return SettingsCache.getCachedLimit() >= 32
     }
 
     fun toggleLabel(isNewVersion: Boolean): String {

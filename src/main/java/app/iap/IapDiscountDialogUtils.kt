@@ -9,7 +9,8 @@ import app.steps.AppSettings
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.flow2.t
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first as t
 import kotlin.math.abs
 
 object IapDiscountDialogUtils {
@@ -24,8 +25,8 @@ object IapDiscountDialogUtils {
      *
      * @return true if the dialog should be shown, false otherwise.
      */
-    suspend fun shouldShowDiscount(): Boolean = withContext(mo.e1_2.b()) {
-        if (PurchaseManager.isBillingAvailable) {
+    suspend fun shouldShowDiscount(): Boolean = withContext(Dispatchers.IO) {
+        if (PurchaseManager.isBillingAvailable()) {
             if (AppSettings.isLoggingEnabled) {
                 Log.e(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             }
@@ -102,7 +103,7 @@ object IapDiscountDialogUtils {
      * Sets the discount's active flag in preferences.
      */
     suspend fun markFirstShown() {
-        withContext(mo.e1_2.b()) {
+        withContext(Dispatchers.IO) {
             PrefFlows.instance.activeFlow.emit(true)
         }
     }

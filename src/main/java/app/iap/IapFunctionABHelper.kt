@@ -8,9 +8,9 @@ import app.settings2.PrefFlows
 import app.settings2.SettingsStore
 import app.steps.AppSettings
 import app.steps.DateUtils
-import mo.Dispatchers
-import mo.withContext
-import app.flow2.t
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.first as t
 
 /**
  * IAP A/B实验辅助类
@@ -25,7 +25,7 @@ object IapFunctionABHelper {
      * 检查是否满足弹出IAP弹窗的条件
      * 满足时记录本次弹出日期并累加弹出次数
      */
-    suspend fun checkEligibility(): Boolean = withContext(Dispatchers.b()) {
+    suspend fun checkEligibility(): Boolean = withContext(Dispatchers.IO) {
         try {
             // 检查功能开关
             if (FeatureGate.isBlocked()) {
@@ -64,11 +64,11 @@ object IapFunctionABHelper {
             // 检查距离上次弹窗过了多少天
             val lastUpdated = SettingsStore.getLastUpdatedFlow().t()
             val diff = Math.abs(DateUtils.daysBetweenCalendars(lastUpdated, DateUtils.todayKey()))
-            if (diff < RemoteConfig.getSecondShowSubscribeDays()) {
+            if (diff < RemoteConfig.secondShowSubscribeDays) {
                 if (AppSettings.isLoggingEnabled()) {
                     Log.e(
                         StringDecoder.decode("", ""),
-                        "" + RemoteConfig.getSecondShowSubscribeDays() + "" + diff
+                        "" + RemoteConfig.secondShowSubscribeDays + "" + diff
                     )
                 }
                 return@withContext false
@@ -143,7 +143,7 @@ object IapFunctionABHelper {
     private fun loadStyleCache(): String {
         var value = styleCache
         if (value == null) {
-            value = RemoteConfig.getRemoveAdsAbStyle()
+            value = RemoteConfig.removeAdsAbStyle
             styleCache = value
         }
         return value
@@ -162,7 +162,7 @@ object IapFunctionABHelper {
     }
 
     suspend fun recordLastUpdated() {
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             SettingsStore.getLastUpdatedFlow().emit(DateUtils.todayKey())
         }
     }

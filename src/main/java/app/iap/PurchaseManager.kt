@@ -23,7 +23,6 @@ import iap.PurchaseCallback
 import iap.IapManager
 import iap.SkuRegistry
 import app.iap2.IapManager as SkuStore
-import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -59,7 +58,7 @@ object PurchaseManager {
             override fun onQueryResult(list: ArrayList<Purchase>?) {
                 list?.let { success.invoke(it) }
             }
-            override fun onInitFailed(error: String) {}
+            override fun onQueryError(error: String) {}
             override fun onQueryFailed(error: String) {}
         })
     }
@@ -171,7 +170,7 @@ object PurchaseManager {
             // Error code 1 only shows a message; any other code reconnects billing before reporting failure
             if (errorCode.code() == 1) {
                 activity.runOnUiThread {
-                    showMessage(activity, activity.getString(ResourceIds.billing_error_message))
+                    activity.showMessage(activity.getString(ResourceIds.billing_error_message))
                 }
             } else {
                 BillingClientManager.getInstance()
@@ -361,7 +360,7 @@ object PurchaseManager {
             else {
                 if (pricing.priceAmountMicros > 0) {
                     val price = roundFloat(pricing.priceAmountMicros.toFloat() / 1000000, 2)
-                    val monthly = NumberRounder.round(price / 12, 2)
+                    val monthly = NumberRounder.round(price / 12, 2).toDouble()
                     Triple(PriceFormatter.format(pricing), price.toString(), monthly)
                 } else Triple(priceStr, priceVal, fallback)
             }
@@ -385,7 +384,7 @@ object PurchaseManager {
             else {
                 if (pricing.priceAmountMicros > 0) {
                     val price = roundFloat(pricing.priceAmountMicros.toFloat() / 1000000, 2)
-                    val monthly = NumberRounder.round(price / 12, 2)
+                    val monthly = NumberRounder.round(price / 12, 2).toDouble()
                     Triple(PriceFormatter.format(pricing), price.toString(), monthly)
                 } else Triple(defaultLabel, defaultPrice, defaultMonthly)
             }

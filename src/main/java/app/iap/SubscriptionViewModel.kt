@@ -3,7 +3,7 @@ package app.iap
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import app.base.AppViewModel
-import app.format.NumberConverter
+import app.convert.NumberConverter
 import app.math.NumberRounder
 import app.remoteconfig.RemoteConfig
 

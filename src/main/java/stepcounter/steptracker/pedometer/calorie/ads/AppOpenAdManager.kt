@@ -101,7 +101,7 @@ object AppOpenAdManager : app.ads3.AppOpenAdManager(), DefaultLifecycleObserver 
 
     private fun isWithinCooldown(): Boolean {
         if (lastBackgroundTime == 0L) return false
-        val cooldownMs = RemoteConfig.getPollIntervalMillis()
+        val cooldownMs = RemoteConfig.pollIntervalMillis
         val elapsed = System.currentTimeMillis() - lastBackgroundTime
         if (AppSettings.isLoggingEnabled()) {
             logDebug("" + cooldownMs + "" + elapsed)
@@ -199,7 +199,7 @@ object AppOpenAdManager : app.ads3.AppOpenAdManager(), DefaultLifecycleObserver 
             }
             return
         }
-        if (activity is ManageAccountActivity && activity.isLoading) {
+        if (activity is ManageAccountActivity && activity.loading) {
             if (AppSettings.isLoggingEnabled()) {
                 logDebug(StringDecoder.decode("", ""))
             }
@@ -211,7 +211,7 @@ object AppOpenAdManager : app.ads3.AppOpenAdManager(), DefaultLifecycleObserver 
             }
             return
         }
-        if (AppUpgradeHelper.isImmediateUpdate()) {
+        if (AppUpgradeHelper.immediateUpdate) {
             if (AppSettings.isLoggingEnabled()) {
                 logDebug(StringDecoder.decode("", ""))
             }
@@ -250,7 +250,7 @@ object AppOpenAdManager : app.ads3.AppOpenAdManager(), DefaultLifecycleObserver 
             }
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            val elapsed = Math.abs(SystemClock.elapsedRealtime() - EmptyActivity.createdAt())
+            val elapsed = Math.abs(SystemClock.elapsedRealtime() - EmptyActivity.lastLaunchTime)
             if (elapsed < 2500) {
                 if (AppSettings.isLoggingEnabled()) {
                     logDebug("" + elapsed + "")
