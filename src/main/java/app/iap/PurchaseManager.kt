@@ -15,7 +15,7 @@ import app.billing.PurchaseQueryCallback
 import app.events2.showMessage
 import app.math.NumberRounder
 import app.remoteconfig.RemoteConfig
-import app.settings.roundFloat
+import app.settings.roundTo
 import app.steps.AppSettings
 import app.utils.ToastUtils
 import com.android.billingclient.api.Purchase
@@ -292,7 +292,7 @@ object PurchaseManager {
             price = defaultPrice
         } else {
             if (phase.priceAmountMicros > 0) {
-                price = roundFloat(phase.priceAmountMicros.toFloat() / 1000000, 2)
+                price = (phase.priceAmountMicros.toFloat() / 1000000).roundTo(2)
                 label = PriceFormatter.format(phase)
             } else {
                 label = priceLabel
@@ -317,7 +317,7 @@ object PurchaseManager {
                 ?.pricingPhases?.pricingPhaseList?.firstOrNull()
             phase?.let { pricing ->
                 if (pricing.priceAmountMicros > 0) {
-                    val yearlyPrice = roundFloat(pricing.priceAmountMicros.toFloat() / 1000000, 2)
+                    val yearlyPrice = (pricing.priceAmountMicros.toFloat() / 1000000).roundTo(2)
                     val monthly = NumberRounder.round(yearlyPrice / 12, 1)
                     Triple(PriceFormatter.format(pricing), yearlyPrice.toString(), monthly.toString())
                 } else fallback
@@ -336,7 +336,7 @@ object PurchaseManager {
                 ?.pricingPhases?.pricingPhaseList?.firstOrNull()
             phase?.let { pricing ->
                 if (pricing.priceAmountMicros > 0) {
-                    val price = roundFloat(pricing.priceAmountMicros.toFloat() / 1000000, 2)
+                    val price = (pricing.priceAmountMicros.toFloat() / 1000000).roundTo(2)
                     Pair(PriceFormatter.format(pricing), price.toDouble())
                 } else Pair(priceStr, priceVal)
             } ?: Pair(priceStr, priceVal)
@@ -359,7 +359,7 @@ object PurchaseManager {
             if (pricing == null) Triple(priceStr, priceVal, fallback)
             else {
                 if (pricing.priceAmountMicros > 0) {
-                    val price = roundFloat(pricing.priceAmountMicros.toFloat() / 1000000, 2)
+                    val price = (pricing.priceAmountMicros.toFloat() / 1000000).roundTo(2)
                     val monthly = NumberRounder.round(price / 12, 2).toDouble()
                     Triple(PriceFormatter.format(pricing), price.toString(), monthly)
                 } else Triple(priceStr, priceVal, fallback)
@@ -383,7 +383,7 @@ object PurchaseManager {
             if (pricing == null) Triple(defaultLabel, defaultPrice, defaultMonthly)
             else {
                 if (pricing.priceAmountMicros > 0) {
-                    val price = roundFloat(pricing.priceAmountMicros.toFloat() / 1000000, 2)
+                    val price = (pricing.priceAmountMicros.toFloat() / 1000000).roundTo(2)
                     val monthly = NumberRounder.round(price / 12, 2).toDouble()
                     Triple(PriceFormatter.format(pricing), price.toString(), monthly)
                 } else Triple(defaultLabel, defaultPrice, defaultMonthly)

@@ -4,7 +4,10 @@ import android.content.Context
 import android.util.Log
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.ProductDetails
-import com.facebook.internal.z_2
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
+import com.facebook.internal.AttributionIdentifiers
+import com.facebook.internal.Utility
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.analytics.FirebaseAnalyticsPlugin
@@ -22,7 +25,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import extensions.getVersionName
+import app.core3.getVersionName
 import app.attrs.StringDecoder
 
 object PurchaseReporter {
@@ -48,12 +51,12 @@ object PurchaseReporter {
 
     // Formatted price and price values of the one-time offer, or of the cheapest subscription offer.
     private fun extractPriceInfo(skuDetails: ProductDetails): Triple<String?, Long?, Long?> {
-        return if (skuDetails.d() == StringDecoder.decode("", "")) {
-            val oneTimeOffer = skuDetails.b()!!
-            val priceMicros = oneTimeOffer.b()
-            val introductoryValue = oneTimeOffer.b()
+        return if (skuDetails.productType == StringDecoder.decode("", "")) {
+            val oneTimeOffer = skuDetails.oneTimePurchaseOfferDetails!!
+            val priceMicros = oneTimeOffer.priceAmountMicros
+            val introductoryValue = oneTimeOffer.priceAmountMicros
             Triple(
-                oneTimeOffer.c(),
+                oneTimeOffer.formattedPrice,
                 introductoryValue,
                 priceMicros
             )
@@ -61,13 +64,13 @@ object PurchaseReporter {
             var price: String? = null
             var priceMicros: Long? = null
             var introductoryValue: Long? = null
-            findCheapestOffer(skuDetails.e()!!)!!.c().a().forEach { pricingPhase ->
-                if (priceMicros == null || pricingPhase.b() < priceMicros!!) {
-                    priceMicros = pricingPhase.b()
-                    price = pricingPhase.c()
+            findCheapestOffer(skuDetails.subscriptionOfferDetails!!)!!.pricingPhases.pricingPhaseList.forEach { pricingPhase ->
+                if (priceMicros == null || pricingPhase.priceAmountMicros < priceMicros!!) {
+                    priceMicros = pricingPhase.priceAmountMicros
+                    price = pricingPhase.formattedPrice
                 }
-                if (pricingPhase.b() != 0L) {
-                    introductoryValue = pricingPhase.b()
+                if (pricingPhase.priceAmountMicros != 0L) {
+                    introductoryValue = pricingPhase.priceAmountMicros
                 }
             }
             Triple(price, priceMicros, introductoryValue)
@@ -90,7 +93,7 @@ object PurchaseReporter {
         retainDialogShowed: Boolean,
         saleVariable: String
     ): String? {
-        val productId = purchase.d().firstOrNull() ?: return null
+        val productId = purchase.products.firstOrNull() ?: return null
         val extractedPrice = extractPriceInfo(skuDetails)
         if (extractedPrice.first == null || extractedPrice.second == null || extractedPrice.third == null) {
             return null
@@ -99,10 +102,10 @@ object PurchaseReporter {
         extractedPrice.second ?: return null
         val introductoryValue = extractedPrice.third ?: 0L
         val json = JSONObject()
-        json.put(StringDecoder.decode("", ""), purchase.c())
+        json.put(StringDecoder.decode("", ""), purchase.orderId)
         json.put(StringDecoder.decode("", ""), productId)
-        json.put(StringDecoder.decode("", ""), purchase.g())
-        json.put(StringDecoder.decode("", ""), purchase.a())
+        json.put(StringDecoder.decode("", ""), purchase.purchaseToken)
+        json.put(StringDecoder.decode("", ""), purchase.purchaseTime)
         val appInstanceId = fetchFirebaseInstanceId(context)
         json.put(StringDecoder.decode("", ""), appInstanceId)
         json.put(StringDecoder.decode("", ""), price)
@@ -115,16 +118,16 @@ object PurchaseReporter {
         if (FirebaseAnalyticsPlugin.extraId().length > 0) {
             json.put(StringDecoder.decode("", ""), FirebaseAnalyticsPlugin.extraId())
         }
-        json.put(StringDecoder.decode("", ""), com.facebook.appevents.o_2.b.b(context))
+        json.put(StringDecoder.decode("", ""), AppEventsLogger.getAnonymousAppDeviceGUID(context))
         val xacAnalyticsId = KeyValueStore.getInstance()?.getString(StringDecoder.decode("", ""))
         if (xacAnalyticsId != null) {
             json.put(StringDecoder.decode("", ""), xacAnalyticsId)
         }
         val attributionInfo = JSONObject()
-        z_2.o0(attributionInfo, context)
+        Utility.setAppEventExtendedDeviceInfoParameters(attributionInfo, context)
         json.put(StringDecoder.decode("", ""), attributionInfo.getString(StringDecoder.decode("", "")))
-        json.put(StringDecoder.decode("", ""), if (com.facebook.u_2.w(context)) 0 else 1)
-        com.facebook.internal.a_2.f.e(context)?.l()?.let { isLimitAdTrackingEnabled ->
+        json.put(StringDecoder.decode("", ""), if (FacebookSdk.getLimitEventAndDataUsage(context)) 0 else 1)
+        AttributionIdentifiers.getAttributionIdentifiers(context)?.isTrackingLimited?.let { isLimitAdTrackingEnabled ->
             json.put(StringDecoder.decode("", ""), if (isLimitAdTrackingEnabled) 0 else 1)
         }
         return json.toString()
@@ -141,7 +144,7 @@ object PurchaseReporter {
     // Resumes with an empty string when the app instance id can't be read.
     suspend fun fetchFirebaseInstanceId(context: Context): String {
         return suspendCoroutine { continuation ->
-            FirebaseAnalytics.getInstance(context).a()
+            FirebaseAnalytics.getInstance(context).appInstanceId
                 .addOnCompleteListener { task ->
                     if (task.isSuccessful) {
                         try {
@@ -163,8 +166,8 @@ object PurchaseReporter {
         var cheapestOffer: ProductDetails.SubscriptionOfferDetails? = null
         var lowestCost: Long? = null
         offerDetails.forEach { offerDetail ->
-            offerDetail.c().a().forEach { pricingPhase ->
-                val currentCost = pricingPhase.b()
+            offerDetail.pricingPhases.pricingPhaseList.forEach { pricingPhase ->
+                val currentCost = pricingPhase.priceAmountMicros
                 if (lowestCost == null || currentCost < lowestCost!!) {
                     lowestCost = currentCost
                     cheapestOffer = offerDetail
@@ -199,7 +202,7 @@ object PurchaseReporter {
     suspend fun reportSkuPurchase(context: Context, skuType: String, saleVariable: String, purchases: List<Purchase>?, retainDialogShowed: Boolean) {
         if (!purchases.isNullOrEmpty()) {
             val type = if (AppEnvironment.isRelease()) 1 else 2
-            val skuDetail = IapManager.findSkuDetail(skuType)
+            val skuDetail = IapManager.getSkuDetail(skuType)
             if (skuDetail == null) {
                 ErrorReporter.report("")
                 return

@@ -111,7 +111,7 @@ class OpenAdLoadingActivity : BaseActivity(), TrackedScreen {
 
         val elapsed = SystemClock.elapsedRealtime() - startTimeMillis
         val reported = roundElapsedSeconds(elapsed)
-        CoreTracker.trackEventValue(this, StringDecoder.decode("", ""), reported.toString())
+        CoreTracker.trackEvent(this, StringDecoder.decode("", ""), reported.toString())
     }
 
     // Rounds up to the next multiple of three seconds; anything under one second counts as three.
