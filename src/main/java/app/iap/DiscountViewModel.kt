@@ -22,13 +22,13 @@ class DiscountViewModel(application: Application, savedStateHandle: SavedStateHa
     private fun loadDiscountInfo() {
         viewModelScope.launch(mo.e1_2.b()) {
             // 1. Get Prices
-            val yearPriceInfo = PurchaseManager.yearlyPriceWithDefaults
+            val yearPriceInfo = PurchaseManager.getYearlyPriceWithDefaults()
             val monthPriceInt = NumberRounder.round(yearPriceInfo.f().toDouble(), 2)
             val yearPriceUnit = yearPriceInfo.d()
             
             val from = savedState().b<String?>(StringDecoder.decode("", "")) ?: ""
 
-            val monthDisPriceInfo = PurchaseManager.discountedPriceInfo
+            val monthDisPriceInfo = PurchaseManager.getDiscountedPriceInfo()
             val discountPriceUnit = monthDisPriceInfo.e()
             val monthDisPriceInt = NumberRounder.round(monthDisPriceInfo.f().toDouble(), 2)
 

@@ -165,7 +165,7 @@ class ReaderViewModel(application: Application, saveState: SavedStateHandle) :
                     getStatusText() + getStatusKey() + IapFunctionABHelper.getReshowSuffix()
                 )
             }
-            IapFunctionABHelper.recordPageShown()
+            IapFunctionABHelper.recordLastUpdated()
         }
     }
 

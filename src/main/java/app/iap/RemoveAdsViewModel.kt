@@ -20,8 +20,8 @@ class RemoveAdsViewModel(application: Application, stateHandle: SavedStateHandle
     init {
         // 读取产品信息并准备 UI 数据
 
-        val yearPriceInfo = PurchaseManager.yearlyPriceWithDefaults
-        val monthlyPriceInfo = PurchaseManager.monthlyPriceInfo
+        val yearPriceInfo = PurchaseManager.getYearlyPriceWithDefaults()
+        val monthlyPriceInfo = PurchaseManager.getMonthlyPriceInfo()
         val savePercent = try {
             val yearlyPrice = yearPriceInfo.third.toDouble()
             val monthlyPrice = monthlyPriceInfo.second.toDouble()
@@ -36,7 +36,7 @@ class RemoveAdsViewModel(application: Application, stateHandle: SavedStateHandle
         val RetentionValue = !showInterstitial && isBlocked && RemoteConfig.getIsGuideIapRetentionOn()
         val showFreeTrial = PurchaseManager.hasPremiumAccess
         val yearlyInfo =
-            PurchaseManager.yearlyPriceInfo
+            PurchaseManager.getYearlyPriceInfo()
         val yearlyPrice = yearlyInfo.first
         val yearlyPriceNonFormat = yearlyInfo.second
         val yearlyLevel = yearlyInfo.third

@@ -15,8 +15,8 @@ class SubscriptionViewModel(application: Application, savedStateHandle: SavedSta
     }
 
     init {
-        val yearlyInfo = PurchaseManager.yearlyPriceWithDefaults
-        val monthlyYearlyInfo = PurchaseManager.monthlyPriceInfo
+        val yearlyInfo = PurchaseManager.getYearlyPriceWithDefaults()
+        val monthlyYearlyInfo = PurchaseManager.getMonthlyPriceInfo()
         
         val savePercent = try {
             val savePercent = (1 - yearlyInfo.f().toDouble() / monthlyYearlyInfo.f()

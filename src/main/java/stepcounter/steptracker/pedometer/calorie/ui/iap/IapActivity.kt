@@ -23,7 +23,7 @@ import app.iap.PurchaseManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import messages.showMessage
+import app.events2.showMessage
 import stepcounter.steptracker.pedometer.calorie.ui.settings.MyPolicyActivity
 import app.util2.IntentBuilder
 
@@ -43,6 +43,8 @@ class IapActivity : BaseActivity(), PriceDialogFragment2.Listener, ConfirmDialog
     }
 
     override fun onCancel() = finish()
+
+    override fun onCancel2() = Unit
 
     override fun onConfirm() {
         purchasePending = true
@@ -70,7 +72,7 @@ class IapActivity : BaseActivity(), PriceDialogFragment2.Listener, ConfirmDialog
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lifecycleScope.launch {
-            IapFunctionABHelper.prefetch()
+            IapFunctionABHelper.checkEligibility()
         }
         SubscriptionEventTracker.trackSubscriptionEvent(
             this,
@@ -176,5 +178,5 @@ class IapActivity : BaseActivity(), PriceDialogFragment2.Listener, ConfirmDialog
     }
 
     private val productId: String
-        get() = "" + IapFunctionABHelper.reshowSuffix
+        get() = "" + IapFunctionABHelper.getReshowSuffix()
 }

@@ -80,9 +80,9 @@ class IapActivity3 : BaseActivity(), PriceDialogFragment2.Listener,
         return if (suffixOnly) {
             sb.append(
                 ""
-            ).append(planSuffix).append( IapFunctionABHelper.reshowSuffix).append(RegionHelper.describeRegion()).toString()
+            ).append(planSuffix).append( IapFunctionABHelper.getReshowSuffix()).append(RegionHelper.describeRegion()).toString()
         } else {
-            sb.append( IapFunctionABHelper.reshowSuffix).append(RegionHelper.describeRegion()).toString()
+            sb.append( IapFunctionABHelper.getReshowSuffix()).append(RegionHelper.describeRegion()).toString()
         }
     }
 
@@ -108,7 +108,7 @@ class IapActivity3 : BaseActivity(), PriceDialogFragment2.Listener,
                     "",
                     ""
                 ),
-                messagePrefix + "" + planSuffix + IapFunctionABHelper.reshowSuffix
+                messagePrefix + "" + planSuffix + IapFunctionABHelper.getReshowSuffix()
             )
 
             else -> SubscriptionEventTracker.trackSubscriptionEvent(
@@ -199,7 +199,7 @@ class IapActivity3 : BaseActivity(), PriceDialogFragment2.Listener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lifecycleScope.launch {
-            IapFunctionABHelper.prepare()
+            IapFunctionABHelper.checkEligibility()
         }
         SubscriptionEventTracker.trackSubscriptionEvent(
             applicationContext,

@@ -188,7 +188,7 @@ class IapFunctionActivity : BaseActivity(), PriceDialogFragment2.Listener {
                     UserCounter.logEvent(
                         applicationContext,
                         StringDecoder.decode("", ""),
-                        getPriceText() + getVipPrice() + IapFunctionABHelper.getLogSuffix()
+                        getPriceText() + getVipPrice() + IapFunctionABHelper.getReshowSuffix()
                     )
                 }
                 finish()
@@ -222,7 +222,7 @@ class IapFunctionActivity : BaseActivity(), PriceDialogFragment2.Listener {
                     UserCounter.logEvent(
                         applicationContext,
                         StringDecoder.decode("", ""),
-                        getPriceText() + getVipPrice() + "" + getButtonLabel() + IapFunctionABHelper.getLogSuffix()
+                        getPriceText() + getVipPrice() + "" + getButtonLabel() + IapFunctionABHelper.getReshowSuffix()
                     )
                 }
 
@@ -271,7 +271,7 @@ class IapFunctionActivity : BaseActivity(), PriceDialogFragment2.Listener {
                     UserCounter.logEvent(
                         applicationContext,
                         StringDecoder.decode("", ""),
-                        getPriceText() + getVipPrice() + "" + getButtonLabel() + IapFunctionABHelper.getLogSuffix()
+                        getPriceText() + getVipPrice() + "" + getButtonLabel() + IapFunctionABHelper.getReshowSuffix()
                     )
                 }
 
@@ -356,7 +356,7 @@ class IapFunctionActivity : BaseActivity(), PriceDialogFragment2.Listener {
             } else {
                 UserCounter.logEvent(
                     applicationContext, StringDecoder.decode("", ""),
-                    getPriceText() + getVipPrice() + "" + getButtonLabel() + IapFunctionABHelper.getLogSuffix()
+                    getPriceText() + getVipPrice() + "" + getButtonLabel() + IapFunctionABHelper.getReshowSuffix()
                 )
             }
         }
