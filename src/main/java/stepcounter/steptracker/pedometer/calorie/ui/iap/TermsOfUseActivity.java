@@ -12,8 +12,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import androidx.activity.n0_2;
-import androidx.activity.s_2;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.SystemBarStyle;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -82,7 +82,7 @@ public class TermsOfUseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        s_2.a(this, n0_2.f(0, 0), n0_2.f(0, 0));
+        EdgeToEdge.enable(this, SystemBarStyle.auto(0, 0), SystemBarStyle.auto(0, 0));
 
         setup.ActivitySetup.apply(this);
 
@@ -92,9 +92,9 @@ public class TermsOfUseActivity extends AppCompatActivity {
             if (this.actionBar == null) {
                 this.actionBar = getSupportActionBar();
             }
-            this.actionBar.t(true);
-            this.actionBar.r(new ColorDrawable(getIntent().getIntExtra(StringDecoder.decode("", ""), -16777216)));
-            this.actionBar.x();
+            this.actionBar.setDisplayHomeAsUpEnabled(true);
+            this.actionBar.setBackgroundDrawable(new ColorDrawable(getIntent().getIntExtra(StringDecoder.decode("", ""), -16777216)));
+            this.actionBar.hide();
         } catch (Exception e) {
             e.printStackTrace();
         }
