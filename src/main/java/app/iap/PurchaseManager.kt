@@ -73,6 +73,10 @@ object PurchaseManager {
         startBilling(activity, StringDecoder.decode("", ""), flag, failCallBack, successCallBack)
     }
 
+    // ONE-TIME PRODUCT (the streak freeze tools)
+    fun purchase(activity: Activity, onFailure: () -> Unit, onSuccess: (List<Purchase>?) -> Unit) =
+        purchaseProduct(activity, false, onFailure, onSuccess)
+
     // ALTERNATE PRODUCT
     fun purchaseProductWithFlag(activity: Activity, flag: Boolean, failCallBack: Function0<Unit>, successCallBack: (List<Purchase>?) -> Unit) {
         startBilling(activity, StringDecoder.decode("", ""), flag, failCallBack, successCallBack)

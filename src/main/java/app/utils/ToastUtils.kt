@@ -8,4 +8,8 @@ object ToastUtils {
     fun show(context: Context, message: String, sku: String) {
         Toast.makeText(context, if (message.isEmpty()) sku else "$message $sku", Toast.LENGTH_SHORT).show()
     }
+
+    fun show(context: Context, message: String) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
 }

@@ -26,7 +26,7 @@ import app.iap.PurchaseManager
 import app.events.PurchaseEventTracker
 import tips.showErrorTip
 import tips.showSuccessTip
-import util.ToastUtils
+import app.utils.ToastUtils
 import app.core3.AppContext
 import app.util2.IntentBuilder
 

@@ -13,7 +13,7 @@ import app.flow.collectEach
 import app.goal.state.CityViewModel
 import app.goal.state.NavigationEffect
 import app.goal.state.SmartStepGoalManager
-import screen.PermissionStatusContent
+import app.ui2.PermissionStatusContent
 import app.attrs.StringDecoder
 
 class Below7SmartStepGoalSetActivity : BaseActivity() {
