@@ -59,9 +59,9 @@ internal class ConfirmDialogFragment : ModalSheetFragment() {
     ): View {
         return createComposeView {
             priceDialogContent(
-                firstValue = firstValue,
-                secondValue = secondValue,
-                onCancel = {
+                price = firstValue,
+                priceUnit = secondValue,
+                onDismiss = {
                     dismiss()
                     listener?.onCancel()
                 },

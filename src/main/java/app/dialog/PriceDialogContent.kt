@@ -45,7 +45,7 @@ fun priceDialogContent(
 ) {
     val context = LocalContext.current
     val isAnnual = remember {
-        mutableStateOf(PurchaseManager.isEligible(context))
+        mutableStateOf(PurchaseManager.isEligibleForOffer(context))
     }
 
     Box(
@@ -120,7 +120,7 @@ fun priceDialogContent(
                     if (isAnnual.value) ResourceIds.actionLabelAlt else ResourceIds.actionLabel
                 ).uppercase(),
                 onClick = {
-                    onDismiss()
+                    onConfirm()
                 }
             )
 
@@ -132,7 +132,7 @@ fun priceDialogContent(
                 .align(Alignment.TopEnd)
                 .padding(top = 20.dp, end = 20.dp)
         ) {
-            onConfirm()
+            onDismiss()
         }
     }
 }

@@ -25,27 +25,27 @@ class PriceDialogFragment : ModalSheetFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        listener = o() as? Listener
+        listener = activity as? Listener
         arguments?.let {
             price = it.getString(KEY_PRICE, "")
             priceUnit = it.getString(KEY_PRICE_UNIT, "")
             styleAb = it.getString(KEY_STYLE_AB, "")
         }
-        SubscriptionEventTracker.trackSubscriptionEvent(u(), StringDecoder.decode("", ""), getLogTag())
+        SubscriptionEventTracker.trackSubscriptionEvent(context, StringDecoder.decode("", ""), getLogTag())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = composeView(this) {
         priceCard(price, priceUnit, {
-            if (o0()) {
-                SubscriptionEventTracker.trackSubscriptionEvent(u(), StringDecoder.decode("", ""), getLogTag())
+            if (isAdded) {
+                SubscriptionEventTracker.trackSubscriptionEvent(context, StringDecoder.decode("", ""), getLogTag())
                 listener?.onConfirm()
-                j2()
+                dismiss()
             }
         }, {
-            if (o0()) {
-                SubscriptionEventTracker.trackSubscriptionEvent(u(), StringDecoder.decode("", ""), getLogTag())
+            if (isAdded) {
+                SubscriptionEventTracker.trackSubscriptionEvent(context, StringDecoder.decode("", ""), getLogTag())
                 listener?.onDismiss()
-                j2()
+                dismiss()
             }
         })
     }
@@ -60,14 +60,14 @@ class PriceDialogFragment : ModalSheetFragment() {
             putString(KEY_PRICE, price)
             putString(KEY_PRICE_UNIT, priceUnit)
             putString(KEY_STYLE_AB, styleAb)
-            P1(this)
+            arguments = this
         }
-        super.v2(manager, TAG)
+        super.show(manager, TAG)
     }
 
     override fun onBackPressedHook() {
         super.onBackPressedHook()
-        SubscriptionEventTracker.trackSubscriptionEvent(u(), StringDecoder.decode("", ""), getLogTag())
+        SubscriptionEventTracker.trackSubscriptionEvent(context, StringDecoder.decode("", ""), getLogTag())
     }
 
     override fun isCancelable() = false

@@ -172,7 +172,7 @@ private fun PricePanel(modifier: Modifier, state: IapState) {
             style = AppTypography.title.copy(color = AppColors.foreground, fontSize = 60.sp)
         )
         Text(
-            state.priceSymbol,
+            state.priceUnit,
             modifier = Modifier.constrainAs(symbol) {
                 // The symbol's right edge sits 6dp left of the price. Aligning baselines keeps the
                 // 36sp symbol on the same text line as the 60sp price.
@@ -252,5 +252,5 @@ private fun onPrimaryClick(onEvent: (DialogState) -> Unit) = onEvent(DialogState
  */
 private fun onSecondaryClick(onEvent: (DialogState) -> Unit) = onEvent(DialogState.Visible)
 private fun onTertiaryClick(onEvent: (DialogState) -> Unit) = onEvent(DialogState.Failed)
-private fun onTermsTap(onEvent: (DialogState) -> Unit, link: LinkAnnotation) = onEvent(DialogState.Terms)
-private fun onPrivacyTap(onEvent: (DialogState) -> Unit, link: LinkAnnotation) = onEvent(DialogState.Privacy)
+private fun onTermsTap(onEvent: (DialogState) -> Unit, link: LinkAnnotation) = onEvent(DialogState.Ready)
+private fun onPrivacyTap(onEvent: (DialogState) -> Unit, link: LinkAnnotation) = onEvent(DialogState.Loading)
