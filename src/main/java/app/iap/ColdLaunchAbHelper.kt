@@ -56,7 +56,7 @@ object ColdLaunchAbHelper {
 
     // 数据获取方法
     private fun fetchConfig():String {
-        return RemoteConfig.getIapColdLaunchAbStyle()
+        return RemoteConfig.iapColdLaunchAbStyle
     }
 
     fun setAbFlag(value: Boolean) {
@@ -66,7 +66,7 @@ object ColdLaunchAbHelper {
     suspend fun checkAsync(): Boolean = withContext(Dispatchers.IO) {
         try {
             // 1. 检查冷启动A/B测试是否开启
-            if (!RemoteConfig.isIapColdLaunchAbOpen()) {
+            if (!RemoteConfig.isIapColdLaunchAbOpen) {
                 if (StepUtils.isLoggingEnabled()) {
                     Log.e(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                 }

@@ -39,13 +39,13 @@ class ReaderViewModel(application: Application, saveState: SavedStateHandle) :
             state: IapFunctionState
         ): IapFunctionState {
             return state.copy(
-                yearPriceUnit = pair2.d(),
-                yearPrice = pair2.e(),
-                yearDiscountPrice = pair1.e(),
-                yearDiscountPriceUnit = pair1.d(),
-                yearAverageMonthlyPrice = NumberRounder.round(pair2.f().toDouble(), 2),
-                monthPriceUnit = pair3.e(),
-                monthPrice = NumberRounder.round(pair3.f().toDouble(), 2),
+                yearPriceUnit = pair2.first,
+                yearPrice = pair2.second,
+                yearDiscountPrice = pair1.second,
+                yearDiscountPriceUnit = pair1.first,
+                yearAverageMonthlyPrice = NumberRounder.round(pair2.third.toDouble(), 2),
+                monthPriceUnit = pair3.first,
+                monthPrice = NumberRounder.round(pair3.second.toDouble(), 2),
                 savePercent = savePercent,
                 hasRetentionDialog = hasRetentionDialog,
                 hasDiscount = hasDiscount,
@@ -74,8 +74,8 @@ class ReaderViewModel(application: Application, saveState: SavedStateHandle) :
         var savePercent = ""
         fun safeReturn(): String? {
             return try {
-                val yearPrice = pair2.f().toDouble()
-                val monthlyPrice = pair3.f().toDouble()
+                val yearPrice = pair2.third.toDouble()
+                val monthlyPrice = pair3.second.toDouble()
                 val percent = (1.0 - yearPrice / monthlyPrice) * 100f
                 percent.formatNumber() + "%"
             } catch (e: Exception) {
@@ -87,7 +87,7 @@ class ReaderViewModel(application: Application, saveState: SavedStateHandle) :
         }
         val hasDiscount = purchaseManager.hasLifetimeAccess()
         val isCheckState = purchaseManager.shouldShowInterstitial(context)
-        val hasRetentionDialog = !isCheckState && hasDiscount && RemoteConfig.isGuideIapRetentionOn()
+        val hasRetentionDialog = !isCheckState && hasDiscount && RemoteConfig.isGuideIapRetentionOn
         val hideLightBg = purchaseManager.hasPremiumAccess()
 
 
@@ -128,7 +128,7 @@ class ReaderViewModel(application: Application, saveState: SavedStateHandle) :
             }
 
             val remainTime = IapDiscountDialogUtils.getCountDownTime()
-            val isOpen = RemoteConfig.isHomeIapDiscountOpen()
+            val isOpen = RemoteConfig.isHomeIapDiscountOpen
             val isPayEnabled = PrefFlows.enabledFlow.t()
             val timerEnabled = remainTime > 0 && isOpen && !isPayEnabled
 

@@ -32,7 +32,7 @@ object RegionHelper {
      * @return a label for the current region, or an empty string when the experiment is off
      */
     fun describeRegion(): String {
-        if (!RemoteConfig.isIapRetentionDiscountAbOpen()) {
+        if (!RemoteConfig.isIapRetentionDiscountAbOpen) {
             return ""
         }
         return when (region) {
@@ -49,7 +49,7 @@ object RegionHelper {
     }
 
     private fun fetchRegion(): String {
-        return RemoteConfig.getIapRetentionDiscountAbStyle()
+        return RemoteConfig.iapRetentionDiscountAbStyle
     }
 
     fun isGlobalRegion(): Boolean {

@@ -31,10 +31,10 @@ class RemoveAdsViewModel(application: Application, stateHandle: SavedStateHandle
             ""
         }
 
-        val isBlocked = PurchaseManager.hasLifetimeAccess
+        val isBlocked = PurchaseManager.hasLifetimeAccess()
         val showInterstitial = PurchaseManager.shouldShowInterstitial(getApplication())
-        val RetentionValue = !showInterstitial && isBlocked && RemoteConfig.getIsGuideIapRetentionOn()
-        val showFreeTrial = PurchaseManager.hasPremiumAccess
+        val RetentionValue = !showInterstitial && isBlocked && RemoteConfig.isGuideIapRetentionOn
+        val showFreeTrial = PurchaseManager.hasPremiumAccess()
         val yearlyInfo =
             PurchaseManager.getYearlyPriceInfo()
         val yearlyPrice = yearlyInfo.first

@@ -19,7 +19,7 @@ class SubscriptionViewModel(application: Application, savedStateHandle: SavedSta
         val monthlyYearlyInfo = PurchaseManager.getMonthlyPriceInfo()
         
         val savePercent = try {
-            val savePercent = (1 - yearlyInfo.f().toDouble() / monthlyYearlyInfo.f()
+            val savePercent = (1 - yearlyInfo.third.toDouble() / monthlyYearlyInfo.second
                 .toDouble()) * 100f
             NumberConverter.round(savePercent).toString()
         } catch (e: Exception) { "" }
@@ -35,11 +35,11 @@ class SubscriptionViewModel(application: Application, savedStateHandle: SavedSta
 
         updateState { state ->
             state.copy(
-                yearPriceUnit = yearlyInfo.d(),
-                yearPrice = yearlyInfo.e(),
-                yearAverageMonthlyPrice = NumberRounder.round(yearlyInfo.f().toDouble(), 2),
-                monthPriceUnit = monthlyYearlyInfo.e(),
-                monthPrice = NumberRounder.round(monthlyYearlyInfo.f().toDouble(), 2),
+                yearPriceUnit = yearlyInfo.first,
+                yearPrice = yearlyInfo.second,
+                yearAverageMonthlyPrice = NumberRounder.round(yearlyInfo.third.toDouble(), 2),
+                monthPriceUnit = monthlyYearlyInfo.first,
+                monthPrice = NumberRounder.round(monthlyYearlyInfo.second.toDouble(), 2),
                 extraPrice = extraPrice,
                 extraPriceDetail = extraPriceDetail,
                 extraPriceUnit = extraPriceUnit,

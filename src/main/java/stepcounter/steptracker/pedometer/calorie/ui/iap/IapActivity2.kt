@@ -39,7 +39,7 @@ class IapActivity2 : BaseActivity(), PriceDialogFragment2.Listener, PriceDialogF
     private var pendingRetry = false
 
     companion object {
-        private fun checkPremium(): Boolean = RemoteConfig.isIapRetentionDiscountAbOpen()
+        private fun checkPremium(): Boolean = RemoteConfig.isIapRetentionDiscountAbOpen
     }
 
     override fun supportsInterstitial(): Boolean = false
@@ -100,7 +100,7 @@ class IapActivity2 : BaseActivity(), PriceDialogFragment2.Listener, PriceDialogF
         }
     }
 
-    override fun onDismiss2() {
+    override fun onDismiss() {
         yearlyMode = true
         pendingRetry = true
         PurchaseManager.purchaseProductWithFlag(

@@ -42,7 +42,7 @@ class IapActivity3 : BaseActivity(), PriceDialogFragment2.Listener,
     private val premiumCheck: Boolean by lazy { checkPremiumAccess() }
 
     private fun checkPremiumAccess(): Boolean {
-        return RemoteConfig.isIapRetentionDiscountAbOpen()
+        return RemoteConfig.isIapRetentionDiscountAbOpen
     }
 
     private val planSuffix: String
@@ -164,7 +164,7 @@ class IapActivity3 : BaseActivity(), PriceDialogFragment2.Listener,
         }
     }
 
-    override fun onDismiss2() {
+    override fun onDismiss() {
         isPurchaseFlow = true
         finishOnResume = true
         PurchaseManager.purchaseProductWithFlag(
