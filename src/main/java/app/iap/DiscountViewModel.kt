@@ -7,6 +7,7 @@ import app.attrs.StringDecoder
 import base.AppViewModel
 import app.events.SubscriptionEventTracker
 import app.math.NumberRounder
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class DiscountViewModel(application: Application, savedStateHandle: SavedStateHandle) : AppViewModel<IapDiscountDialogState, Nothing>(application, savedStateHandle) {
@@ -20,17 +21,17 @@ class DiscountViewModel(application: Application, savedStateHandle: SavedStateHa
     }
 
     private fun loadDiscountInfo() {
-        viewModelScope.launch(mo.e1_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // 1. Get Prices
             val yearPriceInfo = PurchaseManager.getYearlyPriceWithDefaults()
-            val monthPriceInt = NumberRounder.round(yearPriceInfo.f().toDouble(), 2)
-            val yearPriceUnit = yearPriceInfo.d()
+            val monthPriceInt = NumberRounder.round(yearPriceInfo.third.toDouble(), 2)
+            val yearPriceUnit = yearPriceInfo.first
             
-            val from = savedState().b<String?>(StringDecoder.decode("", "")) ?: ""
+            val from = savedStateHandle.get<String?>(StringDecoder.decode("", "")) ?: ""
 
             val monthDisPriceInfo = PurchaseManager.getDiscountedPriceInfo()
-            val discountPriceUnit = monthDisPriceInfo.e()
-            val monthDisPriceInt = NumberRounder.round(monthDisPriceInfo.f().toDouble(), 2)
+            val discountPriceUnit = monthDisPriceInfo.second
+            val monthDisPriceInt = NumberRounder.round(monthDisPriceInfo.third.toDouble(), 2)
 
             // 2. Track events
             SubscriptionEventTracker.track(

@@ -272,7 +272,7 @@ private fun MainDialogCard(
                     CountdownTimer(
                         millis = countDownTime,
                         isRunning = countDownTime > 0L,
-                        startDelay = if (state.delayCountdown) 1170L else 0L,
+                        startDelay = if (state.hasFrom()) 1170L else 0L,
                         onFinished = {
                             onEvent(IapStatus.StateOne)
                         },
@@ -307,7 +307,7 @@ private fun MainDialogCard(
             Modifier
                 .size(40.dp)
                 .clickable {
-                    onEvent(IapStatus.Close)
+                    onEvent(IapStatus.StateThree)
                 }
         )
     }

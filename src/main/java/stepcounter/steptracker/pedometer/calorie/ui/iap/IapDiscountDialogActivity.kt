@@ -16,7 +16,7 @@ import app.iap.IapStatus
 import app.iap.PurchaseManager
 import paywall.openPaywall
 import app.iap.discountdialog.IapDiscountDialogScreen
-import theme.setAppContent
+import app.compose.setAppContent
 
 class IapDiscountDialogActivity : BaseActivity() {
 
