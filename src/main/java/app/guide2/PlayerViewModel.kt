@@ -15,13 +15,8 @@ import app.iap.IapAbHelper
 import app.remoteconfig.RemoteConfig
 import app.settings.formatNumber
 import app.steps.StepUtils
-<<<<<<< HEAD
 import app.convert.NumberConverter
-import l.AppViewModel
-=======
-import co.NumberConverter
 import base.AppViewModel
->>>>>>> main
 import kotlinx.coroutines.launch
 
 class PlayerViewModel(application: Application, savedStateHandle: SavedStateHandle) : AppViewModel<GuideState, GuideEffect>(application, savedStateHandle) {
