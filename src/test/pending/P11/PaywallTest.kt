@@ -1,0 +1,56 @@
+// Waiting for the paywall's names still out of the build (see src/test/pending/README.md, P11):
+// move to src/test/java/stepcounter/steptracker/pedometer/calorie/ui/iap/ once IapActivity,
+// TermsOfUseActivity compile (BaseActivity, IapViewModel's Logger/Node2, MyPolicyActivity). Not run yet.
+package stepcounter.steptracker.pedometer.calorie.ui.iap
+
+import android.app.Application
+import android.webkit.WebView
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.attrs.ViewIds
+import app.core3.AppContext
+import app.iap.PurchaseManager
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The paywall as the user meets it: it opens, its purchase ends unpaid here, it closes; its terms page and its retention dialog. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PaywallTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<IapActivity>()
+
+    @Before
+    fun setUp() {
+        AppContext.setAppContext(ApplicationProvider.getApplicationContext())
+    }
+
+    @Test
+    fun paywallOpensItsPurchaseEndsUnpaidAndBackClosesIt() {
+        compose.onNodeWithText("iapTitle").assertExists()
+        compose.onNodeWithText("iapButton").performClick()
+        compose.waitForIdle()
+
+        assertFalse(PurchaseManager.isBillingAvailable())
+        assertFalse(compose.activity.isFinishing)
+
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(compose.activity.isFinishing)
+    }
+
+    @Test
+    fun termsOfUseShowTheirPage() {
+        val terms = Robolectric.buildActivity(TermsOfUseActivity::class.java).setup().get()
+        assertNotNull(terms.findViewById<WebView>(ViewIds.webView))
+    }
+}
