@@ -42,7 +42,7 @@ import app.R
 import app.breath.AppIcon
 import app.breath.AppImage
 import app.breath.SpacerHeight
-import components.SpacerWidth
+import app.breath.WidthSpacer as SpacerWidth
 import app.remoteconfig.RemoteConfig
 import app.iap.IapDiscountDialogUtils
 import app.main.ViewEvent
@@ -65,10 +65,10 @@ fun IapDiscountBanner(
     val context = LocalContext.current
     // Read once and kept for the life of this composition; later remote config changes are not
     // picked up here.
-    val isVisible by remember { mutableStateOf(RemoteConfig.getBpStatus()) }
+    val isVisible by remember { mutableStateOf(RemoteConfig.isHomeIapDiscountOpen) }
     val isDiscount by PrefFlows.enabledFlow.collectAsState(initial = false)
     var countdown by remember { mutableStateOf(0L) }
-    val discountTime by PrefFlows.discountTimeFlow.collectAsState(initial = 0L)
+    val discountTime by PrefFlows.timestampFlow.collectAsState(initial = 0L)
 
     // Keyed on discountTime, so the countdown is recomputed whenever that preference changes. A
     // change to visible alone does not rerun it.

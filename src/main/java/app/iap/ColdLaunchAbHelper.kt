@@ -106,7 +106,7 @@ object ColdLaunchAbHelper {
             }
 
             // 5. 检查用户总启动次数是否 < 2
-            val totalSessionCount = FlowAwaiter.awaitFirst(PrefFlows.getBootCountFlow())
+            val totalSessionCount = FlowAwaiter.awaitFirst(PrefFlows.bootCountFlow)
             if (totalSessionCount >= MAX_COUNT) { // 达到最大展示次数后不再打开
                 if (StepUtils.isLoggingEnabled()) {
                     Log.e(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
@@ -131,12 +131,12 @@ object ColdLaunchAbHelper {
             }
 
             // 7. 检查当前是否在同一天已经触发过
-            val lastUsedDatePref = FlowAwaiter.awaitFirst(PrefFlows.getSessionIdFlow())
+            val lastUsedDatePref = FlowAwaiter.awaitFirst(PrefFlows.sessionIdFlow)
             if (lastUsedDatePref == todayInt) {// 同一天已经触发过
                 if (StepUtils.isLoggingEnabled()) {
                     Log.e(
                         StringDecoder.decode("", ""),
-                        "" + FlowAwaiter.awaitFirst(PrefFlows.getSessionIdFlow())
+                        "" + FlowAwaiter.awaitFirst(PrefFlows.sessionIdFlow)
                     )
                 }
                 return@withContext false
@@ -147,8 +147,8 @@ object ColdLaunchAbHelper {
                 Log.d(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             }
             
-            PrefFlows.getSessionIdFlow().emit( todayInt)
-            PrefFlows.getBootCountFlow().emit(totalSessionCount + 1)
+            PrefFlows.sessionIdFlow.emit( todayInt)
+            PrefFlows.bootCountFlow.emit(totalSessionCount + 1)
             return@withContext true
         } catch (e: Exception) {
             if (StepUtils.isLoggingEnabled()) {
