@@ -10,4 +10,5 @@ fun ComponentActivity.setAppContent(content: @Composable () -> Unit) {
     setContent { AppTheme(content) }
 }
 
+@JvmName("setAppContentOf")
 fun setAppContent(activity: ComponentActivity, content: @Composable () -> Unit) = activity.setAppContent(content)
