@@ -4,6 +4,9 @@
 package stepcounter.steptracker.pedometer.calorie.ui.iap
 
 import android.app.Application
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -38,6 +41,8 @@ class PaywallTest {
     @Test
     fun paywallOpensItsPurchaseEndsUnpaidAndBackClosesIt() {
         compose.onNodeWithText("iapTitle").assertExists()
+        // the app's buttons drop a tap within 600 ms of the last one (or of the clock's start)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.onNodeWithText("iapButton").performClick()
         compose.waitForIdle()
 

@@ -1,17 +1,22 @@
-// Waiting for app.dialog.ConfirmDialogFragment's names (P04's createComposeView, P03's
-// SubscriptionEventTracker chain): move to src/test/java/app/dialog/ once it compiles. Not run yet.
+// Waiting for app.dialog.ConfirmDialogFragment's names (P04's createComposeView and formatPriceText/
+// ActionButtonArgs in PriceDialogContent, P03's SubscriptionEventTracker chain): move to
+// src/test/java/app/dialog/ once it compiles. Not run yet (written as PriceSheetChoiceTest, which runs).
 package app.dialog
 
 import android.app.Application
+import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The paywall's retention dialog hands the choice made back to its screen. */
@@ -25,14 +30,16 @@ class PriceDialogChoiceTest {
     }
 
     @get:Rule
-    val host = createAndroidComposeRule<Host>()
+    val compose = createEmptyComposeRule()
 
     @Test
     fun retentionDialogReturnsTheChoiceMade() {
-        ConfirmDialogFragment().showDialog(host.activity.supportFragmentManager, "4.99", "$")
-        host.waitForIdle()
-        host.onNode(hasText("ACTIONLABEL", substring = true)).performClick()
-        host.waitForIdle()
-        assertEquals(listOf("confirm"), host.activity.choices)
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        ConfirmDialogFragment().showDialog(host.supportFragmentManager, "4.99", "$")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        compose.waitForIdle()
+        compose.onNode(hasText("ACTIONLABEL", substring = true)).performClick()
+        compose.waitForIdle()
+        assertEquals(listOf("confirm"), host.choices)
     }
 }
