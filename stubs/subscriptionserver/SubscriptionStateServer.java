@@ -15,6 +15,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -60,13 +61,24 @@ public final class SubscriptionStateServer implements AutoCloseable {
             }
         }
         byte[] body = in.readNBytes(length);
-        String form = URLDecoder.decode(new String(body, StandardCharsets.UTF_8), StandardCharsets.UTF_8.name());
+        // The app sends its purchase in the servers' transport encoding (Base64 of the JSON) as
+        // one of the form's values; the reply goes back in the same encoding.
+        StringBuilder request = new StringBuilder();
+        for (String field : new String(body, StandardCharsets.UTF_8).split("&")) {
+            String value = URLDecoder.decode(field.substring(field.indexOf('=') + 1), StandardCharsets.UTF_8.name());
+            request.append(value).append('\n');
+            try {
+                request.append(new String(Base64.getDecoder().decode(value), StandardCharsets.UTF_8)).append('\n');
+            } catch (IllegalArgumentException notEncoded) {
+                // a plain field (package name, version)
+            }
+        }
         boolean paid = false;
         for (String token : paidTokens) {
-            if (form.contains(token)) paid = true;
+            if (request.indexOf(token) >= 0) paid = true;
         }
         String json = "{\"code\":200,\"data\":{\"status\":1,\"state\":" + (paid ? 1 : 0) + "}}";
-        byte[] out = json.getBytes(StandardCharsets.UTF_8);
+        byte[] out = Base64.getEncoder().encode(json.getBytes(StandardCharsets.UTF_8));
         OutputStream os = client.getOutputStream();
         os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + out.length
                 + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
