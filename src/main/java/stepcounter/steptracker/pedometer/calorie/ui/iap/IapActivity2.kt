@@ -265,7 +265,7 @@ class IapActivity2 : BaseActivity(), PriceDialogFragment2.Listener, PriceDialogF
     }
 
     private fun finishWithGuideNow() {
-        GuideNewActivity.start(this, isPremiumUser())
+        GuideNewActivity.startMain(this, isPremiumUser())
         finish()
     }
 

@@ -87,7 +87,7 @@ class IapActivity3 : BaseActivity(), PriceDialogFragment2.Listener,
     }
 
     private fun openGuideAndFinish() {
-        GuideNewActivity.start(getActivity(), premiumCheck)
+        GuideNewActivity.startMain(this, premiumCheck)
         finish()
     }
 
@@ -271,7 +271,7 @@ class IapActivity3 : BaseActivity(), PriceDialogFragment2.Listener,
                     }
 
                     FlowEvent.Purchase2 -> {
-                        MyPolicyActivity.launcher.start(this)
+                        MyPolicyActivity.start(this)
                     }
 
                     FlowEvent.Restore -> {
