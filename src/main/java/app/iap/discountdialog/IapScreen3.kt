@@ -415,7 +415,7 @@ fun IapScreen(
 
                 WeightSpacer(12f)
 
-                IapFooterLinks(
+                PrivacyPanel2(
                     Modifier.fillMaxWidth(),
                     { onEvent(FlowEvent.Restore) },
                     { onEvent(FlowEvent.Refresh) }
@@ -440,7 +440,7 @@ fun IapScreen(
         // The offer is drawn after the main Column inside the same Box, so it layers on top of the
         // whole screen.
         if (state.showOffer) {
-            DiscountOffer(
+            IapOfferDialog(
                 Modifier,
                 state.firstPlanPrice,
                 state.offerPrice,

@@ -9,7 +9,8 @@ import app.attrs.StringDecoder
 import app.ui.base.BaseActivity
 import app.dialog.PriceDialogFragment
 import app.dialog.PriceDialogFragment2
-import discountdialog.IapScreen
+import app.iap.IapEvent
+import app.iap.discountdialog.IapScreen2
 import app.events.SubscriptionEventTracker
 import app.iap.FlowState
 import app.iap.IapAbHelper
@@ -71,7 +72,7 @@ class IapActivity2 : BaseActivity(), PriceDialogFragment2.Listener, PriceDialogF
         }
     }
 
-    private fun refreshOnProductsLoaded(activity: IapActivity2, list: List<Any?>) {
+    private fun refreshOnProductsLoaded(activity: IapActivity2, list: List<Any?>?) {
         activity.sendResult(activity.pendingRetry, false)
     }
 
@@ -82,7 +83,7 @@ class IapActivity2 : BaseActivity(), PriceDialogFragment2.Listener, PriceDialogF
         }
     }
 
-    private fun refreshOnRestoreLoaded(activity: IapActivity2, list: List<Any?>) {
+    private fun refreshOnRestoreLoaded(activity: IapActivity2, list: List<Any?>?) {
         activity.sendResult(activity.pendingRetry, false)
     }
 
@@ -123,7 +124,7 @@ class IapActivity2 : BaseActivity(), PriceDialogFragment2.Listener, PriceDialogF
         activity.showDialog()
     }
 
-    private fun purchaseWithoutRestore(activity: IapActivity2, list: List<Any?>) {
+    private fun purchaseWithoutRestore(activity: IapActivity2, list: List<Any?>?) {
         activity.sendResult(true, false)
     }
 
@@ -193,10 +194,10 @@ class IapActivity2 : BaseActivity(), PriceDialogFragment2.Listener, PriceDialogF
 
         setContent {
             val stateValue = viewModel.state.collectAsState().value
-            IapScreen(
+            IapScreen2(
                 state = stateValue,
                 onEvent = { action ->
-                    if (action == FlowState.Idle) {
+                    if (action == IapEvent.Close) {
                         SubscriptionEventTracker.trackSubscriptionEvent(
                             applicationContext,
                             StringDecoder.decode("", ""),
@@ -218,7 +219,7 @@ class IapActivity2 : BaseActivity(), PriceDialogFragment2.Listener, PriceDialogF
                                 buildPrefix()
                             )
                         }
-                    } else if (action == FlowState.Closed) {
+                    } else if (action == IapEvent.PurchaseFirstPlan) {
                         yearlyMode = true
                         pendingRetry = false
                         PurchaseManager.purchaseProductWithFlag(
@@ -232,7 +233,7 @@ class IapActivity2 : BaseActivity(), PriceDialogFragment2.Listener, PriceDialogF
                             StringDecoder.decode("", ""),
                             buildMessage(true)
                         )
-                    } else if (action == FlowState.Failure) {
+                    } else if (action == IapEvent.PurchaseSecondPlan) {
                         yearlyMode = false
                         pendingRetry = false
                         PurchaseManager.purchaseProduct(
@@ -246,14 +247,14 @@ class IapActivity2 : BaseActivity(), PriceDialogFragment2.Listener, PriceDialogF
                             StringDecoder.decode("", ""),
                             buildMessage(true)
                         )
-                    } else if (action == FlowState.Cancelled) {
+                    } else if (action == IapEvent.ClickPrivacy) {
                         MyPolicyActivity.start(this)
-                    } else if (action == FlowState.Restored) {
+                    } else if (action == IapEvent.ClickTerms) {
                         val intent = IntentBuilder.createIntent(this, TermsOfUseActivity::class.java)
                         startActivity(intent)
-                    } else if (action == FlowState.Loading) {
+                    } else if (action == IapEvent.DialogSecondaryAction) {
                         finishWithGuideNow()
-                    } else if (action == FlowState.SubscribeClicked) {
+                    } else if (action == IapEvent.DialogPrimaryAction) {
                         PurchaseManager.purchaseSubscription(this, { }, { sendResult(false, true) })
                     }
                 }
