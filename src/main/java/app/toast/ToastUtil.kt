@@ -62,8 +62,8 @@ object ToastUtil {
             // Inflating with the caller's context applies its theme to the view. The Toast itself
             // holds only the application context.
             val view = LayoutInflater.from(context).inflate(ToastLayouts.toastView, null)
-            val textView: TextView = view.findViewById(ToastViewIds.toastMessage)
-            val imageView: AppCompatImageView = view.findViewById(ToastViewIds.toastIcon)
+            val textView: TextView = view.findViewById<TextView>(ToastViewIds.toastMessage)!!
+            val imageView: AppCompatImageView = view.findViewById<AppCompatImageView>(ToastViewIds.toastIcon)!!
 
             if (config.showIcon) {
                 imageView.setImageResource(config.imgResId)

@@ -53,7 +53,7 @@ import app.breath.HeightSpacer
 import app.breath.PainterIcon
 import app.breath.PainterImage
 import app.breath.adjustForLayoutDirection
-import app.breath.annotatedStringResource
+import app.breath.getAnnotatedString
 import app.breath.isRtl
 import app.device.screenWidth
 import app.device.statusBarHeight
@@ -96,7 +96,7 @@ fun AlertDialog(
     if (hasCancel) {
         message += "\n\n${stringResource(ResourceIds.alertCancelHint, stringResource(ResourceIds.alertCancelHintArg))}"
     }
-    val annotated = annotatedStringResource(message.stripMarkup(), highlights = message.markupSegments())
+    val annotated = getAnnotatedString(message.stripMarkup(), subStringList = message.markupSegments())
 
     val show = remember { mutableStateOf(false) }
 
@@ -154,7 +154,7 @@ private fun appIcon(modifier: Modifier, info: EditIconInfo) {
     val iconX = remember(info) {
         mutableFloatStateOf(
             screenWidth(context) - density.run { info.widthDp.dp.toPx() } -
-                    density.run { info.rightMarginDp.dp.toPx() }
+                    density.run { info.endMarginDp.dp.toPx() }
         )
     }
 

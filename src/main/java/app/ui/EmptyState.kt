@@ -18,7 +18,8 @@ import androidx.compose.ui.res.stringResource
 import app.attrs.ResourceIds
 import app.breath.HeightSpacer
 import app.breath.IconImage
-import app.breath.getAnnotatedStringWithSubList
+import app.breath.BottomSpacer
+import app.breath.getAnnotatedString
 import app.home.BasicText
 import app.home.BasicTextAnnotated
 import app.icons.AppIcons
@@ -29,8 +30,8 @@ import app.theme.AppFontWeight
 fun EmptyState(onStartGathering: () -> Unit = {}) {
     val rawGuidance = stringResource(ResourceIds.guidance)
     val plainText = rawGuidance.stripMarkup()
-    val steps = rawGuidance.splitLines()
-    val annotated = getAnnotatedStringWithSubList(plainText, subList = steps)
+    val steps = rawGuidance.markupSegments()
+    val annotated = getAnnotatedString(plainText, subStringList = steps)
 
     Box(
         Modifier

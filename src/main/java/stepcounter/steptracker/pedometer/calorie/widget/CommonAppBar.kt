@@ -10,12 +10,16 @@ import app.attrs.LayoutIds
 import app.attrs.StyleableAttrs
 import app.attrs.ViewIds
 import listener.ViewClickListener
-import app.image.AlertHelper
+import app.events.AlertHelper
 
 class CommonAppBar(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs),
     ViewClickListener {
 
-    var onAppBarClickListener: OnAppBarClickListener? = null
+    private var onAppBarClickListener: OnAppBarClickListener? = null
+
+    fun setOnAppBarClickListener(listener: OnAppBarClickListener?) {
+        onAppBarClickListener = listener
+    }
 
     private var backButton: View
     private var titleView: TextView

@@ -1,0 +1,8 @@
+package app.icons
+
+import app.attrs.DrawableIds
+
+/** The icons of the sheets. */
+object AppIcons {
+    val emptyState: Int = DrawableIds.ic_empty
+}
