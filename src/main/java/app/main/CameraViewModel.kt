@@ -1,7 +1,7 @@
 package app.main
 
 import android.app.Application
-import androidx.lifecycle.s0_2
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.attrs.StringDecoder
 import base.AppViewModel
@@ -13,14 +13,15 @@ import settings.AppConfig
 import app.settings2.PullSettings
 import app.settings2.SettingsStore
 import app.steps.AppSettings
+import app.steps.StepUtils
 import kotlinx.coroutines.launch
-import mo.e1_2
-import app.flow2.h_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 
 /**
  * ViewModel 管理多目标设置页面的 UI 状态
  */
-class CameraViewModel(application: Application, savedStateHandle: s0_2) :
+class CameraViewModel(application: Application, savedStateHandle: SavedStateHandle) :
     AppViewModel<MultiGoalSetState, ViewEvent2>(application, savedStateHandle) {
 
     override fun initialState(): MultiGoalSetState {
@@ -29,25 +30,25 @@ class CameraViewModel(application: Application, savedStateHandle: s0_2) :
 
     init {
         // 初始化时，读取所有设置并赋值到UI状态
-        viewModelScope.launch(e1_2.b()) {
-            val autoStart = h_2.t(SettingsStore.autoStartFlow)
+        viewModelScope.launch(Dispatchers.IO) {
+            val autoStart = SettingsStore.autoStartFlow.first()
             if (!autoStart) SettingsStore.autoStartFlow.emit(true)
-            val stepGoal = h_2.t(AppConfig.stepGoalFlow)
-            val timeGoal = h_2.t(AppConfig.timeGoalFlow)
-            val distanceGoal = h_2.t(AppConfig.distanceKmGoalFlow)
-            val distanceGoal2 = h_2.t(AppConfig.distanceMileGoalFlow)
-            val calorieGoal = h_2.t(AppConfig.calorieGoalFlow)
-            val km = !UnitConverter.isHeightCm(AppSettings.fetchSteps())
-            val multiGoal = h_2.t(AppConfig.multiGoalSwitchOpenFlow)
+            val stepGoal = AppConfig.stepGoalFlow.first()
+            val timeGoal = AppConfig.timeGoalFlow.first()
+            val distanceGoal = AppConfig.distanceKmGoalFlow.first()
+            val distanceGoal2 = AppConfig.distanceMileGoalFlow.first()
+            val calorieGoal = AppConfig.calorieGoalFlow.first()
+            val km = !UnitConverter.isHeightCm(StepUtils.fetchSteps())
+            val multiGoal = AppConfig.multiGoalSwitchOpenFlow.first()
             val showMulti = SmartStepGoalManager.checkUpgradeEligibility() && SmartStepGoalManager.checkSubscriptionStatus()
-            val finalStepGoal = h_2.t(PullSettings.pullTimeoutMs)
+            val finalStepGoal = PullSettings.pullTimeoutMs.first()
             setState {
                 copy(
                     stepGoal = stepGoal,
                     timeGoal = timeGoal,
                     distanceKmGoal = distanceGoal,
                     distanceMileGoal = distanceGoal2,
-                    km = km,
+                    isKm = km,
                     calorieGoal = calorieGoal,
                     multiSwitchOpen = multiGoal,
                     openSmartStepGoal = showMulti,
@@ -57,8 +58,8 @@ class CameraViewModel(application: Application, savedStateHandle: s0_2) :
         }
 
         // 符合条件时同步智能步数目标开关
-        viewModelScope.launch(e1_2.b()) {
-            h_2.j(PullSettings.pullEnabled) { openSmartStepGoal ->
+        viewModelScope.launch(Dispatchers.IO) {
+            PullSettings.pullEnabled.collect { openSmartStepGoal ->
                 if (SmartStepGoalManager.checkUpgradeEligibility()) {
                     setState { copy(openSmartStepGoal = openSmartStepGoal) }
                 }
@@ -66,8 +67,8 @@ class CameraViewModel(application: Application, savedStateHandle: s0_2) :
         }
 
         // 步数目标变化时同步到UI状态
-        viewModelScope.launch(e1_2.b()) {
-            h_2.j(AppConfig.stepGoalFlow) { stepGoal ->
+        viewModelScope.launch(Dispatchers.IO) {
+            AppConfig.stepGoalFlow.collect { stepGoal ->
                 if (stepGoal != uiState().value.stepGoal) {
                     setState { copy(stepGoal = stepGoal) }
                 }
@@ -124,7 +125,7 @@ class CameraViewModel(application: Application, savedStateHandle: s0_2) :
             }
 
             is GoalChangeEvent.ShowSwitchPicker -> {
-                viewModelScope.launch(e1_2.b()) {
+                viewModelScope.launch(Dispatchers.IO) {
                     ActionLogger.logEvent(
                         getApp(),
                         StringDecoder.decode("", ""),
@@ -133,10 +134,10 @@ class CameraViewModel(application: Application, savedStateHandle: s0_2) :
                     // 保存多目标开关与当前目标值，随后发送事件
                     AppConfig.multiGoalSwitchOpenFlow.emit(currentState.multiSwitchOpen)
                     val distanceGoal =
-                        if (currentState.km) currentState.distanceKmGoal else currentState.distanceMileGoal
+                        if (currentState.isKm) currentState.distanceKmGoal else currentState.distanceMileGoal
                     AppSettings.scheduleStep(
                         getApp(), currentState.stepGoal, distanceGoal,
-                        currentState.timeGoal, currentState.calorieGoal, currentState.km
+                        currentState.timeGoal, currentState.calorieGoal, currentState.isKm
                     )
                     sendEvent(ViewEvent2.NoOpEvent)
                 }
@@ -146,6 +147,8 @@ class CameraViewModel(application: Application, savedStateHandle: s0_2) :
                 // 关闭智能步数目标显示
                 setState { TestReducers.resetState(this) }
             }
+
+            else -> Unit
         }
     }
 }
@@ -170,8 +173,8 @@ object TestReducers {
         event: GoalChangeEvent,
         currentState: MultiGoalSetState
     ) = currentState.copy(
-        distanceKmGoal = (event as GoalChangeEvent.DistanceGoalChanged).distanceGoal,
-        km = true,
+        distanceKmGoal = (event as GoalChangeEvent.DistanceGoalChanged).goal,
+        isKm = true,
         multiSwitchOpen = true
     )
 
@@ -179,8 +182,8 @@ object TestReducers {
         event: GoalChangeEvent,
         currentState: MultiGoalSetState
     ) = currentState.copy(
-        distanceMileGoal = (event as GoalChangeEvent.DistanceGoalChanged).distanceGoal,
-        km = false,
+        distanceMileGoal = (event as GoalChangeEvent.DistanceGoalChanged).goal,
+        isKm = false,
         multiSwitchOpen = true
     )
 

@@ -43,7 +43,7 @@ class ForecastViewModel(
                 timeInMillis = now
             }
             val currentHour = calendar.get(java.util.Calendar.HOUR_OF_DAY)
-            val isServiceRunning = StepUtils.isServiceRunning(app)
+            val isServiceRunning = StepUtils.isServiceRunning(getApp())
             var timeOptList = curState.timeOptionList.toMutableList()
             if (timeOptList.isEmpty()) {
                 timeOptList = mutableListOf()
@@ -56,7 +56,7 @@ class ForecastViewModel(
             }
             val timeString = getTimeLabel(timeOptList, currentHour)
             val stepCount = getRainChance(now, currentHour)
-            val dateLabel = formatDateLabel(app, now)
+            val dateLabel = formatDateLabel(getApp(), now)
             updateState {
                 curState.copy(
                     selectedDateTimestamp = now,
@@ -94,7 +94,7 @@ class ForecastViewModel(
         val today = DateUtils.todayKey()
         if (today == dateKey) {
             NotificationHelper.saveDayRecord(
-                app,
+                getApp(),
                 dateKey,
                 curState.selectedHour,
                 curState.inputStep
@@ -107,14 +107,14 @@ class ForecastViewModel(
         }
         if (today != dateKey) {
             val isReach = ReachContent.sendNotification(
-                app,
+                getApp(),
                 AchievementGoal.FirstReachStep
             )
             if (!isReach) {
-                val record = StepRecordDao.getStepByDate(app, dateKey)
+                val record = StepRecordDao.getStepByDate(getApp(), dateKey)
                 if (record != null && record.steps > 0 && record.stepGoal > 0 && record.steps >= record.stepGoal) {
                     NotificationHelper.notifyCategory(
-                        app,
+                        getApp(),
                         AchievementGoal.FirstReachStep
                     )
                 }
@@ -262,7 +262,7 @@ class ForecastViewModel(
                     curState.copy(
                         selectedDateTimestamp = dateTimeMillis,
                         selectedHour = curHour,
-                        dateString = formatDateLabel(app, dateTimeMillis),
+                        dateString = formatDateLabel(getApp(), dateTimeMillis),
                         timeString = curTimeString,
                         inputStep = rainChance
                     )

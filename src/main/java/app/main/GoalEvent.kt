@@ -1,11 +1,11 @@
 package app.main
 
 sealed class GoalEvent {
-    data object GoalEventUnitB : GoalEvent()
-    data object GoalEventUnitC : GoalEvent()
-    data object GoalEventUnitD : GoalEvent()
-    data object GoalEventUnitE : GoalEvent()
-    data object GoalEventUnitG : GoalEvent()
+    data object EditCalories : GoalEvent()
+    data object EditDistance : GoalEvent()
+    data object EditTime : GoalEvent()
+    data object Close : GoalEvent()
+    data object Confirm : GoalEvent()
     data class TimeGoalChanged(val goal: Int) : GoalEvent()
     data class DistanceGoalChanged(val goal: Float, val isKm: Boolean) : GoalEvent()
     data class CalorieGoalChanged(val goal: Int) : GoalEvent()

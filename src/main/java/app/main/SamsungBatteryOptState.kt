@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.attrs.StringDecoder
 import base.ParcelableModel
 
-internal data class SamsungBatteryOptState(
+data class SamsungBatteryOptState(
     val pData: KeepAliveDialogParamData = KeepAliveDialogParamData(3, ""),
     val doOptions: Boolean = false,
     val showRejectTips: Boolean = false,

@@ -13,9 +13,9 @@ class SettingsViewModel(application: Application, savedStateHandle: SavedStateHa
 
     init {
         val data = StringDecoder.decode("", "").let { savedStateHandle.get<KeepAliveDialogParamData>(it)
-                ?: KeepAliveDialogParamData(3, configName = "")
+                ?: KeepAliveDialogParamData(3, from = "")
         }
-        setState { it.copy(paramData = data) }
+        setState { it.copy(pData = data) }
     }
 
     override fun initialState(): SamsungBatteryOptState {

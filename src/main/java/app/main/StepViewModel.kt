@@ -12,7 +12,7 @@ import app.steps.StepUtils
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import base.AppViewModel
-import mo.e1_2
+import kotlinx.coroutines.Dispatchers
 
 class StepViewModel(app: Application, handle: SavedStateHandle) :
     AppViewModel<MultiGoalAvailableState, ScreenState>(app, handle) {
@@ -20,7 +20,7 @@ class StepViewModel(app: Application, handle: SavedStateHandle) :
     override fun initialState(): MultiGoalAvailableState = restoreState(MultiGoalAvailableState())
 
     init {
-        viewModelScope.launch(e1_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             if (!SettingsStore.getAutoStartFlow().first()) SettingsStore.getAutoStartFlow().emit(true)
             val sg   = AppConfig.getStepGoalFlow().first()
             val tg   = AppConfig.getTimeGoalFlow().first()
@@ -40,7 +40,7 @@ class StepViewModel(app: Application, handle: SavedStateHandle) :
                                                 else            setState { copy(distanceMileGoal = event.goal, isKm = false) }
             is GoalEvent.CalorieGoalChanged -> setState { copy(calorieGoal = event.goal) }
             is GoalEvent.Confirm -> {
-                viewModelScope.launch(e1_2.b()) {
+                viewModelScope.launch(Dispatchers.IO) {
                     ActionLogger.logEvent(getApplication(), StringDecoder.decode("", ""))
                     AppConfig.getMultiGoalSwitchOpenFlow().emit(true)
                     val dist = if (state.isKm) state.distanceKmGoal else state.distanceMileGoal

@@ -57,16 +57,16 @@ class StateDialogFragment : ModalSheetFragment() , CounterDialogFragment.CountLi
     }
 
     private fun handleEvent(state: MultiGoalAvailableState, event: GoalEvent) {
-        if (event is GoalEvent.GoalEventUnitE) {
+        if (event is GoalEvent.Close) {
             ActionLogger.logEvent(context, StringDecoder.decode("","" ))
             dismiss()
-        } else if (event is GoalEvent.GoalEventUnitB) {
+        } else if (event is GoalEvent.EditCalories) {
             ActionLogger.logEvent(context, StringDecoder.decode("",""))
             CounterDialogFragment().show(parentFragmentManager, state.calorieGoal, false)
-        } else if (event is GoalEvent.GoalEventUnitD) {
+        } else if (event is GoalEvent.EditTime) {
             ActionLogger.logEvent(context, StringDecoder.decode("",""))
             RatingDialog().show(parentFragmentManager, state.timeGoal, false)
-        } else if (event is GoalEvent.GoalEventUnitC) {
+        } else if (event is GoalEvent.EditDistance) {
             ActionLogger.logEvent(context, StringDecoder.decode("",""))
             ChoiceDialog().showSlider(parentFragmentManager, if (state.isKm) state.distanceKmGoal else state.distanceMileGoal, state.isKm, false)
         } else {
