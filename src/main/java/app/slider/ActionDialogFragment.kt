@@ -27,9 +27,9 @@ class ActionDialogFragment : ModalSheetFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View = ComposeViews.create(this) {
         PhotoSheet(
-            onSecondAction = { listener?.onSecondAction(); dismiss() },
-            onFirstAction = { listener?.onFirstAction(); dismiss() },
-            onLaterAction = { dismiss() }
+            onClickTakePhoto = { listener?.onSecondAction(); dismiss() },
+            onCLickChoosePhoto = { listener?.onFirstAction(); dismiss() },
+            onClickCancel = { dismiss() }
         )
     }
 }

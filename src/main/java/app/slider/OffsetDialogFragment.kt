@@ -42,16 +42,16 @@ class OffsetDialogFragment : ModalSheetFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return composeView {
+        return composeView(this) {
             SliderRange(
                 onDismiss = { dismiss() },
-                onValueChanged = { v: Float, pos: Int ->
+                onConfirm = { v: Float, pos: Int ->
                     listener?.onOffsetChanged(v, pos)
                     dismiss()
                 },
                 onCancel = { dismiss() },
-                value = value,
-                position = position
+                fraction = value,
+                run = position
             )
         }
     }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import app.attrs.StringDecoder
 import app.breath.ModalSheetFragment
 import app.breath.ComposeHost
-import app.steps.AppSettings
+import app.steps.StepUtils
 
 class PickerDialogFragment : ModalSheetFragment() {
 
@@ -25,13 +25,13 @@ class PickerDialogFragment : ModalSheetFragment() {
         savedInstanceState: Bundle?
     ) = ComposeHost.createView(this) {
         ActionScreen(
-            onDismiss = { dismiss() },
-            onConfirm = { pathIndex ->
-                AppSettings.setThreshold(pathIndex)
+            onFirstAction = { dismiss() },
+            onSelection = { pathIndex ->
+                StepUtils.setThreshold(pathIndex)
                 listener?.onPick(pathIndex)
                 dismiss()
             },
-            onReset = { dismiss() }
+            onSecondAction = { dismiss() }
         )
     }
 

@@ -35,8 +35,8 @@ class SelectionDialogFragment : ModalSheetFragment() {
         savedInstanceState: Bundle?
     ): View = ComposeViews.create(this) {
         PickerContent(
-            onDismissRequest = { i2() },
-            onItemClick = { position ->
+            onDismiss = { dismiss() },
+            onConfirm = { position ->
                 lifecycleScope.launch {
                     withContext(Dispatchers.IO) {
                         StepUtils.emitStepCount(position)
@@ -45,10 +45,10 @@ class SelectionDialogFragment : ModalSheetFragment() {
                         LocalBroadcastManager.getInstance(it).sendBroadcast(Intent(StringDecoder.decode("", "")))
                     }
                     listener?.onItemSelected(position)
-                    i2()
+                    dismiss()
                 }
             },
-            onCancelClick = { i2() }
+            onCancel = { dismiss() }
         )
     }
 }

@@ -33,14 +33,14 @@ class SliderDialogFragment : ModalSheetFragment() {
         savedInstanceState: Bundle?
     ) = ComposeHost.createView(this) {
         RangeSlider(
-            onDismiss = { dismiss() },
-            onConfirm = { value, stepIndex ->
+            startValue = { dismiss() },
+            onValueChanged = { value, stepIndex ->
                 listener?.onValueChanged2(value, stepIndex)
                 dismiss()
             },
-            onReset = { dismiss() },
-            currentValue = initialValue,
-            segments = steps
+            endValue = { dismiss() },
+            value = initialValue,
+            unit = steps
         )
     }
 

@@ -42,16 +42,16 @@ class SliderDialogFragment2 : ModalSheetFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return composeView {
+        return composeView(this) {
             SegmentedSlider(
                 onDismiss = { dismiss() },
-                onValueChanged = { v: Float, pos: Int ->
+                onChange = { v: Float, pos: Int ->
                     listener?.onValueChanged(v, pos)
                     dismiss()
                 },
                 onCancel = { dismiss() },
                 value = value,
-                position = position
+                sliderSteps = position
             )
         }
     }
