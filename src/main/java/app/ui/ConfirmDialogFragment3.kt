@@ -32,10 +32,10 @@ internal class ConfirmDialogFragment3 : ModalSheetFragment() {
         savedInstanceState: Bundle?
     ): View = LocaleHelper.createComposeView(this) {
         AlertDialog(
-            options = options,
+            info = options,
             onDismiss = { dismiss() },
             onConfirm = { dismiss() },
-            cancelable = cancelable
+            hasCancel = cancelable
         )
     }
 
