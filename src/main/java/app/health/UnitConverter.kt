@@ -112,11 +112,11 @@ object UnitConverter {
     /** Height in inches to centimetres. */
     fun toMetric(inches: Double): Double = inchesToCm(inches)
 
-    /** A height slider's value from its first unit (inches) to its second (centimetres). */
-    fun toSecondaryUnit(inches: Double): Double = inchesToCm(inches)
+    /** The weight picker's value from its first unit (kilograms) to its second (pounds). */
+    fun toSecondaryUnit(kg: Double): Double = kgToPounds(kg)
 
-    /** A height slider's value from its second unit (centimetres) back to its first (inches). */
-    fun toPrimaryUnit(cm: Double): Double = cmToInches(cm)
+    /** The weight picker's value from its second unit (pounds) back to its first (kilograms). */
+    fun toPrimaryUnit(pounds: Double): Double = poundsToKg(pounds)
 
     /** Inches to whole feet and the inches left. */
     fun splitImperial(inches: Double): Pair<Int, Double> = toFeetAndInches(inches)
