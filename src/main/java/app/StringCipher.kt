@@ -8,3 +8,6 @@ object StringCipher {
     @JvmStatic fun decode(text: String, key: String): String = text
     @JvmStatic fun decrypt(text: String, key: String): String = text
 }
+
+/** A hidden string literal, read like [StringCipher.decode]: the text it is given. */
+fun decodeString(text: String, key: String): String = StringCipher.decode(text, key)

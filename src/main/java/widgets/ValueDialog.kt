@@ -28,13 +28,13 @@ import app.theme.AppColors
 import app.theme.AppTypography
 
 /**
- * The sheet of a value picker: its icon and title, the picker, then confirm (hands the picked
+ * The sheet of a value picker: its icon (if any) and title, the picker, then confirm (hands the picked
  * value on) and cancel; the close button dismisses.
  */
 @Composable
 fun ValueDialog(
     title: String,
-    icon: Int,
+    icon: Int?,
     onDismiss: () -> Unit,
     onConfirm: () -> Unit,
     onCancel: () -> Unit,
@@ -49,8 +49,10 @@ fun ValueDialog(
         CloseButton(Modifier.align(Alignment.TopEnd).padding(top = 20.dp, end = 20.dp), onDismiss)
         Column(modifier = Modifier.padding(top = 44.dp)) {
             Row(modifier = Modifier.padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-                IconImage(painterResource(icon), Modifier.size(24.dp))
-                HorizontalSpacer(8.dp)
+                if (icon != null) {
+                    IconImage(painterResource(icon), Modifier.size(24.dp))
+                    HorizontalSpacer(8.dp)
+                }
                 Text(text = title, style = AppTypography.titleStyle.copy(color = AppColors.textPrimary, fontSize = 22.sp))
             }
             Column(modifier = Modifier.padding(start = 24.dp, top = 10.dp, end = 24.dp)) {

@@ -21,7 +21,7 @@ import app.R
 import app.decodeString
 import components.PickerDialog
 import components.UnitTabs
-import app.wheelpicker.WheelPicker
+import widgets.NumberWheel
 import conversion.feetInchesToValue
 import conversion.imperialToMetric
 import conversion.metricToImperial
@@ -29,11 +29,13 @@ import conversion.splitFeetInches
 import locale.languageCode
 import app.events2.appLocale
 import measure.combineMetric
-import measure.decimalDigit
+import util.decimalDigit
 import app.events2.defaultMetricRange
 import app.events2.wholePart
 import app.util.roundTo
 import wheel.rememberPickerState
+import wheel.scrollTo
+import wheel.selectedIndex
 
 // Lists the selectable minor values (decimal digit or inches) for a value within the given limits.
 private fun buildRangeIndices(start: Double, end: Double, size: Double, useGlucose: Boolean): List<Int> {
@@ -141,7 +143,7 @@ fun SliderTrack(
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        WheelPicker(
+        NumberWheel(
             Modifier.weight(1f).padding(horizontal = 6.dp),
             majorItems,
             majorPickerState,
@@ -166,7 +168,7 @@ fun SliderTrack(
                 minorItems = slots
             }
         }
-        WheelPicker(
+        NumberWheel(
             Modifier.weight(1f).padding(horizontal = 6.dp),
             minorItems,
             minorPickerState,

@@ -1,0 +1,6 @@
+package locale
+
+import java.util.Locale
+
+/** The language code of a locale ("en", "de", ...). */
+fun languageCode(locale: Locale): String = locale.language
