@@ -38,6 +38,9 @@ open class ModalSheetFragment : BottomSheetDialogFragment() {
      */
     open fun onBackPressedHook() {}
 
+    /** Whether the back key closes the sheet (a cancelable sheet only). */
+    open fun isDismissable(): Boolean = true
+
     open override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // With the bridge off, the style goes on the host activity at creation. With it on, it
@@ -106,7 +109,7 @@ open class ModalSheetFragment : BottomSheetDialogFragment() {
         val dialog = BackPressDialog(
             requireContext(),
             theme,
-            { isCancelable },
+            { isCancelable && isDismissable() },
             { onBackPressedHook() }
         )
         dialog.setOnShowListener { applyBottomSheetBehavior(it) }

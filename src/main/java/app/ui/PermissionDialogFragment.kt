@@ -105,6 +105,6 @@ class PermissionDialogFragment : ModalSheetFragment() {
         if (!dismissHandled) {
             listener?.onDismissed()
         }
-        context?.let { LocalBroadcastManager.getInstance(it).d(Intent(StringDecoder.decode("", ""))) }
+        context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(Intent(StringDecoder.decode("", ""))) }
     }
 }

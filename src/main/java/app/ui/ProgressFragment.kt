@@ -71,7 +71,7 @@ class ProgressFragment : ModalSheetFragment() {
         show(manager, TAG)
     }
 
-    override fun isDismissible(): Boolean = false
+    override fun isDismissable(): Boolean = false
 
     companion object {
         @JvmField

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.attrs.StringDecoder
 import app.breath.LocaleHelper
 import app.breath.ModalSheetFragment
@@ -24,7 +25,7 @@ internal class SheetDialogFragment : ModalSheetFragment() {
     ) {
         this.callback = callback
         this.dismissWithAction = dismissWithAction
-        v2(manager, TAG)
+        show(manager, TAG)
     }
 
     override fun onCreateView(
@@ -35,25 +36,25 @@ internal class SheetDialogFragment : ModalSheetFragment() {
         return LocaleHelper.createComposeView(this) {
             ContentScreen(
                 {
-                    j2()
+                    dismissAllowingStateLoss()
                 },
                 {
                     context?.let {
                         AppSettings.openFileManager(it)
                         callback?.onConfirm()
-                        j2()
+                        dismissAllowingStateLoss()
                     }
                 }
             )
         }
     }
 
-    override fun f1() {
-        super.f1()
+    override fun onDestroy() {
+        super.onDestroy()
         context?.let {
             if (!dismissWithAction) {
-                i7.a_2.b(it)
-                    .d(Intent(StringDecoder.decode("", "")))
+                LocalBroadcastManager.getInstance(it)
+                    .sendBroadcast(Intent(StringDecoder.decode("", "")))
             }
         }
     }
