@@ -48,7 +48,7 @@ data class AchievementReachGoalPowerData(
                 hasLocalVideo = source.readInt() != 0,
                 isMaxLevel = source.readInt() != 0,
                 comboDays = source.readInt(),
-                streakChallengeState = StreakChallenge.CREATOR.createFromParcel(source),
+                streakChallengeState = StreakChallenge.createFromParcel(source),
             )
 
             override fun newArray(size: Int): Array<AchievementReachGoalPowerData?> = arrayOfNulls(size)

@@ -1,5 +1,8 @@
 package app.settings
 
+import app.breath.PrimaryButton
+import app.breath.SecondaryButton
+import app.wheelpicker.WheelPicker
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row

@@ -1,5 +1,6 @@
 package app.settings
 
+import app.breath.PrimaryButton
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement

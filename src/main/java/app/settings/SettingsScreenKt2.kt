@@ -1,5 +1,8 @@
 package app.settings
 
+import app.breath.CloseButton
+import app.breath.PrimaryButton
+import app.breath.SecondaryButton
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

@@ -1,5 +1,6 @@
 package app.settings
 
+import app.breath.CloseButton
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box

@@ -1,5 +1,6 @@
 package app.settings
 
+import app.breath.SizedLabel
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth

@@ -1,5 +1,7 @@
 package app.settings
 
+import app.breath.SizedLabel
+import app.wheelpicker.WheelPicker
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column

@@ -106,7 +106,7 @@ object StreakChallengeUtils {
                     )
 
                 emitStreakDays()
-                return StreakChallenge(false, noActiveChallenge = false)
+                return StreakChallenge(false, isChallengeSuccess = false)
             }
 
             sortedStepInfos.forEach {
@@ -130,7 +130,7 @@ object StreakChallengeUtils {
                             )
 
                         emitStreakDays()
-                        return StreakChallenge(false, noActiveChallenge = false)
+                        return StreakChallenge(false, isChallengeSuccess = false)
                     }
                 }
 
@@ -150,7 +150,7 @@ object StreakChallengeUtils {
                         )
 
                     emitStreakDays(it.date)
-                    return StreakChallenge(false, noActiveChallenge = false)
+                    return StreakChallenge(false, isChallengeSuccess = false)
 
                 }
 
@@ -236,7 +236,7 @@ object StreakChallengeUtils {
             )
         }
 
-        return StreakChallenge(false, noActiveChallenge = challengeIsSuccess)
+        return StreakChallenge(false, isChallengeSuccess = challengeIsSuccess)
 
     }
 }

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.breath.BottomSpacer
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.D
 import androidx.compose.animation.core.tween

@@ -1,5 +1,6 @@
 package app.ui2
 
+import app.breath.PrimaryButton
 import ui.autosize.AutoSizeText
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
