@@ -252,7 +252,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
         UserProfile.load()
         binding.appBar.setOnAppBarClickListener(object :
             CommonAppBar.OnAppBarClickListener {
-            override fun onBackClick() {
+            override fun onAppBarClick() {
                 onBackPressed()
             }
         })
