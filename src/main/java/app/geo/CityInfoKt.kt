@@ -1,7 +1,7 @@
 package app.geo
 
 import app.attrs.StringDecoder
-import di.JsonNumbers
+import parsing.JsonNumbers
 import network.api.PlaceInfo
 import org.json.JSONObject
 

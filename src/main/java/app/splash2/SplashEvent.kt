@@ -10,5 +10,5 @@ sealed class SplashEvent {
     data object Shown : SplashEvent()
     data object Dismissed : SplashEvent()
     data object Closed : SplashEvent()
-    data class TorviMexPullActiveClick(val question: String) : SplashEvent()
+    data class Question(val question: String) : SplashEvent()
 }

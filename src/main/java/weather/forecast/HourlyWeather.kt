@@ -5,8 +5,8 @@ import android.os.Parcelable
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import serialization.JsonDecodable
-import serialization.JsonEncodable
+import codec.JsonDecodable
+import codec.JsonEncodable
 
 data class HourlyWeather @JvmOverloads constructor(
 

@@ -2,12 +2,12 @@ package weather.forecast
 
 import android.os.Parcel
 import android.os.Parcelable
-import jsonutil.JsonNumbers
+import parsing.JsonNumbers
 import numeric.NumberConverter
 import org.json.JSONException
 import org.json.JSONObject
-import serialization.JsonDecodable
-import serialization.JsonEncodable
+import codec.JsonDecodable
+import codec.JsonEncodable
 
 data class HourlyWeatherData @JvmOverloads constructor (
 
