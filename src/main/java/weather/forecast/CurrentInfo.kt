@@ -2,7 +2,7 @@ package weather.forecast
 
 import android.os.Parcel
 import android.os.Parcelable
-import numeric.NumberConverter
+import app.convert.NumberConverter
 import parsing.JsonNumbers
 import org.json.JSONObject
 import codec.JsonDecodable

@@ -3,7 +3,7 @@ package weather.forecast
 import android.os.Parcel
 import android.os.Parcelable
 import parsing.JsonNumbers
-import numeric.NumberConverter
+import app.convert.NumberConverter
 import org.json.JSONException
 import org.json.JSONObject
 import codec.JsonDecodable

@@ -3,12 +3,12 @@ package app.forecast.model
 import android.os.Parcel
 import android.os.Parcelable
 import weather.forecast.CityForecast
-import weather.forecast.CurrentWeatherInfo
+import weather.forecast.CurrentWeather
 import weather.forecast.HourlyWeather
 import weather.forecast.TomorrowWeatherInfo
 
 data class WeatherInfo constructor(
-    val currentWeather: CurrentWeatherInfo?,
+    val currentWeather: CurrentWeather?,
     val hourlyWeather: HourlyWeather?,
     val dailyWeather: CityForecast?,
     val loadTime: Long,
@@ -35,7 +35,7 @@ data class WeatherInfo constructor(
     fun getTomorrowDailyWeather(): TomorrowWeatherInfo? {
         return dailyWeather?.list?.let {
             if (it.size > 1) {
-                it[1].tomorrow
+                it[1].let { d -> TomorrowWeatherInfo(d.time, d.maxTemp, d.minTemp, d.pop, d.weatherCode, d.dayOrNight, d.sunriseTs, d.sunsetTs) }
             } else {
                 null
             }

@@ -3,28 +3,28 @@ package app.forecast.model
 import app.attrs.StringDecoder
 import org.json.JSONObject
 import weather.forecast.CityForecast
-import weather.forecast.CurrentWeatherInfo
+import weather.forecast.CurrentWeather
 import weather.forecast.HourlyWeather
 
 fun String.parseWeatherInfo(): WeatherInfo {
     val jsonObject = JSONObject(this)
     val currentWeather = if (jsonObject.has(StringDecoder.decode("", ""))) {
-        val currentWeather = CurrentWeatherInfo()
-        currentWeather.loadJson(jsonObject.optString(StringDecoder.decode("", "")))
+        val currentWeather = CurrentWeather()
+        currentWeather.fromJson(jsonObject.optString(StringDecoder.decode("", "")))
         currentWeather
     } else {
         null
     }
     val hourlyWeather = if (jsonObject.has(StringDecoder.decode("", ""))) {
         val hourlyWeather = HourlyWeather()
-        hourlyWeather.loadJson(jsonObject.optString(StringDecoder.decode("", "")))
+        hourlyWeather.fromJson(jsonObject.optString(StringDecoder.decode("", "")))
         hourlyWeather
     } else {
         null
     }
     val dailyWeather = if (jsonObject.has(StringDecoder.decode("", ""))) {
         val dailyWeather = CityForecast()
-        dailyWeather.loadJson(jsonObject.optString(StringDecoder.decode("", "")))
+        dailyWeather.fromJson(jsonObject.optString(StringDecoder.decode("", "")))
         dailyWeather
     } else {
         null

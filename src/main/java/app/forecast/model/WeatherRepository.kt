@@ -35,8 +35,8 @@ object WeatherRepository {
         val days = data.dailyWeather?.list?.take(2) ?: return
 
         days.forEach { day ->
-            val sunrise = day.sunrise
-            val sunset = day.sunset
+            val sunrise = day.sunriseTs
+            val sunset = day.sunsetTs
 
             data.hourlyWeather?.list?.firstOrNull {
                 it.realTime < sunrise && it.forecastTime > sunrise
@@ -55,12 +55,12 @@ object WeatherRepository {
     // Widens today's temperature range so it covers the current and hourly values.
     private fun adjustDayTemperatures(data: WeatherInfo) {
 
-        val current = data.currentWeather?.current
+        val current = data.currentWeather?.currentInfo
         val day1 = data.dailyWeather?.list?.firstOrNull() ?: return
         val hours1 = data.hourlyWeather?.list?.filter { hour ->
-            DateUtils.isSameDay(
+            isSameDay(
                 hour.forecastTime * 1000,
-                day1.dayTimestamp * 1000,
+                day1.time * 1000,
                 data.dailyWeather?.timezone
             )
         }
@@ -76,10 +76,10 @@ object WeatherRepository {
         val minTemp = (current?.temperature ?: 0.0).let { base ->
             hours1?.minOfOrNull { it.temperature }?.let { minOf(base, it) } ?: base
         }
-        val appMaxTemp = (current?.feelsLike ?: 0.0).let { base ->
+        val appMaxTemp = (current?.feelsLikeTemp ?: 0.0).let { base ->
             hours1?.maxOfOrNull { it.feelsLikeTemp }?.let { maxOf(base, it) } ?: base
         }
-        val appMinTemp = (current?.feelsLike ?: 0.0).let { base ->
+        val appMinTemp = (current?.feelsLikeTemp ?: 0.0).let { base ->
             hours1?.minOfOrNull { it.feelsLikeTemp }?.let { minOf(base, it) } ?: base
         }
         if (maxTemp > dailyMax) {
@@ -133,7 +133,7 @@ object WeatherRepository {
     suspend fun emitWeatherInfo(cityInfo: CityInfo?) {
         try {
             cityInfo?.let {
-                val cityJason = toJson(it)
+                val cityJason = it.toJson()
                 val weatherJason = AppSettings4.userNameFlow
                 weatherJason.emit(cityJason.toString())
             }
@@ -154,9 +154,7 @@ object WeatherRepository {
                 val weatherCached = JSONObject()
                 weatherCached.put(
                     "weatherInfo",
-                    WeatherInfoJson.weatherInfoToJson(
-                        weatherInfo
-                    )
+                    weatherInfo.weatherInfoToJson()
                 )
                 weatherCached.put(
                     "cityId",
@@ -180,7 +178,7 @@ object WeatherRepository {
                 logWeather(
                     "loadTime: " + formatLoadTime(
                         weatherInfo.loadTime
-                    ) + ", " + weatherInfo.currentWeather?.current
+                    ) + ", " + weatherInfo.currentWeather?.currentInfo
                 )
                 logWeather(
                     "loadTime: " + formatLoadTime(
@@ -196,7 +194,7 @@ object WeatherRepository {
         val cityCached =
             FlowAwaiter.awaitFirst(AppSettings4.userNameFlow) as String
         if (cityCached.isNotEmpty()) {
-            fromJson(cityCached)
+            cityCached.fromJson()
         } else {
             null
         }
@@ -218,9 +216,7 @@ object WeatherRepository {
                     val weatherInfoJson = dataCache.getString(
                         "weatherInfo"
                     )
-                    WeatherInfoJson.parseWeatherInfo(
-                        weatherInfoJson
-                    )
+                    weatherInfoJson.parseWeatherInfo()
                 } else {
                     null
                 }
@@ -237,7 +233,7 @@ object WeatherRepository {
         val cachedCity = loadCachedCity()
         return try {
             val ctx = context.applicationContext
-            if (DateUtils.isSameDay(cachedCity?.loadTime ?: 0L, now, null)) {
+            if (isSameDay(cachedCity?.loadTime ?: 0L, now, null)) {
                 return cachedCity
             }
             if (!PermissionUtil.hasPermission(
@@ -277,7 +273,7 @@ object WeatherRepository {
 
             val cachedWeather = loadCachedWeather(cityInfo)
 
-            if (DateUtils.isSameHour(
+            if (isSameHour(
                     measureTime,
                     cachedWeather?.loadTime ?: 0L
                 )
