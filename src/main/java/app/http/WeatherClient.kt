@@ -9,10 +9,11 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import model.ResponseModel
 import network.ApiException
-import network.CitySelection
-import network.NetworkClient
+import network.api.CitySelection
+import network.api.ApiClient
 import network.api.PlaceInfo
-import network.ResponseInfo
+import network.api.ApiResponse
+import network.requestOptions
 import network.api.RuntimeFlags
 import network.ServerConfig
 import okhttp3.Call
@@ -29,16 +30,18 @@ import kotlin.coroutines.resumeWithException
  * exception.
  */
 class WeatherClient(
-    private val client: NetworkClient,
-    private val serverConfig: ServerConfig
+    httpClient: ApiClient,
+    pipeline: ServerConfig
 ) {
+    private val client = httpClient
+    private val serverConfig = pipeline
 
     /**
      * Posts the place body to the current_weather endpoint. Resolves with a CurrentWeather, or
      * throws the IOException or ApiException raised by CurrentWeatherCallback.
      */
-    suspend fun fetchCurrentWeather(placeInfo: PlaceInfo): ResponseModel {
-        return suspendCancellableCoroutine { continuation ->
+    suspend fun fetchCurrentWeather(placeInfo: PlaceInfo): CurrentWeather {
+        return suspendCancellableCoroutine<ResponseModel> { continuation ->
             val path = serverConfig.urls.resolve("v1/step5/platform/current_weather")
             // The plain body is kept for logging, listeners and failure logs. Only the
             // codec-encoded form goes over the wire.
@@ -61,15 +64,15 @@ class WeatherClient(
             }
             call = client.httpClient.newCall(request)
             call.enqueue(CurrentWeatherCallback(continuation, client, request, body, path, start, serverConfig))
-        }
+        } as CurrentWeather
     }
 
     /**
      * Same flow as fetchCurrentWeather, against the day_weather endpoint. Resolves with a
      * CityForecast.
      */
-    suspend fun fetchDayWeather(placeInfo: PlaceInfo): ResponseModel {
-        return suspendCancellableCoroutine { continuation ->
+    suspend fun fetchDayWeather(placeInfo: PlaceInfo): CityForecast {
+        return suspendCancellableCoroutine<ResponseModel> { continuation ->
             val path = serverConfig.urls.resolve("v1/step5/platform/day_weather")
             val body = placeInfo.body().toString()
             if (RuntimeFlags.isEnabled()) {
@@ -84,15 +87,15 @@ class WeatherClient(
             }
             call = client.httpClient.newCall(request)
             call.enqueue(DayWeatherCallback(continuation, client, request, body, path, start, serverConfig))
-        }
+        } as CityForecast
     }
 
     /**
      * Same flow as fetchCurrentWeather, against the hour_weather endpoint. Resolves with an
      * HourlyWeather.
      */
-    suspend fun fetchHourWeather(placeInfo: PlaceInfo): ResponseModel {
-        return suspendCancellableCoroutine { continuation ->
+    suspend fun fetchHourWeather(placeInfo: PlaceInfo): HourlyWeather {
+        return suspendCancellableCoroutine<ResponseModel> { continuation ->
             val path = serverConfig.urls.resolve("v1/step5/platform/hour_weather")
             val body = placeInfo.body().toString()
             if (RuntimeFlags.isEnabled()) {
@@ -107,15 +110,15 @@ class WeatherClient(
             }
             call = client.httpClient.newCall(request)
             call.enqueue(HourWeatherCallback(continuation, client, request, body, path, start, serverConfig))
-        }
+        } as HourlyWeather
     }
 
     /**
      * Same flow as fetchCurrentWeather, against the tomorrow_weather endpoint. Resolves with a
      * TomorrowWeather.
      */
-    suspend fun fetchTomorrowWeather(placeInfo: PlaceInfo): ResponseModel {
-        return suspendCancellableCoroutine { continuation ->
+    suspend fun fetchTomorrowWeather(placeInfo: PlaceInfo): TomorrowWeather {
+        return suspendCancellableCoroutine<ResponseModel> { continuation ->
             val path = serverConfig.urls.resolve("v1/step5/platform/tomorrow_weather")
             val body = placeInfo.body().toString()
             if (RuntimeFlags.isEnabled()) {
@@ -130,7 +133,7 @@ class WeatherClient(
             }
             call = client.httpClient.newCall(request)
             call.enqueue(TomorrowWeatherCallback(continuation, client, request, body, path, start, serverConfig))
-        }
+        } as TomorrowWeather
     }
 
     /**
@@ -139,7 +142,7 @@ class WeatherClient(
      */
     class CurrentWeatherCallback(
         private val continuation: CancellableContinuation<ResponseModel>,
-        private val client: NetworkClient,
+        private val client: ApiClient,
         private val request: Request,
         private val requestBody: String,
         private val path: String,
@@ -153,7 +156,7 @@ class WeatherClient(
                 client.listeners.forEach {
                     it.handle(
                         CitySelection.create(requestBody, request, startTs),
-                        ResponseInfo(-1, e.javaClass.simpleName, -1, e.message, "", System.currentTimeMillis())
+                        ApiResponse(-1, e.javaClass.simpleName, -1, e.message, "", System.currentTimeMillis())
                     )
                 }
                 client.logFailure(request.url.toString(), requestBody, "http error:${e.javaClass.simpleName}:${e.message}")
@@ -215,7 +218,7 @@ class WeatherClient(
                 client.listeners.forEach { listener ->
                     listener.handle(
                         CitySelection.create(requestBody, request, startTs),
-                        ResponseInfo(
+                        ApiResponse(
                             it.code,
                             it.message,
                             businessCode,
@@ -268,7 +271,7 @@ class WeatherClient(
      */
     class DayWeatherCallback(
         private val continuation: CancellableContinuation<ResponseModel>,
-        private val client: NetworkClient,
+        private val client: ApiClient,
         private val request: Request,
         private val requestBody: String,
         private val path: String,
@@ -280,7 +283,7 @@ class WeatherClient(
                 client.listeners.forEach {
                     it.handle(
                         CitySelection.create(requestBody, request, startTs),
-                        ResponseInfo(-1, e.javaClass.simpleName, -1, e.message, "", System.currentTimeMillis())
+                        ApiResponse(-1, e.javaClass.simpleName, -1, e.message, "", System.currentTimeMillis())
                     )
                 }
                 client.logFailure(request.url.toString(), requestBody, "http error:${e.javaClass.simpleName}:${e.message}")
@@ -331,7 +334,7 @@ class WeatherClient(
                 client.listeners.forEach { listener ->
                     listener.handle(
                         CitySelection.create(requestBody, request, startTs),
-                        ResponseInfo(
+                        ApiResponse(
                             it.code,
                             it.message,
                             businessCode,
@@ -375,7 +378,7 @@ class WeatherClient(
      */
     class HourWeatherCallback(
         private val continuation: CancellableContinuation<ResponseModel>,
-        private val client: NetworkClient,
+        private val client: ApiClient,
         private val request: Request,
         private val requestBody: String,
         private val path: String,
@@ -387,7 +390,7 @@ class WeatherClient(
                 client.listeners.forEach {
                     it.handle(
                         CitySelection.create(requestBody, request, startTs),
-                        ResponseInfo(-1, e.javaClass.simpleName, -1, e.message, "", System.currentTimeMillis())
+                        ApiResponse(-1, e.javaClass.simpleName, -1, e.message, "", System.currentTimeMillis())
                     )
                 }
                 client.logFailure(request.url.toString(), requestBody, "http error:${e.javaClass.simpleName}:${e.message}")
@@ -438,7 +441,7 @@ class WeatherClient(
                 client.listeners.forEach { listener ->
                     listener.handle(
                         CitySelection.create(requestBody, request, startTs),
-                        ResponseInfo(
+                        ApiResponse(
                             it.code,
                             it.message,
                             businessCode,
@@ -483,7 +486,7 @@ class WeatherClient(
      */
     class TomorrowWeatherCallback(
         private val continuation: CancellableContinuation<ResponseModel>,
-        private val client: NetworkClient,
+        private val client: ApiClient,
         private val request: Request,
         private val requestBody: String,
         private val path: String,
@@ -495,7 +498,7 @@ class WeatherClient(
                 client.listeners.forEach {
                     it.handle(
                         CitySelection.create(requestBody, request, startTs),
-                        ResponseInfo(-1, e.javaClass.simpleName, -1, e.message, "", System.currentTimeMillis())
+                        ApiResponse(-1, e.javaClass.simpleName, -1, e.message, "", System.currentTimeMillis())
                     )
                 }
                 client.logFailure(request.url.toString(), requestBody, "http error:${e.javaClass.simpleName}:${e.message}")
@@ -546,7 +549,7 @@ class WeatherClient(
                 client.listeners.forEach { listener ->
                     listener.handle(
                         CitySelection.create(requestBody, request, startTs),
-                        ResponseInfo(
+                        ApiResponse(
                             it.code,
                             it.message,
                             businessCode,

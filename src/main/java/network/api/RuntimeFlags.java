@@ -8,6 +8,10 @@ public abstract class RuntimeFlags {
         return enabled;
     }
 
+    public static final boolean isEnabled() {
+        return enabled;
+    }
+
     public static final void setEnabled(boolean flag) {
         enabled = flag;
     }
