@@ -76,7 +76,7 @@ suspend fun ensureLocationEnabled(
 fun isPlayServicesAvailable(context: Context): Boolean {
     return try {
         val availability = GoogleApiAvailability.getInstance()
-        availability.i(context) == ConnectionResult.SUCCESS
+        availability.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
     } catch (e: Exception) {
         false
     }

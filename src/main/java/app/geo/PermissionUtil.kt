@@ -17,8 +17,7 @@ import app.citypicker.ConfirmDialog
 import app.citypicker.RetryDialog
 import app.settings2.AppSettings4
 import app.steps.AppSettings
-import contracts.ActivityForResultContract
-import contracts.PermissionsRequestContract
+import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -56,7 +55,7 @@ object PermissionUtil {
 
         launchForResult(
             activity,
-            PermissionsRequestContract(),
+            ActivityResultContracts.RequestMultiplePermissions(),
             arrayOf(
                 StringDecoder.decode("", ""),
                 StringDecoder.decode("", "")
@@ -130,7 +129,7 @@ object PermissionUtil {
             msg.log()
             !showRational
         } else {
-            val showRationalBefore = AppSettings4.getEnabled()
+            val showRationalBefore = AppSettings4.enabled
 
             val log = "$permission cache shouldShowRational had changed to true before = $showRationalBefore"
             log.log()
@@ -139,7 +138,7 @@ object PermissionUtil {
             //has show rational change from false to true ,update shared preference
             if (showRational) {
                 "$permission shouldShowRational changed to true".log()
-                AppSettings4.setEnabled(true)
+                AppSettings4.enabled = true
             }
             val msg = "above api 11," + permission + "" + result
             msg.log()
@@ -157,7 +156,7 @@ object PermissionUtil {
         if (isRetry) {
             //dismiss first
             val dialog = (activity.supportFragmentManager.findFragmentByTag(StringDecoder.decode("", ""))) as ConfirmDialog?
-            dialog?.i2()
+            dialog?.dismissAllowingStateLoss()
             RetryDialog().showDialog(activity.supportFragmentManager, flag)
         } else {
             ConfirmDialog().showDialog(activity.supportFragmentManager, flag)
@@ -183,7 +182,7 @@ object PermissionUtil {
         val uri = Uri.fromParts(StringDecoder.decode("", ""), activity.packageName, null)
         intent.setData(uri)
 
-        launchForResult(activity, ActivityForResultContract(), intent) {
+        launchForResult(activity, ActivityResultContracts.StartActivityForResult(), intent) {
             val granted = hasPermission(activity)
             if (granted) {
                 app.events.PurchaseLogger.logEvent(

@@ -26,7 +26,8 @@ import app.forecast.model.UiIntent
 import app.forecast.model.WeatherRepository
 import app.geo.CityInfo
 import app.geo.LocationGeocoder
-import app.geo.LocationSettingsHelper
+import app.geo.ensureLocationEnabled
+import app.geo.isLocationProviderEnabled
 import app.geo.PermissionUtil
 import app.settings2.AppSettings4
 import app.splash.NetworkUtils
@@ -84,7 +85,7 @@ class WeatherActivity : BaseActivity(), ConfirmDialog.Listener, RetryDialog.List
             // location enabled from the retry prompt
             100 -> {
                 if (resultCode == RESULT_OK ||
-                    LocationSettingsHelper.isLocationProviderEnabled(currentActivity())
+                    isLocationProviderEnabled(currentActivity())
                 ) {
                     viewModel.onEvent(CityAction.RequestLoadData(false))
                 }
@@ -94,7 +95,7 @@ class WeatherActivity : BaseActivity(), ConfirmDialog.Listener, RetryDialog.List
             // location enabled after the permission prompt
             101 -> {
                 if (resultCode == RESULT_OK ||
-                    LocationSettingsHelper.isLocationProviderEnabled(currentActivity())
+                    isLocationProviderEnabled(currentActivity())
                 ) {
                     viewModel.onEvent(CityAction.RequestLoadData(true))
                 }
@@ -103,7 +104,7 @@ class WeatherActivity : BaseActivity(), ConfirmDialog.Listener, RetryDialog.List
             // location enabled for picking a city
             102 -> {
                 if (resultCode == RESULT_OK ||
-                    LocationSettingsHelper.isLocationProviderEnabled(currentActivity())
+                    isLocationProviderEnabled(currentActivity())
                 ) {
                     lifecycleScope.launch(Dispatchers.IO) {
                         loadWeather()
@@ -163,7 +164,7 @@ class WeatherActivity : BaseActivity(), ConfirmDialog.Listener, RetryDialog.List
             }
             is UiIntent.Retry -> {
                 lifecycleScope.launch {
-                    if (LocationSettingsHelper.ensureLocationEnabled(currentActivity(), 100)) {
+                    if (ensureLocationEnabled(currentActivity(), 100)) {
                         viewModel.onEvent(CityAction.RequestLoadData(false))
                     }
                 }
@@ -173,7 +174,7 @@ class WeatherActivity : BaseActivity(), ConfirmDialog.Listener, RetryDialog.List
 
     private fun launchPermissionFlow() {
         lifecycleScope.launch {
-            if (LocationSettingsHelper.ensureLocationEnabled(currentActivity(), 101)) {
+            if (ensureLocationEnabled(currentActivity(), 101)) {
                 viewModel.onEvent(CityAction.RequestLoadData(true))
             }
         }
@@ -203,7 +204,7 @@ class WeatherActivity : BaseActivity(), ConfirmDialog.Listener, RetryDialog.List
 
     private fun scheduleCityLoad() {
         lifecycleScope.launch(Dispatchers.IO) {
-            if (LocationSettingsHelper.ensureLocationEnabled(currentActivity(), 102)) {
+            if (ensureLocationEnabled(currentActivity(), 102)) {
             loadWeather()
             }
         }
