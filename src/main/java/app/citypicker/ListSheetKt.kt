@@ -50,14 +50,14 @@ internal fun ListSheetContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(
-                        if (city.isSelect) AppColors.primary.copy(alpha = 0.05f)
+                        if (city.select) AppColors.primary.copy(alpha = 0.05f)
                         else AppColors.itemBackground
                     )
                     .padding(horizontal = 20.dp, vertical = 13.dp)
                     .appClickable { onItemClick(city) },
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                if (city.isSelect) {
+                if (city.select) {
                     appIcon(
                         painter = painterResource(DrawableIds.ic_selected),
                         modifier = Modifier.size(26.dp),

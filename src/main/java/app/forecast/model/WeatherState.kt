@@ -11,7 +11,7 @@ data class WeatherState constructor(
     val headerInfo: WeatherHeaderInfo? = null,
     val dailyTipsList: List<WeatherHelpfulInfoItem>? = null,
     val hourlyForecastList: List<ForecastLinePoint>? = null,
-    val weeklyForecastList: List<DailyForecast>? = null,
+    val weeklyForecastList: List<MainWeatherDailyForecast>? = null,
     val needScrollWeeklyForecast: Boolean = false,
     val isLoading: Boolean = false,
     val isSwitchAddress: Boolean = false,
@@ -48,9 +48,9 @@ data class WeatherState constructor(
                     null
                 } else {
                     val size = parcel.readInt()
-                    val items = ArrayList<DailyForecast>(size)
+                    val items = ArrayList<MainWeatherDailyForecast>(size)
                     repeat(size) {
-                        items.add(DailyForecast.CREATOR.createFromParcel(parcel))
+                        items.add(MainWeatherDailyForecast.CREATOR.createFromParcel(parcel))
                     }
                     items
                 },

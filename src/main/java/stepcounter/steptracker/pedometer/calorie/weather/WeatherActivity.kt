@@ -231,7 +231,7 @@ class WeatherActivity : BaseActivity(), ConfirmDialog.Listener, RetryDialog.List
         withContext(Dispatchers.Main) {
             CityPickerDialog().show(supportFragmentManager, cityInfoList.map {
                 it.copy(
-                    isSelected = it.key == cityInfo?.key
+                    select = it.cacheKey == cityInfo?.cacheKey
                 )
             })
         }
