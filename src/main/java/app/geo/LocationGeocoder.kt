@@ -62,7 +62,7 @@ object LocationGeocoder {
     ): List<Address>? {
         if (latitude == null || longitude == null) return null
 
-        val geocoder = Geocoder(context, ActivityTabStore.currentLocale())
+        val geocoder = Geocoder(context, ActivityTabStore.currentLocale)
         return try {
             withTimeoutOrNull(5000) {
                 suspendCancellableCoroutine<List<Address>?> { cont ->
@@ -376,7 +376,7 @@ object LocationGeocoder {
                         address.countryCode
                     )
 
-                    item.setLabel(cityName)
+                    item.label = cityName
 
                     if (!places.contains(item)) {
                         places.add(item)
@@ -443,7 +443,7 @@ object LocationGeocoder {
                 }
 
                 places.filter { it.label.isNullOrEmpty() }.forEach {
-                    it.setLabel(needCityName)
+                    it.label = needCityName
                 }
             }
 
@@ -463,8 +463,8 @@ object LocationGeocoder {
                     it.latitude,
                     it.longitude,
                     null,
-                    it.countryName ?: "",
-                    saveTime = addTime,
+                    it.state ?: "",
+                    loadTime = addTime,
                 )
 
                 saveResult.add(saveItem)

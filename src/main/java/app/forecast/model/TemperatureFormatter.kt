@@ -51,7 +51,7 @@ object TemperatureFormatter {
             timestamp,
             StringDecoder.decode("", ""),
             timeZone,
-            ActivityTabStore.currentLocale()
+            ActivityTabStore.currentLocale
         )
     }
 
