@@ -10,6 +10,9 @@
  * server keeps in RECORDS and for the time of the request (hours and days from now, in seconds, in
  * the place's time zone). A bad signature gets code 401, an unreadable body code 400.
  * failNext(n) answers the next n requests with HTTP 503 (a server that is down).
+ * It also serves the weather resource pack (GET RESOURCE_PATH + weather_res_config: the pack's
+ * version in Base64; weather_res<version>.zip: the pack, placeholder art a weather code) for
+ * WeatherResDownloader (its resourceHost setting points here).
  */
 package weatherserver;
 
@@ -33,6 +36,8 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,6 +69,16 @@ public final class WeatherStubServer implements AutoCloseable {
     };
 
     public static final String PATH = "/v1/step5/platform/";
+
+    /** Where the weather resource pack lies (WeatherResDownloader.resourceHost + this). */
+    public static final String RESOURCE_PATH = "/appself/stepcounter.steptracker.pedometer.calorie/weather/";
+
+    /** The resource pack's version and its files (name, content): one placeholder a weather code. */
+    static final int PACK_VERSION = 2;
+    static final String[][] PACK = {
+        {"sunny/bg.png", "placeholder"}, {"cloudy/bg.png", "placeholder"},
+        {"rain/bg.png", "placeholder"}, {"snow/bg.png", "placeholder"},
+    };
 
     private final ServerSocket socket;
     private final AtomicInteger failures = new AtomicInteger();
@@ -127,6 +142,10 @@ public final class WeatherStubServer implements AutoCloseable {
             write(client, 503, "Service Unavailable", "");
             return;
         }
+        if (path.startsWith(RESOURCE_PATH)) {
+            serveResource(client, path.substring(RESOURCE_PATH.length()));
+            return;
+        }
         if (!path.startsWith(PATH)) {
             write(client, 404, "Not Found", "");
             return;
@@ -145,6 +164,26 @@ public final class WeatherStubServer implements AutoCloseable {
             }
         }
         write(client, 200, "OK", Base64.getEncoder().encodeToString(answer.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The pack's config (its version, in Base64 as the app's ConfigCipher reads it) or the pack's zip. */
+    private void serveResource(Socket client, String name) throws IOException {
+        if (name.equals("weather_res_config")) {
+            String config = "{\"ver\":" + PACK_VERSION + "}";
+            write(client, 200, "OK", Base64.getEncoder().encodeToString(config.getBytes(StandardCharsets.UTF_8)));
+        } else if (name.equals("weather_res" + PACK_VERSION + ".zip")) {
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                for (String[] file : PACK) {
+                    out.putNextEntry(new ZipEntry(file[0]));
+                    out.write(file[1].getBytes(StandardCharsets.UTF_8));
+                    out.closeEntry();
+                }
+            }
+            write(client, 200, "OK", zip.toByteArray());
+        } else {
+            write(client, 404, "Not Found", "");
+        }
     }
 
     private static String answer(int code, String message, Object data) {
@@ -268,7 +307,10 @@ public final class WeatherStubServer implements AutoCloseable {
     }
 
     private static void write(Socket client, int status, String reason, String body) throws IOException {
-        byte[] out = body.getBytes(StandardCharsets.UTF_8);
+        write(client, status, reason, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void write(Socket client, int status, String reason, byte[] out) throws IOException {
         OutputStream os = client.getOutputStream();
         os.write(("HTTP/1.1 " + status + " " + reason + "\r\nContent-Type: text/plain\r\nContent-Length: " + out.length
             + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));

@@ -40,6 +40,10 @@ object WeatherResDownloader {
     }
 
     private var downloading = false
+
+    /** The resource server's base URL (a setting: the weather server's stand-in serves the pack too). */
+    @JvmStatic
+    var resourceHost: String = "https://resource.example/"
     private fun notifyResult(callback: ResultCallback, isDownloadedRes: Boolean) {
         callback.onResult(isDownloadedRes)
     }
@@ -316,7 +320,7 @@ object WeatherResDownloader {
         val newConfigFile = getConfigFile(context)
         try {
             val downloadUrl =
-                URL("https://resource.example/appself/stepcounter.steptracker.pedometer.calorie/weather/weather_res_config")
+                URL(resourceHost + "appself/stepcounter.steptracker.pedometer.calorie/weather/weather_res_config")
             val connection = downloadUrl.openConnection() as HttpURLConnection
             connection.connectTimeout = 5000
             connection.readTimeout = 5000
@@ -393,7 +397,7 @@ object WeatherResDownloader {
         val newZipFile = getZipFile(context, newVer)
         val request: DownloadTask = DownloadRequest()
         request.setFile(newZipFile)
-        request.setUrl("https://resource.example/appself/stepcounter.steptracker.pedometer.calorie/weather/weather_res$newVer.zip")
+        request.setUrl(resourceHost + "appself/stepcounter.steptracker.pedometer.calorie/weather/weather_res$newVer.zip")
         request.setListener(DownloadListener(context, newVer, newZipFile, downLoadUrl, callback))
         val downloadThread = Thread(request)
         downloadThread.start()
