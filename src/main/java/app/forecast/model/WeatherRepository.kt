@@ -26,6 +26,9 @@ import java.util.Locale
 
 object WeatherRepository {
 
+    /** The repository, as the weather page and the splash's loaders name it. */
+    val instance: WeatherRepository get() = this
+
     private val logTag =
         StringDecoder.decode("", "")
     private val mutex = Mutex()
