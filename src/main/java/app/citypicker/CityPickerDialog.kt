@@ -37,10 +37,10 @@ class CityPickerDialog : ModalSheetFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         LocaleHelper.createComposeView(this) {
-            SheetContent(
-                items = cityList,
+            ListSheetContent(
+                list = cityList,
                 onItemClick = { handleSelection(it) },
-                onFeedbackClick = { openFeedback() },
+                onDismiss = { openFeedback() },
             )
         }
 
