@@ -208,11 +208,11 @@ class WidgetViewModel(
                     if (SplashAbHelper.isExperimentStyle(typeKey)) {
                         val group = SplashAbHelper.getExperimentGroup()
                         ActionLogger.logEvent(application, StringCipher.decode("", ""), group)
-                        ShareLogger.log(application, StringCipher.decode("", ""))
+                        ShareLogger.logEvent(application, StringCipher.decode("", ""), null)
                     } else if (typeKey == SplashType.DailyWeather.key) {
-                        ShareLogger.log(application, StringCipher.decode("", ""))
+                        ShareLogger.logEvent(application, StringCipher.decode("", ""), null)
                     } else if (typeKey == SplashType.Classic.key) {
-                        ShareLogger.log(application, StringCipher.decode("", ""))
+                        ShareLogger.logEvent(application, StringCipher.decode("", ""), null)
                     }
                     updateState { it.copy(requestedStyle = typeKey) }
                 } catch (t: Throwable) {
