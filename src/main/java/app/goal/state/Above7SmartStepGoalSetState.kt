@@ -13,7 +13,7 @@ data class Above7SmartStepGoalSetState(
     val previous7DaysSteps: List<Int> = listOf(),
     val last7DaysAverage: Int = 0,
     val previous7DaysAverage: Int = 0,
-    val trendType: TrendType = TrendType.NONE,
+    val trendType: TrendType = TrendType.FLAT,
     val trendDiff: Int = 0,
 
     val selectedFitnessGoal: Int = -1,
@@ -31,19 +31,19 @@ data class Above7SmartStepGoalSetState(
         get() {
             if (recommendFinalGoal == 0) {
                 return when (selectedFitnessGoal) {
-                    BonusLevel.LEVEL_7.id -> {
+                    BonusLevel.FIRST.id -> {
                         ResourceIds.final_goal_level7_same
                     }
 
-                    BonusLevel.LEVEL_8.id -> {
+                    BonusLevel.SECOND.id -> {
                         ResourceIds.final_goal_level8_same
                     }
 
-                    BonusLevel.LEVEL_9.id -> {
+                    BonusLevel.THIRD.id -> {
                         ResourceIds.final_goal_level9_same
                     }
 
-                    BonusLevel.LEVEL_10.id -> {
+                    BonusLevel.FOURTH.id -> {
                         ResourceIds.final_goal_level10_same
                     }
 
@@ -69,7 +69,7 @@ data class Above7SmartStepGoalSetState(
                         5
                     }
                 return when (selectedFitnessGoal) {
-                    BonusLevel.LEVEL_7.id -> {
+                    BonusLevel.FIRST.id -> {
                         when (typeInt) {
                             1 -> {
                                 ResourceIds.final_goal_level7_much_lower
@@ -93,7 +93,7 @@ data class Above7SmartStepGoalSetState(
                         }
                     }
 
-                    BonusLevel.LEVEL_8.id -> {
+                    BonusLevel.SECOND.id -> {
                         when (typeInt) {
                             1 -> {
                                 ResourceIds.final_goal_level8_much_lower
@@ -117,7 +117,7 @@ data class Above7SmartStepGoalSetState(
                         }
                     }
 
-                    BonusLevel.LEVEL_9.id -> {
+                    BonusLevel.THIRD.id -> {
                         when (typeInt) {
                             1 -> {
                                 ResourceIds.final_goal_level9_much_lower
@@ -141,7 +141,7 @@ data class Above7SmartStepGoalSetState(
                         }
                     }
 
-                    BonusLevel.LEVEL_10.id -> {
+                    BonusLevel.FOURTH.id -> {
                         when (typeInt) {
                             1 -> {
                                 ResourceIds.final_goal_level10_much_lower

@@ -82,7 +82,7 @@ class CityViewModel(application: Application, savedStateHandle: SavedStateHandle
                         ViewLogger.logEvent(
                             getApplication<Application>(),
                             StringDecoder.decode("", ""),
-                            "" + FitnessGoalKind.fromCode(this.state.value.selectedFitnessGoal)?.label
+                            "" + BonusLevel.fromValue(this.state.value.selectedFitnessGoal)?.label()
                         )
                     }
                     4 -> {
@@ -207,13 +207,13 @@ class CityViewModel(application: Application, savedStateHandle: SavedStateHandle
     private fun getRecommendFinalGoal(startingGoal: Int, fitnessGoal: Int): Int {
         if (fitnessGoal < 0) return startingGoal
         // Bonus steps on top of the starting goal, capped at 40000
-        val bonus = if (fitnessGoal == FitnessGoalKind.BONUS_1.code) {
+        val bonus = if (fitnessGoal == BonusLevel.FIRST.id) {
             5000
-        } else if (fitnessGoal == FitnessGoalKind.BONUS_2.code) {
+        } else if (fitnessGoal == BonusLevel.SECOND.id) {
             3500
-        } else if (fitnessGoal == FitnessGoalKind.BONUS_3.code) {
+        } else if (fitnessGoal == BonusLevel.THIRD.id) {
             2000
-        } else if (fitnessGoal == FitnessGoalKind.BONUS_4.code) {
+        } else if (fitnessGoal == BonusLevel.FOURTH.id) {
             1000
         } else {
             0

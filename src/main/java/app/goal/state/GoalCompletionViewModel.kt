@@ -22,7 +22,7 @@ class GoalCompletionViewModel(
 
             SmartStepGoalManager.reportFinalGoalAchieved(
                 context = getApp(),
-                dateKey = DateUtils.todayKey()
+                targetSteps = DateUtils.todayKey()
             )
 
             SmartStepGoalManager.emitResetSignal()

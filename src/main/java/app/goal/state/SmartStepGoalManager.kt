@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import app.flow2.t
+import app.flow2.await
 import stepcounter.steptracker.pedometer.calorie.ui.iap.IapFunctionActivity
 import stepcounter.steptracker.pedometer.calorie.ui.smartstep.Above7SmartStepGoalSetActivity
 import stepcounter.steptracker.pedometer.calorie.ui.smartstep.Below7SmartStepGoalSetActivity
@@ -48,7 +48,7 @@ object SmartStepGoalManager {
         // 如果缓存中已有标志，直接返回
         cachedFlag?.let { return it }
 
-        val hasGoalCheckRequest = PullSettings.pullAutoRetry.t()
+        val hasGoalCheckRequest = PullSettings.pullAutoRetry.await()
 
         // 缓存到本地变量，避免重复访问
         cachedFlag = hasGoalCheckRequest
@@ -65,7 +65,7 @@ object SmartStepGoalManager {
      */
     suspend fun checkUpgradeEligibility(): Boolean {
         val hasValidSubscription = PurchaseManager.isBillingAvailable()
-        val hasActiveGoal = PullSettings.pullEnabled.t()
+        val hasActiveGoal = PullSettings.pullEnabled.await()
         val needsReset = !hasValidSubscription && hasActiveGoal
 
         if (needsReset) {
@@ -104,7 +104,7 @@ object SmartStepGoalManager {
             kotlin.math.abs(DateUtils.daysBetweenCalendars(recentSteps, todayKey)) + 1
 
         // 检查是否为升级场景：是否有历史目标记录（pullLastShownMs > 0）
-        val isUpgradeScenario = PullSettings.pullLastShownMs.t() > 0L
+        val isUpgradeScenario = PullSettings.pullLastShownMs.await() > 0L
 
         if (daysWithData < 7 && !isUpgradeScenario) {
             // 不足7天数据且不是升级场景，跳转到7天以下的引导页面
@@ -136,7 +136,7 @@ object SmartStepGoalManager {
      */
     suspend fun navigateToGoalPage(context: Context, source: String) {
         // 检查是否为静默模式
-        val isSilentMode = PullSettings.pullSilent.t()
+        val isSilentMode = PullSettings.pullSilent.await()
 
         if (isSilentMode) {
             // 静默模式：直接跳转到智能步数目标引导页面
@@ -188,7 +188,7 @@ object SmartStepGoalManager {
         if (isSmartStepGoalFeatureAllowed) {
             return true
         } else {
-            val hasActiveGoal = PullSettings.pullEnabled.t()
+            val hasActiveGoal = PullSettings.pullEnabled.await()
             if (hasActiveGoal) {
                 emitResetSignal()
             }
@@ -251,7 +251,7 @@ object SmartStepGoalManager {
                     ResourceIds.messageFormat,
                     StringDecoder.decode("", "")
                 )
-                showErrorMessage(activity, messagePublish, isError, window)
+                activity.showErrorMessage(messagePublish, isError, window)
             }
         }
     }
@@ -259,7 +259,7 @@ object SmartStepGoalManager {
     suspend fun reportFinalGoalAchieved(context: Context, targetSteps: Long) {
         mutex.withLock {
             // 检查最终目标是否已达成过
-            val achievedSteps = PullSettings.pullExpiryMs.t()
+            val achievedSteps = PullSettings.pullExpiryMs.await()
 
             if (achievedSteps != targetSteps) {
                 // 上报最终目标达成事件
@@ -270,7 +270,7 @@ object SmartStepGoalManager {
             }
             
             // 尚无历史目标记录时保存当前目标
-            val lastShownSteps = PullSettings.pullLastShownMs.t()
+            val lastShownSteps = PullSettings.pullLastShownMs.await()
             if (lastShownSteps == 0L) {
                 PullSettings.pullLastShownMs.emit(targetSteps)
             }
@@ -280,7 +280,7 @@ object SmartStepGoalManager {
     suspend fun reportStageGoalAchieved(context: Context, targetSteps: Long) {
         mutex.withLock {
             // 检查阶段目标是否已达成过
-            val achievedSteps = PullSettings.pullDeadlineMs.t()
+            val achievedSteps = PullSettings.pullDeadlineMs.await()
 
             if (achievedSteps != targetSteps) {
                 // 上报阶段目标达成事件

@@ -25,9 +25,9 @@ class SmartStepGoalViewModel(
         when (event) {
             is UiState.Idle -> {
                 when (state.pageIndex) {
-                    0 -> ViewLogger.logEvent(viewType, StringDecoder.decode("", ""))
-                    1 -> ViewLogger.logEvent(viewType, StringDecoder.decode("", ""))
-                    2 -> ViewLogger.logEvent(viewType, StringDecoder.decode("", ""))
+                    0 -> ViewLogger.logEvent(getApplication(), StringDecoder.decode("", ""))
+                    1 -> ViewLogger.logEvent(getApplication(), StringDecoder.decode("", ""))
+                    2 -> ViewLogger.logEvent(getApplication(), StringDecoder.decode("", ""))
                 }
 
                 if (state.pageIndex != 0) {
@@ -42,9 +42,9 @@ class SmartStepGoalViewModel(
             }
             is UiState.Loading -> {
                 when (state.pageIndex) {
-                    0 -> ViewLogger.logEvent(viewType, StringDecoder.decode("", ""))
-                    1 -> ViewLogger.logEvent(viewType, StringDecoder.decode("", ""))
-                    2 -> ViewLogger.logEvent(viewType, StringDecoder.decode("", ""))
+                    0 -> ViewLogger.logEvent(getApplication(), StringDecoder.decode("", ""))
+                    1 -> ViewLogger.logEvent(getApplication(), StringDecoder.decode("", ""))
+                    2 -> ViewLogger.logEvent(getApplication(), StringDecoder.decode("", ""))
                 }
 
                 if (state.pageIndex < 2) {
@@ -56,7 +56,7 @@ class SmartStepGoalViewModel(
                 }
             }
             is UiState.Loaded -> {
-                ViewLogger.logEvent(viewType, StringDecoder.decode("", ""))
+                ViewLogger.logEvent(getApplication(), StringDecoder.decode("", ""))
                 sendUiEffect(UiEffect.Dismiss)
             }
         }

@@ -11,7 +11,6 @@ import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import mn.v_2
 import app.settings2.PullSettings
 import app.attrs.StringDecoder
 import app.steps.DateUtils
@@ -107,8 +106,8 @@ class StatsViewModel(application: Application, savedState: SavedStateHandle) :
         state: Above7SmartStepGoalSetState
     ): Above7SmartStepGoalSetState {
         return state.copy(
-            last7DaysSteps = v_2.F0(last7),
-            previous7DaysSteps = v_2.F0(previous7),
+            last7DaysSteps = last7.reversed(),
+            previous7DaysSteps = previous7.reversed(),
             last7DaysAverage = last7Avg,
             previous7DaysAverage = previous7Avg,
             trendType = trend,
@@ -123,10 +122,10 @@ class StatsViewModel(application: Application, savedState: SavedStateHandle) :
         if (tier < 0) return base
 
         val bonus = when (tier) {
-            BonusLevel.FIRST.value -> 5000
-            BonusLevel.SECOND.value -> 3500
-            BonusLevel.THIRD.value -> 2000
-            BonusLevel.FOURTH.value -> 1000
+            BonusLevel.FIRST.id -> 5000
+            BonusLevel.SECOND.id -> 3500
+            BonusLevel.THIRD.id -> 2000
+            BonusLevel.FOURTH.id -> 1000
             else -> 0
         }
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 class StepGoalViewModel(application: Application, savedStateHandle: SavedStateHandle) : AppViewModel<StageSmartGoalCompletionState, SkipEffect>(application, savedStateHandle) {
     init {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val currentStepGoal = StepUtils.loadSettings()
             val nextStepGoal = currentStepGoal + 500
             updateState {
