@@ -50,14 +50,14 @@ import app.breath.VerticalSpace
 import app.breath.noRippleClickable
 import app.breath.roundedShadow
 import effects.GlowBackground
-import model.ResultEvent
-import model.ResultUiState
+import app.goal.state.StepEvent
+import app.goal.state.StageSmartGoalCompletionState
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.breath.safeClickable
 
 @Composable
-fun LoadingContent(state: ResultUiState, onEvent: (ResultEvent) -> Unit) {
+fun LoadingContent(state: StageSmartGoalCompletionState, onEvent: (StepEvent) -> Unit) {
     val expanded = remember { mutableStateOf(false) }
     val toggleState = remember { mutableStateOf(false) }
     val alpha = remember { Animatable(0f) }
@@ -95,7 +95,7 @@ fun LoadingContent(state: ResultUiState, onEvent: (ResultEvent) -> Unit) {
                     Modifier
                         .size(24.dp)
                         .alpha(0.5f)
-                        .safeClickable { onEvent(ResultEvent.Close) }
+                        .safeClickable { onEvent(StepEvent.Close) }
                 )
             }
         }
@@ -120,7 +120,7 @@ fun LoadingContent(state: ResultUiState, onEvent: (ResultEvent) -> Unit) {
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             ProgressBar(toggleState.value)
-            val count = state.count.toString()
+            val count = state.currentGoal.toString()
             val message = stringResource(R.string.result_message, count)
             LabeledPanel(Modifier, expanded.value, message.trimIndent(), count)
         }
@@ -136,7 +136,7 @@ fun LoadingContent(state: ResultUiState, onEvent: (ResultEvent) -> Unit) {
                 .height(56.dp)
                 .clip(RoundedCornerShape(16.dp))
                 .background(AppColors.content)
-                .noRippleClickable { onEvent(ResultEvent.Continue) },
+                .noRippleClickable { onEvent(StepEvent.Continue) },
             buttonText,
             AppColors.surface,
             AppTypography.button.copy(fontSize = 18.sp)

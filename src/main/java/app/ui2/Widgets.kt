@@ -45,7 +45,7 @@ import app.breath.VerticalSpacer
 import app.components.bubbleShadow
 import app.breath.noRippleClickable
 import app.effects.BackgroundLayer
-import app.goal.state.GoalCompletionState
+import app.goal.state.FinalSmartGoalCompletionState
 import app.goal.state.GoalEvent2 as GoalEvents
 import app.theme.AppColors
 import app.theme.AppTypography
@@ -212,7 +212,7 @@ private fun renderActions(
 
 @Composable
 fun renderDashboard(
-    state: GoalCompletionState,
+    state: FinalSmartGoalCompletionState,
     onEvent: (GoalEvents) -> Unit,
 ) {
     var visible by remember {

@@ -28,11 +28,11 @@ class StepGoalViewModel(application: Application, savedStateHandle: SavedStateHa
 
     fun onEvent(event: StepEvent) {
         when (event) {
-            is StepEvent.First -> {
+            is StepEvent.Close -> {
                 sendActions(SkipEffect.Skip)
             }
 
-            is StepEvent.Second -> {
+            is StepEvent.Continue -> {
                 sendActions(SkipEffect.Skip)
             }
         }

@@ -36,7 +36,7 @@ class Above7SmartStepGoalSetActivity : BaseActivity() {
                         }
 
                         is StepGoalAction.Back -> {
-                            SmartStepGoalManager.instance.clearCachedFlag()
+                            SmartStepGoalManager.clearCachedFlag()
                             val intent = Intent(StringDecoder.a("", ""))
                             intent.putExtra(
                                 StringDecoder.a("", ""), hostActivity().intent.getStringExtra(StringDecoder.a("", "")))

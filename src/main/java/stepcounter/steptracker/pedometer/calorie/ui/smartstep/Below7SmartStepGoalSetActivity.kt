@@ -13,7 +13,7 @@ import app.flow.collectEach
 import app.goal.state.CityViewModel
 import app.goal.state.NavigationEffect
 import app.goal.state.SmartStepGoalManager
-import screen.PermissionStatusContent
+import app.ui2.PermissionStatusContent
 import app.attrs.StringDecoder
 
 class Below7SmartStepGoalSetActivity : BaseActivity() {
@@ -37,7 +37,7 @@ class Below7SmartStepGoalSetActivity : BaseActivity() {
                         }
 
                         is NavigationEffect.GoNext -> {
-                            SmartStepGoalManager.instance.clearCachedFlag()
+                            SmartStepGoalManager.clearCachedFlag()
                             val intent = Intent(StringDecoder.a("", ""))
                             intent.putExtra(
                                 StringDecoder.a("", ""), hostActivity().intent.getStringExtra(StringDecoder.a("", "")))
@@ -53,7 +53,7 @@ class Below7SmartStepGoalSetActivity : BaseActivity() {
             PermissionStatusContent(
                 state = uiState,
                 onEvent = {
-                    viewModel.handleEvent(it)
+                    viewModel.onEvent(it)
                 }
             )
         }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.lifecycleScope
 import app.ui.base.BaseActivity
-import extensions.observe
+import app.flow.collectEach
 import app.goal.state.SmartStepGoalManager
 import app.goal.state.SmartStepGoalViewModel
 import app.goal.state.UiEffect
@@ -33,7 +33,7 @@ class SmartStepGoalGuideActivity : BaseActivity() {
             val uiState = viewModel.uiState.collectAsState().value
 
             LaunchedEffect(Unit) {
-                viewModel.uiEffect.observe { effect ->
+                viewModel.uiEffect.collectEach { effect ->
                     when (effect) {
                         is UiEffect.Dismiss -> finish()
 
@@ -46,9 +46,9 @@ class SmartStepGoalGuideActivity : BaseActivity() {
 
                                 if (PurchaseManager.isBillingAvailable()) {
                                     withContext(Dispatchers.Main) {
-                                        SmartStepGoalManager.goalSetup(
+                                        SmartStepGoalManager.navigateToGoalSetup(
                                             this@SmartStepGoalGuideActivity,
-                                            intent.getStringExtra(StringDecoder.decode("", ""))
+                                            intent.getStringExtra(StringDecoder.decode("", "")).orEmpty()
                                         )
                                     }
                                 } else {
@@ -66,7 +66,7 @@ class SmartStepGoalGuideActivity : BaseActivity() {
                 }
             }
 
-            PagerScreen(uiState = uiState) { viewModel.dispatchAction(it) }
+            PagerScreen(state = uiState) { viewModel.handleEvent(it) }
         }
     }
 }

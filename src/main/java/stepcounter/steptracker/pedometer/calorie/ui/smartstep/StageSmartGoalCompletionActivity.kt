@@ -12,7 +12,7 @@ import app.events.ViewLogger
 import app.flow.collectEach
 import app.goal.state.SkipEffect
 import app.goal.state.StepGoalViewModel
-import ui2.LoadingContent
+import app.ui2.LoadingContent
 
 class StageSmartGoalCompletionActivity : BaseActivity() {
     private val viewModel: StepGoalViewModel by viewModels()
