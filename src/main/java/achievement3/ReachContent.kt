@@ -1,6 +1,7 @@
 package achievement3
 
 import android.content.Context
+import feedback.DebugLog
 import app.achievement.AchievementProgress
 import app.achievement.Titles
 import app.achievement2.ComboDaysFormatter

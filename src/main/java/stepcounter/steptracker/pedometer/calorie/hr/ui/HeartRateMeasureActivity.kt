@@ -60,7 +60,7 @@ import detector.PulseDetectorListener
 import entity.HeartRateRecord
 import format.RecordFormat
 import intents.IntentFactory
-import logging.DebugLog
+import feedback.DebugLog
 import heartrate.ui.CameraPermissionDialog
 import measureui.MeasureProgress
 import measureui.MeasureStateDialog

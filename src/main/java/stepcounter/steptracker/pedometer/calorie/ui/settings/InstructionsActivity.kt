@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import analytics.device.DeviceInfo
-import screentracking.ScreenTracker
+import analytics.ScreenTracker
 import sessiontracking.SessionTracker
 import app.events.EventTracker
 import uitracking.UiTracker

@@ -20,7 +20,7 @@ import reminder.ReminderSizes
 import setup.ActivitySetup
 import stepcounter.steptracker.pedometer.calorie.widget.CommonAppBar
 import styling.ActivityStyling
-import wrapper.BaseContextWrapper
+import app.language.LocaleManager
 
 class MyPolicyActivity : PolicyActivity() {
 
@@ -35,7 +35,7 @@ class MyPolicyActivity : PolicyActivity() {
 
     companion object {
 
-        fun launch(context: Context) {
+        fun start(context: Context) {
             PolicyLauncher.start(
                 context,
                 context.getString(ResourceIds.policy_title),
@@ -47,7 +47,7 @@ class MyPolicyActivity : PolicyActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(BaseContextWrapper.wrap(newBase))
+        super.attachBaseContext(LocaleManager.wrap(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -12,9 +12,9 @@ import app.control.ProfileEffect
 import app.control.ProfileEvent
 import app.customization.stepLengthScreen
 import app.flow.collectEach
-import app.interaction.InteractionHook
+import interaction.InteractionHook
 import app.settings.ConfirmDialogFragment
-import app.setup.SetupHook
+import setup.SetupHook
 import app.slider.SliderDialogFragment
 import app.slider.SliderDialogFragment2
 import app.startup.StartupHook

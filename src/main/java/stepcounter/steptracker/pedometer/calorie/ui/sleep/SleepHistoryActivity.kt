@@ -13,7 +13,7 @@ import eventhook.EventHook
 import eventtrace.EventTrace
 import intents.IntentFactory
 import kotlinx.coroutines.launch
-import setuphooks.SetupHook
+import setup.SetupHook
 import sleephistory.SleepHistoryEvent
 import sleephistory.SleepHistoryViewModel
 import sleepui.SleepHistoryLayout
