@@ -25,7 +25,7 @@ class WeatherViewModel(
                 AppConfig.getInstance().getShowSplashScreenRedDotFlow().emit(false)
                 val value = FlowAwaiter.await(AppConfig.getInstance().getSettingsSplashStyleFlow()).toInt()
                 updateState {
-                    it.copy(count = value, stamp = value)
+                    it.copy(current = value, initial = value)
                 }
             } catch (ex: Exception) {  }
         }
@@ -34,12 +34,12 @@ class WeatherViewModel(
         when (event) {
             is PageEvent2.PageChanged -> {
                 updateState {
-                    it.copy(count = event.value)
+                    it.copy(current = event.value)
                 }
             }
             is PageEvent2.NextPressed -> {
                 updateState {
-                    it.copy(count = StreakChallenge.DailyWeather.value)
+                    it.copy(current = SplashStyle.DailyWeather.value)
                 }
                 val intent = Intent(StringDecoder.decode("", ""))
                 LocalBroadcast.getInstance(appContext()).sendBroadcast(intent)

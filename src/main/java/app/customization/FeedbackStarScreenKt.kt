@@ -39,7 +39,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import components.CommonButton
+import app.breath.CommonButton
 import app.breath.HeightSpacer
 import app.breath.IconImage
 import app.breath.StatusBarSpacer

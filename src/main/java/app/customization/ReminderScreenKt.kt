@@ -118,7 +118,7 @@ fun ReminderScreen(
                 Color.White
             )
         )
-        topBarWithBack(
+        TopBarWithBack(
             null,
             ResourceIds.reminderTitle,
             {

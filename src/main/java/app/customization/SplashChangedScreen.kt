@@ -30,9 +30,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import app.breath.AppIcon
-import components.StatusBarPadding
-import model.PageEvent
-import model.SplashUiState
+import app.breath.StatusBarPadding
+import app.control.PageEvent2
+import app.control.WeatherState
 import model.splashStyleOf
 import model.splashStyles
 import app.theme.AppColors
@@ -40,19 +40,19 @@ import app.theme.AppTypography
 
 @Composable
 fun SplashChangedScreen(
-    state: SplashUiState,
-    onEvent: (PageEvent) -> Unit,
+    state: WeatherState,
+    onEvent: (PageEvent2) -> Unit,
     bannerAdGroup: @Composable (Modifier) -> Unit
 ) {
     val list = splashStyles()
-    val selectedIndex = state.currentIndex
+    val selectedIndex = state.current
     Column(
         modifier = Modifier
             .fillMaxSize()
             .background(AppColors.screenBackground),
     ) {
         StatusBarPadding(Modifier)
-        topBarWithBack(Modifier, title = R.string.splash_screen, onBack = { onEvent(PageEvent.BackPressed) })
+        TopBarWithBack(Modifier, title = R.string.splash_screen, onBack = { onEvent(PageEvent2.BackPressed) })
         // weight(1f) gives the grid only the height left after the top bar and the banner, so the
         // banner stays visible below a scrolling grid.
         LazyVerticalGrid(
@@ -83,7 +83,7 @@ fun SplashChangedScreen(
                                 .padding(1.dp)
                                 .clip(RoundedCornerShape(12.dp))
                                 .aspectRatio(0.46376812f)
-                                .clickable { onEvent(PageEvent.PageChanged(item.index)) },
+                                .clickable { onEvent(PageEvent2.PageChanged(item.index)) },
                             contentScale = ContentScale.Crop,
                         )
                         // Selection indicator in the top end corner of the preview

@@ -61,7 +61,7 @@ import app.wheelpicker.WheelPicker
 import app.wheelpicker.rememberWheelState
 import app.breath.AppButton
 import app.breath.AppIcon
-import app.widget.IconText
+import app.breath.IconText
 import app.breath.LottieView
 import app.breath.StatusBarSpace
 import app.breath.VerticalSpace

@@ -21,11 +21,11 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import stepcounter.steptracker.pedometer.calorie.ui.main.dialogs.EditStepDialogActivity
 import app.main.EditStepDialogState
 import app.main.EditStepEvent
-import keyboard.keyboardAsState
+import app.customization.keyboardAsState
 import modifiers.bottomInsetPadding
 import resources.R
-import spacing.ColumnWeightSpacer
-import spacing.StatusBarPadding
+import app.breath.ColumnWeightSpacer
+import app.breath.StatusBarPadding
 import systembars.SystemBars
 
 @Composable

@@ -26,7 +26,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.breath.HSpacer
-import components.IconText
+import app.breath.IconText
 import app.breath.VSpacer
 import app.breath.appIconSupportRtl
 import app.goal.state.SmartStepGoalManager

@@ -29,7 +29,7 @@ import app.theme.AppColors
 import app.theme.AppFonts
 import app.theme.AppTypography
 import app.breath.BottomSpacer
-import app.ui2.ValuePicker
+import app.settings.ValuePicker
 
 @Composable
 fun StatsContent(

@@ -3,7 +3,7 @@ package app.ui2
 import app.attrs.DrawableIds
 import app.attrs.StringDecoder
 import app.breath.VerticalSpacer
-import app.picker.ValuePicker
+import app.settings.ValuePicker
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.wheelpicker.rememberWheelState

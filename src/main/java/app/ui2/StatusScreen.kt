@@ -20,7 +20,7 @@ import app.events.ViewLogger
 import app.goal.state.Above7SmartStepGoalSetState
 import app.goal.state.GoalEvent
 import app.theme.AppColors
-import app.widgets.StatusBarPadding
+import app.breath.StatusBarPadding
 
 @Composable
 fun StatusScreen(

@@ -33,8 +33,8 @@ import androidx.constraintlayout.compose.Dimension
 
 import app.theme.AppColors
 import app.breath.AppImage
-import com.example.ui.ColumnWeightSpacer
-import com.example.ui.CommonButton
+import app.breath.ColumnWeightSpacer
+import app.breath.CommonButton
 import app.attrs.DrawableIds
 import app.theme.FontStyles
 import heartrate.HeartRateHistoryItem

@@ -31,7 +31,7 @@ import app.R
 import app.breath.ButtonText
 import app.breath.HorizontalSpace
 import app.breath.IconImage
-import components.IconText
+import app.breath.IconText
 import app.breath.VerticalSpace
 import components.WeightSpace
 import app.breath.CloseButton

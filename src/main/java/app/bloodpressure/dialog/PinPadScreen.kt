@@ -35,7 +35,7 @@ import app.breath.HeightSpacer
 import app.breath.TextIcon
 import app.breath.clickableRow
 import app.breath.clickableText
-import app.chip.CommonButton
+import app.breath.CommonButton
 import app.ui2.ActionButton
 import app.breath.LabelText
 import app.format.formatTime

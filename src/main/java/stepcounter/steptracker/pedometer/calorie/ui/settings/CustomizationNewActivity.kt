@@ -17,7 +17,7 @@ import closeevent.CloseEvent
 import closelog.CloseLog
 import app.control.LightControlViewModel
 import app.control.WidgetState
-import customization.customizationScreen
+import app.customization.CustomizationScreen
 import offsetevent.OffsetDialogEvent
 import offsetlog.OffsetDialogLog
 import openevent.CustomizationOpenEvent
@@ -47,12 +47,12 @@ class CustomizationNewActivity : BaseActivity(), OffsetDialogFragment.OnValueCha
         setContent {
             val state by viewModel.uiState.collectAsState()
 
-            customizationScreen(
+            CustomizationScreen(
                 state = state,
-                onAction = { action ->
+                onEvent = { action ->
                     handleAction(action)
                 },
-                adBanner = { modifier ->
+                bannerAdGroup = { modifier ->
                     ShowBanner(modifier)
                 },
             )

@@ -32,7 +32,7 @@ import heartrate.ui.CameraPermissionDialog
 import heartrate.ui.PermissionListener
 import settings.AppConfig
 import app.settings2.AppPrefs
-import screens.feedbackStarScreen
+import app.customization.feedbackStarScreen
 import app.slider.ActionDialogFragment
 import app.startup.StartupHook
 import app.steps.StorageChecker

@@ -15,7 +15,7 @@ import app.breath.LocaleHelper
 import app.control.FeedbackViewModel
 import app.control.ReminderEvent
 import app.control.SimpleAction
-import customization.reminderScreen
+import app.customization.ReminderScreen
 import events.collectEvents
 import app.events.LaunchLogger
 import guard.ActivityGuard
@@ -126,10 +126,10 @@ class ReminderNewActivity : BaseActivity(), OptionDialogFragment.OnOptionSelecte
                     Unit
                 }
             }
-            reminderScreen(
+            ReminderScreen(
                 state = value,
-                onAction = onAction,
-                adBanner = { modifier -> ShowBanner(modifier) },
+                onEvent = onAction,
+                bannerAdGroup = { modifier -> ShowBanner(modifier) },
             )
 
             LaunchedEffect(Unit) {

@@ -55,11 +55,11 @@ class SplashScreenChangedActivity : BaseActivity(), ConfirmDialog.Listener, Retr
         setContent {
             val state by viewModel.stateFlow.collectAsState()
             SplashChangedScreen(
-                value = state,
-                eventSink = {
+                state = state,
+                onEvent = {
                     handleEvent(it)
                 },
-                modifier = {
+                bannerAdGroup = {
                     ShowBanner(modifier = it)
                 }
             )

@@ -27,7 +27,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import common.ColumnWeightSpacer
+import app.breath.ColumnWeightSpacer
 import app.breath.HeightSpacer
 import kotlinx.coroutines.delay
 import n0.f0_2
