@@ -73,7 +73,7 @@ import app.breath.StatusBarSpace
 import app.breath.VerticalSpace
 import app.widgets.WeightSpace
 import app.widgets.highlightedString
-import app.widgets.rememberAppRipple
+import app.widget.rememberAppRipple
 
 @Composable
 private fun CurrentLevelItem(item: CurrentLevelState, onEvent: (LevelDetailsEvent) -> Unit) {

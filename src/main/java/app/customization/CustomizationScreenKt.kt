@@ -45,7 +45,7 @@ import app.common.SettingItem
 import app.control.CustomizationState
 import app.control.WidgetState
 import app.breath.noRippleClickable
-import app.screen.screenHeight
+import app.util.WindowSizeUtil
 import app.steps.TimeFormatter
 import app.theme.AppColors
 import app.theme.AppTypography
@@ -100,17 +100,17 @@ fun CustomizationScreen(
             SettingItem(
                 title = stringResource(ResourceIds.height),
                 description = stringResource(ResourceIds.heightDescription),
-                value = formatValueWithUnit(state.height, state.unit, context),
+                value = formatValueWithUnit(state.weight, state.weightUnit, context),
             ) {
-                onEvent(WidgetState.ClickHeight)
+                onEvent(WidgetState.Clear)
             }
-            val stepLengthText = formatStepLength(state.stepLength, state.stepLengthUnit, context)
+            val stepLengthText = formatStepLength(state.stepLength, state.heightUnit, context)
             SettingItem(
                 title = stringResource(ResourceIds.stepLength) + "/" + stringResource(ResourceIds.stride),
                 description = stringResource(ResourceIds.stepLengthDescription),
                 value = stepLengthText,
             ) {
-                onEvent(WidgetState.ClickStepLength)
+                onEvent(WidgetState.Retry)
             }
 
             // clickable comes before padding, so the tappable area covers the padded row,
@@ -170,7 +170,7 @@ fun CustomizationScreen(
                 description = stringResource(ResourceIds.ageDescription),
                 value = state.age.toString(),
             ) {
-                onEvent(WidgetState.ClickAge)
+                onEvent(WidgetState.Tap)
             }
             SettingDivider()
             HeaderText(
@@ -206,12 +206,12 @@ fun CustomizationScreen(
                         onDismiss = { unitPopState.value = false },
                         anchor = {
                             Text(
-                                text = getUnitName(state.unit),
+                                text = getUnitName(state.weightUnit),
                                 style = AppTypography.regular.copy(color = AppColors.textPrimary(), fontSize = 16.sp),
                             )
                         },
                         content = { _ ->
-                            BubbleContentUnit(popState = unitPopState, index = state.unit) {
+                            BubbleContentUnit(popState = unitPopState, index = state.weightUnit) {
                                 // Emits the unit code, 1 for metric or 0 for imperial, as a Level
                                 // event.
                                 onEvent(WidgetState.Level(it))
@@ -223,7 +223,7 @@ fun CustomizationScreen(
                             dismissOnClickOutside = true,
                             arrowPosition = ArrowPosition.BOTTOM_CENTER,
                             // the bubble may grow up to 100px short of the screen height
-                            heightRange = BubbleProperties.HeightRange(0, screenHeight(context) - 100),
+                            heightRange = BubbleProperties.HeightRange(0, WindowSizeUtil.screenHeight(context) - 100),
                             offset = DpOffset.Zero.copy(x = 10.dp),
                         ),
                     )
@@ -239,7 +239,7 @@ fun CustomizationScreen(
                 title = stringResource(ResourceIds.firstDayOfWeek),
                 value = weekDayName,
             ) {
-                onEvent(WidgetState.ClickFirstDayOfWeek)
+                onEvent(WidgetState.Reset)
             }
         }
 
@@ -507,7 +507,7 @@ private fun getUnitName(unit: Int): String = when (unit) {
  * label.
  */
 private fun formatValueWithUnit(value: Float, unit: Int, context: Context): String {
-    val num = TimeFormatter.formatNumber(NumberRounder.round(value, 1), maxFractionDigits = 1)
+    val num = TimeFormatter.formatNumber(NumberRounder.round(value, 1))
     val unitText =
         if (unit == 1) context.getString(ResourceIds.heightUnitMetric) else context.getString(ResourceIds.heightUnitImperial)
     return "$num $unitText"

@@ -25,7 +25,7 @@ import app.R
 import app.breath.AppIcon
 import app.breath.AppIconSmall
 import app.breath.VerticalSpacer
-import app.home.AppText
+import app.common.AppText
 import app.breath.CloseButton
 import app.breath.PrimaryButton
 import app.breath.SecondaryButton
