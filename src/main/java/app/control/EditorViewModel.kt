@@ -2,6 +2,7 @@ package app.control
 
 import android.app.Application
 import android.content.Intent
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.attrs.StringDecoder
 import app.core3.AppContext
@@ -11,21 +12,22 @@ import settings.AppConfig
 import app.steps.AppSettings
 import base.AppViewModel
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class EditorViewModel(application: Application, savedStateHandle: androidx.lifecycle.s0_2) :
+class EditorViewModel(application: Application, savedStateHandle: SavedStateHandle) :
     AppViewModel<StepLengthState, ProfileEffect>(application, savedStateHandle) {
 
     init {
-        viewModelScope.launch(mo.e1_2.b()) {
-            val isStride = FlowAwaiter.awaitFirst(AppConfig.strideFlow()) as Boolean
+        viewModelScope.launch(Dispatchers.IO) {
+            val strideFromHeight = FlowAwaiter.awaitFirst(AppConfig.strideFlow()) as Boolean
             val stepLength =
                 AppSettings.fetchCalorieFactor()
             val height =
                 AppSettings.calculateHeight()
             val unit = AppSettings.fetchSteps()
             updateState {
-                copy(isStride = isStride, height = height, stepLength = stepLength, heightUnit = unit)
+                copy(strideFromHeight = strideFromHeight, height = height, stepLength = stepLength, heightUnit = unit)
             }
         }
     }
@@ -33,9 +35,9 @@ class EditorViewModel(application: Application, savedStateHandle: androidx.lifec
     fun handleAction(event: ProfileEvent) {
         val state: StepLengthState = stateFlow().value
         when (event) {
-            is ProfileEvent.ShowHeightChangedEvent -> {
+            is ProfileEvent.OnShowHeightChanged -> {
 
-                viewModelScope.launch(mo.e1_2.b()) {
+                viewModelScope.launch(Dispatchers.IO) {
                     updateState { EditorViewModel.zoom(event, this) }
                     if (event.switchValue) {
                         val height = AppSettings.toScaledFloat(state.height)
@@ -44,16 +46,16 @@ class EditorViewModel(application: Application, savedStateHandle: androidx.lifec
                 }
             }
 
-            is ProfileEvent.SaveHeightEvent -> {
-                viewModelScope.launch(mo.e1_2.b()) {
+            is ProfileEvent.SaveHeight -> {
+                viewModelScope.launch(Dispatchers.IO) {
                     val stepLength =
                         AppSettings.toScaledFloat(event.height)
                     updateState { copy(height = event.height, stepLength = stepLength, heightUnit = event.unit) }
                 }
             }
 
-            is ProfileEvent.SaveStepLengthEvent -> {
-                if (state.isStride) {
+            is ProfileEvent.SaveStepLength -> {
+                if (state.strideFromHeight) {
                     updateState { disableStride(this) }
                 }
                 val heightUnit = stateFlow().value.heightUnit
@@ -70,17 +72,17 @@ class EditorViewModel(application: Application, savedStateHandle: androidx.lifec
                 updateState { EditorViewModel.withHeightAndStepLength(event, height, this) }
             }
             is ProfileEvent.BackEvent -> {
-                viewModelScope.launch(mo.e1_2.b()) {
-                    AppConfig.strideFlow().emit(state.isStride)
+                viewModelScope.launch(Dispatchers.IO) {
+                    AppConfig.strideFlow().emit(state.strideFromHeight)
                     AppSettings.updateTrackingConfig(AppContext.appContext, state.height, state.heightUnit)
-                    if (!state.isStride) {
+                    if (!state.strideFromHeight) {
                         AppSettings.applyGoalChange(AppContext.appContext, state.stepLength, state.heightUnit)
                     }
                     if (!AppSettings.isServiceRunning(application())) {
                         AppSettings.sendStatusUpdate(application())
                     }
                     LocalBroadcast.getInstance(AppContext.appContext).sendBroadcast(Intent(StringDecoder.decode("", "")))
-                    sendEffect(ProfileEffect.StepLengthEffect)
+                    sendEffect(ProfileEffect.NoneEffect)
                 }
             }
 
@@ -96,7 +98,7 @@ class EditorViewModel(application: Application, savedStateHandle: androidx.lifec
     companion object {
 
         private fun zoom(event: ProfileEvent, stepLengthState: StepLengthState): StepLengthState {
-            return stepLengthState.copy(isStride = (event as ProfileEvent.ShowHeightChangedEvent).switchValue)
+            return stepLengthState.copy(strideFromHeight = (event as ProfileEvent.OnShowHeightChanged).switchValue)
         }
 
 
@@ -109,12 +111,12 @@ class EditorViewModel(application: Application, savedStateHandle: androidx.lifec
             height: Float,
             state: StepLengthState
         ): StepLengthState {
-            val saveEvent = event as ProfileEvent.SaveStepLengthEvent
+            val saveEvent = event as ProfileEvent.SaveStepLength
             return state.copy(height = height, stepLength = saveEvent.stepLength, heightUnit = saveEvent.unit)
         }
 
         private fun disableStride(stepLengthState: StepLengthState): StepLengthState {
-            return stepLengthState.copy(isStride = false)
+            return stepLengthState.copy(strideFromHeight = false)
         }
     }
 }

@@ -91,8 +91,8 @@ fun StepLengthScreen(
     ) {
         StatusBarSpacer()
         // 主标题
-        SettingTopBar(
-            titleRes = ResourceIds.stepLengthTitle,
+        TopBarWithBack(
+            title = ResourceIds.stepLengthTitle,
             onBack = { emitPrimaryClickEvent(onEvent, flag) }
         )
 
@@ -260,7 +260,7 @@ private fun emitToggleEvent(
     onEvent: (ProfileEvent) -> Unit,
     value: Boolean,
 ) {
-    onEvent(ProfileEvent.ShowHeightChangedEvent(value))
+    onEvent(ProfileEvent.OnShowHeightChanged(value))
 }
 
 private fun emitNextEvent(onEvent: (ProfileEvent) -> Unit) {

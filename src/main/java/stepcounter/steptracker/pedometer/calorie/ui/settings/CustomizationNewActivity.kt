@@ -124,7 +124,7 @@ class CustomizationNewActivity : BaseActivity(), OffsetDialogFragment.OnValueCha
         }
     }
 
-    override fun onValueChanged(scale: Float, steps: Int) {
+    override fun onOffsetChanged(scale: Float, steps: Int) {
         viewModel.handleEvent(WidgetState.Scaled(scale, steps))
     }
 

@@ -10,7 +10,7 @@ import app.attrs.StringDecoder
 import app.control.EditorViewModel
 import app.control.ProfileEffect
 import app.control.ProfileEvent
-import app.customization.stepLengthScreen
+import app.customization.StepLengthScreen
 import app.flow.collectEach
 import interaction.InteractionHook
 import app.settings.ConfirmDialogFragment
@@ -19,7 +19,7 @@ import app.slider.SliderDialogFragment
 import app.slider.SliderDialogFragment2
 import app.startup.StartupHook
 import app.ui.base.BaseActivity
-import app.breath.v0_2
+import androidx.activity.compose.setContent
 
 class StepLengthNewActivity : BaseActivity(), SliderDialogFragment.OnSliderChangeListener, SliderDialogFragment2.OnValueChangedListener  {
 
@@ -38,10 +38,10 @@ class StepLengthNewActivity : BaseActivity(), SliderDialogFragment.OnSliderChang
         StartupHook.attach(this)
         SetupHook.attach(this)
 
-        v0_2.a(this) {
+        setContent {
             val stepLengthState by viewModel.uiState.collectAsState()
 
-            stepLengthScreen(stepLengthState, { event ->
+            StepLengthScreen(stepLengthState, { event ->
                 InteractionHook.attach(this@StepLengthNewActivity)
                 ActionHook.attach(this@StepLengthNewActivity)
                 forwardAction(event)
@@ -98,10 +98,10 @@ class StepLengthNewActivity : BaseActivity(), SliderDialogFragment.OnSliderChang
     }
 
     override fun onValueChanged2(value: Float, type: Int) {
-        viewModel.handleAction(ProfileEvent.SaveStepLengthEvent(value, type))
+        viewModel.handleAction(ProfileEvent.SaveStepLength(value, type))
     }
 
     override fun onValueChanged(value: Float, type: Int) {
-        viewModel.handleAction(ProfileEvent.SaveHeightEvent(value, type))
+        viewModel.handleAction(ProfileEvent.SaveHeight(value, type))
     }
 }
