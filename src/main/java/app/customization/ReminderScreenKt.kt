@@ -35,7 +35,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ads.BannerAdGroup
 import app.attrs.ArrayRes
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
@@ -79,7 +78,7 @@ private fun sendReminderToggleFromRow(onEvent: (ReminderEvent) -> Unit, state: M
 fun ReminderScreen(
     state: ReminderState,
     onEvent: (ReminderEvent) -> Unit,
-    bannerAdGroup: BannerAdGroup
+    bannerAdGroup: @Composable (Modifier) -> Unit
 ) {
     // Starts false, so confirm and cancel stay hidden until the effect finds a difference.
     var allowed = remember { mutableStateOf(false) }
@@ -111,7 +110,7 @@ fun ReminderScreen(
     // Eight slots laid out two per row; 0..6 are days, so dayLabels needs at least seven entries.
     val stateIndices = listOf(listOf(0, 1), listOf(2, 3), listOf(4, 5), listOf(6, 7))
     Column(Modifier
-        .background(AppColors.getBackgroundColor())
+        .background(AppColors.background)
         .fillMaxSize()) {
         StatusBarPadding(
             Modifier.background(
@@ -119,7 +118,7 @@ fun ReminderScreen(
             )
         )
         TopBarWithBack(
-            null,
+            Modifier,
             ResourceIds.reminderTitle,
             {
                 // With pending changes the top bar back sends ToggleSwitch, otherwise
@@ -201,7 +200,7 @@ fun ReminderScreen(
                 onDismissClicked(onEvent)
             })
         }
-        bannerAdGroup.BannerAd(Modifier)
+        bannerAdGroup(Modifier)
     }
     BackHandler {
         // System back follows the same rule as the top bar back button.
@@ -252,7 +251,7 @@ fun Divider() {
 fun ReminderItem(modifier: Modifier = Modifier,checked:Boolean=false,str:String,onClick:() -> Unit={}) {
     // Unchecked items use a faint gray fill so they stay visible on the background.
     val background = if (checked) AppColors.getPrimaryColor() else AppColors.getGrayThemeColor().copy(alpha = 0.05f)
-    val color= if (checked) AppColors.getBackgroundColor() else AppColors.getTextColor()
+    val color= if (checked) AppColors.background else AppColors.textColor()
     Box(modifier
         .padding(bottom = 14.dp)
         .padding(horizontal = 6.dp)

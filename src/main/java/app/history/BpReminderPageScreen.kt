@@ -48,7 +48,7 @@ import app.breath.StatusBarSpacer
 import app.breath.VerticalSpacer
 import app.breath.noRippleClickable
 import app.breath.SizedLabel
-import app.widget.SubtitleText
+import app.settings.SubtitleText
 import heartrate.ui.HrOrBpReminderItem
 
 @Composable
@@ -265,8 +265,8 @@ fun BpReminderPageScreen(
                 )
                 SubtitleText(
                     modifier = Modifier.padding(top = 10.dp),
-                    title = stringResource(ResourceIds.cancelLabel),
-                    action = {
+                    text = stringResource(ResourceIds.cancelLabel),
+                    onClick = {
                         onEvent(ReminderEvent.AddClick)
                     })
             }

@@ -57,7 +57,7 @@ fun HourPickerPanel(timeMillis: Long, hour: Int, onClick: () -> Unit = { }, onHo
             )
             SizedLabel(modifier = Modifier.padding(top = 30.dp), text = stringResource(ResourceIds.confirmLabel), onClick = { onHourSelected(selectedHour) })
             SubtitleText(
-                modifier = Modifier.padding(top = 10.dp), content = stringResource(ResourceIds.secondaryLabel),
+                modifier = Modifier.padding(top = 10.dp), text = stringResource(ResourceIds.secondaryLabel),
                 onClick = { onSubtitleClick() },
             )
             AlertDialogSpacer()

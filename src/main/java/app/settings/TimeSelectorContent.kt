@@ -64,7 +64,7 @@ fun ReminderPanel(
 
             // Skip button
             SubtitleText(
-                stringResource(ResourceIds.not_now),
+                text = stringResource(ResourceIds.not_now),
                 onClick = { onSkip() }
             )
 
