@@ -5,40 +5,42 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import base.AppViewModel
 import java.io.File
-import mo.Dispatchers
-import mo.launch
+import app.customization.FeedbackEvent
+import app.customization.FeedbackScreenState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class CustomizationViewModel(
     application: Application,
     savedStateHandle: SavedStateHandle
-) : AppViewModel<Logger, Nothing>(application, savedStateHandle) {
+) : AppViewModel<FeedbackScreenState, Nothing>(application, savedStateHandle) {
 
     init {
-        viewModelScope.launch(Dispatchers.b()) {
-            val value = state.value as Logger
+        viewModelScope.launch(Dispatchers.IO) {
+            val value = state.value as FeedbackScreenState
         }
     }
 
-    override fun initialState(): Logger {
-        return restoreState(Logger())
+    override fun initialState(): FeedbackScreenState {
+        return restoreState(FeedbackScreenState())
     }
 
-    fun onEvent(event: CustomizationEvent) {
-        val currentState = state.value as Logger
+    fun onEvent(event: FeedbackEvent) {
+        val currentState = state.value as FeedbackScreenState
 
         when (event) {
-            is CustomizationEvent.SelectionChanged -> {
+            is FeedbackEvent.TextEvent -> {
                 transition { state -> withSelection(event, state) }
             }
-            is CustomizationEvent.ItemToggled -> {
+            is FeedbackEvent.SelectedItemEvent -> {
                 val updatedItems = currentState.items.map {
                     if (it.eventName == event.item.eventName) it.copy(isSelected = !it.isSelected)
                     else it
                 }
                 transition { state -> withItems(updatedItems, state) }
             }
-            is CustomizationEvent.ItemRemoved -> {
-                val updatedFiles = currentState.files.toMutableList()
+            is FeedbackEvent.PhotoEvent -> {
+                val updatedFiles = currentState.photos.toMutableList()
                 updatedFiles.remove(event.file)
                 transition { state -> withFileList(updatedFiles, state) }
             }
@@ -49,26 +51,26 @@ class CustomizationViewModel(
     }
 
     fun addFile(file: File) {
-        val currentState = state.value as Logger
-        val newFiles = currentState.files.toMutableList()
+        val currentState = state.value as FeedbackScreenState
+        val newFiles = currentState.photos.toMutableList()
         newFiles.add(file)
         transition { state -> withFiles(newFiles, state) }
     }
 
     private fun withSelection(
-        event: CustomizationEvent.SelectionChanged,
-        state: Logger
-    ): Logger = state.copy(selection = event.selection)
+        event: FeedbackEvent.TextEvent,
+        state: FeedbackScreenState
+    ): FeedbackScreenState = state.copy(text = event.text)
 
-    private fun withItems(items: List<EventItem>, state: Logger): Logger {
+    private fun withItems(items: List<SelectedItem>, state: FeedbackScreenState): FeedbackScreenState {
         return state.copy(items = items)
     }
 
-    private fun withFileList(files: List<File>, state: Logger): Logger {
-        return state.copy(files = files)
+    private fun withFileList(files: List<File>, state: FeedbackScreenState): FeedbackScreenState {
+        return state.copy(photos = files)
     }
 
-    private fun withFiles(files: List<File>, state: Logger): Logger {
-        return state.copy(files = files)
+    private fun withFiles(files: List<File>, state: FeedbackScreenState): FeedbackScreenState {
+        return state.copy(photos = files)
     }
 }

@@ -68,11 +68,13 @@ import java.io.File
 
 import app.R
 import app.info.AppInfo
+import com.google.feedback.PicturePicker
 import app.strings.removeTags
 import app.strings.taggedParts
 import app.theme.AppColors
 import app.theme.AppTypography
 import ui.autosize.AutoSizeText
+import ui.autosize.AutoSizeTextLayout
 import ui.autosize.AutoSizeConfig
 import app.breath.AppButton
 import app.breath.AppIcon
@@ -122,7 +124,7 @@ fun FeedbackScreen(
     // This is recomputed only when state.items changes by equality, so a new selection must arrive
     // as a changed list.
     val isAnySelected by remember(state.items) {
-        mutableStateOf(state.items.any { it.isSelected() })
+        mutableStateOf(state.items.any { it.isSelected })
     }
 
     // The hint is the inverse of the submit rule below. With no selection and "abcde" (5 chars)
@@ -174,16 +176,16 @@ fun FeedbackScreen(
                     )
                     VerticalSpacer(4.dp)
                     val title = stringResource(R.string.feedback_title)
-                    AutoSizeText(
+                    AutoSizeTextLayout(
                         text = rememberHighlightedText(title.removeTags(), highlights = title.taggedParts()),
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 50.dp),
-                        textAlign = TextAlign.Center,
                         maxLines = 2,
                         style = AppTypography.titleStyle.copy(
                             color = AppColors.titleColor,
-                            fontSize = 20.sp
+                            fontSize = 20.sp,
+                            textAlign = TextAlign.Center
                         ),
                         sizeConfig = AutoSizeConfig()
                     )
@@ -196,7 +198,7 @@ fun FeedbackScreen(
             state.items.forEach {
                 TypeItem(
                     text = stringResource(it.nameId),
-                    selected = it.isSelected(),
+                    selected = it.isSelected,
                 ) {
                     onEvent(
                         FeedbackEvent.SelectedItemEvent(it)
@@ -289,7 +291,7 @@ fun FeedbackScreen(
                             PhotoItem(
                                 image = it,
                                 onDeleteImage = {
-                                    com.google.fb.a_2.a_5.h(it)
+                                    PicturePicker.deleteFile(it)
                                     onEvent(FeedbackEvent.PhotoEvent(it))
                                 }
                             )

@@ -48,7 +48,7 @@ import appconfig.BuildFlags
 import appconfig.IconProvider
 import app.ui.base.BaseActivity
 import clicks.onSingleClick
-import common.AppInfo
+import app.info.AppInfo
 import common.MeasureDoneView
 import app.ui.binding.HeartRateScreenBinding
 import app.steps.DateUtils
