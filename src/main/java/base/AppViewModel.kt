@@ -51,6 +51,7 @@ abstract class AppViewModel<S, F>(application: Application, val savedStateHandle
     fun applyChange(reducer: S.(S) -> S) = updateState(reducer)
     fun nextState(reducer: S.(S) -> S) = updateState(reducer)
     fun addStateMapper(reducer: S.(S) -> S) = updateState(reducer)
+    fun update(reducer: S.(S) -> S) = updateState(reducer)
 
     /** The state kept in the SavedStateHandle by an earlier instance, else [default]. */
     protected fun restoreState(default: S): S = savedStateHandle.get<S>(STATE_KEY) ?: default
