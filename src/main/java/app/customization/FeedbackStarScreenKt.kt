@@ -22,7 +22,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.material.TextFieldDefaults
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -51,8 +51,9 @@ import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.theme.AppColors
 import app.theme.AppTypography
-import util.WindowUtils
-import widgets.StyledText
+import app.ui.window.WindowHelper
+import com.google.feedback.PicturePicker
+import java.io.File
 
 @Composable
 fun feedbackStarScreen(
@@ -80,9 +81,9 @@ fun feedbackStarScreen(
         // adjustment is made.
         if (context is Activity) {
             if (!isKeyboardUp) {
-                WindowUtils.onKeyboardHidden(context.window)
+                WindowHelper.showSystemBars(context.window)
             } else {
-                WindowUtils.onKeyboardShown(context)
+                WindowHelper.hideSystemBars(context)
             }
         }
     }
@@ -114,9 +115,9 @@ fun feedbackStarScreen(
             // only through ClickType.
             state.items.forEach { item ->
                 val title = stringResource(id = item.nameId)
-                typeItem(
-                    title = title,
-                    isSelected = item.isSelected,
+                TypeItem(
+                    text = title,
+                    selected = item.isSelected,
                     onClick = {
                         onEvent(EditEvent.ClickType(item))
                     })
@@ -130,7 +131,7 @@ fun feedbackStarScreen(
                     WidthSpacer(4.dp)
                     Text(
                         text = stringResource(ResourceIds.feedbackHint),
-                        style = AppTypography.getBodyStyle().copy(color = Color(0xFFF31D1D), fontSize = 12.sp)
+                        style = AppTypography.body.copy(color = Color(0xFFF31D1D), fontSize = 12.sp)
                     )
                 }
             }
@@ -138,11 +139,11 @@ fun feedbackStarScreen(
                 modifier = Modifier.padding(horizontal = 20.dp, vertical = 16.dp),
                 color = AppColors.getContentColor().copy(alpha = 0.1f)
             )
-            feedbackTextField(
+            FeedbackTextField(
                 value = state.description,
                 onValueChange = { onEvent(EditEvent.OnDescriptionChanged(it)) },
                 modifier = Modifier.padding(horizontal = 20.dp),
-                textStyle = AppTypography.getBodyStyle().copy(color = AppColors.getInputTextColor(), fontSize = 14.sp),
+                textStyle = AppTypography.body.copy(color = AppColors.getInputTextColor(), fontSize = 14.sp),
                 placeholder = { Text(text = stringResource(ResourceIds.descriptionHint)) },
                 colors = TextFieldDefaults.textFieldColors(
                     cursorColor = AppColors.getThemeColor(),
@@ -159,7 +160,7 @@ fun feedbackStarScreen(
                             .size(58.dp)
                             .clip(RoundedCornerShape(16.dp))
                             .background(AppColors.getContentColor().copy(alpha = 0.05f))
-                            .clickable { onEvent(EditEvent.AddPhoto) }
+                            .clickable { onEvent(EditEvent.Undo) }
                     ) {
                         IconImage(painterResource(DrawableIds.addPhoto), Modifier.align(Alignment.Center))
                     }
@@ -174,9 +175,9 @@ fun feedbackStarScreen(
                         // screenshot.
                         for (index in 0 until state.imgList.size) {
                             val screenshot = state.imgList[index]
-                            photoItem(screenshot = screenshot, onClick = {
-                                com.google.fb.a_2.a_5.h(screenshot)
-                                onEvent(EditEvent.DeletePhoto(screenshot))
+                            PhotoItem(image = screenshot as File, onDeleteImage = {
+                                PicturePicker.deleteFile(screenshot)
+                                onEvent(EditEvent.OnDeleteImage(screenshot))
                             })
                         }
                     }
@@ -185,12 +186,12 @@ fun feedbackStarScreen(
                     modifier = Modifier.padding(top = 24.dp),
                     text = stringResource(ResourceIds.submit),
                     color = AppColors.getThemeColor(),
-                    backgroundColor = Color.White,
-                    style = AppTypography.getButtonStyle().copy(fontSize = 20.sp),
-                    enable = state.description.length >= 6 || isSubmitEnable || state.stars > 0,
+                    textColor = Color.White,
+                    style = AppTypography.buttonStyle.copy(fontSize = 20.sp),
+                    enabled = state.description.length >= 6 || isSubmitEnable || state.stars > 0,
                     onClick = {
                         focusManager.clearFocus()
-                        onEvent(EditEvent.OnSubmit)
+                        onEvent(EditEvent.ResetEdits)
                     },
                 )
             }
@@ -227,7 +228,7 @@ private fun starPanel(modifier: Modifier, state: FeedbackStarState, onEvent: (Ed
 
         Text(
             text = getStarText(state.stars),
-            style = AppTypography.getLabelStyle().copy(color = AppColors.getPrimaryTextColor(), fontSize = 14.sp)
+            style = AppTypography.labelStyle.copy(color = AppColors.getPrimaryTextColor(), fontSize = 14.sp)
         )
     }
 }
@@ -258,7 +259,7 @@ private fun topBarPanel(modifier: Modifier, onEvent: (EditEvent) -> Unit) {
             Modifier
                 .clickable(
                     interactionSource = interactionSource,
-                    indication = rememberRipple(bounded = false, radius = 20.dp),
+                    indication = ripple(bounded = false, radius = 20.dp),
                     onClick = { onEvent(EditEvent.Redo) }
                 )
                 .size(24.dp)
@@ -272,22 +273,22 @@ private fun topBarPanel(modifier: Modifier, onEvent: (EditEvent) -> Unit) {
         // Takes the remaining width. With single-line, non-wrapping text, long titles are cut off
         // rather than pushing the row taller.
         Column(modifier = Modifier.weight(1f)) {
-            StyledText(
+            Text(
                 text = stringResource(ResourceIds.title),
                 modifier = Modifier,
                 textAlign = TextAlign.Center,
                 softWrap = false,
                 maxLines = 1,
-                style = AppTypography.getLabelStyle().copy(color = AppColors.getPrimaryTextColor(), fontSize = 16.sp)
+                style = AppTypography.labelStyle.copy(color = AppColors.getPrimaryTextColor(), fontSize = 16.sp)
             )
             HeightSpacer(4.dp)
-            StyledText(
+            Text(
                 text = stringResource(ResourceIds.subtitle),
                 modifier = Modifier,
                 textAlign = TextAlign.Center,
                 softWrap = false,
                 maxLines = 1,
-                style = AppTypography.getLabelStyle().copy(color = AppColors.getPrimaryTextColor(), fontSize = 12.sp)
+                style = AppTypography.labelStyle.copy(color = AppColors.getPrimaryTextColor(), fontSize = 12.sp)
             )
         }
     }
