@@ -1,11 +1,12 @@
 package app.ui2
 
-import n0.a_2
-import n0.q1_2
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.AnimationSpec
 
 internal suspend fun fixedStopAnimationJob(
-    animatable: a_2<Float, *>,
-    spec: q1_2<Float>
+    animatable: Animatable<Float, AnimationVector1D>,
+    spec: AnimationSpec<Float>
 ) {
     animatable.animateTo(67.5f, spec)
 }

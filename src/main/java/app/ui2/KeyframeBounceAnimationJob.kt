@@ -1,19 +1,20 @@
 package app.ui2
 
-import n0.a_2
-import n0.f0_2
-import n0.k_2
-import n0.r0_2
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.KeyframesSpec
+import androidx.compose.animation.core.keyframes
 
-internal suspend fun keyframeBounceAnimationJob(animatable: a_2<Float, *>) {
-    animatable.animateTo(1f, k_2.f { config: r0_2.b_2 -> config.buildKeyframes() })
+internal suspend fun keyframeBounceAnimationJob(animatable: Animatable<Float, AnimationVector1D>) {
+    animatable.animateTo(1f, keyframes { buildKeyframes() })
 }
 
 // Overshoots to 1.05, settles back under 1 and ends at 1 after 770 ms.
-private fun r0_2.b_2.buildKeyframes() {
-    e(770)
-    h(g(0.2f, 0), f0_2.d())
-    h(g(1.05f, 420), f0_2.d())
-    h(g(0.97f, 630), f0_2.d())
-    g(1f, 770)
+private fun KeyframesSpec.KeyframesSpecConfig<Float>.buildKeyframes() {
+    durationMillis = 770
+    0.2f at 0 using LinearEasing
+    1.05f at 420 using LinearEasing
+    0.97f at 630 using LinearEasing
+    1f at 770
 }

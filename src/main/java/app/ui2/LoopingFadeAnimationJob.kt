@@ -1,10 +1,11 @@
 package app.ui2
 
-import n0.a_2
-import n0.f0_2
-import n0.k_2
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.tween
 
-internal suspend fun loopingFadeAnimationJob(animatable: a_2<Float, *>) {
+internal suspend fun loopingFadeAnimationJob(animatable: Animatable<Float, AnimationVector1D>) {
     // Delay argument is left at its default (mask 2).
-    animatable.animateTo(1f, k_2.k(350, 0, f0_2.d(), 2, null))
+    animatable.animateTo(1f, tween(350, easing = LinearEasing))
 }

@@ -1,9 +1,10 @@
 package app.ui2
 
-import n0.a_2
-import n0.f0_2
-import n0.k_2
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.tween
 
-internal suspend fun pulseAnimationJob(animatable: a_2<Float, *>) {
-    animatable.animateTo(1f, k_2.j(420, 7180, f0_2.d()))
+internal suspend fun pulseAnimationJob(animatable: Animatable<Float, AnimationVector1D>) {
+    animatable.animateTo(1f, tween(420, 7180, LinearEasing))
 }

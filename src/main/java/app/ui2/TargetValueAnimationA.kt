@@ -1,12 +1,13 @@
 package app.ui2
 
-import n0.a_2
-import n0.q1_2
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.AnimationSpec
 
 internal suspend fun targetValueAnimationA(
-    animatable: a_2<Float, *>,
+    animatable: Animatable<Float, AnimationVector1D>,
     target: Float,
-    animationSpec: q1_2<Float>
+    animationSpec: AnimationSpec<Float>
 ) {
     animatable.animateTo(target, animationSpec)
 }
