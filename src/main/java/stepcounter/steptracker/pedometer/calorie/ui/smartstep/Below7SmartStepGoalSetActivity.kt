@@ -37,7 +37,7 @@ class Below7SmartStepGoalSetActivity : BaseActivity() {
                         }
 
                         is NavigationEffect.GoNext -> {
-                            SmartStepGoalManager.instance.clearCachedFlag()
+                            SmartStepGoalManager.clearCachedFlag()
                             val intent = Intent(StringDecoder.a("", ""))
                             intent.putExtra(
                                 StringDecoder.a("", ""), hostActivity().intent.getStringExtra(StringDecoder.a("", "")))
@@ -53,7 +53,7 @@ class Below7SmartStepGoalSetActivity : BaseActivity() {
             PermissionStatusContent(
                 state = uiState,
                 onEvent = {
-                    viewModel.handleEvent(it)
+                    viewModel.onEvent(it)
                 }
             )
         }
