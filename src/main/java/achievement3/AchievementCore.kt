@@ -6,7 +6,7 @@ import app.achievement2.MajorNodesAchievementHelper
 import android.content.Context
 import android.util.Log
 import app.milestones.AchievementGoal
-import milestones.AchievementKeys
+import app.achievement.AchievementKeys
 import app.stats.Logger
 import java.math.BigDecimal
 import java.math.RoundingMode

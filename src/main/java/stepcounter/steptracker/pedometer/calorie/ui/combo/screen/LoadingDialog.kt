@@ -5,14 +5,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.appcompat.app.c
+import androidx.appcompat.app.AlertDialog
 import app.attrs.LayoutIds
 import app.attrs.ViewIds
 import reminder.ReminderSizes
 import text.LoadingTexts
 
 /** 加载弹窗 */
-class LoadingDialog(context: Context) : c(context) {
+class LoadingDialog(context: Context) : AlertDialog(context) {
     private var progressBar: ProgressBar? = null
     private var messageView: TextView? = null
 
@@ -28,7 +28,7 @@ class LoadingDialog(context: Context) : c(context) {
         messageView?.text = LoadingTexts.message
 
         // The view must be attached before the base dialog builds its content
-        l(view)
+        setView(view)
 
         super.onCreate(savedInstanceState)
     }
