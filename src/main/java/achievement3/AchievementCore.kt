@@ -15,7 +15,7 @@ import java.util.Locale
 
 object AchievementCore {
 
-    private var debug = false
+    var debug = false
 
 
     /**
@@ -69,10 +69,10 @@ object AchievementCore {
         ReachContent.loadInstances(ctx).forEach {
             if (it is MajorNodesAchievementHelper) {
                 //里程碑成就,逐个单独比较
-                if (it.reachedArray == null) {
+                if (it.getReachedArray() == null) {
                     it.updateStatusInfo()
                 }
-                val reachedArray = it.reachedArray!!
+                val reachedArray = it.getReachedArray()!!
                 reachedArray.forEach { oneReached ->
                     if (oneReached) achievementCount++
                 }
@@ -116,7 +116,7 @@ object AchievementCore {
                 spKeys.add(it.buildKey("_sc_notify"))
             }
 
-            val count = it.levels.size
+            val count = it.levelCount
             for (i in 0 until count) {
                 val spValue = it.getLevelValue(i)
                 // Every type gets a notify reach-time key per level, keyed by the level value
@@ -462,13 +462,13 @@ object AchievementCore {
     /**
      * Logging happens only while debug is set through setDebug.
      */
-    private fun logDebug(log: String) {
+    fun logDebug(log: String) {
         if (debug) {
             Log.d("AchievementCore", log)
         }
     }
 
-    private fun logError(log: String) {
+    fun logError(log: String) {
         if (debug) {
             Log.e("AchievementCore", log)
         }

@@ -53,6 +53,17 @@ abstract class ReachContent(val context : Context, contentsList : ArrayList<Goal
         return IntArray(levelList.size) { i -> levelList[i].iconRes }
     }
 
+    /** The card's levels, as the cards name them. */
+    val items: List<GoalItem> get() = levels
+
+    fun items(): List<GoalItem> = levels
+
+    val count: Int get() = levelCount
+
+    fun levelCount(): Int = levelCount
+
+    override fun getLevelValue(idx: Int): Int = getValueAt(idx)
+
     fun getValue(i: Int): Int {
         return if (values.isNotEmpty())
             // Out-of-range indexes, including -1 when nothing is reached, fall back to the first
@@ -61,7 +72,7 @@ abstract class ReachContent(val context : Context, contentsList : ArrayList<Goal
         else 0
     }
 
-    fun getValueAt(i: Int): Int {
+    open fun getValueAt(i: Int): Int {
         // Unlike getValue, there is no bounds check, so an invalid index throws.
         return values[i]
     }
@@ -103,13 +114,13 @@ abstract class ReachContent(val context : Context, contentsList : ArrayList<Goal
 
     val currentValue: Int get() = getValue(this.index)
 
-    abstract fun createLevelLabel(context: Context, index: Int, mShort: Boolean, locale: Locale): Pair<String, String>
+    abstract fun createReachLabel(context: Context, index: Int, mShort: Boolean, locale: Locale): Pair<String, String>
 
-    abstract fun createReachText(context: Context?, index: Int, mShort: Boolean): String
+    abstract fun createReachText(context: Context, index: Int, mShort: Boolean): String
 
-    abstract fun createLevelDetail(context: Context, index: Int, mShort: Boolean, locale: Locale): Pair<String, String>
+    abstract fun createNotifyLabel(context: Context, index: Int, mShort: Boolean, locale: Locale): Pair<String, String>
 
-    fun getLabel(context: Context, index: Int): String {
+    open fun getLabel(context: Context, index: Int): String {
         // The range check uses counts.size, which follows contentsList, not levels.
         return if (index >= 0 && index < counts.size) {
             val levelList = levels

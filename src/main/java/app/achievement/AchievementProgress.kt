@@ -16,20 +16,20 @@ import app.milestones.GoalItem
  */
 abstract class AchievementProgress(achieveCategoryListLocal: ArrayList<GoalItem>) {
 
-    private val levels: ArrayList<GoalItem> = achieveCategoryListLocal
+    protected val levels: ArrayList<GoalItem> = achieveCategoryListLocal
 
-    abstract fun getType(): Int
+    abstract val type: Int
 
     open suspend fun updateReachedIndex(source: String): Int {
         val saveMaxMarked = loadReachedIndex(source)
         val saveIdx = indexOfLevelValue(saveMaxMarked)
         if (AchievementCore.debug)
-            act.recordEvent("${getTag()} ,type: ${getType()} ,maxLvlReached: savedValue=$saveMaxMarked, saveIdx=$saveIdx")
+            act.recordEvent("${logTag} ,type: ${type} ,maxLvlReached: savedValue=$saveMaxMarked, saveIdx=$saveIdx")
         // The saved progress can only raise the in-memory index, never lower it.
         val newIdx = maxOf(saveIdx, reachedIndex)
         // For type 0 with nothing reached, the first level is stored as reached under "_sc_test",
         // its reach time is stored under "_sc_notify", and 0 is returned.
-        if (newIdx == -1 && getType() == 0) {
+        if (newIdx == -1 && type == 0) {
             val levelValue=getLevelValue(0)
             val reachKey=buildReachTimeKey("_sc_notify",levelValue)
             val recordMills=System.currentTimeMillis()
@@ -80,7 +80,7 @@ abstract class AchievementProgress(achieveCategoryListLocal: ArrayList<GoalItem>
         // Clamps negative progress to 0.
         val normalizedProgress = if (progress < 0) 0f else progress
         if (AchievementCore.debug) {
-            Log.d("AchievementCore", "${getTag()} getProgressToLevel:levelReq= $requiredValue, cached= $cachedValue, left= $reqLeft, progress= $normalizedProgress")
+            Log.d("AchievementCore", "${logTag} getProgressToLevel:levelReq= $requiredValue, cached= $cachedValue, left= $reqLeft, progress= $normalizedProgress")
         }
         return normalizedProgress
     }
@@ -89,7 +89,7 @@ abstract class AchievementProgress(achieveCategoryListLocal: ArrayList<GoalItem>
         // Only the last level gets a type-specific description.
         val isMax = (levelIndex == levelCount - 1)
         return if (isMax) {
-            when (getType()) {
+            when (type) {
                 1 -> context.getString(R.string.cat_play_total)
 
                 2 -> context.getString(R.string.cat_watch_total)
@@ -117,7 +117,7 @@ abstract class AchievementProgress(achieveCategoryListLocal: ArrayList<GoalItem>
         cloudIntSave: Int? = null
     ): Array<Any> {
         if (AchievementCore.debug) {
-            AchievementCore.logDebug("checkIsNewReached: reachedListIdx=$reachedIndex, ${getTag()}")
+            AchievementCore.logDebug("checkIsNewReached: reachedListIdx=$reachedIndex, ${logTag}")
         }
         val maxReachedIdx = levelCount
         if (reachedIndex < 0 || reachedIndex >= maxReachedIdx) return arrayOf(false, 0L)
@@ -148,7 +148,7 @@ abstract class AchievementProgress(achieveCategoryListLocal: ArrayList<GoalItem>
             }
         }
         if (AchievementCore.debug) {
-            Log.i("AchievementCore", "${getTag()} checkIsNewReached: sourceKey=$sourceKey, reachedListIdx= $reachedIndex, saved= $saved, reachSpValue= $reachSpValue, update= $update, result= $isNewReached")
+            Log.i("AchievementCore", "${logTag} checkIsNewReached: sourceKey=$sourceKey, reachedListIdx= $reachedIndex, saved= $saved, reachSpValue= $reachSpValue, update= $update, result= $isNewReached")
         }
         // Returns [Boolean, Long]. The Long stays 0 unless a reach time was written.
         return arrayOf(isNewReached, recordMills)
@@ -185,7 +185,7 @@ abstract class AchievementProgress(achieveCategoryListLocal: ArrayList<GoalItem>
                 resultMills = System.currentTimeMillis() - 2L
             }
             if(AchievementCore.debug) {
-                act.recordEvent("${getTag()} checkMarkPreviousReached: selectedLevel= $selectedLevel, reachSpValue= $reachSpValue,recordMills=$resultMills")
+                act.recordEvent("${logTag} checkMarkPreviousReached: selectedLevel= $selectedLevel, reachSpValue= $reachSpValue,recordMills=$resultMills")
             }
             act.callFunctionAsync(reachKey, resultMills)
         }
@@ -210,7 +210,7 @@ abstract class AchievementProgress(achieveCategoryListLocal: ArrayList<GoalItem>
     }
 
 
-    abstract fun getTag(): String
+    abstract val logTag: String
     abstract fun getLevelValue(idx: Int): Int
 
     /** 把当前实现的 maxIdx 转成 childList 的索引（0-based），找不到返回 -1 */
@@ -250,15 +250,15 @@ abstract class AchievementProgress(achieveCategoryListLocal: ArrayList<GoalItem>
      * build the same keys without an instance.
      */
     fun buildKey(source: String): String {
-        return "ach_k_${getType()}$source"
+        return "ach_k_${type}$source"
     }
-    open suspend fun queryReachTime(source:String,idx: Int): Any {
-        var result:Any
+    open suspend fun queryReachTime(source:String,idx: Int): Long {
+        var result:Long
         // Returns 0L when nothing is reached or the level value is above the reached one.
         // Otherwise it returns the stored time, defaulting to 0L.
         if (idx == reachedIndex) {
             val valReach=getLevelValue(reachedIndex)
-            result =  act.callFunction(buildReachTimeKey(source,valReach),0L)
+            result =  (act.callFunction(buildReachTimeKey(source,valReach),0L) as Number).toLong()
         }else if (reachedIndex == -1) {
             result= 0L
         } else {
@@ -266,7 +266,7 @@ abstract class AchievementProgress(achieveCategoryListLocal: ArrayList<GoalItem>
             val currLevelValue = getLevelValue(idx)
             if (idx < 0 || idx >= levels.size) return 0L
             result= if (currLevelValue <= reachLevelValue) {
-                act.callFunction(buildReachTimeKey(source,currLevelValue),0L)
+                (act.callFunction(buildReachTimeKey(source,currLevelValue),0L) as Number).toLong()
             } else {
                 0L
             }
@@ -274,9 +274,9 @@ abstract class AchievementProgress(achieveCategoryListLocal: ArrayList<GoalItem>
         return result
     }
 
-    suspend fun getReachTime(source:String): Any {
+    suspend fun getReachTime(source:String): Long {
         if(AchievementCore.debug){
-            AchievementCore.logError("getReachTime: reachedListIdx=$reachedIndex, ${getTag()}")
+            AchievementCore.logError("getReachTime: reachedListIdx=$reachedIndex, ${logTag}")
         }
         return queryReachTime(source,reachedIndex)
     }
@@ -337,7 +337,7 @@ abstract class AchievementProgress(achieveCategoryListLocal: ArrayList<GoalItem>
             target = maxReachedIdx
         }
         val isMetric = act.hasAchievement("")
-        val levelReq = if (getType() == 4) {
+        val levelReq = if (type == 4) {
            // For type 4 in this branch the label is parsed as the requirement. A non-numeric label
            // throws NumberFormatException.
            if(!isMetric) levels[target].label.toDouble() else levels[target].value.toDouble()
@@ -347,7 +347,7 @@ abstract class AchievementProgress(achieveCategoryListLocal: ArrayList<GoalItem>
         var left= levelReq - cachedValue
         if (left < 0) left = 0.0
         if (AchievementCore.debug) {
-            act.recordEvent("${getTag()} , getRequiredToLevel:isMetric: $isMetric ,type: ${getType()} ,level: $target ,levelReq: $levelReq ,cached: $cachedValue ,left: $left")
+            act.recordEvent("${logTag} , getRequiredToLevel:isMetric: $isMetric ,type: ${type} ,level: $target ,levelReq: $levelReq ,cached: $cachedValue ,left: $left")
         }
         return left
     }
@@ -358,7 +358,7 @@ abstract class AchievementProgress(achieveCategoryListLocal: ArrayList<GoalItem>
     }
 
     private fun Double.convertValue(): Double{
-        if (getType() == 4&& !act.hasAchievement("")) {
+        if (type == 4&& !act.hasAchievement("")) {
             val kmGoal = DistanceKmGoal.entries.toTypedArray()
             val mileGoal = DistanceMileGoal.entries.toTypedArray()
             var kmIndex = -1

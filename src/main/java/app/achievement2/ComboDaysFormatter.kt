@@ -11,7 +11,7 @@ import java.util.Locale
 
 class ComboDaysFormatter(context: Context) : ReachContent(
     context,
-    ComboDaysGoal.getDefaultEntries()
+    ComboDaysGoal.buildItems()
 ) {
     override val type: Int
         get() = 2
@@ -44,7 +44,7 @@ class ComboDaysFormatter(context: Context) : ReachContent(
             text = Pair(context.getString(Titles.lastLevelLabel), "")
         } else {
             // This local count shadows the inherited count used in the condition above.
-            val count: String = AchievementCore.formatInt(items[index].value, currentLocale)
+            val count: String = AchievementCore.formatNumber(items[index].value, currentLocale)
             text = Pair(context.getString(Titles.comboDaysReached, count), count)
         }
 
@@ -57,7 +57,7 @@ class ComboDaysFormatter(context: Context) : ReachContent(
     }
 
     override fun createShortLabel(context: Context, i: Int, currentLocale: Locale): Pair<String, String> {
-        val number: String = AchievementCore.formatInt(this.items[i].value, currentLocale)
+        val number: String = AchievementCore.formatNumber(this.items[i].value, currentLocale)
         return Pair(context.getString(Titles.comboDaysShort, number), number)
     }
 

@@ -11,7 +11,7 @@ import java.util.Locale
 
 class DailyStepsFormatter(context: Context) : ReachContent(
     context,
-    DailyStepGoal.getDefaultEntries()
+    DailyStepGoal.buildItems()
 ) {
     override val type: Int
         get() = 1
@@ -45,7 +45,7 @@ class DailyStepsFormatter(context: Context) : ReachContent(
             text = Pair(context.getString(Titles.lastLevelLabel), "")
         } else {
             // This is the full step count, unlike getValueAt, which returns thousands.
-            val watchSport: String = AchievementCore.formatInt(items[index].value, currentLocale)
+            val watchSport: String = AchievementCore.formatNumber(items[index].value, currentLocale)
             text = Pair(context.getString(Titles.dailyStepsReached, watchSport), watchSport)
         }
 
@@ -57,7 +57,7 @@ class DailyStepsFormatter(context: Context) : ReachContent(
     }
 
     override fun createShortLabel(context: Context, i: Int, currentLocale: Locale): Pair<String, String> {
-        val number: String = AchievementCore.formatInt(this.items[i].value, currentLocale)
+        val number: String = AchievementCore.formatNumber(this.items[i].value, currentLocale)
         return Pair(context.getString(Titles.dailyStepsShort, number), number)
     }
 

@@ -10,7 +10,7 @@ import java.util.Locale
 
 class DistanceKmFormatter(context: Context) : ReachContent(
     context,
-    DistanceKmGoal.getDefaultEntries()
+    DistanceKmGoal.buildItems()
 ) {
     /**
      * Shares type 4 with DistanceMileFormatter; the two differ in unit.

@@ -11,7 +11,7 @@ import java.util.Locale
 
 class DistanceMileFormatter(context: Context) : ReachContent(
     context,
-    DistanceMileGoal.getDefaultEntries()
+    DistanceMileGoal.buildItems()
 ) {
     override val type: Int
         get() = 4
@@ -97,6 +97,6 @@ class DistanceMileFormatter(context: Context) : ReachContent(
 
     fun toMiles(mKilometers: Double): Double {
         // 1 km is 0.62137 mi, so 10 km gives 6.2137.
-        return NumberUtils.multiply(mKilometers, 0.62137)
+        return NumberUtils.multiply2(mKilometers, 0.62137)
     }
 }

@@ -17,25 +17,23 @@ import java.util.Locale
 class LevelAchievementCard(context: Context) :
     ReachContent(
         context,
-        LevelGoal.defaultItems()
+        LevelGoal.buildItems()
     ) {
     override val currentDouble: Double
         get() = Logger.getInstance().readValue(this.context, 1)
 
-    override fun typeId(): Int {
-        return 0
-    }
+    override val type: Int
+        get() = 0
 
-    override fun valueAt(index: Int): Int {
+    override fun getValueAt(index: Int): Int {
         // Uses integer division by 1000, so 2500 gives 2 and 999 gives 0. An index outside items()
         // gives 0 instead of throwing.
         return if (index >= 0 && index < items().size) items()[index]
-            .getValue() / 1000 else 0
+            .value / 1000 else 0
     }
 
-    override fun typeName(): String {
-        return "level"
-    }
+    override val logTag: String
+        get() = "level"
 
     override fun createReachLabel(
         context: Context,
@@ -50,7 +48,7 @@ class LevelAchievementCard(context: Context) :
             return Pair(reach, "")
         }
 
-        val count = items()[index].getValue()
+        val count = items()[index].value
         val countFormatted = AchievementCore.formatCount(count, currentLocale)
         val reach = context.getString(Titles.levelReach, countFormatted)
 
@@ -58,7 +56,7 @@ class LevelAchievementCard(context: Context) :
     }
 
     override fun createReachText(context: Context, index: Int, unused: Boolean): String {
-        return getReachText(context, index)
+        return getLabel(context, index)
     }
 
     override fun createNotifyLabel(
@@ -84,7 +82,7 @@ class LevelAchievementCard(context: Context) :
     }
 
     override fun createShortLabel(context: Context, index: Int, currentLocale: Locale): Pair<String, String> {
-        val count = items()[index].getValue()
+        val count = items()[index].value
         val countFormatted = AchievementCore.formatCount(count, currentLocale)
         val reach = context.getString(Titles.levelShortReach, countFormatted)
 
@@ -95,12 +93,12 @@ class LevelAchievementCard(context: Context) :
         key: String,
         isRewarded: Boolean,
         highReachIndex: Int?
-    ): Array<Any?> {
+    ): Array<Any> {
         // Level 0 counts as reached from the start, so it never reports a new achievement and
         // returns false with 0L.
         if (index == 0) {
             if (AchievementCore.debug) AchievementCore.logDebug("checkIsNewReached: level0 is default reached, is not new Achievement")
-            return arrayOf<Any?>(
+            return arrayOf<Any>(
                 false,
                 0L
             )
@@ -205,7 +203,7 @@ class LevelAchievementCard(context: Context) :
         )
         card.level = values[level]
         card.progress = progress
-        leftText = AchievementCore.formatCount(items()[level].getValue(), locale)
+        leftText = AchievementCore.formatCount(items()[level].value, locale)
         card.leftText = leftText
         if (level == levelCount() - 1) {
             // The last level
@@ -216,7 +214,7 @@ class LevelAchievementCard(context: Context) :
         } else {
             // All other levels
             card.isLast = false
-            rightText = AchievementCore.formatCount(items()[level + 1].getValue(), locale)
+            rightText = AchievementCore.formatCount(items()[level + 1].value, locale)
         }
         card.rightText = rightText
         card.title = title

@@ -14,7 +14,7 @@ import java.util.Locale
 
 class MajorNodesAchievementHelper(context: Context) : ReachContent(
     context,
-    AchievementGoal.getItems()
+    AchievementGoal.buildItems()
 ) {
     companion object {
         suspend fun checkTestReached(): Boolean {
@@ -122,7 +122,7 @@ class MajorNodesAchievementHelper(context: Context) : ReachContent(
         return Pair(text, "")
     }
 
-    override fun getLogTag(): String = "major nodes"
+    override val logTag: String = "major nodes"
 
     override suspend fun findReachedIndex(value: Double): Int {
         return 0
@@ -167,17 +167,17 @@ class MajorNodesAchievementHelper(context: Context) : ReachContent(
                             ) as Long
                             if (time <= 0) {
                                 checkIsNewReached = true
-                                setIndex(i)
+                                this.index = i
                                 setReachedIndex(i)
                                 recordName = name.name
                                 if (AchievementCore.debug) Logger.bridge().recordEvent(
-                                    "MajorNodesAchievementHelper checkIsNewReached ${getLogTag()}, ${recordName}, source=$source, checkIsNewReached: true , reachSpValue=$reachSpValue"
+                                    "MajorNodesAchievementHelper checkIsNewReached ${logTag}, ${recordName}, source=$source, checkIsNewReached: true , reachSpValue=$reachSpValue"
                                 )
                                 break
                             }
                             // Reached but already recorded, so the selection is cleared and the
                             // loop moves on to later entries.
-                            setIndex(-1)
+                            this.index = -1
                             setReachedIndex(-1)
                         }
                     }
@@ -201,7 +201,7 @@ class MajorNodesAchievementHelper(context: Context) : ReachContent(
                         ) as Long
                         if (time <= 0) {
                             checkIsNewReached = true
-                            setIndex(AchievementGoal.NewRecord.ordinal)
+                            this.index = AchievementGoal.NewRecord.ordinal
                             setReachedIndex(AchievementGoal.NewRecord.ordinal)
                             if (AchievementCore.debug) Logger.bridge().recordEvent(
                                 "MajorNodesAchievementHelper checkIsNewReached ${recordName} NewRecord, source=$source, checkIsNewReached: true , reachSpValue=$reachSpValue"
@@ -224,15 +224,15 @@ class MajorNodesAchievementHelper(context: Context) : ReachContent(
                                 ) as Long
                                 if (time <= 0) {
                                     checkIsNewReached = true
-                                    setIndex(i)
+                                    this.index = i
                                     setReachedIndex(i)
                                     recordName = name.name
                                     if (AchievementCore.debug) Logger.bridge().recordEvent(
-                                        "MajorNodesAchievementHelper checkIsNewReached ${getLogTag()} ${recordName}, source=${source}, checkIsNewReached: true , reachSpValue=$reachSpValue"
+                                        "MajorNodesAchievementHelper checkIsNewReached ${logTag} ${recordName}, source=${source}, checkIsNewReached: true , reachSpValue=$reachSpValue"
                                     )
                                     break
                                 }
-                                setIndex(-1)
+                                this.index = -1
                                 setReachedIndex(-1)
                             }
                         }
@@ -249,7 +249,7 @@ class MajorNodesAchievementHelper(context: Context) : ReachContent(
         // match. The time is recorded only when the caller asks for it.
         if(checkIsNewReached && recordTime){
             if (AchievementCore.debug) Logger.bridge().recordEvent(
-                "MajorNodesAchievementHelper checkIsNewReached result: ${getLogTag()} $recordName, source=$source, 记录到本地时间戳, reachSpValue= $reachSpValue"
+                "MajorNodesAchievementHelper checkIsNewReached result: ${logTag} $recordName, source=$source, 记录到本地时间戳, reachSpValue= $reachSpValue"
             )
             // markReached takes the same mutex, and the coroutine Mutex is not reentrant, so this
             // call must stay outside the withLock block above or it would suspend forever.
@@ -262,14 +262,13 @@ class MajorNodesAchievementHelper(context: Context) : ReachContent(
         return arrayOf(checkIsNewReached, 0L)
     }
 
-    override fun getCurrentDouble(): Double {
-        return 0.0
-    }
+    override val currentDouble: Double
+        get() = 0.0
 
-    override suspend fun queryReachTime(source: String, index: Int): Any? {
+    override suspend fun queryReachTime(source: String, index: Int): Long {
         // The source argument is ignored, and the time is always read under "_sc_notify".
         val key = buildReachTimeKey("_sc_notify",getLevelValue(index))
-        return Logger.bridge().callFunction(key,0L)
+        return (Logger.bridge().callFunction(key,0L) as Number).toLong()
     }
 
     override suspend fun updateStatusInfo(): Int {
@@ -293,11 +292,11 @@ class MajorNodesAchievementHelper(context: Context) : ReachContent(
                         // never recorded.
                         reachedArray!![i] = dateMills > 0
                         if (AchievementCore.debug) Logger.bridge()
-                            .recordEvent("${getLogTag()} ${it.name} updateStatusInfo: dateMills $dateMills, reachedArray[i]= ${reachedArray!![i]}")
+                            .recordEvent("${logTag} ${it.name} updateStatusInfo: dateMills $dateMills, reachedArray[i]= ${reachedArray!![i]}")
 
                     } else {
                         if (AchievementCore.debug) Logger.bridge()
-                            .recordEvent("${getLogTag()} ${it.name} updateStatusInfo: already True")
+                            .recordEvent("${logTag} ${it.name} updateStatusInfo: already True")
                     }
                 }
             } finally {
@@ -364,7 +363,7 @@ class MajorNodesAchievementHelper(context: Context) : ReachContent(
                     val prev = Logger.bridge().callFunction(key, -1L) as Long
                     if (prev > 0L) {
                         if (AchievementCore.debug) Logger.bridge()
-                            .recordEvent("${getLogTag()} markReached, source=$source, already marked , reachSpValue=$spValue")
+                            .recordEvent("${logTag} markReached, source=$source, already marked , reachSpValue=$spValue")
                         // withLock releases the mutex in its own finally, so this early return
                         // still unlocks.
                         return
@@ -405,9 +404,8 @@ class MajorNodesAchievementHelper(context: Context) : ReachContent(
         markReached("_sc_notify",goal.goal,true)
     }
 
-    override fun getType(): Int {
-        return 5
-    }
+    override val type: Int
+        get() = 5
     suspend fun triggerReached(goal: AchievementGoal):Boolean {
         var needTrigger = true
         (if (AchievementCore.debug) Log.e("AchievementCore", "MajorNodesAchievementHelper lock wait ") else null)
@@ -429,11 +427,11 @@ class MajorNodesAchievementHelper(context: Context) : ReachContent(
                 ) else null)
             }
         }
-        if (AchievementCore.debug) Logger.bridge().recordEvent("${getLogTag()} ${goal.name} triggerReached result $needTrigger")
+        if (AchievementCore.debug) Logger.bridge().recordEvent("${logTag} ${goal.name} triggerReached result $needTrigger")
         // The reach check is triggered outside the lock, so it can call back into this helper
         // without waiting on the mutex.
         if(needTrigger){
-            Logger.bridge().triggerCheckAchievementReach(getContext(),getType())
+            Logger.bridge().triggerCheckAchievementReach(context,type)
         }
         return needTrigger
     }
@@ -452,7 +450,7 @@ class MajorNodesAchievementHelper(context: Context) : ReachContent(
                         isReachMax = false
                         // There is no break, so every unreached goal is logged, and this log runs
                         // even when debug is off.
-                        Logger.bridge().recordEvent("${getLogTag()} isMaxLevel no reach achievement=${entries[i].name}")
+                        Logger.bridge().recordEvent("${logTag} isMaxLevel no reach achievement=${entries[i].name}")
                     }
                 }
             } finally {

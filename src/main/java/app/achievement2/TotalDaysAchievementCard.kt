@@ -16,32 +16,30 @@ import java.util.Locale
 class TotalDaysAchievementCard(context: Context) :
     ReachContent(
         context,
-        TotalDaysGoal.defaultItems()
+        TotalDaysGoal.buildItems()
     ) {
 
     override val currentDouble: Double
         get() = Logger.getInstance().readValue(this.context, 3)
 
-    override fun typeId(): Int {
-        return 3
-    }
+    override val type: Int
+        get() = 3
 
-    override fun valueAt(index: Int): Int {
+    override fun getValueAt(index: Int): Int {
         // The value is returned unscaled. The index must lie within items(), since there is no
         // range check here.
-        return items()[index].getValue()
+        return items()[index].value
     }
 
-    override fun typeName(): String {
-        return "total days"
-    }
+    override val logTag: String
+        get() = "total days"
 
     override fun createReachLabel(context: Context, index: Int, isRewarded: Boolean, currentLocale: Locale): Pair<String, String> {
         // A rewarded final level shows a fixed title with an empty count.
         if (isRewarded && index == levelCount() - 1) {
             return Pair(context.getString(Titles.totalDaysFinalReach), "")
         }
-        val count = items()[index].getValue()
+        val count = items()[index].value
         val countFormatted = AchievementCore.formatCount(count, currentLocale)
         val reach = context.getString(Titles.totalDaysReach, countFormatted)
         return Pair(reach, countFormatted)
@@ -54,7 +52,7 @@ class TotalDaysAchievementCard(context: Context) :
         if (isRewarded && index == levelCount() - 1) {
             text = context.getString(Titles.totalDaysFinalText)
         } else {
-            text = getReachText(context, index)
+            text = getLabel(context, index)
         }
         return text
     }
@@ -76,7 +74,7 @@ class TotalDaysAchievementCard(context: Context) :
     }
 
     override fun createShortLabel(context: Context, index: Int, currentLocale: Locale): Pair<String, String> {
-        val count = items()[index].getValue()
+        val count = items()[index].value
         val countFormatted = AchievementCore.formatCount(count, currentLocale)
         val reach = context.getString(Titles.totalDaysShortReach, countFormatted)
         return Pair(reach, countFormatted)
