@@ -132,7 +132,7 @@ object AchResDownloadUtil {
                 val configFile = getConfigFile(context)
                 var downloadSuccess = false
                 try {
-                    val url = URL("https://resource.example/appself/stepcounter.steptracker.pedometer.calorie/achievement/ach_res_config")
+                    val url = URL(AchResSettings.baseUrl + "ach_res_config")
                     val conn = url.openConnection() as HttpURLConnection
                     conn.connectTimeout = 5000
                     conn.readTimeout = 5000
@@ -404,7 +404,7 @@ object AchResDownloadUtil {
         val zipFile = getZipFile(context, remoteCloudVersion)
         val request: DownloadTask = DownloadRequest()
         request.file = zipFile
-        request.url = "https://resource.example/appself/stepcounter.steptracker.pedometer.calorie/achievement/ach_res" + remoteCloudVersion + ".zip"
+        request.url = AchResSettings.baseUrl + "ach_res" + remoteCloudVersion + ".zip"
         request.callback = object : DownloadCallbackAdapter() {
             override fun onProgress(loadSize: Long, totalSize: Long) {
                 super.onProgress(loadSize, totalSize)
