@@ -1,8 +1,8 @@
 package achievement
 
 import achievement2.ReachGoalAction
-import achievement2.ReachGoalPowerData
-import achievementmodel.ReachGoalPowerState
+import achievement2.AchievementReachGoalPowerData
+import achievement2.AchievementReachGoalPowerState
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
@@ -123,7 +123,7 @@ private fun CenterGradientBg() {
 }
 
 @Composable
-private fun NewCenterContent(modifier: Modifier, reachGoal: ReachGoalPowerData, onEvent: (ReachGoalAction) -> Unit, scale: Float) {
+private fun NewCenterContent(modifier: Modifier, reachGoal: AchievementReachGoalPowerData, onEvent: (ReachGoalAction) -> Unit, scale: Float) {
     // The content slides up from 35 dp to 0 while fading in; at an animation value of 0.5 it sits
     // 17.5 dp low.
     val offsetY = dpToPx(35.dp)
@@ -206,7 +206,7 @@ private fun Ribbon() {
 }
 
 @Composable
-private fun TranslateXContent(modifier: Modifier, reachGoal: ReachGoalPowerData, scale: Float) {
+private fun TranslateXContent(modifier: Modifier, reachGoal: AchievementReachGoalPowerData, scale: Float) {
     Column(modifier = modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
         Box(
             modifier = Modifier.fillMaxWidth().height(36.dp).padding(horizontal = 30.dp),
@@ -258,7 +258,7 @@ private fun TranslateXContent(modifier: Modifier, reachGoal: ReachGoalPowerData,
 }
 
 @Composable
-private fun VideoPageItem(modifier: Modifier, reachGoal: ReachGoalPowerData, isVisible: Boolean, onClick: () -> Unit, scale: Float) {
+private fun VideoPageItem(modifier: Modifier, reachGoal: AchievementReachGoalPowerData, isVisible: Boolean, onClick: () -> Unit, scale: Float) {
     val context = LocalContext.current
     var videoUri by remember { mutableStateOf<Uri?>(null) }
     val scope = rememberCoroutineScope()
@@ -367,7 +367,7 @@ private fun VideoPageItem(modifier: Modifier, reachGoal: ReachGoalPowerData, isV
 }
 
 @Composable
-private fun VideoView(modifier: Modifier, reachGoal: ReachGoalPowerData, scale: Float) {
+private fun VideoView(modifier: Modifier, reachGoal: AchievementReachGoalPowerData, scale: Float) {
     val context = LocalContext.current
     // Starts true and turns false once playback ends or fails; after that only the static image is
     // shown.
@@ -403,7 +403,7 @@ private fun extractVideoFrame(skip: Boolean, path: String): Bitmap? {
 
 @Composable
 fun AchievementReachGoalPowerScreen(
-    state: ReachGoalPowerState,
+    state: AchievementReachGoalPowerState,
     isShowing: Boolean = false,
     onEvent: (ReachGoalAction) -> Unit,
     bannerAdGroup: @Composable () -> Unit

@@ -1,7 +1,7 @@
 package achievement
 
 import achievement2.ReachGoalAction
-import achievement2.ReachGoalPowerData
+import achievement2.AchievementReachGoalPowerData
 
 /**
  * 回调：通过onAction发送针对该项目的Continue动作
@@ -10,7 +10,7 @@ class OpenItemAction(
     /** 动作回调函数 */
     private val onAction: (ReachGoalAction) -> Unit,
     /** 功能项的数据对象 */
-    private val item: ReachGoalPowerData
+    private val item: AchievementReachGoalPowerData
 ) : () -> Unit {
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.graphics.Bitmap
 import l1.x1_2
-import achievement2.ReachGoalPowerData
+import achievement2.AchievementReachGoalPowerData
 import reachgoal.decryptAchievementResource
 
 /**
@@ -20,7 +20,7 @@ import reachgoal.decryptAchievementResource
  */
 suspend fun resolveUri(
     context: Context,
-    item: ReachGoalPowerData,
+    item: AchievementReachGoalPowerData,
     frameState: x1_2<Bitmap?>,
     videoUriState: x1_2<Uri?>,
     preparedState: x1_2<Boolean>,

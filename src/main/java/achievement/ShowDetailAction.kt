@@ -1,7 +1,7 @@
 package achievement
 
 import achievement2.ReachGoalAction
-import achievement2.ReachGoalPowerData
+import achievement2.AchievementReachGoalPowerData
 
 /**
  * 回调：通过onAction发送带有项目类型和级别的Share动作
@@ -10,7 +10,7 @@ class ShowDetailAction(
     /** 动作回调函数 */
     private val onAction: (ReachGoalAction) -> Unit,
     /** 功能项的数据对象 */
-    private val item: ReachGoalPowerData
+    private val item: AchievementReachGoalPowerData
 ) : () -> Unit {
 
     /**

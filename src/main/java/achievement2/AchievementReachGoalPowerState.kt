@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import base.ParcelableModel
 
-data class AchievementReachGoalPowerState(val data: ReachGoalPowerData? = null) : ParcelableModel {
+data class AchievementReachGoalPowerState(val data: AchievementReachGoalPowerData? = null) : ParcelableModel {
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -18,7 +18,7 @@ data class AchievementReachGoalPowerState(val data: ReachGoalPowerData? = null) 
 
     companion object CREATOR : Parcelable.Creator<AchievementReachGoalPowerState> {
         override fun createFromParcel(parcel: Parcel): AchievementReachGoalPowerState =
-                AchievementReachGoalPowerState(if (parcel.readInt() == 0) null else ReachGoalPowerData.CREATOR.createFromParcel(parcel))
+                AchievementReachGoalPowerState(if (parcel.readInt() == 0) null else AchievementReachGoalPowerData.CREATOR.createFromParcel(parcel))
 
         override fun newArray(size: Int): Array<AchievementReachGoalPowerState?> = arrayOfNulls(size)
     }

@@ -33,7 +33,7 @@ class AchievementReachGoalViewModel(application: Application, savedState: SavedS
                         val streakChallengeState = StreakChallengeUtils.checkStreakChallengeState(StepDataRepository.getRecords(), false)
 
                         setState {
-                            copy(data = ReachGoalPowerData(type, level, maxValue, levelString, btnText,
+                            copy(data = AchievementReachGoalPowerData(type, level, maxValue, levelString, btnText,
                                     content.createReachLabel(this@AchievementReachGoalViewModel.application, level, true, ActivityTabStore.current()).second as String,
                                     categoryName, true, isMax, "${StepUtils.prefix}${StepUtils.suffix}", streakChallengeState))
                         }

@@ -9,7 +9,7 @@ data class ComboPowerData(
     val comboRangeStr: String,
     val digitalDataList: List<ComboPowerDigitalData>,
     val yesterdayFrozen: Boolean,
-    val textIndexData: TimeUtils,
+    val textIndexData: ComboTextIndexData,
     val streakChallengeState: StreakChallenge,
     val isCanFixStreakState: Boolean,
     val preNeedFixedStreakDays: Int
@@ -56,7 +56,7 @@ data class ComboPowerData(
                 digitalDataList.add(ComboPowerDigitalData.CREATOR.createFromParcel(source))
             }
             val yesterdayFrozen = source.readInt() != 0
-            val textIndexData = TimeUtils.CREATOR.createFromParcel(source)
+            val textIndexData = ComboTextIndexData.CREATOR.createFromParcel(source)
             val streakChallengeState = StreakChallenge.CREATOR.createFromParcel(source)
             val isCanFixStreakState = source.readInt() != 0
             val preNeedFixedStreakDays = source.readInt()
