@@ -2,7 +2,7 @@ package achievement
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import databinding.WidgetPlayerLayoutBinding
+import stepcounter.steptracker.pedometer.calorie.databinding.WidgetPlayerLayoutBinding
 
 /**
  * 布局加载器

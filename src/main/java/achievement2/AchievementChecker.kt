@@ -49,55 +49,55 @@ object AchievementChecker {
         val reachHandlers = ReachContent.loadInstances(context)
         reachHandlers.forEach { helper ->
             val isReached =
-                helper.checkReached(StringDecoder.decode("", ""))
+                helper.checkUpdateIsNewReached(StringDecoder.decode("", ""))
 
             val isNewReached = isReached[0] as Boolean
             val isNewReachedNotifyMills = isReached[1] as Long
 
             if (isNewReached) {
                 if (AchievementCore.debug) {
-                    AchievementCore.logError("triggerCheckAchievementReach:isNewReached= true, isNewReachedNotifyMills= $isNewReachedNotifyMills, helper=${helper.toDebugString()}, level = ${helper.getIndex()}")
+                    AchievementCore.logError("triggerCheckAchievementReach:isNewReached= true, isNewReachedNotifyMills= $isNewReachedNotifyMills, helper=${helper.logTag}, level = ${helper.index}")
                 }
             } else {
                 if (AchievementCore.debug) {
-                    AchievementCore.logDebug("triggerCheckAchievementReach:isNewReached= false, isNewReachedNotifyMills= $isNewReachedNotifyMills, helper=${helper.toDebugString()}, level = ${helper.getIndex()}")
+                    AchievementCore.logDebug("triggerCheckAchievementReach:isNewReached= false, isNewReachedNotifyMills= $isNewReachedNotifyMills, helper=${helper.logTag}, level = ${helper.index}")
                 }
             }
             // type 5 holds the record achievements, which are handled separately
-            if (isNewReached && helper.getType() != 5) {
+            if (isNewReached && helper.type != 5) {
                 val baseTime = when {
                     isNewReachedNotifyMills > 0 -> isNewReachedNotifyMills - 1
                     else -> System.currentTimeMillis() - 2
                 }
-                for (levelToUpdate in (helper.getIndex() - 1) downTo 0) {
-                    helper.updateReach(levelToUpdate, baseTime)
+                for (levelToUpdate in (helper.index - 1) downTo 0) {
+                    helper.markPreviousReached(levelToUpdate, baseTime)
                 }
             }
             if (isNewReached) {
-                val type = helper.getType()
+                val type = helper.type
                 val levels = reachedLevelsByType[type]
                 if (levels != null) {
-                    if (levels.contains(helper.getIndex())) {
+                    if (levels.contains(helper.index)) {
                         return@forEach
                     }
-                    levels.add(helper.getIndex())
+                    levels.add(helper.index)
                 } else {
-                    reachedLevelsByType[type] = mutableListOf(helper.getIndex())
+                    reachedLevelsByType[type] = mutableListOf(helper.index)
                 }
-                StepServiceLauncher.startServiceWithValues(context, type, helper.getIndex(), false)
-                if (type == 5 && helper.getIndex() == AchievementGoal.UnlockAllAchieve.ordinal) {
+                StepServiceLauncher.startServiceWithValues(context, type, helper.index, false)
+                if (type == 5 && helper.index == AchievementGoal.UnlockAllAchieve.ordinal) {
                     NotificationHelper.sendSyncBroadcast(context)
                 }
             }
 
             if (AchievementCore.debug) {
-                val str = helper.toDebugString()
+                val str = helper.logTag
                 val totalProgress = helper.fetchNextReach()
-                AchievementCore.logDebug("triggerCheckAchievementReach:foreach  isNewReached= $isNewReached, helper=$str\n, getNextTotalProgress=$totalProgress, reach=${helper.getIndex()}, getValue=${helper.getCurrentDouble()}")
+                AchievementCore.logDebug("triggerCheckAchievementReach:foreach  isNewReached= $isNewReached, helper=$str\n, getNextTotalProgress=$totalProgress, reach=${helper.index}, getValue=${helper.currentDouble}")
             }
-            if (isNewReached && helper.getType() != 5) {
+            if (isNewReached && helper.type != 5) {
                 if (
-                    helper.markReached()
+                    helper.markLevelReached("_sc_notify", helper.index)
                     && AchievementCore.checkIsAllUnlocked(context)
                 ) {
                     NotificationHelper.notifyCategory(
@@ -108,10 +108,10 @@ object AchievementChecker {
                 }
             }
             if (
-                isNewReached && helper.getType() == 5 && (
-                        helper.getIndex() == AchievementGoal.NewRecord.ordinal
-                                || helper.getIndex() == AchievementGoal.FirstReachStep.ordinal
-                                || helper.getIndex() == AchievementGoal.FirstWalk.ordinal
+                isNewReached && helper.type == 5 && (
+                        helper.index == AchievementGoal.NewRecord.ordinal
+                                || helper.index == AchievementGoal.FirstReachStep.ordinal
+                                || helper.index == AchievementGoal.FirstWalk.ordinal
                         )
             ) {
                 if (AchievementCore.checkIsAllUnlocked(context)) {
