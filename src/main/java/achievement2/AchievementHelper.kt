@@ -17,7 +17,7 @@ import app.stats.Logger
 import java.text.SimpleDateFormat
 
 class AchievementHelper : ErrorReporter, AchievementBridge, Config {
-    override suspend fun callFunction(key: String?, defaultValue: Any?): Any? {
+    override suspend fun callFunction(key: String, defaultValue: Any?): Any? {
         return FlowAwaiter.awaitFirst(AppConfig.prefs.observe(key, defaultValue))
     }
 
@@ -114,7 +114,7 @@ class AchievementHelper : ErrorReporter, AchievementBridge, Config {
         FeedbackReporter.report(sb.toString())
     }
 
-    override suspend fun callFunctionAsync(key: String?, defaultValue: Any?) {
+    override suspend fun callFunctionAsync(key: String, defaultValue: Any?) {
         AppConfig.prefs.putData(key, defaultValue)
     }
 

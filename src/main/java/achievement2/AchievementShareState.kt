@@ -29,10 +29,10 @@ data class AchievementShareState(val title: String = "", val iconId: Int = Defau
 
     companion object CREATOR : Parcelable.Creator<AchievementShareState> {
         override fun createFromParcel(parcel: Parcel): AchievementShareState {
-            return AchievementShareState(parcel.readString(), parcel.readInt(),
-                    parcel.readString(), parcel.readString(), parcel.readString(),
-                    parcel.readString(), parcel.readInt(), parcel.readInt() != 0,
-                    parcel.readString(), parcel.readInt() != 0)
+            return AchievementShareState(parcel.readString()!!, parcel.readInt(),
+                    parcel.readString()!!, parcel.readString()!!, parcel.readString()!!,
+                    parcel.readString()!!, parcel.readInt(), parcel.readInt() != 0,
+                    parcel.readString()!!, parcel.readInt() != 0)
         }
 
         override fun newArray(size: Int): Array<AchievementShareState?> = arrayOfNulls(size)

@@ -3,19 +3,19 @@ package achievement2
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import achievement3.AchievementTypeNames
+import achievement3.AchievementCore
 import achievement3.ReachContent
 import app.achievement2.LevelAchievementCard
-import achievementcards.TrackedAchievementCard
+import app.achievement2.MajorNodesAchievementHelper
 import app.attrs.StringDecoder
 import base.AppViewModel
 import app.events.ProductEventTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import locale.AppLocale
+import app.language.ActivityTabStore
 import java.util.ArrayList
 
-class ItemListViewModel(
+internal class ItemListViewModel(
     application2: Application,
     savedStateHandle: SavedStateHandle,
 ) : AppViewModel<AchievementLevelState, Nothing>(application2, savedStateHandle) {
@@ -28,55 +28,55 @@ class ItemListViewModel(
     var levelIndex = 0
     var scrollItemIndex = 0
     viewModelScope.launch(Dispatchers.Default) {
-      val all = ReachContent.instances(application())
-      var levelCard = LevelCardInfo()
+      val all = ReachContent.loadInstances(application())
+      var levelCard = LevelAchievementType()
       val list = ArrayList<AchievementType>()
       all.forEachIndexed { index, content ->
-        if (content.type() == achievementLevel) {
+        if (content.type == achievementLevel) {
           levelIndex = index
         }
         if (content is LevelAchievementCard) {
-          val achieved = content.achievedLevel()
-          val detail = content.loadDetail(application(), achieved, achieved, AppLocale.current())
-          levelCard = LevelCardInfo(
-            content.type(),
+          val achieved = content.index
+          val detail = content.updateLevelCard(application(), achieved, achieved, ActivityTabStore.currentLocale)
+          levelCard = LevelAchievementType(
+            content.type,
             detail.level,
             detail.title,
-            detail.description,
-            detail.icon,
+            detail.caption,
+            detail.remainingText,
             detail.progress,
-            detail.progressText,
-            detail.nextText,
-            detail.achieved,
+            detail.leftText,
+            detail.rightText,
+            detail.isLast,
           )
           return@forEachIndexed
         }
-        val type = content.type()
+        val type = content.type
         val newListLevelContent = ArrayList<AchievementTypeItem>()
         val levelCount = content.levelCount()
-        val achievedLevel = content.achievedLevel()
+        val achievedLevel = content.index
         val expandable = type != 5
-        val open = content.type() == achievementLevel
+        val open = content.type == achievementLevel
         // One row per level of this achievement type
         for (level in 0 until levelCount) {
-          if (content.type() == achievementLevel && achievementLevelInit == level) {
+          if (content.type == achievementLevel && achievementLevelInit == level) {
             // The list shows three levels per row
             scrollItemIndex = level / 3
           }
-          val achieved = if (content is TrackedAchievementCard) {
-            content.isLevelAchieved(level)
+          val achieved = if (content is MajorNodesAchievementHelper) {
+            content.getReachedArray()?.getOrNull(level) == true
           } else {
             level <= achievedLevel
           }
           val texts = if (achieved) {
-            content.achievedTexts(application(), level, false, AppLocale.current())
+            content.createReachLabel(application(), level, false, ActivityTabStore.currentLocale)
           } else {
-            content.lockedTexts(application(), level, AppLocale.current())
+            content.createShortLabel(application(), level, ActivityTabStore.currentLocale)
           }
-          val isNext = content !is TrackedAchievementCard && level == achievedLevel + 1
-          val levelName = content.levelName(application(), level)
-          val levelTarget = content.levelTarget(level)
-          val levelProgress = content.levelProgress(level)
+          val isNext = content !is MajorNodesAchievementHelper && level == achievedLevel + 1
+          val levelName = content.getLabel(application(), level)
+          val levelTarget = content.getValue(level)
+          val levelProgress = content.getReachFraction(level)
           newListLevelContent.add(
             AchievementTypeItem(
               type,
@@ -86,7 +86,7 @@ class ItemListViewModel(
               levelProgress,
               isNext,
               achieved,
-              content.levelSummary(application(), level),
+              content.getNotifiedFormatDate(application(), level),
               texts.first,
               texts.second,
             )
@@ -95,7 +95,7 @@ class ItemListViewModel(
         list.add(
           AchievementType(
             type,
-            AchievementTypeNames.nameOf(application(), type),
+            AchievementCore.getAchieveTypeText(application(), type),
             open,
             expandable,
             newListLevelContent,
@@ -105,7 +105,7 @@ class ItemListViewModel(
       setState {
         it.copy(
           levelCard,
-          achievementLevelTypes = list,
+          typeList = list,
           targetItemRow = levelIndex,
           scrollItemIndex = scrollItemIndex,
           source = source
@@ -127,33 +127,33 @@ class ItemListViewModel(
     when (event) {
       is ListAction.Expand -> {
         val list =
-          uiState().value.achievementLevelTypes.map {
+          uiState().value.typeList.map {
             if (it.type == event.type) {
               it.copy(
-                open = true
+                isExpanded = true
               )
             } else {
               it
             }
           }
         setState { today ->
-          today.copy(achievementLevelTypes = list)
+          today.copy(typeList = list)
         }
       }
 
       is ListAction.Fold -> {
         val list =
-          uiState().value.achievementLevelTypes.map {
+          uiState().value.typeList.map {
             if (it.type == event.type) {
               it.copy(
-                open = false
+                isExpanded = false
               )
             } else {
               it
             }
           }
         setState { today ->
-          today.copy(achievementLevelTypes = list)
+          today.copy(typeList = list)
         }
       }
 

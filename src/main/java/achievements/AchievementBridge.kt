@@ -16,9 +16,9 @@ interface AchievementBridge {
 
     fun getDateFormat(context: Context): SimpleDateFormat
 
-    suspend fun callFunction(str: String?, obj: Any?): Any?
+    suspend fun callFunction(str: String, obj: Any?): Any?
 
-    suspend fun callFunctionAsync(str: String?, obj: Any?)
+    suspend fun callFunctionAsync(str: String, obj: Any?)
 
     /**
      * A left-out num is passed as null.
