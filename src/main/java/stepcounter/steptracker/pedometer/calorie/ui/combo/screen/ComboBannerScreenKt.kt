@@ -108,9 +108,9 @@ private val firstDecodedString = StringDecoder.decode("", "")
 private val secondDecodedString = StringDecoder.decode("", "")
 
 @Composable
-fun ComboBanner(
+fun ComboDetailScreen(
     state: ComboDetailState,
-    onEvent: (ComboDetailEvent) -> Unit,
+    onEvent: (DialogEvent) -> Unit,
     bannerAdGroup: @Composable (Modifier) -> Unit
 ) {
     val showDayState = remember { mutableStateOf<Boolean?>(null) }
