@@ -12,9 +12,9 @@ import app.attrs.StringDecoder
 import app.io.TraversalBase
 import com.google.feedback.FeedbackProvider
 import java.io.File
-import v.c
-import w.d_2
-import w.i_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
 
 /**
  * 分享助手 - 统一管理所有ActivityResultLauncher
@@ -22,8 +22,8 @@ import w.i_2
 object ShareHelper {
     
     // 属性
-    private var pickImageLauncher: c? = null
-    private var pickFileLauncher: c? = null
+    private var pickImageLauncher: ActivityResultLauncher<Uri>? = null
+    private var pickFileLauncher: ActivityResultLauncher<PickVisualMediaRequest>? = null
     private var tempFile: File? = null
     
     /**
@@ -38,13 +38,13 @@ object ShareHelper {
                 addPicture(tempFile!!)
             }
         }
-        pickFileLauncher = activity.registerForActivityResult(d_2()) { uri ->
-            val path = FeedbackProvider.h.d(activity, uri)
+        pickFileLauncher = activity.registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+            val path = FeedbackProvider.getFilePathFromUri(activity, uri)
             if (path != null) {
                 addPicture(File(path))
             }
         }
-        activity.lifecycle.a(ShareLifecycleObserver())
+        activity.lifecycle.addObserver(ShareLifecycleObserver())
     }
     
     /**
@@ -63,7 +63,7 @@ object ShareHelper {
                     authority,
                     file
                 )
-                pickImageLauncher?.a(uri)
+                pickImageLauncher?.launch(uri)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -75,7 +75,7 @@ object ShareHelper {
      */
     fun launchFilePicker(){
         try {
-            pickFileLauncher?.a(v.i_2.a(d_2.c.a))
+            pickFileLauncher?.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
         } catch (e: Exception) {
             // 启动失败时忽略
         }
@@ -112,9 +112,9 @@ object ShareHelper {
     /**
      * Contract that grants read and write URI permission to the target
      */
-    open class ShareIntentContract : i_2() {
-        override fun d(context: Context, input: Uri): Intent {
-            return super.d(context, input)
+    open class ShareIntentContract : ActivityResultContracts.TakePicture() {
+        override fun createIntent(context: Context, input: Uri): Intent {
+            return super.createIntent(context, input)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
@@ -130,9 +130,9 @@ object ShareHelper {
         ) {
             when (event) {
                 Lifecycle.Event.ON_DESTROY -> {
-                    pickImageLauncher?.c()
+                    pickImageLauncher?.unregister()
                     pickImageLauncher = null
-                    pickFileLauncher?.c()
+                    pickFileLauncher?.unregister()
                     pickFileLauncher = null
                 }
                 else -> {}

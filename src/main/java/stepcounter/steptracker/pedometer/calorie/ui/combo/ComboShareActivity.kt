@@ -20,7 +20,7 @@ import app.events2.showMessage
 import app.share.ShareHelper
 import app.slider.ActionDialogFragment
 import app.state2.ComboDetailViewModel
-import app.state2.ComboShareHelper
+import app.state2.ShareHelper as ComboShareHelper
 import app.state2.ImageEvent
 import app.state2.PermissionRequester
 import app.state2.PictureSaver
