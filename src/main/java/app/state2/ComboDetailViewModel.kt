@@ -21,7 +21,7 @@ class ComboDetailViewModel(
         // 其余字段使用 ComboShareState 的默认值
         return prepareState(
             ComboShareState(
-                comboDays = comboDays,
+                days = comboDays,
                 images = images,
                 comboRangeStr = comboRangeStr,
                 source = source
