@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
-import achievement.renderAchievementShareScreen
+import achievement.AchievementShareScreen
 import achievement2.ScreenViewModel
 import achievement2.ShareEvent
 import app.attrs.ResourceIds
@@ -121,9 +121,9 @@ class AchievementShareActivity : BaseActivity(), PermissionListener {
                     }
                 }
             }
-            renderAchievementShareScreen(
+            AchievementShareScreen(
                 state = state,
-                onAction = onAction
+                onEvent = onAction
             )
         }
     }

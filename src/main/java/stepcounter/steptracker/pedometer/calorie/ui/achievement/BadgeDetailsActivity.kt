@@ -8,7 +8,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import achievement.badgeDetailsScreen
+import achievement.BadgeDetailsScreen
 import achievement2.AchievementTypeItem
 import achievement2.CurrentLevelViewModel
 import achievement2.ShareAction
@@ -51,10 +51,10 @@ class BadgeDetailsActivity : BaseActivity() {
                     }
                 }
             }
-            badgeDetailsScreen(
+            BadgeDetailsScreen(
                 state = state,
-                onAction = onAction,
-                bannerView = {
+                onEvent = onAction,
+                bannerAdGroup = {
                     ShowBanner(Modifier)
                 },
             )
