@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import base.AppViewModel
 import app.language.ActivityTabStore
 
-class ReachGoalViewModel(application: Application, savedStateHandle: SavedStateHandle) :
+internal class ReachGoalViewModel(application: Application, savedStateHandle: SavedStateHandle) :
     AppViewModel<LevelDetailsState, LevelDetailsEffect>(application, savedStateHandle) {
     override fun initialState(): LevelDetailsState = createState(LevelDetailsState())
 
@@ -24,22 +24,22 @@ class ReachGoalViewModel(application: Application, savedStateHandle: SavedStateH
     init {
         val scrollLevel = savedStateHandle.get<Int>(StringDecoder.decode("", "")) ?: -1
         viewModelScope.launch(Dispatchers.Default) {
-            val content = ReachContent.getInstance(application, 0)
+            val content = ReachContent.getInstanceAt(application, 0)
             (content as? LevelAchievementCard)?.also { card ->
                 val levelData = mutableListOf<LevelData>()
                 val levelCount = card.levelCount
                 var index = 0
-                val notifyIndex = card.notifyValue()
-                var currentLevel = state.value.currentLevel
+                val notifyIndex = card.getNotifyValue()
+                var currentLevel = state.value.currentLevelState
                 val complianceRateMap = card.mergeRemoteConfig(RemoteConfig.getAchLevelOverMap(application))
                 var scrollPos = 0
                 while (index < levelCount) {
-                    val titlePair = card.updateLevelCard(application, index, notifyIndex, ActivityTabStore.currentLocale())
+                    val titlePair = card.updateLevelCard(application, index, notifyIndex, ActivityTabStore.currentLocale)
                     val isReached = index <= notifyIndex
-                    val labelPair = if (isReached) card.createNotifyLabel(application, index, false, ActivityTabStore.currentLocale())
-                    else card.createShortLabel(application, index, ActivityTabStore.currentLocale())
+                    val labelPair = if (isReached) card.createNotifyLabel(application, index, false, ActivityTabStore.currentLocale)
+                    else card.createShortLabel(application, index, ActivityTabStore.currentLocale)
                     val shareTitle = card.getLabel(application, index)
-                    val fraction = card.getValueAt(index)
+                    val fraction = card.getValue(index)
                     val progress = card.getReachFraction(index)
                     val isNext = index == notifyIndex + 1
                     val descResId = labelPair.first
@@ -47,19 +47,19 @@ class ReachGoalViewModel(application: Application, savedStateHandle: SavedStateH
                     val formatDate = card.getNotifiedFormatDate(application, index)
                     val shareItem = AchievementTypeItem(
                         type = 0,
-                        position = index,
-                        shareTitle = shareTitle,
-                        valueFraction = fraction,
+                        level = index,
+                        name = shareTitle,
+                        iconId = fraction,
                         progress = progress,
-                        isNextFlag = isNext,
-                        isReachedFlag = isReached,
-                        formatDate = formatDate,
+                        isFirstUnReach = isNext,
+                        isReached = isReached,
+                        date = formatDate,
                         desc = descResId,
-                        descArg = descArg,
+                        descParams = descArg,
                     )
                     val titleValue = titlePair.level
                     val caption = titlePair.caption
-                    val titleLabel = titlePair.label
+                    val titleLabel = titlePair.title
                     val prog = titlePair.progress
                     if (index == notifyIndex) {
                         currentLevel = CurrentLevelState(index, titleValue, caption, shareItem)
@@ -74,21 +74,21 @@ class ReachGoalViewModel(application: Application, savedStateHandle: SavedStateH
                     val dateStr = card.getNotifiedFormatDate(application, index)
                     val levelItem = LevelData(
                         level = index,
-                        taskDesc = labelRes,
-                        titleVal = titleValue,
-                        caption = caption,
-                        wakeUpTime = dateStr,
-                        compliance = "${ratio}%",
+                        goalTxt = labelRes,
+                        iconId = titleValue,
+                        name = caption,
+                        date = dateStr,
+                        overValue = "${ratio}%",
                         isUnlocked = index <= notifyIndex,
-                        isCurrent = index == notifyIndex,
-                        levelTitle = prog,
-                        detail = shareItem,
-                        isNext = isNext,
+                        isCurrentLevel = index == notifyIndex,
+                        progress = prog,
+                        item = shareItem,
+                        isFirstUnReach = isNext,
                     )
                     levelData.add(levelItem)
                     index++
                 }
-                updateState {it.copy(currentLevel = currentLevel, levelData = levelData, scrollLevel = scrollPos)}
+                updateState {it.copy(currentLevelState = currentLevel, levelData = levelData, scrollItemIndex = scrollPos)}
             }
         }
     }

@@ -55,7 +55,7 @@ class LevelListActivity : BaseActivity() {
                     }
                 }
             ) { modifier ->
-                BottomContent(modifier)
+                ShowBanner(modifier)
             }
         }
 
