@@ -16,16 +16,16 @@ import app.language.ActivityTabStore
 class AchievementReachGoalViewModel(application: Application, savedState: SavedStateHandle) : AppViewModel<AchievementReachGoalPowerState, ReachGoalEffect>(application, savedState) {
 
     init {
-        viewModelScope.launch(Dispatchers.b()) {
-            val itemData = savedState.b(StringDecoder.decode("", "")) as AchPowerParamsItem?
+        viewModelScope.launch(Dispatchers.Default) {
+            val itemData = savedState.get<AchPowerParamsItem>(StringDecoder.decode("", ""))
             try {
                 if (itemData != null) {
                     val type = itemData.type
                     val content = ReachContent.getInstanceAt(this@AchievementReachGoalViewModel.application, type)
                     if (content != null) {
                         val level = itemData.level
-                        val maxValue = content.getValueAt(level)
-                        val levelString = content.createTitle(this@AchievementReachGoalViewModel.application, level)
+                        val maxValue = content.getValue(level)
+                        val levelString = content.getLabel(this@AchievementReachGoalViewModel.application, level)
                         val categoryName = fetchTextSafely(type, level)
                         val btnText = content.createReachText(this@AchievementReachGoalViewModel.application, level, true)
                         val isMax = content.isMaxLevel(level)
@@ -34,8 +34,8 @@ class AchievementReachGoalViewModel(application: Application, savedState: SavedS
 
                         setState {
                             copy(data = AchievementReachGoalPowerData(type, level, maxValue, levelString, btnText,
-                                    content.createReachLabel(this@AchievementReachGoalViewModel.application, level, true, ActivityTabStore.current()).second as String,
-                                    categoryName, true, isMax, "${StepUtils.prefix}${StepUtils.suffix}", streakChallengeState))
+                                    content.createReachLabel(this@AchievementReachGoalViewModel.application, level, true, ActivityTabStore.currentLocale).second,
+                                    categoryName, true, isMax, StepUtils.comboCount + StepUtils.comboOffset, streakChallengeState))
                         }
                         NotificationHelper.cancelNotifications(this@AchievementReachGoalViewModel.application, type, level)
                     }
