@@ -35,14 +35,14 @@ internal class AchievementListViewModel(application: Application, savedStateHand
                 if (reachContent == null) {
                     continue
                 }
-                val levelIconId = reachContent.getValueAt(level)
-                val stateDesc = reachContent.getStateDesc(application, level)
+                val levelIconId = reachContent.getValue(level)
+                val stateDesc = reachContent.getLabel(application, level)
                 val label =
                     formatLevel(type, level)
                 val reachText = reachContent.createReachText(application, level, true)
                 val isMaxLevel = reachContent.isMaxLevel(level)
                 val reachLabel =
-                    reachContent.createReachLabel(application, level, true, ActivityTabStore.currentLocale).getValue() as String
+                    reachContent.createReachLabel(application, level, true, ActivityTabStore.currentLocale).second
                 entries += AchievementLevelPowerData(
                     type,
                     level,

@@ -26,11 +26,11 @@ class ScreenViewModel(
             val reachValue = handle.get<Int>(StringDecoder.decode("", "")) ?: 0
             val shareSource = handle.get<String>(StringDecoder.decode("", "")) ?: ""
             val achievement = ReachContent.getInstanceAt(getApp(), reachType) ?: return@launch
-            val reachResource = achievement.getValueAt(reachValue)
+            val reachResource = achievement.getValue(reachValue)
             val reachText = achievement.createReachText(AppContext.appContext, reachValue, false)
 
-            val reachLabel = achievement.createReachLabel(getApp(), reachValue, false, ActivityTabStore.current())
-            val isMaxAchievement = achievement.isMaxReached()
+            val reachLabel = achievement.createReachLabel(getApp(), reachValue, false, ActivityTabStore.currentLocale)
+            val isMaxAchievement = achievement.isAtMaxLevel()
             if (achievement is LevelAchievementCard) {
                 setState {
                     buildPromptState(reachLabel, reachResource, reachText, shareSource, isMaxAchievement, this)
@@ -95,11 +95,11 @@ class ScreenViewModel(
     }
 
     private fun reduce(event: ShareEvent, state: AchievementShareState): AchievementShareState {
-        return state.copy(path = (event as ShareEvent.ShareFile).path)
+        return state.copy(path = (event as ShareEvent.FileAdd).path)
     }
 
     fun onEvent(event: ShareEvent) {
-        if (event is ShareEvent.ShareFile) {
+        if (event is ShareEvent.FileAdd) {
             setState {
                 reduce(event, state = this)
             }
