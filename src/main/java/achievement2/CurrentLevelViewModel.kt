@@ -20,8 +20,8 @@ internal class CurrentLevelViewModel(application: Application, savedStateHandle:
 
     private fun applyLevel(levelItem: AchievementTypeItem?, levelTitle: String, state: BadgeDetailsState): BadgeDetailsState {
         return state.copy(
-            state = levelItem,
-            levelTitle = levelTitle
+            item = levelItem,
+            source = levelTitle
         )
     }
 
