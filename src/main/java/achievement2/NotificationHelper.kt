@@ -26,7 +26,7 @@ import app.steps.AppSettings
 import app.steps.DateUtils
 import app.steps.ReminderScheduler
 import achievement3.AchievementCore
-import achievement3.AchievementHelper
+import achievement3.ReachContent
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -47,9 +47,9 @@ object NotificationHelper {
     suspend fun notifyCategory(context: Context, cate: AchievementGoal, flag: Boolean? = true): Any? {
         if (flag == true && cate != AchievementGoal.FirstReachStep && cate != AchievementGoal.NewRecord
             && cate != AchievementGoal.UnlockAllAchieve) {
-            AchievementHelper.refreshAll(context)
+            ReachContent.refreshAll(context)
         }
-        return AchievementHelper.sendDefaultNotification(context, cate)
+        return ReachContent.sendDefaultNotification(context, cate)
     }
 
     @JvmStatic
@@ -241,7 +241,7 @@ object NotificationHelper {
     @JvmStatic
     fun sendSyncBroadcast(context: Context) {
         if (!configSent) {
-            LocalBroadcast.getInstance(context).send(Intent(StringDecoder.decode("", "")).setPackage(StringDecoder.decode("", "")))
+            LocalBroadcast.getInstance(context).sendBroadcast(Intent(StringDecoder.decode("", "")).setPackage(StringDecoder.decode("", "")))
         }
     }
 
@@ -258,9 +258,9 @@ object NotificationHelper {
         if (AchievementCore.hasFirstWalk(context)) return
         val oldJson = readStringPref()
         val updated = if (oldJson.isEmpty()) {
-            ReachGoalCounts().apply { counts[key] = value }
+            ReachGoalCounts().apply { counts.put(key, value) }
         } else {
-            ReachGoalCounts.fromJson(oldJson).apply { counts[key] = value }
+            ReachGoalCounts.fromJson(oldJson).apply { counts.put(key, value) }
         }
         emitString(ReachGoalCounts.toJson(updated))
     }
@@ -290,15 +290,15 @@ object NotificationHelper {
                 .setPackage("stepcounter.steptracker.pedometer.calorie"))
             context.sendBroadcast(Intent("stepcounter.steptracker.pedometer.calorie.BROADCAST_CONFIG_UNIT_TYPE_CHANGE")
                 .setPackage("stepcounter.steptracker.pedometer.calorie"))
-            LocalBroadcast.getInstance(context).send(Intent("stepcounter.steptracker.pedometer.calorie.ACTION_LOCAL_BROADCAST_REFRESH_PLAN"))
-            LocalBroadcast.getInstance(context).send(Intent("stepcounter.steptracker.pedometer.calorie.ACTION_LOCAL_BROADCAST_AFTER_SYNC_DONE"))
+            LocalBroadcast.getInstance(context).sendBroadcast(Intent("stepcounter.steptracker.pedometer.calorie.ACTION_LOCAL_BROADCAST_REFRESH_PLAN"))
+            LocalBroadcast.getInstance(context).sendBroadcast(Intent("stepcounter.steptracker.pedometer.calorie.ACTION_LOCAL_BROADCAST_AFTER_SYNC_DONE"))
             AppSettings.updateStepDayCounts(context)
         }
-        val helper = AchievementHelper.getInstanceAt(context, 5)
+        val helper = ReachContent.getInstanceAt(context, 5)
         if (helper !is MajorNodesAchievementHelper) {
             return
         }
-        AchievementHelper.refreshAll(context)
+        ReachContent.refreshAll(context)
 
         if (firstWalk) {
             if (!helper.isReached(AchievementGoal.FirstWalk)) {
