@@ -7,6 +7,7 @@ import app.protocol.DaySteps
 import app.settings2.AppSettings2
 import app.steps.DateUtils
 import app.steps.StepUtils
+import app.state2.StreakOptionLookup.findOptionByName
 import java.util.Calendar
 
 object StreakChallengeUtils {
