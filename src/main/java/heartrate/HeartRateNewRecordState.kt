@@ -12,7 +12,7 @@ import resources.ResourceRegistry
  */
 data class HeartRateNewRecordState(
     val rateInfo: HeartRateInfo = HeartRateInfo(),
-    val statusList: List<StatusItem> = ResourceRegistry.entries,
+    val statusList: List<StatusItem> = ResourceRegistry.getEntries(),
     val isShowCompletedAnim: Boolean = false
 ) : ParcelableModel {
     /**

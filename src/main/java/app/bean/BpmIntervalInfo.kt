@@ -1,6 +1,7 @@
 package app.bean
 
 import android.os.Parcelable
+import androidx.compose.ui.graphics.toArgb
 import app.theme.AppColors
 
 data class BpmIntervalInfo(
@@ -15,7 +16,7 @@ data class BpmIntervalInfo(
            1 -> AppColors.levelTwoColor()
            2 -> AppColors.levelThreeColor()
            else -> AppColors.levelOneColor()
-       }
+       }.toArgb().toLong()
     }
 
 

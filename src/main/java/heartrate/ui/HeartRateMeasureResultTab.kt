@@ -23,7 +23,7 @@ import app.R
 import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
 import heartrate.RecordEvent
-import n0.f0_2
+import androidx.compose.animation.core.LinearEasing
 import app.breath.CustomTab
 import app.breath.CustomTabRow
 import app.breath.tabIndicatorOffset
@@ -49,7 +49,7 @@ fun HeartRateMeasureResultTab(
             .clip(RoundedCornerShape(24.dp))
             .background(color = AppColors.getGrayThemeColor().copy(0.05f)),
         containerColor = AppColors.getGrayThemeColor().copy(0.05f),
-        contentColor = Color.d(),
+        contentColor = Color.Transparent,
         indicator = { tabPositions ->
             Box(
                 modifier = Modifier
@@ -112,12 +112,12 @@ private fun SwitchDateItem(
                 tween(
                     durationMillis = 150,
                     delayMillis = 100,
-                    easing = f0_2.d(),
+                    easing = LinearEasing,
                 )
             } else {
                 tween(
                     durationMillis = 100,
-                    easing = f0_2.d(),
+                    easing = LinearEasing,
                 )
             }
         }, label = ""
@@ -137,7 +137,7 @@ private fun SwitchDateItem(
             text = text,
             modifier = Modifier,
             color = color,
-            textAlign = TextAlign.a(),
+            textAlign = TextAlign.Center,
             softWrap = false,
             style = if (checked) {
                 // The style switches at once when checked changes, while the colour is still

@@ -51,8 +51,8 @@ class DatePickerDialog : ModalSheetFragment() {
         dismiss()
     }
 
-    private fun confirmSelection(year: Int, month: Int) {
-        listener?.onDateSelected(year, month)
+    private fun confirmSelection(hour: Int, minute: Int) {
+        listener?.onTimeSelected(hour, minute)
         dismiss()
     }
 
@@ -61,7 +61,7 @@ class DatePickerDialog : ModalSheetFragment() {
     }
 
     interface OnDateSelectedListener {
-        fun onDateSelected(year: Int, month: Int)
+        fun onTimeSelected(hour: Int, minute: Int)
     }
 
     companion object {

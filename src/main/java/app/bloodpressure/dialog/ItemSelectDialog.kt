@@ -64,7 +64,7 @@ class ItemSelectDialog : ModalSheetFragment() {
                                 .showWithListener(
                                     childFragmentManager,
                                     object : TimedDialogFragment.TimeListener {
-                                        override fun onDateSelected(time: Long) {
+                                        override fun onTimeSelected(time: Long) {
                                             viewModel.handleEvent(
                                                 BpEditEvent.DateChanged(
                                                     time

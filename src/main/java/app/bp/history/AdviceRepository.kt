@@ -13,18 +13,18 @@ object AdviceRepository {
 
     // 当前地区不受支持或没有对应数据时使用的默认地区
     private val defaultRegion = StringDecoder.decode(
-        encoded = "",
+        text = "",
         key = ""
     )
 
 
     private val titleKey = StringDecoder.decode(
-        encoded = "",
+        text = "",
         key = ""
     )
 
     private val contentKey = StringDecoder.decode(
-        encoded = "",
+        text = "",
         key = ""
     )
 
@@ -170,7 +170,7 @@ object AdviceRepository {
 
         for (supportedRegion in supportedRegions) {
 
-            if (TabKeyCodec.encode(supportedRegion.key()) == region) return true
+            if (TabKeyCodec.encode(supportedRegion.code) == region) return true
         }
         return false
     }

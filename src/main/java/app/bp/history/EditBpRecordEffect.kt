@@ -1,6 +1,6 @@
 package app.bp.history
 
-import app.base.ActionEvent
+import base.ActionEvent
 
 /** One-off effects of the sheet that edits a reading's date and time. */
 sealed class EditBpRecordEffect : ActionEvent {

@@ -1,6 +1,6 @@
 package app.bp.history
 
-import app.base.ActionEvent
+import base.ActionEvent
 
 /** One-off effects of the reading's result screen. */
 sealed class ResultAction : ActionEvent {
