@@ -65,8 +65,8 @@ fun BpReminderPageScreen(
     // the four edited values (both switches, repeat days, time) differs from its init value, and
     // false again once all match.
     LaunchedEffect(state) {
-        isModified.value = state.isReminderSwitch != state.initReminderSwitch
-                || state.isShowOnLockScreenSwitch != state.initShowOnLockScreenReminderSwitch
+        isModified.value = state.reminderSwitch != state.initReminderSwitch
+                || state.showOnLockScreenSwitch != state.initShowOnLockScreenReminderSwitch
                 || state.dayMark != state.initDayMark
                 || state.reminderTime != state.initReminderTime
     }
@@ -97,11 +97,11 @@ fun BpReminderPageScreen(
         // Leaving with unsaved changes asks first, otherwise goes straight back
         TitleBar(
             titleRes = ResourceIds.reminderTitle,
-            onBack = {
+            onBackClick = {
                 if (isModified.value) {
                     onEvent(ReminderEvent.ExitWithChanges)
                 } else {
-                    onEvent(ReminderEvent.AddClick)
+                    onEvent(ReminderEvent.Add)
                 }
             }
         )
@@ -123,7 +123,7 @@ fun BpReminderPageScreen(
                     modifier = Modifier.weight(1f)
                 )
                 Switch(
-                    checked = state.isReminderSwitch,
+                    checked = state.reminderSwitch,
                     onCheckedChange = {
                         onEvent(ReminderEvent.FirstSwitch)
                     },
@@ -149,7 +149,7 @@ fun BpReminderPageScreen(
                     modifier = Modifier.weight(1f)
                 )
                 Switch(
-                    checked = state.isShowOnLockScreenSwitch,
+                    checked = state.showOnLockScreenSwitch,
                     onCheckedChange = {
                         onEvent(ReminderEvent.SecondSwitch)
                     },
@@ -230,10 +230,10 @@ fun BpReminderPageScreen(
                                 if (index < 7) {
                                     HrOrBpReminderItem(
                                         modifier = Modifier.weight(1f),
-                                        checked = state.dayMark.isBitSet(index),
+                                        checked = isBitSet(state.dayMark, index),
                                         text =  daysOfWeek[index],
-                                        onCheckChange = {
-                                            onEvent(ReminderEvent.Day(index))
+                                        onClick = {
+                                            onEvent(ReminderEvent.SelectedDayChanged(index))
                                         }
                                     )
                                 }
@@ -259,15 +259,15 @@ fun BpReminderPageScreen(
                 SizedLabel(
                     text = stringResource(ResourceIds.saveLabel),
                     enabled = state.dayMark != 0,
-                    action = {
-                        onEvent(ReminderEvent.SaveClick)
+                    onClick = {
+                        onEvent(ReminderEvent.Save)
                     }
                 )
                 SubtitleText(
                     modifier = Modifier.padding(top = 10.dp),
                     title = stringResource(ResourceIds.cancelLabel),
                     action = {
-                        onEvent(ReminderEvent.AddClick)
+                        onEvent(ReminderEvent.Add)
                     })
             }
         }
@@ -283,7 +283,7 @@ fun BpReminderPageScreen(
             if (isModified.value) {
                 onEvent(ReminderEvent.ExitWithChanges)
             } else {
-                onEvent(ReminderEvent.AddClick)
+                onEvent(ReminderEvent.Add)
             }
         }
     )

@@ -101,9 +101,9 @@ fun HeartRateReminderPageScreen(
       titleRes = ResourceIds.heartRateReminder,
       onBack = {
         if (isTipCheckboxChecked.value) {
-          onEvent(ReminderEvent.RequestExit)
-        } else {
           onEvent(ReminderEvent.Cancel)
+        } else {
+          onEvent(ReminderEvent.Confirm)
         }
       }
     )
@@ -125,7 +125,7 @@ fun HeartRateReminderPageScreen(
         )
         Switch(
           checked = state.reminderSwitch,
-          onCheckedChange = { onEvent(ReminderEvent.ToggleReminder) },
+          onCheckedChange = { onEvent(ReminderEvent.Load) },
           modifier = Modifier.height(18.dp),
           colors = SwitchDefaults.colors(
             checkedThumbColor = AppColors.primary(),
@@ -147,7 +147,7 @@ fun HeartRateReminderPageScreen(
         )
         Switch(
           checked = state.showOnLockScreenSwitch,
-          onCheckedChange = { onEvent(ReminderEvent.ToggleLockScreen) },
+          onCheckedChange = { onEvent(ReminderEvent.Refresh) },
           modifier = Modifier.height(18.dp),
           colors = SwitchDefaults.colors(
             checkedThumbColor = AppColors.primary(),
@@ -171,7 +171,7 @@ fun HeartRateReminderPageScreen(
         Row(
           modifier = Modifier
             .fillMaxWidth()
-            .noRippleClickable(onClick = { onEvent(ReminderEvent.PickTime) })
+            .noRippleClickable(onClick = { onEvent(ReminderEvent.Close) })
             .padding(start = 20.dp, top = 7.dp, end = 16.dp),
           verticalAlignment = Alignment.CenterVertically
         ) {
@@ -239,12 +239,12 @@ fun HeartRateReminderPageScreen(
         PrimaryButton(
           text = stringResource(ResourceIds.save),
           enabled = state.dayMark != 0,
-          onClick = { onEvent(ReminderEvent.Confirm) }
+          onClick = { onEvent(ReminderEvent.Retry) }
         )
         SecondaryButton(
           modifier = Modifier.padding(top = 10.dp),
           text = stringResource(ResourceIds.cancel),
-          onClick = { onEvent(ReminderEvent.Cancel) }
+          onClick = { onEvent(ReminderEvent.Confirm) }
         )
       }
     }
@@ -252,9 +252,9 @@ fun HeartRateReminderPageScreen(
   }
   BackHandler {
     if (isTipCheckboxChecked.value) {
-      onEvent(ReminderEvent.RequestExit)
-    } else {
       onEvent(ReminderEvent.Cancel)
+    } else {
+      onEvent(ReminderEvent.Confirm)
     }
   }
 }

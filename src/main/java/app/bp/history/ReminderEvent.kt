@@ -36,4 +36,8 @@ sealed class ReminderEvent {
         override fun hashCode(): Int = -741982146
         override fun toString(): String = StringDecoder.decode("", "")
     }
+    object ExitWithChanges : ReminderEvent()
+    object FirstSwitch : ReminderEvent()
+    object SecondSwitch : ReminderEvent()
+    object TimeClick : ReminderEvent()
 }

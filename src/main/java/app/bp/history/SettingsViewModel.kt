@@ -47,8 +47,8 @@ class SettingsViewModel(application: Application, savedStateHandle: SavedStateHa
     fun onIntent(action: ReminderEvent) {
         val currentState = uiState.value
         when (action) {
-            is ReminderEvent.ReminderTime -> setState { withPrimaryValue(action) }
-            is ReminderEvent.Position -> setState { withFormattedValue(action) }
+            is ReminderEvent.SaveReminderTime -> setState { withPrimaryValue(action) }
+            is ReminderEvent.SelectedDayChanged -> setState { withFormattedValue(action) }
             is ReminderEvent.Save -> viewModelScope.launch(Dispatchers.IO) {
                 UserCounter.logEvent(getApplication(), StringDecoder.decode("", ""))
                 AppSettings3.instance.getMaxConnections().emit(currentState.reminderTime)
@@ -67,21 +67,21 @@ class SettingsViewModel(application: Application, savedStateHandle: SavedStateHa
                 sendEffects(ScreenEffect.Close)
             }
 
-            is ReminderEvent.ClickGoSettings -> setState { withFlagToggle(action) }
+            is ReminderEvent.GoNotificationSetting -> setState { withFlagToggle(action) }
             else -> Unit
         }
     }
 
-    private fun BpReminderPageState.withPrimaryValue(action: ReminderEvent.ReminderTime): BpReminderPageState {
+    private fun BpReminderPageState.withPrimaryValue(action: ReminderEvent.SaveReminderTime): BpReminderPageState {
         return copy(reminderTime = action.reminderTime)
     }
 
-    private fun BpReminderPageState.withFormattedValue(action: ReminderEvent.Position): BpReminderPageState {
+    private fun BpReminderPageState.withFormattedValue(action: ReminderEvent.SelectedDayChanged): BpReminderPageState {
         val mark = toggleBit(dayMark, action.position)
         return copy(dayMark = mark)
     }
 
-    private fun BpReminderPageState.withFlagToggle(action: ReminderEvent.ClickGoSettings): BpReminderPageState {
+    private fun BpReminderPageState.withFlagToggle(action: ReminderEvent.GoNotificationSetting): BpReminderPageState {
         return copy(goNotificationSetting = action.clickGoSettings)
     }
 

@@ -33,7 +33,7 @@ class BpReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionSelected
 
     override val supportsInterstitial: Boolean = true
     override fun onOptionSelected(index: Int) {
-        viewModel.dispatch(ReminderEvent.SetReminderTime(index))
+        viewModel.dispatch(ReminderEvent.SaveReminderTime(index))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,16 +69,16 @@ class BpReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionSelected
         val st = viewModel.uiState().value
 
         when (event) {
-            is ReminderEvent.OpenOptions -> {
+            is ReminderEvent.TimeClick -> {
                 OptionDialogFragment().apply {
                     this.showDialog(supportFragmentManager, st.reminderTime)
                 }
             }
 
-            is ReminderEvent.OpenConfirm -> {
+            is ReminderEvent.ExitWithChanges -> {
                 ConfirmDialogFragment().show(supportFragmentManager, object : ConfirmDialogFragment.ConfirmListener {
                     override fun onConfirm() {
-                        viewModel.dispatch(ReminderEvent.ConfirmReset)
+                        viewModel.dispatch(ReminderEvent.Save)
                     }
 
                     override fun onCancel() {
@@ -87,7 +87,7 @@ class BpReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionSelected
                 })
             }
 
-            is ReminderEvent.RequestPermission -> { // click to open reminder
+            is ReminderEvent.FirstSwitch -> { // click to open reminder
                 if (st.reminderSwitch) {
                     viewModel.updateState { it.copy(reminderSwitch = !it.reminderSwitch) }
                 } else {
@@ -114,11 +114,11 @@ class BpReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionSelected
                 }
             }
 
-            is ReminderEvent.Back -> {
+            is ReminderEvent.Add -> {
                 closeScreen()
             }
 
-            is ReminderEvent.OpenOverlayPermission -> {
+            is ReminderEvent.SecondSwitch -> {
                 if (st.showOnLockScreenSwitch || StepUtils.areNotificationsEnabled(activityContext())) {
                     viewModel.updateState { it.copy(showOnLockScreenSwitch = !it.showOnLockScreenSwitch) }
                 } else {
@@ -146,7 +146,7 @@ class BpReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionSelected
 
                 override fun onConfirmed() {
                     SettingsLauncher.openAppSettings(activityContext())
-                    viewModel.dispatch(ReminderEvent.ClickGoSettings(true))
+                    viewModel.dispatch(ReminderEvent.GoNotificationSetting(true))
                 }
             },
         )
@@ -159,8 +159,8 @@ class BpReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionSelected
     override fun onResume() {
         super.onResume()
         val st = viewModel.uiState().value
-        if (st.isGoNotificationSetting) {
-            viewModel.dispatch(ReminderEvent.ClickGoSettings(false))
+        if (st.goNotificationSetting) {
+            viewModel.dispatch(ReminderEvent.GoNotificationSetting(false))
             if (StepUtils.isPedometerAvailable(this)) {
                 viewModel.updateState { it.copy(reminderSwitch = true) }
             }
