@@ -60,7 +60,7 @@ class HeartRateMeasureViewModel(
         event: ReminderEvent.SelectedDayChanged,
         state: HeartRateReminderPageState
     ): HeartRateReminderPageState {
-        return state.copy(dayMark = state.dayMark.toggleBit(event.position))
+        return state.copy(dayMark = toggleBit(state.dayMark, event.position))
     }
 
     private fun reduceTorviMexSwitch(

@@ -65,7 +65,7 @@ class ItemSelectDialog : ModalSheetFragment() {
                                     childFragmentManager,
                                     object : TimedDialogFragment.TimeListener {
                                         override fun onTimeSelected(time: Long) {
-                                            viewModel.handleEvent(
+                                            viewModel.processEvent(
                                                 BpEditEvent.DateChanged(
                                                     time
                                                 )
@@ -80,7 +80,7 @@ class ItemSelectDialog : ModalSheetFragment() {
                                     childFragmentManager,
                                     object : DatePickerDialog.OnDateSelectedListener {
                                         override fun onTimeSelected(hour: Int, minute: Int) {
-                                            viewModel.handleEvent(
+                                            viewModel.processEvent(
                                                 BpEditEvent.TimeChanged(
                                                     hour,
                                                     minute
@@ -95,7 +95,7 @@ class ItemSelectDialog : ModalSheetFragment() {
                     }
                 }
             }
-            DialogContent.Render(state, onEvent)
+            Render(state, onEvent)
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.customization.toggleBit
 import app.settings2.AppSettings3
 import app.steps.AppSettings
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import base.AppViewModel
@@ -14,7 +15,7 @@ class ReminderViewModel(application: Application, savedState: SavedStateHandle) 
     AppViewModel<ReminderDialogState, ScreenEffect>(application, savedState) {
 
     init {
-        viewModelScope.launch(mo.e1_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val maxConnections = AppSettings3.maxConnections.first()
             val dayMark = AppSettings3.historyLimit.first()
             // The lock screen flag is only read while notifications are enabled
@@ -34,13 +35,13 @@ class ReminderViewModel(application: Application, savedState: SavedStateHandle) 
 
             is ReminderAction.DayOffset -> {
                 setState {
-                    copy(dayMark = this.dayMark.toggleBit(event.dayOffset))
+                    copy(dayMark = toggleBit(this.dayMark, event.dayOffset))
                 }
             }
 
             is ReminderAction.Toggle -> {
                 setState {
-                    copy(goNotificationSetting = event.flag)
+                    copy(goNotificationSetting = event.isTrue)
                 }
             }
             else -> {}
