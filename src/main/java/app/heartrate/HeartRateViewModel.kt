@@ -8,16 +8,13 @@ import app.flow2.FlowAwaiter
 import app.settings2.AppSettings3
 import app.steps.AppSettings
 import base.AppViewModel
-import mo.CoroutineBuilders
-import mo.Dispatchers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class HeartRateViewModel(application: Application, savedStateHandle: SavedStateHandle) :
     AppViewModel<HeartRateReminderDialogState, Nothing>(application, savedStateHandle) {
     init {
-        CoroutineBuilders.launch(
-            viewModelScope,
-            Dispatchers.b()
-        ) {
+        viewModelScope.launch(Dispatchers.IO) {
             val time =
                 FlowAwaiter.awaitFirst(AppSettings3.instance.port) as Int
             val dayMark =

@@ -29,7 +29,7 @@ fun Render(state: EditBpRecordDateAndTimeState, onEvent: (BpEditEvent) -> Unit) 
     val modifier = Modifier
         .fillMaxWidth()
         .clip(RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp))
-        .background(Color.f())
+        .background(Color.White)
         .padding(20.dp)
     val dateText = DateTimeUtil.formatDate(state.time)
     val timeText = DateTimeUtil.formatMillis(state.time)
@@ -37,8 +37,8 @@ fun Render(state: EditBpRecordDateAndTimeState, onEvent: (BpEditEvent) -> Unit) 
     val cancelText = stringResource(ResourceIds.cancel)
     Column(
         modifier = modifier,
-        verticalArrangement = Arrangement.g(),
-        horizontalAlignment = Alignment.k()
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         TextLine(stringResource(ResourceIds.editDateAndTimeTitle))
         HeightSpacer(24.dp)
