@@ -10,7 +10,7 @@ import app.geo.CityInfo
 import app.geo.PermissionUtil
 import app.splash.NetworkUtils
 import app.steps.AppSettings
-import base.BaseWeatherViewModel
+import base.AppViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import util.isLoggingEnabled
@@ -19,7 +19,7 @@ import settings.AppConfig
 class ItemListViewModel(
     application: Application,
     savedStateHandle: SavedStateHandle
-) : BaseWeatherViewModel<WeatherState, UiIntent>(application, savedStateHandle) {
+) : AppViewModel<WeatherState, UiIntent>(application, savedStateHandle) {
 
     companion object {
         @JvmField

@@ -187,7 +187,7 @@ class WeatherActivity : BaseActivity(), ConfirmDialog.Listener, RetryDialog.List
             }
             is CityAction.Start -> {
                 PurchaseLogger.logEvent(this, StringDecoder.decode("", ""))
-                if (!NetworkUtils.isNetworkAvailable(application)) {
+                if (!NetworkUtils.isNetworkConnected(application)) {
                     showMessageRes(ResourceIds.networkError)
                     return
                 }
