@@ -49,6 +49,8 @@ class StartScreen {
     @Test fun start() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         println("=== application: ${app.javaClass.name}")
+        // the weather server is a host: the run asks its loopback stand-in (stubs/weatherserver)
+        network.ServerConfig.weatherServerUrl = weatherserver.WeatherStubServer().url()
         val screen = System.getProperty("screen")
         val waitMs = System.getProperty("wait")?.toLongOrNull() ?: 0L
         var intent: Intent = if (screen.isNullOrEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
