@@ -1,5 +1,8 @@
 package app.settings
 
+import app.breath.CloseButton
+import app.breath.PrimaryButton
+import app.breath.SecondaryButton
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -29,7 +32,7 @@ import app.theme.AppColors
 import app.theme.AppFonts
 import app.theme.AppTypography
 import app.breath.BottomSpacer
-import app.ui2.ValuePicker
+import app.settings.ValuePicker
 
 @Composable
 fun StatsContent(
