@@ -31,12 +31,12 @@ class StepsViewModel(
 
     fun handleEvent(event: StepStreakEvent) {
         when (event) {
-            is StepStreakEvent.UpdateStepGoalEvent -> {
+            is StepStreakEvent.UpdateStepGoal -> {
                 val currentData = state.value.data ?: return
                 nextState { it.withPageLoad(currentData, event) }
             }
 
-            is StepStreakEvent.SelectStreakEvent -> {
+            is StepStreakEvent.SelectStreak -> {
                 val currentData = state.value.data ?: return
                 nextState { it.withCountChange(currentData, event) }
             }
@@ -83,6 +83,8 @@ class StepsViewModel(
                 val currentData = state.value.data ?: return
                 nextState { it.withDefaults(currentData) }
             }
+
+            else -> Unit
         }
     }
 
@@ -119,7 +121,7 @@ class StepsViewModel(
                 fromStreakReachGoalPage = hasGoal,
                 doneOption = doneOption,
                 openSmartStepGoal = isSmartStepGoal,
-                isPro = isPro
+                remoteSmartStepGoalIsOpen = isPro
             )
             nextState { it.copy(data = freshData) }
 
@@ -168,7 +170,7 @@ class StepsViewModel(
         data: StepStreakGoalData,
         event: StepStreakEvent
     ): StepStreakGoalState {
-        val updateEvent = event as StepStreakEvent.UpdateStepGoalEvent
+        val updateEvent = event as StepStreakEvent.UpdateStepGoal
         return copy(data = data.copy(stepGoal = updateEvent.stepGoal))
     }
 
@@ -176,7 +178,7 @@ class StepsViewModel(
         data: StepStreakGoalData,
         event: StepStreakEvent
     ): StepStreakGoalState {
-        val selectEvent = event as StepStreakEvent.SelectStreakEvent
+        val selectEvent = event as StepStreakEvent.SelectStreak
         return copy(data = data.copy(selectStreakOption = selectEvent.option))
     }
 

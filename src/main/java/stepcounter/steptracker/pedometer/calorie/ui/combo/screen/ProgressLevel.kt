@@ -17,6 +17,12 @@ enum class ProgressLevel(val optionName: String, val targetDays: Int) {
 
     fun targetDays(): Int = targetDays
 
+    /** The option's days, as the events report it. */
+    val value: Int get() = targetDays
+
+    /** The name the settings keep for this option. */
+    val key: String get() = optionName
+
     companion object {
         val FIRST: ProgressLevel get() = LOW
         val SECOND: ProgressLevel get() = MEDIUM
