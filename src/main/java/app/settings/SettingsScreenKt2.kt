@@ -1,5 +1,8 @@
 package app.settings
 
+import app.breath.CloseButton
+import app.breath.PrimaryButton
+import app.breath.SecondaryButton
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -26,7 +29,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.breath.HSpacer
-import components.IconText
+import app.breath.IconText
 import app.breath.VSpacer
 import app.breath.appIconSupportRtl
 import app.goal.state.SmartStepGoalManager

@@ -107,7 +107,7 @@ object StreakChallengeUtils {
                     )
 
                 emitStreakDays()
-                return StreakChallenge(false, noActiveChallenge = false)
+                return StreakChallenge(false, isChallengeSuccess = false)
             }
 
             sortedStepInfos.forEach {
@@ -131,7 +131,7 @@ object StreakChallengeUtils {
                             )
 
                         emitStreakDays()
-                        return StreakChallenge(false, noActiveChallenge = false)
+                        return StreakChallenge(false, isChallengeSuccess = false)
                     }
                 }
 
@@ -151,7 +151,7 @@ object StreakChallengeUtils {
                         )
 
                     emitStreakDays(it.date)
-                    return StreakChallenge(false, noActiveChallenge = false)
+                    return StreakChallenge(false, isChallengeSuccess = false)
 
                 }
 
@@ -237,7 +237,7 @@ object StreakChallengeUtils {
             )
         }
 
-        return StreakChallenge(false, noActiveChallenge = challengeIsSuccess)
+        return StreakChallenge(false, isChallengeSuccess = challengeIsSuccess)
 
     }
 }
