@@ -57,7 +57,7 @@ data class ComboPowerData(
             }
             val yesterdayFrozen = source.readInt() != 0
             val textIndexData = ComboTextIndexData.CREATOR.createFromParcel(source)
-            val streakChallengeState = StreakChallenge.CREATOR.createFromParcel(source)
+            val streakChallengeState = StreakChallenge.createFromParcel(source)
             val isCanFixStreakState = source.readInt() != 0
             val preNeedFixedStreakDays = source.readInt()
             return ComboPowerData(
