@@ -48,14 +48,14 @@ class StepsViewModel(
                     if (hasPendingResult()) {
                         PurchaseEventTracker.trackPurchaseEvent(
                             context = getApplication(),
-                            action = StringDecoder.decode("", ""),
-                            type = selectedOption.value.toString()
+                            secondEventName = StringDecoder.decode("", ""),
+                            eventValue = selectedOption.value.toString()
                         )
                     } else {
                         PurchaseEventTracker.trackPurchaseEvent(
                             context = getApplication(),
-                            action = StringDecoder.decode("", ""),
-                            type = "${labelForState()}_${selectedOption.value}"
+                            secondEventName = StringDecoder.decode("", ""),
+                            eventValue = "${labelForState()}_${selectedOption.value}"
                         )
                     }
                     val nowMillis = System.currentTimeMillis()
