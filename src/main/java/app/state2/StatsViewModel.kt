@@ -51,15 +51,15 @@ class StatsViewModel(application: Application, savedStateHandle: SavedStateHandl
                 }.sortedWith { a, b -> compareValues(a.time, b.time) }
                 var checkStreakChallengeState = StreakChallengeUtils.checkStreakChallengeState(cachedRecords, true)
                 if (shouldSync) {
-                    val intSync = AppSettings2.getIntSetting2().first()
-                    val longSync = AppSettings2.getLongSetting3().first()
+                    val intSync = AppSettings2.intSetting2.first()
+                    val longSync = AppSettings2.longSetting3.first()
                     if (StepUtils.isLoggingEnabled()) {
                         Log.d(StringDecoder.decode("", ""), "ComboDetailVm fix streak challenge lastStreakChallengeState $intSync $longSync")
                     }
                     // A stored state of -2 for that day is reset and the streak state is computed again
                     if (intSync == -2 && longSync == dateKeyFromMillis) {
-                        AppSettings2.getIntSetting2().emit(-1)
-                        AppSettings2.getLongSetting3().emit(0L)
+                        AppSettings2.intSetting2.emit(-1)
+                        AppSettings2.longSetting3.emit(0L)
                         checkStreakChallengeState = StreakChallengeUtils.checkStreakChallengeState(cachedRecords, true)
                     }
                 }
@@ -170,6 +170,7 @@ class StatsViewModel(application: Application, savedStateHandle: SavedStateHandl
                 }
             }
 
+            else -> Unit
         }
     }
 
