@@ -40,6 +40,17 @@ data class IapState2(
     val showDiscountPage: Boolean = false // 是否显示优惠页面
 ) : ParcelableModel {
 
+    // The screen (IapScreen2) reads the two plans as first (the year) and second (the month).
+    val firstCurrency: String get() = yearPriceUnit
+    val firstPrice: String get() = yearPrice
+    val firstOriginalPrice: String get() = yearAverageMonthlyPrice
+    val secondCurrency: String get() = monthPriceUnit
+    val secondPrice: String get() = monthPrice
+    val firstPlanHasTrial: Boolean get() = canYearTrial
+    val secondPlanHasTrial: Boolean get() = canMonthTrial
+    val discountLabel: String get() = savePercent
+    val lightEffectDisabled: Boolean get() = hideLightBg
+
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<IapState2> {
