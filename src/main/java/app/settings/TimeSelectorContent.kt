@@ -1,5 +1,6 @@
 package app.settings
 
+import app.breath.SizedLabel
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -64,7 +65,7 @@ fun ReminderPanel(
 
             // Skip button
             SubtitleText(
-                stringResource(ResourceIds.not_now),
+                text = stringResource(ResourceIds.not_now),
                 onClick = { onSkip() }
             )
 

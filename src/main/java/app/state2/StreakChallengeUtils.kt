@@ -7,6 +7,7 @@ import app.protocol.DaySteps
 import app.settings2.AppSettings2
 import app.steps.DateUtils
 import app.steps.StepUtils
+import app.state2.StreakOptionLookup.findOptionByName
 import java.util.Calendar
 
 object StreakChallengeUtils {
@@ -106,7 +107,7 @@ object StreakChallengeUtils {
                     )
 
                 emitStreakDays()
-                return StreakChallenge(false, noActiveChallenge = false)
+                return StreakChallenge(false, isChallengeSuccess = false)
             }
 
             sortedStepInfos.forEach {
@@ -130,7 +131,7 @@ object StreakChallengeUtils {
                             )
 
                         emitStreakDays()
-                        return StreakChallenge(false, noActiveChallenge = false)
+                        return StreakChallenge(false, isChallengeSuccess = false)
                     }
                 }
 
@@ -150,7 +151,7 @@ object StreakChallengeUtils {
                         )
 
                     emitStreakDays(it.date)
-                    return StreakChallenge(false, noActiveChallenge = false)
+                    return StreakChallenge(false, isChallengeSuccess = false)
 
                 }
 
@@ -236,7 +237,7 @@ object StreakChallengeUtils {
             )
         }
 
-        return StreakChallenge(false, noActiveChallenge = challengeIsSuccess)
+        return StreakChallenge(false, isChallengeSuccess = challengeIsSuccess)
 
     }
 }
