@@ -1,8 +1,17 @@
 package app.billing
 
 import com.android.billingclient.api.ProductDetails
+import java.util.Currency
 
-/** The price text of a pricing phase, as the store formats it for the user's locale. */
+/**
+ * The price unit of a pricing phase: the symbol of its currency in the user's locale ("$", "€"),
+ * which the paywalls put before the amount they show.
+ */
 object PriceFormatter {
-    fun format(phase: ProductDetails.PricingPhase): String = phase.formattedPrice
+    fun format(phase: ProductDetails.PricingPhase): String =
+        try {
+            Currency.getInstance(phase.priceCurrencyCode).symbol
+        } catch (e: IllegalArgumentException) {
+            phase.priceCurrencyCode
+        }
 }

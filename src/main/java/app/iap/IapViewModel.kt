@@ -2,14 +2,13 @@ package app.iap
 
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
-import app.core.Node2
 import base.AppViewModel
 
 class IapViewModel(application: Application, savedStateHandle: SavedStateHandle) :
     AppViewModel<IapState, Nothing>(application, savedStateHandle) {
 
     init {
-        val price = Logger.yearPrice()
+        val price = PurchaseManager.getProductPrice()
 
         /**
          * 获取年价格 显示原价
@@ -23,9 +22,9 @@ class IapViewModel(application: Application, savedStateHandle: SavedStateHandle)
      * 显示原价
      */
     private fun IapState.withYearPrice(
-        price: Node2,
+        price: Pair<String, Float>,
     ): IapState {
-        return copy(priceUnit = price.unit(), price = price.amount().toFloat().toString())
+        return copy(priceUnit = price.first, price = price.second.toString())
     }
 
 
