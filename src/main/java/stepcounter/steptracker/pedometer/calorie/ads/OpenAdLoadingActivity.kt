@@ -10,7 +10,6 @@ import androidx.lifecycle.lifecycleScope
 import ads.tracking.AdCallback
 import app.attrs.StringDecoder
 import app.events.CoreTracker
-import app.events.GoalContent
 import app.events.TrackedScreen
 import app.remoteconfig.RemoteConfig
 import app.splash2.WidgetViewModel
@@ -23,7 +22,6 @@ import kotlinx.coroutines.launch
 class OpenAdLoadingActivity : BaseActivity(), TrackedScreen {
 
     override fun supportsInterstitial() = false
-    override fun hasGoalContent() = GoalContent.hasGoalContent(this)
 
     private val viewModel: WidgetViewModel by viewModels()
     private var loadJob: Job? = null
