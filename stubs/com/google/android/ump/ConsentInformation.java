@@ -11,6 +11,8 @@ public interface ConsentInformation {
 
     boolean canRequestAds();
 
+    void reset();
+
     final class ConsentStatus {
         public static final int UNKNOWN = 0;
         public static final int NOT_REQUIRED = 1;

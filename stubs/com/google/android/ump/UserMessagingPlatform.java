@@ -43,5 +43,11 @@ public final class UserMessagingPlatform {
         public boolean canRequestAds() {
             return status == ConsentStatus.NOT_REQUIRED || status == ConsentStatus.OBTAINED;
         }
+
+        /** Forgets the answer: the next update asks again. */
+        @Override
+        public void reset() {
+            status = ConsentStatus.UNKNOWN;
+        }
     }
 }
