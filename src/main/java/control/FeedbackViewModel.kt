@@ -24,7 +24,7 @@ class FeedbackViewModel(application: Application, savedStateHandle: SavedStateHa
     fun onEvent(event: EditEvent) {
         when (event) {
             is EditEvent.ClickType -> updateState {
-                copy(items = items.map { if (it.eventName == event.item.eventName) it.copy(isSelected = !it.isSelected) else it })
+                copy(items = items.map { if (it.nameId == event.item.nameId) it.copy(isSelected = !it.isSelected) else it })
             }
             is EditEvent.ChangeStar -> updateState { copy(stars = event.stars) }
             is EditEvent.OnDescriptionChanged -> updateState { copy(description = event.description) }
