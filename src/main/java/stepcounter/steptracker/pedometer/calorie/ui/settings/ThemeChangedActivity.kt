@@ -21,8 +21,8 @@ import app.steps.ResourceTable
 import app.steps.StepUtils
 import app.ui.base.BaseActivity
 import kotlinx.coroutines.launch
-import app.breath.v0_2
-import mo.e1_2
+import androidx.activity.compose.setContent
+import kotlinx.coroutines.Dispatchers
 
 class ThemeChangedActivity : BaseActivity() {
 
@@ -55,7 +55,7 @@ class ThemeChangedActivity : BaseActivity() {
     }
 
     private fun applyTheme(index: Int) {
-        lifecycleScope.launch(e1_2.c()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             StepServiceLauncher.startStepService(this@ThemeChangedActivity)
 
             CoreTracker.trackEvent(this@ThemeChangedActivity,
@@ -80,14 +80,14 @@ class ThemeChangedActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        v0_2.a(this) {
+        setContent {
             val state = viewModel.uiState.collectAsState().value
             ThemeChangedScreen(
                 state,
                 {
                     when (it) {
                         is PageEvent.Dismiss -> onBackPressed()
-                        is PageEvent.SavePage -> {
+                        is PageEvent.Save -> {
                             if (state.selectedIndex != state.initSelectedIndex)
                                 applyTheme(it.index)
                             else finish()
