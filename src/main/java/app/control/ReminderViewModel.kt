@@ -16,10 +16,10 @@ class ReminderViewModel(
     override fun initialState(): SelectionParams = restoreState(SelectionParams())
 
     init {
-        val multiSelect = savedStateHandle.get<Boolean>("0.assess".decode) ?: false
-        val limit = savedStateHandle.get<Int>("0.story".decode) ?: 0
-        val sourceName = savedStateHandle.get<String>("0.step".decode) ?: ""
-        ScreenLogger.logEvent(getApplication<Application>(), "0.haunt".decode, sourceName)
+        val multiSelect = savedStateHandle.get<Boolean>(StringDecoder.decode("", "")) ?: false
+        val limit = savedStateHandle.get<Int>(StringDecoder.decode("", "")) ?: 0
+        val sourceName = savedStateHandle.get<String>(StringDecoder.decode("", "")) ?: ""
+        ScreenLogger.logEvent(getApplication<Application>(), StringDecoder.decode("", ""), sourceName)
         reduce {
             copy(
                 multiSelect = multiSelect,
@@ -45,7 +45,7 @@ class ReminderViewModel(
                 }
             }
 
-            is SelectionEvent.SelectedChangedEvent -> {
+            is SelectionEvent.SelectedChanged -> {
                 // Selecting the already selected event clears the selection
                 val newEventName =
                     if (event.eventName == state.selectEventName) "" else event.eventName
@@ -53,7 +53,7 @@ class ReminderViewModel(
                 if (newEventName.isNotEmpty()) {
                     ScreenLogger.logEvent(
                         getApplication<Application>(),
-                        "0.assess".decode,
+                        StringDecoder.decode("", ""),
                         "${state.sourceName}_$newEventName"
                     )
                 }
