@@ -68,7 +68,7 @@ class LoadingDialogFragment : ModalSheetFragment(), TimeoutDialogFragment.Timeou
         }
 
         // UI表示
-        SettingsComposables.settingsSection(timeoutMs, timeoutCount.value,
+        settingsSection(timeoutMs, timeoutCount.value,
             {  dismiss() },
             beginSelection@{ index ->
             beginSelection(index)

@@ -38,15 +38,15 @@ class OptionDialogFragment : ModalSheetFragment() {
 
     companion object {
         @JvmField
-        val ARG_LIMIT = StringDecoder.decode0("", "")
+        val ARG_LIMIT = StringDecoder.decode("", "")
         @JvmField
-        val ARG_TITLE = StringDecoder.decode0("", "")
+        val ARG_TITLE = StringDecoder.decode("", "")
         @JvmField
-        val PLACEHOLDER_TITLE = StringDecoder.decode0("", "")
+        val PLACEHOLDER_TITLE = StringDecoder.decode("", "")
         @JvmField
-        val ARG_CANCELABLE = StringDecoder.decode0("", "")
+        val ARG_CANCELABLE = StringDecoder.decode("", "")
         @JvmField
-        val FRAGMENT_TAG = StringDecoder.decode0("", "")
+        val FRAGMENT_TAG = StringDecoder.decode("", "")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,9 +61,9 @@ class OptionDialogFragment : ModalSheetFragment() {
         listener = (parentFragment as? Listener) ?: (activity as? Listener)
 
         if (title == PLACEHOLDER_TITLE) {
-            ViewLogger.logEvent(context, StringDecoder.decode0("", ""), StringDecoder.decode0("", ""))
+            ViewLogger.logEvent(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         } else {
-            ViewLogger.logEvent(context, StringDecoder.decode0("", ""), StringDecoder.decode0("", ""))
+            ViewLogger.logEvent(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         }
 
         lifecycleScope.launch(Dispatchers.IO) {
@@ -92,23 +92,23 @@ class OptionDialogFragment : ModalSheetFragment() {
                     actionTaken = true
                     lifecycleScope.launch {
                         context?.let { StepUtils.selectStepGoal(it, timeout) }
-                        ActionLogger.logEvent(context, StringDecoder.decode0("", ""), title + "_" + timeout)
+                        ActionLogger.logEvent(context, StringDecoder.decode("", ""), title + "_" + timeout)
                         listener?.onItemSelected(timeout)
                         closeSheet()
                     }
                 },
                 onDismiss = { closeSheet() },
                 onAdjustClick = { isOk ->
-                    if (title == StringDecoder.decode0("", "")) {
-                        ViewLogger.logEvent(context, StringDecoder.decode0("", ""), StringDecoder.decode0("", ""))
+                    if (title == StringDecoder.decode("", "")) {
+                        ViewLogger.logEvent(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                     } else {
-                        ViewLogger.logEvent(context, StringDecoder.decode0("", ""), StringDecoder.decode0("", ""))
+                        ViewLogger.logEvent(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                     }
                     lifecycleScope.launch {
                         if (sheetShowing()) {
                             withContext(Dispatchers.IO) {
                                 context?.let {
-                                    val page = if (title == StringDecoder.decode0("", "")) StringDecoder.decode0("", "") else StringDecoder.decode0("", "")
+                                    val page = if (title == StringDecoder.decode("", "")) StringDecoder.decode("", "") else StringDecoder.decode("", "")
                                     SmartStepGoalManager.navigateToGoalPage(it, page)
                                 }
                             }
@@ -132,14 +132,14 @@ class OptionDialogFragment : ModalSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        ActionLogger.logEventTimed(context, StringDecoder.decode0("", ""))
+        ActionLogger.logEventTimed(context, StringDecoder.decode("", ""))
         return super.onCreateDialog(savedInstanceState)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         if (!actionTaken) {
-            ActionLogger.logEventTimed(context, StringDecoder.decode0("", ""))
+            ActionLogger.logEventTimed(context, StringDecoder.decode("", ""))
         }
         listener?.onResult(1, title)
     }
