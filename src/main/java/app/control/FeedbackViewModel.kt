@@ -48,7 +48,6 @@ class FeedbackViewModel(application: Application, savedStateHandle: SavedStateHa
 
     fun onEvent(event: ReminderEvent) {
         when (event) {
-            ReminderEvent.CloseDayPicker -> {}
             is ReminderEvent.SaveReminderTime -> setState {
                 it.copy(reminderTime = event.reminderTime)
             }
@@ -75,7 +74,7 @@ class FeedbackViewModel(application: Application, savedStateHandle: SavedStateHa
             is ReminderEvent.ShowDayPicker -> setState {
                 it.copy(goNotificationSetting = true)
             }
-            ReminderEvent.GoSystemNotificationPermissionSetting -> {}
+            else -> {}
         }
     }
 }
