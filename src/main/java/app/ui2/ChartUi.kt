@@ -54,7 +54,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import app.goal.state.Above7SmartStepGoalSetState
 import app.goal.state.GoalEvent
-import stepgoal.TrendType
+import app.goal.state.TrendType
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.util.dpToPx
@@ -317,14 +317,14 @@ fun ChartScreen(
                             HeightSpacer(4.dp)
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 val trendColor = when (state.trendType) {
-                                    TrendType.Up -> Color(0xFF46B866)
-                                    TrendType.Down -> Color(0xFFFF5151)
-                                    TrendType.Flat -> AppColors.textPrimary
+                                    TrendType.UP -> Color(0xFF46B866)
+                                    TrendType.DOWN -> Color(0xFFFF5151)
+                                    TrendType.FLAT -> AppColors.textPrimary
                                 }
                                 val sign = when (state.trendType) {
-                                    TrendType.Up -> StringDecoder.decode("", "")
-                                    TrendType.Down -> StringDecoder.decode("", "")
-                                    TrendType.Flat -> ""
+                                    TrendType.UP -> StringDecoder.decode("", "")
+                                    TrendType.DOWN -> StringDecoder.decode("", "")
+                                    TrendType.FLAT -> ""
                                 }
                                 val localizedSign = localize(sign, context)
                                 Box(
@@ -360,10 +360,10 @@ fun ChartScreen(
                                         )
                                     }
                                 }
-                                if (state.trendType != TrendType.Flat) {
+                                if (state.trendType != TrendType.FLAT) {
                                     Icon(
                                         painter = painterResource(
-                                            if (state.trendType == TrendType.Down) R.drawable.ic_trend_down else R.drawable.ic_trend_up
+                                            if (state.trendType == TrendType.DOWN) R.drawable.ic_trend_down else R.drawable.ic_trend_up
                                         ),
                                         contentDescription = null,
                                         modifier = Modifier
@@ -380,9 +380,9 @@ fun ChartScreen(
                 val averageText = NumberFormatter.format(state.last7DaysAverage)
                 val diffText = NumberFormatter.format(state.trendDiff)
                 val summary = when (state.trendType) {
-                    TrendType.Up -> stringResource(R.string.trend_up_summary, averageText, diffText)
-                    TrendType.Down -> stringResource(R.string.trend_down_summary, averageText, diffText)
-                    TrendType.Flat -> stringResource(R.string.trend_flat_summary, averageText)
+                    TrendType.UP -> stringResource(R.string.trend_up_summary, averageText, diffText)
+                    TrendType.DOWN -> stringResource(R.string.trend_down_summary, averageText, diffText)
+                    TrendType.FLAT -> stringResource(R.string.trend_flat_summary, averageText)
                 }
                 Text(
                     text = summary,
