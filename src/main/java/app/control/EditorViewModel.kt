@@ -10,6 +10,7 @@ import app.flow2.FlowAwaiter
 import app.health.UnitConverter
 import settings.AppConfig
 import app.steps.AppSettings
+import app.steps.StepUtils
 import base.AppViewModel
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import kotlinx.coroutines.Dispatchers
@@ -24,8 +25,8 @@ class EditorViewModel(application: Application, savedStateHandle: SavedStateHand
             val stepLength =
                 AppSettings.fetchCalorieFactor()
             val height =
-                AppSettings.calculateHeight()
-            val unit = AppSettings.fetchSteps()
+                StepUtils.calculateHeight()
+            val unit = StepUtils.fetchSteps()
             updateState {
                 copy(strideFromHeight = strideFromHeight, height = height, stepLength = stepLength, heightUnit = unit)
             }

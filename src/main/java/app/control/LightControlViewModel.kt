@@ -9,7 +9,7 @@ import app.attrs.StringDecoder
 import base.AppViewModel
 import app.health.UnitConverter
 import app.health.UserPrefs
-import app.remoteconfig.RemoteConfig
+import app.flow2.FlowAwaiter
 import settings.AppConfig
 import app.steps.StepUtils
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ class LightControlViewModel(app: Application, saved: SavedStateHandle) : AppView
             val weight = StepUtils.getSensorResult()
             val age = StepUtils.fetchSteps()
             val dayWeight = StepUtils.computeCalorieValue()
-            val firstOfWeek = RemoteConfig.awaitFirstValue(AppConfig.firstOfWeekFlow2)
+            val firstOfWeek = FlowAwaiter.awaitFirst(AppConfig.firstOfWeekFlow2)
             updateState {
                 copy(
                     weight = dayWeight,
@@ -53,9 +53,9 @@ class LightControlViewModel(app: Application, saved: SavedStateHandle) : AppView
                             val factor = StepUtils.fetchCalorieFactor()
                             val stepLen = StepUtils.calculateHeight()
                             val height = StepUtils.computeCalorieValue()
-                            val cmToInchesFloat = UnitConverter.inchesToCmFloat(factor)
-                            val inchesToCmFloat = UnitConverter.inchesToCmFloat(stepLen)
-                            val kgToPoundsFloat = UnitConverter.poundsToKgFloat(height)
+                            val cmToInchesFloat = UnitConverter.inchesToCmFloat(factor).toFloat()
+                            val inchesToCmFloat = UnitConverter.inchesToCmFloat(stepLen).toFloat()
+                            val kgToPoundsFloat = UnitConverter.poundsToKgFloat(height).toFloat()
                             updateState {
                                 copy(
                                     weight = kgToPoundsFloat,
@@ -71,9 +71,9 @@ class LightControlViewModel(app: Application, saved: SavedStateHandle) : AppView
                             val factor = StepUtils.fetchCalorieFactor()
                             val stepLen = StepUtils.calculateHeight()
                             val height = StepUtils.computeCalorieValue()
-                            val cmToInchesFloat = UnitConverter.cmToInchesFloat(factor)
-                            val inchesToCmFloat = UnitConverter.cmToInchesFloat(stepLen)
-                            val kgToLbFloat = UnitConverter.kgToPoundsFloat(height)
+                            val cmToInchesFloat = UnitConverter.cmToInchesFloat(factor).toFloat()
+                            val inchesToCmFloat = UnitConverter.cmToInchesFloat(stepLen).toFloat()
+                            val kgToLbFloat = UnitConverter.kgToPoundsFloat(height).toFloat()
                             updateState {
                                 copy(
                                     weight = kgToLbFloat,

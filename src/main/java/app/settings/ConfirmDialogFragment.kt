@@ -20,7 +20,7 @@ class ConfirmDialogFragment : ModalSheetFragment() {
     private var listener: ConfirmListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        composeView {
+        composeView(this) {
             content({ dismiss() }, {
                 listener?.onConfirm(); dismiss()
             }) {

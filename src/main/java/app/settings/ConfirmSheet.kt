@@ -24,14 +24,14 @@ class ConfirmSheet : ModalSheetFragment() {
     ): View {
         return createComposeView(this) {
             DialogContent(
-                { dismissListener?.onDismissed(); i2() },
-                { i2() }
+                { dismissListener?.onDismissed(); dismiss() },
+                { dismiss() }
             )
         }
     }
 
     fun show(manager: FragmentManager, listener: DismissListener) {
         dismissListener = listener
-        v2(manager, StringDecoder.decode("", ""))
+        show(manager, StringDecoder.decode("", ""))
     }
 }

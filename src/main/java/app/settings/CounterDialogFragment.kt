@@ -43,7 +43,7 @@ class CounterDialogFragment : ModalSheetFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ) = composeView {
+    ) = composeView(this) {
         val localCount = remember { mutableIntStateOf(count) }
 
         LaunchedEffect(Unit) { syncCount(localCount) }

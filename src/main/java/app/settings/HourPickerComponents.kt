@@ -45,7 +45,7 @@ fun HourPickerPanel(timeMillis: Long, hour: Int, onClick: () -> Unit = { }, onHo
             modifier = Modifier.padding(top = 30.dp).padding(start = 16.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            appIcon(painterResource(DrawableIds.headerIcon), Modifier.size(18.dp).clickableAction { onClick() }, color = AppColors.colorC)
+            appIcon(painterResource(DrawableIds.headerIcon), Modifier.size(18.dp).clickableAction { onClick() }, tint = AppColors.colorC)
             Column(modifier = Modifier.padding(start = 8.dp)) {
                 Text(stringResource(ResourceIds.pickerTitle), style = AppTypography.titleStyle.copy(fontSize = 22.sp, color = AppColors.colorC))
                 Text(stringResource(ResourceIds.pickerSubtitle), style = AppTypography.subtitleStyle.copy(fontSize = 16.sp, color = AppColors.colorC.copy(alpha = 0.6f)))

@@ -39,7 +39,7 @@ class PickerFragment : ModalSheetFragment() {
         listener = parentFragment as? SelectionListener ?: activity as? SelectionListener
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = composeView {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = composeView(this) {
         var selectedIndex by remember { mutableIntStateOf(this@PickerFragment.selectedIndex) }
 
         LaunchedEffect(Unit) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import stepcounter.steptracker.pedometer.calorie.backup.ManageAccountUtils
 
 class ManageAccountActivity : BaseActivity(), ConfirmDialogFragment.OnDismissListener,
-    ActionDialogFragment2.OnBackupListener {
+    ActionDialogFragment2.OnConfirmListener {
 
     private val loadingState = MutableStateFlow(false)
     var loading = false
@@ -64,7 +64,7 @@ class ManageAccountActivity : BaseActivity(), ConfirmDialogFragment.OnDismissLis
         loading = false
     }
 
-    override fun backupAccount() {
+    override fun onConfirm() {
         showLoading()
         lifecycleScope.launch {
             ManageAccountUtils.deleteAllData(hostActivity(), false)

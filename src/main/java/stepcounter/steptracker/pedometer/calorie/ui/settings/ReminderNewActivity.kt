@@ -167,7 +167,7 @@ class ReminderNewActivity : BaseActivity(), OptionDialogFragment.OnOptionSelecte
             }
         }
         if (awaitingPermissionResult && StepUtils.isPedometerAvailable(this)) {
-            LaunchLogger.log(this, StringDecoder.decode("", ""))
+            LaunchLogger.logEvent(this, StringDecoder.decode("", ""))
         }
     }
 }

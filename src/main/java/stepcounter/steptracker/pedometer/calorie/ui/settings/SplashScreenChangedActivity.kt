@@ -80,7 +80,7 @@ class SplashScreenChangedActivity : BaseActivity(), ConfirmDialog.Listener, Retr
                         PermissionUtil.requestPermissionWithRationale(
                             true,
                             "",
-                            getActivityContext()
+                            hostActivity()
                         ) {
                             viewModel.onEvent(PageEvent2.NextPressed)
                         }

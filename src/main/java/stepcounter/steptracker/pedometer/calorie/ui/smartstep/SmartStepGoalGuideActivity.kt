@@ -25,7 +25,7 @@ class SmartStepGoalGuideActivity : BaseActivity() {
 
     private val viewModel by viewModels<SmartStepGoalViewModel>()
 
-    override fun onPageShown() = false
+    override fun supportsInterstitial() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
