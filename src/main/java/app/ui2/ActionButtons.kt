@@ -1,12 +1,14 @@
 package app.ui2
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.KeyframesSpec
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.LinearOutSlowInEasing
+import androidx.compose.animation.core.keyframes
+import androidx.compose.animation.core.tween
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
-import l1.x1_2
-import n0.a_2
-import n0.f0_2
-import n0.k_2
-import n0.q1_2
-import n0.r0_2
 
 /**
  * Animation steps for the action buttons.
@@ -17,17 +19,17 @@ internal object ActionButtons {
 
     /** Animates to 1 with a 370 ms tween after a 4630 ms delay. */
     object ScaleInAnimation {
-        suspend fun run(anim: a_2<Float, *>) =
-            anim.f(1f, k_2.j(370, 4630, f0_2.d()))
+        suspend fun run(anim: Animatable<Float, *>) =
+            anim.animateTo(1f, tween(370, 4630, LinearOutSlowInEasing))
     }
 
     /**
      * Waits 5250 ms, then sets [visible] to true.
      */
     object ShowAfterDelay {
-        suspend fun run(visible: x1_2<Boolean>) {
+        suspend fun run(visible: MutableState<Boolean>) {
             delay(5250L)
-            previewActionButton(visible, true)
+            visible.value = true
         }
     }
 
@@ -35,17 +37,17 @@ internal object ActionButtons {
      * Animates to 1 through keyframes: 0.2 at 0 ms, 1.05 at 370 ms, 0.98 at 600 ms and 1 at 770 ms.
      */
     object KeyframeScaleAnimation {
-        suspend fun run(anim: a_2<Float, *>) =
-            anim.f(1f, k_2.f { buildKeyframes() })
+        suspend fun run(anim: Animatable<Float, *>) =
+            anim.animateTo(1f, keyframes { buildKeyframes() })
 
-        private fun r0_2.b_2<Float>.buildKeyframes() {
-            this.d(4630)
-            this.e(770)
+        private fun KeyframesSpec.KeyframesSpecConfig<Float>.buildKeyframes() {
+            delayMillis = 4630
+            durationMillis = 770
 
-            this.f(this.g(0.2f, 0), f0_2.c())
-            this.f(this.g(1.05f, 370), f0_2.c())
-            this.f(this.g(0.98f, 600), f0_2.c())
-            this.g(1.0f, 770)
+            0.2f at 0 using LinearEasing
+            1.05f at 370 using LinearEasing
+            0.98f at 600 using LinearEasing
+            1.0f at 770
         }
     }
 
@@ -53,8 +55,8 @@ internal object ActionButtons {
      * Animates to 1 with a 130 ms tween after a 7130 ms delay.
      */
     object AnimatePulse {
-        suspend fun run(anim: a_2<Float, *>) {
-            anim.f(1f, k_2.j(130, 7130, f0_2.d()))
+        suspend fun run(anim: Animatable<Float, *>) {
+            anim.animateTo(1f, tween(130, 7130, LinearOutSlowInEasing))
         }
     }
 
@@ -62,8 +64,8 @@ internal object ActionButtons {
      * Animates to 0.8 with the given spec.
      */
     object FadeAt08 {
-        suspend fun run(anim: a_2<Float, *>, timePlayTime : q1_2<Float>) {
-            anim.f(0.8f, timePlayTime)
+        suspend fun run(anim: Animatable<Float, *>, timePlayTime : AnimationSpec<Float>) {
+            anim.animateTo(0.8f, timePlayTime)
         }
     }
 
@@ -72,11 +74,11 @@ internal object ActionButtons {
      */
     object AnimateFloatA {
         suspend fun run(
-            anim: a_2<Float, *>,
+            anim: Animatable<Float, *>,
             toValue:Float,
-            timePlayTime : q1_2<Float>,
+            timePlayTime : AnimationSpec<Float>,
         ) {
-            anim.f(
+            anim.animateTo(
                 toValue,
                 timePlayTime
             )
@@ -88,10 +90,10 @@ internal object ActionButtons {
      */
     object AnimateFloatB {
         suspend fun run(
-            anim: a_2<Float, *>,
+            anim: Animatable<Float, *>,
             toValue:Float,
-            timePlayTime : q1_2<Float>,) {
-            anim.f(
+            timePlayTime : AnimationSpec<Float>,) {
+            anim.animateTo(
                 toValue,
                 timePlayTime
             )
@@ -103,10 +105,10 @@ internal object ActionButtons {
      */
     object AnimateFloatC {
         suspend fun run(
-            anim: a_2<Float, *>,
+            anim: Animatable<Float, *>,
             toValue:Float,
-            timePlayTime : q1_2<Float>,) {
-            anim.f(
+            timePlayTime : AnimationSpec<Float>,) {
+            anim.animateTo(
                 toValue,
                 timePlayTime
             )
@@ -117,9 +119,9 @@ internal object ActionButtons {
      * Animates to 0 with an 800 ms tween, then sets [visible] to true.
      */
     object AnimateToZeroThenHide {
-        suspend fun run(anim: a_2<Float, *>, visible: x1_2<Boolean>) {
-            anim.f(0f, k_2.k(800, 0, f0_2.d()))
-            previewBackButton(visible, true)
+        suspend fun run(anim: Animatable<Float, *>, visible: MutableState<Boolean>) {
+            anim.animateTo(0f, tween(800, 0, LinearOutSlowInEasing))
+            visible.value = true
         }
     }
 
@@ -127,9 +129,9 @@ internal object ActionButtons {
      * Waits 4000 ms, then animates to 0 with a 500 ms tween.
      */
     object DelayedFadeOut {
-        suspend fun run(anim: a_2<Float, *>) {
+        suspend fun run(anim: Animatable<Float, *>) {
             delay(4000L)
-            anim.f(0f, k_2.k(500, 0, f0_2.c()))
+            anim.animateTo(0f, tween(500, 0, LinearEasing))
         }
     }
 
@@ -137,8 +139,8 @@ internal object ActionButtons {
      * Animates to 1 with a 300 ms tween.
      */
     object AnimateToOneTween {
-        suspend fun run(anim: a_2<Float, *>) {
-            anim.f(1f, k_2.k(300, 0, f0_2.d()))
+        suspend fun run(anim: Animatable<Float, *>) {
+            anim.animateTo(1f, tween(300, 0, LinearOutSlowInEasing))
         }
     }
 
@@ -146,8 +148,8 @@ internal object ActionButtons {
      * Animates to 14 with the given spec.
      */
     object DelayedFadeAt14 {
-        suspend fun run(anim: a_2<Float, *>, timePlayTime : q1_2<Float>) {
-            anim.f(14f, timePlayTime)
+        suspend fun run(anim: Animatable<Float, *>, timePlayTime : AnimationSpec<Float>) {
+            anim.animateTo(14f, timePlayTime)
         }
     }
 
@@ -155,8 +157,8 @@ internal object ActionButtons {
      * Animates to 600 with the given spec.
      */
     object FadeAt600{
-        suspend fun run(anim: a_2<Float, *>, timePlayTime : q1_2<Float>) {
-            anim.f(600f,timePlayTime)
+        suspend fun run(anim: Animatable<Float, *>, timePlayTime : AnimationSpec<Float>) {
+            anim.animateTo(600f,timePlayTime)
         }
     }
 }

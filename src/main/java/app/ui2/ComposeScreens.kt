@@ -65,7 +65,7 @@ private fun TextLabel(
         modifier = modifier
             .widthIn(max = 170.dp)
             .clip(RoundedCornerShape(25.dp))
-            .background(Color.f()),
+            .background(Color.White),
         contentAlignment = Alignment.Center
     ) {
         Box(Modifier.matchParentSize().alpha(0.1f).gradientBorder(1.265.dp, 25.dp))
@@ -90,8 +90,8 @@ fun DialogContent(
     var screenHeight = context.resources.displayMetrics.heightPixels
 
     val backgroundAlpha = remember { Animatable(0f) }
-    val isFocused by remember(dialog.currentStep, dialog.targetStep) {
-        mutableStateOf(dialog.currentStep == dialog.targetStep)
+    val isFocused by remember(dialog.pageIndex, dialog.previousPageIndex) {
+        mutableStateOf(dialog.pageIndex == dialog.previousPageIndex)
     }
     val rowOneAlpha = remember { Animatable(0f) }
     val rowTwoAlpha = remember { Animatable(0f) }
@@ -177,7 +177,7 @@ fun DialogContent(
             }
         }
         WeightedSpacer(20f)
-        val imageRes = if (dialog.goalType == 2) R.drawable.step_goal_illustration_type_two else R.drawable.step_goal_illustration
+        val imageRes = if (dialog.gender == 2) R.drawable.step_goal_illustration_type_two else R.drawable.step_goal_illustration
         Box(modifier = Modifier.weight(390f).fillMaxWidth()) {
             Image(
                 painterResource(imageRes),
@@ -215,7 +215,7 @@ fun DialogContent(
         }
         StepGoalButton(
             Modifier.graphicsLayer { alpha = backgroundAlpha.value },
-            { onResult(UiState.Confirm) }
+            { onResult(UiState.Loading) }
         )
         SpacerHeight(24.dp)
     }

@@ -60,7 +60,7 @@ import app.goal.state.UiState
 @Composable
 fun pagerContent(state: SmartStepGoalState, onClick: (UiState) -> Unit) {
     val fadeAlpha = remember { Animatable(0f) }
-    val isLoaded = remember(state.current, state.target) { mutableStateOf(state.current == state.target) }
+    val isLoaded = remember(state.pageIndex, state.previousPageIndex) { mutableStateOf(state.pageIndex == state.previousPageIndex) }
     LaunchedEffect(readBoolState(isLoaded)) {
         if (isStateChecked(isLoaded)) {
             fadeAlpha.snapTo(1f)
@@ -82,7 +82,7 @@ fun pagerContent(state: SmartStepGoalState, onClick: (UiState) -> Unit) {
             Modifier,
             stringResource(R.string.goal_subtitle, StringDecoder.decode("", "")),
             isComplete = readBoolState(isLoaded),
-            isHighlighted = state.current == 2
+            isHighlighted = state.pageIndex == 2
         )
         VerticalSpacer(10.dp)
         animatedPageSection(Modifier.weight(415f).fillMaxWidth(), state)
@@ -105,8 +105,8 @@ fun pagerContent(state: SmartStepGoalState, onClick: (UiState) -> Unit) {
             VerticalSpacer(30.dp)
             PrimaryButton(
                 Modifier,
-                { notifyPageClick(onClick) },
-                textRes = R.string.primary_button,
+                onClick = { notifyPageClick(onClick) },
+                text = stringResource(R.string.primary_button),
                 enabled = true
             )
             VerticalSpacer(12.dp)
@@ -146,11 +146,11 @@ private fun readBoolState(state: MutableState<Boolean>): Boolean = state.value
 private fun currentOffset(animatable: LottieAnimatable): Float = animatable.progress
 
 private fun notifyPageClick(onClick: (UiState) -> Unit) {
-    onClick(UiState.Loaded)
+    onClick(UiState.Loading)
 }
 
 private fun notifyLinkClick(onClick: (UiState) -> Unit) {
-    onClick(UiState.Dismissed)
+    onClick(UiState.Loaded)
 }
 
 private fun applyElevation(animatable: Animatable<Float, AnimationVector1D>, scope: GraphicsLayerScope) {
@@ -192,11 +192,11 @@ private fun animatedPageSection(modifier: Modifier, state: SmartStepGoalState) {
     }
     val compositionResult = rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.goal_animation))
     val animatable = rememberLottieAnimatable()
-    val flipped = state.current < state.target
+    val flipped = state.pageIndex < state.previousPageIndex
 
     // Lottie animation
-    LaunchedEffect(readPagerState(compositionResult), state.current, flipped) {
-        if (getPagerState(compositionResult) != null && state.current == 2) {
+    LaunchedEffect(readPagerState(compositionResult), state.pageIndex, flipped) {
+        if (getPagerState(compositionResult) != null && state.pageIndex == 2) {
             if (!flipped) {
                 animatable.animate(getPagerState(compositionResult), iterations = 1)
             } else {
@@ -208,8 +208,8 @@ private fun animatedPageSection(modifier: Modifier, state: SmartStepGoalState) {
     val animatedAlpha = remember {
         Animatable(0f)
     }
-    LaunchedEffect(state.current, flipped) {
-        if (state.current == 2) {
+    LaunchedEffect(state.pageIndex, flipped) {
+        if (state.pageIndex == 2) {
             if (flipped) {
                 animatedAlpha.snapTo(1f)
             } else {

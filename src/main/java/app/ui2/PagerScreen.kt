@@ -18,8 +18,8 @@ import app.breath.StatusBarPadding
 import app.events.ViewLogger
 import app.goal.state.SmartStepGoalState
 import app.goal.state.UiState
-import app.settings.SettingsComposables
-import n2.v1_2
+import app.settings.iconPlaceholder
+import androidx.compose.ui.graphics.Color
 
 @Composable
 fun PagerScreen(state: SmartStepGoalState, onEvent: (UiState) -> Unit)
@@ -49,11 +49,11 @@ fun PagerScreen(state: SmartStepGoalState, onEvent: (UiState) -> Unit)
     }
 
     Box(
-        modifier = Modifier.background(v1_2.b.f()).fillMaxSize(),
+        modifier = Modifier.background(Color.White).fillMaxSize(),
         contentAlignment = Alignment.Center
     )
     {
-        SettingsComposables.iconPlaceholder(alphaDetails = .5f)
+        iconPlaceholder(size = .5f)
 
         Column(
             modifier = Modifier.fillMaxSize(),
@@ -61,7 +61,7 @@ fun PagerScreen(state: SmartStepGoalState, onEvent: (UiState) -> Unit)
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             StatusBarPadding()
-            ActionButtons.BackButton({ onEvent(UiState.Idle) })
+            BackButton({ onEvent(UiState.Idle) })
 
 
             HorizontalPager(
@@ -71,7 +71,7 @@ fun PagerScreen(state: SmartStepGoalState, onEvent: (UiState) -> Unit)
                 when (page) {
                     0 -> {
                         if (state.pageIndex == 0) {
-                            ComposeScreens.ResultContent(state = state, onEvent = onEvent)
+                            DialogContent(dialog = state, onResult = onEvent)
                         }
                     }
 
@@ -83,7 +83,7 @@ fun PagerScreen(state: SmartStepGoalState, onEvent: (UiState) -> Unit)
 
                     2 -> {
                         if (state.pageIndex == 2) {
-                            PagerContent.pagerContent(state = state, onEvent = onEvent)
+                            pagerContent(state = state, onClick = onEvent)
                         }
                     }
                 }

@@ -1,0 +1,82 @@
+package app.ui2
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.tween
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import app.attrs.R
+import app.breath.PrimaryButton
+import app.theme.AppColors
+import app.theme.AppTypography
+import kotlinx.coroutines.delay
+
+/** The title of a page of the smart goal guide. */
+@Composable
+fun StepGoalTitle(modifier: Modifier, text: String) {
+    ScreenTitle(modifier, text)
+}
+
+/** The line under a guide page's title. */
+@Composable
+fun StepGoalSubtitle(modifier: Modifier, text: String) {
+    ScreenSubtitle(modifier, text)
+}
+
+/** The guide's first page button: on to the next page. */
+@Composable
+fun StepGoalButton(modifier: Modifier, onClick: () -> Unit) {
+    PrimaryButton(
+        modifier.padding(horizontal = 20.dp),
+        text = stringResource(R.string.step_goal_next),
+        onClick = onClick
+    )
+}
+
+/** The title of a smart goal page. */
+@Composable
+fun ScreenTitle(modifier: Modifier, text: String) {
+    Text(
+        text,
+        modifier.padding(horizontal = 20.dp),
+        textAlign = TextAlign.Center,
+        style = AppTypography.bold.copy(color = AppColors.text, fontSize = 24.sp)
+    )
+}
+
+/**
+ * The line under a smart goal page's title. On the highlighted page it fades in after the title,
+ * unless the page is shown again as it was ([isComplete]).
+ */
+@Composable
+fun ScreenSubtitle(
+    modifier: Modifier,
+    text: String,
+    isComplete: Boolean = true,
+    isHighlighted: Boolean = false
+) {
+    val alpha = remember { Animatable(if (isComplete || !isHighlighted) 1f else 0f) }
+    LaunchedEffect(isComplete, isHighlighted) {
+        if (isComplete || !isHighlighted) {
+            alpha.snapTo(1f)
+        } else {
+            delay(300L)
+            alpha.animateTo(1f, tween(300))
+        }
+    }
+    Text(
+        text,
+        modifier.fillMaxWidth().padding(horizontal = 20.dp).graphicsLayer { this.alpha = alpha.value },
+        textAlign = TextAlign.Center,
+        style = AppTypography.base.copy(color = AppColors.text.copy(alpha = 0.6f), fontSize = 14.sp)
+    )
+}
