@@ -18,6 +18,7 @@ import app.breath.StatusBarPadding
 import app.events.ViewLogger
 import app.goal.state.SmartStepGoalState
 import app.goal.state.UiState
+import app.guide.GuideUiState
 import app.settings.iconPlaceholder
 import androidx.compose.ui.graphics.Color
 
@@ -77,7 +78,10 @@ fun PagerScreen(state: SmartStepGoalState, onEvent: (UiState) -> Unit)
 
                     1 -> {
                         if (state.pageIndex == 1) {
-                            PanelContent.renderDialog(state = state, onEvent = onEvent)
+                            GuidePage(
+                                state = GuideUiState(currentPage = state.pageIndex, pageCount = state.previousPageIndex),
+                                onEvent = { onEvent(UiState.Loading) }
+                            )
                         }
                     }
 

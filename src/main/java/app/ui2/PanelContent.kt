@@ -31,7 +31,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.common.AnimationView
+import com.airbnb.lottie.compose.LottieAnimation
 import app.breath.VerticalSpace
 import app.breath.WeightSpacer
 import app.common.animationContainer
@@ -156,7 +156,7 @@ private fun GuideAnimation(modifier: Modifier, state: GuideUiState) {
                 // 气泡位置按动画区域的比例计算
                 val bubbleX = maxWidth * 0.105f
                 val bubbleY = maxHeight * 0.124f
-                AnimationView(
+                LottieAnimation(
                     composition = lottieAnimatable.composition,
                     modifier = Modifier.fillMaxSize().animationContainer(),
                     progress = { lottieAnimatable.progress }

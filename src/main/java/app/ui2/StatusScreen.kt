@@ -56,7 +56,7 @@ fun StatusScreen(
             modifier = Modifier.fillMaxSize()
         ) {
             StatusBarPadding()
-            BackButton({ onEvent(GoalEvent.Close) }, state.headerState)
+            BackButton({ onEvent(GoalEvent.OnBack) }, state.showBackButton)
             HorizontalPager(
                 state = pagerState,
                 modifier = Modifier
@@ -65,37 +65,37 @@ fun StatusScreen(
                 userScrollEnabled = false
             ) { page ->
                 when (page) {
-                    0 -> if (!state.showFirstStepDialog && state.pageIndex == 0) {
-                        FirstStepPage(state, onEvent)
+                    0 -> if (!state.showStartGoalTransform && state.pageIndex == 0) {
+                        ChartScreen(state, onEvent)
                     }
                     1 -> if (state.pageIndex == 1) {
-                        SecondStepPage(state, onEvent)
+                        renderPager(state, onEvent)
                     }
-                    2 -> if (!state.showThirdStepDialog && state.pageIndex == 2) {
-                        ThirdStepPage(state, onEvent)
+                    2 -> if (!state.showFinalGoalTransform && state.pageIndex == 2) {
+                        renderProgressPanel(state, onEvent)
                     }
                     3 -> if (state.pageIndex == 3) {
-                        FourthStepPage(state, onEvent)
+                        TimerScreen(state, onEvent)
                     }
                 }
             }
         }
-        if (state.pageIndex == 0 && state.showFirstStepDialog) {
+        if (state.pageIndex == 0 && state.showStartGoalTransform) {
             StepDialog(
                 ResourceIds.firstStepDialogIcon,
                 ResourceIds.firstStepDialogText,
                 StringDecoder.decode("", "")
-            ) { onEvent(GoalEvent.FirstStepDialogAction) }
+            ) { onEvent(GoalEvent.OnRetry) }
         }
-        if (state.pageIndex == 2 && state.showThirdStepDialog) {
+        if (state.pageIndex == 2 && state.showFinalGoalTransform) {
             StepDialog(
                 ResourceIds.thirdStepDialogIcon,
                 ResourceIds.thirdStepDialogText,
                 StringDecoder.decode("", "")
-            ) { onEvent(GoalEvent.ThirdStepDialogAction) }
+            ) { onEvent(GoalEvent.OnSkip) }
         }
     }
     BackHandler {
-        onEvent(GoalEvent.Close)
+        onEvent(GoalEvent.OnBack)
     }
 }

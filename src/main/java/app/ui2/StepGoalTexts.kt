@@ -80,3 +80,21 @@ fun ScreenSubtitle(
         style = AppTypography.base.copy(color = AppColors.text.copy(alpha = 0.6f), fontSize = 14.sp)
     )
 }
+
+/** The title of a guide page. */
+@Composable
+fun GuideTitle(modifier: Modifier, text: String) {
+    ScreenTitle(modifier, text)
+}
+
+/** The line under a guide page's title: fades in on the first page unless it is the last one. */
+@Composable
+fun GuideSubtitle(modifier: Modifier, text: String, isLastPage: Boolean, isFirstPage: Boolean) {
+    ScreenSubtitle(modifier, text, isComplete = isLastPage, isHighlighted = isFirstPage)
+}
+
+/** A guide page's button to the next page. */
+@Composable
+fun GuideNextButton(modifier: Modifier, onClick: () -> Unit) {
+    StepGoalButton(modifier, onClick)
+}

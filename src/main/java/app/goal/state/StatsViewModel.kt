@@ -22,7 +22,7 @@ class StatsViewModel(application: Application, savedState: SavedStateHandle) :
     init {
         viewModelScope.launch(Dispatchers.IO) {
             // ✅ 加载业务请求间隔
-            val intervalMs = PullSettings.instance.getPullMinIntervalMs().first()
+            val intervalMs = PullSettings.instance.pullMinIntervalMs.first()
 
             // ✅ 先获取所有记录
             val allRecords = StepDataRepository.all()
@@ -143,12 +143,12 @@ class StatsViewModel(application: Application, savedState: SavedStateHandle) :
                 when (state.value.pageIndex) {
                     0 -> {
                         // 弹框点击 next
-                        ViewLogger.log(getApplication(), StringDecoder.decode("", ""))
+                        ViewLogger.logEvent(getApplication(), StringDecoder.decode("", ""))
                     }
 
                     1 -> {
                         // 目标确认页面点击 next
-                        ViewLogger.log(
+                        ViewLogger.logEvent(
                             getApplication(),
                             StringDecoder.decode("", ""),
                             StringDecoder.decode("", "")
@@ -158,7 +158,7 @@ class StatsViewModel(application: Application, savedState: SavedStateHandle) :
                     2 -> {
                         // 健身目标设置点击 next
                         val bonus = BonusLevel.fromValue(state.value.selectedFitnessGoal)
-                        ViewLogger.log(
+                        ViewLogger.logEvent(
                             getApplication(),
                             StringDecoder.decode("", ""),
                             "${bonus?.label()}"
@@ -167,7 +167,7 @@ class StatsViewModel(application: Application, savedState: SavedStateHandle) :
 
                     3 -> {
                         // 起始和目标步数页点击 done
-                        ViewLogger.log(
+                        ViewLogger.logEvent(
                             getApplication(),
                             StringDecoder.decode("", ""),
                             StringDecoder.decode("", "")
@@ -184,7 +184,7 @@ class StatsViewModel(application: Application, savedState: SavedStateHandle) :
                                 it.copy(
                                     pageIndex = nextPage,
                                     previousPageIndex = currentPage,
-                                    del = false
+                                    showBackButton = false
                                 )
                             }
                         }
@@ -195,7 +195,7 @@ class StatsViewModel(application: Application, savedState: SavedStateHandle) :
                                     pageIndex = nextPage,
                                     previousPageIndex = currentPage,
                                     showFinalGoalTransform = true,
-                                    del = true
+                                    showBackButton = true
                                 )
                             }
                         }
@@ -209,7 +209,7 @@ class StatsViewModel(application: Application, savedState: SavedStateHandle) :
                                     previousPageIndex = currentPage,
                                     finalGoal = value,
                                     recommendFinalGoal = value,
-                                    del = false
+                                    showBackButton = false
                                 )
                             }
                         }
@@ -219,22 +219,22 @@ class StatsViewModel(application: Application, savedState: SavedStateHandle) :
                                 it.copy(
                                     pageIndex = nextPage,
                                     previousPageIndex = currentPage,
-                                    del = true
+                                    showBackButton = true
                                 )
                             }
                         }
                     }
                 } else {
                     viewModelScope.launch(Dispatchers.IO) {
-                        PullSettings.instance.getPullMinIntervalMs()
+                        PullSettings.instance.pullMinIntervalMs
                             .emit(state.value.selectedFitnessGoal)
-                        PullSettings.instance.getPullTimeoutMs()
+                        PullSettings.instance.pullTimeoutMs
                             .emit(state.value.finalGoal)
-                        PullSettings.instance.getPullConnectTimeoutMs()
+                        PullSettings.instance.pullConnectTimeoutMs
                             .emit(state.value.recommendStartingGoal)
-                        PullSettings.instance.getPullReadTimeoutMs()
+                        PullSettings.instance.pullReadTimeoutMs
                             .emit(state.value.recommendFinalGoal)
-                        PullSettings.instance.getPullEnabled()
+                        PullSettings.instance.pullEnabled
                             .emit(true)
 
                         StepUtils.applyStepGoal(
@@ -251,12 +251,12 @@ class StatsViewModel(application: Application, savedState: SavedStateHandle) :
                 when (state.value.pageIndex) {
                     0 -> {
                         // 弹框点击 back（只有在弹框页才记录）
-                        ViewLogger.log(getApplication(), StringDecoder.decode("", ""))
+                        ViewLogger.logEvent(getApplication(), StringDecoder.decode("", ""))
                     }
 
                     1, 2, 3 -> {
                         // 返回事件
-                        ViewLogger.log(
+                        ViewLogger.logEvent(
                             getApplication(),
                             StringDecoder.decode("", ""),
                             StringDecoder.decode("", "")
@@ -315,7 +315,7 @@ class StatsViewModel(application: Application, savedState: SavedStateHandle) :
             is GoalEvent.OnClose -> {
                 updateState {
                     it.copy(
-                        del = true
+                        showBackButton = true
                     )
                 }
             }
@@ -323,7 +323,7 @@ class StatsViewModel(application: Application, savedState: SavedStateHandle) :
             is GoalEvent.OnSubmit -> {
                 updateState {
                     it.copy(
-                        del = true
+                        showBackButton = true
                     )
                 }
             }
