@@ -80,7 +80,7 @@ fun HourRangeList(timeMillis: Long, hour: Int, onSelectedHour: (Int) -> Unit) {
         "${TimeFormatter.formatDuration(i * 60)} - ${TimeFormatter.formatDuration((i + 1) * 60)}"
     }
     val wheelState = rememberWheelState(hour)
-    PageSliderSection(Modifier, range, wheelState, onSoundToggled = { onHourItemSelected(onSelectedHour, range, it) })
+    PageSliderSection(Modifier, range, wheelState, onSelected = { onHourItemSelected(onSelectedHour, range, it) })
 }
 
 private fun onHourItemSelected(onSelectedHour: (Int) -> Unit, range: List<String>, item: String) = onSelectedHour(range.indexOf(item))

@@ -122,7 +122,7 @@ fun ListSection(
         stepList,
         wheelPageSlider,
         true,
-        onPageSelected = { onStepChanged(it) }
+        onSelected = { onStepChanged(it) }
     )
 }
 
