@@ -138,9 +138,9 @@ class FeedbackStarActivity : BaseActivity(), PermissionListener {
             } else {
                 viewModel.state.value.stars.toString()
             }
-            CoreTracker.trackValueEvent(this, StringDecoder.decode("", ""), rate)
+            CoreTracker.trackEvent(this, StringDecoder.decode("", ""), rate)
             for (item in selectedItems) {
-                CoreTracker.trackValueEvent(this, "ratefdback_${item.eventName}", rate)
+                CoreTracker.trackEvent(this, "ratefdback_${item.eventName}", rate)
             }
             lifecycleScope.launch {
                 val feedItems = selectedItems.map { getString(it.nameId) }.joinToString(StringDecoder.decode("", ""))
@@ -196,11 +196,11 @@ class FeedbackStarActivity : BaseActivity(), PermissionListener {
     }
 
     private fun showPermissionSheet(openSettings: Boolean) {
-        val cameraPermissionSheet = CameraPermissionDialog.from(openSettings)
+        val cameraPermissionSheet = CameraPermissionDialog.newInstance(openSettings)
         cameraPermissionSheet.showDialog(supportFragmentManager)
     }
 
-    override fun onPermissionResult(isGranted: Boolean) {
+    override fun onAllowed(isGranted: Boolean) {
         if (isGranted) {
             DeviceHelper.openAppSettings(this)
             pendingSettingsReturn = true
@@ -241,7 +241,7 @@ class FeedbackStarActivity : BaseActivity(), PermissionListener {
 
     }
 
-    override fun onSessionEnded() {
+    override fun onCancelled() {
 
     }
 

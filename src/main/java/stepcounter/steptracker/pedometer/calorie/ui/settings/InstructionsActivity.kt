@@ -97,7 +97,7 @@ class InstructionsActivity : BaseActivity() {
                 UiTracker.track(this)
                 val tag = if (viewModel.uiState.value.selectEventName.isEmpty()) viewModel.uiState.value.sourceName else  viewModel.uiState.value.sourceName + "" + viewModel.uiState.value.selectEventName
                 ScreenLogger.logEvent(this, StringDecoder.decode("", ""), tag)
-                if (viewModel.uiState.value.isMultiSelect && isFromStore()) {
+                if (viewModel.uiState.value.multiSelect && isFromStore()) {
                     startActivity(IntentBuilder.createIntent(this, FeedbackStarActivity::class.java))
                 } else {
                     startActivity(IntentBuilder.createIntent(this, FeedbackActivity::class.java))
@@ -107,7 +107,7 @@ class InstructionsActivity : BaseActivity() {
             is SelectionEvent.RefreshEvent -> {
                 val str: String
                 val str2: String
-                if (viewModel.uiState.value.isMultiSelect) {
+                if (viewModel.uiState.value.multiSelect) {
                     str2 = ""
                     str = ""
                 } else {
@@ -117,7 +117,7 @@ class InstructionsActivity : BaseActivity() {
                 ConsentManager.getInstance(this)
                     .showConsentForm(this, KeepAliveDialogParamData(0, StringDecoder.decode(str, str2)))
                 viewModel.update {
-                    it.copy(uiEnabled = true)
+                    it.copy(readOnly = true)
                 }
             }
 
@@ -181,7 +181,7 @@ class InstructionsActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (viewModel.uiState.value.isReadOnly) viewModel.onEvent(SelectionEvent.ToggleEvent)
+        if (viewModel.uiState.value.readOnly) viewModel.onEvent(SelectionEvent.ToggleEvent)
     }
 
     companion object {
