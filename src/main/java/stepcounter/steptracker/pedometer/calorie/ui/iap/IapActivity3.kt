@@ -42,7 +42,7 @@ class IapActivity3 : BaseActivity(), PriceDialogFragment2.Listener,
     private val premiumCheck: Boolean by lazy { checkPremiumAccess() }
 
     private fun checkPremiumAccess(): Boolean {
-        return RemoteConfig.isIapRetentionDiscountAbOpen()
+        return RemoteConfig.isIapRetentionDiscountAbOpen
     }
 
     private val planSuffix: String
@@ -80,14 +80,14 @@ class IapActivity3 : BaseActivity(), PriceDialogFragment2.Listener,
         return if (suffixOnly) {
             sb.append(
                 ""
-            ).append(planSuffix).append( IapFunctionABHelper.reshowSuffix).append(RegionHelper.describeRegion()).toString()
+            ).append(planSuffix).append( IapFunctionABHelper.getReshowSuffix()).append(RegionHelper.describeRegion()).toString()
         } else {
-            sb.append( IapFunctionABHelper.reshowSuffix).append(RegionHelper.describeRegion()).toString()
+            sb.append( IapFunctionABHelper.getReshowSuffix()).append(RegionHelper.describeRegion()).toString()
         }
     }
 
     private fun openGuideAndFinish() {
-        GuideNewActivity.start(getActivity(), premiumCheck)
+        GuideNewActivity.startMain(this, premiumCheck)
         finish()
     }
 
@@ -108,7 +108,7 @@ class IapActivity3 : BaseActivity(), PriceDialogFragment2.Listener,
                     "",
                     ""
                 ),
-                messagePrefix + "" + planSuffix + IapFunctionABHelper.reshowSuffix
+                messagePrefix + "" + planSuffix + IapFunctionABHelper.getReshowSuffix()
             )
 
             else -> SubscriptionEventTracker.trackSubscriptionEvent(
@@ -164,7 +164,7 @@ class IapActivity3 : BaseActivity(), PriceDialogFragment2.Listener,
         }
     }
 
-    override fun onDismiss2() {
+    override fun onDismiss() {
         isPurchaseFlow = true
         finishOnResume = true
         PurchaseManager.purchaseProductWithFlag(
@@ -199,7 +199,7 @@ class IapActivity3 : BaseActivity(), PriceDialogFragment2.Listener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lifecycleScope.launch {
-            IapFunctionABHelper.prepare()
+            IapFunctionABHelper.checkEligibility()
         }
         SubscriptionEventTracker.trackSubscriptionEvent(
             applicationContext,
@@ -271,7 +271,7 @@ class IapActivity3 : BaseActivity(), PriceDialogFragment2.Listener,
                     }
 
                     FlowEvent.Purchase2 -> {
-                        MyPolicyActivity.launcher.start(this)
+                        MyPolicyActivity.start(this)
                     }
 
                     FlowEvent.Restore -> {
