@@ -20,7 +20,7 @@ import androidx.compose.ui.res.stringArrayResource
 import androidx.compose.ui.res.stringResource
 import app.theme.AppColors
 import app.theme.AppTypography
-import app.ui.appStyle
+import app.modifier.pickerContainer
 import app.wheelpicker.WheelTextPicker
 import app.wheelpicker.rememberWheelState
 
@@ -53,7 +53,7 @@ internal fun ValueSliderContent(
     val storedIndex = StepUtils.getStoredDayIndex()
     // Options 0, 1 and 2 stand for the stored indices 6, 0 and 1
     val stateSpinner = rememberWheelState(
-        value = when (storedIndex) {
+        initialIndex = when (storedIndex) {
             0 -> 1
             1 -> 2
             else -> 0
@@ -66,18 +66,18 @@ internal fun ValueSliderContent(
 
     WheelTextPicker(
         modifier = Modifier
-            .appStyle()
+            .pickerContainer()
             .fillMaxWidth()
             .padding(top = 20.dp)
             .padding(horizontal = 6.dp),
-        wheelState = stateSpinner,
-        items = items,
-        visibleCount = 3,
-        textStyle = AppTypography.body.copy(color = AppColors.textSecondary, fontSize = 20.sp),
-        selectedTextStyle = AppTypography.title.copy(color = AppColors.textPrimary, fontSize = 24.sp),
+        state = stateSpinner,
+        dataList = items,
+        visibleItemCount = 3,
+        unselectedStyle = AppTypography.body.copy(color = AppColors.textSecondary, fontSize = 20.sp),
+        selectedStyle = AppTypography.title.copy(color = AppColors.textPrimary, fontSize = 24.sp),
         itemHeight = 47.dp,
-        selectorContent = { },
-        onOptionSelected = { index, _ ->
+        divider = { },
+        onItemSelected = { index, _ ->
             val newIndex = when (index) {
                 0 -> 6
                 1 -> 0
@@ -92,6 +92,6 @@ internal fun ValueSliderContent(
             isReturnedFromSettings = true
 
         },
-        onValueChange = { }
+        onSettled = { }
     )
 }
