@@ -30,7 +30,7 @@ import app.events2.defaultMetricRange
 import app.events2.fractionDigit
 import app.events2.joinMetric
 import app.events2.wholePart
-import za.languageTag
+import locale.languageCode as languageTag
 
 @Composable
 fun SegmentedSlider(
@@ -236,7 +236,7 @@ fun Slider(
                 val wheelState2 = rememberWheelState(stepIndex.intValue)
                 LaunchedEffect(wholesalePriceList.value) {
                     val inches = wholePart(UnitConverter.splitImperial(progressValue.doubleValue).second)
-                    wheelState2.scrollToIndex(
+                    wheelState2.smoothScrollTo(
                         wholesalePriceList.value.indexOf(inches),
                         wholesalePriceList.value.size
                     )
@@ -280,7 +280,7 @@ fun Slider(
             wholePart(progressValue.doubleValue)
         else
             UnitConverter.splitImperial(progressValue.doubleValue).first
-        wheelState.scrollToIndex(rangeList.value.indexOf(whole), rangeList.value.size)
+        wheelState.smoothScrollTo(rangeList.value.indexOf(whole), rangeList.value.size)
     }
 
     LaunchedEffect(wholesalePriceList.value) {
