@@ -72,7 +72,7 @@ import app.widgets.MirroredIcon
 import app.breath.StatusBarSpace
 import app.breath.VerticalSpace
 import app.widgets.WeightSpace
-import app.widgets.highlightedString
+import app.text.highlightedString
 import app.widget.rememberAppRipple
 
 @Composable
