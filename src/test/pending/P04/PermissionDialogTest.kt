@@ -1,8 +1,6 @@
 // Pending (P04), never run yet: move to src/test/java/app/permission/ once app/permission/PermissionDialog.kt
-// compiles. It waits for app.steps.AppSettings.areNotificationsEnabled and app.steps.SettingsLauncher.openAlarmSettings
-// (P02, being written by the core helper) and for app.image.AlertHelper (P01), which app.breath's HeightSpacer/CustomButton
-// behind its screen (ScreenComposablesKt.showScreen) need. Check then that AppSettings reads the notification switch
-// that ShadowNotificationManager sets, and that SettingsLauncher starts an activity.
+// compiles; it now waits only for app.steps.SettingsLauncher (P02). Check then that AppSettings reads the
+// notification switch that ShadowNotificationManager sets, and that SettingsLauncher starts an activity.
 package app.permission
 
 import android.app.Application
