@@ -173,11 +173,11 @@ class CrashHandler(
       "CustomUncaughtExceptionHandler logException:",
       e
     )
-    // If the crash reporter throws, that failure is reported through ErrorReporter instead.
+    // If the crash reporter throws, that failure is reported through LoggerHolder instead.
     try {
       CrashReporter.getInstance().recordException(e)
     } catch (th: Throwable) {
-      ErrorReporter.getInstance().reportException(AppContext.getAppContext(), th)
+      LoggerHolder.getInstance().reportException(AppContext.getAppContext(), th)
     }
   }
 
