@@ -173,11 +173,11 @@ class CrashHandler(
       "CustomUncaughtExceptionHandler logException:",
       e
     )
-    // If the crash reporter throws, that failure is reported through LoggerHolder instead.
+    // If the crash reporter throws, that failure is reported through ErrorReporter instead.
     try {
       CrashReporter.getInstance().recordException(e)
     } catch (th: Throwable) {
-      LoggerHolder.getInstance().reportException(AppContext.getAppContext(), th)
+      ErrorReporter.getInstance().reportException(AppContext.getAppContext(), th)
     }
   }
 
