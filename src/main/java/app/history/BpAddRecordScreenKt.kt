@@ -59,7 +59,7 @@ import ui.autosize.AutoSizeText
 import app.util.CacheUtils
 import app.wheelpicker.WheelPicker
 import app.wheelpicker.rememberWheelState
-import app.breath.AppButton
+import app.breath.ButtonLabel
 import app.breath.AppIcon
 import app.breath.IconText
 import app.breath.LottieView
@@ -77,7 +77,7 @@ fun BpAddRecordScreen(
     ConstraintLayout(
         modifier = Modifier
             .fillMaxSize()
-            .background(AppColors.getSurfaceColor())
+            .background(AppColors.surfaceColor)
             .background(AppColors.getThemeColor(0.04f))
     ) {
 
@@ -101,7 +101,7 @@ fun BpAddRecordScreen(
             )
         }
 
-        val record = state.record
+        val record = state.bpRecord
         // Without a record only the top bar, the button and the banner are shown.
         if (record != null) {
             Column(
@@ -128,7 +128,7 @@ fun BpAddRecordScreen(
             }
         }
 
-        AppButton(
+        ButtonLabel(
             Modifier
                 .constrainAs(saveButton) {
                     // The layout is stacked from the bottom: banner at the parent bottom, the
@@ -146,8 +146,8 @@ fun BpAddRecordScreen(
                 }
                 .background(AppColors.getThemeColor()),
             stringResource(ResourceIds.confirm),
-            AppColors.getSurfaceColor(),
-            AppTypography.getBold().copy(fontSize = 18.sp)
+            AppColors.surfaceColor,
+            AppTypography.bold.copy(fontSize = 18.sp)
         )
 
         bannerAdGroup(
@@ -184,12 +184,12 @@ private fun StatusCard(
     val statusList = state.statusList
     Column(
         modifier = Modifier
-            .background(AppColors.getSurfaceColor(), RoundedCornerShape(16.dp))
+            .background(AppColors.surfaceColor, RoundedCornerShape(16.dp))
             .padding(20.dp)
     ) {
         Text(
             text = stringResource(ResourceIds.bp_status),
-            style = AppTypography.getBold().copy(color = AppColors.getTextColor(), fontSize = 22.sp)
+            style = AppTypography.bold.copy(color = AppColors.textColor, fontSize = 22.sp)
         )
         VerticalSpace(12.dp)
         FlowRow(
@@ -200,7 +200,7 @@ private fun StatusCard(
             statusList.forEach {
                 val bgColor = if (it.selected)
                     AppColors.getThemeColor(0.15f)
-                else AppColors.getTextColor().copy(alpha = 0.05f)
+                else AppColors.textColor.copy(alpha = 0.05f)
                 Box(modifier = Modifier
                     .wrapContentSize()
                     .clip(RoundedCornerShape(20.dp))
@@ -213,17 +213,17 @@ private fun StatusCard(
                     if (it.emoji != 0)
                         IconText(
                             text = stringResource(it.nameId),
-                            icon = painterResource(it.emoji),
-                            iconSize = 16.sp,
-                            style = AppTypography.getBold().copy(
-                                color = if (it.selected) AppColors.getThemeColor() else AppColors.getTextColor(),
+                            painter = painterResource(it.emoji),
+                            fontSize = 16.sp,
+                            style = AppTypography.bold.copy(
+                                color = if (it.selected) AppColors.getThemeColor() else AppColors.textColor,
                                 fontSize = 14.sp
                             )
                         )
                     else Text(
                         text = stringResource(it.nameId),
-                        style = AppTypography.getBold().copy(
-                            color = if (it.selected) AppColors.getThemeColor() else AppColors.getTextColor(),
+                        style = AppTypography.bold.copy(
+                            color = if (it.selected) AppColors.getThemeColor() else AppColors.textColor,
                             fontSize = 14.sp
                         )
                     )
@@ -240,7 +240,7 @@ private fun TimePanel(
 ) {
     Row(
         modifier = Modifier
-            .background(AppColors.getSurfaceColor(), RoundedCornerShape(16.dp))
+            .background(AppColors.surfaceColor, RoundedCornerShape(16.dp))
             .clickable { onEvent(BpAddEvent.ShowTimePicker) }
             .padding(horizontal = 20.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -248,7 +248,7 @@ private fun TimePanel(
         Text(
             text = DateTimeUtil.formatCache(record.time),
             modifier = Modifier.weight(1f),
-            style = AppTypography.getBold().copy(color = AppColors.getTextColor(), fontSize = 16.sp)
+            style = AppTypography.bold.copy(color = AppColors.textColor, fontSize = 16.sp)
         )
         AppIcon(
             painterResource(DrawableIds.ic_time_arrow),
@@ -271,7 +271,7 @@ private fun ValuePickerInfoCard(
 
     Row(
         modifier = Modifier
-            .background(AppColors.getSurfaceColor(), RoundedCornerShape(16.dp))
+            .background(AppColors.surfaceColor, RoundedCornerShape(16.dp))
             .padding(horizontal = 11.dp)
             .padding(top = 20.dp, bottom = 20.dp)
     ) {
@@ -334,29 +334,31 @@ private fun PickerItem(
 
         AutoSizeText(
             text = stringResource(indexText),
-            style = AppTypography.getBold().copy(color = AppColors.getTextColor(), fontSize = 14.sp)
+            style = AppTypography.bold.copy(color = AppColors.textColor, fontSize = 14.sp)
         )
 
         Text(
             text = stringResource(unitText),
-            style = AppTypography.getRegular().copy(
-                color = AppColors.getTextColor().copy(alpha = 0.4f),
+            style = AppTypography.regular.copy(
+                color = AppColors.textColor.copy(alpha = 0.4f),
                 fontSize = 12.sp
             )
         )
 
         VerticalSpace(12.dp)
 
+        val wheelState = rememberWheelState(current.intValue)
         WheelPicker(
             Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 6.dp),
-            list,
-            rememberWheelState(current.intValue),
+            list.map { it.toString() },
+            wheelState,
             true
-        ) {
+        )
+        LaunchedEffect(wheelState.currentIndex) {
             // The wheel loops, so its index can run past the end of the list.
-            onSelect(list[it % list.size])
+            onSelect(list[wheelState.currentIndex % list.size])
         }
     }
 }

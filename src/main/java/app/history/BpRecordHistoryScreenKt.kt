@@ -81,8 +81,8 @@ fun BpRecordHistoryScreen(
             TitleBar(
                 titleRes = ResourceIds.bp_history_title,
                 iconRes = DrawableIds.title_bar_action,
-                onBackClick = { onEvent(HistoryEffect.Back) },
-                onIconClick = { onEvent(HistoryEffect.ActionClick) }
+                onBackClick = { onEvent(HistoryEffect.Dismissed) },
+                onIconClick = { onEvent(HistoryEffect.Refreshing) }
             )
         }
 
@@ -127,7 +127,7 @@ fun BpRecordHistoryScreen(
                 .fillMaxWidth()
                 .height(56.dp)
                 .clip(RoundedCornerShape(16.dp))
-                .clickable { onEvent(HistoryEffect.AddRecord) }
+                .clickable { onEvent(HistoryEffect.Reset) }
                 .background(AppColors.getThemeColor()),
             color = AppColors.surface(),
             style = AppTextStyles.title().copy(fontSize = 18.sp)
@@ -164,7 +164,7 @@ private fun EmptyContent() {
         Text(
             text = stringResource(ResourceIds.no_records),
             textAlign = TextAlign.Center,
-            style = AppTextStyles.body().copy(color = AppColors.getTextColor(0.8f), fontSize = 18.sp)
+            style = AppTextStyles.body().copy(color = AppColors.textColor(0.8f), fontSize = 18.sp)
         )
 
         WeightSpace(0.49f)
@@ -215,7 +215,7 @@ private fun HasDataContent(dataList: List<BpRecord>, onEvent: (HistoryEffect) ->
                     .fillMaxWidth()
                     .clip(RoundedCornerShape(16.dp))
                     .background(AppColors.surface())
-                    .clickable { onEvent(HistoryEffect.OpenRecord(record)) }
+                    .clickable { onEvent(HistoryEffect.RecordSelected(record)) }
                     .padding(horizontal = 20.dp, vertical = 20.dp)
             ) {
                 val (levelDot, levelText, systolicText, slashText, diastolicText, unitText, infoRow, statusPanel, arrowIcon) = createRefs()

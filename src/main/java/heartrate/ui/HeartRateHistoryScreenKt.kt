@@ -23,6 +23,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
@@ -90,7 +91,7 @@ private fun HasDataContent(list: List<HeartRateHistoryItem>, onEvent: (ScreenSta
         // 7 (first run), 7 then 6, or 7 then 7 with changed entries do not. The target is the
         // entry with the greatest time; on a tie, maxByOrNull keeps the first one.
         val index = if (getCurrentIndex(lastScrollIndex) > 0 && getCurrentIndex(lastScrollIndex) < list.size) {
-            list.withIndex().maxByOrNull { it.value.heartRateInfo.time }?.index ?: -1
+            list.withIndex().maxByOrNull { it.value.heartRateInfo.recordTime }?.index ?: -1
         } else -1
 
         // The size is saved before the suspending scroll. If a new list cancels this effect
@@ -147,8 +148,8 @@ fun HeartRateHistoryScreen(
             TitleBar(
                 titleRes = R.string.history_title,
                 iconRes = R.drawable.ic_title_action,
-                onBackClick = { onEvent.invoke(ScreenState.Back) },
-                onIconClick = { onEvent.invoke(ScreenState.IconClick) }
+                onBackClick = { onEvent.invoke(ScreenState.Idle) },
+                onIconClick = { onEvent.invoke(ScreenState.Pending) }
             )
         }
 
@@ -196,7 +197,7 @@ fun HeartRateHistoryScreen(
                 .fillMaxWidth()
                 .height(56.dp)
                 .clip(RoundedCornerShape(16.dp))
-                .clickable { onEvent.invoke(ScreenState.showHistory) }
+                .clickable { onEvent.invoke(ScreenState.Completed) }
                 .background(AppColors.getThemeColor()),
             color = AppColors.colorWhite,
             style = FontStyles.medium.copy(fontSize = 18.sp)
@@ -253,7 +254,7 @@ private fun ItemContent(
         Box(
             modifier = Modifier
                 .size(12.dp)
-                .background(item.heartRateLevel.color, RoundedCornerShape(4.dp))
+                .background(Color(item.bpmIntervalData.getLevelDuration()), RoundedCornerShape(4.dp))
                 .constrainAs(v_dot) {
                     top.linkTo(parent.top)
                     start.linkTo(parent.start)
@@ -261,7 +262,7 @@ private fun ItemContent(
         )
 
         Text(
-            text = item.heartRateLevel.label,
+            text = item.bpmIntervalData.name,
             modifier = Modifier.constrainAs(tv_level) {
                 start.linkTo(v_dot.end, margin = 6.dp)
                 // Linking both top and bottom to the dot centres the label vertically on it.
@@ -269,7 +270,7 @@ private fun ItemContent(
                 bottom.linkTo(v_dot.bottom)
             },
             style = FontStyles.medium.copy(
-                color = item.heartRateLevel.color,
+                color = Color(item.bpmIntervalData.getLevelDuration()),
                 fontSize = 14.sp
             )
         )
@@ -300,7 +301,7 @@ private fun ItemContent(
         )
 
         Text(
-            text = formatDateTime(item.heartRateInfo.measureTime),
+            text = formatDateTime(item.heartRateInfo.recordTime),
             modifier = Modifier.constrainAs(tv_time) {
                 top.linkTo(tv_value.bottom)
                 start.linkTo(parent.start)
@@ -311,7 +312,7 @@ private fun ItemContent(
             )
         )
 
-        item.heartRateInfo.labelRes?.let { labelRes ->
+        item.heartRateInfo.lookupMeasureValue()?.let { labelRes ->
             Box(
                 modifier = Modifier
                     .constrainAs(tv_tag) {

@@ -164,8 +164,8 @@ private fun StatusCard(
                     if (item.iconRes != 0) {
                         IconText(
                             text = stringResource(item.labelRes),
-                            icon = painterResource(item.iconRes),
-                            iconSize = 16.sp,
+                            painter = painterResource(item.iconRes),
+                            fontSize = 16.sp,
                             style = AppTypography.bold.copy(
                                 color = if (selected) AppColors.accent() else AppColors.text,
                                 fontSize = 14.sp,
