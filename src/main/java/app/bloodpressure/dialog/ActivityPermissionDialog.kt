@@ -239,7 +239,7 @@ class ActivityPermissionDialog : ModalSheetFragment(),
                 StringDecoder.decode("", ""),
                 StringDecoder.decode("", "")
             ).forEach {
-                if (!viewModel.state.value.dayMark.isBitSet(index)) {
+                if (!isBitSet(viewModel.state.value.dayMark, index)) {
                     append(StringDecoder.decode("", ""))
                     append(it)
                 }

@@ -32,16 +32,16 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.bloodpressure.R
 import app.breath.HeightSpacer
-import app.breath.TextIcon
+import app.breath.AppIcon
 import app.breath.clickableRow
 import app.breath.clickableText
-import app.breath.CommonButton
-import app.ui2.ActionButton
+import heartrate.ui.HrOrBpReminderItem
+import app.breath.SizedLabel
 import app.breath.LabelText
 import app.format.formatTime
 import app.format.isAllowedFlag
 import app.bp.history.ReminderAction
-import app.bp.history.ReminderUiState
+import app.bp.history.ReminderDialogState
 import app.theme.AppColors
 import app.theme.AppTextStyles
 import app.util2.modifierIf
@@ -54,7 +54,7 @@ import app.util2.modifierIf
  */
 @Composable
 fun PinPadScreen(
-    state: ReminderUiState,
+    state: ReminderDialogState,
     onEvent: (ReminderAction) -> Unit,
 ) {
     val ctx = LocalContext.current
@@ -132,7 +132,7 @@ fun PinPadScreen(
                         fontSize = 16.sp,
                     )
                 )
-                TextIcon(
+                AppIcon(
                     painterResource(R.drawable.ic_arrow_right),
                     Modifier.size(24.dp),
                     AppColors.accent(),
@@ -160,9 +160,9 @@ fun PinPadScreen(
 
                             // Cells 0–6 are weekdays
                             if (digit < 7) {
-                                CommonButton(
+                                HrOrBpReminderItem(
                                     modifier = Modifier.weight(1f),
-                                    checked = isAllowedFlag(state.dateOffsetAction, digit),
+                                    checked = isAllowedFlag(state.dayMark, digit),
                                     text = weekDays[digit],
                                     onClick = { dispatchDigit(onEvent, digit) },
                                 )
@@ -222,9 +222,9 @@ fun PinPadScreen(
                 modifier = Modifier.padding(top = 10.dp, bottom = 24.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                ActionButton(
+                SizedLabel(
                     text = stringResource(R.string.reminder_confirm),
-                    enabled = state.dateOffsetAction != 0,
+                    enabled = state.dayMark != 0,
                     onClick = { dispatchBack(onEvent) },
                 )
 

@@ -21,6 +21,7 @@ class BpDatabaseTest {
     @Test
     fun storesEditsAndDeletesReadings() = runBlocking(Dispatchers.IO) {
         val dao = BPDatabase.getDatabase(ApplicationProvider.getApplicationContext()).getBpDao()
+        dao.clearAll() // other tests of the same run store readings in the same database
         val morning = PageRecord(timestamp = 1_000L, systolic = 118, diastolic = 76, pulse = 64, note = "calm", tag = "[\"bp_status_item_1\"]")
         val morningId = dao.insert(morning)
         dao.insert(PageRecord(timestamp = 3_000L, systolic = 142, diastolic = 91, pulse = 80))
