@@ -1,6 +1,5 @@
-// Waiting for the names the event-log activities still miss (P04 BaseActivity, P01 flows.collectEach and
-// settings.AppSettings): move to src/test/java/stepcounter/steptracker/pedometer/calorie/ui/logevent/ once
-// they compile. Not a source root until then.
+// Waiting for the name the event-log activities still miss (P04 app.ui.base.BaseActivity): move to
+// src/test/java/stepcounter/steptracker/pedometer/calorie/ui/logevent/ once it compiles. Not a source root until then.
 package stepcounter.steptracker.pedometer.calorie.ui.logevent
 
 import android.app.Application

@@ -1,6 +1,6 @@
-// Waiting for the names the sleep activities still miss (P04 BaseActivity and toast.ToastHelper, P11
-// screen.SleepTrackerScreen, P01 flowext.collectEach and analytics.EventLogger, P10/P14 screen hooks):
-// move to src/test/java/stepcounter/steptracker/pedometer/calorie/ui/sleep/ once they compile. Not a source root until then.
+// Waiting for the names the sleep activities still miss (P04 app.ui.base.BaseActivity; prefs.AppPreferences,
+// in the P01 list until P11's app.iap.PurchaseManager compiles): move to
+// src/test/java/stepcounter/steptracker/pedometer/calorie/ui/sleep/ once they compile. Not a source root until then.
 package stepcounter.steptracker.pedometer.calorie.ui.sleep
 
 import android.app.Application
