@@ -171,12 +171,12 @@ class StatusViewModel(
             }
             var unlocked = false
             if (!(RemoteConfig.isEmptyKeyFlagDefaultOn(application) && !AdManager.shouldHideAds(application))) {
-                if (record.isLocked) {
+                if (record.isLocked()) {
                     record = record.copy(aiAdviceState = LockState.UNLOCKED_COLLAPSED.code)
                     unlocked = true
                 }
             }
-            val aiAdviceStatus = record.aiAdviceStatus
+            val aiAdviceStatus = record.getAiAdviceStatus()
             val first = AppSettings.instance.enabled.first()
 
             viewModel.setState {

@@ -34,18 +34,18 @@ class LockScreenViewModel(
             val fromMeasure = savedStateHandle.get<Boolean>(StringDecoder.decode("", "")) ?: false
             val bpRecord = savedStateHandle.get<BpRecord>(StringDecoder.decode("", "")) ?: return@launch
             if (fromMeasure) {
-                EventLogger.logUserEvent(context, StringDecoder.decode("", ""))
+                EventLogger.logEvent(appContext(), StringDecoder.decode("", ""), "")
 
                 val showAppearanceFlow = HistoryRepository.wrapLines
                 val oldShowAppearance = showAppearanceFlow.first()
 
                 when (oldShowAppearance) {
                     0 -> {
-                        EventLogger.logUserEvent(context, StringDecoder.decode("", ""))
+                        EventLogger.logEvent(appContext(), StringDecoder.decode("", ""), "")
                     }
 
                     1 -> {
-                        EventLogger.logUserEvent(context, StringDecoder.decode("", ""))
+                        EventLogger.logEvent(appContext(), StringDecoder.decode("", ""), "")
                     }
                 }
                 val newShowAppearance = oldShowAppearance + 1
@@ -67,11 +67,11 @@ class LockScreenViewModel(
                         val dayShowFlow = HistoryRepository.lineSpacing
                         dayShowFlow.emit(HistoryRepository.lineSpacing.first() + 1)
                         val newShowAppearance2 = HistoryRepository.lineSpacing.first()
-                        EventLogger.logUserEvent(context, StringDecoder.decode("", ""), "${days}_$newShowAppearance2")
+                        EventLogger.logEvent(appContext(), StringDecoder.decode("", ""), "${days}_$newShowAppearance2")
                     }
                 }
             } else {
-                EventLogger.logUserEvent(context, StringDecoder.decode("", ""))
+                EventLogger.logEvent(appContext(), StringDecoder.decode("", ""), "")
             }
 
 
@@ -97,7 +97,7 @@ class LockScreenViewModel(
             }
 
             if (newBpRecord.lockCode != LockState.HIDE.code) {
-                EventLogger.logUserEvent(context, StringDecoder.decode("", ""), stateToLabel(lockState))
+                EventLogger.logEvent(appContext(), StringDecoder.decode("", ""), stateToLabel(lockState))
             }
 
             if (needSave) {
@@ -113,7 +113,7 @@ class LockScreenViewModel(
     fun processEvent(event: BpRecordAction) {
         val lastState = state.value
         if (event is BpRecordAction.Edit) {
-            EventLogger.logUserEvent(context, StringDecoder.decode("", ""))
+            EventLogger.logEvent(appContext(), StringDecoder.decode("", ""), "")
             if (state.value.aiInsightState == LockState.LOCKED_LOADING) return
 
             setState {
@@ -121,7 +121,7 @@ class LockScreenViewModel(
             }
             sendEvents(ResultAction.Dismissed)
         } else if (event is BpRecordAction.Expand) {
-            EventLogger.logUserEvent(context, StringDecoder.decode("", ""))
+            EventLogger.logEvent(appContext(), StringDecoder.decode("", ""), "")
             viewModelScope.launch {
                 setState { setCollapsedState(this) }
                 lastState.bpRecord?.let {
