@@ -1,10 +1,10 @@
 package app.goal.state
 
-import android.os.Parcel
-import android.os.Parcelable
 import app.attrs.ResourceIds
 import base.ParcelableModel
+import kotlinx.parcelize.Parcelize
 
+@Parcelize
 data class Below7SmartStepGoalSetState(
     val pageIndex: Int = 0,
     val previousPageIndex: Int = 0,
@@ -95,44 +95,4 @@ data class Below7SmartStepGoalSetState(
                 else -> ResourceIds.final_goal_first_equal
             }
         }
-
-    override fun describeContents(): Int = 0
-
-    override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(pageIndex)
-        dest.writeInt(previousPageIndex)
-        dest.writeInt(selectedActivityLevel)
-        dest.writeInt(selectedExerciseFrequency)
-        dest.writeInt(selectedFitnessGoal)
-        dest.writeInt(startingGoal)
-        dest.writeInt(recommendStartingGoal)
-        dest.writeInt(finalGoal)
-        dest.writeInt(recommendFinalGoal)
-        dest.writeInt(if (showStartGoalTransform) 1 else 0)
-        dest.writeInt(if (showFinalGoalTransform) 1 else 0)
-        dest.writeInt(if (showBackButton) 1 else 0)
-    }
-
-    companion object {
-        @JvmField
-        val CREATOR: Parcelable.Creator<Below7SmartStepGoalSetState> = object : Parcelable.Creator<Below7SmartStepGoalSetState> {
-            override fun createFromParcel(parcel: Parcel): Below7SmartStepGoalSetState =
-                Below7SmartStepGoalSetState(
-                    pageIndex = parcel.readInt(),
-                    previousPageIndex = parcel.readInt(),
-                    selectedActivityLevel = parcel.readInt(),
-                    selectedExerciseFrequency = parcel.readInt(),
-                    selectedFitnessGoal = parcel.readInt(),
-                    startingGoal = parcel.readInt(),
-                    recommendStartingGoal = parcel.readInt(),
-                    finalGoal = parcel.readInt(),
-                    recommendFinalGoal = parcel.readInt(),
-                    showStartGoalTransform = parcel.readInt() != 0,
-                    showFinalGoalTransform = parcel.readInt() != 0,
-                    showBackButton = parcel.readInt() != 0,
-                )
-
-            override fun newArray(size: Int): Array<Below7SmartStepGoalSetState?> = arrayOfNulls(size)
-        }
-    }
 }
