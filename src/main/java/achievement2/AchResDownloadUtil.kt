@@ -361,27 +361,27 @@ object AchResDownloadUtil {
     }
 
     private suspend fun readLastCheckTime(): Long {
-        return DisplaySettings.INSTANCE.getSize().first()
+        return DisplaySettings.size.first()
     }
 
     private suspend fun emitTimestamp() {
-        DisplaySettings.INSTANCE.getSize().emit(System.currentTimeMillis())
+        DisplaySettings.size.emit(System.currentTimeMillis())
     }
 
     private suspend fun readCurrentConfig(): String {
-        return DisplaySettings.INSTANCE.getLabel().first()
+        return DisplaySettings.title.first()
     }
 
     private suspend fun emitCurrentConfig(s: String) {
-        DisplaySettings.INSTANCE.getLabel().emit(s)
+        DisplaySettings.title.emit(s)
     }
 
     private suspend fun readServerConfig(): String {
-        return DisplaySettings.INSTANCE.getName().first()
+        return DisplaySettings.name.first()
     }
 
     private suspend fun emitServerConfig(s: String) {
-        DisplaySettings.INSTANCE.getName().emit(s)
+        DisplaySettings.name.emit(s)
     }
 
     suspend fun getCurrentVersionDir(ctx: Context): String? {

@@ -98,11 +98,11 @@ class AchievementHelper : ErrorReporter, AchievementBridge, Config {
     }
 
     override fun getDateFormat(context: Context): SimpleDateFormat {
-        return DateUtils.getFormatYMD(context)
+        return DateUtils.getLongDateFormat(context)
     }
 
     override fun hasAchievement(type: String): Boolean {
-        return UserPrefs.getHeightUnit() == 0
+        return UserPrefs.heightUnit == 0
     }
 
     override fun reportError(context: Context?, name: String?, ex: Throwable?, threw: Boolean) {

@@ -23,6 +23,8 @@ import app.settings2.DisplaySettings
 import app.share.StepDataRepository
 import app.share.StepServiceLauncher
 import app.steps.AppSettings
+import app.steps.StepUtils
+import app.pedometer.StepRecordDao
 import app.steps.DateUtils
 import app.steps.ReminderScheduler
 import achievement3.AchievementCore
@@ -64,11 +66,11 @@ object NotificationHelper {
 
     private suspend fun canShowInterruptComboNotification(context: Context): Boolean {
         if (AchievementCore.debug) {
-            AchievementCore.logDebug("canShowInterruptComboNotification: LAST_COMBOS=${AppSettings.combos}, " +
+            AchievementCore.logDebug("canShowInterruptComboNotification: LAST_COMBOS=${StepUtils.comboCount}, " +
                 "STEPS=${AppSettings.counter}, Goal=${AppSettings.loadSettings()}")
         }
 
-        if (AppSettings.combos > 1) {
+        if (StepUtils.comboCount > 1) {
             val currentSteps = AppSettings.counter
             val stepTarget = AppSettings.loadSettings()
 
@@ -292,7 +294,7 @@ object NotificationHelper {
                 .setPackage("stepcounter.steptracker.pedometer.calorie"))
             LocalBroadcast.getInstance(context).sendBroadcast(Intent("stepcounter.steptracker.pedometer.calorie.ACTION_LOCAL_BROADCAST_REFRESH_PLAN"))
             LocalBroadcast.getInstance(context).sendBroadcast(Intent("stepcounter.steptracker.pedometer.calorie.ACTION_LOCAL_BROADCAST_AFTER_SYNC_DONE"))
-            AppSettings.updateStepDayCounts(context)
+            AppSettings.stepDayCount = StepRecordDao.getStepDayCount(context)
         }
         val helper = ReachContent.getInstanceAt(context, 5)
         if (helper !is MajorNodesAchievementHelper) {

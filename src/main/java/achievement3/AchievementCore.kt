@@ -446,10 +446,10 @@ object AchievementCore {
     /**
      * This returns the raw stored value, which is false when nothing has been stored.
      */
-    suspend fun readFlag(context: Context): Any = Logger.bridge.callFunction(
+    suspend fun readFlag(context: Context): Boolean = Logger.bridge.callFunction(
         AchievementKeys.firstKey(),
         false,
-    )
+    ) as Boolean
 
     suspend fun setFlag(context: Context) {
         // The write is asynchronous and always stores true.

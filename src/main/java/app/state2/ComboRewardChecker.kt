@@ -42,7 +42,7 @@ object ComboRewardChecker {
                 }
                 return@withContext false
             }
-            if (record.isStepGoalReached()) { //达标
+            if (record.isStepGoalReached) { //达标
                 if (StepUtils.isLoggingEnabled()) {
                     Log.e(
                         StringDecoder.decode("", ""),

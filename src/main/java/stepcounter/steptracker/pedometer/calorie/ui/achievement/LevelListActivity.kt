@@ -39,7 +39,7 @@ class LevelListActivity : BaseActivity() {
                 onEvent = { event:LevelDetailsEvent ->
                     when(event) {
                         is LevelDetailsEvent.Back ->
-                            AchievementShareActivity.launch(this, 0, state.currentLevelState.level,StringDecoder.decode("",""))
+                            AchievementShareActivity.launch(this, 0, state.currentLevelState.currentLevel,StringDecoder.decode("",""))
                         is LevelDetailsEvent.Dismiss -> this.finish()
                         is LevelDetailsEvent.SeeBadgeDetails -> {
                             event.item?.let {
