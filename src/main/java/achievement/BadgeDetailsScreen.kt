@@ -206,7 +206,7 @@ fun BadgeDetailsScreen(
                 .padding(top = statusBarHeight)
                 .padding(top = 20.dp, end = 16.dp)
                 .size(24.dp)
-                .noRippleClickable { onEvent(ShareAction.Close) }
+                .noRippleClickable { onEvent(ShareAction.ShareConfirm) }
         )
     }
 }
@@ -220,7 +220,7 @@ private fun DrawProgress(item: AchievementTypeItem) {
         contentAlignment = Alignment.Center
     ) {
         appImage(
-            painter = painterResource(item.resId),
+            painter = painterResource(item.iconId),
             modifier = Modifier.size(220.dp).graphicsLayer {
                 // The image is fully opaque when reached, half opaque while in progress, and 30%
                 // opaque otherwise.
@@ -250,7 +250,7 @@ private fun DrawProgress(item: AchievementTypeItem) {
                             // The icon is drawn first so the SrcIn arcs after it keep colour only
                             // where the icon has alpha, recolouring its shape instead of painting
                             // a disc.
-                            drawContent()
+                            this@onDrawWithContent.drawContent()
                             drawArc(
                                 color = trackColor,
                                 startAngle = -90f,
@@ -267,7 +267,7 @@ private fun DrawProgress(item: AchievementTypeItem) {
                             drawArc(
                                 color = progressColor,
                                 startAngle = -90f,
-                                sweepAngle = progressFraction(item.progress) * 360f,
+                                sweepAngle = AchievementBadges.progressFraction(item.progress) * 360f,
                                 useCenter = true,
                                 topLeft = Offset(0f, 0f),
                                 size = size,
@@ -279,7 +279,7 @@ private fun DrawProgress(item: AchievementTypeItem) {
                 contentAlignment = Alignment.Center
             ) {
                 appIcon(
-                    painter = painterResource(progressIconRes(item.type, item.level)),
+                    painter = painterResource(AchievementBadges.levelIconRes(item.level, item.type)),
                     modifier = Modifier.fillMaxSize()
                 )
             }

@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.attrs.DrawableIds
+import java.util.Calendar
 import ui.autosize.AutoSizeText
 import app.util.getStatusBarHeight
 import ui.autosize.AutoSizeConfig
@@ -66,9 +67,8 @@ import app.theme.AppFonts
 import app.util.dpToPx
 import app.breath.AppIcon
 import app.breath.AppImage
-import app.widgets.FillImage
+import app.breath.AppIconSupportRtl
 import app.breath.HorizontalSpace
-import app.widgets.MirroredIcon
 import app.breath.StatusBarSpace
 import app.breath.VerticalSpace
 import app.widgets.WeightSpace
@@ -79,7 +79,7 @@ import app.widget.rememberAppRipple
 private fun CurrentLevelItem(item: CurrentLevelState, onEvent: (LevelDetailsEvent) -> Unit) {
     Box {
         // Height follows width at 3:2 with a 260dp cap. For example, 330dp wide gives 220dp tall.
-        FillImage(
+        AppImage(
             painterResource(ThemeResources.headerBackground()),
             Modifier.fillMaxWidth().heightIn(max = 260.dp).aspectRatio(1.5f),
             contentScale = ContentScale.FillBounds
@@ -87,14 +87,14 @@ private fun CurrentLevelItem(item: CurrentLevelState, onEvent: (LevelDetailsEven
         Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
             Box(
                 Modifier.noRippleClickable {
-                    onEvent(LevelDetailsEvent.SeeBadgeDetails(item.currentLevel))
+                    onEvent(LevelDetailsEvent.SeeBadgeDetails(item.state))
                 },
                 contentAlignment = Alignment.TopCenter
             ) {
-                AppImage(painterResource(levelTimeBackground(item.hour)), Modifier.size(86.dp, 48.dp))
+                AppImage(painterResource(levelTimeBackground(Calendar.getInstance().get(Calendar.HOUR_OF_DAY))), Modifier.size(86.dp, 48.dp))
                 // The 24dp top padding lets the badge overlap the lower half of the 48dp time
                 // image above it.
-                AppImage(painterResource(item.badgeRes), Modifier.padding(top = 24.dp).size(170.dp))
+                AppImage(painterResource(item.currentLevelIconId), Modifier.padding(top = 24.dp).size(170.dp))
             }
             Text(
                 item.currentLevelName,
@@ -293,14 +293,14 @@ private fun InnerContent(modifier: Modifier, item: LevelData) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         AppImage(
-            painterResource(item.badgeRes),
+            painterResource(item.iconId),
             Modifier.size(80.dp).graphicsLayer {
                 // Unlocked levels are fully opaque, the next level is at half alpha, and all
                 // others are at 0.3.
-                alpha = if (item.isUnlocked) 1f else if (item.isNextLevel) 0.5f else 0.3f
+                alpha = if (item.isUnlocked) 1f else if (item.isFirstUnReach) 0.5f else 0.3f
             },
             // Levels that are neither unlocked nor next are shown in grayscale
-            colorFilter = if (!item.isUnlocked && !item.isNextLevel) {
+            colorFilter = if (!item.isUnlocked && !item.isFirstUnReach) {
                 ColorFilter.colorMatrix(ColorMatrix().apply { setToSaturation(0f) })
             } else {
                 null
@@ -311,18 +311,18 @@ private fun InnerContent(modifier: Modifier, item: LevelData) {
             // Locked levels show only the title, with no description.
             if (item.isUnlocked) {
                 AutoSizeText(
-                    item.title,
+                    item.name,
                     style = AppFonts.bold.copy(color = AppColors.textPrimary, fontSize = 16.sp),
                     sizeConfig = AutoSizeConfig()
                 )
                 VerticalSpace(4.dp)
                 Text(
-                    item.description,
+                    item.goalTxt,
                     style = AppFonts.regular.copy(color = AppColors.textSecondary, fontSize = 13.sp)
                 )
             } else {
                 AutoSizeText(
-                    item.title,
+                    item.name,
                     style = AppFonts.bold.copy(color = AppColors.textSecondary, fontSize = 16.sp),
                     sizeConfig = AutoSizeConfig()
                 )
@@ -384,7 +384,7 @@ private fun ProgressState(modifier: Modifier, item: LevelData) {
 }
 
 @Composable
-fun LevelListScreen(
+internal fun LevelListScreen(
     state: LevelDetailsState,
     onEvent: (LevelDetailsEvent) -> Unit,
     bannerAdGroup: @Composable (Modifier) -> Unit
@@ -461,7 +461,7 @@ private fun ToolBar(modifier: Modifier, onEvent: (LevelDetailsEvent) -> Unit) {
         modifier.padding(top = 20.dp).height(44.dp).fillMaxWidth().padding(horizontal = 16.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        MirroredIcon(
+        AppIconSupportRtl(
             painterResource(DrawableIds.ic_back),
             Modifier.clickable(
                 interactionSource = remember { MutableInteractionSource() },

@@ -11,7 +11,7 @@ import app.attrs.StringDecoder
 import app.breath.ModalSheetFragment
 import app.breath.wrap
 import app.events.PurchaseEventTracker
-import app.events2.showSuccessMessage
+import app.events2.showSuccessMessageRes
 import app.iap.PurchaseManager
 import stepcounter.steptracker.pedometer.calorie.ui.combo.ComboDetailActivity
 
@@ -96,10 +96,10 @@ class ComboDialogFragment : ModalSheetFragment() {
         val currentActivity = activity ?: return
         PurchaseManager.purchaseWithOptions(
             currentActivity, !PurchaseManager.hasActiveProduct(),
-            onFreeOptionSelected = {
-                currentActivity.showSuccessMessage(ResourceIds.successMessage, window = sheetWindow())
+            onNoProduct = {
+                currentActivity.showSuccessMessageRes(ResourceIds.successMessage, wnd = getWindow())
             },
-            onProSelected = {
+            onSuccess = {
                 dismiss()
                 ComboDetailActivity.start(
                     currentActivity,

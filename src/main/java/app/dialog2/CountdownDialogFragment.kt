@@ -52,17 +52,17 @@ class CountdownDialogFragment : ModalSheetFragment(), TimeoutDialogFragment.Time
             val currentTimeout by state.collectAsState()
             LaunchedEffect(Unit) {
                 withContext(Dispatchers.IO) {
-                    state.value = PullSettings.getPullTimeoutMs().first()
+                    state.value = PullSettings.pullTimeoutMs.first()
                 }
             }
             drawDialog(
-                pullTimeoutMs = timeoutMillis,
-                currentTimeoutMs = currentTimeout,
-                onDismissClick = { onDismissClick(this@CountdownDialogFragment) },
-                onStartClick = { newTimeout -> onStartClick(this@CountdownDialogFragment, newTimeout) },
-                onCancelClick = { onCancelClick(this@CountdownDialogFragment) },
-                onShowCountdownDialog = { timeoutMs -> showCountdownDialog(this@CountdownDialogFragment, timeoutMs) },
-                onOpenSettings = { openSettings(this@CountdownDialogFragment) }
+                width = timeoutMillis,
+                height = currentTimeout,
+                onConfirm = { onDismissClick(this@CountdownDialogFragment) },
+                onConfirmValue = { newTimeout -> onStartClick(this@CountdownDialogFragment, newTimeout) },
+                onCancel = { onCancelClick(this@CountdownDialogFragment) },
+                onCancelValue = { timeoutMs -> showCountdownDialog(this@CountdownDialogFragment, timeoutMs) },
+                onExtra = { openSettings(this@CountdownDialogFragment) }
             )
         }
 
@@ -98,7 +98,7 @@ class CountdownDialogFragment : ModalSheetFragment(), TimeoutDialogFragment.Time
             fragment.lifecycleScope.launch {
                 if (!fragment.isAdded) return@launch
                 withContext(Dispatchers.IO) {
-                    PullSettings.getPullTimeoutMs().emit(newTimeoutMs)
+                    PullSettings.pullTimeoutMs.emit(newTimeoutMs)
                 }
                 fragment.dismiss()
             }

@@ -70,12 +70,12 @@ class CountdownDialogFragment2 : ModalSheetFragment() {
     ): View {
         return composeView(this) {
             ActionCard(
-                timeoutMs = timeoutMs,
-                autoClose = autoClose,
-                onValueSelected = { onValueSelected(it) },
-                onTap = { dismissIfResumed() },
-                onTimeout = { dismissIfAlive() },
-                onAllGoalsDone = { onConfirmed(it) }
+                index = timeoutMs,
+                enabled = autoClose,
+                onSelect = { onValueSelected(it) },
+                onClose = { dismissIfResumed() },
+                onSecond = { dismissIfAlive() },
+                onChange = { onConfirmed(it) }
             )
         }
     }

@@ -50,16 +50,16 @@ class PhotoSheetDialog : ModalSheetFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return LocaleHelper.createComposeView(this@PhotoSheetDialog) {
             showSummary(
-                spacing = spacing,
-                selectedIndex = selectedIndex,
-                title = title,
-                onClickTakePhoto = {
+                totalCheckins = spacing,
+                missedDays = selectedIndex,
+                missedDetail = title,
+                onDismiss = {
                     if (isAdded) {
                         listener?.onTakePhoto()
                         dismiss()
                     }
                 },
-                onClickChoosePhoto = {
+                onPickerClick = {
                     actionTaken = true
                     PurchaseEventTracker.trackPurchaseEvent(context, StringDecoder.decode("", ""))
                     if (isAdded) {

@@ -58,13 +58,13 @@ class ValueDialogFragment : ModalSheetFragment() {
                 currentValue,
                 minValue,
                 maxValue,
-                editable = editable,
-                onBack = {
+                isLastStep = editable,
+                onClickClose = {
                     if (isAdded) {
                         dismiss()
                     }
                 },
-                onNext = {
+                onClickGotIt = {
                     confirmed = true
                     PurchaseEventTracker.track(context, StringDecoder.decode("", ""))
                     if (isAdded) {

@@ -44,7 +44,7 @@ class AchievementLevelActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         if (savedInstanceState == null) {
-            NotificationHelper.syncAchievementsIfNeeded(this)
+            lifecycleScope.launch { NotificationHelper.syncAchievementsIfNeeded(this@AchievementLevelActivity) }
         }
 
         lifecycleScope.launch {
@@ -55,13 +55,13 @@ class AchievementLevelActivity : BaseActivity() {
             val state by viewModel.stateFlow.collectAsState()
             AchievementLevelScreen(
                 state = state,
-                onAction = { config ->
+                onEvent = { config ->
                     when (config) {
                         is ListAction.Collapse -> finish()
                         is ListAction.SeeBadgeDetails -> {
                             val source = when {
-                                config.item.isAchieved -> StringDecoder.decode("", "")
-                                config.item.isNew -> StringDecoder.decode("", "")
+                                config.item.isReached -> StringDecoder.decode("", "")
+                                config.item.isFirstUnReach -> StringDecoder.decode("", "")
                                 else -> StringDecoder.decode("", "")
                             }
                             val category = NotificationHelper.getCategoryName(
@@ -70,15 +70,15 @@ class AchievementLevelActivity : BaseActivity() {
                                 config.item.level
                             )
                             ProductEventTracker.trackProductEvent(this, StringDecoder.decode("", ""), "$category$source")
-                            BadgeDetailsActivity.start(this, config.item)
+                            BadgeDetailsActivity.launch(this, config.item)
                         }
                         is ListAction.Refresh -> {
                             startActivity(IntentBuilder.createIntent(this, LevelListActivity::class.java))
                         }
-                        else -> viewModel.handleEvent(config)
+                        else -> viewModel.onAction(config)
                     }
                 },
-                content = { ShowBanner(it) }
+                bannerAdGroup = { ShowBanner(it) }
             )
         }
     }
@@ -86,8 +86,8 @@ class AchievementLevelActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         if (isFinishing) {
-            LocalBroadcast.from(this)
-                .send(Intent(StringDecoder.decode("", "")))
+            LocalBroadcast.getInstance(this)
+                .sendBroadcast(Intent(StringDecoder.decode("", "")))
         }
     }
 }

@@ -66,12 +66,12 @@ class AchievementLevelPowerActivity : BaseActivity() {
                     if (event is AchievementEvent.CheckLevel) {
                         val extra = EventLogger.chooseThirdName(event.item.isMaxLevel)
                         ProductEventTracker.trackProductEvent(activity, StringDecoder.decode("", ""), "$extra")
-                        LevelListActivity.start(activity, event.item.level)
+                        LevelListActivity.launch(activity, event.item.level)
                         activity.finish()
                     } else if (event is AchievementEvent.Check) {
                         val extra = EventLogger.chooseThirdName(event.item.isMaxLevel)
                         ProductEventTracker.trackProductEvent(activity, StringDecoder.decode("", ""), "$extra")
-                        AchievementLevelActivity.start(
+                        AchievementLevelActivity.launch(
                             activity,
                             event.item.type,
                             event.item.level,
@@ -84,7 +84,7 @@ class AchievementLevelPowerActivity : BaseActivity() {
                         } else {
                             StringDecoder.decode("", "")
                         }
-                        AchievementShareActivity.start(activity, event.type, event.level, from)
+                        AchievementShareActivity.launch(activity, event.type, event.level, from)
                         activity.finish()
                     } else if (event is AchievementEvent.Empty) {
                         activity.finish()
@@ -97,7 +97,7 @@ class AchievementLevelPowerActivity : BaseActivity() {
             AchievementLevelPowerScreen(
                 state = uiState,
                 onEvent = onEvent,
-                content = {
+                bannerAdGroup = {
                     ShowBanner(Modifier)
                 })
         }
@@ -132,7 +132,7 @@ class AchievementLevelPowerActivity : BaseActivity() {
                     val dataList = it.list
                     dataList.forEach {
                         if (it.type == type && it.level == level) {
-                            NotificationHelper.handleAchievementUpdate(this@AchievementLevelPowerActivity, type, level)
+                            NotificationHelper.cancelNotifications(this@AchievementLevelPowerActivity, type, level)
                         }
                     }
                 }

@@ -85,7 +85,7 @@ class AchievementReachGoalPowerActivity : BaseActivity() {
                             finish()
                         }
                         is ReachGoalAction.Check -> {
-                            AchievementLevelActivity.Companion.launch(
+                            AchievementLevelActivity.launch(
                                this@AchievementReachGoalPowerActivity,
                                 action.item.type, action.item.level,
                                 StringDecoder.decode("", "")
@@ -104,7 +104,7 @@ class AchievementReachGoalPowerActivity : BaseActivity() {
                         else -> { viewModel.onEvent(action) }
                     }
                 },
-                topContent = {
+                bannerAdGroup = {
                     ShowBanner(
                         modifier = Modifier,
                     )

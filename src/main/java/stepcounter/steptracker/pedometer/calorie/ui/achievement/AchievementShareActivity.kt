@@ -39,8 +39,8 @@ class AchievementShareActivity : BaseActivity(), PermissionListener {
 
     override fun supportsInterstitial(): Boolean = false
 
-    override fun onPermissionResult(granted: Boolean) {
-        if (granted) {
+    override fun onAllowed(goToSetting: Boolean) {
+        if (goToSetting) {
             DeviceHelper.openAppSettings(this)
             pendingPermissionFlow = true
         } else {
@@ -104,7 +104,7 @@ class AchievementShareActivity : BaseActivity(), PermissionListener {
                                 override fun onSecondAction() {
                                     val deviceHelper = DeviceHelper
                                     if (!deviceHelper.hasCamera(hostActivity())) {
-                                        hostActivity().showErrorMessage(ResourceIds.cameraUnavailable)
+                                        hostActivity().showErrorMessage(getString(ResourceIds.cameraUnavailable))
                                         return
                                     }
                                     if (deviceHelper.isCameraPermissionGranted()) {
@@ -153,11 +153,11 @@ class AchievementShareActivity : BaseActivity(), PermissionListener {
         }
     }
 
-    override fun onShareDismissed() {
+    override fun onCancelled() {
     }
 
     private fun handleSavedFile(file: File) {
-        viewModel.onEvent(ShareEvent.ShareFile(file.absolutePath))
+        viewModel.onEvent(ShareEvent.FileAdd(file.absolutePath))
     }
 
     private fun onStoragePermissionResult(granted: Boolean) {
@@ -173,7 +173,7 @@ class AchievementShareActivity : BaseActivity(), PermissionListener {
     }
 
     private fun handleShareAction(action: ShareEvent) {
-        if (!PermissionRequester.hasStoragePermission(this)) {
+        if (!PermissionRequester.isGranted(this)) {
             storagePermission.request(object : PermissionRequester.Callback {
                 override fun onResult(granted: Boolean) {
                     if (granted) {
@@ -211,7 +211,7 @@ class AchievementShareActivity : BaseActivity(), PermissionListener {
     }
 
     private fun showPermissionDialog(openSettings: Boolean) {
-        val dialog = CameraPermissionDialog.create(openSettings)
+        val dialog = CameraPermissionDialog.newInstance(openSettings)
         dialog.showDialog(supportFragmentManager)
     }
 

@@ -17,22 +17,22 @@ fun ComboScreen(
     val data = state.data
     if (data != null) {
         when {
-            data.progress.isCompleted -> {
+            data.streakChallengeState.isChallengeSuccess -> {
                 ScreenContent(
                     data = data,
-                    onEvent = onEvent,
+                    onAction = onEvent,
                 )
             }
 
             data.yesterdayFrozen -> {
                 FrozenStreakScreen(
                     data = data,
-                    onEvent = onEvent,
+                    onAction = onEvent,
                 )
             }
 
             else -> {
-                StepHistoryScreen(data = data, onEvent = onEvent)
+                StepHistoryScreen(data = data, onAction = onEvent)
             }
         }
     } else {

@@ -240,7 +240,7 @@ private fun LevelAnimation(data: ComboPowerData) {
     }
     Box(modifier = Modifier.alpha(levelAlpha.value).size(230.dp, 230.dp))
 
-    val animationRes = when (data.status.level) {
+    val animationRes = when (data.streakChallengeState.streakOption) {
         ProgressLevel.SECOND -> R.raw.combo_level_second
         ProgressLevel.THIRD -> R.raw.combo_level_third
         else -> R.raw.combo_level_first
@@ -265,12 +265,12 @@ private fun AnimatedProgressRing(
     data: ComboPowerData
 ) {
     val textSize = remember { Animatable(100f) }
-    val targetPaddingSize = when (data.status.level) {
+    val targetPaddingSize = when (data.streakChallengeState.streakOption) {
         ProgressLevel.SECOND -> 190f
         ProgressLevel.THIRD -> 220f
         else -> 200f
     }
-    val targetBottomPadding = when (data.status.level) {
+    val targetBottomPadding = when (data.streakChallengeState.streakOption) {
         ProgressLevel.SECOND -> 20f
         ProgressLevel.THIRD -> 0f
         else -> 10f
