@@ -16,7 +16,7 @@ import app.attrs.StringDecoder
 import app.debug.DebugFlags
 import app.device.DeviceHelper
 import app.events.ProductEventTracker
-import app.events2.showMessage
+import app.events2.showMessageRes
 import app.share.ShareHelper
 import app.slider.ActionDialogFragment
 import app.state2.ComboDetailViewModel
@@ -81,11 +81,11 @@ class ComboShareActivity : BaseActivity(), PermissionListener {
         return false
     }
 
-    override fun onShareCancelled() {
+    override fun onCancelled() {
     }
 
-    override fun onPermissionChanged(isPermanentlyDenied: Boolean) {
-        if (isPermanentlyDenied) {
+    override fun onAllowed(goToSetting: Boolean) {
+        if (goToSetting) {
             DeviceHelper.openAppSettings(this)
             pendingSettingsOpen = true
         } else {
@@ -185,7 +185,7 @@ class ComboShareActivity : BaseActivity(), PermissionListener {
 
         override fun onSecondAction() {
             if (!DeviceHelper.hasCamera(activity.hostActivity())) {
-                showMessage(activity.hostActivity(), ResourceIds.noCameraTip)
+                activity.hostActivity().showMessageRes(ResourceIds.noCameraTip)
             } else if (DeviceHelper.isCameraPermissionGranted()) {
                 ComboShareHelper.prepareShareFile(activity.hostActivity())
             } else activity.permissionLauncher.launch(StringDecoder.decode("", "")
@@ -319,7 +319,7 @@ class ComboShareActivity : BaseActivity(), PermissionListener {
 
     private fun showSettingsDialog(isPermanentlyDenied: Boolean) {
         val dialog =
-            CameraPermissionDialog.create(isPermanentlyDenied)
+            CameraPermissionDialog.newInstance(isPermanentlyDenied)
         dialog.showDialog(supportFragmentManager)
     }
 }

@@ -5,11 +5,11 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.lifecycleScope
-import attrs.AnimRes
+import common.AnimRes
 import app.attrs.StringDecoder
 import app.ui.base.BaseActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
-import compose.setThemedContent
+import androidx.activity.compose.setContent
 import app.dialog2.ComboDialogFragment
 import app.events.PurchaseEventTracker
 import kotlinx.coroutines.Dispatchers
@@ -53,7 +53,7 @@ class ComboPowerDialogActivity : BaseActivity() {
         overridePendingTransition(AnimRes.scale_up_enter, 0)
         super.onCreate(savedInstanceState)
         LoggerHolder.init(this)
-        setThemedContent {
+        setContent {
             val state = viewModel.uiState.collectAsState().value
             val onEvent: (StreakAction) -> Unit = { action: StreakAction ->
                 when (action) {
