@@ -51,7 +51,7 @@ import app.breath.WidthSpacer
 import common.highlightText
 import app.breath.noRippleClickable
 import app.breath.TopBar
-import images.ThemeImages
+import app.resources.ThemeResources
 import achievement2.AchievementShareState
 import achievement2.ShareEvent
 import app.ui.autosize.AutoSizeAnnotatedText
@@ -79,7 +79,7 @@ fun AchievementShareScreen(state: AchievementShareState, onEvent: (ShareEvent) -
             .background(AppColors.primary(0.04f))
     ) {
         Image(
-            painterResource(ThemeImages.headerBackground()),
+            painterResource(ThemeResources.headerBackground()),
             "",
             Modifier
                 .fillMaxWidth()
@@ -88,7 +88,7 @@ fun AchievementShareScreen(state: AchievementShareState, onEvent: (ShareEvent) -
         )
         Column(Modifier.fillMaxSize()) {
             StatusBarSpacer(Modifier)
-            TopBar(Modifier, R.string.share_achievement_title) { onEvent(ShareEvent.Back) }
+            TopBar(Modifier, R.string.share_achievement_title) { onEvent(ShareEvent.Dismiss) }
             Column(
                 Modifier
                     .weight(1f)
@@ -155,25 +155,25 @@ private fun BottomSharePanel(modifier: Modifier, onShare: (ShareEvent) -> Unit) 
             painterResource(R.drawable.ic_share_facebook),
             Modifier
                 .size(46.dp)
-                .noRippleClickable(onClick = { onShare(ShareEvent.Facebook(null)) })
+                .noRippleClickable(onClick = { onShare(ShareEvent.ShareFacebook(null)) })
         )
         AppIcon(
             painterResource(R.drawable.ic_share_whatsapp),
             Modifier
                 .size(46.dp)
-                .noRippleClickable(onClick = { onShare(ShareEvent.WhatsApp(null)) })
+                .noRippleClickable(onClick = { onShare(ShareEvent.ShareTwitter(null)) })
         )
         AppIcon(
             painterResource(R.drawable.ic_share_instagram),
             Modifier
                 .size(46.dp)
-                .noRippleClickable(onClick = { onShare(ShareEvent.Instagram(null)) })
+                .noRippleClickable(onClick = { onShare(ShareEvent.ShareInstagram(null)) })
         )
         AppIcon(
             painterResource(R.drawable.ic_share_more),
             Modifier
                 .size(46.dp)
-                .noRippleClickable(onClick = { onShare(ShareEvent.More(null)) })
+                .noRippleClickable(onClick = { onShare(ShareEvent.ShareMore(null)) })
         )
     }
 }
@@ -220,7 +220,7 @@ private fun ComboSharePageItem(
                 .background(AppColors.white)
                 .background(AppColors.primary(0.12f))
         ) {
-            val imagePath = state.imagePath
+            val imagePath = state.path
             // Keyed on the path, so decoding reruns only when imagePath changes. An empty path
             // skips decoding entirely.
             val bitmap by remember(imagePath) {
@@ -239,7 +239,7 @@ private fun ComboSharePageItem(
             // page.
             if (image == null) {
                 Image(
-                    painterResource(state.placeholderImage),
+                    painterResource(state.resId),
                     null,
                     Modifier
                         .fillMaxWidth()
@@ -287,7 +287,7 @@ private fun ComboSharePageItem(
                             Modifier
                                 .padding(start = 5.dp)
                                 .size(24.dp)
-                                .clickable { onEvent?.invoke(ShareEvent.Close) }
+                                .clickable { onEvent?.invoke(ShareEvent.Later) }
                         )
                     }
                 }
@@ -295,14 +295,14 @@ private fun ComboSharePageItem(
                 // The badge takes the largest share of leftover height (weight 180) and stays
                 // square.
                 AppIcon(
-                    painterResource(state.badgeIcon),
+                    painterResource(state.iconId),
                     Modifier
                         .weight(180f)
                         .aspectRatio(1f)
                         .padding(start = 10.dp)
                 )
                 AutoSizeText(
-                    state.valueText,
+                    state.name,
                     Modifier.padding(horizontal = 20.dp),
                     softWrap = false,
                     style = AppTypography.bold.copy(color = AppColors.primaryText, fontSize = 24.sp)
@@ -311,7 +311,7 @@ private fun ComboSharePageItem(
                 // The description is limited to three lines and shrinks to fit instead of
                 // overflowing.
                 AutoSizeAnnotatedText(
-                    highlightText(state.description, highlights = state.highlights),
+                    highlightText(state.goalTips, highlights = state.goalTipsParams),
                     Modifier.padding(horizontal = 20.dp),
                     maxLines = 3,
                     style = AppTypography.regular.copy(color = AppColors.primaryText, fontSize = 16.sp),
@@ -370,7 +370,7 @@ private fun InvisibleFacebookSharePageItem(
                 .background(AppColors.white)
                 .background(AppColors.primary(0.12f))
         ) {
-            val imagePath = state.imagePath
+            val imagePath = state.path
             val bitmap by remember(imagePath) {
                 if (imagePath.isEmpty()) {
                     mutableStateOf<ImageBitmap?>(null)
@@ -382,7 +382,7 @@ private fun InvisibleFacebookSharePageItem(
             val image = bitmap
             if (image == null) {
                 Image(
-                    painterResource(state.placeholderImage),
+                    painterResource(state.resId),
                     null,
                     Modifier.fillMaxSize(),
                     contentScale = ContentScale.FillWidth
@@ -413,20 +413,20 @@ private fun InvisibleFacebookSharePageItem(
                     Modifier.padding(horizontal = 10.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    AppIcon(painterResource(state.badgeIcon), Modifier.size(80.dp))
+                    AppIcon(painterResource(state.iconId), Modifier.size(80.dp))
                     Column(
                         Modifier
                             .weight(1f)
                             .padding(start = 4.dp)
                     ) {
                         AutoSizeText(
-                            state.valueText,
+                            state.name,
                             Modifier,
                             softWrap = false,
                             style = AppTypography.bold.copy(color = AppColors.primaryText, fontSize = 20.sp)
                         )
                         Text(
-                            highlightText(state.description, highlights = state.highlights),
+                            highlightText(state.goalTips, highlights = state.goalTipsParams),
                             Modifier,
                             style = AppTypography.regular.copy(color = AppColors.primaryText, fontSize = 12.sp)
                         )
@@ -463,7 +463,7 @@ private fun InvisibleSharePageItem(
 ) {
     // Facebook gets its own landscape layout at 1.91:1. Every other target reuses the portrait
     // 0.75 page.
-    if (share is ShareEvent.Facebook) {
+    if (share is ShareEvent.ShareFacebook) {
         InvisibleFacebookSharePageItem(
             Modifier
                 .zIndex(-1f)
@@ -471,7 +471,7 @@ private fun InvisibleSharePageItem(
                 .aspectRatio(1.91f)
                 .fillMaxWidth(),
             state
-        ) { picture -> onEvent(ShareEvent.Facebook(picture)) }
+        ) { picture -> onEvent(ShareEvent.ShareFacebook(picture)) }
     } else {
         ComboSharePageItem(
             Modifier
@@ -482,9 +482,9 @@ private fun InvisibleSharePageItem(
             null
         ) { picture ->
             when (share) {
-                is ShareEvent.WhatsApp -> onEvent(ShareEvent.WhatsApp(picture))
-                is ShareEvent.Instagram -> onEvent(ShareEvent.Instagram(picture))
-                is ShareEvent.More -> onEvent(ShareEvent.More(picture))
+                is ShareEvent.ShareTwitter -> onEvent(ShareEvent.ShareTwitter(picture))
+                is ShareEvent.ShareInstagram -> onEvent(ShareEvent.ShareInstagram(picture))
+                is ShareEvent.ShareMore -> onEvent(ShareEvent.ShareMore(picture))
                 else -> Unit
             }
         }

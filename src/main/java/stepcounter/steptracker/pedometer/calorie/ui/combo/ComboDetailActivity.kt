@@ -24,8 +24,8 @@ import stepcounter.steptracker.pedometer.calorie.ui.iap.IapDiscountDialogActivit
 import app.iap.IapDiscountDialogUtils
 import app.iap.PurchaseManager
 import app.events.PurchaseEventTracker
-import tips.showErrorTip
-import tips.showSuccessTip
+import app.events2.showErrorMessage
+import app.events2.showSuccessMessageRes
 import app.utils.ToastUtils
 import app.core3.AppContext
 import app.util2.IntentBuilder
@@ -76,10 +76,10 @@ class ComboDetailActivity : BaseActivity(), PhotoSheetDialog.Listener,
             ComboDetailScreen(state.value, { onEvent(it) }) { modifier -> ShowBanner(modifier = modifier) }
         }
         lifecycleScope.launch {
-            val discount = IapDiscountDialogUtils.shouldShow()
+            val discount = IapDiscountDialogUtils.shouldShowDiscount()
             lifecycle.withResumed {
                 if (discount) {
-                    IapDiscountDialogActivity.start(activityContext(), StringDecoder.decode("", ""))
+                    IapDiscountDialogActivity.launch(this@ComboDetailActivity, StringDecoder.decode("", ""))
                 }
             }
         }
@@ -92,7 +92,7 @@ class ComboDetailActivity : BaseActivity(), PhotoSheetDialog.Listener,
                 finish()
             }
 
-            is DialogEvent.ShowFrozenToolDescribe-> {
+            is DialogEvent.ShowFrozenToolDescribeDialog-> {
                 val combo = viewModel.state().value.data
                 if (combo == null) return
                 ValueDialogFragment().show(supportFragmentManager, e.freezeDays,combo.streakReachGoalDays,e.monthIndex,combo.isVip)
@@ -108,11 +108,10 @@ class ComboDetailActivity : BaseActivity(), PhotoSheetDialog.Listener,
                 val combo = viewModel.state().value.data
                 if (combo == null) return
                 PurchaseEventTracker.trackPurchaseEvent(activityContext(), StringDecoder.decode("", ""))
-                var launcher = ComboShareActivity.LAUNCHER
                 var count = combo.chartList.size
                 var combocount = combo.streakReachGoalTimeRange
                 var comboName = getComboName()
-                launcher.start(this, count, combocount, comboName)
+                ComboShareActivity.launch(this, count, combocount, comboName)
             }
 
             is DialogEvent.DismissDialog -> {
@@ -121,19 +120,19 @@ class ComboDetailActivity : BaseActivity(), PhotoSheetDialog.Listener,
             }
 
             else -> {
-                viewModel.handleEvent(e)
+                viewModel.onEvent(e)
             }
         }
     }
 
-    override fun onDialogDismissed() {
+    override fun onTakePhoto() {
 
     }
 
     private val resultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
-                viewModel.handleEvent(DialogEvent.GoalUpdated)
+                viewModel.onEvent(DialogEvent.OpenDialog)
             }
         }
 
@@ -162,11 +161,11 @@ class ComboDetailActivity : BaseActivity(), PhotoSheetDialog.Listener,
 
     override fun onChoosePhoto() {
         PurchaseManager.purchase(this, onFailure = {
-            showErrorTip(this, ResourceIds.purchaseFailed)
+            showErrorMessage(getString(ResourceIds.purchaseFailed))
         }) {
             PurchaseEventTracker.trackPurchaseEvent(activityContext(), StringDecoder.decode("", ""))
-            viewModel.handleEvent(DialogEvent.PurchaseSuccess)
-            showSuccessTip(this, ResourceIds.purchaseSucceeded)
+            viewModel.onEvent(DialogEvent.ConfirmDialog)
+            showSuccessMessageRes(ResourceIds.purchaseSucceeded)
         }
     }
 

@@ -19,7 +19,6 @@ import common.AnimRes
 import app.attrs.StringDecoder
 import app.dialog2.CountdownDialogFragment
 import app.dialog2.CountdownDialogFragment2
-import flows.FlowCollectors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -42,18 +41,18 @@ class StepStreakGoalActivity : BaseActivity(), CountdownDialogFragment2.ValueLis
         }
     }
 
-    override fun onDismiss(dialog: CountdownDialogFragment) {
+    override fun onCountdownDismissed(fragment: CountdownDialogFragment) {
         viewModel.handleEvent(StepStreakEvent.ConfirmStreak)
         viewModel.state.value.data?.let {
             val dialogTwo = CountdownDialogFragment2()
-            dialogTwo.show(supportFragmentManager, it.stepGoal, it.isRemoteSmartStepGoalOpen)
+            dialogTwo.show(supportFragmentManager, it.stepGoal, it.remoteSmartStepGoalIsOpen)
         }
     }
 
     override fun supportsInterstitial(): Boolean = false
 
     override fun onValueChosen(value: Int) {
-        viewModel.handleEvent(StepStreakEvent.UpdateStepGoalEvent(value))
+        viewModel.handleEvent(StepStreakEvent.UpdateStepGoal(value))
     }
 
     override fun finish() {
@@ -76,11 +75,11 @@ class StepStreakGoalActivity : BaseActivity(), CountdownDialogFragment2.ValueLis
             is ComboEffect.NoEffect -> {
                 val data = viewModel.state.value.data
                 if (data != null) {
-                    if (data.isFromStreakReachGoalPage) {
+                    if (data.fromStreakReachGoalPage) {
                         setResult(Activity.RESULT_OK)
                         finish()
                     } else {
-                        ComboDetailActivity.Launcher.start(
+                        ComboDetailActivity.start(
                             currentActivity(),
                             if (viewModel.hasPendingResult()) StringDecoder.decode("", "") else StringDecoder.decode("", "")
                         )
@@ -105,7 +104,7 @@ class StepStreakGoalActivity : BaseActivity(), CountdownDialogFragment2.ValueLis
                             viewModel.labelForState()
                         )
                         viewModel.state.value.data?.let { state ->
-                            if (state.isOpenSmartStepGoal) {
+                            if (state.openSmartStepGoal) {
                                 val dialog = CountdownDialogFragment()
                                 dialog.showWithTimeout(supportFragmentManager, state.stepGoal)
                             } else {
@@ -113,7 +112,7 @@ class StepStreakGoalActivity : BaseActivity(), CountdownDialogFragment2.ValueLis
                                 dialogTwo.show(
                                     supportFragmentManager,
                                     state.stepGoal,
-                                    state.isRemoteSmartStepGoalOpen
+                                    state.remoteSmartStepGoalIsOpen
                                 )
                             }
                         }
@@ -125,7 +124,7 @@ class StepStreakGoalActivity : BaseActivity(), CountdownDialogFragment2.ValueLis
             })
 
             LaunchedEffect(Unit) {
-                FlowCollectors.collectAll(viewModel.navigation) { effect ->
+                viewModel.navigation.collect { effect ->
                     handleNavigation(effect)
                 }
             }
@@ -157,7 +156,7 @@ class StepStreakGoalActivity : BaseActivity(), CountdownDialogFragment2.ValueLis
             if (action == StringDecoder.decode("", "")) {
                 val key = intent.getStringExtra(StringDecoder.decode("", "")) ?: ""
                 if (key == StringDecoder.decode("", "")) {
-                    SmartStepGoalManager.openGoalScreen(currentActivity())
+                    lifecycleScope.launch { SmartStepGoalManager.navigateToGoalPage(currentActivity(), StringDecoder.decode("", "")) }
                 }
             }
         }
