@@ -62,16 +62,14 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
-import backgrounds.AppBackgrounds
+import app.resources.ThemeResources
 import app.breath.AppImage
-import common.FillImage
-import common.FillSpacer
+import app.breath.WeightSpacer
 import app.breath.IconImage
-import common.IconView
 import app.breath.StatusBarSpace
 import app.breath.VerticalSpacer
-import common.appRipple
-import common.buildHighlightedText
+import app.widget.rememberAppRipple
+import common.highlightText
 import app.breath.drawWithLayer
 import app.breath.isRtl
 import app.device.statusBarHeight
@@ -94,7 +92,7 @@ import localization.R as StringsR
  * 成就等级页
  */
 @Composable
-fun AchievementLevelScreen(
+internal fun AchievementLevelScreen(
     state: AchievementLevelState,
     onEvent: (ListAction) -> Unit,
     bannerAdGroup: @Composable (Modifier) -> Unit,
@@ -230,7 +228,7 @@ private fun CommonItem(
                 end.linkTo(parent.end)
             },
         ) {
-            if (item.isCollapsible) {
+            if (item.canShowArrow) {
                 val isExpanded = item.isExpanded
                 IconImage(
                     painter = painterResource(DesignR.drawable.ic_arrow_down),
@@ -292,21 +290,21 @@ private fun Content(
     }
     val density = LocalDensity.current
     val sectionSpacing = dpToPx(40.dp)
-    LaunchedEffect(state.scrollToIndex) {
+    LaunchedEffect(state.targetItemRow) {
         // Values below 1 are ignored, so item 0 is never a scroll target from here.
-        if (state.scrollToIndex < 1) return@LaunchedEffect
+        if (state.targetItemRow < 1) return@LaunchedEffect
         // A new scrollToIndex cancels this pending wait, because LaunchedEffect restarts on its
         // key. Only the latest request is ever applied.
         delay(50)
         // The offset is in pixels past the top of the target item. At density 3 with scrollRatio
         // 0.5, index 1 gives 450 * 0.5 = 225. Any higher index gives 510 * 0.5 + sectionSpacing
         // (120) + 300 = 675.
-        val offset = if (state.scrollToIndex == 1) {
-            (with(density) { 150.dp.toPx() } * state.scrollRatio).toInt()
+        val offset = if (state.targetItemRow == 1) {
+            (with(density) { 150.dp.toPx() } * state.scrollItemIndex).toInt()
         } else {
-            (with(density) { 170.dp.toPx() } * state.scrollRatio + sectionSpacing + with(density) { 100.dp.toPx() }).toInt()
+            (with(density) { 170.dp.toPx() } * state.scrollItemIndex + sectionSpacing + with(density) { 100.dp.toPx() }).toInt()
         }
-        listState.scrollToItem(state.scrollToIndex, offset)
+        listState.scrollToItem(state.targetItemRow, offset)
     }
     val toolbarBottomValue = toolbarBottom()
     var pairState by remember { mutableStateOf(Pair(false, 0f)) }
@@ -334,8 +332,8 @@ private fun Content(
         modifier = modifier.padding(horizontal = 16.dp),
         state = listState,
     ) {
-        item(key = state.level.key) {
-            LevelItem(Modifier, state.level, onEvent)
+        item(key = state.levelState.type) {
+            LevelItem(Modifier, state.levelState, onEvent)
         }
         item {
             VerticalSpacer(16.dp)
@@ -350,9 +348,9 @@ private fun Content(
         ) { item ->
             val onExpandClick: (Pair<Boolean, Float>) -> Unit = { pair ->
                 pairState = pair
-                onEvent.invoke(ListAction.ToggleExpand(item))
+                onEvent.invoke(if (item.isExpanded) ListAction.Fold(item.type) else ListAction.Expand(item.type))
             }
-            if (item.isDailySteps) {
+            if (item.type == 1) {
                 DailyStepsItem(Modifier, item, onEvent, onExpandClick)
             } else {
                 CommonItem(Modifier, item, onEvent, onExpandClick)
@@ -411,7 +409,7 @@ private fun DailyStepsItem(
             },
             style = AppTypography.title.copy(color = AppColors.textPrimary, fontSize = 20.sp),
         )
-        if (item.isCollapsible) {
+        if (item.canShowArrow) {
             val isExpanded = item.isExpanded
             IconImage(
                 painter = painterResource(DesignR.drawable.ic_arrow_down),
@@ -457,19 +455,19 @@ private fun ToolBar(
             .padding(horizontal = 16.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        IconView(
+        IconImage(
             painter = painterResource(DesignR.drawable.ic_back),
             modifier = Modifier
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = appRipple(bounded = false, radius = 20.dp),
+                    indication = rememberAppRipple(bounded = false, radius = 20.dp),
                     onClick = {
                         onBackClick.invoke(ListAction.Collapse)
                     },
                 )
                 .size(24.dp),
         )
-        FillSpacer(1f)
+        WeightSpacer(1f)
     }
 }
 
@@ -543,7 +541,7 @@ private fun LevelProgress(
             tint = AppColors.accent(),
         )
         Text(
-            text = level.currentValueText,
+            text = level.progressStartValue,
             modifier = Modifier.constrainAs(currentText) {
                 top.linkTo(indicator.bottom)
                 start.linkTo(track.start)
@@ -551,7 +549,7 @@ private fun LevelProgress(
             style = AppTypography.label.copy(color = AppColors.textSecondary, fontSize = 14.sp),
         )
         Text(
-            text = level.targetValueText,
+            text = level.progressEndValue,
             modifier = Modifier.constrainAs(targetText) {
                 top.linkTo(indicator.bottom)
                 end.linkTo(track.end)
@@ -639,8 +637,8 @@ private fun LevelItem(
 ) {
     Box(modifier = modifier.fillMaxWidth()) {
         // The header is 1.5:1 but capped at 260dp tall. On wide screens the crop trims the sides.
-        FillImage(
-            painter = painterResource(AppBackgrounds.headerBackground()),
+        AppImage(
+            painter = painterResource(ThemeResources.headerBackground()),
             modifier = Modifier
                 .fillMaxWidth()
                 .heightIn(max = 260.dp)
@@ -655,13 +653,13 @@ private fun LevelItem(
         ) {
             Column(
                 modifier = Modifier.noRippleClickable {
-                    onClick.invoke(ListAction.SeeBadgeDetails)
+                    onClick.invoke(ListAction.Refresh)
                 },
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 /** 图标 */
                 AppImage(
-                    painter = painterResource(item.iconRes),
+                    painter = painterResource(item.iconId),
                     modifier = Modifier.size(170.dp),
                     contentScale = ContentScale.Crop,
                 )
@@ -671,7 +669,7 @@ private fun LevelItem(
                     style = AppTypography.title.copy(color = AppColors.textPrimary, fontSize = 24.sp),
                 )
                 VerticalSpacer(5.dp)
-                val description = buildHighlightedText(item.description, highlight = item.highlight)
+                val description = highlightText(item.desc, highlights = item.descParams)
                 Text(
                     text = description,
                     textAlign = TextAlign.Center,
@@ -692,7 +690,7 @@ private fun LevelItem(
                 .padding(top = 20.dp)
                 .height(44.dp)
                 .noRippleClickable {
-                    onClick.invoke(ListAction.SeeBadgeDetails)
+                    onClick.invoke(ListAction.Refresh)
                 },
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -701,7 +699,7 @@ private fun LevelItem(
                 modifier = Modifier,
                 style = AppTypography.body.copy(color = AppColors.textPrimary.copy(alpha = 0.7f)),
             )
-            IconView(
+            IconImage(
                 painter = painterResource(DesignR.drawable.ic_arrow_right),
                 modifier = Modifier.size(20.dp),
             )
@@ -723,9 +721,9 @@ private fun GridItem(
             DrawProgress(item, onClick)
             VerticalSpacer(4.dp)
             // Obtained takes precedence over in-progress when both flags are set.
-            val textStyle = if (item.isObtained) {
+            val textStyle = if (item.isReached) {
                 AppTypography.body.copy(color = AppColors.textPrimary, fontSize = 13.sp)
-            } else if (item.isInProgress) {
+            } else if (item.isFirstUnReach) {
                 AppTypography.title.copy(color = AppColors.accent(), fontSize = 13.sp)
             } else {
                 AppTypography.body.copy(color = AppColors.textSecondary, fontSize = 13.sp)
@@ -754,35 +752,35 @@ private fun DrawProgress(item: AchievementTypeItem, onClick: (ListAction) -> Uni
         contentAlignment = Alignment.Center,
     ) {
         AppImage(
-            painter = painterResource(item.imageRes),
+            painter = painterResource(item.iconId),
             modifier = Modifier
                 .size(103.dp)
                 .graphicsLayer {
                     // Obtained items are fully opaque, in-progress items are at half opacity, and
                     // all others are at 0.3.
-                    alpha = if (item.isObtained) 1f else if (item.isInProgress) 0.5f else 0.3f
+                    alpha = if (item.isReached) 1f else if (item.isFirstUnReach) 0.5f else 0.3f
                 }
                 .fillMaxSize()
                 .noRippleClickable {
-                    onClick.invoke(ListAction.ItemClick(item))
+                    onClick.invoke(ListAction.SeeBadgeDetails(item))
                 },
             contentScale = ContentScale.Crop,
             // 未获得且未进行中时置灰
-            colorFilter = if (!item.isObtained && !item.isInProgress) {
+            colorFilter = if (!item.isReached && !item.isFirstUnReach) {
                 ColorFilter.colorMatrix(ColorMatrix().apply { setToSaturation(0f) })
             } else {
                 null
             },
         )
         // The progress overlay only appears for in-progress items whose level is not 5.
-        if (item.level != 5 && item.isInProgress) {
+        if (item.level != 5 && item.isFirstUnReach) {
             Box(
                 modifier = Modifier
                     .fillMaxSize()
                     .drawWithCache {
                         onDrawWithContent {
                             drawWithLayer {
-                                drawContent()
+                                this@onDrawWithContent.drawContent()
                                 // drawContent must come first. SrcAtop then paints the arcs only
                                 // where the image already has pixels, so the ring takes the
                                 // badge's shape.
@@ -813,9 +811,9 @@ private fun DrawProgress(item: AchievementTypeItem, onClick: (ListAction) -> Uni
                 contentAlignment = Alignment.Center,
             ) {
                 IconImage(
-                    painter = painterResource(AchievementBadges.levelIconRes(item.level, item.category)),
+                    painter = painterResource(AchievementBadges.levelIconRes(item.level, item.type)),
                     modifier = Modifier.noRippleClickable {
-                        onClick.invoke(ListAction.ItemClick(item))
+                        onClick.invoke(ListAction.SeeBadgeDetails(item))
                     },
                 )
             }

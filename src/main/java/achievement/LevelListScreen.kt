@@ -71,8 +71,8 @@ import app.breath.AppIconSupportRtl
 import app.breath.HorizontalSpace
 import app.breath.StatusBarSpace
 import app.breath.VerticalSpace
-import app.widgets.WeightSpace
-import app.widgets.highlightedString
+import app.breath.WeightSpacer
+import app.breath.highlightedText
 import app.widget.rememberAppRipple
 
 @Composable
@@ -170,7 +170,7 @@ private fun FirstLevelItem(item: LevelData, onEvent: (LevelDetailsEvent) -> Unit
         if (item.isUnlocked) {
             val achievedDate = item.date
             Text(
-                highlightedString(
+                highlightedText(
                     stringResource(StringIds.level_achieved_on, achievedDate),
                     SpanStyle(fontWeight = AppFontWeight.emphasis, color = AppColors.accent()),
                     highlight = achievedDate
@@ -244,7 +244,7 @@ private fun CommonLevelItem(item: LevelData, modifier: Modifier, onEvent: (Level
         if (item.isUnlocked) {
             val achievedDate = item.date
             Text(
-                highlightedString(
+                highlightedText(
                     stringResource(StringIds.level_achieved_on, achievedDate),
                     SpanStyle(fontWeight = AppFontWeight.emphasis, color = AppColors.accent()),
                     highlight = achievedDate
@@ -469,7 +469,7 @@ private fun ToolBar(modifier: Modifier, onEvent: (LevelDetailsEvent) -> Unit) {
                 onClick = { onEvent(LevelDetailsEvent.Back) }
             ).size(24.dp)
         )
-        WeightSpace(1f)
+        WeightSpacer(1f)
         AppIcon(
             painterResource(DrawableIds.ic_toolbar_action),
             Modifier.size(24.dp).noRippleClickable {
