@@ -99,7 +99,7 @@ class StatsViewModel(application: Application, savedStateHandle: SavedStateHandl
                     shortRangeText = CalendarDateUtils.formatShortDate(chartList[0].time) + " - " + CalendarDateUtils.formatShortDate(chartList[chartList.size - 1].time)
                 }
                 val remainingSteps = AppConfig.getStepGoalFlow().first() - StepUtils.counter
-                val comboRecord = AppSettings2.getComboRecordFlow().first()
+                val comboRecord = AppSettings2.intSetting7.first()
                 val comboDays = if (chartList.isNotEmpty()) {
                     if (todayReached) maxOf(DateUtils.daysBetween(chartList[0].date, todayKey) + 1 - daysCompleted, 0)
                     else maxOf(DateUtils.daysBetween(chartList[0].date, dateKeyFromMillis) + 1 - daysCompleted, 0)
@@ -108,7 +108,7 @@ class StatsViewModel(application: Application, savedStateHandle: SavedStateHandl
                     if (todayReached) CalendarDateUtils.formatShortDate(chartList[0].time) + " - " + CalendarDateUtils.formatShortDate(currentTimeMillis)
                     else CalendarDateUtils.formatShortDate(chartList[0].time) + " - " + CalendarDateUtils.formatShortDate(shiftedMillis)
                 } else ""
-                val newData = ComboDetailData(sortedCombo, chartList, rangeText, timeInMillis2, shortRangeText, remainingSteps <= 0, missedDayMarked, StepUtils.baseCount + StepUtils.extraCount, remainingSteps, comboRecord, PurchaseManager.isBillingAvailable(), PurchaseManager.getProductPrice().value, checkStreakChallengeState, false, comboDays, comboRange)
+                val newData = ComboDetailData(sortedCombo, chartList, rangeText, timeInMillis2, shortRangeText, remainingSteps <= 0, missedDayMarked, StepUtils.baseCount + StepUtils.extraCount, remainingSteps, comboRecord, PurchaseManager.isBillingAvailable(), PurchaseManager.getProductPrice().second, checkStreakChallengeState, false, comboDays, comboRange)
                 applyChange { it.copy(data = newData) }
                 PurchaseEventTracker.trackPurchaseEvent(application, StringDecoder.decode("", ""), this@StatsViewModel.state.value.source)
             } catch (e: Throwable) {

@@ -308,7 +308,7 @@ internal class StatsViewModel2(
                 groupsData.add(
                     ComboPowerDigitalData(
                         streakDays,
-                        currentWeekDays,
+                        currentWeekDays.toFloat(),
                         !streakFailure
                     )
                 )
@@ -357,7 +357,7 @@ internal class StatsViewModel2(
                     preIsReach = preIsReach,
                     nextIsReach = nextIsReach,
                     isCurrentWeekStart = startWeekDateKey == daySteps.date,
-                    isCurrentWeekEnd = endWeekDateKey == daySteps.date,
+                    isCurrentWeedEnd = endWeekDateKey == daySteps.date,
                     isFrozen = daySteps.frozen == 1
                 )
             )
@@ -377,7 +377,7 @@ internal class StatsViewModel2(
                         preIsReach = false,
                         nextIsReach = false,
                         isCurrentWeekStart = index == 0,
-                        isCurrentWeekEnd = index == 6,
+                        isCurrentWeedEnd = index == 6,
                         isFrozen = false,
                     )
                 )

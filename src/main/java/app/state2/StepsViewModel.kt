@@ -140,7 +140,7 @@ class StepsViewModel(
         }
 
         viewModelScope.launch(Dispatchers.IO) {
-            PullSettings.pullFlow.collectLatest { isReady ->
+            PullSettings.pullEnabled.collectLatest { isReady ->
                 val isEligible = SmartStepGoalManager.checkUpgradeEligibility()
                 if (isEligible) {
                     state.value.data?.let {
