@@ -45,7 +45,7 @@ class ComboPowerDialogActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.statusText)
+        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.getStatusText())
         super.onBackPressed()
     }
 
@@ -58,11 +58,11 @@ class ComboPowerDialogActivity : BaseActivity() {
             val onEvent: (StreakAction) -> Unit = { action: StreakAction ->
                 when (action) {
                     is StreakAction.Continue -> {
-                        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.statusText)
+                        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.getStatusText())
                         finish()
                     }
                     is StreakAction.Cancel -> {
-                        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.statusText)
+                        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.getStatusText())
                         val data = viewModel.uiState.value.data
                         val solvedData = data?.streakChallengeState
                         if (solvedData?.isChallengeSuccess == true) {
@@ -79,8 +79,8 @@ class ComboPowerDialogActivity : BaseActivity() {
                         ComboDialogFragment().show(supportFragmentManager, viewModel.uiState.value.data?.preNeedFixedStreakDays ?: 0, StringDecoder.decode("", ""))
                     }
                     is StreakAction.Reset -> {
-                        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.statusText)
-                        ComboShareActivity.LAUNCHER.launch(
+                        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.getStatusText())
+                        ComboShareActivity.launch(
                             this,
                             viewModel.uiState.value.data?.days ?: 0,
                             viewModel.uiState.value.data?.comboRangeStr ?: "",
@@ -88,7 +88,7 @@ class ComboPowerDialogActivity : BaseActivity() {
                         )
                     }
                     is StreakAction.Dismiss -> {
-                        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.statusText)
+                        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.getStatusText())
                         finish()
                     }
                     is StreakAction.Skip -> {
