@@ -86,6 +86,7 @@ import stepcounter.steptracker.pedometer.calorie.video.TextureVideoView
 import achievement2.AchievementLevelPowerData
 import achievement2.AchievementLevelPowerState
 import achievement2.AchievementEvent
+import achievement2.NotificationHelper
 import app.R
 import ui.autosize.AutoSizeText
 import ui.autosize.AutoSizeConfig
@@ -115,7 +116,7 @@ private val DefaultEasing: Easing = LinearOutSlowInEasing
 // Screen: page carousel, center content, header image, ribbon and close
 // ─────────────────────────────────────────────────────────────────────
 @Composable
-fun AchievementLevelPowerScreen(
+internal fun AchievementLevelPowerScreen(
     state: AchievementLevelPowerState,
     isRibbonEnabled: Boolean = false,
     onEvent: (AchievementEvent) -> Unit,
@@ -232,7 +233,7 @@ fun AchievementLevelPowerScreen(
                 .padding(top = statusBarHeight)
                 .padding(top = 20.dp, end = 16.dp)
                 .size(24.dp)
-                .noRippleClickable { onEvent(AchievementEvent.Close) },
+                .noRippleClickable { onEvent(AchievementEvent.Empty) },
         )
     }
 }
@@ -365,7 +366,7 @@ private fun VideoPageItem(
     LaunchedEffect(Unit) {
         if (isPlaying) {
             launch(Dispatchers.IO) {
-                val path = item.videoPath(context)
+                val path = NotificationHelper.decryptAchievementResource(context, item.videoName, item.hasLocalVideo)
                 if (path != null) {
                     coverBitmap = extractFirstFrame(shouldSkipCoverFrame(), path)
                     videoUri = Uri.parse(path)
@@ -449,7 +450,7 @@ private fun VideoPageItem(
                 // playback.
                 onFinished()
                 AppImage(
-                    painter = painterResource(item.imageRes),
+                    painter = painterResource(item.iconId),
                     modifier = Modifier
                         .align(Alignment.Center)
                         .fillMaxSize(),
@@ -458,7 +459,7 @@ private fun VideoPageItem(
             }
         } else {
             AppImage(
-                painter = painterResource(item.imageRes),
+                painter = painterResource(item.iconId),
                 modifier = Modifier
                     .align(Alignment.Center)
                     .fillMaxSize(),
@@ -553,7 +554,7 @@ private fun ImagePageItem(
         modifier.size((220 * scale).dp)
     }
     AppImage(
-        painter = painterResource(item.imageRes),
+        painter = painterResource(item.iconId),
         modifier = itemModifier,
         contentScale = ContentScale.Crop,
     )
@@ -627,7 +628,7 @@ private fun NewCenterContent(
                 .padding(horizontal = 32.dp)
                 .height(56.dp)
                 .clip(RoundedCornerShape(16.dp))
-                .clickable { onEvent(AchievementEvent.PrimaryAction(item)) }
+                .clickable { onEvent(AchievementEvent.Share(item.type, item.level)) }
                 .background(AppColors.white),
             text = primaryText,
             color = AppColors.background,
@@ -642,7 +643,7 @@ private fun NewCenterContent(
                     end.linkTo(parent.end)
                 }
                 .height(if (scale == 1.0f) 56.dp else 40.dp)
-                .noRippleClickable { onEvent(AchievementEvent.SecondaryAction(item)) },
+                .noRippleClickable { onEvent(AchievementEvent.Check(item)) },
             contentAlignment = Alignment.Center,
         ) {
             Text(
@@ -809,7 +810,7 @@ private fun TranslateXContent(
                     // The 33dp side padding keeps the single-line label clear of the 24dp-wide
                     // icons at both ends.
                     AutoSizeText(
-                        text = item.label,
+                        text = item.stateDesc,
                         modifier = Modifier
                             .align(Alignment.Center)
                             .padding(horizontal = 33.dp),
@@ -835,7 +836,7 @@ private fun TranslateXContent(
             // The title first shrinks step by step to fit two lines and ellipsizes only if it
             // still overflows.
             AutoSizeText(
-                text = item.title,
+                text = item.name,
                 modifier = Modifier.padding(horizontal = 20.dp),
                 textAlign = TextAlign.Center,
                 maxLines = 2,
@@ -844,7 +845,7 @@ private fun TranslateXContent(
             )
             VSpacer(4.dp)
             AutoSizeText(
-                text = item.description,
+                text = item.desc,
                 modifier = Modifier.padding(horizontal = 20.dp),
                 textAlign = TextAlign.Center,
                 maxLines = 2,

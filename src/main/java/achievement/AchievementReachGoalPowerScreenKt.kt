@@ -1,6 +1,7 @@
 package achievement
 
 import achievement2.ReachGoalAction
+import achievement2.NotificationHelper
 import achievement2.AchievementReachGoalPowerData
 import achievement2.AchievementReachGoalPowerState
 import android.graphics.Bitmap
@@ -80,7 +81,7 @@ import app.breath.noRippleClickable
 import stepcounter.steptracker.pedometer.calorie.video.TextureVideoView
 import app.theme.AppColors
 import app.theme.AppTypography
-import util.StatusBarUtil
+import app.util.getStatusBarHeight
 import app.util.WindowSizeUtil
 
 @Composable
@@ -146,7 +147,7 @@ private fun NewCenterContent(modifier: Modifier, reachGoal: AchievementReachGoal
         )
         // Share is offered only for an unfinished goal with a positive count; every other case
         // gets Continue plus Skip.
-        if (!reachGoal.status.isFinished && reachGoal.count > 0) {
+        if (!reachGoal.isMaxLevel && reachGoal.comboDays > 0) {
             val text = stringResource(R.string.reach_goal_share)
             CenteredText(
                 Modifier
@@ -155,7 +156,7 @@ private fun NewCenterContent(modifier: Modifier, reachGoal: AchievementReachGoal
                     .padding(horizontal = 20.dp)
                     .height(56.dp)
                     .clip(RoundedCornerShape(16.dp))
-                    .clickable { onEvent(ReachGoalAction.Share(reachGoal)) }
+                    .clickable { onEvent(ReachGoalAction.Share(reachGoal.type, reachGoal.level)) }
                     .background(AppColors.accent),
                 text,
                 AppColors.background,
@@ -180,7 +181,7 @@ private fun NewCenterContent(modifier: Modifier, reachGoal: AchievementReachGoal
                 modifier = Modifier
                     .constrainAs(skip) { bottom.linkTo(parent.bottom, margin = (16 * scale).dp) }
                     .height(if (scale == 1f) 56.dp else 40.dp)
-                    .noRippleClickable { onEvent(ReachGoalAction.Skip(reachGoal)) },
+                    .noRippleClickable { onEvent(ReachGoalAction.Close) },
                 contentAlignment = Alignment.Center
             ) {
                 Text(
@@ -219,7 +220,7 @@ private fun TranslateXContent(modifier: Modifier, reachGoal: AchievementReachGoa
                     Modifier.size(24.dp, 16.dp).align(Alignment.CenterStart)
                 )
                 AutoSizeText(
-                    text = reachGoal.title,
+                    text = reachGoal.stateDesc,
                     modifier = Modifier.align(Alignment.Center).padding(horizontal = 33.dp),
                     softWrap = false,
                     maxLines = 1,
@@ -238,7 +239,7 @@ private fun TranslateXContent(modifier: Modifier, reachGoal: AchievementReachGoa
         }
         VerticalSpacer((if (scale == 1f) 20 else 15).dp)
         AutoSizeText(
-            text = reachGoal.headline,
+            text = reachGoal.name,
             modifier = Modifier.padding(horizontal = 20.dp),
             textAlign = TextAlign.Center,
             maxLines = 2,
@@ -247,7 +248,7 @@ private fun TranslateXContent(modifier: Modifier, reachGoal: AchievementReachGoa
         )
         VerticalSpacer(4.dp)
         AutoSizeText(
-            text = reachGoal.description,
+            text = reachGoal.desc,
             modifier = Modifier.padding(horizontal = 20.dp),
             textAlign = TextAlign.Center,
             maxLines = 2,
@@ -271,7 +272,7 @@ private fun VideoPageItem(modifier: Modifier, reachGoal: AchievementReachGoalPow
     LaunchedEffect(Unit) {
         if (isVisible) {
             launch(Dispatchers.IO) {
-                val path = reachGoal.videoPath(context)
+                val path = NotificationHelper.decryptAchievementResource(context, reachGoal.videoName, reachGoal.hasLocalVideo)
                 // When OrientationUtil.orientation() returns 2 no cover frame is extracted, and
                 // the cover stays unset until the video renders.
                 frameBitmap = extractVideoFrame(!isNotLandscape(), path)
@@ -351,14 +352,14 @@ private fun VideoPageItem(modifier: Modifier, reachGoal: AchievementReachGoalPow
             if (isCompleted) {
                 onClick()
                 AppImage(
-                    painterResource(reachGoal.imageRes),
+                    painterResource(reachGoal.iconId),
                     Modifier.align(Alignment.Center).fillMaxSize(),
                     contentScale = ContentScale.Crop
                 )
             }
         } else {
             AppImage(
-                painterResource(reachGoal.imageRes),
+                painterResource(reachGoal.iconId),
                 Modifier.align(Alignment.Center).fillMaxSize(),
                 contentScale = ContentScale.Crop
             )
@@ -409,7 +410,7 @@ fun AchievementReachGoalPowerScreen(
     bannerAdGroup: @Composable () -> Unit
 ) {
     val screenHeightDp = LocalConfiguration.current.screenHeightDp
-    val statusBarHeight = pxToDp(StatusBarUtil.height(LocalContext.current))
+    val statusBarHeight = pxToDp(getStatusBarHeight(LocalContext.current))
     // Smaller screens get a scaled-down layout
     val scale by remember { mutableFloatStateOf(if (screenHeightDp < 710) 0.8f else 1f) }
     Box(modifier = Modifier.fillMaxSize().background(AppColors.background)) {

@@ -24,7 +24,7 @@ class ComposeDialogFragment : ModalSheetFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        PurchaseEventTracker.trackPurchaseEvent(u(),
+        PurchaseEventTracker.trackPurchaseEvent(activity,
             StringDecoder.decode("", ""))
         o()
     }
@@ -37,19 +37,19 @@ class ComposeDialogFragment : ModalSheetFragment() {
         return createComposeView(this) {
             val handlePurchaseClick = remember(this@ComposeDialogFragment) {
                 {
-                    if (o0()){
-                        j2()
+                    if (isAdded){
+                        dismiss()
                     }
                 }
             }
             val handleDismissRequest = remember(this@ComposeDialogFragment) {
                 {
                     dismissHandled = true
-                    PurchaseEventTracker.trackPurchaseEvent(u(),
+                    PurchaseEventTracker.trackPurchaseEvent(activity,
                         StringDecoder.decode("", ""))
 
-                    if (o0()){
-                        j2()
+                    if (isAdded){
+                        dismiss()
                     }
                 }
             }
@@ -59,12 +59,12 @@ class ComposeDialogFragment : ModalSheetFragment() {
 
 
     fun showDialog(fragmentManager: FragmentManager) {
-        super.v2(fragmentManager, TAG)
+        show(fragmentManager, TAG)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         if (!dismissHandled) {
-            PurchaseEventTracker.trackPurchaseEvent(u(),
+            PurchaseEventTracker.trackPurchaseEvent(activity,
                 StringDecoder.decode("", ""))
         }
         super.onDismiss(dialog)
