@@ -91,12 +91,11 @@ import app.R
 import ui.autosize.AutoSizeText
 import ui.autosize.AutoSizeConfig
 import common.R as CommonR
-import components.AppEasing
 import app.breath.AppIcon
 import app.breath.AppImage
-import components.CenterText
+import components.ButtonText
 import app.breath.HSpacer
-import components.LottieBox
+import app.breath.LottieView
 import app.breath.VSpacer
 import app.breath.WeightSpacer
 import databinding.LayoutAchievementVideoBinding
@@ -516,7 +515,7 @@ private fun Ribbon() {
     }
 
     // Progress is passed as a lambda, so animation frames do not recompose this function.
-    LottieBox(
+    LottieView(
         modifier = Modifier.fillMaxSize(),
         composition = lottieAnimatable.composition,
         progress = { lottieAnimatable.progress },
@@ -541,7 +540,7 @@ private fun ImagePageItem(
             // Fades page 1 in to 0.5 over 1100 ms, after a 1000 ms delay. A resting neighbour page
             // also has an alpha of 0.5, so switching to pageAlpha in onNavigate causes no jump.
             // onNavigate clears animateSecondPage, which is what unlocks user scrolling.
-            alphaAnim.animateTo(0.5f, tween(1100, 1000, AppEasing))
+            alphaAnim.animateTo(0.5f, tween(1100, 1000, DefaultEasing))
             onNavigate()
         }
     }
@@ -619,7 +618,7 @@ private fun NewCenterContent(
         }
 
         val primaryText = stringResource(CommonR.string.action_primary)
-        CenterText(
+        ButtonText(
             modifier = Modifier
                 .constrainAs(buttonRef) {
                     bottom.linkTo(textRef.top, margin = (20 * scale).dp)
@@ -703,7 +702,7 @@ private fun BottomShadow(modifier: Modifier) {
         lottieAnimatable.animate(composition, iterations = 1)
     }
 
-    LottieBox(
+    LottieView(
         modifier = modifier
             .width(90.dp)
             .height(30.dp),
