@@ -444,7 +444,7 @@ fun AchievementReachGoalPowerScreen(
         Ribbon()
         // The close icon appears in the same cases as Continue/Skip, except a negative count: that
         // shows Continue/Skip but no close icon.
-        if (state.data?.status?.isFinished == true || state.data?.count == 0) {
+        if (state.data?.isMaxLevel == true || state.data?.comboDays == 0) {
             AppIcon(
                 painterResource(R.drawable.ic_reach_goal_close),
                 Modifier
