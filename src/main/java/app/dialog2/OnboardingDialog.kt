@@ -29,7 +29,7 @@ import app.settings.PageSelectorWithArrow
 import app.theme.AppColors
 import app.theme.AppFonts
 import app.theme.AppTypography
-import app.ui.AlertDialogButton
+import components.ButtonText
 import app.breath.TintedIcon
 import app.breath.VerticalSpacer
 import app.breath.highlightedText
@@ -135,7 +135,7 @@ fun OnboardingDialog(
             val buttonText = stringResource(
                 if (isLastStep) R.string.dialog_button_last else R.string.dialog_button_default
             )
-            AlertDialogButton(
+            ButtonText(
                 Modifier
                     .fillMaxWidth()
                     .height(56.dp)
