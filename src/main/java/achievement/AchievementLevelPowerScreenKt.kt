@@ -86,16 +86,16 @@ import stepcounter.steptracker.pedometer.calorie.video.TextureVideoView
 import achievement2.AchievementLevelPowerData
 import achievement2.AchievementLevelPowerState
 import achievement2.AchievementEvent
+import achievement2.NotificationHelper
 import app.R
 import ui.autosize.AutoSizeText
 import ui.autosize.AutoSizeConfig
 import common.R as CommonR
-import components.AppEasing
 import app.breath.AppIcon
 import app.breath.AppImage
-import components.CenterText
+import components.ButtonText
 import app.breath.HSpacer
-import components.LottieBox
+import app.breath.LottieView
 import app.breath.VSpacer
 import app.breath.WeightSpacer
 import databinding.LayoutAchievementVideoBinding
@@ -115,7 +115,7 @@ private val DefaultEasing: Easing = LinearOutSlowInEasing
 // Screen: page carousel, center content, header image, ribbon and close
 // ─────────────────────────────────────────────────────────────────────
 @Composable
-fun AchievementLevelPowerScreen(
+internal fun AchievementLevelPowerScreen(
     state: AchievementLevelPowerState,
     isRibbonEnabled: Boolean = false,
     onEvent: (AchievementEvent) -> Unit,
@@ -232,7 +232,7 @@ fun AchievementLevelPowerScreen(
                 .padding(top = statusBarHeight)
                 .padding(top = 20.dp, end = 16.dp)
                 .size(24.dp)
-                .noRippleClickable { onEvent(AchievementEvent.Close) },
+                .noRippleClickable { onEvent(AchievementEvent.Empty) },
         )
     }
 }
@@ -365,7 +365,7 @@ private fun VideoPageItem(
     LaunchedEffect(Unit) {
         if (isPlaying) {
             launch(Dispatchers.IO) {
-                val path = item.videoPath(context)
+                val path = NotificationHelper.decryptAchievementResource(context, item.videoName, item.hasLocalVideo)
                 if (path != null) {
                     coverBitmap = extractFirstFrame(shouldSkipCoverFrame(), path)
                     videoUri = Uri.parse(path)
@@ -449,7 +449,7 @@ private fun VideoPageItem(
                 // playback.
                 onFinished()
                 AppImage(
-                    painter = painterResource(item.imageRes),
+                    painter = painterResource(item.iconId),
                     modifier = Modifier
                         .align(Alignment.Center)
                         .fillMaxSize(),
@@ -458,7 +458,7 @@ private fun VideoPageItem(
             }
         } else {
             AppImage(
-                painter = painterResource(item.imageRes),
+                painter = painterResource(item.iconId),
                 modifier = Modifier
                     .align(Alignment.Center)
                     .fillMaxSize(),
@@ -515,7 +515,7 @@ private fun Ribbon() {
     }
 
     // Progress is passed as a lambda, so animation frames do not recompose this function.
-    LottieBox(
+    LottieView(
         modifier = Modifier.fillMaxSize(),
         composition = lottieAnimatable.composition,
         progress = { lottieAnimatable.progress },
@@ -540,7 +540,7 @@ private fun ImagePageItem(
             // Fades page 1 in to 0.5 over 1100 ms, after a 1000 ms delay. A resting neighbour page
             // also has an alpha of 0.5, so switching to pageAlpha in onNavigate causes no jump.
             // onNavigate clears animateSecondPage, which is what unlocks user scrolling.
-            alphaAnim.animateTo(0.5f, tween(1100, 1000, AppEasing))
+            alphaAnim.animateTo(0.5f, tween(1100, 1000, DefaultEasing))
             onNavigate()
         }
     }
@@ -553,7 +553,7 @@ private fun ImagePageItem(
         modifier.size((220 * scale).dp)
     }
     AppImage(
-        painter = painterResource(item.imageRes),
+        painter = painterResource(item.iconId),
         modifier = itemModifier,
         contentScale = ContentScale.Crop,
     )
@@ -618,7 +618,7 @@ private fun NewCenterContent(
         }
 
         val primaryText = stringResource(CommonR.string.action_primary)
-        CenterText(
+        ButtonText(
             modifier = Modifier
                 .constrainAs(buttonRef) {
                     bottom.linkTo(textRef.top, margin = (20 * scale).dp)
@@ -627,7 +627,7 @@ private fun NewCenterContent(
                 .padding(horizontal = 32.dp)
                 .height(56.dp)
                 .clip(RoundedCornerShape(16.dp))
-                .clickable { onEvent(AchievementEvent.PrimaryAction(item)) }
+                .clickable { onEvent(AchievementEvent.Share(item.type, item.level)) }
                 .background(AppColors.white),
             text = primaryText,
             color = AppColors.background,
@@ -642,7 +642,7 @@ private fun NewCenterContent(
                     end.linkTo(parent.end)
                 }
                 .height(if (scale == 1.0f) 56.dp else 40.dp)
-                .noRippleClickable { onEvent(AchievementEvent.SecondaryAction(item)) },
+                .noRippleClickable { onEvent(AchievementEvent.Check(item)) },
             contentAlignment = Alignment.Center,
         ) {
             Text(
@@ -702,7 +702,7 @@ private fun BottomShadow(modifier: Modifier) {
         lottieAnimatable.animate(composition, iterations = 1)
     }
 
-    LottieBox(
+    LottieView(
         modifier = modifier
             .width(90.dp)
             .height(30.dp),
@@ -809,7 +809,7 @@ private fun TranslateXContent(
                     // The 33dp side padding keeps the single-line label clear of the 24dp-wide
                     // icons at both ends.
                     AutoSizeText(
-                        text = item.label,
+                        text = item.stateDesc,
                         modifier = Modifier
                             .align(Alignment.Center)
                             .padding(horizontal = 33.dp),
@@ -835,7 +835,7 @@ private fun TranslateXContent(
             // The title first shrinks step by step to fit two lines and ellipsizes only if it
             // still overflows.
             AutoSizeText(
-                text = item.title,
+                text = item.name,
                 modifier = Modifier.padding(horizontal = 20.dp),
                 textAlign = TextAlign.Center,
                 maxLines = 2,
@@ -844,7 +844,7 @@ private fun TranslateXContent(
             )
             VSpacer(4.dp)
             AutoSizeText(
-                text = item.description,
+                text = item.desc,
                 modifier = Modifier.padding(horizontal = 20.dp),
                 textAlign = TextAlign.Center,
                 maxLines = 2,
