@@ -36,7 +36,7 @@ class ReminderDialogFragment : ModalSheetFragment() {
     @Composable
     private fun composeContent() {
         val onCancel = remember(this) {
-            { i2() }
+            { dismiss() }
         }
         val onNotify = remember(this) {
             {
@@ -47,12 +47,12 @@ class ReminderDialogFragment : ModalSheetFragment() {
                         StepUtils.loadStepData(context)
                     }
                     listener?.onDismiss()
-                    i2()
+                    dismiss()
                 }
             }
         }
         val onClose = remember(this) {
-            { i2() }
+            { dismiss() }
         }
         PreviewButtonRowTwo.content(onCancel, onNotify, onClose)
     }

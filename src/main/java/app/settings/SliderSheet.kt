@@ -73,7 +73,7 @@ class SliderSheet : ModalSheetFragment() {
                     endValue = end,
                     startEnabled = startEnabled,
                     endEnabled = endEnabled,
-                    onBack = { i2() },
+                    onBack = { dismiss() },
                     onValueSelected = { value, isEnd ->
                         lifecycleScope.launch {
                             if (startEnabled) {
@@ -88,10 +88,10 @@ class SliderSheet : ModalSheetFragment() {
                                 }
                             }
                             valueListener?.onValueChanged(value, isEnd)
-                            i2()
+                            dismiss()
                         }
                     },
-                    onDismiss = { i2() }
+                    onDismiss = { dismiss() }
                 )
             }
         }
@@ -104,6 +104,6 @@ class SliderSheet : ModalSheetFragment() {
             putBoolean(KEY_END_ENABLED, isEnd)
         }
         arguments = args
-        v2(manager, StringDecoder.decode("", ""))
+        show(manager, StringDecoder.decode("", ""))
     }
 }

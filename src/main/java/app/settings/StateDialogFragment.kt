@@ -18,7 +18,7 @@ import app.main.MultiGoalAvailableState
 import app.main.ScreenState
 import app.main.StepViewModel
 
-class StateDialogFragment : ModalSheetFragment() , CounterDialogFragment.CountListener, RatingDialog.RatingListener, ChoiceDialog.ChoiceListener {
+class StateDialogFragment : ModalSheetFragment() , CounterDialogFragment.CountListener, PickerFragment.SelectionListener, SliderSheet.SliderListener {
 
     private val viewModel: StepViewModel by viewModels()
 
@@ -31,7 +31,7 @@ class StateDialogFragment : ModalSheetFragment() , CounterDialogFragment.CountLi
         return ComposeView(requireContext()).apply {
             setContent {
                 val state = viewModel.uiState().collectAsState()
-                SummaryContent(value = state.value) { event ->
+                SummaryContent(state = state.value) { event ->
                     handleEvent(state.value, event)
                 }
 
@@ -65,10 +65,10 @@ class StateDialogFragment : ModalSheetFragment() , CounterDialogFragment.CountLi
             CounterDialogFragment().show(parentFragmentManager, state.calorieGoal, false)
         } else if (event is GoalEvent.EditTime) {
             ActionLogger.logEvent(context, StringDecoder.decode("",""))
-            RatingDialog().show(parentFragmentManager, state.timeGoal, false)
+            PickerFragment().show(parentFragmentManager, state.timeGoal, false)
         } else if (event is GoalEvent.EditDistance) {
             ActionLogger.logEvent(context, StringDecoder.decode("",""))
-            ChoiceDialog().showSlider(parentFragmentManager, if (state.isKm) state.distanceKmGoal else state.distanceMileGoal, state.isKm, false)
+            SliderSheet().showSlider(parentFragmentManager, if (state.isKm) state.distanceKmGoal else state.distanceMileGoal, state.isKm, false)
         } else {
             viewModel.onEvent(event)
         }

@@ -42,7 +42,7 @@ class TimeoutDialogFragment : ModalSheetFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ) = composeView {
+    ) = composeView(this) {
         StatsContent(
             timeout = timeout,
             interval = interval,
