@@ -28,18 +28,19 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.breath.BottomSpacer
-import modifiers.onTap
+import app.breath.appClickable
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import ui.autosize.AutoSizeText
-import text.AdaptiveTextConfig
+import ui.autosize.AutoSizeConfig
 import app.theme.AppColors
 import app.theme.AppFontFamilies
 import app.theme.AppFonts
 import app.breath.HorizontalSpace
 import app.breath.TintedIcon
 import app.breath.VerticalSpace
-import widgets.WeightSpace
+import app.breath.WeightSpacer
+import app.breath.CloseButton
 import widgets.linkedStringResource
 
 @Composable
@@ -62,13 +63,13 @@ private fun actionRow(
     onClick: () -> Unit,
 ) {
     Column(
-        Modifier.fillMaxWidth().onTap(enabled = enabled, onClick = { onClick() }),
+        Modifier.fillMaxWidth().appClickable(enabled = enabled, onClick = { onClick() }),
         verticalArrangement = Arrangement.spacedBy(4.dp),
     ) {
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Text(title, style = AppFonts.titleStyle.copy(color = AppColors.textPrimary, fontSize = 18.sp))
             HorizontalSpace(5.dp)
-            WeightSpace(1f)
+            WeightSpacer(1f)
             Row(
                 horizontalArrangement = Arrangement.spacedBy(4.dp),
                 verticalAlignment = Alignment.CenterVertically,
@@ -81,7 +82,7 @@ private fun actionRow(
                         color = if (enabled) AppColors.accent() else AppColors.textPrimary,
                         fontSize = 16.sp,
                     ),
-                    options = AdaptiveTextConfig.Options(enabled = true),
+                    sizeConfig = AutoSizeConfig(),
                 )
                 if (enabled) {
                     TintedIcon(painterResource(DrawableIds.rowActionIcon), Modifier.size(20.dp), AppColors.accent())
@@ -110,7 +111,7 @@ fun settingsSection(
             .padding(bottom = 24.dp)
     ) {
         iconPlaceholder()
-        CornerButton(
+        CloseButton(
             Modifier.align(Alignment.TopEnd).padding(top = 20.dp, end = 20.dp),
             { saveFixedQuality() },
         )
@@ -169,7 +170,7 @@ fun settingsSection(
                 VerticalSpace(12.dp)
                 Text(
                     stringResource(ResourceIds.secondaryActionLabel),
-                    modifier = Modifier.fillMaxWidth().onTap(onClick = { applyCombinedQualityFilter() }),
+                    modifier = Modifier.fillMaxWidth().appClickable(onClick = { applyCombinedQualityFilter() }),
                     textAlign = TextAlign.Center,
                     style = AppFonts.bodyStyle.copy(
                         color = AppColors.textPrimary.copy(alpha = 0.6f),
