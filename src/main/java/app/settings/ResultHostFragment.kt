@@ -76,7 +76,7 @@ class ResultHostFragment : ModalSheetFragment(), CounterDialogFragment.CountList
                 viewModel.viewEvents.collectEach { event ->
                     if (event is ViewEvent2.NoOpEvent) {
                         handled = true
-                        closeSheet()
+                        dismiss()
                     }
                 }
             }
@@ -86,14 +86,14 @@ class ResultHostFragment : ModalSheetFragment(), CounterDialogFragment.CountList
     private fun handleAction(state: MultiGoalSetState, event: GoalChangeEvent) {
         when {
             event is GoalChangeEvent.ShowDistanceGoalPicker -> {
-                closeSheet()
+                dismiss()
             }
             event is GoalChangeEvent.SaveGoals -> { // show calorie picker
                 ActionLogger.logEvent(context, StringDecoder.a("", ""))
                 CounterDialogFragment().show(
-                    manager = parentFragmentManager,
+                    fragmentManager = parentFragmentManager,
                     count = state.calorieGoal,
-                    checked = false
+                    enabled = false
                 )
             }
 
@@ -118,11 +118,11 @@ class ResultHostFragment : ModalSheetFragment(), CounterDialogFragment.CountList
             }
             event is GoalChangeEvent.ShowStepGoalPicker -> {
                 ActionLogger.logEvent(context, StringDecoder.a("", ""))
-                if (viewModel.state.value.isOpenSmartStepGoal) {
+                if (viewModel.state.value.openSmartStepGoal) {
                     LoadingDialogFragment().show(
-                        manager = parentFragmentManager,
-                        lastStep = state.stepGoal,
-                        value = StringDecoder.a("", "")
+                        parentFragmentManager,
+                        state.stepGoal,
+                        StringDecoder.a("", "")
                     )
                 } else {
                     OptionDialogFragment().showDialog(
@@ -199,8 +199,8 @@ class ResultHostFragment : ModalSheetFragment(), CounterDialogFragment.CountList
             val lifeContext = this@ResultHostFragment.activity ?: return
 
             SmartStepGoalManager.dismissDialogsAndShow(
-                context = lifeContext,
-                window = window,
+                activity = lifeContext,
+                window = getWindow(),
                 fragmentManager = parentFragmentManager
             )
         }
