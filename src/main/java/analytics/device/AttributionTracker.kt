@@ -10,6 +10,8 @@ import app.attrs.StringDecoder
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.facebook.applinks.AppLinkData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -55,9 +57,9 @@ object AttributionTracker {
                 val client = InstallReferrerClient.newBuilder(app).build()
                 client.startConnection(object : InstallReferrerStateListener {
                     override fun onInstallReferrerSetupFinished(i: Int) {
-                        mo.p0_2.b().launch {
+                        MainScope().launch {
                             if (i == InstallReferrerClient.InstallReferrerResponse.OK) {
-                                withContext(mo.e1_2.b()) {
+                                withContext(Dispatchers.IO) {
                                     try {
                                         val response = client.installReferrer
                                         var token = response.installReferrer
@@ -98,7 +100,7 @@ object AttributionTracker {
     private fun processReferrer(ctx: Context, source: String) {
         saveCampaign(ctx, if (source.length == 0) StringDecoder.a("", "") else source)
         DeviceInfo.setReferrer(source, referrer)
-        val state = getConnectionType(source)
+        val state = source.getConnectionType()
         eventLog.recordEventDelayed(state, source, 0, delayMs = 0L)
         if (referrerState != 3) {
             saveReferrerState(ctx, state)
@@ -109,7 +111,7 @@ object AttributionTracker {
         referrer = ReferrerProviderReader()
             .fetchReferrerFromProvider(ctx, fbAppId) ?: ""
         saveReferrerValue(ctx, referrer)
-        if (referrer.isSpecialType()) {
+        if (isSpecialType(referrer)) {
             eventLog.recordEventDelayed(3, referrer, 1)
             saveReferrerState(ctx, 3)
         }
@@ -130,8 +132,8 @@ object AttributionTracker {
     }
 
     private fun trackInstall(ctx: Context, startTime: Long) {
-        DeviceInfo.initialize(ctx as Application, startTime)
-        DeviceInfo.sendDeviceInfo(DeviceInfo.buildDeviceInfo(ctx), startTime)
+        DeviceInfo.collectDeviceInfo(ctx as Application, startTime)
+        DeviceInfo.updateAdvertisingId(DeviceInfo.getAdvertisingIdInfo(ctx), startTime)
     }
 
     private fun recordDeepLink(ctx: Context, deepLink: Uri) {
@@ -193,15 +195,15 @@ object AttributionTracker {
     }
 
     private fun launchAppLinkFetch(ctx: Context) {
-        mo.p0_2.b().launch {
+        MainScope().launch {
             delay(2500)
             if (AttributionConfig.appLinkUrl.length > 0) {
                 val appLinkUrl = Uri.parse(AttributionConfig.appLinkUrl)
                 recordDeepLink(ctx, appLinkUrl)
             }
             try {
-                com.facebook.u_2.S(true)
-                com.facebook.u_2.j()
+                com.facebook.FacebookSdk.setAutoInitEnabled(true)
+                com.facebook.FacebookSdk.fullyInitialize()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -62,7 +62,7 @@ object DeviceInfo {
         return getDefaultCountry()
     }
 
-    private fun handleIdTask(callback: (String) -> Unit, task: Task<String>) {
+    private fun handleIdTask(callback: (String) -> Unit, task: Task<String?>) {
         try {
             if (task.isSuccessful) {
                 callback.invoke(task.result?.toString() ?: "")

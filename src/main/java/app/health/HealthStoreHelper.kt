@@ -108,7 +108,7 @@ internal object HealthStoreHelper {
     /**
      * Lives in the same datastore directory as the new store, under a different base name.
      */
-    private fun oldStoreFile() = preferencesDataStoreFile(AppContext.appContext, oldStoreName)
+    private fun oldStoreFile() = AppContext.appContext.preferencesDataStoreFile(oldStoreName)
 
     suspend fun putInt(key: String, value: Int, absolute: Boolean) {
         getNewStore().edit {

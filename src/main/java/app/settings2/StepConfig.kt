@@ -10,6 +10,9 @@ object StepConfig : BasePrefs() {
 
     override val prefName = "config_service_data"
 
+    /** The store as the Java callers name it. */
+    @JvmField val instance = this
+
     var stepStride by float(70f, "key_step_stride")
     var stepDuration by float(1f, "key_step_duration")
     var weight by float(70f, "key_weight")
@@ -27,6 +30,7 @@ object StepConfig : BasePrefs() {
     var cacheSaveSpeed by float(550f, "cache_save_speed")
 
     var lockSoft by int(-1, "lock_soft_${Build.MODEL}")
+    var specificDeviceState by int(-1, "specific_device_${Build.MODEL}")
     var typeMiMax by int(-1, "type_mi_max_${Build.MODEL}")
     var todayKillCount by long(0, "key_today_kill_count_utc")
 

@@ -77,7 +77,7 @@ public abstract class DateUtils {
             if (AppSettings.isLoggingEnabled()) {
                 int quickDay = (int) Math.round(1.0 * (CalendarDateUtils.toLocalMillis(end) - CalendarDateUtils.toLocalMillis(start)) / 8.64E07);
                 if (day != quickDay) {
-                    AppLogger.instance.logError(StringDecoder.decode("", ""), StringDecoder.decode("", "") + formatDebugDate(start) + StringDecoder.decode("", "") + formatDebugDate(end) + StringDecoder.decode("",
+                    AppLogger.INSTANCE.logError(StringDecoder.decode("", ""), StringDecoder.decode("", "") + formatDebugDate(start) + StringDecoder.decode("", "") + formatDebugDate(end) + StringDecoder.decode("",
                             "") + day + StringDecoder.decode("",
                             "") + quickDay);
                 }

@@ -95,7 +95,7 @@ public abstract class DeviceChecks {
 		
 		boolean isLocked = false;
 		
-		int lockSoftVal = StepConfig.instance.getLockSoft2();
+		int lockSoftVal = StepConfig.instance.getLockSoft();
 		
 		if(lockSoftVal < 0) {
 		  // negative value indicates not computed yet

@@ -344,16 +344,16 @@ class SensorFilter(counterInitialValue: Int) {
                                 FrameStats.countFrame()
                             }
                         } else {
-                            FrameStats.accumulateJAverage()
+                            FrameStats.updateSecondaryAverage()
                         }
                     } else {
-                        FrameStats.accumulateLAverage()
+                        FrameStats.updateTertiaryAverage()
                     }
                 } else {
-                    FrameStats.accumulateGAverage()
+                    FrameStats.updateFrameAverage()
                 }
             } else {
-                FrameStats.accumulateEAverage()
+                FrameStats.updateRefreshAverage()
             }
             lastAmplitude[0] = extent
         }

@@ -2,11 +2,13 @@ package app.pedometer
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import app.core3.AppContext
 import app.protocol.DaySteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +20,9 @@ import java.util.Calendar
 @Config(application = Application::class)
 class StepRecordDaoTest {
     private val context get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun setUp() = AppContext.setAppContext(context)
 
     private fun at(day: Int, hour: Int): Long = Calendar.getInstance().apply { clear(); set(2026, Calendar.MARCH, day, hour, 10) }.timeInMillis
 

@@ -516,7 +516,7 @@ class DriveSyncDataService : Service(), CallbackHandler.Callback {
         }
 
         if (msg.what == msgStop) {
-            ErrorReporter.getInstance().logEvent(this, StringDecoder.decode("", ""))
+            ErrorReporter.getInstance().logMessage(this, StringDecoder.decode("", ""))
 
             var syncUnavailable = false
             var broadcast = false

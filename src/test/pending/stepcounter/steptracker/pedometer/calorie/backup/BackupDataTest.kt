@@ -2,11 +2,13 @@ package stepcounter.steptracker.pedometer.calorie.backup
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import app.core3.AppContext
 import app.pedometer.StepRecordDao
 import app.protocol.DaySteps
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +24,9 @@ import java.util.Calendar
 @Config(application = Application::class)
 class BackupDataTest {
     private val context get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun setUp() = AppContext.setAppContext(context)
 
     private fun day(d: Int, steps: Int): DaySteps {
         val t = Calendar.getInstance().apply { clear(); set(2026, Calendar.JANUARY, d, 10, 0) }.timeInMillis
