@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import app.language.ActivityTabStore
 
 internal class AchievementListViewModel(application: Application, savedStateHandle: SavedStateHandle) :
-    AppViewModel(application, savedStateHandle) {
+    AppViewModel<AchievementLevelPowerState, Nothing>(application, savedStateHandle) {
 
     init {
         viewModelScope.launch {
@@ -35,14 +35,14 @@ internal class AchievementListViewModel(application: Application, savedStateHand
                 if (reachContent == null) {
                     continue
                 }
-                val levelIconId = reachContent.getValueAt(level)
-                val stateDesc = reachContent.getStateDesc(application, level)
+                val levelIconId = reachContent.getValue(level)
+                val stateDesc = reachContent.getLabel(application, level)
                 val label =
                     formatLevel(type, level)
                 val reachText = reachContent.createReachText(application, level, true)
                 val isMaxLevel = reachContent.isMaxLevel(level)
                 val reachLabel =
-                    reachContent.createReachLabel(application, level, true, ActivityTabStore.currentLocale).getValue() as String
+                    reachContent.createReachLabel(application, level, true, ActivityTabStore.currentLocale).second
                 entries += AchievementLevelPowerData(
                     type,
                     level,
@@ -77,7 +77,7 @@ internal class AchievementListViewModel(application: Application, savedStateHand
     fun onEvent(event: AchievementEvent) {
     }
 
-    override fun createState(): AchievementLevelPowerState {
+    override fun initialState(): AchievementLevelPowerState {
         return stateOrDefault(AchievementLevelPowerState())
     }
 }

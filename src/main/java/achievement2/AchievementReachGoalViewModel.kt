@@ -13,19 +13,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.language.ActivityTabStore
 
-class AchievementReachGoalViewModel(application: Application, savedState: SavedStateHandle) : AppViewModel<AchievementReachGoalPowerState, ReachGoalAction, ReachGoalEffect>(application, savedState) {
+class AchievementReachGoalViewModel(application: Application, savedState: SavedStateHandle) : AppViewModel<AchievementReachGoalPowerState, ReachGoalEffect>(application, savedState) {
 
     init {
-        viewModelScope.launch(Dispatchers.b()) {
-            val itemData = savedState.b(StringDecoder.decode("", "")) as AchPowerParamsItem?
+        viewModelScope.launch(Dispatchers.Default) {
+            val itemData = savedState.get<AchPowerParamsItem>(StringDecoder.decode("", ""))
             try {
                 if (itemData != null) {
                     val type = itemData.type
                     val content = ReachContent.getInstanceAt(this@AchievementReachGoalViewModel.application, type)
                     if (content != null) {
                         val level = itemData.level
-                        val maxValue = content.getValueAt(level)
-                        val levelString = content.createTitle(this@AchievementReachGoalViewModel.application, level)
+                        val maxValue = content.getValue(level)
+                        val levelString = content.getLabel(this@AchievementReachGoalViewModel.application, level)
                         val categoryName = fetchTextSafely(type, level)
                         val btnText = content.createReachText(this@AchievementReachGoalViewModel.application, level, true)
                         val isMax = content.isMaxLevel(level)
@@ -33,9 +33,9 @@ class AchievementReachGoalViewModel(application: Application, savedState: SavedS
                         val streakChallengeState = StreakChallengeUtils.checkStreakChallengeState(StepDataRepository.getRecords(), false)
 
                         setState {
-                            copy(data = ReachGoalPowerData(type, level, maxValue, levelString, btnText,
-                                    content.createReachLabel(this@AchievementReachGoalViewModel.application, level, true, ActivityTabStore.current()).second as String,
-                                    categoryName, true, isMax, "${StepUtils.prefix}${StepUtils.suffix}", streakChallengeState))
+                            copy(data = AchievementReachGoalPowerData(type, level, maxValue, levelString, btnText,
+                                    content.createReachLabel(this@AchievementReachGoalViewModel.application, level, true, ActivityTabStore.currentLocale).second,
+                                    categoryName, true, isMax, StepUtils.comboCount + StepUtils.comboOffset, streakChallengeState))
                         }
                         NotificationHelper.cancelNotifications(this@AchievementReachGoalViewModel.application, type, level)
                     }
@@ -62,7 +62,7 @@ class AchievementReachGoalViewModel(application: Application, savedState: SavedS
         }
     }
 
-    override fun onEvent(event: ReachGoalAction) {
+    fun onEvent(event: ReachGoalAction) {
 
     }
 }

@@ -6,7 +6,7 @@ import app.attrs.StringDecoder
 import base.AppViewModel
 
 internal class CurrentLevelViewModel(application: Application, savedStateHandle: SavedStateHandle) :
-    AppViewModel(application, savedStateHandle) {
+    AppViewModel<BadgeDetailsState, Nothing>(application, savedStateHandle) {
 
     init {
         val stateItem = savedStateHandle.get<AchievementTypeItem>(StringDecoder.decode("", ""))
@@ -20,12 +20,12 @@ internal class CurrentLevelViewModel(application: Application, savedStateHandle:
 
     private fun applyLevel(levelItem: AchievementTypeItem?, levelTitle: String, state: BadgeDetailsState): BadgeDetailsState {
         return state.copy(
-            state = levelItem,
-            levelTitle = levelTitle
+            item = levelItem,
+            source = levelTitle
         )
     }
 
-    override fun createState(): BadgeDetailsState {
+    override fun initialState(): BadgeDetailsState {
         return stateOrDefault(BadgeDetailsState())
     }
 

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.attrs.StringDecoder
-import app.base.AppViewModel
+import base.AppViewModel
 import app.customization.toggleBit
 import app.events.UserCounter
 import app.notification.HrReminderNotificationUtils
@@ -60,7 +60,7 @@ class HeartRateMeasureViewModel(
         event: ReminderEvent.SelectedDayChanged,
         state: HeartRateReminderPageState
     ): HeartRateReminderPageState {
-        return state.copy(dayMark = state.dayMark.toggleBit(event.position))
+        return state.copy(dayMark = toggleBit(state.dayMark, event.position))
     }
 
     private fun reduceTorviMexSwitch(

@@ -7,17 +7,14 @@ import app.customization.toggleBit
 import app.flow2.FlowAwaiter
 import app.settings2.AppSettings3
 import app.steps.AppSettings
-import l.AppViewModel
-import mo.CoroutineBuilders
-import mo.Dispatchers
+import base.AppViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class HeartRateViewModel(application: Application, savedStateHandle: SavedStateHandle) :
-    AppViewModel<HeartRateReminderDialogState>(application, savedStateHandle) {
+    AppViewModel<HeartRateReminderDialogState, Nothing>(application, savedStateHandle) {
     init {
-        CoroutineBuilders.launch(
-            viewModelScope,
-            Dispatchers.b()
-        ) {
+        viewModelScope.launch(Dispatchers.IO) {
             val time =
                 FlowAwaiter.awaitFirst(AppSettings3.instance.port) as Int
             val dayMark =
@@ -36,7 +33,7 @@ class HeartRateViewModel(application: Application, savedStateHandle: SavedStateH
         }
     }
 
-    override fun createInitialState() = HeartRateReminderDialogState()
+    override fun initialState() = HeartRateReminderDialogState()
 
     fun onEvent(event: HeartRateReminderEvent) {
         val oldState = state().value

@@ -4,33 +4,34 @@ import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.attrs.StringDecoder
-import app.base.AppViewModel
+import base.AppViewModel
 import app.events.SubscriptionEventTracker
 import app.math.NumberRounder
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class DiscountViewModel(application: Application, savedStateHandle: SavedStateHandle) : AppViewModel<IapDiscountDialogState>(application, savedStateHandle) {
+class DiscountViewModel(application: Application, savedStateHandle: SavedStateHandle) : AppViewModel<IapDiscountDialogState, Nothing>(application, savedStateHandle) {
 
     init {
         loadDiscountInfo()
     }
 
-    override fun createInitialState(): IapDiscountDialogState {
+    override fun initialState(): IapDiscountDialogState {
         return IapDiscountDialogState()
     }
 
     private fun loadDiscountInfo() {
-        viewModelScope.launch(mo.e1_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // 1. Get Prices
-            val yearPriceInfo = PurchaseManager.yearlyPriceWithDefaults
-            val monthPriceInt = NumberRounder.round(yearPriceInfo.f().toDouble(), 2)
-            val yearPriceUnit = yearPriceInfo.d()
+            val yearPriceInfo = PurchaseManager.getYearlyPriceWithDefaults()
+            val monthPriceInt = NumberRounder.round(yearPriceInfo.third.toDouble(), 2)
+            val yearPriceUnit = yearPriceInfo.first
             
-            val from = savedState().b<String?>(StringDecoder.decode("", "")) ?: ""
+            val from = savedStateHandle.get<String?>(StringDecoder.decode("", "")) ?: ""
 
-            val monthDisPriceInfo = PurchaseManager.discountedPriceInfo
-            val discountPriceUnit = monthDisPriceInfo.e()
-            val monthDisPriceInt = NumberRounder.round(monthDisPriceInfo.f().toDouble(), 2)
+            val monthDisPriceInfo = PurchaseManager.getDiscountedPriceInfo()
+            val discountPriceUnit = monthDisPriceInfo.second
+            val monthDisPriceInt = NumberRounder.round(monthDisPriceInfo.third.toDouble(), 2)
 
             // 2. Track events
             SubscriptionEventTracker.track(

@@ -15,7 +15,7 @@ import app.billing.PurchaseQueryCallback
 import app.events2.showMessage
 import app.math.NumberRounder
 import app.remoteconfig.RemoteConfig
-import app.settings.roundFloat
+import app.settings.roundTo
 import app.steps.AppSettings
 import app.utils.ToastUtils
 import com.android.billingclient.api.Purchase
@@ -23,7 +23,6 @@ import iap.PurchaseCallback
 import iap.IapManager
 import iap.SkuRegistry
 import app.iap2.IapManager as SkuStore
-import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -59,7 +58,7 @@ object PurchaseManager {
             override fun onQueryResult(list: ArrayList<Purchase>?) {
                 list?.let { success.invoke(it) }
             }
-            override fun onInitFailed(error: String) {}
+            override fun onQueryError(error: String) {}
             override fun onQueryFailed(error: String) {}
         })
     }
@@ -73,6 +72,10 @@ object PurchaseManager {
     fun purchaseProduct(activity: Activity, flag: Boolean, failCallBack: Function0<Unit>, successCallBack: (List<Purchase>?) -> Unit) {
         startBilling(activity, StringDecoder.decode("", ""), flag, failCallBack, successCallBack)
     }
+
+    // ONE-TIME PRODUCT (the streak freeze tools)
+    fun purchase(activity: Activity, onFailure: () -> Unit, onSuccess: (List<Purchase>?) -> Unit) =
+        purchaseProduct(activity, false, onFailure, onSuccess)
 
     // ALTERNATE PRODUCT
     fun purchaseProductWithFlag(activity: Activity, flag: Boolean, failCallBack: Function0<Unit>, successCallBack: (List<Purchase>?) -> Unit) {
@@ -171,7 +174,7 @@ object PurchaseManager {
             // Error code 1 only shows a message; any other code reconnects billing before reporting failure
             if (errorCode.code() == 1) {
                 activity.runOnUiThread {
-                    showMessage(activity, activity.getString(ResourceIds.billing_error_message))
+                    activity.showMessage(activity.getString(ResourceIds.billing_error_message))
                 }
             } else {
                 BillingClientManager.getInstance()
@@ -293,7 +296,7 @@ object PurchaseManager {
             price = defaultPrice
         } else {
             if (phase.priceAmountMicros > 0) {
-                price = roundFloat(phase.priceAmountMicros.toFloat() / 1000000, 2)
+                price = (phase.priceAmountMicros.toFloat() / 1000000).roundTo(2)
                 label = PriceFormatter.format(phase)
             } else {
                 label = priceLabel
@@ -318,7 +321,7 @@ object PurchaseManager {
                 ?.pricingPhases?.pricingPhaseList?.firstOrNull()
             phase?.let { pricing ->
                 if (pricing.priceAmountMicros > 0) {
-                    val yearlyPrice = roundFloat(pricing.priceAmountMicros.toFloat() / 1000000, 2)
+                    val yearlyPrice = (pricing.priceAmountMicros.toFloat() / 1000000).roundTo(2)
                     val monthly = NumberRounder.round(yearlyPrice / 12, 1)
                     Triple(PriceFormatter.format(pricing), yearlyPrice.toString(), monthly.toString())
                 } else fallback
@@ -337,7 +340,7 @@ object PurchaseManager {
                 ?.pricingPhases?.pricingPhaseList?.firstOrNull()
             phase?.let { pricing ->
                 if (pricing.priceAmountMicros > 0) {
-                    val price = roundFloat(pricing.priceAmountMicros.toFloat() / 1000000, 2)
+                    val price = (pricing.priceAmountMicros.toFloat() / 1000000).roundTo(2)
                     Pair(PriceFormatter.format(pricing), price.toDouble())
                 } else Pair(priceStr, priceVal)
             } ?: Pair(priceStr, priceVal)
@@ -360,8 +363,8 @@ object PurchaseManager {
             if (pricing == null) Triple(priceStr, priceVal, fallback)
             else {
                 if (pricing.priceAmountMicros > 0) {
-                    val price = roundFloat(pricing.priceAmountMicros.toFloat() / 1000000, 2)
-                    val monthly = NumberRounder.round(price / 12, 2)
+                    val price = (pricing.priceAmountMicros.toFloat() / 1000000).roundTo(2)
+                    val monthly = NumberRounder.round(price / 12, 2).toDouble()
                     Triple(PriceFormatter.format(pricing), price.toString(), monthly)
                 } else Triple(priceStr, priceVal, fallback)
             }
@@ -384,8 +387,8 @@ object PurchaseManager {
             if (pricing == null) Triple(defaultLabel, defaultPrice, defaultMonthly)
             else {
                 if (pricing.priceAmountMicros > 0) {
-                    val price = roundFloat(pricing.priceAmountMicros.toFloat() / 1000000, 2)
-                    val monthly = NumberRounder.round(price / 12, 2)
+                    val price = (pricing.priceAmountMicros.toFloat() / 1000000).roundTo(2)
+                    val monthly = NumberRounder.round(price / 12, 2).toDouble()
                     Triple(PriceFormatter.format(pricing), price.toString(), monthly)
                 } else Triple(defaultLabel, defaultPrice, defaultMonthly)
             }

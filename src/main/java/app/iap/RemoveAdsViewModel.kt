@@ -2,7 +2,7 @@ package app.iap
 
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
-import app.base.AppViewModel
+import base.AppViewModel
 import app.numbers.round
 import app.remoteconfig.RemoteConfig
 import co.c
@@ -13,15 +13,15 @@ import co.c
  * @param application Application - 应用程序实例
  */
 class RemoveAdsViewModel(application: Application, stateHandle: SavedStateHandle) :
-    AppViewModel<IapState3>(application, stateHandle) {
+    AppViewModel<IapState3, Nothing>(application, stateHandle) {
     // ==================== 定义UI 状态 ====================
-    override val initialState: IapState3 get() = restoreState(IapState3())
+    override fun initialState(): IapState3 = restoreState(IapState3())
     // ==================== 初始化 ====================
     init {
         // 读取产品信息并准备 UI 数据
 
-        val yearPriceInfo = PurchaseManager.yearlyPriceWithDefaults
-        val monthlyPriceInfo = PurchaseManager.monthlyPriceInfo
+        val yearPriceInfo = PurchaseManager.getYearlyPriceWithDefaults()
+        val monthlyPriceInfo = PurchaseManager.getMonthlyPriceInfo()
         val savePercent = try {
             val yearlyPrice = yearPriceInfo.third.toDouble()
             val monthlyPrice = monthlyPriceInfo.second.toDouble()
@@ -31,12 +31,12 @@ class RemoveAdsViewModel(application: Application, stateHandle: SavedStateHandle
             ""
         }
 
-        val isBlocked = PurchaseManager.hasLifetimeAccess
+        val isBlocked = PurchaseManager.hasLifetimeAccess()
         val showInterstitial = PurchaseManager.shouldShowInterstitial(getApplication())
-        val RetentionValue = !showInterstitial && isBlocked && RemoteConfig.getIsGuideIapRetentionOn()
-        val showFreeTrial = PurchaseManager.hasPremiumAccess
+        val RetentionValue = !showInterstitial && isBlocked && RemoteConfig.isGuideIapRetentionOn
+        val showFreeTrial = PurchaseManager.hasPremiumAccess()
         val yearlyInfo =
-            PurchaseManager.yearlyPriceInfo
+            PurchaseManager.getYearlyPriceInfo()
         val yearlyPrice = yearlyInfo.first
         val yearlyPriceNonFormat = yearlyInfo.second
         val yearlyLevel = yearlyInfo.third

@@ -9,13 +9,13 @@ import base.AppViewModel
  * Setup interface ViewModel
  */
 class SettingsViewModel(application: Application, savedStateHandle: SavedStateHandle) :
-    AppViewModel<SamsungBatteryOptState>(application, savedStateHandle) {
+    AppViewModel<SamsungBatteryOptState, Nothing>(application, savedStateHandle) {
 
     init {
         val data = StringDecoder.decode("", "").let { savedStateHandle.get<KeepAliveDialogParamData>(it)
-                ?: KeepAliveDialogParamData(3, configName = "")
+                ?: KeepAliveDialogParamData(3, from = "")
         }
-        setState { it.copy(paramData = data) }
+        setState { it.copy(pData = data) }
     }
 
     override fun initialState(): SamsungBatteryOptState {

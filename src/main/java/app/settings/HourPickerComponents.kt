@@ -1,5 +1,6 @@
 package app.settings
 
+import app.breath.SizedLabel
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -57,7 +58,7 @@ fun HourPickerPanel(timeMillis: Long, hour: Int, onClick: () -> Unit = { }, onHo
             )
             SizedLabel(modifier = Modifier.padding(top = 30.dp), text = stringResource(ResourceIds.confirmLabel), onClick = { onHourSelected(selectedHour) })
             SubtitleText(
-                modifier = Modifier.padding(top = 10.dp), content = stringResource(ResourceIds.secondaryLabel),
+                modifier = Modifier.padding(top = 10.dp), text = stringResource(ResourceIds.secondaryLabel),
                 onClick = { onSubtitleClick() },
             )
             AlertDialogSpacer()

@@ -11,7 +11,7 @@ import app.core3.AppContext
 import content.Poem
 import content.Proverb
 import content.Quote
-import core.AppViewModel
+import base.AppViewModel
 import app.activity.CrashReporter
 import app.events.ActionLogger
 import app.events.ShareLogger
@@ -208,11 +208,11 @@ class WidgetViewModel(
                     if (SplashAbHelper.isExperimentStyle(typeKey)) {
                         val group = SplashAbHelper.getExperimentGroup()
                         ActionLogger.logEvent(application, StringCipher.decode("", ""), group)
-                        ShareLogger.log(application, StringCipher.decode("", ""))
+                        ShareLogger.logEvent(application, StringCipher.decode("", ""), null)
                     } else if (typeKey == SplashType.DailyWeather.key) {
-                        ShareLogger.log(application, StringCipher.decode("", ""))
+                        ShareLogger.logEvent(application, StringCipher.decode("", ""), null)
                     } else if (typeKey == SplashType.Classic.key) {
-                        ShareLogger.log(application, StringCipher.decode("", ""))
+                        ShareLogger.logEvent(application, StringCipher.decode("", ""), null)
                     }
                     updateState { it.copy(requestedStyle = typeKey) }
                 } catch (t: Throwable) {
@@ -322,7 +322,7 @@ class WidgetViewModel(
         try {
             if (!checkReady()) return
             when (event) {
-                is SplashEvent.Shown -> updateState(::withDefaultFlags)
+                is SplashEvent.Shown -> updateState { withDefaultFlags(it) }
                 is SplashEvent.Expired -> {
                     if (!SplashAbHelper.isPullStyle(uiState.value.requestedStyle)) return
                     viewModelScope.launch(Dispatchers.IO) {

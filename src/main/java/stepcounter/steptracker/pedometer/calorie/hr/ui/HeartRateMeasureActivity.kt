@@ -48,7 +48,7 @@ import appconfig.BuildFlags
 import appconfig.IconProvider
 import app.ui.base.BaseActivity
 import clicks.onSingleClick
-import common.AppInfo
+import app.info.AppInfo
 import common.MeasureDoneView
 import app.ui.binding.HeartRateScreenBinding
 import app.steps.DateUtils
@@ -60,7 +60,7 @@ import detector.PulseDetectorListener
 import entity.HeartRateRecord
 import format.RecordFormat
 import intents.IntentFactory
-import logging.DebugLog
+import feedback.DebugLog
 import heartrate.ui.CameraPermissionDialog
 import measureui.MeasureProgress
 import measureui.MeasureStateDialog
@@ -252,7 +252,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
         UserProfile.load()
         binding.appBar.setOnAppBarClickListener(object :
             CommonAppBar.OnAppBarClickListener {
-            override fun onBackClick() {
+            override fun onAppBarClick() {
                 onBackPressed()
             }
         })
@@ -497,7 +497,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
         }
     }
 
-    override fun useDefaultStatusBar(): Boolean {
+    override fun usesDefaultStatusBar(): Boolean {
         return false
     }
 

@@ -25,7 +25,7 @@ class LevelListActivity : BaseActivity() {
 
     private val viewModel by viewModels<ReachGoalViewModel>()
 
-    override fun useEdgeToEdgeSystemBars(): Boolean {
+    override fun usesDefaultStatusBar(): Boolean {
         return true
     }
 
@@ -55,7 +55,7 @@ class LevelListActivity : BaseActivity() {
                     }
                 }
             ) { modifier ->
-                BottomContent(modifier)
+                ShowBanner(modifier)
             }
         }
 

@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import analytics.device.DeviceInfo
-import screentracking.ScreenTracker
+import analytics.ScreenTracker
 import sessiontracking.SessionTracker
 import app.events.EventTracker
 import uitracking.UiTracker
@@ -47,11 +47,11 @@ class InstructionsActivity : BaseActivity() {
         return true
     }
 
-    override fun getAdTag(): String {
+    override val adTag: String get() {
         return StringDecoder.decode("", "")
     }
 
-    override fun getScreenName(): String {
+    override val screenName: String get() {
         return StringDecoder.decode("", "")
     }
 
