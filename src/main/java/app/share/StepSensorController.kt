@@ -161,9 +161,9 @@ class StepSensorController(
             }
             sensorType = Sensor.TYPE_ACCELEROMETER
         } else {
-            if (DeviceChecks.isNewBuild(manager.getService())) {
+            if (DeviceChecks.isKnownModelCached(manager.getService())) {
                 detectorMode = true
-            } else if (DeviceChecks.isHuaweiBuild(manager.getService())) {
+            } else if (DeviceChecks.isManufacturerCached(manager.getService())) {
                 manager.setUseAlgorithm(true)
             }
         }
