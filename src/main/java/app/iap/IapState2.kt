@@ -37,7 +37,18 @@ data class IapState2(
     val canMonthTrial: Boolean = false,
     val isCheckState: Boolean = false,
     val hideLightBg: Boolean = false,
-    val showDiscountPage: Boolean = false // 是否显示优惠页面
+    val showDiscountPage: Boolean = false, // 是否显示优惠页面
+    // The retention offer's price (PurchaseManager.extraPriceInfo) and what the screen's flow sets.
+    val extraPrice: String = "",
+    val extraPriceDetail: String = "",
+    val extraPriceUnit: String = "",
+    val showInterstitial: Boolean = false,
+    val isPurchased: Boolean = false,
+    val isDismissed: Boolean = false,
+    // The offer dialog's texts; no view model fills them yet.
+    val dialogTitle: String = "",
+    val dialogMessage: String = "",
+    val dialogButtonText: String = ""
 ) : ParcelableModel {
 
     // The screen (IapScreen2) reads the two plans as first (the year) and second (the month).
@@ -50,6 +61,10 @@ data class IapState2(
     val secondPlanHasTrial: Boolean get() = canMonthTrial
     val discountLabel: String get() = savePercent
     val lightEffectDisabled: Boolean get() = hideLightBg
+    // The guide's purchase check (showInterstitial) spells out the trial terms; a dismissed close
+    // shows the retention offer.
+    val showTrialTerms: Boolean get() = showInterstitial
+    val showOfferDialog: Boolean get() = isDismissed
 
     companion object {
         @JvmField
@@ -70,7 +85,16 @@ data class IapState2(
                     canMonthTrial = parcel.readInt() != 0,
                     isCheckState = parcel.readInt() != 0,
                     hideLightBg = parcel.readInt() != 0,
-                    showDiscountPage = parcel.readInt() != 0 // 🔥 包含 showDiscountPage
+                    showDiscountPage = parcel.readInt() != 0, // 🔥 包含 showDiscountPage
+                    extraPrice = parcel.readString()!!,
+                    extraPriceDetail = parcel.readString()!!,
+                    extraPriceUnit = parcel.readString()!!,
+                    showInterstitial = parcel.readInt() != 0,
+                    isPurchased = parcel.readInt() != 0,
+                    isDismissed = parcel.readInt() != 0,
+                    dialogTitle = parcel.readString()!!,
+                    dialogMessage = parcel.readString()!!,
+                    dialogButtonText = parcel.readString()!!
                 )
             }
 
@@ -98,5 +122,14 @@ data class IapState2(
         dest.writeInt(if (isCheckState) 1 else 0)
         dest.writeInt(if (hideLightBg) 1 else 0)
         dest.writeInt(if (showDiscountPage) 1 else 0) // 🔥 保存 showDiscountPage
+        dest.writeString(extraPrice)
+        dest.writeString(extraPriceDetail)
+        dest.writeString(extraPriceUnit)
+        dest.writeInt(if (showInterstitial) 1 else 0)
+        dest.writeInt(if (isPurchased) 1 else 0)
+        dest.writeInt(if (isDismissed) 1 else 0)
+        dest.writeString(dialogTitle)
+        dest.writeString(dialogMessage)
+        dest.writeString(dialogButtonText)
     }
 }

@@ -283,6 +283,18 @@ object PurchaseManager {
         return result
     }
 
+    /** Whether the yearly subscription has an offer with a free phase (a trial). */
+    fun canYearTrial(): Boolean {
+        val detail = SkuStore.getSkuDetail(StringDecoder.decode("", ""))
+        var result = false
+        detail?.productDetails?.subscriptionOfferDetails
+            ?.flatMap { it.pricingPhases.pricingPhaseList }?.let { result = it.any { phase -> phase.priceAmountMicros == 0L } }
+        return result
+    }
+
+    /** The retention offer's price: the discounted yearly price (label, price, monthly). */
+    val extraPriceInfo: Triple<String, String, Double> get() = getDiscountedPriceInfo()
+
     fun getProductPrice(): Pair<String, Float> {
         val (priceLabel, defaultPrice) = Pair(StringDecoder.decode("", ""), getLifetimePrice())
         val label: String

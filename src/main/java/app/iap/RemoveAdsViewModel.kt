@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import base.AppViewModel
 import app.numbers.round
 import app.remoteconfig.RemoteConfig
-import co.c
+import app.convert.NumberConverter
 
 /**
  * ViewModel，负责准备好 UI 状态到 UI 层显示
@@ -25,7 +25,7 @@ class RemoveAdsViewModel(application: Application, stateHandle: SavedStateHandle
         val savePercent = try {
             val yearlyPrice = yearPriceInfo.third.toDouble()
             val monthlyPrice = monthlyPriceInfo.second.toDouble()
-            val calculatedPercent = ((1 - yearlyPrice / monthlyPrice) * 100).c().toString()
+            val calculatedPercent = NumberConverter.round((1 - yearlyPrice / monthlyPrice) * 100).toString()
             calculatedPercent
         } catch (e: Exception) {
             ""
@@ -82,18 +82,18 @@ class RemoveAdsViewModel(application: Application, stateHandle: SavedStateHandle
         yearlyLevel: String,
         state: IapState3
     ): IapState3 = state.copy(
-        yearlyPriceText = yearPriceInfo.first,
-        yearlyContentText = yearPriceInfo.second,
-        yearlyPriceValue = yearPriceInfo.third.toDouble().round(2),
-        monthlyPriceText = monthlyPriceInfo.first,
-        monthlyPriceValue = monthlyPriceInfo.second.toDouble().round(2),
+        yearPriceUnit = yearPriceInfo.first,
+        yearPrice = yearPriceInfo.second,
+        yearAverageMonthlyPrice = yearPriceInfo.third.toDouble().round(2),
+        monthPriceUnit = monthlyPriceInfo.first,
+        monthPrice = monthlyPriceInfo.second.toDouble().round(2),
         savePercent = savePercent,
         yearlyPrice = yearlyPrice,
         yearlyPriceNonFormat = yearlyPriceNonFormat,
         yearlyLevel = yearlyLevel,
         showInterstitial = showInterstitial,
         isBlocked = isBlocked,
-        isRetention = isRetention,
+        hasRetentionDialog = isRetention,
         showFreeTrial = showFreeTrial
     )
 }

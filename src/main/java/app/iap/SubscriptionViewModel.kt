@@ -29,9 +29,9 @@ class SubscriptionViewModel(application: Application, savedStateHandle: SavedSta
         val showDiscountPage = !isShowInterstitial && isFree && RemoteConfig.isGuideIapRetentionOn
         val canYearTrial = PurchaseManager.canYearTrial()
         val extraPriceInfo = PurchaseManager.extraPriceInfo
-        val extraPriceUnit = extraPriceInfo.d()
-        val extraPrice = extraPriceInfo.e()
-        val extraPriceDetail = extraPriceInfo.f()
+        val extraPriceUnit = extraPriceInfo.first
+        val extraPrice = extraPriceInfo.second
+        val extraPriceDetail = extraPriceInfo.third.toString()
 
         updateState { state ->
             state.copy(

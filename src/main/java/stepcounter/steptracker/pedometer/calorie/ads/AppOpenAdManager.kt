@@ -49,7 +49,7 @@ object AppOpenAdManager : app.ads3.AppOpenAdManager(), DefaultLifecycleObserver 
     }
 
     private var callback: AdCallback? = null
-    private var skipNext = false
+    var skipNext = false
     private var lastBackgroundTime = 0L
     private var pendingLoad = false
 
@@ -95,7 +95,7 @@ object AppOpenAdManager : app.ads3.AppOpenAdManager(), DefaultLifecycleObserver 
         this.callback = callback
     }
 
-    fun setSkipNext(skip: Boolean) {
+    fun setSkipNextAppOpen(skip: Boolean) {
         skipNext = skip
     }
 
