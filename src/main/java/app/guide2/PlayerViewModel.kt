@@ -13,7 +13,7 @@ import app.events2.EventLogger
 import app.health.UnitConverter
 import app.iap.IapAbHelper
 import app.remoteconfig.RemoteConfig
-import app.settings.formatNumber
+import app.steps.TimeFormatter.formatNumber
 import app.steps.StepUtils
 import app.convert.NumberConverter
 import base.AppViewModel

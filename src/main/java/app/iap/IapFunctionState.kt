@@ -28,7 +28,14 @@ data class IapFunctionState(
     val countDownTime: Long = 0L,
     //二次订阅页 挽留弹窗弹出次数
     val secondShowSubscribeNums: Int = 0,
+    val timerEnabled: Boolean = false,
 ) : ParcelableModel {
+
+    // IapFunctionActivity reads the entry from the second subscribe reminder, its count and the
+    // smart-goal source under these names.
+    val showRetentionDialog: Boolean get() = isFromSecondShowSubscribe
+    val discountPercent: Int get() = secondShowSubscribeNums
+    val discountRevenue: String get() = smartIapFrom
 
     override fun describeContents(): Int {
         return 0
@@ -59,6 +66,7 @@ data class IapFunctionState(
         parcel.writeInt(if (hasDiscount) 1 else 0)
         parcel.writeLong(countDownTime)
         parcel.writeInt(secondShowSubscribeNums)
+        parcel.writeInt(if (timerEnabled) 1 else 0)
     }
 
     companion object CREATOR : Parcelable.Creator<IapFunctionState> {
@@ -87,7 +95,8 @@ data class IapFunctionState(
                 smartIapFrom = parcel.readString()!!,
                 hasDiscount = parcel.readInt() != 0,
                 countDownTime = parcel.readLong(),
-                secondShowSubscribeNums = parcel.readInt()
+                secondShowSubscribeNums = parcel.readInt(),
+                timerEnabled = parcel.readInt() != 0
             )
         }
 

@@ -13,14 +13,16 @@ import app.remoteconfig.RemoteConfig
 import app.settings2.PrefFlows
 import app.settings2.SettingsStore
 import app.math.NumberRounder
-import format.formatNumber
-import app.flow2.t
+import app.steps.TimeFormatter.formatNumber
+import kotlinx.coroutines.flow.first as t
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import base.AppViewModel
 
 class ReaderViewModel(application: Application, saveState: SavedStateHandle) :
     AppViewModel<IapFunctionState, UiSideEffect>(application, saveState) {
+
+    private val context get() = appContext()
 
     companion object{
         private fun createState(
@@ -68,16 +70,16 @@ class ReaderViewModel(application: Application, saveState: SavedStateHandle) :
     init {
         val from = saveState.get<String>(StringDecoder.decode("", "")) ?: ""
         val smartIapFrom = saveState.get<String>(StringDecoder.decode("", "")) ?: ""
-        val pair2 = purchaseManager.yearlyPriceWithDefaults
-        val pair1 = purchaseManager.discountedPriceInfo
-        val pair3 = purchaseManager.monthlyPriceInfo
+        val pair2 = PurchaseManager.getYearlyPriceWithDefaults()
+        val pair1 = PurchaseManager.getDiscountedPriceInfo()
+        val pair3 = PurchaseManager.getMonthlyPriceInfo()
         var savePercent = ""
         fun safeReturn(): String? {
             return try {
                 val yearPrice = pair2.third.toDouble()
                 val monthlyPrice = pair3.second.toDouble()
                 val percent = (1.0 - yearPrice / monthlyPrice) * 100f
-                percent.formatNumber() + "%"
+                formatNumber(percent) + "%"
             } catch (e: Exception) {
                 null
             }
@@ -85,10 +87,10 @@ class ReaderViewModel(application: Application, saveState: SavedStateHandle) :
         safeReturn()?.let {
             savePercent = it
         }
-        val hasDiscount = purchaseManager.hasLifetimeAccess()
-        val isCheckState = purchaseManager.shouldShowInterstitial(context)
+        val hasDiscount = PurchaseManager.hasLifetimeAccess()
+        val isCheckState = PurchaseManager.shouldShowInterstitial(context)
         val hasRetentionDialog = !isCheckState && hasDiscount && RemoteConfig.isGuideIapRetentionOn
-        val hideLightBg = purchaseManager.hasPremiumAccess()
+        val hideLightBg = PurchaseManager.hasPremiumAccess()
 
 
         fun getStatusIndex(): Int {
@@ -119,7 +121,7 @@ class ReaderViewModel(application: Application, saveState: SavedStateHandle) :
                 state = this
             )
         }
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             var number = 0
             if (isFromSecond) {
                 val old = SettingsStore.secondShowSubscribeNums.t()

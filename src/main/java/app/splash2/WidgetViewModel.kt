@@ -267,7 +267,7 @@ class WidgetViewModel(
             val dayCount = max(1, DateUtils.daysBetweenCalendars(spanDays, today) + 1)
 
             val todayStart = DateUtils.todayKey()
-            val isFirstDay = todayStart == StepUtils.syncSteps()
+            val isFirstDay = todayStart == StepUtils.queryStepData()
 
             var quoteText = ""
             if (ExplorerDataLoader.isDataReady(MottoSource.current()) && !isFirstDay) {

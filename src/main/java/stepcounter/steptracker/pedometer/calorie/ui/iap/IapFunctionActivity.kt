@@ -138,7 +138,7 @@ class IapFunctionActivity : BaseActivity(), PriceDialogFragment2.Listener {
             )
             super.onBackPressed()
         } else if (isFinishState()) {
-            ParamLogger.logSimpleEvent(
+            ParamLogger.logEventWithParams(
                 applicationContext,
                 StringDecoder.decode("", ""),
                 getPriceText()
@@ -173,7 +173,7 @@ class IapFunctionActivity : BaseActivity(), PriceDialogFragment2.Listener {
                         getPriceText() + getUserCount()
                     )
                 } else if (isFinishState()) {
-                    ParamLogger.logSimpleEvent(
+                    ParamLogger.logEventWithParams(
                         applicationContext,
                         StringDecoder.decode("", ""),
                         getPriceText()
@@ -301,7 +301,7 @@ class IapFunctionActivity : BaseActivity(), PriceDialogFragment2.Listener {
 
     private fun showDialog() {
         val dialog = PriceDialogFragment2()
-        dialog.show(supportFragmentManager)
+        dialog.showDialog(supportFragmentManager)
     }
 
     fun getPriceText(): String = viewModel.getStatusText()
@@ -332,7 +332,7 @@ class IapFunctionActivity : BaseActivity(), PriceDialogFragment2.Listener {
     }
 
     private fun isFinish2State(): Boolean {
-        return viewModel.isFinish2State()
+        return viewModel.isSavingState()
     }
 
     private fun finishOrShowResult(finishAfter: Boolean) {
