@@ -17,7 +17,6 @@ import ads.tracking.AdCallback
 import consent.ConsentManager
 import app.events2.EventLogger
 import app.events.CoreTracker
-import events.GoalContent
 import events.RemoteConfig as EventsRemoteConfig
 import app.iap.PurchaseManager
 import kotlinx.coroutines.launch
@@ -84,8 +83,6 @@ class LanguageGuideActivity : BaseActivity(), AnalyticsHostApi, EventsRemoteConf
             }
         }
     }
-
-    override fun isGoalEnabled() = GoalContent.isGoalEnabled(this)
 
     override fun flushEvents() {
         lifecycleScope.launch {
