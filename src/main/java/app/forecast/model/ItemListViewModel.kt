@@ -11,9 +11,10 @@ import app.geo.PermissionUtil
 import app.splash.NetworkUtils
 import app.steps.AppSettings
 import base.AppViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import util.isLoggingEnabled
+import app.steps.AppSettings.isLoggingEnabled
 import settings.AppConfig
 
 class ItemListViewModel(
@@ -28,16 +29,16 @@ class ItemListViewModel(
     }
 
     init {
-        viewModelScope.launch(mo.e1_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Start from the stored city and its stored weather.
             val city = WeatherRepository.loadCachedCity()
             val cached = WeatherRepository.loadCachedWeather(city)
 
             if (cached != null) {
-                val info = cached.forecastData?.detail?.let { mapHeaderInfo(it) }
+                val info = cached.currentWeather?.toHeaderInfo()
                 val items = cached.forecastData?.detail?.let { extractTodayLifeItems(it) }
-                val list = generateWeeklyForecast(cached)
-                val s = generateWeeklyData(cached)
+                val list = buildLinePoints(cached)
+                val s = cached.toForecastList()
                 val show = AppSettings.getAutoStartFlow().first()
                 updateState {
                     it.copy(
@@ -58,12 +59,12 @@ class ItemListViewModel(
             }
 
             if (PermissionUtil.hasPermission(getApp())) {
-                sendIntent(UiIntent.Retry)
+                sendEvent(UiIntent.Retry)
             } else if (city == null) {
-                sendIntent(UiIntent.Back)
+                sendEvent(UiIntent.Back)
             } else {
                 val now = System.currentTimeMillis()
-                if (!isSameHour(now, getState().value.weatherInfo?.updateTime ?: 0L)) {
+                if (!isSameHour(now, getCurrentState().value.weatherInfo?.updateTime ?: 0L)) {
                     loadItem(now, city)
                 }
             }
@@ -73,9 +74,9 @@ class ItemListViewModel(
     private suspend fun loadItem(timestamp: Long, cityInfo: CityInfo?) {
         runWithLoading {
             if (!NetworkUtils.isNetworkConnected(getApp())) {
-                sendIntent(UiIntent.Dismiss)
+                sendEvent(UiIntent.Dismiss)
             } else {
-                val city = cityInfo ?: WeatherRepository.locateCity(getApp(), timestamp)
+                val city = cityInfo ?: WeatherRepository.refreshCityIfStale(getApp(), timestamp)
                 if (city == null) {
                     if (isLoggingEnabled()) {
                         Log.d(
@@ -84,12 +85,12 @@ class ItemListViewModel(
                         )
                     }
                 } else {
-                    val weather = WeatherRepository.fetchWeather(city)
-                    val info = weather.forecastData?.detail?.let { mapHeaderInfo(it) }
+                    val weather = WeatherRepository.fetchCityWeather(city)
+                    val info = weather.currentWeather?.toHeaderInfo()
                     val items = weather.forecastData?.detail?.let { extractTodayLifeItems(it) }
-                    val list = generateWeeklyForecast(weather)
-                    val s = generateWeeklyData(weather)
-                    WeatherRepository.saveWeather(weather, city)
+                    val list = buildLinePoints(weather)
+                    val s = weather.toForecastList()
+                    WeatherRepository.saveWeatherData(weather, city)
                     val show = AppSettings.getAutoStartFlow().first()
                     updateState {
                         it.copy(
@@ -108,8 +109,8 @@ class ItemListViewModel(
         }
     }
 
-    override fun createInitialState(): WeatherState {
-        val showValue = getSavedStateHandle().get<Boolean>(stateKey) ?: false
+    override fun initialState(): WeatherState {
+        val showValue = savedStateHandle.get<Boolean>(stateKey) ?: false
         val initialState = WeatherState(needScrollWeeklyForecast = showValue)
         return initState(initialState)
     }
@@ -117,9 +118,9 @@ class ItemListViewModel(
     fun onEvent(event: CityAction) {
         when (event) {
             is CityAction.RequestLoadData -> {
-                viewModelScope.launch(mo.e1_2.b()) {
+                viewModelScope.launch(Dispatchers.IO) {
                     val now = System.currentTimeMillis()
-                    if (event.forceRequest || !isSameHour(now, getState().value.weatherInfo?.updateTime ?: 0L)) {
+                    if (event.forceRequest || !isSameHour(now, getCurrentState().value.weatherInfo?.updateTime ?: 0L)) {
                         loadItem(now, null)
                     }
                 }
@@ -128,7 +129,7 @@ class ItemListViewModel(
             is CityAction.ChangeSelectedCity -> {
                 val info = event.selectCityInfo
                 val list = event.cityList.map { it.copy(select = it.cityId == info.cityId) }
-                viewModelScope.launch(mo.e1_2.b()) {
+                viewModelScope.launch(Dispatchers.IO) {
                     selectItems(list)
                 }
             }
@@ -147,8 +148,8 @@ class ItemListViewModel(
                         StringDecoder.decode("", "")
                     )
                 }
-                if (event.tempUnit != AppConfig.getTempUnit()) {
-                    viewModelScope.launch(mo.e1_2.b()) {
+                if (event.tempUnit != TemperatureFormatter.getTemperatureUnit()) {
+                    viewModelScope.launch(Dispatchers.IO) {
                         applyCurrentItems(event.tempUnit)
                     }
                 }
@@ -176,12 +177,12 @@ class ItemListViewModel(
     }
 
     private suspend fun applyCurrentItems(tempUnit: Int) {
-        AppConfig.setTempUnit(tempUnit)
-        val data = getState().value.weatherInfo ?: return
-        val info = data.forecastData?.detail?.let { mapHeaderInfo(it) }
+        TemperatureFormatter.getCache(tempUnit)
+        val data = getCurrentState().value.weatherInfo ?: return
+        val info = data.currentWeather?.toHeaderInfo()
         val list = data.forecastData?.detail?.let { extractTodayLifeItems(it) }
-        val s = generateWeeklyData(data)
-        val items = generateWeeklyForecast(data)
+        val s = data.toForecastList()
+        val items = buildLinePoints(data)
         updateState {
             it.copy(
                 weatherInfo = data,
@@ -196,7 +197,7 @@ class ItemListViewModel(
     private suspend fun selectItems(items: List<CityInfo>) {
         runWithLoading {
             if (!NetworkUtils.isNetworkConnected(getApp())) {
-                sendIntent(UiIntent.Dismiss)
+                sendEvent(UiIntent.Dismiss)
             } else if (items.isEmpty()) {
                 return@runWithLoading
             } else {
@@ -209,12 +210,12 @@ class ItemListViewModel(
                         )
                     }
                 } else {
-                    val weather = WeatherRepository.fetchWeather(city)
-                    val info = weather.forecastData?.detail?.let { mapHeaderInfo(it) }
+                    val weather = WeatherRepository.fetchCityWeather(city)
+                    val info = weather.currentWeather?.toHeaderInfo()
                     val items = weather.forecastData?.detail?.let { extractTodayLifeItems(it) }
-                    val list = generateWeeklyForecast(weather)
-                    val s = generateWeeklyData(weather)
-                    WeatherRepository.saveWeather(weather, city)
+                    val list = buildLinePoints(weather)
+                    val s = weather.toForecastList()
+                    WeatherRepository.saveWeatherData(weather, city)
                     updateState {
                         it.copy(
                             weatherInfo = weather,
@@ -238,7 +239,7 @@ class ItemListViewModel(
             updateState { it.copy(isLoading = true) }
             block()
         } catch (e: Throwable) {
-            sendIntent(UiIntent.Dismiss)
+            sendEvent(UiIntent.Dismiss)
             if (isLoggingEnabled()) {
                 Log.e(logTag, "$e ")
             }
