@@ -20,7 +20,6 @@ import app.forecast.model.ForecastLocation
 import app.steps.AppSettings
 import app.steps.ErrorReporter
 import api.ApiService
-import network.api.CityNameRequest
 import app.attrs.StringDecoder
 import app.language.ActivityTabStore
 import java.util.function.Consumer
@@ -46,8 +45,8 @@ object LocationGeocoder {
         FeedbackLogger.log(StringDecoder.decode("", ""))
         return withContext(Dispatchers.IO) {
             ApiService.send(
-                CityNameRequest(cityName, district, city, latitude, longitude)
-            )?.result?.cityName
+                network.api.PlaceInfo(cityName, district, city, latitude, longitude)
+            )?.currentInfo?.cityName
         }
     }
 

@@ -64,7 +64,7 @@ class ItemListViewModel(
                 sendEvent(UiIntent.Back)
             } else {
                 val now = System.currentTimeMillis()
-                if (!isSameHour(now, getCurrentState().value.weatherInfo?.updateTime ?: 0L)) {
+                if (!isSameHour(now, getCurrentState().value.weatherInfo?.loadTime ?: 0L)) {
                     loadItem(now, city)
                 }
             }
@@ -120,7 +120,7 @@ class ItemListViewModel(
             is CityAction.RequestLoadData -> {
                 viewModelScope.launch(Dispatchers.IO) {
                     val now = System.currentTimeMillis()
-                    if (event.forceRequest || !isSameHour(now, getCurrentState().value.weatherInfo?.updateTime ?: 0L)) {
+                    if (event.forceRequest || !isSameHour(now, getCurrentState().value.weatherInfo?.loadTime ?: 0L)) {
                         loadItem(now, null)
                     }
                 }
