@@ -72,7 +72,7 @@ class WeatherActivity : BaseActivity(), ConfirmDialog.Listener, RetryDialog.List
     override fun finish() {
         super.finish()
         val weatherInfo = viewModel.uiState.value.weatherInfo
-        val weatherOf = weatherInfo?.currentWeather?.condition
+        val weatherOf = weatherInfo?.currentWeather?.currentInfo?.weatherCode
         val action = Intent(StringDecoder.decode("", ""))
         action.putExtra(StringDecoder.decode("", ""), weatherOf)
         LocalBroadcastManager.getInstance(this).sendBroadcast(action)
@@ -140,7 +140,7 @@ class WeatherActivity : BaseActivity(), ConfirmDialog.Listener, RetryDialog.List
             }
 
             LaunchedEffect(Unit) {
-                FlowAwaiter.collectAll(viewModel.uiEvents) {
+                FlowAwaiter.collectAll(viewModel.events) {
                     handleState(it)
                 }
             }
