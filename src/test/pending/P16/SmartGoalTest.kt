@@ -34,25 +34,5 @@ class SmartGoalTest {
 
         assertEquals(IapFunctionActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
-
-    @Test
-    fun answersGiveTheRecommendedStartingAndFinalGoals() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val viewModel = CityViewModel(app, androidx.lifecycle.SavedStateHandle())
-        viewModel.onEvent(GoalEvent3.OnSelectActivityLevel(ActivityLevelKind.TIER_2.code))
-        viewModel.onEvent(GoalEvent3.OnNextPressed)
-        viewModel.onEvent(GoalEvent3.OnSelectExerciseFrequency(ExerciseFrequencyKind.LEVEL_3.code))
-        viewModel.onEvent(GoalEvent3.OnNextPressed)
-        assertEquals(5000, viewModel.state.value.recommendStartingGoal)
-
-        viewModel.onEvent(GoalEvent3.OnNextPressed)
-        viewModel.onEvent(GoalEvent3.OnSelectFitnessGoal(BonusLevel.FIRST.id))
-        viewModel.onEvent(GoalEvent3.OnNextPressed)
-        assertEquals(10000, viewModel.state.value.recommendFinalGoal)   // 5000 + 5000, capped at 40000
-
-        viewModel.onEvent(GoalEvent3.OnNextPressed)                      // done: the starting goal is saved
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(5000, StepUtils.loadSettings())
-        assertEquals(true, runBlocking { PullSettings.pullEnabled.first() })
-    }
+    // answersGiveTheRecommendedStartingAndFinalGoals runs now: src/test/java/app/goal/state/SmartGoalRulesTest.kt
 }
