@@ -323,7 +323,7 @@ object RecordingApiManager {
             }
 
             // 检查是否支持使用记录API数据
-            if (!RemoteConfig.supportsRecordingApi()) {
+            if (!RemoteConfig.isRecordingApiOn) {
                 appendLog(builder, StringDecoder.decode("", ""))
                 return
             }
@@ -404,7 +404,7 @@ object RecordingApiManager {
                     StepDataRepository.getInstance().trySync(appContext, null)
 
                     if (todaySteps != null) {
-                        AppSettings.updateTodaySteps(appContext, todaySteps, false)
+                        AppSettings.updateTodaySteps(appContext, todaySteps.steps, false)
                     }
 
                     val intent = Intent(StringDecoder.decode("", ""))

@@ -3,8 +3,8 @@ package app.share
 import settings.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.core.q_2
-import app.flow2.t
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.first
 
 object SettingsCache {
 
@@ -81,7 +81,7 @@ object SettingsCache {
 
     suspend fun loadSyncFlag(): Boolean {
         cachedSyncFlag?.let { return it }
-        val loaded = AppConfig.getShouldAliveFlow2().t()
+        val loaded = AppConfig.getShouldAliveFlow2().first()
         cachedSyncFlag = loaded
         return loaded
     }
@@ -93,8 +93,8 @@ object SettingsCache {
 
     suspend fun awaitConsent(): Boolean {
         consentGiven?.let { return it }
-        return withContext(Dispatchers.b()) {
-            val loaded = AppConfig.getShowGuideFlow2().t()
+        return withContext(Dispatchers.IO) {
+            val loaded = AppConfig.getShowGuideFlow2().first()
             consentGiven = loaded
             loaded
         }
@@ -193,7 +193,7 @@ object SettingsCache {
         }
 
     private var cachedVibrateEnabled: Boolean? = null
-    private var cachedJob: q_2? = null
+    private var cachedJob: Job? = null
 
     var vibrateEnabled: Boolean
         get() = cachedVibrateEnabled ?: run {

@@ -54,7 +54,7 @@ class StepNotificationHelper(
 ) {
     companion object {
         var displayMode = 0
-        var locale: Locale = ActivityTabStore.currentLocale()
+        var locale: Locale = ActivityTabStore.currentLocale
 
         /** The colour theme index the notification images are drawn in. */
         fun colorTheme(): Int = displayMode
@@ -97,7 +97,7 @@ class StepNotificationHelper(
             bitmap?.let { contentView.setImageViewBitmap(ViewIds.iv_icon_primary, it) }
             val bitmap2 = tintBitmap(color, BitmapFactory.decodeResource(context.resources, DrawableIds.ic_notify_secondary))
             bitmap2?.let { contentView.setImageViewBitmap(ViewIds.iv_icon_secondary, it) }
-            val bmpProgress = LinearProgressView.getProgressBitmap(context, steps, goal)
+            val bmpProgress = LinearProgressView.renderToBitmap(context, steps, goal)
             contentView.setImageViewBitmap(ViewIds.iv_progress, bmpProgress)
 
             // Narrow screens have no room for this part of the decorated layout

@@ -375,11 +375,11 @@ class StepSensorController(
     fun reportSensorStatus() {
         val modelInfo = Build.MANUFACTURER + "_" + Build.DEVICE + "_" + Build.MODEL + "_" + Build.VERSION.RELEASE
         if (registeredSensorType < 0) {
-            AnalyticsLogger.instance.logEventWithParam(
+            AnalyticsLogger.logEventWithParam(
                 service, "sensor_negative_${abs(registeredSensorType)}", modelInfo, null
             )
         } else {
-            AnalyticsLogger.instance.logEventWithParam(
+            AnalyticsLogger.logEventWithParam(
                 service, "sensor_$registeredSensorType", modelInfo, null
             )
         }

@@ -328,7 +328,7 @@ internal object StepServiceLauncher {
             sameWeek = DateUtils.isSameWeek(context, firstUse, today)
         } else {
             AppConfig.firstUseDateFlow2.emit(today)
-            val locale = context.currentLocale()
+            val locale = currentLocale(context)
             StepUtils.applyLocaleSettings(context, locale.language, locale.country)
             StepUtils.startTracking(locale.country)
             sameWeek = true
@@ -375,7 +375,7 @@ internal object StepServiceLauncher {
             sameWeek = DateUtils.isSameWeek(context, firstUse, today)
         } else {
             AppConfig.firstUseDateFlow2.emit(today)
-            val locale = context.currentLocale()
+            val locale = currentLocale(context)
             StepUtils.applyLocaleSettings(context, locale.language, locale.country)
             StepUtils.startTracking(locale.country)
             sameWeek = true
