@@ -176,7 +176,7 @@ object PedometerStepReceiver {
                         if (!shouldAliveValue) {
                             AppSettings.refreshStatus2(context)
                         }
-                        NotificationHelper.cancelAchievementNotification(context, 5, AchievementGoal.NewRecord.ordinal)
+                        NotificationHelper.cancelNotifications(context, 5, AchievementGoal.NewRecord.ordinal)
                     }
 
                     31 -> {

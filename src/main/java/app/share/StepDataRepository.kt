@@ -27,7 +27,7 @@ import app.steps.DateUtils
 import app.steps.StepStats
 import app.steps.StepUtils
 import achievement2.NotificationHelper
-import cb.d_2
+import calendar.CalendarDateUtils
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -132,7 +132,7 @@ class StepDataRepository {
             val result = ArrayList<DaySteps>()
             try {
                 val currentDay = DateUtils.todayKey()
-                val cal = d_2.n(System.currentTimeMillis(), 1)
+                val cal = CalendarDateUtils.minusDays(System.currentTimeMillis(), 1)
                 val expectedDay = DateUtils.toDateKeyFromMillis(cal)
                 var lastDate = endDate
                 val tempList = getCachedRecords().toMutableList()
@@ -185,7 +185,7 @@ class StepDataRepository {
                 AchievementCore.logError("updateConfig: after edit history data, check new Achievement，if is reached，mark notification showed, and show achievement power page, finalMaxSteps=$finalMaxSteps")
             }
             if (finalMaxSteps > 0) {
-                val core = ReachContent.getInstance(context, 1)
+                val core = ReachContent.getInstanceAt(context, 1)
                 if (core is DailyStepsFormatter) {
                     val nextLevelValue = core.getNextValue()
                     if (AchievementCore.debug) {
@@ -198,12 +198,12 @@ class StepDataRepository {
                             newIndex--
                         }
                         if (AchievementCore.debug) {
-                            AchievementCore.logError("updateConfig: after edit history data, idx=$newIndex, ${core.getIndex()}")
+                            AchievementCore.logError("updateConfig: after edit history data, idx=$newIndex, ${core.index}")
                         }
-                        if (newIndex >= 0 && newIndex > core.getIndex()) {
+                        if (newIndex >= 0 && newIndex > core.index) {
                             val dbSynced = System.currentTimeMillis() - 1
                             val label = StringDecoder.decode("","")
-                            core.updateReachedLevel(label, newIndex)
+                            core.markLevelReached(label, newIndex)
                             StepServiceLauncher.startServiceWithValues(
                                 context,
                                 1,

@@ -17,7 +17,7 @@ import android.os.SystemClock
 import androidx.core.app.NotificationCompat
 import achievement2.NotificationHelper
 import app.flow2.FlowAwaiter
-import app.settings2.AppConfig
+import settings.AppConfig
 import app.share.StepDataRepository
 import app.share.StepServiceLauncher
 import kotlinx.coroutines.CoroutineScope
