@@ -3,6 +3,7 @@ package app.settings2
 import app.attrs.StringDecoder
 import preferences.boolPref
 import preferences.longPref
+import flowprefs.longFlowPref
 import kotpref.BasePrefs
 
 object AppSettings : BasePrefs() {
@@ -13,7 +14,7 @@ object AppSettings : BasePrefs() {
     val timeoutMs by longPref(StringDecoder.decode("", ""), 0L)
     val retryDelayMs by longPref(StringDecoder.decode("", ""), 0L)
     val verbose by boolPref(StringDecoder.decode("", ""), false)
-    val pollIntervalMs by longPref(StringDecoder.decode("", ""), 0L)
+    val pollIntervalMs by longFlowPref(StringDecoder.decode("", ""), 0L)
     val maxAgeMs by longPref(StringDecoder.decode("", ""), 0L)
     val debug by boolPref(StringDecoder.decode("", ""), false)
 

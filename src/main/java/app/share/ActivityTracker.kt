@@ -120,7 +120,7 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
                 SettingsCache.setSoundEnabled(true)
             }
         }
-        ActivityStack.instance.push(activity)
+        ActivityStack.getInstance().push(activity)
         if (activity is PlayCoreDialogWrapperActivity) {
             RatingPrompt.finished = true
             LoginLogger.logEvent(
@@ -136,10 +136,10 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityDestroyed(activity: Activity) {
         if (activity is AppGuideActivity) {
-            StepNotifier.isSuppressed = false
+            StepNotifier.setSuppressed(false)
         }
 
-        ActivityStack.instance.removeActivity(activity)
+        ActivityStack.getInstance().removeActivity(activity)
         if (activity is PlayCoreDialogWrapperActivity) {
             LoginLogger.logEvent(
                 activity,
@@ -158,7 +158,7 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
 
         applyPendingFlags(activity)
         if (activity is BaseActivity) {
-            if (ActivityStack.instance.topActivity !is ExcludedFromTracking && (if (activity is TrackableScreen) (activity as TrackableScreen).isTrackingEnabled else true)) {
+            if (ActivityStack.getInstance().topActivity !is ExcludedFromTracking && (if (activity is TrackableScreen) (activity as TrackableScreen).isTrackingEnabled else true)) {
                 DelayedTaskHelper.scheduleDelayedAction(activity)
             }
         } else if (ActivityExclusion.isExcluded(activity)) {
@@ -179,7 +179,7 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
             StepNotifier.cancelStepNotification(activity)
             app.notification.ReminderNotifier.cancelReminder(activity)
             if (activity !is AppGuideActivity) {
-                StepNotifier.isSuppressed = false
+                StepNotifier.setSuppressed(false)
             }
             WeeklyStepHelper.setBlocked(true)
             WeeklyStepHelper.markDayActive(activity)
@@ -234,12 +234,12 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
             if (activity is AppGuideActivity) {
                 if (DeviceChecks.isBrandMatch()) {
                     if (GuideManager.Companion.instance.isMainShown) {
-                        SessionLogger.logSessionEvent(
+                        SessionLogger.logEvent(
                             activity,
                             StringDecoder.decode("", "")
                         )
                     } else {
-                        SessionLogger.logSessionEvent(
+                        SessionLogger.logEvent(
                             activity,
                             StringDecoder.decode("", "")
                         )
