@@ -81,7 +81,7 @@ class ActivityPermissionDialog : ModalSheetFragment(), OptionDialogFragment.OnOp
         }
     }
 
-    override fun onPermissionGranted() {
+    override fun onGranted() {
         viewModel.updateState { withFlagSet(it) }
     }
 
@@ -123,7 +123,7 @@ class ActivityPermissionDialog : ModalSheetFragment(), OptionDialogFragment.OnOp
                     viewModel.updateState { withFlagToggled(it) }
                 } else {
                     val dialog = PermissionDialog()
-                    dialog.showDialog(parentFragmentManager)
+                    dialog.show(parentFragmentManager)
                 }
             }
 
@@ -161,7 +161,7 @@ class ActivityPermissionDialog : ModalSheetFragment(), OptionDialogFragment.OnOp
 
         // Appends every day whose bit is not set in the day mask
         items.forEachIndexed { index, item ->
-            if (!viewModel.uiState().value.dayMark.isBitSet(index)) {
+            if (!isBitSet(viewModel.uiState().value.dayMark, index)) {
                 sb.append(StringDecoder.decode("", ""))
                 sb.append(item)
             }
@@ -254,9 +254,9 @@ class ActivityPermissionDialog : ModalSheetFragment(), OptionDialogFragment.OnOp
     private fun showPermissionDialog(host: ComponentActivity) {
         val dialog = PermissionDialogFragment()
         dialog.showPermissionDialog(
-            fragmentManager = parentFragmentManager,
-            isNotification = true,
-            callback = PermissionResultCallback(host, this)
+            manager = parentFragmentManager,
+            cancelable = true,
+            listener = PermissionResultCallback(host, this)
         )
     }
 

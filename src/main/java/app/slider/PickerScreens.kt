@@ -8,22 +8,22 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.attrs.ResourceIds
-import app.pager.rememberSliderState
+import app.wheelpicker.rememberWheelState
 import app.settings.PageSelectorDialog
-import app.settings.PageSliderSection
+import widgets.NumberWheel
 import app.steps.StepUtils
 
 @Composable
 fun ListPicker(onSelected: (Int) -> Unit = { }) {
     val currentGoal = StepUtils.getGoal()
     val itemsState = remember { mutableStateOf(StepUtils.getDefaultList()) }
-    val wheelState = rememberSliderState(itemsState.value.indexOf(currentGoal))
+    val wheelState = rememberWheelState(itemsState.value.indexOf(currentGoal))
 
-    PageSliderSection(
+    NumberWheel(
         modifier = Modifier.padding(start = 6.dp, top = 20.dp, end = 6.dp, bottom = 0.dp),
         items = itemsState.value,
         state = wheelState,
-        called = true,
+        enabled = true,
         onSelected = { onSelected(it) }
     )
 }

@@ -22,9 +22,9 @@ import app.wheelpicker.rememberWheelState
 import app.attrs.StringDecoder
 import app.attrs.Strings
 import app.health.UnitConverter
-import app.settings.PageSelector
-import app.settings.TextPageSelector
-import app.settings.WheelPageSelector
+import widgets.ValueDialog
+import components.UnitTabs
+import widgets.NumberWheel
 import app.events2.appLocale
 import app.events2.defaultMetricRange
 import app.events2.fractionDigit
@@ -43,15 +43,15 @@ fun SegmentedSlider(
     val progressValue = remember { mutableFloatStateOf(value) }
     val selectedIndex = remember { mutableIntStateOf(sliderSteps) }
 
-    PageSelector(
+    ValueDialog(
         stringResource(Strings.pickerDialogTitle),
         Strings.pickerDialogIcon,
         onDismiss = onDismiss,
-        onChange = {
+        onConfirm = {
             onChange(progressValue.floatValue, selectedIndex.intValue)
         },
         onCancel = onCancel,
-        sliderContent = {
+        content = {
             Slider(
                 value,
                 sliderSteps,
@@ -182,7 +182,7 @@ fun Slider(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Row {
-            WheelPageSelector(
+            NumberWheel(
                 Modifier
                     .weight(1f)
                     .padding(horizontal = 6.dp),
@@ -241,7 +241,7 @@ fun Slider(
                         wholesalePriceList.value.size
                     )
                 }
-                WheelPageSelector(
+                NumberWheel(
                     Modifier
                         .weight(1f)
                         .padding(horizontal = 6.dp),
@@ -257,7 +257,7 @@ fun Slider(
             }
 
             val localeTag = languageTag(appLocale(context))
-            TextPageSelector(
+            UnitTabs(
                 Modifier
                     .weight(
                         if ((localeTag != StringDecoder.decode("", "") &&

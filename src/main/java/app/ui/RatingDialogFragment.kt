@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.attrs.StringDecoder
 import app.breath.LocaleHelper
 import app.breath.ModalSheetFragment
@@ -17,7 +18,7 @@ import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager
 internal class RatingDialogFragment : ModalSheetFragment() {
 
     fun show(manager: FragmentManager) {
-        super.v2(manager, TAG)
+        super.show(manager, TAG)
     }
 
     override fun onCreateView(
@@ -28,13 +29,13 @@ internal class RatingDialogFragment : ModalSheetFragment() {
         return LocaleHelper.createComposeView(this) {
             SearchBar(
                 {
-                    j2()
+                    dismiss()
                 },
                 {
-                    j2()
+                    dismiss()
                     shownOnce = true
                     DebugFlags.onRated(context)
-                    AppOpenAdManager.setSkipNextShow(true)
+                    AppOpenAdManager.setSkipNext(true)
                 }
             )
         }
@@ -49,8 +50,8 @@ internal class RatingDialogFragment : ModalSheetFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         context?.let {
-            i7.a_2.b(it)
-                .d(Intent(StringDecoder.decode("", "")))
+            LocalBroadcastManager.getInstance(it)
+                .sendBroadcast(Intent(StringDecoder.decode("", "")))
         }
     }
 

@@ -6,7 +6,7 @@ import app.main.ViewEvent
 class LoadAppInfoCoroutine(private val activity: MainNewActivity) {
     suspend fun invokeSuspend() {
         val application = activity.application
-        WeatherRepository.fetchWeather(application)?.currentWeather?.info?.let {
+        WeatherRepository.fetchWeather(application)?.currentWeather?.currentInfo?.let {
             activity.getViewModel().sendEvent(ViewEvent.UpdateCurrentWeatherInfo(it))
         }
     }
