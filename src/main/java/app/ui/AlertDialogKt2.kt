@@ -1,3 +1,5 @@
+@file:JvmName("AlertDialogKt2")
+
 package app.ui
 
 import androidx.compose.foundation.background
@@ -39,7 +41,7 @@ fun AlertDialogSpacer(modifier: Modifier = Modifier) {
 }
 
 @Composable
-fun alertDialogContent(
+fun AlertDialogContent(
     modifier: Modifier = Modifier,
     icon: Int? = null,
     title: String,

@@ -147,7 +147,7 @@ public abstract class NameFieldKt {
                     localTrailing,
                     null,
                     null,
-                    ScreenSingletons.instance.getLambda(),
+                    ScreenSingletons.INSTANCE.getLambda(),
                     composerExpr2,
                     0,
                     384,

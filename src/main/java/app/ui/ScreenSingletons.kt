@@ -1,8 +1,10 @@
 package app.ui
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -11,15 +13,13 @@ import app.attrs.R
 import app.breath.HeightSpacer
 import app.theme.AppColors
 import app.theme.AppTypography
-import app.ui.layout.b_2
-import y1.e_2
 
 internal object ScreenSingletons {
     val lambda = @Composable {
         Column(
             modifier = Modifier,
-            verticalArrangement = b_2.a.g(),
-            horizontalAlignment = e_2.a.k()
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
         ) {
             HeightSpacer(16.dp)
             Text(
