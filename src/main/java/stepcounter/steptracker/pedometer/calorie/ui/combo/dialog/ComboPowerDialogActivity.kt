@@ -5,11 +5,11 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.lifecycleScope
-import attrs.AnimRes
+import common.AnimRes
 import app.attrs.StringDecoder
 import app.ui.base.BaseActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
-import compose.setThemedContent
+import androidx.activity.compose.setContent
 import app.dialog2.ComboDialogFragment
 import app.events.PurchaseEventTracker
 import kotlinx.coroutines.Dispatchers
@@ -45,7 +45,7 @@ class ComboPowerDialogActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.statusText)
+        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.getStatusText())
         super.onBackPressed()
     }
 
@@ -53,16 +53,16 @@ class ComboPowerDialogActivity : BaseActivity() {
         overridePendingTransition(AnimRes.scale_up_enter, 0)
         super.onCreate(savedInstanceState)
         LoggerHolder.init(this)
-        setThemedContent {
+        setContent {
             val state = viewModel.uiState.collectAsState().value
             val onEvent: (StreakAction) -> Unit = { action: StreakAction ->
                 when (action) {
                     is StreakAction.Continue -> {
-                        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.statusText)
+                        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.getStatusText())
                         finish()
                     }
                     is StreakAction.Cancel -> {
-                        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.statusText)
+                        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.getStatusText())
                         val data = viewModel.uiState.value.data
                         val solvedData = data?.streakChallengeState
                         if (solvedData?.isChallengeSuccess == true) {
@@ -79,8 +79,8 @@ class ComboPowerDialogActivity : BaseActivity() {
                         ComboDialogFragment().show(supportFragmentManager, viewModel.uiState.value.data?.preNeedFixedStreakDays ?: 0, StringDecoder.decode("", ""))
                     }
                     is StreakAction.Reset -> {
-                        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.statusText)
-                        ComboShareActivity.LAUNCHER.launch(
+                        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.getStatusText())
+                        ComboShareActivity.launch(
                             this,
                             viewModel.uiState.value.data?.days ?: 0,
                             viewModel.uiState.value.data?.comboRangeStr ?: "",
@@ -88,7 +88,7 @@ class ComboPowerDialogActivity : BaseActivity() {
                         )
                     }
                     is StreakAction.Dismiss -> {
-                        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.statusText)
+                        PurchaseEventTracker.trackPurchaseEvent(currentActivity(), StringDecoder.decode("", ""), viewModel.getStatusText())
                         finish()
                     }
                     is StreakAction.Skip -> {
