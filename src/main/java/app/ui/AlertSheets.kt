@@ -3,7 +3,7 @@ package app.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 
-// The alert sheets whose bodies stand as compiled Compose in NameFieldKt.java, PasswordFieldKt.java
+// The alert sheets whose bodies stand as compiled Compose in NameFieldKt.java, PasswordFieldKt.java, EmailFieldKt.java
 // and SearchBarKt.java: these are their entry points for Kotlin callers (the bodies open their own
 // restart group on the caller's composer).
 
@@ -20,4 +20,9 @@ fun PasswordField(onLeadingClick: () -> Unit, onTrailingClick: () -> Unit) {
 @Composable
 fun SearchBar(onLeadingClick: () -> Unit, onTrailingClick: () -> Unit) {
     SearchBarKt.SearchBar(onLeadingClick, onTrailingClick, currentComposer, 0, 0)
+}
+
+@Composable
+fun EmailField(onLeadingClick: () -> Unit, onTrailingClick: () -> Unit) {
+    EmailFieldKt.EmailField(onLeadingClick, onTrailingClick, currentComposer, 0, 0)
 }

@@ -22,8 +22,8 @@ class ConfirmSheetDialogFragment : ModalSheetFragment() {
     ): View {
         return composeView(this) {
             EmailField(
-                onLeadingClick = { dismissSheet() },
-                onTrailingClick = { dismissSheet() }
+                onLeadingClick = { dismiss() },
+                onTrailingClick = { dismiss() }
             )
         }
     }
