@@ -17,6 +17,25 @@ import app.result.RequestResult
 import app.attrs.StringDecoder
 import util.ErrorRecorder
 import util.Md5Util
+import download.DownloadLog.logError
+import download.DownloadLog.logInfo
+import download.DownloadLog.logWarning
+import download.DownloadLog.reportError
+import download.DownloadLog.reportFailure
+import android.os.Handler
+import android.os.Looper
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.StatusUtil
+import com.liulishuo.okdownload.UnifiedListenerManager
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
+import com.liulishuo.okdownload.core.exception.ServerCanceledException
+import com.liulishuo.okdownload.core.listener.DownloadListener1
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class FileDownloader private constructor() : DownloadFileNames() {
 
@@ -28,7 +47,7 @@ class FileDownloader private constructor() : DownloadFileNames() {
         }
         fun getInstance() = lazyInstance.value
 
-        private fun checkLocal(f: File, url: String, emitter: vm.c<String>) {
+        private fun checkLocal(f: File, url: String, emitter: SingleEmitter<String>) {
 
             if (DownloadHelper.isDownloaded(f)) {
 
@@ -43,7 +62,7 @@ class FileDownloader private constructor() : DownloadFileNames() {
                 return
             }
 
-            if (Composer.shouldSkipDownload()) {
+            if (DownloadDebug.isEnabled()) {
 
                 emitter.onSuccess(StringDecoder.decode("", ""))
                 return
@@ -61,16 +80,16 @@ class FileDownloader private constructor() : DownloadFileNames() {
             f: File,
             tagDescription: String,
             checkResult: String
-        ): vm.f_2<RequestResult> {
+        ): SingleSource<RequestResult> {
 
             return when (checkResult) {
 
                 StringDecoder.decode("", "") -> {
-                    vm.b_2.e(RequestResult(false, url, null, AppException(), null, fileName))
+                    Single.just(RequestResult(false, url, null, AppException(), null, fileName))
                 }
 
                 StringDecoder.decode("", "") -> {
-                    vm.b_2.e(RequestResult(true, url, null, null, null, fileName))
+                    Single.just(RequestResult(true, url, null, null, null, fileName))
                 }
 
                 StringDecoder.decode("", "") -> {
@@ -83,7 +102,7 @@ class FileDownloader private constructor() : DownloadFileNames() {
             }
         }
 
-        private fun retryIfNeeded(bm: FileDownloader, backupUrl: String, f: File, url: String, fileName: String, priority: Int, tagDescription: String, result: RequestResult): vm.f_2<RequestResult> {
+        private fun retryIfNeeded(bm: FileDownloader, backupUrl: String, f: File, url: String, fileName: String, priority: Int, tagDescription: String, result: RequestResult): SingleSource<RequestResult> {
 
             if (!result.isSuccess) {
 
@@ -100,7 +119,7 @@ class FileDownloader private constructor() : DownloadFileNames() {
                 }
             }
 
-            return vm.b_2.e(result)
+            return Single.just(result)
         }
 
         private fun moveDownloadedFile(f: File, r: RequestResult) {
@@ -110,7 +129,7 @@ class FileDownloader private constructor() : DownloadFileNames() {
 
                 try {
 
-                    r.response!!.l()!!.copyTo(f, true)
+                    r.response!!.file!!.copyTo(f, true)
                 } catch (e: Exception) {
 
                     e.printStackTrace()
@@ -136,33 +155,33 @@ class FileDownloader private constructor() : DownloadFileNames() {
             url: String,
             fileName: String,
             tagDescription: String,
-            emitter: vm.c<RequestResult>
+            emitter: SingleEmitter<RequestResult>
         ) {
 
-            val task = hh.c.a_2(backupUrl, f.parentFile!!)
-                .b(bm.getTempFile(f).name)
-                .c(priority)
-                .a()
+            val task = DownloadTask.Builder(backupUrl, f.parentFile!!)
+                .setFilename(bm.getTempFile(f).name)
+                .setPriority(priority)
+                .build()
 
-            val listener = object : sh.a_2() {
+            val listener = object : DownloadListener1() {
 
-                override fun f(task: hh.c, info: kh.b_2) {
+                override fun retry(task: DownloadTask, info: ResumeFailedCause) {
                 }
 
-                override fun g(task: hh.c, b: Int, cumulated: Long, total: Long) {
+                override fun connected(task: DownloadTask, b: Int, cumulated: Long, total: Long) {
 
-                    task.i(0, total)
+                    task.addTag(0, total)
                 }
 
-                override fun h(t: hh.c, info: th.a_2.b_2) {
+                override fun taskStart(t: DownloadTask, info: Listener1Assist.Listener1Model) {
                 }
 
-                override fun k(task: hh.c, cumulated: Long, total: Long) {
+                override fun progress(task: DownloadTask, cumulated: Long, total: Long) {
                 }
 
-                override fun n(task: hh.c, cause: kh.a_2, realCause: Exception?, info: th.a_2.b_2) {
+                override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, info: Listener1Assist.Listener1Model) {
 
-                    if (cause == kh.a_2.COMPLETED) {
+                    if (cause == EndCause.COMPLETED) {
 
                         val actualDetail = StringDecoder.decode("", "")
 
@@ -175,7 +194,7 @@ class FileDownloader private constructor() : DownloadFileNames() {
                         return
                     }
 
-                    val curFileSize = task.C(0) as? Long // 连接时记录的文件总长度
+                    val curFileSize = task.getTag(0) as? Long // 连接时记录的文件总长度
 
                     val message: String? = realCause?.message
 
@@ -184,7 +203,7 @@ class FileDownloader private constructor() : DownloadFileNames() {
                         if (message.contains(StringDecoder.decode("", ""))) {
                             // 检查文件是否已完整下载
 
-                            if (curFileSize == task.l()?.length()) {
+                            if (curFileSize == task.file?.length()) {
                                 // 文件已完整下载，视为下载成功
 
                                 logError(url + StringDecoder.decode("", ""))
@@ -205,12 +224,12 @@ class FileDownloader private constructor() : DownloadFileNames() {
 
                     when (cause) {
 
-                        kh.a_2.CANCELED -> {
+                        EndCause.CANCELED -> {
                             logInfo("${url}${StringDecoder.decode("", "")}${cause}${StringDecoder.decode("", "")}${realCause?.printStackTrace()}")
                             exception = CanceledException()
                         }
 
-                        kh.a_2.SAME_TASK_BUSY -> {
+                        EndCause.SAME_TASK_BUSY -> {
 
                             logInfo("${url}${StringDecoder.decode("", "")}${realCause?.printStackTrace()}")
                             exception = BusyException()
@@ -233,30 +252,30 @@ class FileDownloader private constructor() : DownloadFileNames() {
                 }
             }
 
-            bm.taskManager.b(task, listener)
+            bm.taskManager.enqueueTaskWithUnifiedListener(task, listener)
         }
 
-        private fun runBackupDownload(url: String, f: File, bm: FileDownloader, priority: Int, fileName: String, tagDescription: String, backupUrl: String, emitter: vm.c<RequestResult>) {
+        private fun runBackupDownload(url: String, f: File, bm: FileDownloader, priority: Int, fileName: String, tagDescription: String, backupUrl: String, emitter: SingleEmitter<RequestResult>) {
 
-            val task = hh.c.a_2(url, f.parentFile!!)
-                .b(bm.getPartFile(f).name)
-                .c(priority)
-                .a()
+            val task = DownloadTask.Builder(url, f.parentFile!!)
+                .setFilename(bm.getPartFile(f).name)
+                .setPriority(priority)
+                .build()
 
-            val listener = object : sh.a_2() {
+            val listener = object : DownloadListener1() {
 
-                override fun f(t: hh.c, info: kh.b_2) {
+                override fun retry(t: DownloadTask, info: ResumeFailedCause) {
                 }
 
-                override fun g(t: hh.c, b: Int, cumulated: Long, total: Long) {
+                override fun connected(t: DownloadTask, b: Int, cumulated: Long, total: Long) {
 
-                    t.i(0, total)
+                    t.addTag(0, total)
                 }
 
-                override fun h(t: hh.c, info: th.a_2.b_2) {
+                override fun taskStart(t: DownloadTask, info: Listener1Assist.Listener1Model) {
                 }
 
-                override fun k(task: hh.c, cumulated: Long, total: Long) {
+                override fun progress(task: DownloadTask, cumulated: Long, total: Long) {
 
                     if (backupUrl.isEmpty()) {
 
@@ -266,18 +285,18 @@ class FileDownloader private constructor() : DownloadFileNames() {
                     }
                 }
 
-                override fun n(t: hh.c, cause: kh.a_2, realCause: Exception?, info: th.a_2.b_2) {
+                override fun taskEnd(t: DownloadTask, cause: EndCause, realCause: Exception?, info: Listener1Assist.Listener1Model) {
 
-                    if (cause == kh.a_2.COMPLETED) {
+                    if (cause == EndCause.COMPLETED) {
 
                         val actualFileMD5 = Md5Util.fileMd5(bm.getPartFile(f))
 
                         val actualDetail =
-                            "${StringDecoder.decode("", "")}${t.p()}${StringDecoder.decode("", "")}${actualFileMD5}"
+                            "${StringDecoder.decode("", "")}${t.info?.etag}${StringDecoder.decode("", "")}${actualFileMD5}"
 
-                        if (Composer.hashIndex().hasUrl(url)) {
+                        if (t.info?.url == url) {
 
-                            if (t.x().isNotEmpty() && actualFileMD5 != t.p()) {
+                            if (t.info?.etag.orEmpty().isNotEmpty() && actualFileMD5 != t.info?.etag) {
 
                                 logError("${StringDecoder.decode("", "")}${url} ${fileName} ${actualDetail}")
 
@@ -288,7 +307,7 @@ class FileDownloader private constructor() : DownloadFileNames() {
                                     )
                                 )
 
-                                val downloadedFile = t.l()
+                                val downloadedFile = t.file
 
                                 downloadedFile?.delete()
 
@@ -315,21 +334,21 @@ class FileDownloader private constructor() : DownloadFileNames() {
                                     "${fileName}${StringDecoder.decode("", "")}${actualDetail}${StringDecoder.decode("", "")}${url}${StringDecoder.decode("", "")}${f.toString()}"
                                 )
                             )
-                        } else if (Composer.hashIndex().hasUrl(url) && t.p() == actualFileMD5) {
+                        } else if (t.info?.url == url && t.info?.etag == actualFileMD5) {
 
-                            logInfo("${StringDecoder.decode("", "")}${url} ${fileName} ${t.p()}")
+                            logInfo("${StringDecoder.decode("", "")}${url} ${fileName} ${t.info?.etag}")
                         }
 
                         logInfo("${StringDecoder.decode("", "")}${url} ${fileName} ${actualDetail}")
 
-                        reportFailure("${StringDecoder.decode("", "")}${tagDescription}", "${url} ${t.p()}")
+                        reportFailure("${StringDecoder.decode("", "")}${tagDescription}", "${url} ${t.info?.etag}")
 
                         val r = RequestResult(true, url, t, null, StringDecoder.decode("", ""), fileName)
 
                         emitter.onSuccess(r)
                     } else {
 
-                        val curFileSize = backhandler.C(0) as? Long
+                        val curFileSize = t.getTag(0) as? Long
 
                         val message: String? = realCause?.message
 
@@ -337,7 +356,7 @@ class FileDownloader private constructor() : DownloadFileNames() {
 
                             if (message.contains(StringDecoder.decode("", ""))) {
 
-                                if (curFileSize == t.l()?.length()) {
+                                if (curFileSize == t.file?.length()) {
 
                                     logError(url + StringDecoder.decode("", ""))
 
@@ -360,13 +379,13 @@ class FileDownloader private constructor() : DownloadFileNames() {
 
                         when (cause) {
 
-                            kh.a_2.CANCELED -> {
+                            EndCause.CANCELED -> {
 
                                 logInfo("${url}${StringDecoder.decode("", "")}${cause}${StringDecoder.decode("", "")}${realCause?.printStackTrace()}")
                                 exception = CanceledException()
                             }
 
-                            kh.a_2.SAME_TASK_BUSY -> {
+                            EndCause.SAME_TASK_BUSY -> {
 
                                 logInfo("${url}${StringDecoder.decode("", "")}${realCause?.printStackTrace()}")
                                 exception = BusyException()
@@ -389,7 +408,7 @@ class FileDownloader private constructor() : DownloadFileNames() {
 
                         when (realCause) {
 
-                            is oh.i_2 -> {
+                            is ServerCanceledException -> {
 
                                 val prefix = "${StringDecoder.decode("", "")}${url}${StringDecoder.decode("", "")}${fileName}"
 
@@ -410,12 +429,12 @@ class FileDownloader private constructor() : DownloadFileNames() {
                 }
             }
 
-            bm.taskManager.b(task, listener)
+            bm.taskManager.enqueueTaskWithUnifiedListener(task, listener)
         }
 
-        private fun logError(tag: String, error: Throwable) {
+        private fun onDownloadError(tag: String, error: Throwable) {
 
-            logException("${StringDecoder.decode("", "")}$tag", error)
+            logError("${StringDecoder.decode("", "")}$tag", error)
 
             ListenerRegistry.notifyComplete(tag, "", error.message)
         }
@@ -432,7 +451,7 @@ class FileDownloader private constructor() : DownloadFileNames() {
                 if (result.error !is CanceledException) {
 
                     logError("${result.tag}${StringDecoder.decode("", "")}${result.message} ${result.detail}")
-                    ListenerRegistry.notifyComplete(result.message, result.detail, result.error?.message)
+                    ListenerRegistry.notifyComplete(result.message, result.detail.orEmpty(), result.error?.message)
                 }
             }
         }
@@ -440,7 +459,7 @@ class FileDownloader private constructor() : DownloadFileNames() {
 
     private val taskManager by lazy {
 
-        hh.h_2()
+        UnifiedListenerManager()
     }
 
     private val executorService by lazy {
@@ -463,11 +482,11 @@ class FileDownloader private constructor() : DownloadFileNames() {
             ListenerRegistry.addListener(url, callback)
         }
 
-        val originCompleted = hh.g_2.d(url, getPartFile(downloadFile))
+        val originCompleted = getPartFile(downloadFile).let { StatusUtil.isCompleted(url, it.parent, it.name) }
 
         val tmpCompleted = if (backupUrl.isNotEmpty()) {
 
-            hh.g_2.d(backupUrl, getTempFile(downloadFile))
+            getTempFile(downloadFile).let { StatusUtil.isCompleted(backupUrl, it.parent, it.name) }
         } else {
             false
         }
@@ -477,62 +496,62 @@ class FileDownloader private constructor() : DownloadFileNames() {
             logInfo("${StringDecoder.decode("", "")}${url} ${fileName}")
         } else {
 
-            downloadAsync(url, downloadFile, backupUrl, fileName, priority, from).g({
+            downloadAsync(url, downloadFile, backupUrl, fileName, priority, from).subscribe({
 
                 logResult(fileName, it)
             }, {
 
-                logError(url, it)
+                onDownloadError(url, it)
             })
         }
     }
 
-    fun downloadAsync(url: String, downloadFile: File, backupUrl: String, fileName: String, priority: Int, from: String): vm.b_2<RequestResult> {
+    fun downloadAsync(url: String, downloadFile: File, backupUrl: String, fileName: String, priority: Int, from: String): Single<RequestResult> {
 
-        return vm.b_2.b<String> { emitter: vm.c<String> ->
+        return Single.create<String> { emitter: SingleEmitter<String> ->
 
             checkLocal(downloadFile, url, emitter)
-        }.i(xm.a_2.a())
-            .d { checkResult: String ->
+        }.subscribeOn(Schedulers.from { Handler(Looper.getMainLooper()).post(it) })
+            .flatMap { checkResult: String ->
                 selectDownload(this, url, fileName, priority, backupUrl, downloadFile, from, checkResult)
             }
-            .d { result: RequestResult ->
+            .flatMap { result: RequestResult ->
                 retryIfNeeded(this, backupUrl, downloadFile, url, fileName, priority, from, result)
             }
-            .f(jn.a_2.a(executorService))
-            .c { result: RequestResult ->
+            .observeOn(Schedulers.from(executorService))
+            .doOnSuccess { result: RequestResult ->
                 moveDownloadedFile(downloadFile, result)
             }
-            .f(xm.a_2.a())
+            .observeOn(Schedulers.from { Handler(Looper.getMainLooper()).post(it) })
     }
 
     private fun createSingle(
         backupUrl: String, f: File, url: String, fileName: String, priority: Int, tagDescription: String
-    ): vm.b_2<RequestResult> {
+    ): Single<RequestResult> {
 
         logWarning("${StringDecoder.decode("", "")}${url}${StringDecoder.decode("", "")}${backupUrl} ${fileName}")
         reportFailure("${StringDecoder.decode("", "")}${tagDescription}", backupUrl)
 
-        return vm.b_2.b<RequestResult> { emitter: vm.c<RequestResult> ->
+        return Single.create<RequestResult> { emitter: SingleEmitter<RequestResult> ->
             runDownload(backupUrl, f, this, priority, url, fileName, tagDescription, emitter)
         }
     }
 
     private fun createBackupTask(
         url: String, f: File, backupUrl: String, fileName: String, priority: Int, tagDescription: String
-    ): vm.b_2<RequestResult> {
+    ): Single<RequestResult> {
 
         logWarning("${StringDecoder.decode("", "")}${url} ${fileName}")
         reportFailure("${StringDecoder.decode("", "")}${tagDescription}", url)
 
-        return vm.b_2.b<RequestResult> { emitter: vm.c<RequestResult> ->
+        return Single.create<RequestResult> { emitter: SingleEmitter<RequestResult> ->
             runBackupDownload(url, f, this, priority, fileName, tagDescription, backupUrl, emitter)
         }
     }
 
     private fun createRetryTask(
         backupUrl: String, f: File, url: String, fileName: String, priority: Int, tagDescription: String
-    ): vm.b_2<RequestResult> {
+    ): Single<RequestResult> {
 
         logWarning("${StringDecoder.decode("", "")}${url}${StringDecoder.decode("", "")}${backupUrl} ${fileName}")
         reportFailure("${StringDecoder.decode("", "")}${tagDescription}", url)
