@@ -11,7 +11,7 @@ import java.io.File
 import java.io.IOException
 import org.json.JSONException
 import org.json.JSONObject
-import urls.UrlProvider
+import network.UrlProvider
 import types.ExploreType
 
 /**
