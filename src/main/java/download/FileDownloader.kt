@@ -22,8 +22,6 @@ import download.DownloadLog.logInfo
 import download.DownloadLog.logWarning
 import download.DownloadLog.reportError
 import download.DownloadLog.reportFailure
-import android.os.Handler
-import android.os.Looper
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.StatusUtil
 import com.liulishuo.okdownload.UnifiedListenerManager
@@ -35,6 +33,7 @@ import com.liulishuo.okdownload.core.listener.assist.Listener1Assist
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class FileDownloader private constructor() : DownloadFileNames() {
@@ -511,7 +510,7 @@ class FileDownloader private constructor() : DownloadFileNames() {
         return Single.create<String> { emitter: SingleEmitter<String> ->
 
             checkLocal(downloadFile, url, emitter)
-        }.subscribeOn(Schedulers.from { Handler(Looper.getMainLooper()).post(it) })
+        }.subscribeOn(AndroidSchedulers.mainThread())
             .flatMap { checkResult: String ->
                 selectDownload(this, url, fileName, priority, backupUrl, downloadFile, from, checkResult)
             }
@@ -522,7 +521,7 @@ class FileDownloader private constructor() : DownloadFileNames() {
             .doOnSuccess { result: RequestResult ->
                 moveDownloadedFile(downloadFile, result)
             }
-            .observeOn(Schedulers.from { Handler(Looper.getMainLooper()).post(it) })
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun createSingle(
