@@ -24,6 +24,11 @@ class ConsentManager private constructor(context: Context) {
         )
     }
 
+    /** Whether ads may be shown; [whenUnknown] answers while the consent state is not yet known. */
+    fun canShowAds(context: Context, whenUnknown: Boolean): Boolean =
+        if (consentInformation.consentStatus == ConsentInformation.ConsentStatus.UNKNOWN) whenUnknown
+        else consentInformation.canRequestAds()
+
     companion object {
         @Volatile
         private var instance: ConsentManager? = null
@@ -33,5 +38,11 @@ class ConsentManager private constructor(context: Context) {
             instance ?: synchronized(this) {
                 instance ?: ConsentManager(context).also { instance = it }
             }
+
+        @JvmStatic
+        fun getInstance(context: Context): ConsentManager = instanceFor(context)
+
+        @JvmStatic
+        fun from(context: Context): ConsentManager = instanceFor(context)
     }
 }

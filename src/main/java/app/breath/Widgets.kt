@@ -484,8 +484,12 @@ fun rememberHighlightedText(text: String, highlights: List<String>): AnnotatedSt
     getAnnotatedString(text, subStringList = highlights)
 
 @Composable
-fun AppLottieAnimation(modifier: Modifier, composition: LottieComposition?, progress: () -> Float) =
-    LottieAnimation(modifier, composition, progress)
+fun AppLottieAnimation(
+    modifier: Modifier,
+    composition: LottieComposition?,
+    progress: () -> Float,
+    contentScale: ContentScale = ContentScale.Fit,
+) = LottieAnimation(modifier, composition, progress, contentScale)
 
 /** The label of a button whose shape, colour and click the caller's modifier gives. */
 @Composable

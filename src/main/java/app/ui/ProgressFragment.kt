@@ -14,7 +14,7 @@ import app.breath.LocaleHelper
 import app.breath.ModalSheetFragment
 import consent.ConsentStore
 import consent.ConsentViewModel
-import app.settings.LoggerHolder
+import app.logging.LoggerHolder
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope

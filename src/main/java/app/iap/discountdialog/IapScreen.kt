@@ -43,7 +43,7 @@ import app.breath.VSpacer
 import app.iap.DialogState
 import app.iap.IapState
 import app.breath.noRippleClickable
-import app.text.AnnotatedText
+import app.ui.text.LinkedText
 import app.theme.AppColors
 import app.theme.AppTypography
 
@@ -231,7 +231,7 @@ private fun PrivacyPanel(modifier: Modifier, onEvent: (DialogState) -> Unit) {
         }
     }
     Box(modifier = modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
-        AnnotatedText(
+        LinkedText(
             text,
             Modifier,
             softWrap = false,

@@ -15,7 +15,7 @@ import app.events.PurchaseEventTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import logging.LoggerHolder
+import app.logging.LoggerHolder
 import settings.AppConfig
 import app.state2.StatsViewModel2
 import app.state2.StreakAction
