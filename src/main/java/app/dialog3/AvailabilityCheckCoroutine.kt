@@ -4,5 +4,5 @@ import app.settings2.AppSettings4
 import kotlinx.coroutines.flow.first
 
 class AvailabilityCheckCoroutine {
-    suspend operator fun invoke(): Boolean = AppSettings4.getDebugModeFlow().first()
+    suspend operator fun invoke(): Boolean = AppSettings4.debugModeFlow.first()
 }

@@ -27,11 +27,11 @@ import app.breath.AppIcon
 import app.breath.ColumnWeightSpacer
 import app.breath.CustomButton
 import app.breath.HeightSpacer
-import app.breath.IconText
+import app.breath.IconTextNew
 import app.breath.appClickable
-import app.text.TextBehavior
 import app.theme.AppColors
 import app.theme.AppTypography
+import ui.autosize.AutoSizeConfig
 
 @Composable
 fun SureLaterDialog(
@@ -92,15 +92,15 @@ fun SureLaterDialog(
                         .background(AppColors.accent()),
                     contentAlignment = Alignment.Center,
                 ) {
-                    IconText(
+                    IconTextNew(
                         modifier = Modifier.padding(horizontal = 16.dp),
                         iconModifier = Modifier.size(27.dp),
                         text = stringResource(R.string.dialog_confirm),
-                        icon = painterResource(R.drawable.dialog_confirm_icon),
-                        iconSize = 27.sp,
+                        painter = painterResource(R.drawable.dialog_confirm_icon),
+                        fontSize = 27.sp,
                         style = AppTypography.title.copy(color = AppColors.background, fontSize = 18.sp),
                         maxLines = 1,
-                        behavior = TextBehavior.Default(),
+                        autoSize = AutoSizeConfig(),
                         textAlign = TextAlign.Center,
                     )
                 }

@@ -17,7 +17,7 @@ import app.device.DeviceHelper
 import app.events.ClickLogger
 import app.events2.showToast
 import app.slider.ActionDialogFragment
-import app.social.SocialShareUtils
+import app.share.ShareHelper as SocialShareUtils
 import app.state2.PermissionRequester
 import app.state2.PictureSaver
 import app.state2.ShareHelper
@@ -43,10 +43,10 @@ class DailyReportShareActivity : BaseActivity(), PermissionListener {
 
     override fun supportsInterstitial() = false
 
-    override fun onAdDismissed() {
+    override fun onCancelled() {
     }
 
-    override fun onStoragePermissionChanged(isAlwaysDenied: Boolean) {
+    override fun onAllowed(isAlwaysDenied: Boolean) {
         if (isAlwaysDenied) {
             DeviceHelper.openAppSettings(this)
             resumeRequested = true
@@ -162,7 +162,7 @@ class DailyReportShareActivity : BaseActivity(), PermissionListener {
     private fun handleShareAction(event: DailyReportShareEvent) {
         val gm = PermissionRequester
 
-        if (gm.hasPermission(this)) {
+        if (gm.isGranted(this)) {
             pendingPermission = true
 
             val shareTag = getString(ResourceIds.shareText) + ""

@@ -28,16 +28,16 @@ class FSIBpReminderActivity : BaseActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             // Log the impression once the screen is resumed
             withResumed {
-                LaunchLogger.logEvent(analyticsContext(), StringDecoder.decode(  "",  ""))
+                LaunchLogger.logEvent(eventContext(), StringDecoder.decode(  "",  ""))
             }
         }
 
         setContent {
             ReminderDialog(
-                onOpen = {
+                clickSure = {
                     openNextScreen(this)
                 },
-                onDismiss = {
+                clickLater = {
                     dismissReminder(this)
                 }
             )
@@ -45,14 +45,14 @@ class FSIBpReminderActivity : BaseActivity() {
     }
 
     private fun openNextScreen(activity: FSIBpReminderActivity) {
-        LaunchLogger.logEvent(activity.analyticsContext(), StringDecoder.decode(  "",  ""))
+        LaunchLogger.logEvent(activity.eventContext(), StringDecoder.decode(  "",  ""))
         val mIntent = StepServiceLauncher.buildSourceIntent(activity, StringDecoder.decode(  "",  ""))
         activity.startActivity(mIntent)
         activity.finish()
     }
 
     private fun dismissReminder(activity: FSIBpReminderActivity) {
-        LaunchLogger.logEvent(activity.analyticsContext(), StringDecoder.decode(  "",  ""))
+        LaunchLogger.logEvent(activity.eventContext(), StringDecoder.decode(  "",  ""))
         BpReminderNotificationUtils.rescheduleRepeatingAlarm(activity)
         activity.finish()
     }

@@ -16,7 +16,7 @@ class FSIHrPullbackActivity : BaseActivity() {
 
     private fun trackExitEvents() {
         LaunchLogger.logEvent(this, StringDecoder.decode(  "",  ""), StringDecoder.decode(  "","" ))
-        LaunchLogger.logEvent(this, StringDecoder.decode(  "",  ""), AnalyticsLogger.getDeviceInfo())
+        LaunchLogger.logEvent(this, StringDecoder.decode(  "",  ""), AnalyticsLogger.deviceInfo)
     }
 
     override fun finish() {
@@ -35,14 +35,14 @@ class FSIHrPullbackActivity : BaseActivity() {
             // Log the impression once the screen is resumed
             withResumed {
                 LaunchLogger.logEvent(this@FSIHrPullbackActivity, StringDecoder.decode(  "",  ""), StringDecoder.decode(  "",  ""))
-                LaunchLogger.logEvent(this@FSIHrPullbackActivity, StringDecoder.decode(  "",  ""), AnalyticsLogger.getDeviceInfo())
+                LaunchLogger.logEvent(this@FSIHrPullbackActivity, StringDecoder.decode(  "",  ""), AnalyticsLogger.deviceInfo)
             }
         }
 
         setContent {
             ConfirmDialog(
-                onSure = { openNextScreen(this) },
-                onLater = { dismissPullback(this) })
+                clickSure = { openNextScreen(this) },
+                clickClose = { dismissPullback(this) })
         }
     }
 
@@ -55,7 +55,7 @@ class FSIHrPullbackActivity : BaseActivity() {
         LaunchLogger.logEvent(
             activity,
             StringDecoder.decode(  "",  ""),
-            AnalyticsLogger.getDeviceInfo()
+            AnalyticsLogger.deviceInfo
         )
 
         val mIntent = StepServiceLauncher.buildSourceIntent(activity, StringDecoder.decode(  "",  ""))

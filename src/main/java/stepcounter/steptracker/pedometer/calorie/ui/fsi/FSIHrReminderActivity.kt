@@ -28,16 +28,16 @@ class FSIHrReminderActivity : BaseActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             // Log the impression once the screen is resumed
             withResumed {
-                LaunchLogger.logEvent(analyticsContext(), StringDecoder.decode(  "",  ""))
+                LaunchLogger.logEvent(eventContext(), StringDecoder.decode(  "",  ""))
             }
         }
 
         setContent {
             SureLaterDialog(
-                onOpen = {
+                clickSure = {
                     openNextScreen(this)
                 },
-                onDismiss = {
+                clickLater = {
                     dismissReminder(this)
                 }
             )
@@ -45,14 +45,14 @@ class FSIHrReminderActivity : BaseActivity() {
     }
 
     private fun openNextScreen(activity: FSIHrReminderActivity) {
-        LaunchLogger.logEvent(activity.analyticsContext(), StringDecoder.decode(  "",  ""))
+        LaunchLogger.logEvent(activity.eventContext(), StringDecoder.decode(  "",  ""))
         val mIntent = StepServiceLauncher.buildSourceIntent(activity, StringDecoder.decode(  "",  ""))
         activity.startActivity(mIntent)
         activity.finish()
     }
 
     private fun dismissReminder(activity: FSIHrReminderActivity) {
-        LaunchLogger.logEvent(activity.analyticsContext(), StringDecoder.decode(  "",  ""))
+        LaunchLogger.logEvent(activity.eventContext(), StringDecoder.decode(  "",  ""))
         HrReminderNotificationUtils.rescheduleReminder(activity)
         activity.finish()
     }
