@@ -14,8 +14,8 @@ import app.steps.AppSettings
 import app.steps.DateUtils
 import base.AppViewModel
 import calendar.toReportDay
-import coroutines.CoroutineBuilders
-import coroutines.CoroutineDispatchers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class UsageViewModel(application: Application, handle: SavedStateHandle) :
     AppViewModel<DailyReportShareState, Nothing>(application, handle) {
@@ -27,7 +27,7 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
 
     init {
         if (uiState().value.yesterdayTime == 0L) {
-            CoroutineBuilders.launch(viewModelScope, CoroutineDispatchers.background()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 if (uiState().value.type != StringDecoder.decode("", "")) {
                     val todayMs = System.currentTimeMillis()
                     val curTime = todayMs.toReportDay()
@@ -63,7 +63,7 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
                             weekAverageStep = weekAverageStep,
                             yesterdayCalorie = curStepBean?.caloriesOneDecimal?.toFloat() ?: 0.0f,
                             yesterdayDistance = yesterdayDistance,
-                            yesterdayDuration = curStepBean?.seconds ?: 0,
+                            yesterdayDuration = (curStepBean?.seconds ?: 0).toLong(),
                             images = it.images,
                             isMetricUnits = isKg,
                         )
@@ -103,7 +103,7 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
                             weekAverageStep = weekAverageStep,
                             yesterdayCalorie = yesterdayCalorie,
                             yesterdayDistance = yesterdayDistance,
-                            yesterdayDuration = yesterdayDuration,
+                            yesterdayDuration = yesterdayDuration.toLong(),
                             isMetricUnits = isKg,
                         )
                     }
@@ -130,7 +130,7 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
 
     override fun initialState(): DailyReportShareState {
         val periodIndex =
-            (savedState().get<Int>(PERIOD_KEY) ?: 0) % 3
+            (savedStateHandle.get<Int>(PERIOD_KEY) ?: 0) % 3
         var bmiStr = StringDecoder.decode("", "")
         val images = mutableListOf<DailyReportShareImageItem>()
         // The saved index rotates the order of the three images
@@ -204,14 +204,14 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
                 }
             }
         }
-        val yesterdayTime = savedState().get<String>(StringDecoder.decode("", "")) ?: ""
-        val lastSyncDate = savedState().get<String>(StringDecoder.decode("", "")) ?: ""
+        val yesterdayTime = savedStateHandle.get<String>(StringDecoder.decode("", "")) ?: ""
+        val lastSyncDate = savedStateHandle.get<String>(StringDecoder.decode("", "")) ?: ""
         val reportData = DailyReportShareState(
             images = images,
-            type = yesterdayTime,
-            endTime = lastSyncDate,
-            freq = (periodIndex + 1),
-            bmiStr = bmiStr,
+            source = yesterdayTime,
+            type = lastSyncDate,
+            eventImageIndex = (periodIndex + 1),
+            gender = bmiStr,
         )
         return initState(reportData)
     }

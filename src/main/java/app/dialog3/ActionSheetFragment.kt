@@ -17,7 +17,8 @@ import app.attrs.StringDecoder
 import app.breath.BaseDialogFragment
 import app.breath.ComposeHost
 import app.core3.AppContext
-import app.forecast.model.DateUtils
+import app.dailyreport.UsageViewModel
+import app.forecast.model.isSameHour
 import app.forecast.model.WeatherRepository
 import app.geo.toPlaceInfo
 import app.thumbnail.DialogReportDialogScreen
@@ -49,12 +50,12 @@ class ActionSheetFragment : BaseDialogFragment() {
             val now = System.currentTimeMillis()
             val city = WeatherRepository.refreshCityIfStale(
                 context = AppContext.getAppContext(),
-                nowMs = now,
+                now = now,
             )
             val cachedWeather = WeatherRepository.loadCachedWeather(city)
             if (city == null) return@launch
             // Reuse the cached forecast only while it is still current
-            val forecast = if (DateUtils.isSameHour(now, cachedWeather?.loadTime ?: 0L)) {
+            val forecast = if (isSameHour(now, cachedWeather?.loadTime ?: 0L)) {
                 cachedWeather?.dailyWeather
             } else {
                 ApiService.query(city.toPlaceInfo())
@@ -69,23 +70,23 @@ class ActionSheetFragment : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        return ComposeHost(this@ActionSheetFragment) {
+        return ComposeHost.host(this@ActionSheetFragment) {
             val context = LocalContext.current
             DialogReportDialogScreen(
-                forecast = forecastState.collectAsState().value,
-                onRemindClick = {
+                weather = forecastState.collectAsState().value,
+                onDismiss = {
                     openReminderSettings(context)
                 },
-                onFeedbackClick = { sendEmptyIntent(context) },
-                onDailySummaryClick = { index ->
+                onHistory = { sendEmptyIntent(context) },
+                onDetail = { index ->
                     openDailyReport(context, index)
                 },
-                onCloseClick = {
+                onConfirm = {
                     markDismissed()
                 },
                 source = source,
                 type = type,
-                onWeatherClick = {
+                clickWeather = {
                     checkWeather(context)
                 }
             )
@@ -135,6 +136,7 @@ class ActionSheetFragment : BaseDialogFragment() {
             IntentBuilder.createIntent(
                 context,
                 DailyReportShareActivity::class.java,
+                UsageViewModel.PERIOD_KEY to index,
             )
         )
         dismiss()

@@ -18,20 +18,21 @@ import api.ApiService
 import app.breath.BaseDialogFragment
 import app.breath.composeView
 import app.core3.AppContext
-import forecast.ForecastState
-import geo.toPlaceInfo
+import weather.forecast.CurrentInfo
+import app.geo.toPlaceInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util2.IntentBuilder
 import app.dailyreport.ReminderManager
+import app.dailyreport.UsageViewModel
 import app.thumbnail.TodayReportDialog
 import app.settings2.AppSettings4
 import stepcounter.steptracker.pedometer.calorie.ui.daily.DailyReportShareActivity
 import stepcounter.steptracker.pedometer.calorie.weather.WeatherActivity
 import app.attrs.StringDecoder
-import app.forecast.model.DateUtils
+import app.forecast.model.isSameHour
 import app.forecast.model.WeatherRepository
 
 class DailyReportDialog : BaseDialogFragment() {
@@ -40,7 +41,7 @@ class DailyReportDialog : BaseDialogFragment() {
     private var shareText: String = ""
     
     
-    private val weatherState = kotlinx.coroutines.flow.MutableStateFlow<ForecastState?>(null)
+    private val weatherState = kotlinx.coroutines.flow.MutableStateFlow<CurrentInfo?>(null)
 
     companion object {
         val TAG = StringDecoder.decode("", "")
@@ -77,27 +78,28 @@ class DailyReportDialog : BaseDialogFragment() {
         val weatherPop by weatherState.collectAsState()
         
         TodayReportDialog(
-            popData = weatherPop,
-            onShare = { 
+            forecast = weatherPop,
+            clickShare = { 
                 ClickLogger.logEvent(ctx,
                     StringDecoder.decode("", ""),
                     StringDecoder.decode("", "")
                 )
                 ClickLogger.logEvent(ctx, StringDecoder.decode("", ""), shareText)
-                val effectiveId: Int = ReminderManager.getNextTip().get()
+                val effectiveId: Int = ReminderManager.getNextTip().first
 
 
                 ctx.startActivity(
                     IntentBuilder.createIntent(
-                            context = ctx,
-                            kClass = DailyReportShareActivity::class.java
+                            ctx = ctx,
+                            clazz = DailyReportShareActivity::class.java,
+                            UsageViewModel.PERIOD_KEY to effectiveId
                         )
                 )
 
 
                 dismiss()
             },
-            onCancel = {
+            clickClose = {
                 ClickLogger.logEvent(ctx,
                     StringDecoder.decode("", ""),
                     StringDecoder.decode("", "")
@@ -105,7 +107,7 @@ class DailyReportDialog : BaseDialogFragment() {
                 ClickLogger.logEvent(ctx, StringDecoder.decode("", ""), shareText)
                 dismiss()
             },
-            onWeatherClick = {
+            clickWeather = {
                 lifecycleScope.launch {
                     val debugMode = withContext(Dispatchers.IO) { AppSettings4.debugModeFlow.first() }
                     if (debugMode) {
@@ -149,13 +151,13 @@ class DailyReportDialog : BaseDialogFragment() {
             val city = WeatherRepository.refreshCityIfStale(context = ctx, now = now)
             val cached = WeatherRepository.loadCachedWeather(city)
             if (city == null) return@launch
-            val needUpdate = !DateUtils.isSameHour(now, cached?.loadTime ?: 0L)
+            val needUpdate = !isSameHour(now, cached?.loadTime ?: 0L)
             if (needUpdate) {
                 val placeInfo = city.toPlaceInfo()
                 val result = ApiService.send(placeInfo)
-                weatherState.value = result?.state
+                weatherState.value = result?.currentInfo
             } else {
-                weatherState.value = cached?.currentWeather?.state
+                weatherState.value = cached?.currentWeather?.currentInfo
             }
         }
     }

@@ -49,8 +49,7 @@ import calendar.CalendarUtils
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.forecast.model.TemperatureFormatter
-import app.forecast.model.weatherIconRes
-import app.forecast.model.weatherName
+import app.forecast.model.ThemeColors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.breath.AppIcon
@@ -69,11 +68,11 @@ import app.dailyreport.ReminderManager
 import app.pedometer.StepRecordDao
 import app.events.ClickLogger
 import app.events2.formatDateOnly
-import weather.forecast.DailyWeather
+import weather.forecast.ForecastItem
 
 @Composable
 fun DialogReportDialogScreen(
-    weather: DailyWeather? = null,
+    weather: ForecastItem? = null,
     onDismiss: () -> Unit = {},
     onHistory: () -> Unit = {},
     onDetail: (Int) -> Unit = {},
@@ -221,9 +220,9 @@ fun DialogReportDialogScreen(
                                 // effect only when a new weather value arrives.
                                 val temperatureText by remember(weather) {
                                     mutableStateOf(
-                                        (TemperatureFormatter.format(weather.lowTemp) + "~" +
-                                                TemperatureFormatter.format(weather.highTemp) +
-                                                TemperatureFormatter.unit()).localized(context)
+                                        (TemperatureFormatter.convertTemp(weather.minTempRounded).toString() + "~" +
+                                                TemperatureFormatter.convertTemp(weather.maxTempRounded) +
+                                                TemperatureFormatter.getUnitStr()).localized(context)
                                     )
                                 }
                                 val density = LocalDensity.current
@@ -248,14 +247,14 @@ fun DialogReportDialogScreen(
                                 ) {
                                     if (layoutMode == 1) {
                                         AppIcon(
-                                            painterResource(weatherIconRes(weather.weatherCode, weather.isDay)),
+                                            painterResource(ThemeColors.resolveColor(weather.weatherCode, weather.dayOrNight)),
                                             Modifier.size(20.dp)
                                         )
                                         WidthSpacer(2.dp)
                                         // onTextLayout reports the size AutoSize settled on, which
                                         // drives the layoutMode switch.
                                         AutoSizeText(
-                                            text = weatherName(context, weather.weatherCode, weather.isDay) + "," + temperatureText,
+                                            text = ThemeColors.getThemeLabel(context, weather.weatherCode, weather.dayOrNight) + "," + temperatureText,
                                             modifier = Modifier,
                                             overflow = TextOverflow.Ellipsis,
                                             softWrap = false,
@@ -273,8 +272,8 @@ fun DialogReportDialogScreen(
                                             Modifier
                                                 .size(20.dp)
                                                 .padding(end = 2.dp),
-                                            weatherName(context, weather.weatherCode, weather.isDay) + "," + temperatureText,
-                                            painterResource(weatherIconRes(weather.weatherCode, weather.isDay)),
+                                            ThemeColors.getThemeLabel(context, weather.weatherCode, weather.dayOrNight) + "," + temperatureText,
+                                            painterResource(ThemeColors.resolveColor(weather.weatherCode, weather.dayOrNight)),
                                             iconSize = 20.sp,
                                             style = AppTextStyles.semiBold.copy(
                                                 color = AppColors.textPrimary,

@@ -31,13 +31,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.steps.StepCounter
 import app.steps.StepUtils
 import cb.formatDate
 import app.attrs.ResourceIds
 import app.forecast.model.TemperatureFormatter
-import app.forecast.model.weatherIconRes
-import app.ui2.ActionButton
+import app.forecast.model.ThemeColors
+import app.breath.CustomButton
 import app.breath.HeightSpacer
 import app.breath.WeightSpacer
 import app.breath.WidthSpacer
@@ -52,12 +51,12 @@ import app.dialog4.AnimateToTarget
 import app.dialog4.ExpandableSection
 import app.dialog4.ProgressPanel
 import app.dialog4.describeLevel
-import weather.forecast.ForecastInfo
+import weather.forecast.CurrentInfo
 import kotlin.math.max
 
 @Composable
 public fun TodayReportDialog(
-    forecast: ForecastInfo? = null,
+    forecast: CurrentInfo? = null,
     clickShare: Function0<Unit>,
     clickClose: Function0<Unit>,
     clickWeather: Function0<Unit>
@@ -78,7 +77,7 @@ public fun TodayReportDialog(
             // Float division never throws here. A goal of 0 gives Infinity, or NaN with 0 steps,
             // and the catch does not see it. Progress can exceed 1 once the goal is passed: 12000
             // steps against an 8000 goal gives 1.5.
-            progress.floatValue = StepCounter.todaySteps.toFloat() / stepGoal;
+            progress.floatValue = StepUtils.counter.toFloat() / stepGoal;
         } catch (e: java.lang.Exception) {
             // Goal unavailable: progress stays unchanged
         };
@@ -113,12 +112,12 @@ public fun TodayReportDialog(
                     modifier = Modifier.weight(1f),
                     softWrap = false,
                     maxLines = 1,
-                    style = AppTextStyles.getTitle().copy(color = AppColors.getWhite(), fontSize = 16.sp)
+                    style = AppTextStyles.title.copy(color = AppColors.white, fontSize = 16.sp)
                 );
                 Text(
                     text = todayDateText.value,
                     modifier = Modifier,
-                    style = AppTextStyles.getBody().copy(color = AppColors.getWhite(), fontSize = 14.sp)
+                    style = AppTextStyles.body.copy(color = AppColors.white, fontSize = 14.sp)
                 );
             };
             HeightSpacer(6.dp);
@@ -129,7 +128,7 @@ public fun TodayReportDialog(
                     .fillMaxWidth()
                     .padding(6.dp)
                     .clip(RoundedCornerShape(20.dp))
-                    .background(AppColors.getWhite())
+                    .background(AppColors.white)
                     .padding(12.dp)
             ) {
                 Column(
@@ -144,24 +143,24 @@ public fun TodayReportDialog(
                         Text(
                             text = stringResource(ResourceIds.stepsLabel),
                             modifier = Modifier,
-                            style = AppTextStyles.getBody().copy(color = AppColors.getTextPrimary().copy(alpha = 0.6f), fontSize = 14.sp)
+                            style = AppTextStyles.body.copy(color = AppColors.textPrimary.copy(alpha = 0.6f), fontSize = 14.sp)
                         );
                         WeightSpacer(1.0f);
                         Text(
                             text = " ",
                             modifier = Modifier,
-                            style = AppTextStyles.getBody().copy(color = AppColors.getTextPrimary(), fontSize = 16.sp)
+                            style = AppTextStyles.body.copy(color = AppColors.textPrimary, fontSize = 16.sp)
                         );
                         if (forecast != null) {
                             // Keyed on forecast, so the formatted temperature is recomputed only
                             // when a different forecast arrives.
-                            var formatTemp: MutableState<String> = remember(forecast) { mutableStateOf(TemperatureFormatter.formatTemp(forecast.temperature).withRtlMark(context)) };
+                            var formatTemp: MutableState<String> = remember(forecast) { mutableStateOf(TemperatureFormatter.formatTemp(forecast.temperatureRounded).withRtlMark(context)) };
                             Row(
                                 modifier = Modifier.noRippleClickable(onClick = { clickWeather() }),
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
                                 appIcon(
-                                    painterResource(weatherIconRes(forecast.iconCode, forecast.condition)),
+                                    painterResource(ThemeColors.resolveColor(forecast.weatherCode, forecast.dayOrNight)),
                                     Modifier.size(20.dp)
                                 );
                                 WidthSpacer(2.dp);
@@ -169,7 +168,7 @@ public fun TodayReportDialog(
                                     text = formatTemp.value,
                                     modifier = Modifier,
                                     textDecoration = TextDecoration.Underline,
-                                    style = AppTextStyles.getBody().copy(color = AppColors.getTextPrimary(), fontSize = 16.sp)
+                                    style = AppTextStyles.body.copy(color = AppColors.textPrimary, fontSize = 16.sp)
                                 );
                             };
                         };
@@ -179,7 +178,7 @@ public fun TodayReportDialog(
                     Text(
                         text = StepUtils.formatSteps(max(0, animatedSteps.intValue)),
                         modifier = Modifier,
-                        style = AppTextStyles.getNumber().copy(color = AppColors.getTextPrimary(), fontSize = 48.sp)
+                        style = AppTextStyles.getNumber().copy(color = AppColors.textPrimary, fontSize = 48.sp)
                     );
                     HeightSpacer(8.dp);
                     ProgressPanel(Modifier);
@@ -187,7 +186,7 @@ public fun TodayReportDialog(
                     Text(
                         text = stringResource(ResourceIds.goalProgressFormat, "${NumberRounder.round(progress.floatValue * 100.0f, 1)}%") + suffixText.value,
                         modifier = Modifier,
-                        style = AppTextStyles.getCaption().copy(color = AppColors.getTextSecondary(), fontSize = 14.sp)
+                        style = AppTextStyles.getCaption().copy(color = AppColors.textSecondary, fontSize = 14.sp)
                     );
                 };
                 HeightSpacer(20.dp);
@@ -203,7 +202,7 @@ public fun TodayReportDialog(
         HeightSpacer(32.dp);
         // Clip comes before clickable, so the touch ripple follows the rounded corners. The
         // background is painted after the click handler in the chain.
-        ActionButton(
+        CustomButton(
             Modifier
                 .fillMaxWidth()
                 .height(56.dp)
@@ -211,20 +210,20 @@ public fun TodayReportDialog(
                 .clickable(onClick = { clickShare() })
                 .background(AppColors.getThemeColor()),
             stringResource(ResourceIds.shareButton),
-            AppColors.getWhite(),
-            AppTextStyles.getTitle().copy(fontSize = 18.sp)
+            AppColors.white,
+            AppTextStyles.title.copy(fontSize = 18.sp)
         );
         HeightSpacer(12.dp);
-        ActionButton(
+        CustomButton(
             Modifier
                 .fillMaxWidth()
                 .height(56.dp)
                 .clip(RoundedCornerShape(16.dp))
                 .clickable(onClick = { clickClose() })
-                .background(AppColors.getWhite()),
+                .background(AppColors.white),
             stringResource(ResourceIds.closeButton),
-            AppColors.getTextPrimary(),
-            AppTextStyles.getTitle().copy(fontSize = 16.sp)
+            AppColors.textPrimary,
+            AppTextStyles.title.copy(fontSize = 16.sp)
         );
     };
 }

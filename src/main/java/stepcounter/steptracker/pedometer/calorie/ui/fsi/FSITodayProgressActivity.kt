@@ -11,7 +11,7 @@ import app.dailyreport.ReminderManager
 import app.dialog4.WeatherDialog
 import app.events.AnalyticsLogger
 import app.events.LaunchLogger
-import app.forecast.model.DateUtils
+import app.forecast.model.isSameHour
 import app.forecast.model.WeatherRepository
 import app.geo.toPlaceInfo
 import app.share.StepServiceLauncher
@@ -20,11 +20,11 @@ import api.ApiService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import weather.forecast.ForecastUiState
+import weather.forecast.CurrentInfo
 
 class FSITodayProgressActivity : BaseActivity() {
 
-    private val weatherState = MutableStateFlow<ForecastUiState?>(null)
+    private val weatherState = MutableStateFlow<CurrentInfo?>(null)
 
     private fun loadWeather() {
         lifecycleScope.launch(Dispatchers.IO) {
@@ -33,11 +33,11 @@ class FSITodayProgressActivity : BaseActivity() {
             val localWeather = WeatherRepository.loadCachedWeather(city)
             if (city == null) return@launch
             // Cached data from the same hour is reused; otherwise it is requested again
-            if (DateUtils.isSameHour(now, localWeather?.loadTime ?: 0)) {
-                weatherState.value = localWeather?.currentWeather?.toUiState()
+            if (isSameHour(now, localWeather?.loadTime ?: 0)) {
+                weatherState.value = localWeather?.currentWeather?.currentInfo
             } else {
                 val response = ApiService.send(city.toPlaceInfo())
-                weatherState.value = response?.toUiState()
+                weatherState.value = response?.currentInfo
             }
         }
     }
@@ -51,7 +51,7 @@ class FSITodayProgressActivity : BaseActivity() {
         LaunchLogger.logEvent(
             this,
             StringDecoder.decode("", ""),
-            AnalyticsLogger.getDeviceInfo()
+            AnalyticsLogger.deviceInfo
         )
     }
 
@@ -78,7 +78,7 @@ class FSITodayProgressActivity : BaseActivity() {
                 LaunchLogger.logEvent(
                     this@FSITodayProgressActivity,
                     StringDecoder.decode("", ""),
-                    AnalyticsLogger.getDeviceInfo()
+                    AnalyticsLogger.deviceInfo
                 )
             }
         }
@@ -95,7 +95,7 @@ class FSITodayProgressActivity : BaseActivity() {
                     LaunchLogger.logEvent(
                         this,
                         StringDecoder.decode("", ""),
-                        AnalyticsLogger.getDeviceInfo()
+                        AnalyticsLogger.deviceInfo
                     )
                     startActivity(
                         StepServiceLauncher.buildSourceIntent(
