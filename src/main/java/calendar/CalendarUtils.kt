@@ -42,4 +42,14 @@ object CalendarUtils {
         val pattern = if (short) "MMM" else "MMMM"
         return SimpleDateFormat(pattern, ActivityTabStore.currentLocale).format(cal.time)
     }
+
+    /** The name of [dayOfWeek] (Calendar.SUNDAY..SATURDAY), short unless [full]. */
+    fun weekdayName(
+        dayOfWeek: Int,
+        full: Boolean,
+    ): String {
+        val cal = Calendar.getInstance().apply { set(Calendar.DAY_OF_WEEK, dayOfWeek) }
+        val pattern = if (full) "EEEE" else "EEE"
+        return SimpleDateFormat(pattern, ActivityTabStore.currentLocale).format(cal.time)
+    }
 }

@@ -17,7 +17,8 @@ data class DailyReportShareState(
     val source: String,
     val type: String,
     val eventImageIndex: Int = 1,
-    val gender: String
+    val gender: String,
+    val stepGoal: Int = 0
 ) : ParcelableModel {
     companion object {
         @JvmField
@@ -44,7 +45,8 @@ data class DailyReportShareState(
                 this.readString()!!,
                 this.readString()!!,
                 this.readInt(),
-                this.readString()!!
+                this.readString()!!,
+                this.readInt()
             )
         }
 
@@ -70,5 +72,6 @@ data class DailyReportShareState(
         this.writeString(type)
         this.writeInt(eventImageIndex)
         this.writeString(gender)
+        this.writeInt(stepGoal)
     }
 }

@@ -13,6 +13,7 @@ import settings.AppConfig
 import app.steps.AppSettings
 import app.steps.DateUtils
 import base.AppViewModel
+import app.flow2.awaitFirst
 import calendar.toReportDay
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -50,6 +51,7 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
                         val totalStep = weekStepList.sumOf { it.steps }
                         weekAverageStep = totalStep / dayRange
                     }
+                    val stepGoal: Int = awaitFirst(AppConfig.getStepGoalFlow())
                     val mHeightUnit = UserPrefs.loadHeightUnit()
                     val isKg = UnitConverter.isKgUnit(mHeightUnit)
                     var yesterdayDistance = curStepBean?.distance ?: 0.0
@@ -66,6 +68,7 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
                             yesterdayDuration = (curStepBean?.seconds ?: 0).toLong(),
                             images = it.images,
                             isMetricUnits = isKg,
+                            stepGoal = stepGoal,
                         )
                     }
                 } else {
@@ -88,6 +91,7 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
                             weekStepList.sumOf { if (it.date == toDayDate) toDaySteps.toInt() else it.steps.toInt() }
                         weekAverageStep = totalStep / dayRange
                     }
+                    val stepGoal: Int = awaitFirst(AppConfig.getStepGoalFlow())
                     val mHeightUnit = UserPrefs.loadHeightUnit()
                     val isKg = UnitConverter.isKgUnit(mHeightUnit)
                     var yesterdayDistance = AppSettings.distance
@@ -105,6 +109,7 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
                             yesterdayDistance = yesterdayDistance,
                             yesterdayDuration = yesterdayDuration.toLong(),
                             isMetricUnits = isKg,
+                            stepGoal = stepGoal,
                         )
                     }
                 }

@@ -55,10 +55,11 @@ import ui.autosize.AutoSizeConfig
 import ui.autosize.AutoSizeText
 import basecore.R as BaseR
 import dateutil.dayOfMonth
-import dateutil.formatDate
-import dateutil.monthOf
-import datetext.monthName
-import formatter.ValueFormatter
+import dates.formatDate
+import calendar.CalendarDateUtils
+import calendar.CalendarUtils
+import app.main.WeatherChartLoader
+import app.steps.TimeFormatter
 import app.steps.BitmapLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -71,7 +72,7 @@ import skin.SkinResources
 import app.theme.AppColors
 import app.theme.AppTypography
 import timeformat.dayTitleText
-import timeformat.toMinutes
+import app.utils.TimeUtils.toMinutes
 import app.breath.TitleBar
 import app.breath.AppIcon
 import app.breath.HeightSpacer
@@ -156,7 +157,7 @@ fun DailyReportShareScreen(
         Column(modifier = Modifier.fillMaxSize()) {
             StatusBarSpacer(Modifier)
             TitleBar(Modifier, R.string.daily_report_share) {
-                onEvent(DailyReportShareEvent.Back)
+                onEvent(DailyReportShareEvent.Cancel)
             }
             Column(modifier = Modifier.weight(1f)) {
                 // Equal weights above and below centre the pager and indicator vertically in the
@@ -373,7 +374,7 @@ private fun DailyReportSharePageItem(
             val currentImage = image
             if (currentImage == null) {
                 Image(
-                    painter = painterResource(item.placeholderRes),
+                    painter = painterResource(item.resId),
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop,
@@ -394,7 +395,7 @@ private fun DailyReportSharePageItem(
                     style = AppTypography.regular.copy(color = AppColors.white, fontSize = 40.sp),
                 )
                 Text(
-                    text = monthName(monthOf(state.yesterdayTime), false) + " " + dayOfMonth(state.yesterdayTime),
+                    text = CalendarUtils.monthName(CalendarDateUtils.getMonth(state.yesterdayTime), false) + " " + dayOfMonth(state.yesterdayTime),
                     modifier = Modifier.padding(horizontal = 20.dp),
                     style = AppTypography.regular.copy(color = AppColors.white.copy(alpha = 0.5f), fontSize = 14.sp),
                 )
@@ -443,7 +444,7 @@ private fun DailyReportSharePageItem(
                 .size(36.dp)
                 .clickable {
                     // The off-screen copies pass a null onEvent, so this icon does nothing there.
-                    onEvent?.invoke(DailyReportShareEvent.ReplaceImage(index))
+                    onEvent?.invoke(DailyReportShareEvent.ChangeImage(index))
                 },
         )
     }
@@ -457,7 +458,7 @@ private fun OtherDataPanel(
         modifier = Modifier.fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        val distanceUnit = if (state.isMetricUnit) {
+        val distanceUnit = if (state.isMetricUnits) {
             stringResource(BaseR.string.km)
         } else {
             stringResource(BaseR.string.mile)
@@ -465,19 +466,19 @@ private fun OtherDataPanel(
         TrendItem(
             modifier = Modifier.weight(1f),
             iconRes = R.drawable.ic_distance,
-            value = ValueFormatter.formatDistance(state.yesterdayDistance.toFloat()).toString(),
+            value = WeatherChartLoader.formatTwoDecimals(state.yesterdayDistance.toFloat()).toString(),
             label = distanceUnit,
         )
         TrendItem(
             modifier = Modifier.weight(1f),
             iconRes = R.drawable.ic_calorie,
-            value = ValueFormatter.formatCalorie(state.yesterdayCalorie).toString(),
+            value = WeatherChartLoader.formatOneDecimal(state.yesterdayCalorie).toString(),
             label = stringResource(R.string.kcal),
         )
         TrendItem(
             modifier = Modifier.weight(1f),
             iconRes = R.drawable.ic_duration,
-            value = ValueFormatter.formatDuration(toMinutes(state.yesterdayDuration)).toString(),
+            value = TimeFormatter.formatDuration(toMinutes(state.yesterdayDuration)).toString(),
             label = stringResource(R.string.min),
         )
     }
@@ -519,8 +520,8 @@ private fun InvisibleSharePageItem(
             onPicture = { picture ->
                 if (event is DailyReportShareEvent.ShareInstagram) {
                     onEvent(DailyReportShareEvent.ShareInstagram(picture))
-                } else if (event is DailyReportShareEvent.ShareWhatsApp) {
-                    onEvent(DailyReportShareEvent.ShareWhatsApp(picture))
+                } else if (event is DailyReportShareEvent.ShareTwitter) {
+                    onEvent(DailyReportShareEvent.ShareTwitter(picture))
                 } else if (event is DailyReportShareEvent.ShareMore) {
                     onEvent(DailyReportShareEvent.ShareMore(picture))
                 }
@@ -568,7 +569,7 @@ private fun InvisibleFacebookSharePageItem(
             val currentImage = image
             if (currentImage == null) {
                 Image(
-                    painter = painterResource(item.placeholderRes),
+                    painter = painterResource(item.resId),
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop,
@@ -663,7 +664,7 @@ private fun BottomSharePanel(
         AppIcon(
             painter = painterResource(R.drawable.ic_share_whatsapp),
             modifier = Modifier.size(46.dp).noRippleClickable {
-                onEvent(DailyReportShareEvent.ShareWhatsApp(null))
+                onEvent(DailyReportShareEvent.ShareTwitter(null))
             },
         )
         AppIcon(

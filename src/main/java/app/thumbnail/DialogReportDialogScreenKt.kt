@@ -55,10 +55,10 @@ import kotlinx.coroutines.launch
 import app.breath.AppIcon
 import app.breath.CustomButton
 import app.breath.HeightSpacer
-import app.breath.IconText
+import app.breath.IconTextNew
 import app.breath.WeightSpacer
 import app.breath.WidthSpacer
-import app.breath.localized
+import app.breath.withRtlMark
 import app.breath.noRippleClickable
 import app.theme.AppColors
 import app.theme.AppTextStyles
@@ -199,7 +199,7 @@ fun DialogReportDialogScreen(
                         ) {
                             Column {
                                 Text(
-                                    text = formatDateOnly(daySelect.longValue),
+                                    text = formatDateOnly(daySelect.longValue, context, false),
                                     style = AppTextStyles.semiBold.copy(
                                         color = AppColors.textPrimary,
                                         fontSize = 40.sp
@@ -222,7 +222,7 @@ fun DialogReportDialogScreen(
                                     mutableStateOf(
                                         (TemperatureFormatter.convertTemp(weather.minTempRounded).toString() + "~" +
                                                 TemperatureFormatter.convertTemp(weather.maxTempRounded) +
-                                                TemperatureFormatter.getUnitStr()).localized(context)
+                                                TemperatureFormatter.getUnitStr()).withRtlMark(context)
                                     )
                                 }
                                 val density = LocalDensity.current
@@ -267,22 +267,21 @@ fun DialogReportDialogScreen(
                                             onTextLayout = { fontSize = it.layoutInput.style.fontSize }
                                         )
                                     } else {
-                                        IconText(
+                                        IconTextNew(
                                             Modifier,
                                             Modifier
                                                 .size(20.dp)
                                                 .padding(end = 2.dp),
                                             ThemeColors.getThemeLabel(context, weather.weatherCode, weather.dayOrNight) + "," + temperatureText,
                                             painterResource(ThemeColors.resolveColor(weather.weatherCode, weather.dayOrNight)),
-                                            iconSize = 20.sp,
+                                            fontSize = 20.sp,
                                             style = AppTextStyles.semiBold.copy(
                                                 color = AppColors.textPrimary,
                                                 fontSize = 16.sp
                                             ),
                                             maxLines = 2,
                                             autoSize = AutoSizeConfig(minFontSize = 11.sp),
-                                            textAlign = TextAlign.Center,
-                                            overflow = TextOverflow.Ellipsis
+                                            textAlign = TextAlign.Center
                                         )
                                     }
                                 }
