@@ -33,7 +33,7 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
                     val todayMs = System.currentTimeMillis()
                     val curTime = todayMs.toReportDay()
                     val curStepBean = StepRecordDao.findStepByDate(
-                        context(),
+                        appContext(),
                         DateUtils.toDateKeyFromMillis(curTime)
                     )
                     val aWeekStartTime = DateUtils.toDateKeyFromMillis(WeatherChartLoader.startOfWeek(curTime))
@@ -42,7 +42,7 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
                     val endDateStr = DateUtils.toDateKeyFromMillis(curTime)
                     var weekAverageStep = 0 // week average
                     val weekStepList = StepRecordDao.getStepsInRange(
-                        context(), realStartDateS,
+                        appContext(), realStartDateS,
                         endDateStr
                     )
                     val dayRange =
@@ -81,7 +81,7 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
                     val toDaySteps = AppSettings.counter
                     var weekAverageStep = 0 // week average
                     val weekStepList = StepRecordDao.getStepsInRange(
-                        context(), realStartDateS,
+                        appContext(), realStartDateS,
                         endDateStr
                     )
                     val dayRange =

@@ -73,7 +73,7 @@ class DailyReportDialog : BaseDialogFragment() {
     }
 
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = composeView {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = composeView(this) {
         val ctx = LocalContext.current
         val weatherPop by weatherState.collectAsState()
         

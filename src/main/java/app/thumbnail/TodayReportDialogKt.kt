@@ -32,7 +32,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.steps.StepUtils
-import cb.formatDate
+import app.events2.formatDateForDisplay
 import app.attrs.ResourceIds
 import app.forecast.model.TemperatureFormatter
 import app.forecast.model.ThemeColors
@@ -63,7 +63,7 @@ public fun TodayReportDialog(
 ) {
     // Remembered once per composition entry, so the date stays as first shown while the dialog
     // remains open, even past midnight.
-    var todayDateText: MutableState<String> = remember { mutableStateOf(System.currentTimeMillis().formatDate(abbreviated = true)) };
+    var todayDateText: MutableState<String> = remember { mutableStateOf(System.currentTimeMillis().formatDateForDisplay()) };
     var animatedSteps: MutableIntState = remember { mutableIntStateOf(0) };
     AnimateToTarget(animatedSteps);
     var progress: MutableFloatState = remember { mutableFloatStateOf(0.0f) };

@@ -1,0 +1,58 @@
+// Pending (P19): move to src/test/java/stepcounter/steptracker/pedometer/calorie/ui/fsi/ once BaseActivity's cycle
+// (BaseActivity, MyApp, the screens it names) is in the build: the FSI screens extend BaseActivity.
+package stepcounter.steptracker.pedometer.calorie.ui.fsi
+
+import android.app.Application
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stepcounter.steptracker.pedometer.calorie.ui.splash.EmptyActivity
+
+/** The full-screen prompts: their buttons open the app (through the launch intent) or close the prompt. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FsiPromptsTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun todayProgressOpensTheApp() {
+        val screen = Robolectric.buildActivity(FSITodayProgressActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        rule.onNodeWithText("p19_open_app").performClick()
+        rule.waitForIdle()
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(EmptyActivity::class.java.name, next.component?.className)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun todayProgressClosesWithoutOpening() {
+        val screen = Robolectric.buildActivity(FSITodayProgressActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        rule.onNodeWithText("p19_close").performClick()
+        rule.waitForIdle()
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun heartRateReminderLaterCloses() {
+        val screen = Robolectric.buildActivity(FSIHrReminderActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        rule.onNodeWithText("dialog_later").performClick()
+        rule.waitForIdle()
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+        assertTrue(screen.isFinishing)
+    }
+}
