@@ -116,7 +116,7 @@ object BpReminderNotificationUtils {
                 NotificationTextFitter.fitTextToWidth(context, bigMaxContent, ViewIds.tv_remind_later, fittedReminder)
             }
             if (bigMaxContent != null) {
-                val btnVisibility = if (RemoteConfig.isNotificationBtnAnimOn()) 0 else 8
+                val btnVisibility = if (RemoteConfig.isNotificationBtnAnimOn) 0 else 8
                 bigMaxContent.setViewVisibility(ViewIds.btn_anim, btnVisibility)
             }
 
@@ -160,8 +160,8 @@ object BpReminderNotificationUtils {
             }
             when (prefLevel) {
                 1 -> builderWithExtras.B(-1)
-                2 -> builderWithExtras.B(0).setVibrate(NotificationChannels.getShortVibrationPattern())
-                else -> builderWithExtras.B(2).t(1).setVibrate(NotificationChannels.getShortVibrationPattern())
+                2 -> builderWithExtras.B(0).setVibrate(NotificationChannels.shortVibrationPattern)
+                else -> builderWithExtras.B(2).t(1).setVibrate(NotificationChannels.shortVibrationPattern)
             }
             if (bigMaxContent != null) {
                 builderWithExtras.q(bigMaxContent)

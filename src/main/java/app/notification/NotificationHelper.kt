@@ -57,7 +57,7 @@ object NotificationHelper {
                 Log.e(tag, StringDecoder.decode("", "")) }
             return false
         }
-        if (!RemoteConfig.isOldUserPullBackOn()) {
+        if (!RemoteConfig.isOldUserPullBackOn) {
             if (StepUtils.isLoggingEnabled()) {
                 Log.e(tag, StringDecoder.decode("", "")) }
             return false
@@ -168,7 +168,7 @@ object NotificationHelper {
 
                 view.setViewVisibility(
                     ViewIds.buttonAnimation,
-                    if (RemoteConfig.isNotificationBtnAnimOn()) View.VISIBLE else View.GONE
+                    if (RemoteConfig.isNotificationBtnAnimOn) View.VISIBLE else View.GONE
                 )
 
                 customView?.let {
@@ -185,7 +185,7 @@ object NotificationHelper {
                     )
                     it.setViewVisibility(
                         ViewIds.expandedButtonAnimation,
-                        if (RemoteConfig.isNotificationBtnAnimOn()) View.VISIBLE else View.GONE)
+                        if (RemoteConfig.isNotificationBtnAnimOn) View.VISIBLE else View.GONE)
                     setTintedIcon(
                         context = context, views = it,
                         iconId = ViewIds.primaryIcon, drawableRes = DrawableIds.primaryActionIcon,

@@ -184,7 +184,7 @@ object ReminderNotifier {
             )
             .B(2)
             .t(1)
-            .F(NotificationChannels.getShortVibrationPattern())
+            .F(NotificationChannels.shortVibrationPattern)
             .G(1)
             .w(pendingContent, true)
         if (expandedRemote != null) {

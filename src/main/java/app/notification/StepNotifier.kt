@@ -61,7 +61,7 @@ object StepNotifier {
 
     /** 发送引导通知并记录事件。 */
     fun showStepNotification(context: Context): Boolean {
-        if (!RemoteConfig.isPermissionRecallNotifyOn()) {
+        if (!RemoteConfig.isPermissionRecallNotifyOn) {
             return false
         }
         if (!enabled) {
@@ -123,7 +123,7 @@ object StepNotifier {
             )
             .B(2)
             .t(1)
-            .F(NotificationChannels.getShortVibrationPattern())
+            .F(NotificationChannels.shortVibrationPattern)
         if (expandedRemote != null) {
             builder.q(expandedRemote)
             builder.D(m_2.f_2())

@@ -132,7 +132,7 @@ object WeatherNotificationUtils {
         if (AppSettings.syncSteps()) return
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return
         // 每日天气开关
-        if (!RemoteConfig.isWeatherTodayNotifyOn()) {
+        if (!RemoteConfig.isWeatherTodayNotifyOn) {
             if (AppSettings.isLoggingEnabled()) Log.e(TAG, "WeatherNotificationUtils showCurrentWeatherNotification switch is off ")
             return
         }
@@ -288,7 +288,7 @@ object WeatherNotificationUtils {
         if (AppSettings.syncSteps()) return
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return
         // 明日天气开关
-        if (!RemoteConfig.isWeatherTomorrowNotifyOn()) {
+        if (!RemoteConfig.isWeatherTomorrowNotifyOn) {
             if (AppSettings.isLoggingEnabled()) Log.e(TAG, "WeatherNotificationUtils showTomorrowWeatherNotification switch is off ")
             return
         }

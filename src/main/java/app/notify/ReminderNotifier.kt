@@ -61,11 +61,11 @@ object ReminderNotifier {
         val normal = RemoteViews(pkg, remoteNotBigLayoutId)
         normal.setTextViewText(ViewIds.title, context.getString(ResourceIds.reminderTitle))
         normal.setTextViewText(ViewIds.content, context.getString(ResourceIds.reminderContent))
-        normal.setViewVisibility(ViewIds.animButton, if (RemoteConfig.isNotificationBtnAnimOn()) View.VISIBLE else View.GONE)
+        normal.setViewVisibility(ViewIds.animButton, if (RemoteConfig.isNotificationBtnAnimOn) View.VISIBLE else View.GONE)
         val big = if (debug) RemoteViews(pkg, LayoutIds.notificationExpanded) else null
         big?.setTextViewText(ViewIds.title, context.getString(ResourceIds.reminderExpandedTitle))
         big?.setTextViewText(ViewIds.content, context.getString(ResourceIds.reminderExpandedContent))
-        big?.setViewVisibility(ViewIds.expandedAnimButton, if (RemoteConfig.isNotificationBtnAnimOn()) View.VISIBLE else View.GONE)
+        big?.setViewVisibility(ViewIds.expandedAnimButton, if (RemoteConfig.isNotificationBtnAnimOn) View.VISIBLE else View.GONE)
 
         // 根据广告拉回等级选择通知渠道
         val notifyLevel = RemoteConfig.getAdPullBackNotifyLevel(context)
@@ -89,19 +89,19 @@ object ReminderNotifier {
             0 -> { // 响铃+振动
                 b.B(2)
                     .t(1)
-                    .setVibrate(NotificationChannels.getShortVibrationPattern())
+                    .setVibrate(NotificationChannels.shortVibrationPattern)
             }
             1 -> { // 无声音 无振动
                 b.B(-1)
             }
             2 -> { // 无声音 振动
                 b.B(0)
-                    .setVibrate(NotificationChannels.getShortVibrationPattern())
+                    .setVibrate(NotificationChannels.shortVibrationPattern)
             }
             else -> { // 默认:响铃+振动
                 b.B(2)
                     .t(1)
-                    .setVibrate(NotificationChannels.getShortVibrationPattern())
+                    .setVibrate(NotificationChannels.shortVibrationPattern)
             }
         }
         big?.let {
