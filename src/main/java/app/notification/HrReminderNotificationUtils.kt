@@ -18,7 +18,7 @@ import app.steps.ReminderScheduler
 import app.steps.StepUtils
 import app.steps.ResourceTable
 import app.steps.DateUtils
-import util.DeviceCompat
+import app.steps.DeviceChecks
 import app.attrs.DrawableIds
 import app.attrs.ViewIds
 import app.attrs.LayoutIds
@@ -259,7 +259,7 @@ object HrReminderNotificationUtils {
 
             // 悬浮通知使用自定义布局
             if (isAmazon) {
-                if (DeviceCompat.isHeadsUpViewSupported()) {
+                if (DeviceChecks.isSpecialManufacturer()) {
                     val amazonBigViews = RemoteViews(packageName, LayoutIds.notification_hr_reminder_custom)
                     amazonBigViews.setTextViewText(ViewIds.tv_title, title)
                     amazonBigViews.setTextViewText(ViewIds.tv_content, content)
