@@ -5,9 +5,9 @@ import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import app.steps.AppSettings
-import n6.a0_2
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
 
-abstract class StepWidgetHelper : a0_2() {
+abstract class StepWidgetHelper : GlanceAppWidgetReceiver() {
 
     abstract suspend fun refreshWidget(context: Context)
 

@@ -10,10 +10,10 @@ import stepcounter.steptracker.pedometer.calorie.ui.splash.EmptyActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
-import m6.a_2
-import m6.d_2
-import m6.e_2
-import m6.i_2
+import androidx.glance.action.Action
+import androidx.glance.action.ActionParameters
+import androidx.glance.action.actionParametersOf
+import androidx.glance.appwidget.action.actionStartActivity
 
 object WidgetUpdater {
 
@@ -70,13 +70,13 @@ object WidgetUpdater {
     }
   }
 
-  fun buildEmptyActivityIntent(): a_2 {
-    val keystr = d_2.a_2(StringDecoder.decode("", ""))
-      .b(StringDecoder.decode("", ""))
-    val valstr = d_2.a_2(StringDecoder.decode("", ""))
-      .b(StringDecoder.decode("", ""))
-    return i_2.a(
-      EmptyActivity::class.java, e_2.a(keystr, valstr))
+  fun buildEmptyActivityIntent(): Action {
+    val keystr = ActionParameters.Key<String>(StringDecoder.decode("", ""))
+      .to(StringDecoder.decode("", ""))
+    val valstr = ActionParameters.Key<String>(StringDecoder.decode("", ""))
+      .to(StringDecoder.decode("", ""))
+    return actionStartActivity(
+      EmptyActivity::class.java, actionParametersOf(keystr, valstr))
   }
 
   fun getStatusFlow(): MutableStateFlow<Int> {
