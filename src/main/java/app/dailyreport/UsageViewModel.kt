@@ -13,9 +13,10 @@ import settings.AppConfig
 import app.steps.AppSettings
 import app.steps.DateUtils
 import base.AppViewModel
+import app.flow2.awaitFirst
 import calendar.toReportDay
-import coroutines.CoroutineBuilders
-import coroutines.CoroutineDispatchers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class UsageViewModel(application: Application, handle: SavedStateHandle) :
     AppViewModel<DailyReportShareState, Nothing>(application, handle) {
@@ -27,12 +28,12 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
 
     init {
         if (uiState().value.yesterdayTime == 0L) {
-            CoroutineBuilders.launch(viewModelScope, CoroutineDispatchers.background()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 if (uiState().value.type != StringDecoder.decode("", "")) {
                     val todayMs = System.currentTimeMillis()
                     val curTime = todayMs.toReportDay()
                     val curStepBean = StepRecordDao.findStepByDate(
-                        context(),
+                        appContext(),
                         DateUtils.toDateKeyFromMillis(curTime)
                     )
                     val aWeekStartTime = DateUtils.toDateKeyFromMillis(WeatherChartLoader.startOfWeek(curTime))
@@ -41,7 +42,7 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
                     val endDateStr = DateUtils.toDateKeyFromMillis(curTime)
                     var weekAverageStep = 0 // week average
                     val weekStepList = StepRecordDao.getStepsInRange(
-                        context(), realStartDateS,
+                        appContext(), realStartDateS,
                         endDateStr
                     )
                     val dayRange =
@@ -50,6 +51,7 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
                         val totalStep = weekStepList.sumOf { it.steps }
                         weekAverageStep = totalStep / dayRange
                     }
+                    val stepGoal: Int = awaitFirst(AppConfig.getStepGoalFlow())
                     val mHeightUnit = UserPrefs.loadHeightUnit()
                     val isKg = UnitConverter.isKgUnit(mHeightUnit)
                     var yesterdayDistance = curStepBean?.distance ?: 0.0
@@ -63,9 +65,10 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
                             weekAverageStep = weekAverageStep,
                             yesterdayCalorie = curStepBean?.caloriesOneDecimal?.toFloat() ?: 0.0f,
                             yesterdayDistance = yesterdayDistance,
-                            yesterdayDuration = curStepBean?.seconds ?: 0,
+                            yesterdayDuration = (curStepBean?.seconds ?: 0).toLong(),
                             images = it.images,
                             isMetricUnits = isKg,
+                            stepGoal = stepGoal,
                         )
                     }
                 } else {
@@ -78,7 +81,7 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
                     val toDaySteps = AppSettings.counter
                     var weekAverageStep = 0 // week average
                     val weekStepList = StepRecordDao.getStepsInRange(
-                        context(), realStartDateS,
+                        appContext(), realStartDateS,
                         endDateStr
                     )
                     val dayRange =
@@ -88,6 +91,7 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
                             weekStepList.sumOf { if (it.date == toDayDate) toDaySteps.toInt() else it.steps.toInt() }
                         weekAverageStep = totalStep / dayRange
                     }
+                    val stepGoal: Int = awaitFirst(AppConfig.getStepGoalFlow())
                     val mHeightUnit = UserPrefs.loadHeightUnit()
                     val isKg = UnitConverter.isKgUnit(mHeightUnit)
                     var yesterdayDistance = AppSettings.distance
@@ -103,8 +107,9 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
                             weekAverageStep = weekAverageStep,
                             yesterdayCalorie = yesterdayCalorie,
                             yesterdayDistance = yesterdayDistance,
-                            yesterdayDuration = yesterdayDuration,
+                            yesterdayDuration = yesterdayDuration.toLong(),
                             isMetricUnits = isKg,
+                            stepGoal = stepGoal,
                         )
                     }
                 }
@@ -130,7 +135,7 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
 
     override fun initialState(): DailyReportShareState {
         val periodIndex =
-            (savedState().get<Int>(PERIOD_KEY) ?: 0) % 3
+            (savedStateHandle.get<Int>(PERIOD_KEY) ?: 0) % 3
         var bmiStr = StringDecoder.decode("", "")
         val images = mutableListOf<DailyReportShareImageItem>()
         // The saved index rotates the order of the three images
@@ -204,14 +209,14 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
                 }
             }
         }
-        val yesterdayTime = savedState().get<String>(StringDecoder.decode("", "")) ?: ""
-        val lastSyncDate = savedState().get<String>(StringDecoder.decode("", "")) ?: ""
+        val yesterdayTime = savedStateHandle.get<String>(StringDecoder.decode("", "")) ?: ""
+        val lastSyncDate = savedStateHandle.get<String>(StringDecoder.decode("", "")) ?: ""
         val reportData = DailyReportShareState(
             images = images,
-            type = yesterdayTime,
-            endTime = lastSyncDate,
-            freq = (periodIndex + 1),
-            bmiStr = bmiStr,
+            source = yesterdayTime,
+            type = lastSyncDate,
+            eventImageIndex = (periodIndex + 1),
+            gender = bmiStr,
         )
         return initState(reportData)
     }

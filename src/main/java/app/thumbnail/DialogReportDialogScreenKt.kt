@@ -49,17 +49,16 @@ import calendar.CalendarUtils
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.forecast.model.TemperatureFormatter
-import app.forecast.model.weatherIconRes
-import app.forecast.model.weatherName
+import app.forecast.model.ThemeColors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.breath.AppIcon
 import app.breath.CustomButton
 import app.breath.HeightSpacer
-import app.breath.IconText
+import app.breath.IconTextNew
 import app.breath.WeightSpacer
 import app.breath.WidthSpacer
-import app.breath.localized
+import app.breath.withRtlMark
 import app.breath.noRippleClickable
 import app.theme.AppColors
 import app.theme.AppTextStyles
@@ -69,11 +68,11 @@ import app.dailyreport.ReminderManager
 import app.pedometer.StepRecordDao
 import app.events.ClickLogger
 import app.events2.formatDateOnly
-import weather.forecast.DailyWeather
+import weather.forecast.ForecastItem
 
 @Composable
 fun DialogReportDialogScreen(
-    weather: DailyWeather? = null,
+    weather: ForecastItem? = null,
     onDismiss: () -> Unit = {},
     onHistory: () -> Unit = {},
     onDetail: (Int) -> Unit = {},
@@ -200,7 +199,7 @@ fun DialogReportDialogScreen(
                         ) {
                             Column {
                                 Text(
-                                    text = formatDateOnly(daySelect.longValue),
+                                    text = formatDateOnly(daySelect.longValue, context, false),
                                     style = AppTextStyles.semiBold.copy(
                                         color = AppColors.textPrimary,
                                         fontSize = 40.sp
@@ -221,9 +220,9 @@ fun DialogReportDialogScreen(
                                 // effect only when a new weather value arrives.
                                 val temperatureText by remember(weather) {
                                     mutableStateOf(
-                                        (TemperatureFormatter.format(weather.lowTemp) + "~" +
-                                                TemperatureFormatter.format(weather.highTemp) +
-                                                TemperatureFormatter.unit()).localized(context)
+                                        (TemperatureFormatter.convertTemp(weather.minTempRounded).toString() + "~" +
+                                                TemperatureFormatter.convertTemp(weather.maxTempRounded) +
+                                                TemperatureFormatter.getUnitStr()).withRtlMark(context)
                                     )
                                 }
                                 val density = LocalDensity.current
@@ -248,14 +247,14 @@ fun DialogReportDialogScreen(
                                 ) {
                                     if (layoutMode == 1) {
                                         AppIcon(
-                                            painterResource(weatherIconRes(weather.weatherCode, weather.isDay)),
+                                            painterResource(ThemeColors.resolveColor(weather.weatherCode, weather.dayOrNight)),
                                             Modifier.size(20.dp)
                                         )
                                         WidthSpacer(2.dp)
                                         // onTextLayout reports the size AutoSize settled on, which
                                         // drives the layoutMode switch.
                                         AutoSizeText(
-                                            text = weatherName(context, weather.weatherCode, weather.isDay) + "," + temperatureText,
+                                            text = ThemeColors.getThemeLabel(context, weather.weatherCode, weather.dayOrNight) + "," + temperatureText,
                                             modifier = Modifier,
                                             overflow = TextOverflow.Ellipsis,
                                             softWrap = false,
@@ -268,22 +267,21 @@ fun DialogReportDialogScreen(
                                             onTextLayout = { fontSize = it.layoutInput.style.fontSize }
                                         )
                                     } else {
-                                        IconText(
+                                        IconTextNew(
                                             Modifier,
                                             Modifier
                                                 .size(20.dp)
                                                 .padding(end = 2.dp),
-                                            weatherName(context, weather.weatherCode, weather.isDay) + "," + temperatureText,
-                                            painterResource(weatherIconRes(weather.weatherCode, weather.isDay)),
-                                            iconSize = 20.sp,
+                                            ThemeColors.getThemeLabel(context, weather.weatherCode, weather.dayOrNight) + "," + temperatureText,
+                                            painterResource(ThemeColors.resolveColor(weather.weatherCode, weather.dayOrNight)),
+                                            fontSize = 20.sp,
                                             style = AppTextStyles.semiBold.copy(
                                                 color = AppColors.textPrimary,
                                                 fontSize = 16.sp
                                             ),
                                             maxLines = 2,
                                             autoSize = AutoSizeConfig(minFontSize = 11.sp),
-                                            textAlign = TextAlign.Center,
-                                            overflow = TextOverflow.Ellipsis
+                                            textAlign = TextAlign.Center
                                         )
                                     }
                                 }
