@@ -3,7 +3,7 @@ package app.guide2
 import android.os.Parcel
 import android.os.Parcelable
 
-import app.steps.HealthData
+import app.steps.StepUtils as HealthData
 import app.health.UnitConverter
 
 import base.ParcelableModel

@@ -1,7 +1,7 @@
 package app.main
 
 import app.flow2.FlowAwaiter
-import app.settings2.Settings2Config
+import settings.AppConfig as Settings2Config
 
 object SettingsResolver {
     suspend fun resolveSettings(

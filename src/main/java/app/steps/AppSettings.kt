@@ -12,9 +12,11 @@ import android.provider.Settings
 import android.view.WindowManager
 import androidx.core.app.NotificationManagerCompat
 import app.core3.AppContext
+import app.health.UserPrefs
 import app.language.ActivityTabStore
 import calendar.CalendarDateUtils
 import app.language.LocaleManager
+import app.pedometer.StepRecordDao
 import app.settings2.AppSettings4
 import app.settings2.StepConfig
 import kotlinx.coroutines.flow.Flow
@@ -171,6 +173,11 @@ object AppSettings {
         if (!keepBase) StepConfig.hardSaveTime = Long.MAX_VALUE
     }
 
+    /** Counts the days with steps and keeps the number for the achievements. */
+    fun updateStepDayCounts(context: Context) {
+        stepDayCount = StepRecordDao.getStepDayCount(context)
+    }
+
     /** Users who installed at [version] or later. */
     suspend fun isNewUserFrom(version: Int): Boolean = AppConfig.firstInstallVersionFrom122 >= version
 
@@ -211,6 +218,29 @@ object AppSettings {
 
     /** The step length (cm) the distance is computed with. */
     fun fetchCalorieFactor(): Float = StepConfig.stepStride
+
+    /** The weight the calories are computed with (the counting service's copy). */
+    fun weight(): Float = StepConfig.weight
+
+    /** The units the profile is shown in (0 metric). */
+    fun heightUnit(): Int = UserPrefs.heightUnit
+
+    fun weightUnit(): Int = UserPrefs.weightUnit
+
+    /** The height (in [heightUnit]) the step length follows, sent on to the counting service. */
+    suspend fun updateTrackingConfig(context: Context, height: Float, heightUnit: Int) {
+        UserPrefs.saveLastInputHeight(height)
+        UserPrefs.setHeightUnit(heightUnit)
+        sendStatusUpdate(context)
+    }
+
+    /** A step length entered by hand (in [heightUnit]): stored and sent on to the counting service. */
+    suspend fun applyGoalChange(context: Context, stepLength: Float, heightUnit: Int) {
+        StepConfig.stepStride = stepLength
+        AppConfig.stepStrideFlow.emit(stepLength)
+        UserPrefs.setHeightUnit(heightUnit)
+        sendStatusUpdate(context)
+    }
 
     /** The goals of the goal screen: stored for the screens and sent on to the counting service. */
     fun scheduleStep(context: Context, stepGoal: Int, distance: Float, timeGoal: Int, calorieGoal: Int, isKm: Boolean) {
