@@ -35,7 +35,7 @@ internal class RatingDialogFragment : ModalSheetFragment() {
                     dismiss()
                     shownOnce = true
                     DebugFlags.onRated(context)
-                    AppOpenAdManager.setSkipNext(true)
+                    AppOpenAdManager.setSkipNextAppOpen(true)
                 }
             )
         }

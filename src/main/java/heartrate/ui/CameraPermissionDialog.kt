@@ -62,7 +62,7 @@ class CameraPermissionDialog : ModalSheetFragment() {
                     dismiss()
                     if (goToSetting) {
                         // Only on the settings path.
-                        AppOpenAdManager.setSkipNextAd(true)
+                        AppOpenAdManager.setSkipNextAppOpen(true)
                     }
                 }
             )

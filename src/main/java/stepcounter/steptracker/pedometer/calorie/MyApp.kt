@@ -64,6 +64,7 @@ import app.debug.DebugFlags
 import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager
 import stepcounter.steptracker.pedometer.calorie.ui.guide.LanguageGuideActivity
 import app.pedometer.StepRecordDao
+import app.pedometer.StepSyncer
 import app.share.ActivityTracker
 import app.share.FirebaseStarter
 import version.AppVersionStore
@@ -264,7 +265,7 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
 
             withContext(
                 Dispatchers.IO
-            ) { StepRecordDao.syncStepsIfNeeded(context) }
+            ) { StepSyncer.recordSteps(context) }
         }
 
 

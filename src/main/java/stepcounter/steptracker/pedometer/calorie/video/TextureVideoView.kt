@@ -33,7 +33,7 @@ class TextureVideoView @JvmOverloads constructor(
         surfaceTextureListener = this
     }
 
-    fun setVideoURI(uri: Uri) {
+    fun setVideoURI(uri: Uri?) {
         this.uri = uri
         openVideo()
     }
