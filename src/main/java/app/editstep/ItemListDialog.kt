@@ -14,7 +14,7 @@ internal class ItemListDialog : ModalSheetFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         listener = activity as? ItemSelectionListener
-        UserCounter.logScreen(activity, StringDecoder.decode("", ""))
+        UserCounter.logEvent(activity, StringDecoder.decode("", ""))
     }
 
     override fun onCreateView(

@@ -347,7 +347,7 @@ object ReminderScheduler {
           alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timestamp, intent)
         }
       } else {
-        androidx.core.app.e_2.a(alarmManager, AlarmManager.RTC_WAKEUP, timestamp, intent)
+        androidx.core.app.AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, timestamp, intent)
       }
     } catch (e: Exception) {
       e.printStackTrace()
