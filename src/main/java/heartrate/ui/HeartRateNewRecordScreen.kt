@@ -33,7 +33,7 @@ import app.breath.HorizontalSpace
 import app.breath.IconImage
 import app.breath.IconText
 import app.breath.VerticalSpace
-import components.WeightSpace
+import app.breath.HSpacer as WeightSpace
 import app.breath.CloseButton
 import dialogs.SaveDialog
 import app.format.formatTime
