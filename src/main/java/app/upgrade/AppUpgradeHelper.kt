@@ -226,7 +226,7 @@ object AppUpgradeHelper {
                     }
                 }
                 val window = dialogFragment?.dialog?.window
-                showMessageRes(activity, ResourceIds.upgradeMessage, window == null && activity.isBannerEnabled, true, window) {
+                activity.showMessageRes(ResourceIds.upgradeMessage, window == null && activity.isBannerEnabled, true, window) {
                     SessionTracker.logEvent(activity, StringDecoder.decode("", ""))
                     val intent = Intent(StringDecoder.decode("", ""))
                     LocalBroadcast.getInstance(activity).sendBroadcast(intent)
