@@ -59,8 +59,10 @@ object AppSettings {
 
     // ---- today's totals, as the counting service last reported them ---------------------------
 
-    /** Today's steps. */
-    @JvmField var counter: Int = 0
+    /** Today's steps: the same count StepUtils keeps for the screens. */
+    var counter: Int
+        get() = StepUtils.counter
+        set(value) { StepUtils.counter = value }
     /** The steps the sensor counted since the service started. */
     @JvmField var stepCount: Int = 0
     /** Today's calories. */
