@@ -2,10 +2,8 @@ package api
 
 import app.http.WeatherClient
 import sdkclient.ClientProvider
-import request.JsonCodec
 import network.api.PlaceInfo
-import request.RequestPipeline
-import request.RetryPolicy
+import network.ServerConfig
 import weather.forecast.CityForecast
 import weather.forecast.CurrentWeather
 import weather.forecast.HourlyWeather
@@ -23,11 +21,7 @@ object ApiService {
         get() = client ?: synchronized(this) {
             WeatherClient(
                 httpClient = ClientProvider.getClient(),
-                pipeline = RequestPipeline(
-                    pathResolver = PathResolver(),
-                    codec = JsonCodec(),
-                    retryPolicy = RetryPolicy(),
-                ),
+                pipeline = ServerConfig(PathResolver()),
             )
         }.also { client = it }
 

@@ -43,7 +43,7 @@ object ClientProvider {
         }
 
         override fun getDeviceId(): String {
-            val language = ActivityTabStore.current().getLanguage()
+            val language = ActivityTabStore.currentLocale.language
             return if (language == StringDecoder.decode("", "")) StringDecoder.decode("", "") else language
         }
 

@@ -3,5 +3,5 @@ package app.debug
 import app.bloodpressure.dialog.DatePickerDialog
 
 class ProgressListener internal constructor() : DatePickerDialog.OnDateSelectedListener {
-    override fun onSelected(minutes: Int, calories: Int) {}
+    override fun onTimeSelected(hour: Int, minute: Int) {}
 }

@@ -9,7 +9,7 @@ object DelayedTaskHelper {
     private fun finishDelayedAction(activity: BaseActivity) {
         activity.adShown = false
         if (activity.isActiveForAds) {
-            EventLogger.logEvent(activity, StringDecoder.decode("1252"))
+            EventLogger.logEvent(activity, StringDecoder.decode("1252"), "")
         }
     }
 
@@ -38,6 +38,6 @@ object DelayedTaskHelper {
     }
 
     fun logEvent(context: Context?, eventName: String) {
-        EventLogger.logEvent(context, eventName)
+        EventLogger.logEvent(context, eventName, "")
     }
 }

@@ -58,7 +58,7 @@ object StartupGate {
                     val resume = ActivityTracker.currentActivity()
                     if (resume != null) {
                         val inSplash = resume is SplashInActivity
-                        val noMainActivity = inSplash && EmptyActivity.isMainActivityAbsent(resume.intent)
+                        val noMainActivity = inSplash && EmptyActivity.isAdLaunchIntent(resume.intent)
                         if (inSplash && noMainActivity) {
                             if (StepUtils.isLoggingEnabled())
                                 Log.e(StringDecoder.decode("", ""), StringDecoder.decode("", ""))

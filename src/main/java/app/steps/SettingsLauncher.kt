@@ -19,7 +19,7 @@ object SettingsLauncher {
                 intent.data = Uri.parse("package:${context.packageName}")
                 if (intent.resolveActivity(context.packageManager) != null) {
                     context.startActivity(intent)
-                    AppOpenAdManager.setExternalScreenOpened(true)
+                    AppOpenAdManager.setSkipNext(true)
                 } else {
                     openAppSettings(context)
                 }
@@ -46,14 +46,14 @@ object SettingsLauncher {
                 intent.putExtra(StringDecoder.decode("", ""), applicationInfo.uid)
             }
             context.startActivity(intent)
-            AppOpenAdManager.setExternalScreenOpened(true)
+            AppOpenAdManager.setSkipNext(true)
         } catch (t: Exception) {
             t.printStackTrace()
             try {
                 val intent = Intent(StringDecoder.decode("", ""))
                 intent.data = Uri.fromParts(StringDecoder.decode("", ""), packageName, null)
                 context.startActivity(intent)
-                AppOpenAdManager.setExternalScreenOpened(true)
+                AppOpenAdManager.setSkipNext(true)
             } catch (t2: Exception) {
                 t2.printStackTrace()
             }

@@ -21,7 +21,7 @@ internal suspend fun collectWeeklyRecords(
     } else {
         0
     }
-    val calendar = firstStepDate.toCalendar()
+    val calendar = DateUtils.toCalendar(firstStepDate)
     val selected = firstOfWeek
     calendar.add(Calendar.DATE, (selected + 7 - calendar[Calendar.DAY_OF_WEEK]).let {
         if (it >= 7) {
@@ -30,7 +30,7 @@ internal suspend fun collectWeeklyRecords(
             it
         }
     })
-    val weekFirstDate = calendar.toDateKey()
+    val weekFirstDate = DateUtils.toDateKey(calendar)
 
     // raise the step record from 6000 upwards and keep the earliest such record after the week start
     var finalMaxRecord: DaySteps? = null

@@ -226,7 +226,7 @@ object AppUpgradeHelper {
                     }
                 }
                 val window = dialogFragment?.dialog?.window
-                showMessageRes(activity, ResourceIds.upgradeMessage, window == null && activity.isBannerEnabled, true, window) {
+                activity.showMessageRes(ResourceIds.upgradeMessage, window == null && activity.isBannerEnabled, true, window) {
                     SessionTracker.logEvent(activity, StringDecoder.decode("", ""))
                     val intent = Intent(StringDecoder.decode("", ""))
                     LocalBroadcast.getInstance(activity).sendBroadcast(intent)
@@ -239,7 +239,7 @@ object AppUpgradeHelper {
     fun startUpdateFlow(context: Context) {
         resumeRequested = true
         if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
-            StepServiceLauncher.startServiceIfNeeded(context)
+            GlobalScope.launch { StepServiceLauncher.startServiceIfNeeded(context) }
             return
         }
         val currentActivity = ActivityTracker.currentActivity()
