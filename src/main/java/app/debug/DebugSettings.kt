@@ -52,7 +52,7 @@ import res.R
 import app.settings3.AppSettings
 import app.settings3.DebugState
 import app.breath.WidthSpacer
-import toast.SystemToast
+import app.toast.ToastHelper
 import app.toast.SystemToastConfig
 import app.steps.FileUtils
 import app.steps.SettingsLauncher
@@ -105,7 +105,7 @@ fun DebugScreen(
             Text("")
 
             TextField(
-                value = state.hour.toString(),
+                value = state.editStepHour.toString(),
                 onValueChange = { newValue -> onHourInput(eventListener, newValue) },
                 modifier = Modifier.width(80.dp),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
@@ -116,7 +116,7 @@ fun DebugScreen(
             Text("")
 
             TextField(
-                value = state.steps.toString(),
+                value = state.editStep.toString(),
                 onValueChange = { newValue -> onStepGoalInput(eventListener, newValue) },
                 modifier = Modifier.width(100.dp),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
@@ -401,9 +401,9 @@ private fun openVersionDebug(eventListener: (DebugEvent) -> Unit) {
 }
 
 private fun showDelayedDialog(context: Context) {
-    SystemToast.show(
+    ToastHelper.show(
         context,
-        SystemToastConfig(message = context.getString(R.string.cancel))
+        SystemToastConfig(msg = context.getString(R.string.cancel))
     )
 
     try {
@@ -414,16 +414,16 @@ private fun showDelayedDialog(context: Context) {
 }
 
 private fun showDialogShort(context: Context) {
-    SystemToast.show(
+    ToastHelper.show(
         context,
-        SystemToastConfig(message = context.getString(R.string.cancel))
+        SystemToastConfig(msg = context.getString(R.string.cancel))
     )
 }
 
 private fun showDialogPositive(context: Context) {
-    SystemToast.show(
+    ToastHelper.show(
         context,
-        SystemToastConfig(isLong = true, message = context.getString(R.string.cancel))
+        SystemToastConfig(isBigMargin = true, msg = context.getString(R.string.cancel))
     )
 }
 

@@ -23,7 +23,7 @@ import app.events2.showMessageWithParams
 import app.forecast.util.truncateToHour
 import app.history.initialState
 import app.settings3.AppSettings
-import app.toast.WeatherIconRes
+import app.toast.ToastParams
 import app.util2.IntentBuilder
 
 import kotlinx.coroutines.Dispatchers
@@ -146,7 +146,7 @@ fun HeartRateContent() {
                 if (context is Activity) {
                     val (iconRes, stringRes) = data1[0]
                     val v = context.getString(stringRes)
-                    val weatherToastEntry = WeatherIconRes(v, iconRes, 3)
+                    val weatherToastEntry = ToastParams(v, iconRes, 3)
                     context.showMessageWithParams(weatherToastEntry)
                 }
             }
@@ -158,7 +158,7 @@ fun HeartRateContent() {
                 if (context is Activity) {
                     val (iconRes, stringRes) = data1[1]
                     val v = context.getString(stringRes)
-                    val weatherToastEntry = WeatherIconRes(v, iconRes, 3)
+                    val weatherToastEntry = ToastParams(v, iconRes, 3)
                     context.showMessageWithParams(weatherToastEntry)
                 }
             }
@@ -170,7 +170,7 @@ fun HeartRateContent() {
                 if (context is Activity) {
                     val (iconRes, stringRes) = data1[2]
                     val v = context.getString(stringRes)
-                    val weatherToastEntry = WeatherIconRes(v, iconRes, 3)
+                    val weatherToastEntry = ToastParams(v, iconRes, 3)
                     context.showMessageWithParams(weatherToastEntry)
                 }
             }
@@ -182,7 +182,7 @@ fun HeartRateContent() {
                 if (context is Activity) {
                     val (iconRes, stringRes) = data2[0]
                     val v = context.getString(stringRes)
-                    val weatherToastEntry = WeatherIconRes(v, iconRes, 3)
+                    val weatherToastEntry = ToastParams(v, iconRes, 3)
                     context.showMessageWithParams(weatherToastEntry)
                 }
             }
@@ -194,7 +194,7 @@ fun HeartRateContent() {
                 if (context is Activity) {
                     val (iconRes, stringRes) = data2[1]
                     val v = context.getString(stringRes)
-                    val weatherToastEntry = WeatherIconRes(v, iconRes, 3)
+                    val weatherToastEntry = ToastParams(v, iconRes, 3)
                     context.showMessageWithParams(weatherToastEntry)
                 }
             }
@@ -206,7 +206,7 @@ fun HeartRateContent() {
                 if (context is Activity) {
                     val (iconRes, stringRes) = data2[2]
                     val v = context.getString(stringRes)
-                    val weatherToastEntry = WeatherIconRes(v, iconRes, 3)
+                    val weatherToastEntry = ToastParams(v, iconRes, 3)
                     context.showMessageWithParams(weatherToastEntry)
                 }
             }

@@ -25,7 +25,7 @@ object WeeklyStepHelper {
         if (cachedFirstDayOfWeek != -1) return cachedFirstDayOfWeek
         if (context == null) return -1
 
-        val saved = SettingsCache.getRetryCount()
+        val saved = SettingsCache.retryCount
         if (saved != -1) {
             cachedFirstDayOfWeek = saved
             return saved
@@ -44,7 +44,7 @@ object WeeklyStepHelper {
             else -> 1
         }
 
-        SettingsCache.setRetryCount(day)
+        SettingsCache.retryCount = day
         cachedFirstDayOfWeek = day
 
         if (AppSettings.isLoggingEnabled()) {
@@ -64,7 +64,7 @@ object WeeklyStepHelper {
         startKey: Long,
         endKey: Long
     ) {
-        val cachedRecords = StepDataRepository.getInstance().getCachedRecords()
+        val cachedRecords = StepDataRepository.getCachedRecords()
         var completedDays = 0
 
         for (record in cachedRecords) {
@@ -97,7 +97,7 @@ object WeeklyStepHelper {
                     StringDecoder.decode("1508")
                 )
             }
-            SettingsCache.setPriority(1)
+            SettingsCache.priority = 1
         } else {
             if (AppSettings.isLoggingEnabled()) {
                 Log.e(
@@ -159,7 +159,7 @@ object WeeklyStepHelper {
         val startKey = DateUtils.toDateKeyFromMillis(weekStart.getTimeInMillis()).toString()
 
         val tokenParts: List<String> =
-            SettingsCache.getToken().split(StringDecoder.decode("1547"))
+            SettingsCache.token.split(StringDecoder.decode("1547"))
 
         val savedWeekKey: String = if (tokenParts.size >= 3) tokenParts[0] else ""
 
@@ -212,7 +212,7 @@ object WeeklyStepHelper {
                 completionMask.toString(2).toInt()
             )
 
-        SettingsCache.setToken(newToken)
+        SettingsCache.token = newToken
 
         if (AppSettings.isLoggingEnabled()) {
             Log.d(
@@ -224,13 +224,13 @@ object WeeklyStepHelper {
         }
 
         if (dailyGoalMet) {
-            Composer.show(context, StringDecoder.decode("1551"))
+            UserCounter.logEvent(context, StringDecoder.decode("1551"))
         }
 
 
-        val weeklyFlag = SettingsCache.getPriority()
+        val weeklyFlag = SettingsCache.priority
         val weeklyClaimed = if (isSameWeek) weeklyFlag != 0 else run {
-            SettingsCache.setPriority(0)
+            SettingsCache.priority = 0
             false
         }
 
@@ -271,7 +271,7 @@ object WeeklyStepHelper {
 
         val startKey = DateUtils.toDateKeyFromMillis(weekStart.getTimeInMillis()).toString()
 
-        val storedSeries = SettingsCache.getLabel()
+        val storedSeries = SettingsCache.label
         val parts: List<String> =
             storedSeries.split(StringDecoder.decode("1547"))
 
@@ -329,7 +329,7 @@ object WeeklyStepHelper {
         val updatedSeries = startKey + StringDecoder.decode("1547") + weeklyState
 
         if (storedSeries != updatedSeries) {
-            SettingsCache.setLabel(updatedSeries)
+            SettingsCache.label = updatedSeries
         }
 
         if (AppSettings.isLoggingEnabled()) {
@@ -342,7 +342,7 @@ object WeeklyStepHelper {
         }
 
         if (qualifiesForWeekly) {
-            Composer.show(context, StringDecoder.decode("1553"))
+            UserCounter.logEvent(context, StringDecoder.decode("1553"))
         }
     }
 
@@ -358,15 +358,15 @@ object WeeklyStepHelper {
         }
 
         if (!AppSettings.isPedometerAvailable(context)) {
-            if (SettingsCache.getMaxCount() == 1) {
+            if (SettingsCache.maxCount == 1) {
                 if (AppSettings.isLoggingEnabled()) {
                     Log.d(
                         StringDecoder.decode("1554"),
                         StringDecoder.decode("1508")
                     )
                 }
-                Composer.hide(context, StringDecoder.decode("1555"))
-                SettingsCache.setMaxCount(0)
+                UserCounter.logEvent(context, StringDecoder.decode("1555"))
+                SettingsCache.maxCount = 0
                 return
             }
         }
@@ -375,7 +375,7 @@ object WeeklyStepHelper {
             Log.d(
                 StringDecoder.decode("1554"),
                 AppSettings.isPedometerAvailable(context)
-                    .toString() + StringDecoder.decode("1508") + SettingsCache.getMaxCount()
+                    .toString() + StringDecoder.decode("1508") + SettingsCache.maxCount
             )
         }
     }
@@ -411,7 +411,7 @@ object WeeklyStepHelper {
             return false
         }
 
-        if (ActivityTracker.getStartedCount() <= 0) {
+        if (ActivityTracker.startedCount <= 0) {
             blocked = true
             if (AppSettings.isLoggingEnabled()) {
                 Log.e(
@@ -435,8 +435,8 @@ object WeeklyStepHelper {
 
     fun markDayActive(context: Context) {
         if (AppSettings.isPedometerAvailable(context)) {
-            if (SettingsCache.getMaxCount() != 0) {
-                SettingsCache.setMaxCount(1)
+            if (SettingsCache.maxCount != 0) {
+                SettingsCache.maxCount = 1
             }
         }
     }

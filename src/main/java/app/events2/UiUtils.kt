@@ -10,7 +10,7 @@ import app.attrs.StringDecoder
 import app.steps.DateUtils
 import app.steps.StepUtils
 import app.toast.ToastManager
-import app.toast.WeatherIconRes
+import app.toast.ToastParams
 import dates.DatePatterns
 import numbers.rounding
 import app.language.ActivityTabStore
@@ -42,9 +42,9 @@ fun Activity.showSuccessMessage(
 
     try {
         ToastManager.showMessageToast(
-            activity = this,
+            context = this,
             window = wnd,
-            isLtr = isRTL,
+            isBigMargin = isRTL,
             message = text
         )
     } catch (e: Exception) {
@@ -63,12 +63,12 @@ fun Activity.showErrorMessage(
 ) {
     try {
         ToastManager.showParams(
-            activity = this,
-            msgParam =  WeatherIconRes(
+            context = this,
+            params =  ToastParams(
                 message = text,
-                iconRes = null,
-                color = 3,
-                isRTL = isRTL
+                icon = null,
+                toastType = 3,
+                isBigMargin = isRTL
             ),
             window = wnd
         )
@@ -77,13 +77,13 @@ fun Activity.showErrorMessage(
     }
 }
 fun Activity.showMessageWithParams(
-    params: WeatherIconRes,
+    params: ToastParams,
     wnd: Window? = null
 ) {
     try {
         ToastManager.showParams(
-            activity = this,
-            msgParam = params,
+            context = this,
+            params = params,
             window = wnd
         )
     } catch (e: Exception) {
@@ -112,13 +112,13 @@ fun Activity.showMessage(
 
     try {
         ToastManager.showConfirmToast(
-            activity = this,
+            context = this,
             window = wnd,
-            isLtr = isRTL,
-            hasNegativeButton = showNegativeButton,
+            isBigMargin = isRTL,
+            hideClose = showNegativeButton,
             message = text,
-            positiveButtonText = getString(R.string.got_it),
-            onPositiveClick = onPositiveClick
+            sureButtonText = getString(R.string.got_it),
+            onRetry = onPositiveClick
         )
     } catch (e: Exception) {
         e.printStackTrace()
@@ -146,7 +146,7 @@ fun formatBestDateTime(epochMillis: Long): String = try {
 }
 
 fun currentLocale(context: Context?): Locale {
-    return ActivityTabStore.appLocale()
+    return ActivityTabStore.currentLocale
 }
 
 fun Long.formatDateForDisplay(
@@ -187,7 +187,7 @@ fun Long.daysInMonth(): Int {
 }
 
 fun dayOfMonthText(timestamp: Long): String {
-    val locale = ActivityTabStore.appLocale()
+    val locale = ActivityTabStore.currentLocale
     val cal = Calendar.getInstance(locale).apply { timeInMillis = timestamp }
     return cal.getDisplayName(Calendar.DAY_OF_MONTH, Calendar.SHORT, locale)
         ?: cal.get(Calendar.DAY_OF_MONTH).toString()
@@ -212,7 +212,7 @@ fun formatDateAndTime(context: Context, dateTime: Long): String {
     val timeFormat = DateUtils.getTimeFormat(context)
 
     val date = calendar.time
-    val locale = ActivityTabStore.appLocale()
+    val locale = ActivityTabStore.currentLocale
     val formattedDateTime = String.format(locale, StringDecoder.decode("", ""),
         dateFormat.format(date), timeFormat.format(date)
         )

@@ -153,7 +153,7 @@ class DebugActivity : BaseActivity(), ActivityHost {
         lifecycleScope.launch {
             // Writes a fixed step count for every hour of today
             for (hour in hours) {
-                val now = DateUtils.today()
+                val now = DateUtils.todayKey()
                 val data = WidgetData(now, hour, 49999)
                 if (StepUtils.shouldSyncByBroadcast(application)) {
                     broadcastSteps(data)
@@ -167,18 +167,18 @@ class DebugActivity : BaseActivity(), ActivityHost {
     private fun launchDailySync() {
         val state = viewModel.uiState.value
         lifecycleScope.launch {
-            val data = WidgetData(state.date, state.hour, state.steps)
-            val today = DateUtils.today()
-            if (state.date == today && StepUtils.shouldSyncByBroadcast(application)) {
+            val data = WidgetData(state.editStepDate, state.editStepHour, state.editStep)
+            val today = DateUtils.todayKey()
+            if (state.editStepDate == today && StepUtils.shouldSyncByBroadcast(application)) {
                 broadcastSteps(data)
             } else {
                 processSteps(data, today)
             }
 
-            if (today == state.date) {
-                StepAchievementHelper.onTodayStepsChanged(this@DebugActivity, state.date, state.hour, state.steps)
+            if (today == state.editStepDate) {
+                StepAchievementHelper.onTodayStepsChanged(this@DebugActivity, state.editStepDate, state.editStepHour, state.editStep)
             } else if (!AchievementManager.isReached(this@DebugActivity, AchievementGoal.FirstReachStep)) {
-                val record = StepRecordDao.findRecord(this@DebugActivity, state.date)
+                val record = StepRecordDao.findRecord(this@DebugActivity, state.editStepDate)
                 if (record != null && record.steps > 0) {
                     val steps = record.steps
                     if (steps >= AppConfig.stepGoal().first()) {
