@@ -16,9 +16,9 @@ import androidx.navigation.NavHostController
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.attrs.StringDecoder
-import app.events2.UiUtils
+import app.events2.showMessageWithParams
 import app.settings3.AppSettings
-import app.toast.WeatherIconRes
+import app.toast.ToastParams
 
 /**
  * Links section with navigation and rate dialog.
@@ -74,8 +74,8 @@ private fun showRateDialog(context: Context) {
     if (context is Activity) {
         val icon = DrawableIds.toastIcon
         val message = context.getString(ResourceIds.toastMessage)
-        UiUtils.showToast(context,
-            WeatherIconRes(message, icon, 3, cancelable = false)
+        context.showMessageWithParams(
+            ToastParams(message, icon, 3, hideClose = true)
         )
     }
 }

@@ -35,7 +35,7 @@ fun SettingsScreen(navController: NavController) {
             onCheckedChange = { enabled ->
                 scope.launch(Dispatchers.Main) {
                     settings.downloadPolicy.emit(!checkbox1Checked)
-                    SessionRepository.reset()
+                    SessionRepository.INSTANCE.reset()
                 }
             }
         )

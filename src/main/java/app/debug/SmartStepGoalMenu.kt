@@ -76,13 +76,13 @@ private fun openGoalGuide(context: Context) {
 
 private fun showGoalDialog(context: Context) {
     if (context is FragmentActivity) {
-        showErrorMessage(context, context.getString(ResourceIds.goalDialogMessage, StringDecoder.decode("", "")))
+        context.showErrorMessage(context.getString(ResourceIds.goalDialogMessage, StringDecoder.decode("", "")))
     }
 }
 
 private fun showInfoDialog(context: Context) {
     if (context is FragmentActivity) {
-        showErrorMessage(context, context.getString(ResourceIds.infoDialogMessage))
+        context.showErrorMessage(context.getString(ResourceIds.infoDialogMessage))
     }
 }
 

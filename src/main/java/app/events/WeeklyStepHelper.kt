@@ -71,7 +71,7 @@ object WeeklyStepHelper {
             if (record.date < startKey) break
 
             if (record.date in startKey..endKey) {
-                if (record.isStepGoalReached()) {
+                if (record.isStepGoalReached) {
                     completedDays++
                 }
             }

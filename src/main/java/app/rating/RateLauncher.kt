@@ -2,7 +2,7 @@ package app.rating
 
 import android.content.Context
 import android.os.Build
-import app.rateconfig.RateConfig
+import vl.PedometerRepository
 import app.ratedialog.RateDialogHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -12,7 +12,7 @@ import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager
 
 object RateLauncher {
     @JvmStatic
-    fun promptRate(context: Context, rateConfig: RateConfig) {
+    fun promptRate(context: Context, rateConfig: PedometerRepository) {
         if (Build.VERSION.SDK_INT > 35) {
             GlobalScope.launch(Dispatchers.Main) {
                 delay(250L)

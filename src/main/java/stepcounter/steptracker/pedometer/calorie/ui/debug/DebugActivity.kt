@@ -50,7 +50,7 @@ class DebugActivity : BaseActivity(), ActivityHost {
 
     private val viewModel by viewModels<DebugViewModel>()
 
-    override fun useDefaultWindowStyle(): Boolean {
+    override fun usesDefaultStatusBar(): Boolean {
         return false
     }
 
@@ -91,7 +91,7 @@ class DebugActivity : BaseActivity(), ActivityHost {
             is DebugEvent.SimpleEventI -> finish()
             is DebugEvent.SimpleEventP -> showConfirmDialog2(command)
             is DebugEvent.SimpleEventY -> showPermissionAllowDialog()
-            is DebugEvent.SimpleEventO -> ConfirmDialogFragment().show(supportFragmentManager)
+            is DebugEvent.SimpleEventO -> ConfirmDialogFragment().showDialog(supportFragmentManager)
             is DebugEvent.SimpleEventZ -> showCancellableDialog()
             is DebugEvent.SimpleEventK -> ConfirmSheet().show(supportFragmentManager, object : ConfirmSheet.DismissListener {
                 override fun onDismissed() {
@@ -115,13 +115,13 @@ class DebugActivity : BaseActivity(), ActivityHost {
     }
 
     private fun showPermissionAllowDialog() {
-        PermissionDialogFragment().show(supportFragmentManager, false)
+        PermissionDialogFragment().showPermissionDialog(supportFragmentManager, false)
     }
     private fun showRatingDialog() {
         RatingDialogFragment().show(supportFragmentManager)
     }
     private fun showRatingBubble() {
-        FeedbackDialog().show(supportFragmentManager)
+        FeedbackDialog().showWithListener(supportFragmentManager)
     }
     private fun showBroadcastDialog() {
         BroadcastDismissDialogFragment().show(supportFragmentManager)
