@@ -30,10 +30,10 @@ import app.util2.IntentBuilder
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import settings.AppConfig
-import record.StepAchievementHelper
+import achievement2.NotificationHelper
 import refresh.DataRefreshManager
 import app.debug.DebugScreen
-import service.StepRecordSyncer
+import app.share.StepDataRepository
 import app.share.StepServiceLauncher
 import app.dialog3.ActionSheetFragment
 import stepcounter.steptracker.pedometer.calorie.ui.guide.GuideNewActivity
@@ -176,13 +176,13 @@ class DebugActivity : BaseActivity(), ActivityHost {
             }
 
             if (today == state.editStepDate) {
-                StepAchievementHelper.onTodayStepsChanged(this@DebugActivity, state.editStepDate, state.editStepHour, state.editStep)
+                NotificationHelper.saveDayRecord(this@DebugActivity, state.editStepDate, state.editStepHour, state.editStep)
             } else if (!AchievementManager.isReached(this@DebugActivity, AchievementGoal.FirstReachStep)) {
                 val record = StepRecordDao.findRecord(this@DebugActivity, state.editStepDate)
                 if (record != null && record.steps > 0) {
                     val steps = record.steps
                     if (steps >= AppConfig.stepGoal().first()) {
-                        StepAchievementHelper.setGoalReached(this@DebugActivity, AchievementGoal.FirstReachStep, true)
+                        NotificationHelper.notifyCategory(this@DebugActivity, AchievementGoal.FirstReachStep, true)
                     }
                 }
             }
@@ -229,7 +229,7 @@ class DebugActivity : BaseActivity(), ActivityHost {
             DataRefreshManager.getInstance().refresh(this)
             return
         }
-        StepRecordSyncer.getInstance().saveRecord(context, date, record)
+        StepDataRepository.getInstance().refreshRecordForDate(context, date, record)
         if (data.date == date) {
             StepUtils.refreshRecord(context, record, false)
         }
