@@ -80,7 +80,7 @@ fun HeartRateContent() {
                             val newRecord = firstRecord.copy(
                                 id = newId,
                                 updateTime = newId,
-                                recordTime = baseTime.truncateToHour(),
+                                recordTime = truncateToHour(baseTime),
                                 aiAdviceState = initialState(context),
                             )
                             StepDataRepository.insertRecord(newRecord)
@@ -110,7 +110,7 @@ fun HeartRateContent() {
         ClickableText(
             text = StringDecoder.decode("", ""),
             onClick = {
-                HeartRateMeasureActivity.launcher.start(
+                HeartRateMeasureActivity.start(
                     context,
                     1
                 )
@@ -119,7 +119,7 @@ fun HeartRateContent() {
         ClickableText(
             text = StringDecoder.decode("", ""),
             onClick = {
-                HeartRateMeasureActivity.launcher.start(
+                HeartRateMeasureActivity.start(
                     context,
                     3
                 )

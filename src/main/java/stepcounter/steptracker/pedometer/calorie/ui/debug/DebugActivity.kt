@@ -8,6 +8,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.navigation.compose.rememberNavController
 import achievement.AchievementManager
 import app.core3.AppContext
 import app.ui.base.BaseActivity
@@ -66,7 +67,8 @@ class DebugActivity : BaseActivity(), ActivityHost {
     private fun DebugScreenContent() {
         DebugScreen(
             viewModel.uiState.collectAsState().value,
-            ::dispatchCommand
+            ::dispatchCommand,
+            rememberNavController()
         )
         LaunchedEffect(Unit) {
             collectEvents(viewModel.events) {}
@@ -212,18 +214,18 @@ class DebugActivity : BaseActivity(), ActivityHost {
         val context = AppContext.get()
         val stepGoal = AppConfig.stepGoal().first()
         val stepGoalUpdatedAt = AppConfig.stepGoalUpdatedAt().first()
-        val gender = AppConfig.gender().first()
-        val genderUpdatedAt = AppConfig.genderUpdatedAt().first()
-        val weight = AppConfig.weight().first()
-        val weightUpdatedAt = AppConfig.weightUpdatedAt().first()
-        val height = AppConfig.height().first()
-        val heightUpdatedAt = AppConfig.heightUpdatedAt().first()
-        val unitType = AppConfig.unitType().first()
-        val unitTypeUpdatedAt = AppConfig.unitTypeUpdatedAt().first()
-        val record = StepRecordDao.createRecord(
+        val calorieGoal = AppConfig.calorieGoal.first()
+        val calorieGoalUpdatedAt = AppConfig.calorieGoalUpdateTimeFlow.first()
+        val kmGoal = AppConfig.distanceKmGoal.first()
+        val kmGoalUpdatedAt = AppConfig.distanceKmGoalUpdateTimeFlow.first()
+        val mileGoal = AppConfig.distanceMileGoal.first()
+        val mileGoalUpdatedAt = AppConfig.distanceMileGoalUpdateTimeFlow.first()
+        val timeGoal = AppConfig.timeGoal.first()
+        val timeGoalUpdatedAt = AppConfig.timeGoalUpdateTimeFlow.first()
+        val record = StepRecordDao.saveStepRecord(
             context, data.date, data.hour, data.steps,
-            stepGoal, stepGoalUpdatedAt, unitType, weight, height, gender,
-            unitTypeUpdatedAt, weightUpdatedAt, heightUpdatedAt, genderUpdatedAt
+            stepGoal, stepGoalUpdatedAt, timeGoal, kmGoal, mileGoal, calorieGoal,
+            calorieGoalUpdatedAt, kmGoalUpdatedAt, mileGoalUpdatedAt, timeGoalUpdatedAt
         )
         if (record == null) {
             DataRefreshManager.getInstance().refresh(this)

@@ -53,31 +53,31 @@ class HeartRateDebugActivity : BaseActivity(), AutoSaveAware {
     private val timestamps: List<Long> by lazy { createTimestamps() }
 
     private fun findAgeInput(): EditText {
-        return findViewById<EditText>(ViewIds.ageInput)
+        return findViewById<EditText>(ViewIds.ageInput)!!
     }
 
     private fun findHeartRateInput(): EditText {
-        return findViewById<EditText>(ViewIds.heartRateInput)
+        return findViewById<EditText>(ViewIds.heartRateInput)!!
     }
 
     private fun findTimeInput(): EditText {
-        return findViewById<EditText>(ViewIds.timeInput)
+        return findViewById<EditText>(ViewIds.timeInput)!!
     }
 
     private fun findOxygenInput(): EditText {
-        return findViewById<EditText>(ViewIds.oxygenInput)
+        return findViewById<EditText>(ViewIds.oxygenInput)!!
     }
 
     private fun findSpareInput(): EditText {
-        return findViewById<EditText>(ViewIds.spareInput)
+        return findViewById<EditText>(ViewIds.spareInput)!!
     }
 
     private fun findPercentInput(): EditText {
-        return findViewById<EditText>(ViewIds.percentInput)
+        return findViewById<EditText>(ViewIds.percentInput)!!
     }
 
     private fun findHeightInput(): EditText {
-        return findViewById<EditText>(ViewIds.heightInput)
+        return findViewById<EditText>(ViewIds.heightInput)!!
     }
 
     private fun getAgeInput(): EditText {
@@ -154,15 +154,15 @@ class HeartRateDebugActivity : BaseActivity(), AutoSaveAware {
     }
 
     private fun findOtherGenderSwitch(): SwitchCompat {
-        return findViewById<SwitchCompat>(ViewIds.otherGenderSwitch)
+        return findViewById<SwitchCompat>(ViewIds.otherGenderSwitch)!!
     }
 
     private fun findMaleSwitch(): SwitchCompat {
-        return findViewById<SwitchCompat>(ViewIds.maleSwitch)
+        return findViewById<SwitchCompat>(ViewIds.maleSwitch)!!
     }
 
     private fun findFemaleSwitch(): SwitchCompat {
-        return findViewById<SwitchCompat>(ViewIds.femaleSwitch)
+        return findViewById<SwitchCompat>(ViewIds.femaleSwitch)!!
     }
 
     private fun createTimestamps(): List<Long> {
@@ -267,10 +267,10 @@ class HeartRateDebugActivity : BaseActivity(), AutoSaveAware {
             val hrvData = DeviceHelper.createHrvData(intValue, data.gender, data.age, getTimestamps())
             Log.e(StringDecoder.fromLength("", ""), StringDecoder.fromLength("", ""))
             hrvData.stress = mapLevelToScore(percent)
-            hrvData.minValue = (oxygen)
-            hrvData.energy = (time)
-            hrvData.maxValue = (spare)
-            hrvData.recovery = (height)
+            hrvData.minValue = (oxygen).toDouble()
+            hrvData.energy = (time).toDouble()
+            hrvData.maxValue = (spare).toDouble()
+            hrvData.recovery = (height).toDouble()
 
             val healthCopy = HealthCopyWriter.buildHealthText(gender, age, hrvData.minValue.roundToInt(), hrvData.maxValue.roundToInt())
             val healthFirst = healthCopy.substring(0, 1)
