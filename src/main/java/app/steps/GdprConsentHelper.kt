@@ -8,6 +8,7 @@ import app.consent.ConsentFormListener
 import app.consent.ConsentFormManager
 import com.google.android.ump.UserMessagingPlatform
 import java.lang.ref.WeakReference
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 object GdprConsentHelper {
     @JvmField
@@ -68,8 +69,8 @@ object GdprConsentHelper {
                     consentRequired = false
 
                     contextRef?.get()?.let { context ->
-                        i7.a_2.b(context)
-                            .d(Intent("stepcounter.steptracker.pedometer.calorie.ACTION_LOCAL_BROADCAST_DISMISS_GDPR"))
+                        LocalBroadcastManager.getInstance(context)
+                            .sendBroadcast(Intent("stepcounter.steptracker.pedometer.calorie.ACTION_LOCAL_BROADCAST_DISMISS_GDPR"))
                     }
                 }
             }, null)
