@@ -239,7 +239,7 @@ object AppUpgradeHelper {
     fun startUpdateFlow(context: Context) {
         resumeRequested = true
         if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
-            StepServiceLauncher.startServiceIfNeeded(context)
+            GlobalScope.launch { StepServiceLauncher.startServiceIfNeeded(context) }
             return
         }
         val currentActivity = ActivityTracker.currentActivity()

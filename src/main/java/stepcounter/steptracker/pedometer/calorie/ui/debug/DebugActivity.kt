@@ -8,6 +8,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.navigation.compose.rememberNavController
 import achievement.AchievementManager
 import app.core3.AppContext
 import app.ui.base.BaseActivity
@@ -30,10 +31,10 @@ import app.util2.IntentBuilder
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import settings.AppConfig
-import record.StepAchievementHelper
+import achievement2.NotificationHelper
 import refresh.DataRefreshManager
 import app.debug.DebugScreen
-import service.StepRecordSyncer
+import app.share.StepDataRepository
 import app.share.StepServiceLauncher
 import app.dialog3.ActionSheetFragment
 import stepcounter.steptracker.pedometer.calorie.ui.guide.GuideNewActivity
@@ -50,7 +51,7 @@ class DebugActivity : BaseActivity(), ActivityHost {
 
     private val viewModel by viewModels<DebugViewModel>()
 
-    override fun useDefaultWindowStyle(): Boolean {
+    override fun usesDefaultStatusBar(): Boolean {
         return false
     }
 
@@ -66,7 +67,8 @@ class DebugActivity : BaseActivity(), ActivityHost {
     private fun DebugScreenContent() {
         DebugScreen(
             viewModel.uiState.collectAsState().value,
-            ::dispatchCommand
+            ::dispatchCommand,
+            rememberNavController()
         )
         LaunchedEffect(Unit) {
             collectEvents(viewModel.events) {}
@@ -91,7 +93,7 @@ class DebugActivity : BaseActivity(), ActivityHost {
             is DebugEvent.SimpleEventI -> finish()
             is DebugEvent.SimpleEventP -> showConfirmDialog2(command)
             is DebugEvent.SimpleEventY -> showPermissionAllowDialog()
-            is DebugEvent.SimpleEventO -> ConfirmDialogFragment().show(supportFragmentManager)
+            is DebugEvent.SimpleEventO -> ConfirmDialogFragment().showDialog(supportFragmentManager)
             is DebugEvent.SimpleEventZ -> showCancellableDialog()
             is DebugEvent.SimpleEventK -> ConfirmSheet().show(supportFragmentManager, object : ConfirmSheet.DismissListener {
                 override fun onDismissed() {
@@ -115,13 +117,13 @@ class DebugActivity : BaseActivity(), ActivityHost {
     }
 
     private fun showPermissionAllowDialog() {
-        PermissionDialogFragment().show(supportFragmentManager, false)
+        PermissionDialogFragment().showPermissionDialog(supportFragmentManager, false)
     }
     private fun showRatingDialog() {
         RatingDialogFragment().show(supportFragmentManager)
     }
     private fun showRatingBubble() {
-        FeedbackDialog().show(supportFragmentManager)
+        FeedbackDialog().showWithListener(supportFragmentManager)
     }
     private fun showBroadcastDialog() {
         BroadcastDismissDialogFragment().show(supportFragmentManager)
@@ -153,7 +155,7 @@ class DebugActivity : BaseActivity(), ActivityHost {
         lifecycleScope.launch {
             // Writes a fixed step count for every hour of today
             for (hour in hours) {
-                val now = DateUtils.today()
+                val now = DateUtils.todayKey()
                 val data = WidgetData(now, hour, 49999)
                 if (StepUtils.shouldSyncByBroadcast(application)) {
                     broadcastSteps(data)
@@ -167,22 +169,22 @@ class DebugActivity : BaseActivity(), ActivityHost {
     private fun launchDailySync() {
         val state = viewModel.uiState.value
         lifecycleScope.launch {
-            val data = WidgetData(state.date, state.hour, state.steps)
-            val today = DateUtils.today()
-            if (state.date == today && StepUtils.shouldSyncByBroadcast(application)) {
+            val data = WidgetData(state.editStepDate, state.editStepHour, state.editStep)
+            val today = DateUtils.todayKey()
+            if (state.editStepDate == today && StepUtils.shouldSyncByBroadcast(application)) {
                 broadcastSteps(data)
             } else {
                 processSteps(data, today)
             }
 
-            if (today == state.date) {
-                StepAchievementHelper.onTodayStepsChanged(this@DebugActivity, state.date, state.hour, state.steps)
+            if (today == state.editStepDate) {
+                NotificationHelper.saveDayRecord(this@DebugActivity, state.editStepDate, state.editStepHour, state.editStep)
             } else if (!AchievementManager.isReached(this@DebugActivity, AchievementGoal.FirstReachStep)) {
-                val record = StepRecordDao.findRecord(this@DebugActivity, state.date)
+                val record = StepRecordDao.findRecord(this@DebugActivity, state.editStepDate)
                 if (record != null && record.steps > 0) {
                     val steps = record.steps
                     if (steps >= AppConfig.stepGoal().first()) {
-                        StepAchievementHelper.setGoalReached(this@DebugActivity, AchievementGoal.FirstReachStep, true)
+                        NotificationHelper.notifyCategory(this@DebugActivity, AchievementGoal.FirstReachStep, true)
                     }
                 }
             }
@@ -212,24 +214,24 @@ class DebugActivity : BaseActivity(), ActivityHost {
         val context = AppContext.get()
         val stepGoal = AppConfig.stepGoal().first()
         val stepGoalUpdatedAt = AppConfig.stepGoalUpdatedAt().first()
-        val gender = AppConfig.gender().first()
-        val genderUpdatedAt = AppConfig.genderUpdatedAt().first()
-        val weight = AppConfig.weight().first()
-        val weightUpdatedAt = AppConfig.weightUpdatedAt().first()
-        val height = AppConfig.height().first()
-        val heightUpdatedAt = AppConfig.heightUpdatedAt().first()
-        val unitType = AppConfig.unitType().first()
-        val unitTypeUpdatedAt = AppConfig.unitTypeUpdatedAt().first()
-        val record = StepRecordDao.createRecord(
+        val calorieGoal = AppConfig.calorieGoal.first()
+        val calorieGoalUpdatedAt = AppConfig.calorieGoalUpdateTimeFlow.first()
+        val kmGoal = AppConfig.distanceKmGoal.first()
+        val kmGoalUpdatedAt = AppConfig.distanceKmGoalUpdateTimeFlow.first()
+        val mileGoal = AppConfig.distanceMileGoal.first()
+        val mileGoalUpdatedAt = AppConfig.distanceMileGoalUpdateTimeFlow.first()
+        val timeGoal = AppConfig.timeGoal.first()
+        val timeGoalUpdatedAt = AppConfig.timeGoalUpdateTimeFlow.first()
+        val record = StepRecordDao.saveStepRecord(
             context, data.date, data.hour, data.steps,
-            stepGoal, stepGoalUpdatedAt, unitType, weight, height, gender,
-            unitTypeUpdatedAt, weightUpdatedAt, heightUpdatedAt, genderUpdatedAt
+            stepGoal, stepGoalUpdatedAt, timeGoal, kmGoal, mileGoal, calorieGoal,
+            calorieGoalUpdatedAt, kmGoalUpdatedAt, mileGoalUpdatedAt, timeGoalUpdatedAt
         )
         if (record == null) {
             DataRefreshManager.getInstance().refresh(this)
             return
         }
-        StepRecordSyncer.getInstance().saveRecord(context, date, record)
+        StepDataRepository.getInstance().refreshRecordForDate(context, date, record)
         if (data.date == date) {
             StepUtils.refreshRecord(context, record, false)
         }
