@@ -117,3 +117,6 @@ object CalendarDateUtils {
 
 /** The day the daily report is about: the day before this time (same time of day). */
 fun Long.toReportDay(): Long = CalendarDateUtils.addDays(this, -1)
+
+/** This time [days] days later (earlier when negative), as [CalendarDateUtils.addDays]. */
+fun Long.addDays(days: Int): Long = CalendarDateUtils.addDays(this, days)

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import base.AppViewModel
 import app.provider.DayIndexProvider
-import app.reminder.ReminderSizes
+import app.theme.ReminderSizes
 import app.steps.ResourceTable
 
 class FeedbackStarViewModel(application: Application, savedStateHandle: SavedStateHandle) :

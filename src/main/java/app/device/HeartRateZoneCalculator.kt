@@ -6,7 +6,7 @@ import app.bean.ResultBpmDescBean
 import app.bean.StressIntervalInfo
 import app.bean.ZoneKind
 import app.data.HeartRateInfo
-import app.health.PedometerRepository
+import app.health.GenderUtils
 import kotlin.random.Random
 
 object HeartRateZoneCalculator {
@@ -73,7 +73,7 @@ object HeartRateZoneCalculator {
     fun getZones(context: Context, heartRateInfo: HeartRateInfo): List<Int> {
         updateBounds(heartRateInfo)
         return if (heartRateInfo.age > 17) {
-            val docs = ZoneDocumentLoader.loadDocuments(context, !PedometerRepository.isMale(heartRateInfo.gender))
+            val docs = ZoneDocumentLoader.loadDocuments(context, !GenderUtils.isMale(heartRateInfo.gender))
             zonesFromDocument(heartRateInfo.bpm, heartRateInfo.age, heartRateInfo.gender, docs)
         } else {
             val ranges = ZoneMarkerFactory.getRanges()

@@ -60,7 +60,7 @@ import app.main.ViewEvent
 import app.main.HomeWeatherInfo
 import app.events.ActionLogger
 import app.events2.EventLogger
-import app.prefs.AppPrefs
+import app.settings2.AppPrefs
 import app.steps.StepUtils
 import calendar.CalendarDateUtils
 import app.breath.AppImage

@@ -133,6 +133,12 @@ object ActivityTabStore {
 
     val currentLocale: Locale
         get() = _currentLocale
+
+    /** The code of the language in use (as [toLanguageCode] gives it). */
+    fun current(): String = toLanguageCode(currentLocale)
+
+    /** The enabled languages. */
+    fun tabs(): List<TabItem> = languages
     /**
      * Starts as the system locale before any saved choice is applied.
      */

@@ -32,7 +32,7 @@ import app.attrs.ViewIds
 import java.util.Calendar
 
 import app.flow2.FlowAwaiter
-import q.ReminderSizes
+import app.theme.ReminderSizes
 import app.remoteconfig.RemoteConfig
 import app.settings2.AppSettings3
 import app.debug.DebugFlags

@@ -33,7 +33,7 @@ import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager
 import stepcounter.steptracker.pedometer.calorie.hr.db.StepDataRepository
 import app.debug.DebugFlags
 import app.events.LaunchLogger
-import dimens.ReminderSizes
+import app.theme.ReminderSizes
 
 object HrReminderNotificationUtils {
     private val TAG = StringDecoder.decode("", "")

@@ -26,7 +26,7 @@ import app.events.LaunchLogger
 
 import app.debug.DebugFlags
 
-import app.reminder.ReminderSizes
+import app.theme.ReminderSizes
 
 import app.remoteconfig.RemoteConfig
 

@@ -36,7 +36,7 @@ import app.steps.ResourceTable
 import app.util2.DateFormatter
 import app.debug.DebugFlags
 import kotlinx.coroutines.flow.first
-import reminder.ReminderSizes
+import app.theme.ReminderSizes
 import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager
 import style.NotificationStyle
 import text.withRtlMark

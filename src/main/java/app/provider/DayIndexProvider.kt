@@ -15,6 +15,10 @@ object DayIndexProvider {
 
     fun currentIndex(): Int = getDayIndex()
 
+    /** The colour of the theme in use. */
+    @JvmStatic
+    fun getColor(): Int = app.theme.ReminderSizes.current()
+
     fun updateIndex(index: Int) {
         StepConfig.themeIndex = index
     }

@@ -26,7 +26,7 @@ import app.attrs.ViewIds;
 
 import app.attrs.GoalContent;
 
-import q.ReminderSizes;
+import app.theme.ReminderSizes;
 
 import app.provider.DayIndexProvider;
 

@@ -269,6 +269,8 @@ internal object AppConfig : BasePrefs() {
     @JvmName("stepGoalFlowOf") fun getStepGoalFlow() = stepGoal
     @JvmField val stepGoalUpdateTimeFlow2 = stepGoalUpdateTimeFlow
     fun stepGoalUpdatedAt() = stepGoalUpdateTimeFlow
+    @JvmName("stepGoalUpdateTimeFlow2Of") fun getStepGoalUpdateTimeFlow2() = stepGoalUpdateTimeFlow
+    @JvmName("homeGoalClickedFlowOf") fun getHomeGoalClickedFlow() = homeGoalClicked
     @JvmField val calorieGoalFlow = calorieGoal
     @JvmName("calorieGoalFlowOf") fun getCalorieGoalFlow() = calorieGoal
     @JvmField val calorieGoalUpdateTimeFlow2 = calorieGoalUpdateTimeFlow

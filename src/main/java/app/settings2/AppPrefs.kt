@@ -2,6 +2,7 @@ package app.settings2
 
 import kotpref.BasePrefs
 import prefs.intPref
+import prefs.booleanPref
 import flowprefs.intFlowPref as intPrefFlow
 import flowprefs.longFlowPref as longPrefFlow
 
@@ -18,6 +19,10 @@ object AppPrefs : BasePrefs() {
     var editStepsFirstTipShowed by intPref(key = "KEY_EDIT_STEPS_FIRST_TIP_SHOWED", default = 0)
     var firstCheck8Notify by intPref(key = "first_check_8notify", default = 0)
     var mainOpenCount by intPref(key = "main", default = 0)
+
+    /** The home pager's swipe guide may be shown (nothing turns it on yet). */
+    var homeGuideEnabled by booleanPref(key = "key_home_guide_enabled", default = false)
+    val instance: AppPrefs get() = this
 
     // 同一个键既有普通属性，也有对应的 Flow
     var pgFixShown by intPref(key = "key_pg_fix_shown", default = 0)

@@ -44,7 +44,7 @@ import com.example.ui.R
 import heartrate.ScreenState
 import app.breath.StatusBarSpacer
 import app.breath.TitleBar
-import com.example.ui.formatDateTime
+import app.util.formatDateTime
 
 /**
  * Empty state shown when there is no heart rate data.

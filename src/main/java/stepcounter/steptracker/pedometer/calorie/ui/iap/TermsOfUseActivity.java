@@ -109,7 +109,7 @@ public class TermsOfUseActivity extends AppCompatActivity {
 
         initView(StringDecoder.decode("", ""));
         this.progressBar.setProgressTintMode(PorterDuff.Mode.SRC_OVER);
-        this.progressBar.setProgressTintList(ColorStateList.valueOf(reminder.ReminderSizes.INSTANCE.withAlpha(day.DayIndexProvider.getColor(), 1.0f)));
+        this.progressBar.setProgressTintList(ColorStateList.valueOf(app.theme.ReminderSizes.INSTANCE.withAlpha(app.provider.DayIndexProvider.getColor(), 1.0f)));
     }
 
     protected void onDestroy() {

@@ -16,14 +16,14 @@ import eventlog.CreateEventViewModel
 import eventlog.CreateEventViewState
 import app.flow.collectEach
 import screens.CreateEventScreen
-import app.steps.AppSettings
+import prefs.AppPreferences
 import app.attrs.Strings
 import util.Transitions
 
 class CreateEventActivity : BaseActivity() {
 
     override fun supportsInterstitial(): Boolean =
-        !AppSettings.isPremium()
+        !AppPreferences.isPremium()
 
     val isTopBarVisible: Boolean
         get() = true

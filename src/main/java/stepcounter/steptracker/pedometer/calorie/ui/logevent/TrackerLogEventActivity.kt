@@ -16,14 +16,14 @@ import eventlog.TrackerLogEventViewModel
 import eventlog.TrackerLogEventViewState
 import app.flow.collectEach
 import screens.TrackerLogEventScreen
-import app.steps.AppSettings
+import prefs.AppPreferences
 import app.attrs.Strings
 import util.Transitions
 
 class TrackerLogEventActivity : BaseActivity() {
 
     override fun supportsInterstitial(): Boolean =
-        !AppSettings.isPremium()
+        !AppPreferences.isPremium()
 
     val isTopBarVisible: Boolean
         get() = true

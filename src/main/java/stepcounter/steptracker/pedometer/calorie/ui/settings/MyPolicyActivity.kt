@@ -16,7 +16,7 @@ import app.ui.binding.WebPageBinding
 import bars.SystemBarAppearance
 import dev.rotech.common.core.activity.PolicyActivity
 import policy.PolicyLauncher
-import reminder.ReminderSizes
+import app.theme.ReminderSizes
 import setup.ActivitySetup
 import stepcounter.steptracker.pedometer.calorie.widget.CommonAppBar
 import styling.ActivityStyling

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.attrs.LayoutIds
 import app.attrs.ViewIds
-import reminder.ReminderSizes
+import app.theme.ReminderSizes
 import text.LoadingTexts
 
 /** 加载弹窗 */
