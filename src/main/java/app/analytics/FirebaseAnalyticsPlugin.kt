@@ -1,8 +1,10 @@
 package app.analytics
 
 import android.content.Context
+import android.os.Bundle
 import app.core3.AppContext
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.installations.FirebaseInstallations
 
 /**
  * The host side of the analytics plugin: the message channel to the embedded Flutter module
@@ -27,5 +29,46 @@ object FirebaseAnalyticsPlugin {
     @JvmStatic
     fun setUserProperty(context: Context, name: String, value: String?) {
         FirebaseAnalytics.getInstance(context).setUserProperty(name, value)
+    }
+
+    /** The Flutter side is attached (the carrier settings then leave the start to it). */
+    @JvmStatic
+    fun isEnabled(): Boolean = isCallbackReady()
+
+    /** A completed store purchase, as Analytics' purchase event (the order is its transaction). */
+    @JvmStatic
+    fun logPurchase(orderId: String, purchaseToken: String, purchaseTime: Long) {
+        FirebaseAnalytics.getInstance(AppContext.appContext).logEvent(
+            FirebaseAnalytics.Event.PURCHASE,
+            Bundle().apply { putString(FirebaseAnalytics.Param.TRANSACTION_ID, orderId) }
+        )
+    }
+
+    @Volatile private var appInstanceId = ""
+    @Volatile private var installationId = ""
+
+    /** Analytics' id of this app instance; blank until Analytics has handed it over (asked on the first call). */
+    @JvmStatic
+    fun mainId(): String {
+        if (appInstanceId.isEmpty()) {
+            FirebaseAnalytics.getInstance(AppContext.appContext).appInstanceId
+                .addOnCompleteListener { task ->
+                    val result: Any? = if (task.isSuccessful) task.result else null
+                    appInstanceId = result?.toString() ?: ""
+                }
+        }
+        return appInstanceId
+    }
+
+    /** The Firebase installation id; blank until it is known (asked on the first call). */
+    @JvmStatic
+    fun extraId(): String {
+        if (installationId.isEmpty()) {
+            FirebaseInstallations.getInstance().id.addOnCompleteListener { task ->
+                val result: Any? = if (task.isSuccessful) task.result else null
+                installationId = result?.toString() ?: ""
+            }
+        }
+        return installationId
     }
 }

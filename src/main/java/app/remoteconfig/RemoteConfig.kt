@@ -36,6 +36,15 @@ object RemoteConfig : AdPrefs() {
         return flag
     }
 
+    private var enabled = false
+
+    /** Set when the splash starts: on from the second to the 39th launch (ActivityTracker). */
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
+    fun isEnabled(): Boolean = enabled
+
     fun isFlexibleOn(defaultValue: Boolean = true): Boolean {
         val key = configPrefix() + "isFlexible"
         return getBooleanConfig(null, key, defaultValue)
