@@ -26,7 +26,7 @@ class ComposeDialogFragment : ModalSheetFragment() {
         super.onCreate(savedInstanceState)
         PurchaseEventTracker.trackPurchaseEvent(activity,
             StringDecoder.decode("", ""))
-        o()
+        requireActivity()
     }
 
     override fun onCreateView(

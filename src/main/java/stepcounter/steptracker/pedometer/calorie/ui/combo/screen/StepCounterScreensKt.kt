@@ -353,7 +353,7 @@ private fun StatusCard(
             ProgressSection(modifier = Modifier, data = data)
             TitleLabel()
             HeightSpacer(62.dp)
-            ComboRewards(data, onAction)
+            drawSummaryCard(data, onAction)
             HeightSpacer(25.dp)
         }
     }

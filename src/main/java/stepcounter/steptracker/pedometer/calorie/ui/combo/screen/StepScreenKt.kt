@@ -49,19 +49,23 @@ import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
 import app.state2.ComboPowerChartData
 import app.state2.ComboPowerData
+import app.state2.StreakAction
 import app.breath.HeightSpacer
 import app.breath.LottieImage
 import app.breath.PainterImage
-import fonts.NumberFont
+import app.font.TypefaceProvider
 import kotlin.math.max
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.util.dpToPx
-import units.spToPx
+import dimens.spToPx
 
 private val easing: Easing = LinearOutSlowInEasing
+
+// Today's goal is reached: the current day of the week's chart is full
+private val ComboPowerData.isTodayDone: Boolean get() = weekChartList.any { it.isCurrentDay && it.progress >= 1f }
 
 @Composable
 private fun drawActionButton(onFinished: () -> Unit) {
@@ -86,9 +90,9 @@ private fun drawActionButton(onFinished: () -> Unit) {
 @Composable
 private fun drawContent(data: ComboPowerData) {
     var started by remember { mutableStateOf(false) }
-    val progress = data.progress
+    val progress = data.streakChallengeState
 
-    if (progress.isCompleted) {
+    if (progress.isChallengeSuccess) {
         LaunchedEffect(Unit) {
             delay(3720L)
             started = true
@@ -117,15 +121,15 @@ private fun drawContent(data: ComboPowerData) {
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceBetween
         ) {
-            data.days.forEachIndexed { _, day ->
-                drawStepRow(Modifier.weight(1f), day, started, progress.selectedDayId)
+            data.weekChartList.forEachIndexed { _, day ->
+                drawStepRow(Modifier.weight(1f), day, started)
             }
         }
     }
 }
 
 @Composable
-private fun drawStepRow(modifier: Modifier, day: ComboPowerChartData, animate: Boolean, selectedDayId: Long) {
+private fun drawStepRow(modifier: Modifier, day: ComboPowerChartData, animate: Boolean) {
     val context = LocalContext.current
     val ringProgress = remember { Animatable(0f) }
     var finished by remember { mutableStateOf(false) }
@@ -185,7 +189,7 @@ private fun drawStepRow(modifier: Modifier, day: ComboPowerChartData, animate: B
 
                 val centerX = size.width / 2.0f
                 val centerY = size.height / 2.0f
-                if (target < 1f && day.isMissed) {
+                if (target < 1f && day.isFrozen) {
                     canvas.drawCircle(centerX, centerY, radius, missedPaint)
                 } else if (target > 0f) {
                     canvas.drawCircle(centerX, centerY, radius, trackPaint)
@@ -206,12 +210,12 @@ private fun drawStepRow(modifier: Modifier, day: ComboPowerChartData, animate: B
 
             if (finished && target >= 1f) {
                 drawActionButton(onFinished = {})
-            } else if (target < 1f && animate && day.isMissed) {
+            } else if (target < 1f && animate && day.isFrozen) {
                 drawFadingLabel()
             }
         }
 
-        if (!day.isMissed) {
+        if (!day.isFrozen) {
             HeightSpacer(4.dp)
         }
 
@@ -221,13 +225,13 @@ private fun drawStepRow(modifier: Modifier, day: ComboPowerChartData, animate: B
             modifier = Modifier.height(26.dp),
             contentAlignment = Alignment.Center
         ) {
-            if (selectedDayId == day.dayId) {
+            if (day.isCurrentDay) {
                 PainterImage(
                     painterResource(R.drawable.ic_combo_today),
                     Modifier.size(26.dp)
                 )
                 Text(
-                    text = day.label,
+                    text = day.dayName,
                     modifier = Modifier.padding(bottom = 2.dp),
                     style = AppTypography.regular.copy(
                         color = AppColors.accent,
@@ -237,9 +241,9 @@ private fun drawStepRow(modifier: Modifier, day: ComboPowerChartData, animate: B
             } else {
                 Box(modifier = Modifier.size(26.dp))
                 Text(
-                    text = day.label,
+                    text = day.dayName,
                     modifier = Modifier.padding(bottom = 2.dp),
-                    style = if (day.isEmphasized) {
+                    style = if (day.progress >= 1f) {
                         AppTypography.bold.copy(color = AppColors.textPrimary, fontSize = 14.sp)
                     } else {
                         AppTypography.regular.copy(color = AppColors.textSecondary, fontSize = 14.sp)
@@ -251,16 +255,16 @@ private fun drawStepRow(modifier: Modifier, day: ComboPowerChartData, animate: B
 }
 
 @Composable
-fun drawSummaryCard(data: ComboPowerData, onAction: (Any) -> Unit) {
+fun drawSummaryCard(data: ComboPowerData, onAction: (StreakAction) -> Unit) {
     val context = LocalContext.current
     val fadeAlpha = remember { Animatable(0f) }
     val scale = remember { Animatable(0.2f) }
     val popScale = remember { Animatable(0.5f) }
     var popAlpha by remember { mutableFloatStateOf(0f) }
 
-    val progress = data.progress
+    val progress = data.streakChallengeState
 
-    if (progress.isCompleted) {
+    if (progress.isChallengeSuccess) {
         LaunchedEffect(Unit) {
             delay(3330L)
             launch { fadeAlpha.animateTo(1f) }
@@ -293,7 +297,7 @@ fun drawSummaryCard(data: ComboPowerData, onAction: (Any) -> Unit) {
     Column(
         modifier = Modifier
             .graphicsLayer {
-                if (!progress.isCompleted && !data.isTodayDone) {
+                if (!progress.isChallengeSuccess && !data.isTodayDone) {
                     scaleX = popScale.value
                     scaleY = popScale.value
                     alpha = popAlpha
@@ -313,22 +317,22 @@ fun drawSummaryCard(data: ComboPowerData, onAction: (Any) -> Unit) {
             .background(AppColors.summaryBackground, RoundedCornerShape(18.dp))
             .padding(2.dp)
     ) {
-        val tipSeeds = data.tipSeeds
-        val goal = progress.goal.target
+        val tipSeeds = data.textIndexData
+        val goal = progress.streakOption.targetDays
 
-        val message: String = if (progress.isActive) {
-            val currentDays = progress.currentDays
-            if (progress.isCompleted) {
-                val goalLabel = when (progress.goal) {
-                    ComboGoal.ADVANCED -> stringResource(R.string.combo_goal_advanced)
-                    ComboGoal.EXPERT -> stringResource(R.string.combo_goal_expert)
+        val message: String = if (progress.isChallenging) {
+            val currentDays = progress.streakChallengeReachGoalDays
+            if (progress.isChallengeSuccess) {
+                val goalLabel = when (progress.streakOption) {
+                    ProgressLevel.MEDIUM -> stringResource(R.string.combo_goal_advanced)
+                    ProgressLevel.HIGH -> stringResource(R.string.combo_goal_expert)
                     else -> stringResource(R.string.combo_goal_default)
                 }
                 stringResource(R.string.combo_goal_reached, goalLabel, goal.toString())
             } else if (data.isTodayDone) {
                 val daysLeft = goal - currentDays
                 if (daysLeft > 3) {
-                    val seed = tipSeeds.doneTipSeed
+                    val seed = tipSeeds.frozenFarIndex
                     val options = listOf(R.string.combo_done_tip_1, R.string.combo_done_tip_2)
                     stringResource(options[seed % options.size], currentDays.toString())
                 } else {
@@ -341,16 +345,16 @@ fun drawSummaryCard(data: ComboPowerData, onAction: (Any) -> Unit) {
                         ),
                         stringResource(R.string.combo_done_almost_tip)
                     )
-                    options[tipSeeds.doneAlmostTipSeed % options.size]
+                    options[tipSeeds.frozenNearIndex % options.size]
                 }
             } else {
                 val daysLeft = goal - currentDays
                 if (daysLeft > 3) {
-                    val seed = tipSeeds.pendingTipSeed
+                    val seed = tipSeeds.activeFarIndex
                     val options = listOf(R.string.combo_pending_tip_1, R.string.combo_pending_tip_2)
                     stringResource(options[seed % options.size])
                 } else {
-                    val seed = tipSeeds.pendingAlmostTipSeed
+                    val seed = tipSeeds.activeNearIndex
                     val options = listOf(
                         R.plurals.combo_pending_days_left_1,
                         R.plurals.combo_pending_days_left_2
@@ -364,21 +368,21 @@ fun drawSummaryCard(data: ComboPowerData, onAction: (Any) -> Unit) {
                 }
             }
         } else if (data.isTodayDone) {
-            val seed = tipSeeds.idleDoneTipSeed
+            val seed = tipSeeds.frozenIdleIndex
             val options = listOf(
                 stringResource(R.string.combo_idle_done_tip_1),
-                stringResource(R.string.combo_idle_done_tip_2, data.streakDays.toString()),
+                stringResource(R.string.combo_idle_done_tip_2, data.days.toString()),
                 stringResource(R.string.combo_idle_done_tip_3)
             )
             options[seed % options.size]
-        } else if (data.isStreakLost) {
-            stringResource(R.string.combo_streak_lost, data.lostStreakDays.toString())
+        } else if (data.isCanFixStreakState) {
+            stringResource(R.string.combo_streak_lost, data.preNeedFixedStreakDays.toString())
         } else {
-            val seed = tipSeeds.idleTipSeed
+            val seed = tipSeeds.activeIdleIndex
             val options = listOf(
                 stringResource(R.string.combo_idle_tip_1),
                 stringResource(R.string.combo_idle_tip_2),
-                stringResource(R.string.combo_idle_tip_3, (data.streakDays + 1).toString())
+                stringResource(R.string.combo_idle_tip_3, (data.days + 1).toString())
             )
             options[seed % options.size]
         }
@@ -483,12 +487,12 @@ fun drawDigitBars(
             textSize = textSizePx
             color = strokeColor.toArgb()
             this.strokeWidth = strokeWidthPx
-            typeface = NumberFont.typeface(context)
+            typeface = TypefaceProvider.getTypeface(context)
         }
 
         val measurePaint = Paint().apply {
             textSize = textSizePx
-            typeface = NumberFont.typeface(context)
+            typeface = TypefaceProvider.getTypeface(context)
         }
 
         val digitWidths = displayedDigits.map { measurePaint.measureText(it.toString()) }

@@ -42,7 +42,7 @@ import app.state2.ComboPowerData
 import app.state2.StreakAction
 import app.breath.AppIcon
 import components.CenteredText
-import components.LottieAnimationView
+import app.breath.LottieImage
 import app.breath.StatusBarSpacer
 import app.breath.VerticalSpacer
 import kotlinx.coroutines.delay
@@ -60,7 +60,7 @@ private fun PreviewStepRingChart() {
         delay(960)
         lottieAnimatable.animate(composition, iterations = 1)
     }
-    LottieAnimationView(
+    LottieImage(
         Modifier
             .padding(bottom = 10.dp)
             .size(193.dp),
@@ -82,7 +82,7 @@ private fun TitleSectionContent(modifier: Modifier, data: ComboPowerData, onActi
             VerticalSpacer(24.dp)
             StepRingChart()
             VerticalSpacer(62.dp)
-            ComboStreakSection(data, onAction)
+            drawSummaryCard(data, onAction)
             VerticalSpacer(25.dp)
         }
     }
@@ -95,7 +95,7 @@ private fun SummaryCardContent(modifier: Modifier, data: ComboPowerData, onActio
     LaunchedEffect(Unit) {
         delay(1600)
         contentAlpha.animateTo(1f, tween(600))
-        onAction(StreakAction.AnimationFinished)
+        onAction(StreakAction.Skip)
     }
 
     Column(
@@ -105,7 +105,7 @@ private fun SummaryCardContent(modifier: Modifier, data: ComboPowerData, onActio
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         val challenge = data.streakChallengeState
-        val buttonText = if (data.digitalDataList) {
+        val buttonText = if (data.isCanFixStreakState) {
             stringResource(R.string.combo_button_reset)
         } else if (challenge.isChallenging && !challenge.isChallengeSuccess) {
             stringResource(R.string.combo_button_continue)
@@ -121,7 +121,7 @@ private fun SummaryCardContent(modifier: Modifier, data: ComboPowerData, onActio
                 .clip(RoundedCornerShape(16.dp))
                 .clickable {
                     when {
-                        data.digitalDataList -> onAction(StreakAction.Reset)
+                        data.isCanFixStreakState -> onAction(StreakAction.Retry)
                         challenge.isChallenging && !challenge.isChallengeSuccess -> onAction(StreakAction.Continue)
                         else -> onAction(StreakAction.Cancel)
                     }
@@ -201,7 +201,7 @@ fun StepHistoryScreen(
                     width = Dimension.value(24.dp)
                     height = Dimension.value(24.dp)
                 }
-                .noRippleClickable { onAction(StreakAction.Close) }
+                .noRippleClickable { onAction(StreakAction.Dismiss) }
         )
 
         // Fades the scrolling content out above the bottom buttons.
@@ -261,9 +261,9 @@ private fun ChartSection(
         contentAlignment = Alignment.BottomCenter
     ) {
         PreviewStepRingChart()
-        AnimatedNumberText(
-            value = containerMaxWidth,
-            color = AppColors.primary,
+        drawDigitBars(
+            number = containerMaxWidth,
+            highlightColor = AppColors.primary,
             strokeColor = AppColors.surface,
             fontSize = 72.sp
         )
