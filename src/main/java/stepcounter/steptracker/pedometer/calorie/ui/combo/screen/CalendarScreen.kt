@@ -76,7 +76,7 @@ fun StepCalendar(
                     }
                     .heightIn(min = maxHeight), data, onEvent
             )
-            data.freezeDays?.let {
+            data.statusIcon?.let {
                 drawHeaderText(
                     it,
                     Modifier
@@ -230,7 +230,7 @@ private fun onTodayClick(onAction: (DialogEvent) -> Unit){
 private fun openMonth(context: Context,onAction: (DialogEvent) -> Unit,data: CalendarSelectedMonthData){
     PurchaseEventTracker.trackPurchaseEvent(context, StringDecoder.decode("", ""))
     onAction.invoke(
-        DialogEvent.ShowFrozenToolDescribe(
+        DialogEvent.ShowFrozenToolDescribeDialog(
             data.month - 1,
             data.frozenDays
         )

@@ -1,7 +1,6 @@
 package stepcounter.steptracker.pedometer.calorie.ui.combo.screen
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.o
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
@@ -16,10 +15,8 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import kotlinx.coroutines.delay
 import app.R
 import app.StringCipher
-import state.ComboEvent
-import state.ComboUiState
-import widget.LottieProgressAnimation
-import widget.ResourceImage
+import app.breath.LottieImage
+import app.breath.PainterImage
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.spring
@@ -59,14 +56,15 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.ConstraintSet
 import app.breath.AppIcon
-import components.AppSpacerH
-import components.AppSpacerW
-import components.LabelBox
-import components.isRtlLayoutDirection
+import app.breath.HeightSpacer
+import app.breath.WidthSpacer
+import app.breath.ButtonText
+import app.breath.isRtlLayoutDirection
 import app.state2.CalendarSelectedMonthData
 import app.breath.appClickable
 import app.attrs.ResourceIds
-import theme.TextStyleHolder
+import app.theme.AppTypography
+import androidx.compose.animation.core.LinearEasing
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.Spacer
@@ -79,7 +77,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalDensity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import util.ScreenUtils
+import app.util.getStatusBarHeight
 import app.breath.TopRoundedCornerShape
 
 private val labelFreshA = StringCipher.decode("", "")
@@ -87,8 +85,8 @@ private val labelFreshB = StringCipher.decode("", "")
 private val ic = StringCipher.decode("", "")
 
 // Retry events only raise the local counter; every other event is passed on
-private fun handleComboEvent(onEvent: (ComboEvent) -> Unit, retryCount: MutableIntState, event: ComboEvent) {
-    if (event is ComboEvent.Retry) {
+private fun handleComboEvent(onEvent: (DialogEvent) -> Unit, retryCount: MutableIntState, event: DialogEvent) {
+    if (event is DialogEvent.CancelDialog) {
         retryCount.intValue = retryCount.intValue + 1
     } else {
         onEvent(event)
@@ -96,14 +94,14 @@ private fun handleComboEvent(onEvent: (ComboEvent) -> Unit, retryCount: MutableI
 }
 
 @Composable
-private fun ComboStatusAnimation(state: ComboUiState, modifier: Modifier) {
+fun ComboStatusAnimation(state: ComboDetailData, modifier: Modifier) {
     Box(modifier) {
-        val planState = state.planState
-        val currentMode = planState.currentMode
-        if (planState.isSwitching) {
-            val animationRes = when (planState.targetMode) {
-                ComboMode.PRIMARY -> R.raw.combo_primary
-                ComboMode.SECONDARY -> R.raw.combo_secondary
+        val planState = state.streakChallengeState
+        val currentMode = planState.streakOption
+        if (planState.isChallengeSuccess) {
+            val animationRes = when (planState.streakOption) {
+                ProgressLevel.LOW -> R.raw.combo_primary
+                ProgressLevel.MEDIUM -> R.raw.combo_secondary
                 else -> R.raw.combo_default
             }
             val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(animationRes))
@@ -115,11 +113,11 @@ private fun ComboStatusAnimation(state: ComboUiState, modifier: Modifier) {
                 delay(200L)
                 animatable.animate(composition, iterations = LottieConstants.IterateForever)
             }
-            LottieProgressAnimation(Modifier.o(120.dp), animatable.composition, { animatable.progress })
-        } else if (planState.isActive && currentMode != null) {
+            LottieImage(Modifier.size(120.dp), animatable.composition, { animatable.progress })
+        } else if (planState.isChallenging) {
             val animationRes = when (currentMode) {
-                ComboMode.PRIMARY -> R.raw.combo_primary
-                ComboMode.SECONDARY -> R.raw.combo_secondary
+                ProgressLevel.LOW -> R.raw.combo_primary
+                ProgressLevel.MEDIUM -> R.raw.combo_secondary
                 else -> R.raw.combo_default
             }
             val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(animationRes))
@@ -131,14 +129,14 @@ private fun ComboStatusAnimation(state: ComboUiState, modifier: Modifier) {
                 delay(200L)
                 animatable.animate(composition, iterations = LottieConstants.IterateForever)
             }
-            LottieProgressAnimation(Modifier.o(120.dp), animatable.composition, { animatable.progress })
+            LottieImage(Modifier.size(120.dp), animatable.composition, { animatable.progress })
         } else {
-            if (!state.isLoading && state.isFailed) {
+            if (!state.needProgressAnim && planState.lastStreakChallengeFail) {
                 ComboErrorContent()
-            } else if (state.isLoading) {
+            } else if (state.needProgressAnim) {
                 ComboLoadingContent()
             } else {
-                ResourceImage(painterResource(R.drawable.combo_placeholder), modifier.o(120.dp))
+                PainterImage(painterResource(R.drawable.combo_placeholder), modifier.size(120.dp))
             }
         }
     }
@@ -148,7 +146,7 @@ private val decodedText = StringDecoder.decode("", "")
 private val decodedTag = StringDecoder.decode("", "")
 
 @Composable
-private fun ComboContent(
+fun ComboContent(
     detail: ComboDetailData,
     onEvent: (DialogEvent) -> Unit
 ) {
@@ -176,7 +174,7 @@ private fun ComboContent(
 
     LaunchedEffect(detail.needProgressAnim) {
         if (detail.needProgressAnim) {
-            progress.animateTo(1f, tween(780, 20, n0.f0_2.c()))
+            progress.animateTo(1f, tween(780, 20, LinearEasing))
             mark.value = true
             delay(220L)
             scale.animateTo(1f, spring(dampingRatio = 0.5f, stiffness = 200f))
@@ -197,7 +195,7 @@ private fun ComboContent(
             var fraction = if (detail.needProgressAnim) {
                 progress.value
             } else {
-                streakData.currentCount.toFloat() / level.goal
+                streakData.streakChallengeReachGoalDays.toFloat() / level.goal
             }
             if (fraction > 1f) {
                 fraction = 1f
@@ -269,12 +267,12 @@ private fun layoutContent(
     modifier    : Modifier,
     detailData  : ComboDetailData,
     monthData   : () -> CalendarSelectedMonthData,
-    onAction    : (Any?) -> Unit
+    onAction    : (DialogEvent) -> Unit
 ) {
     val calendarData = monthData()
     val context = LocalContext.current
     val isRtl = isRtlLayoutDirection()
-    val baseModifier = modifier.applyDefaultShadow()
+    val baseModifier = modifier.customShadow()
 
     // Root chrome — shadow + background + width, then click and inner padding
     val rootModifier = baseModifier
@@ -297,15 +295,15 @@ private fun layoutContent(
             if (!detailData.isVip) {
                 // The label's constraints depend on the layout direction
                 val constraintSet = if (isRtl) {
-                    ConstraintSet { rtlConstraints(this) }
+                    ConstraintSet { applyConstraints(this) }
                 } else {
-                    ConstraintSet { ltrConstraints(this) }
+                    ConstraintSet { applyLayoutConstraints(this) }
                 }
                 ConstraintLayout(constraintSet) {
                     Text(
-                        text     = detailData.count.toString(),
+                        text     = detailData.hasFrozenToolsCount.toString(),
                         modifier = Modifier.layoutId(StringDecoder.decode("", "")),
-                        style    = TextStyleHolder.valueStyle.copy(
+                        style    = AppTypography.valueStyle.copy(
                             color     = AppColors.contentColor.copy(alpha = 0.5f),
                             fontSize  = 12.sp,
                             fontStyle = FontStyle.Normal
@@ -314,7 +312,7 @@ private fun layoutContent(
                     Text(
                         text     = StringDecoder.decode("", ""),
                         modifier = Modifier.layoutId(StringDecoder.decode("", "")),
-                        style    = TextStyleHolder.smallStyle.copy(
+                        style    = AppTypography.small.copy(
                             color    = AppColors.contentColor.copy(alpha = 0.5f),
                             fontSize = 8.sp
                         )
@@ -322,7 +320,7 @@ private fun layoutContent(
                     Text(
                         text     = StringDecoder.decode("", ""),
                         modifier = Modifier.layoutId(StringDecoder.decode("", "")),
-                        style    = TextStyleHolder.valueStyle.copy(
+                        style    = AppTypography.valueStyle.copy(
                             color     = AppColors.contentColor.copy(alpha = 0.5f),
                             fontSize  = 12.sp,
                             fontStyle = FontStyle.Normal
@@ -332,14 +330,14 @@ private fun layoutContent(
             }
         }
 
-        AppSpacerW(12.dp)
+        WidthSpacer(12.dp)
 
         Column(modifier = Modifier.weight(1f)) {
             val title = stringResource(ResourceIds.comboTitle)
 
             Text(
                 text  = title,
-                style = TextStyleHolder.titleStyle.copy(color = AppColors.contentColor, fontSize = 18.sp)
+                style = AppTypography.titleStyle.copy(color = AppColors.contentColor, fontSize = 18.sp)
             )
 
             if (detailData.isVip) {
@@ -347,7 +345,7 @@ private fun layoutContent(
                 Text(
                     text     = noRecordStrip,
                     modifier = Modifier,
-                    style    = TextStyleHolder.subtitleStyle.copy(
+                    style    = AppTypography.subtitleStyle.copy(
                         color    = AppColors.contentColor.copy(alpha = 0.5f),
                         fontSize = 12.sp
                     )
@@ -357,7 +355,7 @@ private fun layoutContent(
                 Text(
                     text     = noRecordStrip,
                     modifier = Modifier,
-                    style    = TextStyleHolder.subtitleStyle.copy(
+                    style    = AppTypography.subtitleStyle.copy(
                         color    = AppColors.contentColor.copy(alpha = 0.5f),
                         fontSize = 12.sp
                     )
@@ -365,9 +363,9 @@ private fun layoutContent(
             }
 
             if (!detailData.isVip) {
-                AppSpacerH(12.dp)
+                HeightSpacer(12.dp)
                 val actionText = stringResource(ResourceIds.comboAction)
-                LabelBox(
+                ButtonText(
                     Modifier
                         .height(32.dp)
                         .fillMaxWidth()
@@ -375,7 +373,7 @@ private fun layoutContent(
                         .background(AppColors.contentColor),
                     actionText,
                     AppColors.cardBackground,
-                    TextStyleHolder.buttonStyle.copy(fontSize = 15.sp)
+                    AppTypography.buttonStyle.copy(fontSize = 15.sp)
                 )
             }
         }
@@ -387,7 +385,7 @@ private fun layoutContent(
  * combo content, the combo list and the layout section.
  */
 @Composable
-private fun ComboScreenBody(
+fun ComboScreenBody(
     modifier: Modifier,
     detail: ComboDetailData,
     onEvent: (DialogEvent) -> Unit,
@@ -398,7 +396,7 @@ private fun ComboScreenBody(
     val density = LocalDensity.current
     val selectedDate = remember { mutableStateOf(CalendarSelectedMonthData(0, 0, 1, 1970, 1)) }
     val comboCount = remember { mutableIntStateOf(0) }
-    val showStatusBar = ScreenUtils.showStatusBarTopInset(ctx)
+    val showStatusBar = getStatusBarHeight(ctx)
     val scope = rememberCoroutineScope()
     val targetScrollHeight = with(density) { 60.dp.toPx() }
 
@@ -416,10 +414,10 @@ private fun ComboScreenBody(
             modifier = Modifier.padding(horizontal = 20.dp)
         ) {
             val eventHandler = remember(onEvent) {
-                { event: DialogEvent -> handleEvent(onEvent, comboCount, event) }
+                { event: DialogEvent -> handleComboEvent(onEvent, comboCount, event) }
             }
 
-            ComboScreenContent(detail, Modifier, eventHandler)
+            renderComboScreen(detail, Modifier, eventHandler)
 
             Spacer(modifier = Modifier.height(16.dp))
 
@@ -484,11 +482,11 @@ private fun onSelectionChanged(
 private fun getComboCount(comboCount: MutableIntState): Int = comboCount.intValue
 
 @Composable
-private fun ComboResultContent(detail: ComboDetailData, modifier: Modifier) {
+fun ComboResultContent(detail: ComboDetailData, modifier: Modifier) {
     val cornerRadius = with(LocalDensity.current) { 40.dp.toPx() }
     Box(modifier = modifier.clip(TopRoundedCornerShape(cornerRadius))) {
-        if (!detail.isReady) {
-            if (detail.isLoading) {
+        if (!detail.todayReachGoal) {
+            if (detail.yesterdayFrozen) {
                 Box(
                     modifier = Modifier
                         .background(AppColors.loadingBackground)
@@ -512,7 +510,7 @@ private fun ComboResultContent(detail: ComboDetailData, modifier: Modifier) {
                     .fillMaxWidth()
                     .height(387.dp)
             )
-            if (detail.status.showActionButton) {
+            if (detail.needProgressAnim) {
                 renderActionButton(Modifier.matchParentSize())
             }
         }

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.constraintlayout.compose.ConstraintLayout
 import app.attrs.StringDecoder
-import app.breath.TopSection
+import app.breath.StatusBarSpacer
 import app.state2.ComboDetailState
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -26,9 +26,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.math.max
 import app.breath.VerticalSpacer
-import common.highlightWord
+import app.breath.highlightedText
 import common.highlightWords
 import app.state2.ComboDetailData
+import app.state2.ComboChartData
 import res.R
 import app.theme.AppColors
 import app.theme.AppTypography
@@ -47,10 +48,10 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import common.AnimationRes
 import app.util.dpToPx
 import dimens.spToPx
-import font.Typefaces
+import app.font.TypefaceProvider
 import kotlinx.coroutines.delay
 import theme.ColorBuilder
-import widget.ProgressCanvas
+import app.breath.LottieImage
 import app.breath.isRtl
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -60,7 +61,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import calendar.CalendarDateUtils
-import modifiers.debouncedClickable
+import app.breath.debouncedClickable
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.state2.DialogEvent
@@ -69,28 +70,25 @@ import app.breath.HeightSpacer
 import app.breath.WidthSpacer
 import app.breath.annotatedStringResource
 import app.breath.appIcon
-import widgets.rememberRippleLocal
+import app.breath.rememberRippleLocal
 import android.os.Build
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.unit.Dp
-import common.AppTextButton
+import app.breath.ButtonText
 import app.breath.HorizontalSpace
 import app.breath.TintedIcon
 import app.breath.VerticalSpace
 import app.breath.noRippleClickable
-import model.CalendarMonth
-import model.ComboAction
-import model.ComboLoadedState
 import androidx.compose.foundation.layout.offset
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.DpOffset
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.ConstraintSetScope
-import autosize.DimensionUtils
+import app.util.pxToDp
 import app.events.PurchaseEventTracker
-import format.Formats
+import app.steps.TimeFormatter
 import app.state2.CalendarSelectedMonthData
 import app.state2.StreakChallengeState
 import tooltip.TooltipAlignment
@@ -102,7 +100,6 @@ import app.events.EventTracker
 import android.view.View
 import androidx.compose.ui.viewinterop.AndroidView
 import app.StringCipher
-import widget.LottieAnimation
 
 private val firstDecodedString = StringDecoder.decode("", "")
 private val secondDecodedString = StringDecoder.decode("", "")
@@ -113,8 +110,8 @@ fun ComboDetailScreen(
     onEvent: (DialogEvent) -> Unit,
     bannerAdGroup: @Composable (Modifier) -> Unit
 ) {
-    val showDayState = remember { mutableStateOf<Boolean?>(null) }
-    val currentDetail = state.detail
+    val showDayState = remember { mutableStateOf<DatePosition?>(null) }
+    val currentDetail = state.data
 
     Box(
         modifier = Modifier
@@ -124,27 +121,27 @@ fun ComboDetailScreen(
         ConstraintLayout(modifier = Modifier.fillMaxSize()) {
             val (compactPanelRef, topRef, detailRef, actionRef, bannerRef) = createRefs()
 
-            TopSection(
+            StatusBarSpacer(
                 Modifier.constrainAs(topRef) {
                     top.linkTo(parent.top)
                 }
             )
 
             if (currentDetail != null) {
-                renderCompactPanel(
+                ComboResultContent(
                     currentDetail,
                     Modifier.constrainAs(compactPanelRef) {
                         top.linkTo(parent.top)
                     }
                 )
-                renderDetailSection(
+                renderTitleAndActionWithFlags(
                     currentDetail,
                     Modifier.constrainAs(detailRef) {
                         top.linkTo(topRef.bottom)
                     },
                     onEvent
                 )
-                ShowComboSection(
+                ComboScreenBody(
                     Modifier.constrainAs(actionRef) {
                         top.linkTo(detailRef.bottom)
                         bottom.linkTo(bannerRef.top)
@@ -162,32 +159,32 @@ fun ComboDetailScreen(
         }
 
         // Day-state overlay driven by the remembered state and the combo state
-        DayDetailsHost(
-            { readDayStateValue(showDayState) },
-            { dismissDayState(showDayState) },
-            { findDayDetails(state) }
+        ComboScreenContent(
+            { showDayState.value },
+            { showDayState.value = null },
+            { state.data?.streakChallengeState }
         )
     }
 }
 
 @Composable
-private fun renderDayDetail(state: ComboDetailData, modifier: Modifier) {
+fun renderDayDetail(state: ComboDetailData, modifier: Modifier) {
     val context = LocalContext.current
     Box(modifier = modifier.fillMaxWidth()) {
         Column(modifier = Modifier.padding(start = 20.dp, top = 20.dp, end = 20.dp, bottom = 0.dp)) {
-            ComboDetailHeader(state)
+            renderCounterText(state)
             VerticalSpacer(10.dp)
             Text(
                 text = stringResource(R.string.combo_detail_title),
                 modifier = Modifier,
                 style = AppTypography.title.copy(
-                    color = if (!state.isVip() && !state.needProgressAnim()) AppColors.textDark else AppColors.textLight,
+                    color = if (!state.isVip && !state.needProgressAnim) AppColors.textDark else AppColors.textLight,
                     fontSize = 26.sp,
                 ),
             )
             VerticalSpacer(4.dp)
-            if (!state.isVip()) {
-                if (state.needProgressAnim()) {
+            if (!state.isVip) {
+                if (state.needProgressAnim) {
                     Text(
                         text = stringResource(R.string.combo_progress_hint),
                         modifier = Modifier,
@@ -200,8 +197,8 @@ private fun renderDayDetail(state: ComboDetailData, modifier: Modifier) {
                     val tipRes by remember {
                         mutableIntStateOf(listOf(R.string.combo_progress_tip_1, R.string.combo_progress_tip_2).random())
                     }
-                    val words = listOf(state.dayCount().toString(), (state.dayIndex() + 1).toString())
-                    val tip = stringResource(tipRes, state.dayCount().toString(), (state.dayIndex() + 1).toString())
+                    val words = listOf(state.todayLeftStep.toString(), (state.streakReachGoalDays + 1).toString())
+                    val tip = stringResource(tipRes, state.todayLeftStep.toString(), (state.streakReachGoalDays + 1).toString())
                     val highlighted = highlightWords(
                         tip,
                         SpanStyle(
@@ -220,17 +217,17 @@ private fun renderDayDetail(state: ComboDetailData, modifier: Modifier) {
                         ),
                     )
                 } else {
-                    if (state.dayIndex() == 0) {
-                        val dayCountText = state.dayCount().toString()
+                    if (state.streakReachGoalDays == 0) {
+                        val dayCountText = state.todayLeftStep.toString()
                         val tip = stringResource(R.string.combo_first_day_tip, dayCountText)
-                        val highlighted = highlightWord(
+                        val highlighted = highlightedText(
                             tip,
                             SpanStyle(
                                 color = AppColors.textDark,
                                 fontSize = 14.sp,
                                 fontFamily = AppTypography.bold.fontFamily,
                             ),
-                            word = dayCountText,
+                            dayCountText,
                         )
                         Text(
                             text = highlighted,
@@ -245,7 +242,7 @@ private fun renderDayDetail(state: ComboDetailData, modifier: Modifier) {
                             mutableIntStateOf(listOf(R.string.combo_day_tip_1, R.string.combo_day_tip_2).random())
                         }
                         Text(
-                            text = stringResource(tipRes, state.dayCount().toString(), (state.dayIndex() + 1).toString()),
+                            text = stringResource(tipRes, state.todayLeftStep.toString(), (state.streakReachGoalDays + 1).toString()),
                             modifier = Modifier,
                             style = AppTypography.body.copy(
                                 color = AppColors.textDark.copy(alpha = 0.7f),
@@ -255,14 +252,19 @@ private fun renderDayDetail(state: ComboDetailData, modifier: Modifier) {
                     }
                 }
             } else {
-                val challenge = state.streakChallenge()
-                if (challenge.isStarted()) {
-                    val goalDays = challenge.goal().days()
-                    val nextGoal = challenge.nextGoal()
-                    if (challenge.isGoalReached()) {
-                        val goalLabel = when (challenge.goal()) {
-                            StreakGoal.SHORT -> stringResource(R.string.streak_goal_short)
-                            StreakGoal.MEDIUM -> stringResource(R.string.streak_goal_medium)
+                val challenge = state.streakChallengeState
+                if (challenge.isChallenging) {
+                    val goalDays = challenge.streakOption.targetDays
+                    // The challenge that follows the current one, as the streak goal page suggests it
+                    val nextGoal = when (challenge.streakOption) {
+                        ProgressLevel.LOW -> ProgressLevel.MEDIUM
+                        ProgressLevel.MEDIUM -> ProgressLevel.HIGH
+                        else -> null
+                    }
+                    if (challenge.isChallengeSuccess) {
+                        val goalLabel = when (challenge.streakOption) {
+                            ProgressLevel.LOW -> stringResource(R.string.streak_goal_short)
+                            ProgressLevel.MEDIUM -> stringResource(R.string.streak_goal_medium)
                             else -> stringResource(R.string.streak_goal_long)
                         }
                         Text(
@@ -273,14 +275,14 @@ private fun renderDayDetail(state: ComboDetailData, modifier: Modifier) {
                                 fontSize = 15.sp,
                             ),
                         )
-                    } else if (challenge.hasNextGoal() && nextGoal != null) {
+                    } else if (challenge.isStartNextChallengeDate && nextGoal != null) {
                         val goalLabel = when (nextGoal) {
-                            StreakGoal.SHORT -> stringResource(R.string.streak_goal_short)
-                            StreakGoal.MEDIUM -> stringResource(R.string.streak_goal_medium)
+                            ProgressLevel.LOW -> stringResource(R.string.streak_goal_short)
+                            ProgressLevel.MEDIUM -> stringResource(R.string.streak_goal_medium)
                             else -> stringResource(R.string.streak_goal_long)
                         }
                         Text(
-                            text = stringResource(R.string.streak_goal_days, goalLabel, nextGoal.days().toString()),
+                            text = stringResource(R.string.streak_goal_days, goalLabel, nextGoal.targetDays.toString()),
                             modifier = Modifier,
                             style = AppTypography.body.copy(
                                 color = AppColors.textLight.copy(alpha = 0.8f),
@@ -290,7 +292,7 @@ private fun renderDayDetail(state: ComboDetailData, modifier: Modifier) {
                     } else {
                         // The progress text is built once, with a randomly picked wording
                         val tip by remember {
-                            val progress = challenge.progress()
+                            val progress = challenge.streakChallengeReachGoalDays
                             val remaining = max(0, goalDays - progress)
                             val text = if (progress + 3 >= goalDays) {
                                 val plurals = listOf(R.plurals.streak_days_left_1, R.plurals.streak_days_left_2)
@@ -334,7 +336,7 @@ private fun renderDayDetail(state: ComboDetailData, modifier: Modifier) {
                 }
             }
         }
-        ComboDetailBadge(state, Modifier.align(Alignment.TopEnd).padding(top = 12.dp))
+        ComboStatusAnimation(state, Modifier.align(Alignment.TopEnd).padding(top = 12.dp))
     }
 }
 
@@ -354,7 +356,7 @@ private fun renderPedometerPanel() {
         state.animate(composition, iterations = Int.MAX_VALUE)
     }
 
-    ProgressCanvas(
+    LottieImage(
         Modifier.size(120.dp),
         state.composition,
         { state.progress },
@@ -362,7 +364,7 @@ private fun renderPedometerPanel() {
 }
 
 @Composable
-private fun renderActionButton(modifier: Modifier) {
+fun renderActionButton(modifier: Modifier) {
     val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(AnimationRes.comboOnce))
     val state = rememberLottieAnimatable()
 
@@ -373,7 +375,7 @@ private fun renderActionButton(modifier: Modifier) {
         state.animate(composition, iterations = 1)
     }
 
-    ProgressCanvas(
+    LottieImage(
         modifier,
         state.composition,
         { state.progress },
@@ -407,7 +409,7 @@ private fun drawCounterLabel(
         this.textSize = textSize
         color = ColorBuilder.labelColor.toArgb()
         this.strokeWidth = strokeWidth
-        typeface = Typefaces.load(context)
+        typeface = TypefaceProvider.getTypeface(context)
     }
     val textWidth = baseLabelPaint.measureText(text)
 
@@ -416,16 +418,16 @@ private fun drawCounterLabel(
     val baseline = (drawScope.size.height + textSize) / 2
 
     // Outline pass, only drawn for the highlighted states.
-    if (!data.isMonday && data.isTuesday) {
+    if (!data.todayReachGoal && data.yesterdayFrozen) {
         baseLabelPaint.color = ColorBuilder.outlineColor.toArgb()
         drawScope.drawContext.canvas.nativeCanvas.drawText(text, labelOffset, baseline, baseLabelPaint)
-    } else if (data.isMonday) {
+    } else if (data.todayReachGoal) {
         baseLabelPaint.color = ColorBuilder.activeOutlineColor.toArgb()
         drawScope.drawContext.canvas.nativeCanvas.drawText(text, labelOffset, baseline, baseLabelPaint)
     }
 
     baseLabelPaint.style = Paint.Style.FILL
-    baseLabelPaint.color = (if (!data.isMonday && !data.isTuesday) ColorBuilder.dimColor.copy(alpha = 0.3f) else ColorBuilder.labelColor).toArgb()
+    baseLabelPaint.color = (if (!data.todayReachGoal && !data.yesterdayFrozen) ColorBuilder.dimColor.copy(alpha = 0.3f) else ColorBuilder.labelColor).toArgb()
     drawScope.drawContext.canvas.nativeCanvas.drawText(text, labelOffset, baseline, baseLabelPaint)
 }
 
@@ -490,7 +492,7 @@ private fun renderTitleAndActionWithFlags(
                 modifier = Modifier
                     .size(24.dp)
                     .debouncedClickable {
-                        onTrailingIconClick(onEvent)
+                        onEvent(DialogEvent.ResetDialog)
                     },
                 tint = contentColor
             )
@@ -499,7 +501,7 @@ private fun renderTitleAndActionWithFlags(
 }
 
 private fun closeComboDialog(onEvent: (DialogEvent) -> Unit) {
-    onEvent(DialogEvent.Close)
+    onEvent(DialogEvent.CloseDialog)
 }
 
 @Composable
@@ -510,22 +512,22 @@ private fun renderResultHeader(
 ) {
     Column(
         modifier = modifier
-            .applyDefaultShadow()
+            .customShadow()
             .fillMaxWidth()
             .clip(RoundedCornerShape(24.dp))
             .background(AppColors.surface)
             .debouncedClickable {
-                onChallengeCardClick(onEvent)
+                onEvent(DialogEvent.ShareDialog)
             }
             .padding(horizontal = 16.dp, vertical = 20.dp)
     ) {
-        val challenge = data.streakChallenge
-        val level = challenge.progressLevel
+        val challenge = data.streakChallengeState
+        val level = challenge.streakOption
 
         Row(verticalAlignment = Alignment.CenterVertically) {
             // The highlighted part is passed as HTML and rendered with the accent span style
-            val text = "<font color=\"#FF0000\">" + challenge.highlightValue + "</font>"
-            val message = stringResource(ResourceIds.comboProgressHint, level.count.toString(), text, "")
+            val text = "<font color=\"#FF0000\">" + challenge.streakChallengeReachGoalDays + "</font>"
+            val message = stringResource(ResourceIds.comboProgressHint, level.targetDays.toString(), text, "")
 
             val format = message.replace(StringDecoder.decode("", ""), "")
 
@@ -546,23 +548,23 @@ private fun renderResultHeader(
             )
 
             Text(
-                text = level.count.toString(),
+                text = level.targetDays.toString(),
                 style = AppTypography.body.copy(color = AppColors.onSurface, fontSize = 16.sp)
             )
         }
 
         HeightSpacer(6.dp)
 
-        comboContentChanged(data, onEvent)
+        ComboContent(data, onEvent)
     }
 }
 
-private fun invokeDismissAction(onAction: (ComboAction) -> Unit) {
-    onAction(ComboAction.OnDismiss)
+private fun invokeDismissAction(onAction: (DialogEvent) -> Unit) {
+    onAction(DialogEvent.CloseDialog)
 }
 
-private fun invokeBuyProAction(onAction: (ComboAction) -> Unit) {
-    onAction(ComboAction.OnBuyProClick)
+private fun invokeBuyProAction(onAction: (DialogEvent) -> Unit) {
+    onAction(DialogEvent.DismissDialog)
 }
 
 // Older Android versions render large elevations too heavily, so a minimal one is used there
@@ -579,15 +581,15 @@ fun Modifier.customShadow(
     )
 
 @Composable
-private fun renderComboList(
+fun renderComboList(
     modifier: Modifier,
-    loadedState: ComboLoadedState,
-    onAction: (ComboAction) -> Unit,
-    onDayClick: (CalendarDay) -> Unit,
-    onSelectYearMonth: (CalendarMonth) -> Unit,
-    onBuyProClick: () -> Unit,
+    loadedState: ComboDetailData,
+    onAction: (DialogEvent) -> Unit,
+    onDayClick: (DatePosition) -> Unit,
+    onSelectYearMonth: (CalendarSelectedMonthData) -> Unit,
+    onBuyProClick: () -> Int,
 ) {
-    var currentSelectedMonth by remember { mutableStateOf(CalendarMonth(0, 0, 1, 1970, 1)) }
+    var currentSelectedMonth by remember { mutableStateOf(CalendarSelectedMonthData(0, 0, 1, 1970, 1)) }
     Column(
         modifier =
             modifier
@@ -598,7 +600,7 @@ private fun renderComboList(
     ) {
         // calender here
         CalendarSection(
-            loadedState.calendar,
+            loadedState.chartList,
             {
                 currentSelectedMonth = it
                 onSelectYearMonth(it)
@@ -607,7 +609,7 @@ private fun renderComboList(
             onBuyProClick,
         )
 
-        MonthActionsSection(
+        StepCalendar(
             Modifier,
             { currentSelectedMonth },
             onAction,
@@ -619,9 +621,9 @@ private fun renderComboList(
 
 @Composable
 private fun renderTitleAndAction(
-    loadedState: ComboLoadedState,
+    loadedState: ComboDetailData,
     modifier: Modifier,
-    onAction: (ComboAction) -> Unit,
+    onAction: (DialogEvent) -> Unit,
 ) {
     Column(
         modifier =
@@ -637,7 +639,7 @@ private fun renderTitleAndAction(
                     vertical = 20.dp,
                 ),
     ) {
-        val proStatus = loadedState.proStatus
+        val proStatus = loadedState
         Row(
             modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
@@ -648,7 +650,7 @@ private fun renderTitleAndAction(
             )
             HorizontalSpace(12.dp)
             Text(
-                text = stringResource(if (proStatus.showProAmount) R.string.calender_ammount_showing_message_pro else R.string.calender_ammount_showing_message),
+                text = stringResource(if (proStatus.isVip) R.string.calender_ammount_showing_message_pro else R.string.calender_ammount_showing_message),
                 style =
                     AppTypography.body.copy(
                         color = AppColors.textPrimary,
@@ -658,14 +660,14 @@ private fun renderTitleAndAction(
         }
         VerticalSpace(20.dp)
 
-        AppTextButton(
+        ButtonText(
             Modifier
                 .height(48.dp)
                 .fillMaxWidth()
                 .clip(shape = RoundedCornerShape(16.dp))
                 .noRippleClickable(
                     onClick = {
-                        onAction(ComboAction.OnSubscribeClick)
+                        onAction(DialogEvent.DismissDialog)
                     },
                 ).background(
                     color = AppColors.accent,
@@ -687,24 +689,24 @@ private fun runAction(onClick: Function1<DatePosition, Unit>, position: DatePosi
 }
 
 // Logs the event and asks for the month before the given one.
-private fun showRangeToast(context: Context, onClick: Function1<DialogEvent, Unit>, selected: CalendarSelectedMonthData): Unit {
+fun showRangeToast(context: Context, onClick: Function1<DialogEvent, Unit>, selected: CalendarSelectedMonthData): Unit {
   PurchaseEventTracker.trackPurchaseEvent(context, StringDecoder.decode("", ""))
-  onClick.invoke(DialogEvent.MonthSelected(selected.month - 1, selected.year))
+  onClick.invoke(DialogEvent.ShowFrozenToolDescribeDialog(selected.month - 1, selected.frozenDays))
   return Unit
 }
 
 private fun readRange(state: MutableState<CalendarSelectedMonthData>): CalendarSelectedMonthData {
-  return getCurrentState(state)
+  return state.value
 }
 
-private fun applyConstraints(scope: ConstraintSetScope): Unit {
+fun applyConstraints(scope: ConstraintSetScope): Unit {
   val first = scope.createRefFor(decodedKeyA)
   val second = scope.createRefFor(decodedKeyB)
   val third = scope.createRefFor(bottomNodeId)
 
-  scope.constrain(third) { placeBaseRef(this) }
-  scope.constrain(second) { placeNextRef(third, this) }
-  scope.constrain(first) { placeLastRef(third, second, this) }
+  scope.constrain(third) { constrainEdges(this) }
+  scope.constrain(second) { constrainLabels(third, this) }
+  scope.constrain(first) { constrainIcons(third, second, this) }
   return Unit
 }
 
@@ -727,8 +729,8 @@ private fun ComboScreenContent(
     val isVisible = remember { mutableStateOf(true) }
 
     val modifier = Modifier.offset(
-        DimensionUtils.scaledDp(position.offsetX),
-        DimensionUtils.scaledDp(position.offsetY)
+        pxToDp(position.x),
+        pxToDp(position.y)
     )
     val properties = TooltipProperties(
         backgroundColor = AppColors.tipBackground.copy(alpha = 0.95f),
@@ -745,8 +747,8 @@ private fun ComboScreenContent(
         {
             Box(
                 Modifier.size(
-                    DimensionUtils.scaledDp(position.width),
-                    DimensionUtils.scaledDp(position.height)
+                    pxToDp(position.width),
+                    pxToDp(position.height)
                 )
             )
         },
@@ -768,7 +770,7 @@ private fun ComboScreenContent(
                     if (streak != null) {
                         VerticalSpacer(2.dp)
                         Text(
-                            text = stringResource(ResourceIds.comboTipDetail, Formats.format(streak.count)),
+                            text = stringResource(ResourceIds.comboTipDetail, TimeFormatter.formatInt(streak.frozenCount)),
                             style = AppTypography.caption.copy(color = AppColors.tipText, fontSize = 12.sp)
                         )
                     }
@@ -781,7 +783,7 @@ private fun ComboScreenContent(
 }
 
 private fun resetAndInvoke(visible: MutableState<Boolean>, onDismiss: Function0<Unit>): Unit {
-  visible.setValue(false)
+  visible.value = false
   onDismiss.invoke()
   return Unit
 }
@@ -793,23 +795,23 @@ private fun constrainIcons(reference: ConstrainedLayoutReference, previous: Cons
   return Unit
 }
 
-fun drawLabelEntry(text: String, highlighted: Boolean, textSize: Float, data: ComboDetailData, offset: Float, context: Context, scope: p2.g_2): Unit {
-  return drawLabel(text, highlighted, textSize, data, offset, context, scope)
+fun drawLabelEntry(text: String, highlighted: Boolean, textSize: Float, data: ComboDetailData, offset: Float, context: Context, scope: DrawScope): Unit {
+  return drawCounterLabel(text, highlighted, textSize, data, offset, context, scope)
 }
 
-private fun applyLayoutConstraints(scope: ConstraintSetScope): Unit {
+fun applyLayoutConstraints(scope: ConstraintSetScope): Unit {
   val first: ConstrainedLayoutReference = scope.createRefFor(decodedKeyA)
   val second: ConstrainedLayoutReference = scope.createRefFor(decodedKeyB)
   val third: ConstrainedLayoutReference = scope.createRefFor(bottomNodeId)
 
-  scope.constrain(first) { placeHeadRef(this) }
-  scope.constrain(second) { placeSecondRef(first, this) }
-  scope.constrain(third) { placeTailRef(first, second, this) }
+  scope.constrain(first) { applyPadding(this) }
+  scope.constrain(second) { applyChartInsets(first, this) }
+  scope.constrain(third) { applyDualInsets(first, second, this) }
 
   return Unit
 }
 
-fun refreshCalendarEntry(list: List<*>, state: MutableState<Boolean>, day: CalendarDay): Unit {
+fun refreshCalendarEntry(list: List<ComboChartData>, state: MutableState<Boolean>, day: ComboCalendarView): Unit {
   return refreshCalendar(list, state, day)
 }
 
@@ -822,29 +824,29 @@ private fun constrainLabels(reference: ConstrainedLayoutReference, scope: Constr
 
 
 
-private fun getCalendarView(calendarState: MutableState<AppConfig>): AppConfig {
+private fun getCalendarView(calendarState: MutableState<ComboCalendarView>): ComboCalendarView {
     return calendarState.value
 }
 
-private fun getCalendarViewFor(calendarState: MutableState<AppConfig>, context: Context): AppConfig {
+private fun getCalendarViewFor(calendarState: MutableState<ComboCalendarView>, context: Context): ComboCalendarView {
     return getCalendarView(calendarState)
 }
 
 // Pushes the month data into the calendar view only once after each change of the list.
-private fun refreshCalendar(list: List<CalendarSelectedMonthData>, flagState: MutableState<Boolean>, calendarView: AppConfig) {
+private fun refreshCalendar(list: List<ComboChartData>, flagState: MutableState<Boolean>, calendarView: ComboCalendarView) {
     if (getExpanded(flagState)) {
         setExpanded(flagState, false)
-        calendarView.setSelectedMonths(list)
+        calendarView.setChartList(list)
     }
 }
 
 @Composable
-private fun CalendarSection(list: List<CalendarSelectedMonthData>, onStatsChangedCallback: (CalendarSelectedMonthData) -> Unit, onDaySelectedCallback: (DatePosition) -> Unit, reachGoalDays: () -> Int) {
+private fun CalendarSection(list: List<ComboChartData>, onStatsChangedCallback: (CalendarSelectedMonthData) -> Unit, onDaySelectedCallback: (DatePosition) -> Unit, reachGoalDays: () -> Int) {
     val intValue = reachGoalDays()
     val context = LocalContext.current
-    val calendarState: MutableState<AppConfig> = remember {
-        mutableStateOf(AppConfig(context).apply {
-            setOnCalendarChangeListener(object : AppConfig.OnCalendarChangeListener {
+    val calendarState: MutableState<ComboCalendarView> = remember {
+        mutableStateOf(ComboCalendarView(context).apply {
+            onCalendarChangeListener = object : ComboCalendarView.OnCalendarChangeListener {
 
                 override fun onStatsChanged(b: CalendarSelectedMonthData) {
                     onStatsChangedCallback(b)
@@ -854,30 +856,30 @@ private fun CalendarSection(list: List<CalendarSelectedMonthData>, onStatsChange
                     EventTracker.log(context, StringCipher.decrypt("", ""))
                     onDaySelectedCallback(m4)
                 }
-            })
+            }
         })
     }
 
     LaunchedEffect(intValue) {
         if (intValue > 0) {
-            createPageState(calendarState).refreshSelectedDay()
+            calendarState.value.refreshSelectedDay()
         }
     }
 
     val flagState: MutableState<Boolean> = remember { mutableStateOf(true) }
 
     LaunchedEffect(list) {
-        updateFlagState(flagState, true)
+        setExpanded(flagState, true)
     }
 
-    AndroidView(factory = { getCalendarViewFor(calendarState, it) }, modifier = Modifier.fillMaxWidth().background(Color.f()), update = { refreshCalendar(list, flagState, it) })
+    AndroidView(factory = { getCalendarViewFor(calendarState, it) }, modifier = Modifier.fillMaxWidth().background(Color.Transparent), update = { refreshCalendar(list, flagState, it) })
 }
 
 @Composable
-private fun renderComboScreen(data: ComboDetailData, modifier: Modifier, onAction: (View) -> Unit) {
-    val streakChallenge = data.streakChallenge
+fun renderComboScreen(data: ComboDetailData, modifier: Modifier, onAction: (DialogEvent) -> Unit) {
+    val streakChallenge = data.streakChallengeState
     if (streakChallenge.isChallenging && !streakChallenge.isChallengeSuccess) {
-        renderExpandedCard(data, modifier, onAction)
+        renderResultHeader(data, modifier, onAction)
     } else {
         renderTitleAndAction(data, modifier, onAction)
     }
@@ -887,14 +889,14 @@ private fun renderComboScreen(data: ComboDetailData, modifier: Modifier, onActio
 private fun ProgressChartSection() {
     val compositionResult = rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.combo_progress))
     val animatable = rememberLottieAnimatable()
-    val composition = screenStateValue(compositionResult)
+    val composition = compositionResult.value
     LaunchedEffect(composition) {
-        if (toCalorieDetail(compositionResult) == null) return@LaunchedEffect
-        animatable.snapTo(toCalorieDetail(compositionResult), 0f)
+        if (compositionResult.value == null) return@LaunchedEffect
+        animatable.snapTo(compositionResult.value, 0f)
         delay(200)
-        animatable.animate(toCalorieDetail(compositionResult), iterations = 1)
+        animatable.animate(compositionResult.value, iterations = 1)
     }
-    LottieAnimation(Modifier.height(120.dp), animatable.composition, { getItemWidth(animatable) })
+    LottieImage(Modifier.height(120.dp), animatable.composition, { animatable.progress })
 }
 
 private fun getExpanded(flagState: MutableState<Boolean>): Boolean {

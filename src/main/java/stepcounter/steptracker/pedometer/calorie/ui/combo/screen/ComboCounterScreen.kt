@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
 import app.breath.ColumnWeightSpacer
 import app.breath.HeightSpacer
 import kotlinx.coroutines.delay
-import n0.f0_2
+import androidx.compose.animation.core.LinearOutSlowInEasing
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.theme.AppColors
@@ -41,7 +41,7 @@ private const val mediumDuration = 300
 private const val longDuration = 300
 private const val pauseMillis = 250L
 
-private val easing = f0_2.d()
+private val easing = LinearOutSlowInEasing
 
 @Composable
 fun ComboCounterScreen(
