@@ -30,7 +30,7 @@ import app.breath.CloseButton
 import app.ui.AlertDialogSpacer
 import app.theme.AppColors
 import app.theme.AppTypography
-import app.ui2.ActionButton
+import app.breath.ButtonText
 import app.breath.AppIcon
 import app.breath.HeightSpacer
 import app.breath.WidthSpacer
@@ -144,7 +144,7 @@ fun freezeDialog(
 
             val getFreezeText = stringResource(id = R.string.label_1601)
 
-            ActionButton(
+            ButtonText(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(56.dp)

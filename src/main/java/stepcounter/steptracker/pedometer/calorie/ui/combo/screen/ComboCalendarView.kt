@@ -53,7 +53,7 @@ class ComboCalendarView constructor(
             }
 
             override fun b(calendar: e_2?, selectedCount: Int, limit: Int) {
-                ActionLogger.log(context, StringDecoder.decode("", ""))
+                ActionLogger.logEvent(context, StringDecoder.decode("", ""))
                 calendar ?: return
                 try {
                     val data = extractSchemeData(calendar)
@@ -79,7 +79,7 @@ class ComboCalendarView constructor(
 
     fun setChartList(chartList: List<ComboChartData>) {
         val nowMs = System.currentTimeMillis()
-        val timestamps = chartList.map { it.getTime() }
+        val timestamps = chartList.map { it.time }
         val schemeData = buildSchemeMap(chartList)
         binding.calendar.setSchemeDate(schemeData)
 
@@ -202,22 +202,22 @@ class ComboCalendarView constructor(
 
         for (index in list.indices) {
             val current = list[index]
-            val time = current.getTime()
-            val dateStr = current.getDate()
-            val isToday = current.isFutureReachGoalTime()
-            val currentProgress = current.getProgress()
+            val time = current.time
+            val dateStr = current.date
+            val isToday = current.isFutureReachGoalTime
+            val currentProgress = current.progress
 
-            val prevProgress = if (index > 0) list[index - 1].getProgress() else 0f
-            val nextProgress = if (index < list.size - 1) list[index + 1].getProgress() else 0f
+            val prevProgress = if (index > 0) list[index - 1].progress else 0f
+            val nextProgress = if (index < list.size - 1) list[index + 1].progress else 0f
 
             // Progress between 0.96 and 1 is capped at 0.96
             val adjustedPrev = if (prevProgress > 0.96f && prevProgress < 1.0f) 0.96f else prevProgress
             val adjustedNext = if (nextProgress > 0.96f && nextProgress < 1.0f) 0.96f else nextProgress
             val adjustedCurrent = if (currentProgress > 0.96f && currentProgress < 1.0f) 0.96f else currentProgress
 
-            val calendarDay = createCalendarDay(current.getYear(), current.getMonth(), current.getDay(), adjustedCurrent, adjustedNext, adjustedPrev, current.isFrozen(), isToday)
+            val calendarDay = createCalendarDay(current.year, current.month, current.day, adjustedCurrent, adjustedNext, adjustedPrev, current.isFrozen, isToday)
 
-            if (current.isFutureReachGoalTime()) {
+            if (current.isFutureReachGoalTime) {
                 selectedDay = calendarDay
             }
 
