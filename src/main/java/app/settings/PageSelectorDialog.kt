@@ -25,7 +25,8 @@ import app.theme.AppTypography
 
 /**
  * The frame of the settings pickers: title with a close button (onDismiss), an optional text, the
- * picker itself (content), then Confirm (onConfirm) and Cancel (onCancel). onOpen runs once when it opens.
+ * picker itself (content), then Confirm (onConfirm) and Cancel (onCancel), labelled confirmRes and cancelRes.
+ * onOpen runs once when it opens.
  */
 @Composable
 fun PageSelectorDialog(
@@ -35,6 +36,8 @@ fun PageSelectorDialog(
     onConfirm: () -> Unit = {},
     onDismiss: () -> Unit = {},
     onCancel: () -> Unit = onDismiss,
+    @StringRes confirmRes: Int = ResourceIds.confirm,
+    @StringRes cancelRes: Int = ResourceIds.cancel,
     content: @Composable () -> Unit,
 ) {
     LaunchedEffect(Unit) { onOpen() }
@@ -61,8 +64,8 @@ fun PageSelectorDialog(
             )
         }
         content()
-        PrimaryButton(Modifier.padding(top = 30.dp), stringResource(ResourceIds.confirm), onConfirm)
-        SecondaryButton(Modifier.padding(top = 10.dp), stringResource(ResourceIds.cancel), onCancel)
+        PrimaryButton(Modifier.padding(top = 30.dp), stringResource(confirmRes), onConfirm)
+        SecondaryButton(Modifier.padding(top = 10.dp), stringResource(cancelRes), onCancel)
         BottomSpacer()
     }
 }
