@@ -7,7 +7,7 @@ import app.settings.PageSelectorDialog
 
 /** Asks before the step data is cleared: close (onDismiss), Cancel (onCancel), the confirm button (onConfirm). */
 @Composable
-fun ClearDataConfirmDialog(onDismiss: () -> Unit = {}, onConfirm: () -> Unit = {}, onCancel: () -> Unit = {}) =
+fun ClearDataConfirmDialog(onDismiss: () -> Unit = {}, onCancel: () -> Unit = {}, onConfirm: () -> Unit = {}) =
     PageSelectorDialog(
         stringResource(ResourceIds.clearDataMessage), ResourceIds.clearDataTitle,
         onConfirm = onConfirm, onDismiss = onDismiss, onCancel = onCancel,
@@ -16,7 +16,7 @@ fun ClearDataConfirmDialog(onDismiss: () -> Unit = {}, onConfirm: () -> Unit = {
 
 /** Asks before the account is deleted, in the same frame as [ClearDataConfirmDialog]. */
 @Composable
-fun DeleteAccountConfirmDialog(onDismiss: () -> Unit = {}, onConfirm: () -> Unit = {}, onCancel: () -> Unit = {}) =
+fun DeleteAccountConfirmDialog(onDismiss: () -> Unit = {}, onCancel: () -> Unit = {}, onConfirm: () -> Unit = {}) =
     PageSelectorDialog(
         stringResource(ResourceIds.deleteAccountMessage), ResourceIds.deleteAccountTitle,
         onConfirm = onConfirm, onDismiss = onDismiss, onCancel = onCancel,

@@ -4,23 +4,40 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.attrs.ResourceIds
 
-/** The retry prompt of [ConfirmDialog]: its title with Confirm and Cancel. */
+/**
+ * The three confirm prompts of the settings (the Kotlin form of the compiled PreviewButtonRowOne/Two/Three):
+ * a title, maybe a text and a Cancel label, with close (leading), Confirm (trailing) and Cancel (action).
+ */
+object PreviewButtonRowOne {
+    @Composable
+    fun content(leading: () -> Unit = {}, trailing: () -> Unit = {}, action: () -> Unit = {}) =
+        PageSelectorDialog(stringResource(ResourceIds.rowOneTitle), onConfirm = trailing, onDismiss = leading, onCancel = action) {}
+}
+
+object PreviewButtonRowTwo {
+    @Composable
+    fun content(leading: () -> Unit = {}, trailing: () -> Unit = {}, action: () -> Unit = {}) =
+        PageSelectorDialog(
+            stringResource(ResourceIds.rowTwoTitle), ResourceIds.rowTwoPrimaryText,
+            onConfirm = trailing, onDismiss = leading, onCancel = action, cancelRes = ResourceIds.rowTwoSecondaryText
+        ) {}
+}
+
+object PreviewButtonRowThree {
+    @Composable
+    fun content(leading: () -> Unit = {}, trailing: () -> Unit = {}, action: () -> Unit = {}) =
+        PageSelectorDialog(
+            stringResource(ResourceIds.rowThreeTitle, stringResource(ResourceIds.rowThreeTitleArg)), ResourceIds.rowThreePrimaryText,
+            onConfirm = trailing, onDismiss = leading, onCancel = action, cancelRes = ResourceIds.rowThreeSecondaryText
+        ) {}
+}
+
+/** The retry prompt of [ConfirmDialog]. */
 @Composable
 fun ConfirmDialogContent(onRequestClose: () -> Unit = {}, onOKClick: () -> Unit = {}, onCancelClick: () -> Unit = {}) =
-    PageSelectorDialog(stringResource(ResourceIds.rowOneTitle), onConfirm = onOKClick, onDismiss = onRequestClose, onCancel = onCancelClick) {}
+    PreviewButtonRowOne.content(onRequestClose, onOKClick, onCancelClick)
 
-/** The leave-without-saving prompt of [ConfirmDialogFragment]: close, confirm and cancel. */
-@Composable
-fun content(onDismiss: () -> Unit = {}, onConfirm: () -> Unit = {}, onCancel: () -> Unit = {}) =
-    PageSelectorDialog(
-        stringResource(ResourceIds.rowTwoTitle), ResourceIds.rowTwoPrimaryText,
-        onConfirm = onConfirm, onDismiss = onDismiss, onCancel = onCancel, cancelRes = ResourceIds.rowTwoSecondaryText
-    ) {}
-
-/** The confirmation of [ConfirmSheet]: confirm (onConfirm) or close and Cancel (onDismiss). */
+/** The prompt of [ConfirmSheet]: Confirm (onConfirm), or close and Cancel (onDismiss). */
 @Composable
 fun DialogContent(onConfirm: () -> Unit = {}, onDismiss: () -> Unit = {}) =
-    PageSelectorDialog(
-        stringResource(ResourceIds.rowThreeTitle, stringResource(ResourceIds.rowThreeTitleArg)), ResourceIds.rowThreePrimaryText,
-        onConfirm = onConfirm, onDismiss = onDismiss, cancelRes = ResourceIds.rowThreeSecondaryText
-    ) {}
+    PreviewButtonRowOne.content(onDismiss, onConfirm, onDismiss)

@@ -21,7 +21,7 @@ class ConfirmDialogFragment : ModalSheetFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         composeView(this) {
-            content({ dismiss() }, {
+            PreviewButtonRowThree.content({ dismiss() }, {
                 listener?.onConfirm(); dismiss()
             }) {
                 listener?.onCancel(); dismiss()

@@ -22,11 +22,12 @@ import stepcounter.steptracker.pedometer.calorie.ui.main.dialogs.EditStepDialogA
 import app.main.EditStepDialogState
 import app.main.EditStepEvent
 import app.customization.keyboardAsState
-import modifiers.bottomInsetPadding
+import app.breath.bottomSafePadding
 import resources.R
+import app.breath.CloseButton
 import app.breath.ColumnWeightSpacer
 import app.breath.StatusBarPadding
-import systembars.SystemBars
+import navbar.NavigationBarStyle as SystemBars
 
 @Composable
 fun EditStepDialog(
@@ -95,14 +96,14 @@ fun EditStepDialog(
             ) {
                 SettingsRow(
                     modifier = Modifier.padding(top = 15.dp),
-                    labelResId = R.string.date_label,
-                    title = state.dateText,
+                    label = R.string.date_label,
+                    value = state.dateString,
                     onClick = { onEvent(EditStepEvent.DatePickerClicked) }
                 )
 
                 SettingsRow(
-                    labelResId = R.string.time_label,
-                    title = state.timeText,
+                    label = R.string.time_label,
+                    value = state.timeString,
                     onClick = { onEvent(EditStepEvent.TimePickerClicked) }
                 )
 
@@ -114,7 +115,7 @@ fun EditStepDialog(
 
             Column(
                 modifier = Modifier
-                    .bottomInsetPadding()
+                    .bottomSafePadding()
                     .constrainAs(buttons) {
                         top.linkTo(fields.bottom)
                         start.linkTo(parent.start)
@@ -127,14 +128,14 @@ fun EditStepDialog(
                     onClick = { onEvent(EditStepEvent.ConfirmEvent) }
                 )
 
-                DismissText(
+                SubtitleText(
                     modifier = Modifier.padding(top = 10.dp),
                     text = stringResource(R.string.cancel),
                     onClick = { onEvent(EditStepEvent.DismissEvent) }
                 )
             }
 
-            ActionButton(
+            CloseButton(
                 modifier = Modifier.constrainAs(closeButton) {
                     top.linkTo(parent.top)
                     end.linkTo(parent.end)

@@ -34,12 +34,12 @@ class FeedbackDialog : ModalSheetFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): ComposeView {
         return ComposeView(requireContext()).apply {
             setContent {
-                ReminderPanel(onConfirm = {
+                ReminderPanel(onGrantPermission = {
                     LoginLogger.logEvent(this@FeedbackDialog.context, StringDecoder.decode("", ""), "${splashDelay}_good")
                     listener?.onConfirm()
                     confirmed = true
                     this@FeedbackDialog.dismiss()
-                }, onCancel = {
+                }, onSkip = {
                     confirmed = true
                     LoginLogger.logEvent(this@FeedbackDialog.context, StringDecoder.decode("",""), "${splashDelay}_not")
                     listener?.onCancel()

@@ -70,8 +70,8 @@ class OptionDialogFragment : ModalSheetFragment() {
             if (SmartStepGoalManager.checkUpgradeEligibility()) {
                 // Dismiss the sheet once the fragment is resumed.
                 lifecycle.withResumed {
-                    if (sheetShowing()) {
-                        dismissSheet()
+                    if (isAdded) {
+                        dismissAllowingStateLoss()
                     }
                 }
             }
@@ -85,27 +85,27 @@ class OptionDialogFragment : ModalSheetFragment() {
     ): View? {
         return ComposeHost.composeView(this) {
             SettingsContent(
-                currentTimeoutMs = timeoutMs,
-                isCancelable = cancelable,
-                onCloseClick = { closeSheet() },
-                onTimeoutSelected = { timeout ->
+                stepValue = timeoutMs,
+                isPurchased = cancelable,
+                onUpgradeClick = { dismiss() },
+                onStepChanged = { timeout ->
                     actionTaken = true
                     lifecycleScope.launch {
                         context?.let { StepUtils.selectStepGoal(it, timeout) }
                         ActionLogger.logEvent(context, StringDecoder.decode("", ""), title + "_" + timeout)
                         listener?.onItemSelected(timeout)
-                        closeSheet()
+                        dismiss()
                     }
                 },
-                onDismiss = { closeSheet() },
-                onAdjustClick = { isOk ->
+                onDismiss = { dismiss() },
+                onSwitchChanged = { isOk ->
                     if (title == StringDecoder.decode("", "")) {
                         ViewLogger.logEvent(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                     } else {
                         ViewLogger.logEvent(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                     }
                     lifecycleScope.launch {
-                        if (sheetShowing()) {
+                        if (isAdded) {
                             withContext(Dispatchers.IO) {
                                 context?.let {
                                     val page = if (title == StringDecoder.decode("", "")) StringDecoder.decode("", "") else StringDecoder.decode("", "")

@@ -36,13 +36,13 @@ import app.goal.state.SmartStepGoalManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.breath.appClickable
-import org.jetbrains.compose.resources.painterResource
-import org.jetbrains.compose.resources.stringResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import app.attrs.Res
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.wheelpicker.rememberWheelState
-import widgets.BottomInsetSpacer
+import app.breath.BottomSpacer as BottomInsetSpacer
 
 @Composable
 fun SwitchRow(
@@ -80,8 +80,7 @@ fun SwitchRow(
                     IconText(
                         text = stringResource(Res.string.smart_step_goal),
                         painter = painterResource(Res.drawable.setup),
-                        iconWidth = 40.sp,
-                        iconHeight = 18.sp,
+                        fontSize = 18.sp,
                         style = AppTypography.title.copy(color = AppColors.primary, fontSize = 18.sp)
                     )
                 }

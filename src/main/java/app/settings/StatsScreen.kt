@@ -90,9 +90,8 @@ fun StatsContent(
                         ),
                     )
                 }
-                ValuePicker(
-                    initialValue = initialValue,
-                    maxValue = maxValue,
+                PickerRow(
+                    initialValue,
                     onValueChange = { page = it },
                 )
             }

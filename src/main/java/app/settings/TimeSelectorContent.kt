@@ -58,7 +58,7 @@ fun ReminderPanel(
             HeightSpacer(34.dp)
             // Grant permission button
             SizedLabel(
-                title = stringResource(ResourceIds.grant_cloud_sync_permission),
+                text = stringResource(ResourceIds.grant_cloud_sync_permission),
                 onClick = { onGrantPermission() }
             )
             HeightSpacer(10.dp)

@@ -44,11 +44,11 @@ class TimeoutDialogFragment : ModalSheetFragment() {
         savedInstanceState: Bundle?
     ) = composeView(this) {
         StatsContent(
-            timeout = timeout,
-            interval = interval,
+            initialValue = timeout,
+            maxValue = interval,
             onClose = ::closeDialog,
-            onConfirm = ::confirmTimeout,
-            onDismiss = ::dismissDialog,
+            onClearRequest = ::confirmTimeout,
+            onClearAll = ::dismissDialog,
         )
     }
 

@@ -1,7 +1,7 @@
 package app.settings
 
 import app.breath.SizedLabel
-import app.wheelpicker.WheelPicker
+import widgets.NumberWheel
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -24,11 +24,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import app.breath.AppIcon
+import app.breath.CloseButton
 import app.breath.HorizontalSpacer
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.ui.AlertDialogSpacer
-import app.ui.modifier.tappable
+import app.breath.appClickable
 import app.wheelpicker.rememberWheelState
 
 @Composable
@@ -47,7 +48,7 @@ fun ValuePicker(
             .padding(bottom = 24.dp)
     ) {
         if (showSkip)
-            SkipButton(
+            CloseButton(
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .padding(top = 20.dp, end = 20.dp),
@@ -63,7 +64,7 @@ fun ValuePicker(
                         painterResource(R.drawable.settings_about),
                         Modifier
                             .size(24.dp)
-                            .tappable { onDismiss() })
+                            .appClickable { onDismiss() })
                 HorizontalSpacer(8.dp)
                 Text(
                     text = stringResource(R.string.current_value),
@@ -101,17 +102,17 @@ fun ValuePicker(
 }
 
 @Composable
-private fun PickerRow(
+internal fun PickerRow(
     start: Int,
     onValueChange: (Int) -> Unit = {}
 ) {
     // Selectable values from 50 to 2000 in steps of 50
     val items = remember { mutableStateOf<List<Int>>((50..2000 step 50).toList()) }
     val wheelState = rememberWheelState(items.value.indexOf(start))
-    WheelPicker(
+    NumberWheel(
         Modifier,
         items.value,
         wheelState,
-        onValueChange = { v -> onValueChange(v) }
-    )
+        true
+    ) { v -> onValueChange(items.value[v]) }
 }
