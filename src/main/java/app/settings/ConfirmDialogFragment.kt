@@ -21,7 +21,7 @@ class ConfirmDialogFragment : ModalSheetFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         composeView(this) {
-            PreviewButtonRowThree.content({ dismiss() }, {
+            RowThreePrompt({ dismiss() }, {
                 listener?.onConfirm(); dismiss()
             }) {
                 listener?.onCancel(); dismiss()

@@ -54,6 +54,6 @@ class ReminderDialogFragment : ModalSheetFragment() {
         val onClose = remember(this) {
             { dismiss() }
         }
-        PreviewButtonRowTwo.content(onCancel, onNotify, onClose)
+        RowTwoPrompt(onCancel, { onNotify() }, onClose)
     }
 }
