@@ -2,7 +2,8 @@ package app.settings
 
 import app.breath.PrimaryButton
 import app.breath.SecondaryButton
-import app.wheelpicker.WheelPicker
+import app.wheelpicker.WheelPickerContent
+import app.wheelpicker.WheelTextStyles
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -108,7 +109,14 @@ private fun dateWheel(
     items: List<String>,
     cyclic: Boolean = false,
 ) {
-    WheelPicker(modifier, items, state, cyclic)
+    val styles = remember { WheelTextStyles.interpolator() }
+    WheelPickerContent(modifier, state, items.size, cyclic = cyclic) { index, roll ->
+        Text(
+            items[index],
+            color = styles.color(roll, WheelTextStyles.unselected.color, WheelTextStyles.selected.color),
+            style = WheelTextStyles.selected.copy(fontSize = styles.fontSize(roll, WheelTextStyles.unselected.fontSize, WheelTextStyles.selected.fontSize)),
+        )
+    }
 }
 
 @Composable
@@ -150,10 +158,10 @@ private fun calendarPanel(
     var daysOfCalender by remember {
         mutableStateOf(
             if (currentYear == selectedYear && currentMonth == selectedMonth) {
-                CalendarUtils.daysInMonth(selectedYear, selectedMonth + 1)
+                CalendarUtils.daysOfMonth(selectedYear, selectedMonth + 1)
                     .filterIndexed { index, _ -> index + 1 <= currentDay }
             } else {
-                CalendarUtils.daysInMonth(selectedYear, selectedMonth + 1)
+                CalendarUtils.daysOfMonth(selectedYear, selectedMonth + 1)
             }
         )
     }
@@ -206,10 +214,10 @@ private fun calendarPanel(
         }
         val month = minOf(monthWheelState.currentIndex + 1, monthsOfCalender.size)
         val days = if (currentYear == year && currentMonth + 1 == month) {
-            CalendarUtils.daysInMonth(year, month)
+            CalendarUtils.daysOfMonth(year, month)
                 .filterIndexed { index, _ -> index + 1 <= currentDay }
         } else {
-            CalendarUtils.daysInMonth(year, month)
+            CalendarUtils.daysOfMonth(year, month)
         }
         if (days.size != daysOfCalender.size) {
             daysOfCalender = days
@@ -222,10 +230,10 @@ private fun calendarPanel(
         val year = yearsOfCalender[yearWheelState.currentIndex].toInt()
         val month = monthWheelState.currentIndex + 1
         val days = if (currentYear == year && currentMonth + 1 == month) {
-            CalendarUtils.daysInMonth(year, month)
+            CalendarUtils.daysOfMonth(year, month)
                 .filterIndexed { index, _ -> index + 1 <= currentDay }
         } else {
-            CalendarUtils.daysInMonth(year, month)
+            CalendarUtils.daysOfMonth(year, month)
         }
         if (days.size != daysOfCalender.size) {
             daysOfCalender = days

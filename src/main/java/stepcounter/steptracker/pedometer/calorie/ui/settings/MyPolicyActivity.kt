@@ -21,11 +21,13 @@ import setup.ActivitySetup
 import stepcounter.steptracker.pedometer.calorie.widget.CommonAppBar
 import styling.ActivityStyling
 import app.language.LocaleManager
+import by.kirich1409.viewbindingdelegate.internal.findRootView
+import by.kirich1409.viewbindingdelegate.viewBinding
 
 class MyPolicyActivity : PolicyActivity() {
 
-    private val binding by a0.a_2 { activity: ComponentActivity ->
-        WebPageBinding.bind(a0.d_2.a(activity))
+    private val binding by viewBinding { activity: ComponentActivity ->
+        WebPageBinding.bind(findRootView(activity))
     }
 
     override fun onResume() {
