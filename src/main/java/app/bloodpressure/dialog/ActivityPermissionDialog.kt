@@ -28,7 +28,6 @@ import app.steps.AppSettings
 import app.steps.DateUtils
 import app.steps.SettingsLauncher
 import app.ui.PermissionDialogFragment
-import app.slider.OptionDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
