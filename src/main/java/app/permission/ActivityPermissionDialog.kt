@@ -110,7 +110,7 @@ class ActivityPermissionDialog : ModalSheetFragment(), OptionDialogFragment.OnOp
 
     private fun handleEvent(event: HeartRateReminderEvent) {
         when (event) {
-            is HeartRateReminderEvent.Close -> {
+            is HeartRateReminderEvent.FirstReminderAction -> {
                 UserCounter.logEvent(context, StringDecoder.decode("", ""))
                 lifecycleScope.launch {
                     withContext(Dispatchers.IO) { syncStepsCoroutine() }
@@ -118,7 +118,7 @@ class ActivityPermissionDialog : ModalSheetFragment(), OptionDialogFragment.OnOp
                 }
             }
 
-            is HeartRateReminderEvent.ToggleLockScreen -> {
+            is HeartRateReminderEvent.SecondReminderAction -> {
                 if (viewModel.uiState().value.showOnLockScreenSwitch || StepUtils.hasLockScreenPermission(AppContext.appContext)) {
                     viewModel.updateState { withFlagToggled(it) }
                 } else {
@@ -127,7 +127,7 @@ class ActivityPermissionDialog : ModalSheetFragment(), OptionDialogFragment.OnOp
                 }
             }
 
-            is HeartRateReminderEvent.Confirm -> {
+            is HeartRateReminderEvent.ThirdReminderAction -> {
                 UserCounter.logEvent(context, StringDecoder.decode("", ""))
                 UserCounter.logEvent(context, StringDecoder.decode("", ""), viewModel.uiState().value.reminderTime.toString() + buildMessage())
                 if (StepUtils.hasNotificationPermission(AppContext.appContext)) {
@@ -137,7 +137,7 @@ class ActivityPermissionDialog : ModalSheetFragment(), OptionDialogFragment.OnOp
                 }
             }
 
-            is HeartRateReminderEvent.PickReminderTime -> {
+            is HeartRateReminderEvent.FourthReminderAction -> {
                 val option = OptionDialogFragment()
                 option.showDialog(parentFragmentManager, viewModel.uiState().value.reminderTime, true)
             }
