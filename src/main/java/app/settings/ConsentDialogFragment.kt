@@ -26,7 +26,7 @@ class ConsentDialogFragment : ModalSheetFragment() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    isNavBarBridgeEnabled()
+    requireActivity()
     LaunchLogger.logEvent(context, StringDecoder.decode("", ""))
   }
 

@@ -22,12 +22,11 @@ import stepcounter.steptracker.pedometer.calorie.widget.CommonAppBar
 import styling.ActivityStyling
 import app.language.LocaleManager
 import by.kirich1409.viewbindingdelegate.internal.findRootView
-import by.kirich1409.viewbindingdelegate.viewBinding
 
 class MyPolicyActivity : PolicyActivity() {
 
-    private val binding by viewBinding { activity: ComponentActivity ->
-        WebPageBinding.bind(findRootView(activity))
+    private val binding by lazy {
+        WebPageBinding.bind(findRootView(this))
     }
 
     override fun onResume() {

@@ -1,0 +1,18 @@
+package settings
+
+import flowprefs.intFlowPref
+import flowprefs.longFlowPref
+import kotpref.BasePrefs
+
+/**
+ * The blood-pressure measuring counters that the result page keeps when opened from a measurement, as
+ * AppSettings3 keeps the heart-rate ones: results shown (wrapLines), the day last counted (retryDelay, a
+ * day key) and the days counted (lineSpacing).
+ */
+object HistoryRepository : BasePrefs() {
+    override val prefName: String get() = "bp_measure_settings"
+
+    val wrapLines by intFlowPref("bp_measure_count", 0)
+    val retryDelay by longFlowPref("bp_measure_day", 0L)
+    val lineSpacing by intFlowPref("bp_measure_day_count", 0)
+}
