@@ -17,6 +17,7 @@ import app.breath.composeView
 import settings.AppConfig
 import app.steps.StepUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -43,7 +44,7 @@ class PickerFragment : ModalSheetFragment() {
         var selectedIndex by remember { mutableIntStateOf(this@PickerFragment.selectedIndex) }
 
         LaunchedEffect(Unit) {
-            selectedIndex = 0
+            selectedIndex = AppConfig.timeGoal.first()
         }
 
         if (selectedIndex > 0) TimeSection(selectedIndex, enabled, { dismiss() }, { launchShowAction(it) }) {

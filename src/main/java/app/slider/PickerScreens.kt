@@ -24,7 +24,7 @@ fun ListPicker(onSelected: (Int) -> Unit = { }) {
         items = itemsState.value,
         state = wheelState,
         enabled = true,
-        onSelected = { onSelected(it) }
+        onSelected = { onSelected(itemsState.value[it]) }
     )
 }
 
