@@ -21,11 +21,12 @@ import setup.ActivitySetup
 import stepcounter.steptracker.pedometer.calorie.widget.CommonAppBar
 import styling.ActivityStyling
 import app.language.LocaleManager
+import by.kirich1409.viewbindingdelegate.internal.findRootView
 
 class MyPolicyActivity : PolicyActivity() {
 
-    private val binding by a0.a_2 { activity: ComponentActivity ->
-        WebPageBinding.bind(a0.d_2.a(activity))
+    private val binding by lazy {
+        WebPageBinding.bind(findRootView(this))
     }
 
     override fun onResume() {
