@@ -22,7 +22,7 @@ data class HeartRateRecord(
     var analysisSummary: String = "",
     var analysisDetail: String = "",
     var abGroup: String = "",
-    var appVersion: String = "",
+    var appVersion: String? = "",
     var measureState: String? = null,
 ) {
     val bpm: Int

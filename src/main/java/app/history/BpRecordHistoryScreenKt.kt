@@ -47,7 +47,7 @@ import app.breath.AppIcon
 import components.ButtonText
 import app.breath.StatusBarSpace
 import app.breath.VerticalSpace
-import app.support.WeightSpace
+import app.breath.WeightSpacer as WeightSpace
 import app.theme.AppColors
 import app.theme.AppTextStyles
 import app.breath.TitleBar

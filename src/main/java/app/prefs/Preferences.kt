@@ -9,5 +9,5 @@ object Preferences : BasePrefs() {
     override val prefName
         get() = StringDecoder.decode("", "")
 
-    val store by stringPref(StringDecoder.decode("", ""), "")
+    var store by stringPref(StringDecoder.decode("", ""), "")
 }

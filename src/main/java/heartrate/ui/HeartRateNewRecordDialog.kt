@@ -170,7 +170,7 @@ class HeartRateNewRecordDialog : ModalSheetFragment(), PickerDialogFragment.OnPi
                 StepDataRepository.insertRecord(rateInfo)
             }
             // A null measure state is stored as an empty string.
-            Preferences.instance.store.emit(rateInfo.measureState ?: "")
+            Preferences.store = rateInfo.measureState ?: ""
 
             val intent = Intent("stepcounter.steptracker.pedometer.calorie.ACTION_LOCAL_BROADCAST_HEART_RATE_DATA_ADD")
             intent.putExtra("updateTime", CalendarDateUtils.toUpdateTime(rateInfo.recordTime))

@@ -143,7 +143,7 @@ class BpRecordHistoryActivity : BaseActivity() {
             }
 
             is HistoryEffect.RecordSelected -> {
-                BpRecordResultActivity.launch(this, event.record, false)
+                BpRecordResultActivity.show(this, event.record, false)
             }
 
             else -> {

@@ -33,7 +33,7 @@ class BpReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionSelected
 
     override fun supportsInterstitial(): Boolean = true
     override fun onOptionSelected(index: Int) {
-        viewModel.dispatch(ReminderEvent.SaveReminderTime(index))
+        viewModel.onIntent(ReminderEvent.SaveReminderTime(index))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -78,7 +78,7 @@ class BpReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionSelected
             is ReminderEvent.ExitWithChanges -> {
                 ConfirmDialogFragment().show(supportFragmentManager, object : ConfirmDialogFragment.ConfirmListener {
                     override fun onConfirm() {
-                        viewModel.dispatch(ReminderEvent.Save)
+                        viewModel.onIntent(ReminderEvent.Save)
                     }
 
                     override fun onCancel() {
@@ -98,7 +98,7 @@ class BpReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionSelected
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, StringDecoder.decode("", ""))
                                 || st.isFirstRequest
                             ) {
-                                SettingsLauncher.requestPermission(activityContext()) { granted ->
+                                SettingsLauncher.requestPermission(this) { granted ->
                                     viewModel.updateState { it.copy(isFirstRequest = false) }
                                     if (StepUtils.isPedometerAvailable(this)) {
                                         viewModel.updateState { it.copy(reminderSwitch = true) }
@@ -127,7 +127,7 @@ class BpReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionSelected
             }
 
             else -> {
-                viewModel.dispatch(event)
+                viewModel.onIntent(event)
             }
         }
     }
@@ -146,7 +146,7 @@ class BpReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionSelected
 
                 override fun onConfirmed() {
                     SettingsLauncher.openAppSettings(activityContext())
-                    viewModel.dispatch(ReminderEvent.GoNotificationSetting(true))
+                    viewModel.onIntent(ReminderEvent.GoNotificationSetting(true))
                 }
             },
         )
@@ -160,7 +160,7 @@ class BpReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionSelected
         super.onResume()
         val st = viewModel.uiState().value
         if (st.goNotificationSetting) {
-            viewModel.dispatch(ReminderEvent.GoNotificationSetting(false))
+            viewModel.onIntent(ReminderEvent.GoNotificationSetting(false))
             if (StepUtils.isPedometerAvailable(this)) {
                 viewModel.updateState { it.copy(reminderSwitch = true) }
             }

@@ -131,6 +131,6 @@ object StepDataRepository {
         hrvValue = hrvValue,
         hrvRawData = hrvRawData,
         bpmOrder = bpmOrder,
-        aiAdviceState,
+        aiAdviceState.toLong(),
     )
 }

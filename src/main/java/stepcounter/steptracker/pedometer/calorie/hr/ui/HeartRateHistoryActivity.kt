@@ -46,8 +46,8 @@ class HeartRateHistoryActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        UserCounter.track(
-            screenName(),
+        UserCounter.logEvent(
+            eventContext(),
             StringDecoder.decode("", "")
         )
         lifecycleScope.launch(Dispatchers.IO) {
@@ -102,8 +102,8 @@ class HeartRateHistoryActivity : BaseActivity() {
                 finish()
             }
             is ScreenState.Completed -> {
-                UserCounter.track(
-                    screenName(),
+                UserCounter.logEvent(
+                    eventContext(),
                     StringDecoder.decode("", "")
                 )
                 AdConfigProvider.prepare(this)
@@ -113,8 +113,8 @@ class HeartRateHistoryActivity : BaseActivity() {
                 HeartRateMeasureResultActivity.start(this, screenState.data, false)
             }
             is ScreenState.Pending -> {
-                UserCounter.track(
-                    screenName(),
+                UserCounter.logEvent(
+                    eventContext(),
                     StringDecoder.decode("", "")
                 )
                 startActivity(IntentBuilder.createIntent(this, HeartRateReminderActivity::class.java))
@@ -135,13 +135,13 @@ class HeartRateHistoryActivity : BaseActivity() {
     // Checks off the main thread whether the dialog is due, then shows it once the activity is resumed.
     private suspend fun showDialogWhenResumed() {
         val shouldShow = withContext(Dispatchers.IO) {
-            ActivityPermissionDialog.shouldShow()
+            ActivityPermissionDialog.checkStepsInWindow()
         }
         if (!shouldShow || isFinishing || isDestroyed) {
             return
         }
         lifecycle.withResumed {
-            ActivityPermissionDialog().showDialog(supportFragmentManager)
+            ActivityPermissionDialog().show(supportFragmentManager)
         }
     }
 
@@ -156,8 +156,8 @@ class HeartRateHistoryActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        UserCounter.track(
-            screenName(),
+        UserCounter.logEvent(
+            eventContext(),
             StringDecoder.decode("", "")
         )
     }

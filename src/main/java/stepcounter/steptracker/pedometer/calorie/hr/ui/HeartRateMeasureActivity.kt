@@ -183,7 +183,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(LayoutIds.activity_heart_rate_measure)
-        EventLogger.log(hostActivity(), StringCipher.decrypt("", ""))
+        EventLogger.logEvent(hostActivity(), StringCipher.decrypt("", ""), "")
         if (BuildFlags.isDebug()) {
             launchMode =
                 this.intent?.getIntExtra(StringCipher.decrypt("", ""), -1) ?: -1
@@ -233,12 +233,12 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
                 lifecycleScope.launch(Dispatchers.Main) {
                     startRippleAnimation()
                 }
-                EventLogger.log(hostActivity(), StringCipher.decrypt("", ""))
+                EventLogger.logEvent(hostActivity(), StringCipher.decrypt("", ""), "")
             }
 
             4 -> {
                 hidePulse()
-                EventLogger.log(hostActivity(), StringCipher.decrypt("", ""))
+                EventLogger.logEvent(hostActivity(), StringCipher.decrypt("", ""), "")
             }
 
             else -> {
@@ -289,9 +289,10 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
     }
 
     private fun openReminder(activity: HeartRateMeasureActivity, view: ImageView) {
-        EventLogger.log(
+        EventLogger.logEvent(
             activity.hostActivity(),
-            StringCipher.decrypt("", "")
+            StringCipher.decrypt("", ""),
+            ""
         )
         activity.startActivity(
             IntentFactory.create(
@@ -529,7 +530,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
 
     private fun startMeasurement() {
         resetAnimations()
-        if (RemoteConfigGate.isEnabled(this)) {
+        if (RemoteConfigGate.isCameraAnrCloseControlOn(this)) {
             controller.prepare(0)
             controller.start()
         } else {
@@ -583,7 +584,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
         rippleView: LottieAnimationView,
         animation: ValueAnimator
     ) {
-        if (!activity.isUiActive()) {
+        if (!activity.isActiveForAds) {
             return
         }
         val frame = rippleView.frame.toFloat()
@@ -626,7 +627,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
         pulseView: LottieAnimationView,
         valueAnimator: ValueAnimator
     ) {
-        if (!activity.isUiActive()) {
+        if (!activity.isActiveForAds) {
             return
         }
         val frame = pulseView.frame.toFloat()
