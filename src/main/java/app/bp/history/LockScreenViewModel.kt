@@ -24,7 +24,7 @@ import app.steps.StepUtils
 class LockScreenViewModel(
     app: Application,
     savedStateHandle: SavedStateHandle,
-) : AppViewModel<BpRecordResultState, ResultAction>(
+) : AppViewModel<BpRecordResultState, UiEvent>(
     app,
     savedStateHandle
 ) {
@@ -119,7 +119,7 @@ class LockScreenViewModel(
             setState {
                 setLoadingState(this)
             }
-            sendEvents(ResultAction.Dismissed)
+            sendEvents(UiEvent.Dismissed)
         } else if (event is BpRecordAction.Expand) {
             EventLogger.logEvent(appContext(), StringDecoder.decode("", ""), "")
             viewModelScope.launch {

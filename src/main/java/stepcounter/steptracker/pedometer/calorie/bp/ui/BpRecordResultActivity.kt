@@ -44,8 +44,8 @@ class BpRecordResultActivity : BaseActivity() {
             }
 
             action is BpRecordAction.Share -> {
-                LocalBroadcast.from(this@BpRecordResultActivity)
-                    .send(Intent(StringDecoder.decode("", "")))
+                LocalBroadcast.getInstance(this@BpRecordResultActivity)
+                    .sendBroadcast(Intent(StringDecoder.decode("", "")))
                 UserCounter.logEvent(trackingContext(), StringDecoder.decode("", ""))
                 AdManager.instance.showAdOnEvent(this, StringDecoder.decode("", ""))
                 finish()
@@ -73,15 +73,15 @@ class BpRecordResultActivity : BaseActivity() {
                 TorviMexChatActivity.showChatIntent(this@BpRecordResultActivity, action.question)
             }
 
-            else -> viewModel.onAction(action)
+            else -> viewModel.processEvent(action)
         }
     }
 
     // Re-attaches dismiss listeners after the activity is recreated while an ad is pending
     private fun registerAdCallbacks() {
         BannerAdConfig.instance.addCallback(object : AdCallback() {
-            override fun onDismissed() {
-                super.onDismissed()
+            override fun onAdClosed() {
+                super.onAdClosed()
                 AdShowGate.setReady(false)
                 if (AdShowGate.isDismissed()) {
                     AdShowGate.setDismissed(false)
@@ -90,8 +90,8 @@ class BpRecordResultActivity : BaseActivity() {
             }
         })
         AppOpenAdConfig.instance.addCallback(object : AdCallback() {
-            override fun onDismissed() {
-                super.onDismissed()
+            override fun onAdClosed() {
+                super.onAdClosed()
                 AdShowGate.setReady(false)
                 if (AdShowGate.isDismissed()) {
                     AdShowGate.setDismissed(false)
@@ -135,8 +135,8 @@ class BpRecordResultActivity : BaseActivity() {
         screenlogging.Tracker.track(this)
     }
 
-    private fun sendRetry() = viewModel.onAction(BpRecordAction.Save)
-    private fun sendDismiss() = viewModel.onAction(BpRecordAction.Expand)
+    private fun sendRetry() = viewModel.processEvent(BpRecordAction.Save)
+    private fun sendDismiss() = viewModel.processEvent(BpRecordAction.Expand)
 
     // -1 means nothing to show; otherwise the result is awaited once the activity is resumed
     suspend fun checkAndNavigate(): Boolean {
@@ -174,9 +174,9 @@ class BpRecordResultActivity : BaseActivity() {
 
         AdManager.instance.showAdOnEvent(this, StringDecoder.decode("", ""))
         val data = viewModel.uiState.value
-        if (data.shouldNotifyUpdate()) {
-            LocalBroadcast.from(this@BpRecordResultActivity)
-                .send(Intent(StringDecoder.decode("", "")))
+        if (data.fromMeasure) {
+            LocalBroadcast.getInstance(this@BpRecordResultActivity)
+                .sendBroadcast(Intent(StringDecoder.decode("", "")))
 
             UserCounter.logEvent(trackingContext(), StringDecoder.decode("", ""))
         } else {

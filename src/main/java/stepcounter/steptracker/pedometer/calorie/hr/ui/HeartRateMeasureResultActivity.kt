@@ -136,7 +136,7 @@ class HeartRateMeasureResultActivity : BaseActivity() {
 
     override fun onBackPressed() {
         AdManager.showAdOnEvent(this@HeartRateMeasureResultActivity, StringDecoder.decode("", ""))
-        if (viewModel.state.value.isFromMeasure) {
+        if (viewModel.state.value.fromMeasure) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(StringDecoder.decode("", "")))
             UserCounter.logEvent(currentContext(), StringDecoder.decode("", ""))
         } else {
@@ -151,7 +151,7 @@ class HeartRateMeasureResultActivity : BaseActivity() {
 
         // Re-register the ad callbacks after a state restore
         if (savedInstanceState != null) {
-            if (AdShowGate.ready) {
+            if (AdShowGate.isReady()) {
                 registerBackCallbacks()
             }
         }
@@ -187,22 +187,22 @@ class HeartRateMeasureResultActivity : BaseActivity() {
     }
 
     private fun registerBackCallbacks() {
-        BannerAdConfig.addCallback(object : AdCallback() {
-            override fun onAdDismissed() {
-                super.onAdDismissed()
-                AdShowGate.ready = false
-                if (AdShowGate.dismissed) {
-                    AdShowGate.dismissed = false
+        BannerAdConfig.instance.addCallback(object : AdCallback() {
+            override fun onAdClosed() {
+                super.onAdClosed()
+                AdShowGate.setReady(false)
+                if (AdShowGate.isDismissed()) {
+                    AdShowGate.setDismissed(false)
                     onDismiss()
                 }
             }
         })
-        AppOpenAdConfig.addCallback(object : AdCallback() {
-            override fun onAdDismissed() {
-                super.onAdDismissed()
-                AdShowGate.ready = false
-                if (AdShowGate.dismissed) {
-                    AdShowGate.dismissed = false
+        AppOpenAdConfig.instance.addCallback(object : AdCallback() {
+            override fun onAdClosed() {
+                super.onAdClosed()
+                AdShowGate.setReady(false)
+                if (AdShowGate.isDismissed()) {
+                    AdShowGate.setDismissed(false)
                     onDismiss()
                 }
             }
@@ -220,7 +220,7 @@ class HeartRateMeasureResultActivity : BaseActivity() {
                 onBackPressed()
             }
             is RecordEvent.Reload -> {
-                if (currentState.isFromMeasure) {
+                if (currentState.fromMeasure) {
                     LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(StringDecoder.decode("", "")))
                 }
                 UserCounter.logEvent(currentContext(), StringDecoder.decode("", ""))

@@ -45,7 +45,7 @@ class HeartRateReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionS
     }
 
     private fun finishReminder() {
-        UserCounter.logEvent(context(), StringDecoder.decode("", ""))
+        UserCounter.logEvent(activityContext(), StringDecoder.decode("", ""))
         finish()
     }
 
@@ -79,7 +79,7 @@ class HeartRateReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionS
                                     StringDecoder.decode("", "")
                                 ) || state.isFirstRequest
                             ) {
-                                SettingsLauncher.requestPermission(context()) { result: Boolean -> onPermissionResult(result) }
+                                SettingsLauncher.requestPermission(this) { result: Boolean -> onPermissionResult(result) }
                             } else {
                                 showPermissionDialog()
                             }
@@ -99,7 +99,7 @@ class HeartRateReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionS
             }
 
             is ReminderEvent.Refresh -> {
-                if (vm.state.value.showOnLockScreenSwitch || StepUtils.areNotificationsEnabled(context())) {
+                if (vm.state.value.showOnLockScreenSwitch || StepUtils.areNotificationsEnabled(activityContext())) {
                     vm.update { st: HeartRateReminderPageState -> toggleSecondFlag(st) }
                 } else {
                     val notifDlg = PermissionDialog()
@@ -158,7 +158,7 @@ class HeartRateReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionS
         val settingsDlg = PermissionDialogFragment()
         settingsDlg.showPermissionDialog(supportFragmentManager, true, object : PermissionDialogFragment.Listener {
             override fun onSettingsRequested() {
-                SettingsLauncher.openAppSettings(context())
+                SettingsLauncher.openAppSettings(activityContext())
                 vm.onEvent(ReminderEvent.GoNotificationSetting(true))
             }
         })
@@ -168,7 +168,7 @@ class HeartRateReminderActivity : BaseActivity(), OptionDialogFragment.OnOptionS
         super.onCreate(savedInstanceState)
         ScreenHelper.setup(this)
         WindowHelper.setup(this)
-        UserCounter.logEvent(context(), StringDecoder.decode("", ""))
+        UserCounter.logEvent(activityContext(), StringDecoder.decode("", ""))
         setContent {
             val state by vm.state.collectAsState()
             HeartRateReminderPageScreen(
