@@ -38,12 +38,11 @@ import app.ads4.AdManager.isPremiumUser
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.breath.HorizontalSpacer
-import app.breath.IconText
+import app.breath.IconTextNew
 import app.breath.VerticalSpacer
 import app.breath.appIcon
 import app.bp.history.AdviceRepository
 import app.bp.history.AdviceRepository.AdviceItem
-import app.icon.IconPlacement
 import app.remoteconfig.RemoteConfig
 import app.theme.AppColors
 import app.theme.AppTypography
@@ -276,18 +275,17 @@ private fun MaskPanel(
                     )
                 }
             } else {
-                IconText(
+                IconTextNew(
                     modifier = Modifier.padding(horizontal = 16.dp),
                     iconModifier = Modifier.size(20.dp),
                     text = stringResource(ResourceIds.watchAdButton),
-                    icon = painterResource(DrawableIds.adButtonIcon),
-                    lineHeight = 20.sp,
+                    painter = painterResource(DrawableIds.adButtonIcon),
+                    fontSize = 20.sp,
                     style = AppTypography.emphasis().copy(
                         color = AppColors.surface(),
                         fontSize = 15.sp,
                     ),
                     maxLines = 1,
-                    iconPlacement = IconPlacement.End(),
                     textAlign = TextAlign.Center
                 )
             }
@@ -302,11 +300,11 @@ private fun MaskPanel(
  */
 fun HealthInsightsCardInit( activity: Context ): Int {
     // When this remote flag is off, the card is never locked, whatever the user's premium status.
-    val aiEnable =  RemoteConfig.isHealthInsightsLockEnabled(activity)
+    val aiEnable =  RemoteConfig.isEmptyKeyFlagDefaultOn(activity)
 
     //开关关 或者 高级用户:默认解锁
     val lockState =
-        if (!aiEnable || isPremiumUser(activity))
+        if (!aiEnable || isPremiumUser(activity, ""))
             LockState.UNLOCKED_COLLAPSED
         else
             LockState.LOCKED_IDLE

@@ -18,6 +18,7 @@ import app.bp.history.ReminderAction
 import app.bp.history.ReminderViewModel
 import app.breath.LocaleHelper
 import app.breath.ModalSheetFragment
+import app.slider.OptionDialogFragment
 import app.core3.AppContext
 import app.customization.isBitSet
 import app.events.UserCounter

@@ -49,12 +49,12 @@ class BpAddRecordActivity : BaseActivity(),
             if (record.diastolic >= record.systolic) {
                 val activity = getHostActivity()
                 val message = getString(ResourceIds.invalid_bp_values)
-                showMessage(activity, message)
+                activity.showMessage(message)
                 return
             }
             lifecycleScope.launch {
                 uiState.statusList.filter { it.selected }.forEach { option ->
-                    UserCounter.logEventValue(getHostActivity(), StringDecoder.decode("", ""), option.eventName)
+                    UserCounter.logEventWithValue(getHostActivity(), StringDecoder.decode("", ""), option.eventName)
                 }
                 val normalizedTime = normalizeTime(record.time)
                 withContext(Dispatchers.IO) {
@@ -112,7 +112,7 @@ class BpAddRecordActivity : BaseActivity(),
                     reportOnEvent(this)
                     handleEvent(event)
                 },
-                banner = { modifier -> ShowBanner(modifier) },
+                bannerAdGroup = { modifier -> ShowBanner(modifier) },
             )
         }
         checkOnCreate(this)
