@@ -52,11 +52,11 @@ object SettingsResolver {
             newWeekPageList = weekPageList
             newMonthPageList = monthPageList
         }
-        val isHomeGoalClicked: Boolean = FlowAwaiter.await(Settings2Config.instance.getHomeGoalClickedFlow())
+        val isHomeGoalClicked: Boolean = FlowAwaiter.await(Settings2Config.instance.homeGoalClicked)
         // This is true only when the goal was never clicked and its update time is zero or
         // negative.
         val isWantToStartTraining =
-            if (!isHomeGoalClicked) ((FlowAwaiter.await(Settings2Config.instance.getStepGoalUpdateTimeFlow2()) as Number).toLong() <= 0L)
+            if (!isHomeGoalClicked) ((FlowAwaiter.await(Settings2Config.instance.stepGoalUpdateTimeFlow2) as Number).toLong() <= 0L)
             else false
         return settings.copy(
             multiGoalSwitchOpen = isMetricUnits,

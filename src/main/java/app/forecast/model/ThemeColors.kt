@@ -5,8 +5,8 @@ import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.attrs.StringDecoder
 import app.steps.AppSettings
-import n2.ColorBuilder
-import n2.PinRowsState
+import androidx.compose.ui.graphics.Color
+import config.RemoteConfig
 
 object ThemeColors {
 
@@ -26,17 +26,17 @@ object ThemeColors {
 
     fun overrideStyleKey(key: String?): String? {
         if (!AppSettings.isLoggingEnabled()) return key
-        return RemoteConfig.styleKeyOverride() ?: key
+        return RemoteConfig.getTitle().ifEmpty { key }
     }
 
     fun overrideThemeName(name: String?): String? {
         if (!AppSettings.isLoggingEnabled()) return name
-        return RemoteConfig.themeNameOverride() ?: name
+        return RemoteConfig.getOption().ifEmpty { name }
     }
 
     fun overrideIntValue(original: Int): Int {
         if (!AppSettings.isLoggingEnabled()) return original
-        return RemoteConfig.intOverride() ?: original
+        return RemoteConfig.getPage() ?: original
     }
 
     fun isNotDefaultKey(key: String?): Boolean = key != keyEmpty
@@ -174,54 +174,54 @@ object ThemeColors {
             }
         }
 
-    fun resolveGradientColors(styleKey: String?, themeName: String?): List<ColorBuilder> =
+    fun resolveGradientColors(styleKey: String?, themeName: String?): List<Color> =
         if (isNotDefaultKey(overrideThemeName(themeName))) {
             when (overrideStyleKey(styleKey)) {
-                keyCompact -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFF959BA6)), ColorBuilder.of(PinRowsState.fromLong(0xFF8D9197)))
-                keyWide -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFF49ADEF)), ColorBuilder.of(PinRowsState.fromLong(0xFF5790EB)))
-                keyMuted -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFF49ADEF)), ColorBuilder.of(PinRowsState.fromLong(0xFF5790EB)))
-                keyAccent -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFFF1A452)), ColorBuilder.of(PinRowsState.fromLong(0xFFD18B2A)))
-                else -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFF718BAD)), ColorBuilder.of(PinRowsState.fromLong(0xFF54749B)))
+                keyCompact -> listOf(Color(0xFF959BA6), Color(0xFF8D9197))
+                keyWide -> listOf(Color(0xFF49ADEF), Color(0xFF5790EB))
+                keyMuted -> listOf(Color(0xFF49ADEF), Color(0xFF5790EB))
+                keyAccent -> listOf(Color(0xFFF1A452), Color(0xFFD18B2A))
+                else -> listOf(Color(0xFF718BAD), Color(0xFF54749B))
             }
         } else {
             when (overrideStyleKey(styleKey)) {
-                keyCompact -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFF62666C)), ColorBuilder.of(PinRowsState.fromLong(0xFF5B5E63)))
-                keyWide -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFF3D528B)), ColorBuilder.of(PinRowsState.fromLong(0xFF2E4686)))
-                keyMuted -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFF3D528B)), ColorBuilder.of(PinRowsState.fromLong(0xFF2E4686)))
-                keyAccent -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFF805A2E)), ColorBuilder.of(PinRowsState.fromLong(0xFF67451A)))
-                else -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFF47576D)), ColorBuilder.of(PinRowsState.fromLong(0xFF3B4E65)))
+                keyCompact -> listOf(Color(0xFF62666C), Color(0xFF5B5E63))
+                keyWide -> listOf(Color(0xFF3D528B), Color(0xFF2E4686))
+                keyMuted -> listOf(Color(0xFF3D528B), Color(0xFF2E4686))
+                keyAccent -> listOf(Color(0xFF805A2E), Color(0xFF67451A))
+                else -> listOf(Color(0xFF47576D), Color(0xFF3B4E65))
             }
         }
 
-    fun resolveBackgroundColors(styleKey: String?, themeName: String?): List<ColorBuilder> =
+    fun resolveBackgroundColors(styleKey: String?, themeName: String?): List<Color> =
         if (isNotDefaultKey(overrideThemeName(themeName))) {
             when (overrideStyleKey(styleKey)) {
-                keyCompact -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFF838588)), ColorBuilder.of(PinRowsState.fromLong(0xFF616975)))
-                keyWide -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFF5395D3)), ColorBuilder.of(PinRowsState.fromLong(0xFF1F60BB)))
-                keyMuted -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFF5395D3)), ColorBuilder.of(PinRowsState.fromLong(0xFF1F60BB)))
-                keyAccent -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFFD0984F)), ColorBuilder.of(PinRowsState.fromLong(0xFFA5652F)))
-                else -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFF627690)), ColorBuilder.of(PinRowsState.fromLong(0xFF465973)))
+                keyCompact -> listOf(Color(0xFF838588), Color(0xFF616975))
+                keyWide -> listOf(Color(0xFF5395D3), Color(0xFF1F60BB))
+                keyMuted -> listOf(Color(0xFF5395D3), Color(0xFF1F60BB))
+                keyAccent -> listOf(Color(0xFFD0984F), Color(0xFFA5652F))
+                else -> listOf(Color(0xFF627690), Color(0xFF465973))
             }
         } else {
             when (overrideStyleKey(styleKey)) {
-                keyCompact -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFF838588)), ColorBuilder.of(PinRowsState.fromLong(0xFF616975)))
-                keyWide -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFF173766)), ColorBuilder.of(PinRowsState.fromLong(0xFF122040)))
-                keyMuted -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFF173766)), ColorBuilder.of(PinRowsState.fromLong(0xFF122040)))
-                keyAccent -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFFD0984F)), ColorBuilder.of(PinRowsState.fromLong(0xFFA5652F)))
-                else -> listOf(ColorBuilder.of(PinRowsState.fromLong(0xFF627690)), ColorBuilder.of(PinRowsState.fromLong(0xFF465973)))
+                keyCompact -> listOf(Color(0xFF838588), Color(0xFF616975))
+                keyWide -> listOf(Color(0xFF173766), Color(0xFF122040))
+                keyMuted -> listOf(Color(0xFF173766), Color(0xFF122040))
+                keyAccent -> listOf(Color(0xFFD0984F), Color(0xFFA5652F))
+                else -> listOf(Color(0xFF627690), Color(0xFF465973))
             }
         }
 
-    fun resolveFallbackColor(styleKey: String?, themeName: String?): Long =
+    fun resolveFallbackColor(styleKey: String?, themeName: String?): Color =
         if (isNotDefaultKey(overrideThemeName(themeName))) {
-            PinRowsState.fromInt(0)
+            Color(0)
         } else {
             when (overrideStyleKey(styleKey)) {
-                keyCompact -> PinRowsState.fromLong(0x80000000)
-                keyWide -> PinRowsState.fromInt(0)
-                keyMuted -> PinRowsState.fromInt(0)
-                keyAccent -> PinRowsState.fromLong(0xB3000000)
-                else -> PinRowsState.fromLong(0x80000000)
+                keyCompact -> Color(0x80000000)
+                keyWide -> Color(0)
+                keyMuted -> Color(0)
+                keyAccent -> Color(0xB3000000)
+                else -> Color(0x80000000)
             }
         }
 

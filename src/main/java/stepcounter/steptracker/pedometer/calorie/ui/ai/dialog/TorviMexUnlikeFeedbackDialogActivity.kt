@@ -11,7 +11,7 @@ import app.remoteconfig.RemoteConfig
 import app.events.EventTracker
 import app.events.UserCounter
 import app.core3.AppContext
-import app.toast.ComboTextIndexData
+import app.toast.ToastHelper
 
 /**
  * 用户反馈弹窗
@@ -22,7 +22,7 @@ class TorviMexUnlikeFeedbackDialogActivity : BaseActivity(), EventTracker {
     private var type: String = ""
     private var detail: String = ""
 
-    override fun usesDefaultStatusBar(): Boolean = !RemoteConfig.isDialogBottomNavigationOn()
+    override fun usesDefaultStatusBar(): Boolean = !RemoteConfig.isDialogBottomNavigationOn
 
     override fun skipFocusHandling(): Boolean = true
 
@@ -39,12 +39,12 @@ class TorviMexUnlikeFeedbackDialogActivity : BaseActivity(), EventTracker {
             EditStepScreen.EditStepDialog(
                 onClose = { codeIndex, text ->
                     // 通知用户
-                    ComboTextIndexData.show(
+                    ToastHelper.show(
                         applicationContext,
                         AppContext.getAppContext().getString(R.string.ai_feedback_tips)
                     )
                     UserCounter.logEvent(
-                        eventSource(),
+                        this,
                         StringDecoder.decode("", ""),
                         "${mapOptionToLabel(codeIndex)}_${detail}",
                     )
@@ -68,9 +68,9 @@ class TorviMexUnlikeFeedbackDialogActivity : BaseActivity(), EventTracker {
 
     override fun onBackPressed() {
         val message = AppContext.getAppContext().getString(R.string.ai_feedback_tips)
-        ComboTextIndexData.show(applicationContext, message)
+        ToastHelper.show(applicationContext, message)
         UserCounter.logEvent(
-            eventSource(),
+            this,
             StringDecoder.decode("", ""),
             "$detail"
         )
