@@ -32,7 +32,7 @@ import app.settings2.SplashStore
 import app.settings2.StepConfig
 import region.ContextRegion
 import report.ErrorLog
-import settings.StyleOptions
+import app.control.SplashStyle
 import motto.MottoSource
 import app.steps.DateUtils
 import app.steps.StepUtils
@@ -71,7 +71,7 @@ class WidgetViewModel(
             if (StepUtils.isLoggingEnabled()) {
                 Log.i(TAG, StringCipher.decode("", ""))
             }
-            AppConfig.getSettingsSplashStyleFlow().emit(StyleOptions.Quotes.value())
+            AppConfig.getSettingsSplashStyleFlow().emit(SplashStyle.Quotes.value)
             sendEffect(SplashEffect.NoLocationPermission)
             return false
         }
@@ -120,14 +120,14 @@ class WidgetViewModel(
         val style = AppConfig.getSettingsSplashStyleFlow().first()
 
         return when (style) {
-            StyleOptions.Quotes.value() -> SplashType.Quotes
-            StyleOptions.DailyWeather.value() -> if (isCacheValid(application)) {
+            SplashStyle.Quotes.value -> SplashType.Quotes
+            SplashStyle.DailyWeather.value -> if (isCacheValid(application)) {
                 SplashType.DailyWeather
             } else {
                 SplashType.Quotes
             }
 
-            StyleOptions.Classic.value() -> SplashType.Classic
+            SplashStyle.Classic.value -> SplashType.Classic
             else -> SplashType.Quotes
         }
     }
@@ -176,11 +176,11 @@ class WidgetViewModel(
                 }
             }
         } else {
-            var showWeather: Int = StyleOptions.Quotes.value()
+            var showWeather: Int = SplashStyle.Quotes.value
             try {
                 showWeather = AppConfig.getSettingsSplashStyleBlock2()
 
-                if (style == null && showWeather == StyleOptions.Classic.value()) {
+                if (style == null && showWeather == SplashStyle.Classic.value) {
                     updateState { withClassicStyle(it) }
                 } else {
                     updateState { withDailyStyle(it) }
@@ -196,7 +196,7 @@ class WidgetViewModel(
                     if (!checkReady()) return@launch
                     updateWidgetData(true)
 
-                    val isQuotes = showWeather == StyleOptions.Quotes.value()
+                    val isQuotes = showWeather == SplashStyle.Quotes.value
                     val typeKey = style
                         ?: if (isQuotes) {
                             SplashAbHelper.resolveType(application).key

@@ -3,7 +3,7 @@ package app.forecast.model
 import android.util.Log
 import app.attrs.StringDecoder
 import app.steps.AppSettings
-import weather.forecast.AirQuality
+import weather.forecast.CurrentInfo
 
 @JvmField
 val KEY_TYPE = StringDecoder.decode("", "")
@@ -22,9 +22,9 @@ val LEVEL_SEVERE = StringDecoder.decode("", "")
 @JvmField
 val LEVEL_HAZARDOUS = StringDecoder.decode("", "")
 
-fun findLevelItems(airQuality: AirQuality): List<IndexLevel>? {
-    val type = airQuality.type.toNullIfEmpty() ?: return null
-    val value = airQuality.value.toIntValue()
+fun findLevelItems(airQuality: CurrentInfo): List<WeatherHelpfulInfoItem>? {
+    val type = airQuality.weatherCode?.ifEmpty { null } ?: return null
+    val value = airQuality.temperatureRounded
     val alias = when (type) {
         StringDecoder.decode("", "") -> StringDecoder.decode("", "")
         StringDecoder.decode("", "") -> StringDecoder.decode("", "")
@@ -37,7 +37,7 @@ fun findLevelItems(airQuality: AirQuality): List<IndexLevel>? {
     }
     try {
         val label = toLevelLabel(value)
-        return TypeTable.getTable()[alias]?.let {
+        return TypeTable.INSTANCE.getTable()[alias]?.let {
             it[label] ?: it[StringDecoder.decode("", "")]
         }
     } catch (e: Exception) {
@@ -49,7 +49,7 @@ fun findLevelItems(airQuality: AirQuality): List<IndexLevel>? {
 }
 
 private fun toLevelLabel(value: Int): String {
-    val normalized = LevelConverter.convert(value)
+    val normalized = TempConverter.fromCelsius(value)
     return when {
         normalized <= 0 -> LEVEL_GOOD
         normalized <= 10 -> LEVEL_MODERATE

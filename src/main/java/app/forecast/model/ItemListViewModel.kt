@@ -36,7 +36,7 @@ class ItemListViewModel(
 
             if (cached != null) {
                 val info = cached.currentWeather?.toHeaderInfo()
-                val items = cached.forecastData?.detail?.let { extractTodayLifeItems(it) }
+                val items = cached.currentWeather?.currentInfo?.let { findLevelItems(it) }
                 val list = buildLinePoints(cached)
                 val s = cached.toForecastList()
                 val show = AppSettings.getAutoStartFlow().first()
@@ -87,7 +87,7 @@ class ItemListViewModel(
                 } else {
                     val weather = WeatherRepository.fetchCityWeather(city)
                     val info = weather.currentWeather?.toHeaderInfo()
-                    val items = weather.forecastData?.detail?.let { extractTodayLifeItems(it) }
+                    val items = weather.currentWeather?.currentInfo?.let { findLevelItems(it) }
                     val list = buildLinePoints(weather)
                     val s = weather.toForecastList()
                     WeatherRepository.saveWeatherData(weather, city)
@@ -180,7 +180,7 @@ class ItemListViewModel(
         TemperatureFormatter.getCache(tempUnit)
         val data = getCurrentState().value.weatherInfo ?: return
         val info = data.currentWeather?.toHeaderInfo()
-        val list = data.forecastData?.detail?.let { extractTodayLifeItems(it) }
+        val list = data.currentWeather?.currentInfo?.let { findLevelItems(it) }
         val s = data.toForecastList()
         val items = buildLinePoints(data)
         updateState {
@@ -212,7 +212,7 @@ class ItemListViewModel(
                 } else {
                     val weather = WeatherRepository.fetchCityWeather(city)
                     val info = weather.currentWeather?.toHeaderInfo()
-                    val items = weather.forecastData?.detail?.let { extractTodayLifeItems(it) }
+                    val items = weather.currentWeather?.currentInfo?.let { findLevelItems(it) }
                     val list = buildLinePoints(weather)
                     val s = weather.toForecastList()
                     WeatherRepository.saveWeatherData(weather, city)

@@ -1,27 +1,28 @@
 package app.forecast.model;
 
+import java.util.List;
 import java.util.Map;
 
 import app.attrs.DrawableIds;
 import app.attrs.ResourceIds;
 import app.attrs.StringDecoder;
-import collections.CollectionsKt2;
-import collections.Nodes;
-import app.core.PairFactory;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 public final class TypeTable {
 
 	public static final TypeTable INSTANCE = new TypeTable();
 	public static final int SIZE = 8;
 
-	private static final Map table = Nodes.mapOf(
+	private static final Map table = MapsKt.mapOf(
 
-		PairFactory.pairOf(
+		TuplesKt.to(
 			StringDecoder.decode("", ""),
-			Nodes.mapOf(
-				PairFactory.pairOf(
+			MapsKt.mapOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -38,9 +39,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -57,9 +58,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -76,9 +77,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -95,9 +96,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -116,12 +117,12 @@ public final class TypeTable {
 				)
 			)
 		),
-		PairFactory.pairOf(
+		TuplesKt.to(
 			StringDecoder.decode("", ""),
-			Nodes.mapOf(
-				PairFactory.pairOf(
+			MapsKt.mapOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -145,9 +146,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -171,9 +172,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -197,9 +198,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -223,9 +224,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -251,12 +252,12 @@ public final class TypeTable {
 				)
 			)
 		),
-		PairFactory.pairOf(
+		TuplesKt.to(
 			StringDecoder.decode("", ""),
-			Nodes.mapOf(
-				PairFactory.pairOf(
+			MapsKt.mapOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -273,9 +274,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -292,9 +293,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -311,9 +312,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -330,9 +331,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -351,12 +352,12 @@ public final class TypeTable {
 				)
 			)
 		),
-		PairFactory.pairOf(
+		TuplesKt.to(
 			StringDecoder.decode("", ""),
-			Nodes.mapOf(
-				PairFactory.pairOf(
+			MapsKt.mapOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -373,9 +374,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -394,12 +395,12 @@ public final class TypeTable {
 				)
 			)
 		),
-		PairFactory.pairOf(
+		TuplesKt.to(
 			StringDecoder.decode("", ""),
-			Nodes.mapOf(
-				PairFactory.pairOf(
+			MapsKt.mapOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -416,9 +417,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -435,9 +436,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -454,9 +455,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -473,9 +474,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -494,12 +495,12 @@ public final class TypeTable {
 				)
 			)
 		),
-		PairFactory.pairOf(
+		TuplesKt.to(
 			StringDecoder.decode("", ""),
-			Nodes.mapOf(
-				PairFactory.pairOf(
+			MapsKt.mapOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -516,9 +517,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -535,9 +536,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -554,9 +555,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -573,9 +574,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -594,12 +595,12 @@ public final class TypeTable {
 				)
 			)
 		),
-		PairFactory.pairOf(
+		TuplesKt.to(
 			StringDecoder.decode("", ""),
-			Nodes.mapOf(
-				PairFactory.pairOf(
+			MapsKt.mapOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -616,9 +617,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -635,9 +636,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -654,9 +655,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -673,9 +674,9 @@ public final class TypeTable {
 						)
 					})
 				),
-				PairFactory.pairOf(
+				TuplesKt.to(
 					StringDecoder.decode("", ""),
-					CollectionsKt2.listOf(new WeatherHelpfulInfoItem[] {
+					CollectionsKt.listOf(new WeatherHelpfulInfoItem[] {
 						new WeatherHelpfulInfoItem(
 							INSTANCE.codeOf(
 								StringDecoder.decode("", "")
@@ -714,7 +715,7 @@ public final class TypeTable {
 	}
 
 
-	public final Map getTable() {
+	public final Map<String, Map<String, List<WeatherHelpfulInfoItem>>> getTable() {
 		return table;
 	}
 

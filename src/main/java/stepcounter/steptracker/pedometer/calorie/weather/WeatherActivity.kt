@@ -31,7 +31,7 @@ import app.geo.isLocationProviderEnabled
 import app.geo.PermissionUtil
 import app.settings2.AppSettings4
 import app.splash.NetworkUtils
-import app.startup.ActivityInitializer
+import app.startup.StartupHook
 import app.startup2.ActivityRegistrar
 import app.ui.base.BaseActivity
 import app.util2.IntentBuilder
@@ -145,7 +145,7 @@ class WeatherActivity : BaseActivity(), ConfirmDialog.Listener, RetryDialog.List
                 }
             }
         }
-        ActivityInitializer.setUp(this)
+        StartupHook.attach(this)
         ActivityRegistrar.register(this)
         ProcessInfo.instance.attach(this)
     }
