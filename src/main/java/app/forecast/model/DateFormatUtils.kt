@@ -61,3 +61,8 @@ fun format(
 ): String {
     return formatTimestamp(s, pattern, timeZone, locale)
 }
+
+object DateFormatUtils {
+    /** A time (seconds) as a full date and time in the weather's time zone. */
+    fun formatFull(s: Long, timeZone: String?): String = format(s, DATE_TIME_FORMAT, timeZone)
+}

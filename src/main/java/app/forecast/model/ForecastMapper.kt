@@ -7,9 +7,9 @@ import app.attrs.StringDecoder
 import app.core3.AppContext
 
 fun WeatherInfo.toForecastList(): List<MainWeatherDailyForecast>? {
-    return dailyWeather?.dailyList?.mapIndexed { index, forecast ->
-        val minTemp = TemperatureFormatter.convertTemp(forecast.minTemp)
-        val maxTemp = TemperatureFormatter.convertTemp(forecast.maxTemp)
+    return dailyWeather?.list?.mapIndexed { index, forecast ->
+        val minTemp = TemperatureFormatter.convertTemp(forecast.minTempRounded)
+        val maxTemp = TemperatureFormatter.convertTemp(forecast.maxTempRounded)
         val tempRange = buildString {
             append(minTemp)
             append(" ~ ")
@@ -24,28 +24,28 @@ fun WeatherInfo.toForecastList(): List<MainWeatherDailyForecast>? {
                 else -> formatDate(
                     s = forecast.time,
                     context = AppContext.appContext,
-                    timeZone = dailyWeather?.timeZone
+                    timeZone = dailyWeather?.timezone
                 )
             },
             weekFull = formatDate(
                 s = forecast.time,
                 context = AppContext.appContext,
-                timeZone = dailyWeather?.timeZone,
+                timeZone = dailyWeather?.timezone,
                 isFullName = true
             ),
-            weatherIcon = getWeatherIcon(forecast.weatherCode, forecast.dayPart),
-            minTemp = forecast.minTemp,
-            maxTemp = forecast.maxTemp,
+            weatherIcon = ThemeColors.resolveColor(forecast.weatherCode, forecast.dayOrNight),
+            minTemp = forecast.minTempRounded,
+            maxTemp = forecast.maxTempRounded,
             tempRange = tempRange,
-            weatherDes = getWeatherRes(
+            weatherDes = ThemeColors.getThemeLabel(
                 AppContext.appContext,
                 forecast.weatherCode,
-                forecast.dayPart
+                forecast.dayOrNight
             ),
             dateText = format(
                 s = forecast.time,
                 pattern = DEFAULT_FORMAT,
-                timeZone = dailyWeather?.timeZone
+                timeZone = dailyWeather?.timezone
             )
         )
     }

@@ -1,10 +1,10 @@
 package app.forecast.model
 
-import achievement3.RoundingUtils
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.attrs.StringDecoder
 import app.core3.AppContext
+import app.math.NumberRounder
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
@@ -30,22 +30,22 @@ fun buildPlaceholderPoints(): List<ForecastLinePoint> {
 
 fun buildLinePoints(weatherInfo: WeatherInfo): MutableList<ForecastLinePoint>? {
     val hourly = weatherInfo.hourlyWeather ?: return null
-    val days = weatherInfo.dailyWeather?.items?.take(2)
+    val days = weatherInfo.dailyWeather?.list?.take(2)
     val list = hourly.list?.map {
         ForecastLinePoint(
-            iconId = it.weatherCode.resolveIconColor(it.dayOrNight),
+            iconId = ThemeColors.resolveIconColor(it.weatherCode, it.dayOrNight),
             hourTimeText = TemperatureFormatter.formatTime(
                 it.realTime, hourly.timezone
             ),
             realTime = it.realTime,
             dateText = DateFormatUtils.formatFull(it.realTime, timeZone = hourly.timezone),
-            tempText = TemperatureFormatter.convertTemp(it.temperatureRounded) + TemperatureFormatter.getUnitLabel(),
-            weatherDes = getThemeLabel(
+            tempText = TemperatureFormatter.convertTemp(it.temperatureRounded) + TemperatureFormatter.getUnitStr(),
+            weatherDes = ThemeColors.getThemeLabel(
                 AppContext.appContext,
                 it.weatherCode,
                 it.dayOrNight
             ),
-            chanceOfRain = (RoundingUtils.round(it.pop, 2) * 100).roundToInt().let { pop ->
+            chanceOfRain = (NumberRounder.roundTo(it.pop, 2) * 100).roundToInt().let { pop ->
                 if (pop > 0) "$pop" else ""
             },
             type = 0
@@ -54,8 +54,8 @@ fun buildLinePoints(weatherInfo: WeatherInfo): MutableList<ForecastLinePoint>? {
 
     if (list != null) {
         days?.forEach {
-            insertSunEvent(it.sunrise, true, list, hourly.timezone)
-            insertSunEvent(it.sunset, false, list, hourly.timezone)
+            insertSunEvent(it.sunriseTs, true, list, hourly.timezone)
+            insertSunEvent(it.sunsetTs, false, list, hourly.timezone)
         }
     }
     return list
@@ -65,7 +65,7 @@ private fun insertSunEvent(
     timestamp: Long,
     isSunrise: Boolean,
     list: MutableList<ForecastLinePoint>,
-    zoneId: String
+    zoneId: String?
 ) {
     if (timestamp < (list.firstOrNull()?.realTime ?: 0L) || timestamp >= (list.lastOrNull()?.realTime
             ?: 0L)

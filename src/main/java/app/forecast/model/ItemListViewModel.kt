@@ -35,7 +35,7 @@ class ItemListViewModel(
             val cached = WeatherRepository.loadCachedWeather(city)
 
             if (cached != null) {
-                val info = cached.currentWeather?.toHeaderInfo()
+                val info = cached.currentWeather?.currentInfo?.toHeaderInfo()
                 val items = cached.currentWeather?.currentInfo?.let { findLevelItems(it) }
                 val list = buildLinePoints(cached)
                 val s = cached.toForecastList()
@@ -86,7 +86,7 @@ class ItemListViewModel(
                     }
                 } else {
                     val weather = WeatherRepository.fetchCityWeather(city)
-                    val info = weather.currentWeather?.toHeaderInfo()
+                    val info = weather.currentWeather?.currentInfo?.toHeaderInfo()
                     val items = weather.currentWeather?.currentInfo?.let { findLevelItems(it) }
                     val list = buildLinePoints(weather)
                     val s = weather.toForecastList()
@@ -179,7 +179,7 @@ class ItemListViewModel(
     private suspend fun applyCurrentItems(tempUnit: Int) {
         TemperatureFormatter.getCache(tempUnit)
         val data = getCurrentState().value.weatherInfo ?: return
-        val info = data.currentWeather?.toHeaderInfo()
+        val info = data.currentWeather?.currentInfo?.toHeaderInfo()
         val list = data.currentWeather?.currentInfo?.let { findLevelItems(it) }
         val s = data.toForecastList()
         val items = buildLinePoints(data)
@@ -211,7 +211,7 @@ class ItemListViewModel(
                     }
                 } else {
                     val weather = WeatherRepository.fetchCityWeather(city)
-                    val info = weather.currentWeather?.toHeaderInfo()
+                    val info = weather.currentWeather?.currentInfo?.toHeaderInfo()
                     val items = weather.currentWeather?.currentInfo?.let { findLevelItems(it) }
                     val list = buildLinePoints(weather)
                     val s = weather.toForecastList()
