@@ -77,7 +77,7 @@ object BpReminderNotificationUtils {
             val message = context.getString(ResourceIds.bp_reminder_content)
             val size = ReminderSizes.defaultSize()
             val background = BitmapFactory.decodeResource(context.resources, DrawableIds.bp_remind_bg)
-            val bg = StepNotificationHelper.scaleBitmap(size, background)
+            val bg = StepNotificationHelper.tintBitmap(size, background)
             val notificationManager = NotificationManagerCompat.from(context)
             val packageName = context.packageName
             notificationManager.cancel(18)
@@ -137,19 +137,19 @@ object BpReminderNotificationUtils {
             }
 
             val builder = NotificationCompat.Builder(context, channelId)
-                .C(DrawableIds.bp_icon_splash)
-                .p(context.getString(ResourceIds.bp_reminder_label))
-                .r(contentView)
-                .l(true)
-                .n(contentPendingIntent)
-                .x("group_18")
+                .setSmallIcon(DrawableIds.bp_icon_splash)
+                .setContentTitle(context.getString(ResourceIds.bp_reminder_label))
+                .setCustomContentView(contentView)
+                .setAutoCancel(true)
+                .setContentIntent(contentPendingIntent)
+                .setGroup("group_18")
             val bundle = Bundle()
             bundle.putString("notification_click_source", "notification_click_bp_reminder")
             val builderWithExtras = builder.addExtras(bundle)
 
             val fullScreenReminder = FlowAwaiter.awaitValue(AppSettings3.instance.getFullScreenReminder())
             if (fullScreenReminder) {
-                builderWithExtras.G(1)
+                builderWithExtras.setVisibility(1)
                 val dialogPendingIntent = PendingIntent.getActivity(
                     context,
                     24,
@@ -159,13 +159,13 @@ object BpReminderNotificationUtils {
                 builderWithExtras.setFullScreenIntent(dialogPendingIntent, true)
             }
             when (prefLevel) {
-                1 -> builderWithExtras.B(-1)
-                2 -> builderWithExtras.B(0).setVibrate(NotificationChannels.shortVibrationPattern)
-                else -> builderWithExtras.B(2).t(1).setVibrate(NotificationChannels.shortVibrationPattern)
+                1 -> builderWithExtras.setPriority(-1)
+                2 -> builderWithExtras.setPriority(0).setVibrate(NotificationChannels.shortVibrationPattern)
+                else -> builderWithExtras.setPriority(2).setDefaults(1).setVibrate(NotificationChannels.shortVibrationPattern)
             }
             if (bigMaxContent != null) {
-                builderWithExtras.q(bigMaxContent)
-                builderWithExtras.D(NotificationCompat.f_2())
+                builderWithExtras.setCustomBigContentView(bigMaxContent)
+                builderWithExtras.setStyle(NotificationCompat.DecoratedCustomViewStyle())
             }
 
             if (useBigContent && DeviceChecks.isSpecialManufacturer()) {
@@ -175,7 +175,7 @@ object BpReminderNotificationUtils {
                 if (bg != null) {
                     simpleBigView.setImageViewBitmap(ViewIds.bg2, bg)
                 }
-                builderWithExtras.s(simpleBigView)
+                builderWithExtras.setCustomHeadsUpContentView(simpleBigView)
             }
 
 
@@ -262,7 +262,7 @@ object BpReminderNotificationUtils {
                         }) {
                         val size = ReminderSizes.defaultSize()
                         val background = BitmapFactory.decodeResource(context.resources, DrawableIds.bp_remind_bg)
-                        val bg = StepNotificationHelper.scaleBitmap(size, background)
+                        val bg = StepNotificationHelper.tintBitmap(size, background)
                         if (bg != null) {
                             val cv = n.contentView
                             if (cv != null) {

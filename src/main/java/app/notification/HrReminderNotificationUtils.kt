@@ -61,13 +61,13 @@ object HrReminderNotificationUtils {
      * 取消运动心率提醒的所有闹钟
      */
     fun cancelAlarms(context: Context) {
-        ReminderScheduler.cancel(context.applicationContext, 37)
-        ReminderScheduler.cancel(context.applicationContext, 39)
+        ReminderScheduler.cancel2(context.applicationContext, 37)
+        ReminderScheduler.cancel2(context.applicationContext, 39)
     }
 
     fun rescheduleReminder(context: Context) {
-        ReminderScheduler.cancel(context.applicationContext, 39)
-        ReminderScheduler.schedule(context.applicationContext, 39, 10 * 60 * 1000L)
+        ReminderScheduler.cancel2(context.applicationContext, 39)
+        ReminderScheduler.setAlarm(context.applicationContext, 39, 10 * 60 * 1000L)
     }
 
     /**
@@ -111,7 +111,7 @@ object HrReminderNotificationUtils {
                 return
             }
 
-            if (!StepDataRepository.hasRecords(1)) {
+            if (!StepDataRepository.isGoalReached(1)) {
                 return
             }
         }
@@ -124,7 +124,7 @@ object HrReminderNotificationUtils {
             val iconSize = ReminderSizes.getIconSize()
 
             val originalBitmap = BitmapFactory.decodeResource(context.resources, DrawableIds.ic_leg)
-            val legBitmap: Bitmap? = StepNotificationHelper.resizeIcon(iconSize, originalBitmap)
+            val legBitmap: Bitmap? = StepNotificationHelper.tintBitmap(iconSize, originalBitmap)
             val notificationManager = NotificationManagerCompat.from(context)
             val packageName = context.packageName
 
@@ -179,7 +179,7 @@ object HrReminderNotificationUtils {
                 )
 
                 // 根据Remote Config设置推荐标签显示状态
-                val shouldShowLabel = RemoteConfig.isRecommendLabelEnabled()
+                val shouldShowLabel = RemoteConfig.isNotificationBtnAnimOn
                 setViewVisibility(
                     ViewIds.tv_recommend_label,
                     if (shouldShowLabel) View.VISIBLE else View.GONE
@@ -198,11 +198,11 @@ object HrReminderNotificationUtils {
             )
             initBigViews?.setOnClickPendingIntent(ViewIds.tv_remind_later, remindLaterPendingIntent)
 
-            val vibrateType = RemoteConfig.getVibrateType(context)
+            val vibrateType = RemoteConfig.getHrReminderNotifyLevel(context)
             val channelId = when (vibrateType) {
                 1 -> NotificationChannels.getSilentChannelId(context) // 无声音
-                2 -> NotificationChannels.getVibrateChannelId(context) // 震动
-                else -> NotificationChannels.getDefaultChannelId(context) // 默认带声音
+                2 -> NotificationChannels.getVibrationChannelId(context) // 震动
+                else -> NotificationChannels.getRingChannelId(context) // 默认带声音
             }
 
             val builder = NotificationCompat.Builder(context, channelId)
@@ -241,13 +241,13 @@ object HrReminderNotificationUtils {
 
                 2 -> { // 震动
                     builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                        .setVibrate(NotificationChannels.getVibratePattern()) // 设置震动模式
+                        .setVibrate(NotificationChannels.shortVibrationPattern) // 设置震动模式
                 }
 
                 else -> { // 默认带声音
                     builder.setPriority(NotificationCompat.PRIORITY_MAX)
                         .setDefaults(NotificationCompat.DEFAULT_SOUND)
-                        .setVibrate(NotificationChannels.getVibratePattern())
+                        .setVibrate(NotificationChannels.shortVibrationPattern)
                 }
             }
 
@@ -279,7 +279,7 @@ object HrReminderNotificationUtils {
 
             // 上报打点：心率通知已发送
             LaunchLogger.logEvent(context, "hr_notify_send")
-            AppOpenAdManager.setNotificationShown(true)
+            AppOpenAdManager.setPendingLoad(true)
         } catch (e: Exception) {
             if (StepUtils.isDebug()) {
                 Log.d(TAG, "HrReminderNotificationUtils showNotification e: $e ")
@@ -316,7 +316,7 @@ object HrReminderNotificationUtils {
                         val iconSize = ReminderSizes.getIconSize()
                         val originalBitmap =
                             BitmapFactory.decodeResource(context.resources, DrawableIds.ic_leg)
-                        val newLegBitmap = StepNotificationHelper.resizeIcon(iconSize, originalBitmap)
+                        val newLegBitmap = StepNotificationHelper.tintBitmap(iconSize, originalBitmap)
 
                         // 更新通知图标
                         if (newLegBitmap != null) {
@@ -356,7 +356,7 @@ object HrReminderNotificationUtils {
         }
 
         // 取消已有的任务
-        ReminderScheduler.cancel(context, 37)
+        ReminderScheduler.cancel2(context, 37)
 
         // 获取设置的时间（格式：HHmm，如1155表示11:55）
         val setTime = FlowAwaiter.awaitFirst(AppSettings3.instance.hrReminderTime)
@@ -385,15 +385,15 @@ object HrReminderNotificationUtils {
         if (targetTime < currentTime) {
             if (StepUtils.isDayEnabled(dayOfWeek + 1, offDays.toLong())) {
 
-                val nextDayMillis = DateUtils.plusDays(calendar, 1)
+                val nextDayMillis = DateUtils.addDaysCopy(calendar, 1)
                 val delay = nextDayMillis - currentTime
-                ReminderScheduler.schedule(context, 37, delay)
+                ReminderScheduler.setAlarm(context, 37, delay)
             }
         } else {
             // 计算延迟时间
             if (StepUtils.isDayEnabled(dayOfWeek, offDays.toLong())) {
                 val delay = targetTime - currentTime
-                ReminderScheduler.schedule(context, 37, delay)
+                ReminderScheduler.setAlarm(context, 37, delay)
             }
         }
     }

@@ -42,7 +42,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import mo.e1_2
+import kotlinx.coroutines.Dispatchers
 
 import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager
 
@@ -73,9 +73,9 @@ object NotificationHelper {
         return bitmap
     }
     private fun intervalFor(level: Int): Long = when (level) {
-        2 -> RemoteConfig.getOldUserSplashNotClickLeaveTime()
-        1 -> RemoteConfig.getOldUserSplashClickAdLeaveTime()
-        else -> RemoteConfig.getOldUserSplashLeaveTime()
+        2 -> RemoteConfig.oldUserSplashNotClickLeaveTime
+        1 -> RemoteConfig.oldUserSplashClickAdLeaveTime
+        else -> RemoteConfig.oldUserSplashLeaveTime
     }
     private fun setTintedIcon(
         views: RemoteViews, context: Context, iconId: Int, color: Int, drawableRes: Int) {
@@ -103,7 +103,7 @@ object NotificationHelper {
     }
     fun schedule(context: Context, enabledOverride: Boolean = false, level: Int = 0) {
         job?.cancel()
-        job = MainScope().launch(e1_2.b()) {
+        job = MainScope().launch(Dispatchers.IO) {
             try {
                 if (Build.VERSION.SDK_INT >= 33) {
                     try {
@@ -197,11 +197,11 @@ object NotificationHelper {
                         color = iconColor)
                 }
 
-                val notifyType = RemoteConfig.getOldUserPullBackType()
+                val notifyType = RemoteConfig.oldUserPullBackNotifyLevel
                 val channelId = when (notifyType) {
-                    1 -> NotificationChannels.lowPriorityChannelId(context)
-                    2 -> NotificationChannels.defaultPriorityChannelId(context)
-                    else -> NotificationChannels.highPriorityChannelId(context)
+                    1 -> NotificationChannels.getSilentChannelId(context)
+                    2 -> NotificationChannels.getVibrationChannelId(context)
+                    else -> NotificationChannels.getRingChannelId(context)
                 }
                 val builder = NotificationCompat.Builder(context, channelId)
                     .setSmallIcon(DrawableIds.notificationIcon)
@@ -218,17 +218,17 @@ object NotificationHelper {
                 when (notifyType) {
                     1 -> builder.setPriority(NotificationCompat.PRIORITY_LOW)
                     2 -> builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                        .setVibrate(NotificationChannels.vibrationPattern())
+                        .setVibrate(NotificationChannels.shortVibrationPattern)
                     else -> builder.setPriority(NotificationCompat.PRIORITY_MAX)
                         .setDefaults(NotificationCompat.DEFAULT_SOUND)
-                        .setVibrate(NotificationChannels.vibrationPattern())
+                        .setVibrate(NotificationChannels.shortVibrationPattern)
                 }
                 if (customView != null) {
                     builder.setCustomBigContentView(customView)
                     builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
                 }
 
-                if (supportsStatusBarSilentMode && DeviceChecks.isHeadsUpViewSupported()) {
+                if (supportsStatusBarSilentMode && DeviceChecks.isSpecialManufacturer()) {
                     val channel = RemoteViews(packageName, LayoutIds.pullBackCollapsed)
                     channel.setTextViewText(ViewIds.title, title)
                     channel.setTextViewText(ViewIds.actionButton, context.getString(ResourceIds.pullBackAction))

@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan
 import android.widget.RemoteViews
 
 import androidx.core.app.NotificationManagerCompat
-import androidx.core.app.m_2
+import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
 import app.attrs.DrawableIds
@@ -101,7 +101,7 @@ object ReminderNotifier {
             if (!DeviceChecks.isBrandMatch()) {
                 return false
             }
-            if (!RemoteConfig.isFsiPermissionGuideTipsOn()) {
+            if (!RemoteConfig.isFsiPermissionGuideTipsOn) {
                 return false
             }
         } else {
@@ -170,30 +170,30 @@ object ReminderNotifier {
         } else {
             null
         }
-        val builder = m_2.e_2(
+        val builder = NotificationCompat.Builder(
             context,
             NotificationChannels.getRingChannelId(context)
         )
-            .C(DrawableIds.notification_icon)
-            .p(smallText)
-            .r(collapsedRemote)
-            .l(true)
-            .n(pendingContent)
-            .x(
+            .setSmallIcon(DrawableIds.notification_icon)
+            .setContentTitle(smallText)
+            .setCustomContentView(collapsedRemote)
+            .setAutoCancel(true)
+            .setContentIntent(pendingContent)
+            .setGroup(
                 StringDecoder.decode("", "")
             )
-            .B(2)
-            .t(1)
-            .F(NotificationChannels.shortVibrationPattern)
-            .G(1)
-            .w(pendingContent, true)
+            .setPriority(2)
+            .setDefaults(1)
+            .setVibrate(NotificationChannels.shortVibrationPattern)
+            .setVisibility(1)
+            .setFullScreenIntent(pendingContent, true)
         if (expandedRemote != null) {
-            builder.q(expandedRemote)
-            builder.D(m_2.f_2())
+            builder.setCustomBigContentView(expandedRemote)
+            builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
         }
 
         if (debug && DeviceChecks.isSpecialManufacturer()) {
-            builder.s(
+            builder.setCustomHeadsUpContentView(
                 RemoteViews(packageName, LayoutIds.notification_reminder_small).apply {
                     setTextViewText(ViewIds.tv_reminder_title, smallText)
                     setTextViewText(ViewIds.tv_reminder_action, context.getString(ResourceIds.reminder_action))
@@ -207,7 +207,7 @@ object ReminderNotifier {
             )
         }
 
-        val notification = builder.c()
+        val notification = builder.build()
         try {
             notificationManager.notify(14, notification)
         } catch (t: Exception) {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.widget.RemoteViews
 
 import androidx.core.app.NotificationManagerCompat
-import androidx.core.app.m_2
+import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
 import app.attrs.DrawableIds
@@ -109,27 +109,27 @@ object StepNotifier {
         } else {
             null
         }
-        val builder = m_2.e_2(
+        val builder = NotificationCompat.Builder(
             context,
             NotificationChannels.getRingChannelId(context)
         )
-            .C(DrawableIds.notification_icon)
-            .p(context.getString(ResourceIds.permission_title))
-            .r(collapsedRemote)
-            .l(true)
-            .n(pendingContent)
-            .x(
+            .setSmallIcon(DrawableIds.notification_icon)
+            .setContentTitle(context.getString(ResourceIds.permission_title))
+            .setCustomContentView(collapsedRemote)
+            .setAutoCancel(true)
+            .setContentIntent(pendingContent)
+            .setGroup(
                 StringDecoder.decode("", "")
             )
-            .B(2)
-            .t(1)
-            .F(NotificationChannels.shortVibrationPattern)
+            .setPriority(2)
+            .setDefaults(1)
+            .setVibrate(NotificationChannels.shortVibrationPattern)
         if (expandedRemote != null) {
-            builder.q(expandedRemote)
-            builder.D(m_2.f_2())
+            builder.setCustomBigContentView(expandedRemote)
+            builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
         }
         if (debug && DeviceChecks.isSpecialManufacturer()) {
-            builder.s(
+            builder.setCustomHeadsUpContentView(
                 RemoteViews(packageName, LayoutIds.notification_permission_small).apply {
                     setTextViewText(ViewIds.tv_permission_title, context.getString(ResourceIds.permission_title))
                     setTextViewText(ViewIds.tv_permission_action, context.getString(ResourceIds.permission_action))
@@ -141,7 +141,7 @@ object StepNotifier {
                 },
             )
         }
-        val notification = builder.c()
+        val notification = builder.build()
         try {
             notificationManager.notify(13, notification)
         } catch (t: Exception) {

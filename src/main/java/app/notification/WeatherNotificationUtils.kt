@@ -19,7 +19,7 @@ import app.attrs.ResourceIds
 import app.attrs.StringDecoder
 import app.attrs.ViewIds
 import app.events.LaunchLogger
-import app.forecast.model.DateUtils
+import app.forecast.model.isSameHour
 import app.forecast.model.TemperatureFormatter
 import app.forecast.model.ThemeColors
 import app.forecast.model.WeatherRepository
@@ -39,7 +39,7 @@ import kotlinx.coroutines.flow.first
 import reminder.ReminderSizes
 import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager
 import style.NotificationStyle
-import text.withRtlMark
+import app.breath.withRtlMark
 import java.util.Calendar
 import kotlin.random.Random
 
@@ -153,24 +153,24 @@ object WeatherNotificationUtils {
                     return
                 }
 
-                val currentInfo = if (DateUtils.isSameHour(now, weatherInfo?.loadTime ?: 0L)) {
-                    weatherInfo?.currentWeather?.info
+                val currentInfo = if (isSameHour(now, weatherInfo?.loadTime ?: 0L)) {
+                    weatherInfo?.currentWeather?.currentInfo
                 } else {
                     val placeInfo = cityInfo.toPlaceInfo()
                     val currentWeatherInfo = ApiService.send(placeInfo)
-                    currentWeatherInfo?.info
+                    currentWeatherInfo?.currentInfo
                 }
                 if (currentInfo != null) {
                     val descriptionPlaceHolder = ThemeColors.getThemeLabel(context, currentInfo.weatherCode, currentInfo.dayOrNight)
                     val description = context.getString(ResourceIds.weather_today_desc, descriptionPlaceHolder)
-                    val temp = TemperatureFormatter.convertTemp(currentInfo.temperature)
-                    val unit = TemperatureFormatter.unitLabel
+                    val temp = TemperatureFormatter.convertTemp(currentInfo.temperatureRounded)
+                    val unit = TemperatureFormatter.getUnitStr()
 
                     val pendingIntent: PendingIntent
 
                     // ==================== 1. 准备标准布局 ====================
                     val sizes = ReminderSizes.current()
-                    val contentBitmap = StepNotificationHelper.processBitmap(
+                    val contentBitmap = StepNotificationHelper.tintBitmap(
                         sizes, BitmapFactory.decodeResource(context.resources, DrawableIds.bg_weather_notification)
                     )
                     val colorPrimary = ThemeColors.resolveTextColor(currentInfo.weatherCode, currentInfo.dayOrNight)
@@ -225,21 +225,21 @@ object WeatherNotificationUtils {
                     else if (soundLevel == 2) NotificationChannels.getVibrationChannelId(context)
                     else NotificationChannels.getRingChannelId(context)
                     val notification = NotificationCompat.Builder(context, channelId)
-                        .C(DrawableIds.ic_notification)
-                        .p(context.getString(ResourceIds.weather_notification_title))
-                        .r(collapsedRemoteViews)
-                        .l(true)
-                        .n(pendingIntent).x("group_15")
+                        .setSmallIcon(DrawableIds.ic_notification)
+                        .setContentTitle(context.getString(ResourceIds.weather_notification_title))
+                        .setCustomContentView(collapsedRemoteViews)
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent).setGroup("group_15")
                         .addExtras(Bundle().apply { putString("notification_click_source", "notification_click_weather_today") })
                     when (soundLevel) {
-                        1 -> { notification.B(-1) } // 静音
-                        2 -> { notification.B(0).setVibrate(NotificationChannels.shortVibrationPattern) } // 震动
-                        else -> { notification.B(2).t(1).setVibrate(NotificationChannels.shortVibrationPattern) } // 响铃
+                        1 -> { notification.setPriority(-1) } // 静音
+                        2 -> { notification.setPriority(0).setVibrate(NotificationChannels.shortVibrationPattern) } // 震动
+                        else -> { notification.setPriority(2).setDefaults(1).setVibrate(NotificationChannels.shortVibrationPattern) } // 响铃
                     }
 
                     // ==================== 4. 应用配置 (样式、自定义视图) ====================
                     if (expandedRemoteViews != null) {
-                        notification.q(expandedRemoteViews)
+                        notification.setCustomBigContentView(expandedRemoteViews)
                         notification.setStyle(NotificationCompat.DecoratedCustomViewStyle())
                     }
 
@@ -253,7 +253,7 @@ object WeatherNotificationUtils {
                         xiaomiExpandedViews.setTextViewText(ViewIds.app_widget_temperature_unit, unit)
                         xiaomiExpandedViews.setTextViewText(ViewIds.app_widget_city_name, cityInfo.cityName)
                         if (contentBitmap != null) xiaomiExpandedViews.setImageViewBitmap(ViewIds.app_widget_background, contentBitmap)
-                        notification.s(xiaomiExpandedViews)
+                        notification.setCustomHeadsUpContentView(xiaomiExpandedViews)
                     }
 
                     // ==================== 6. 构建并发送 ====================
@@ -309,8 +309,8 @@ object WeatherNotificationUtils {
                     return
                 }
 
-                val tomorrowInfo = if (DateUtils.isSameHour(now, weatherInfo?.loadTime ?: 0L)) {
-                    weatherInfo?.tomorrowDailyWeather
+                val tomorrowInfo = if (isSameHour(now, weatherInfo?.loadTime ?: 0L)) {
+                    weatherInfo?.getTomorrowDailyWeather()
                 } else {
                     val placeInfo = cityInfo.toPlaceInfo()
                     val result = ApiService.delete(placeInfo)
@@ -321,13 +321,13 @@ object WeatherNotificationUtils {
                     val description = context.getString(ResourceIds.weather_tomorrow_desc, descriptionPlaceHolder)
                     val minTemp = TemperatureFormatter.convertTemp(tomorrowInfo.minTempRounded)
                     val maxTemp = TemperatureFormatter.convertTemp(tomorrowInfo.maxTempRounded)
-                    val unit = TemperatureFormatter.unitLabel
+                    val unit = TemperatureFormatter.getUnitStr()
                     val weatherString = "$minTemp~$maxTemp $unit".withRtlMark(context)
                     val pendingIntent: PendingIntent
                     // ==================== 1. 准备标准布局 ====================
                     val colorPrimary = ThemeColors.resolveTextColor(tomorrowInfo.weatherCode, tomorrowInfo.dayOrNight)
                     val sizes = ReminderSizes.current()
-                    val contentBitmap = StepNotificationHelper.processBitmap(
+                    val contentBitmap = StepNotificationHelper.tintBitmap(
                         sizes, BitmapFactory.decodeResource(context.resources, DrawableIds.bg_weather_notification)
                     )
                     val notificationLayout = NotificationManagerCompat.from(context)
@@ -380,23 +380,23 @@ object WeatherNotificationUtils {
                     else NotificationChannels.getRingChannelId(context)
                     //===1.构造builder==//
                     val notification = NotificationCompat.Builder(context, channelId)
-                        .C(DrawableIds.ic_notification)
-                        .p(context.getString(ResourceIds.weather_notification_title))
-                        .r(collapsedRemoteViews)
-                        .l(true)
-                        .n(pendingIntent).x("group_16")
+                        .setSmallIcon(DrawableIds.ic_notification)
+                        .setContentTitle(context.getString(ResourceIds.weather_notification_title))
+                        .setCustomContentView(collapsedRemoteViews)
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent).setGroup("group_16")
                         .addExtras(Bundle().apply {
                             putString("notification_click_source", "notification_click_weather_tomorrow")
                         })
                     //===2.配置不同的模式==//
                     when (soundLevel) {
-                        1 -> {  notification.B(-1) } // 静音
-                        2 -> {  notification.B(0).setVibrate(NotificationChannels.shortVibrationPattern) } // 震动
-                        else -> {  notification.B(2).t(1).setVibrate(NotificationChannels.shortVibrationPattern) } // 响铃
+                        1 -> {  notification.setPriority(-1) } // 静音
+                        2 -> {  notification.setPriority(0).setVibrate(NotificationChannels.shortVibrationPattern) } // 震动
+                        else -> {  notification.setPriority(2).setDefaults(1).setVibrate(NotificationChannels.shortVibrationPattern) } // 响铃
                     }
                     // ==================== 4. 应用配置 (样式、自定义视图) ====================
                     if (expandedRemoteViews != null) {
-                        notification.q(expandedRemoteViews)
+                        notification.setCustomBigContentView(expandedRemoteViews)
                         notification.setStyle(NotificationCompat.DecoratedCustomViewStyle())
 
                     }
@@ -408,7 +408,7 @@ object WeatherNotificationUtils {
                         xiaomiExpandedViews.setTextViewText(ViewIds.app_widget_today_weather_t, "$description, $weatherString")
                         xiaomiExpandedViews.setTextViewText(ViewIds.app_widget_city_name_t, cityInfo.cityName)
                         if (contentBitmap != null) xiaomiExpandedViews.setImageViewBitmap(ViewIds.app_widget_background_t, contentBitmap)
-                        notification.s(xiaomiExpandedViews)
+                        notification.setCustomHeadsUpContentView(xiaomiExpandedViews)
                     }
 
                     // ==================== 6. 构建并发送 ====================
@@ -446,7 +446,7 @@ object WeatherNotificationUtils {
                 when (groupId) {
                     StringDecoder.decode("", "") -> {
                         val today = ReminderSizes.current()
-                        val bitmap = StepNotificationHelper.processBitmap(today, BitmapFactory.decodeResource(context.resources, DrawableIds.bg_weather_notification))
+                        val bitmap = StepNotificationHelper.tintBitmap(today, BitmapFactory.decodeResource(context.resources, DrawableIds.bg_weather_notification))
                         n.contentView?.let { collapsedView ->
                             if (bitmap != null) collapsedView.setImageViewBitmap(ViewIds.app_widget_background, bitmap)
                         }
@@ -458,7 +458,7 @@ object WeatherNotificationUtils {
 
                     StringDecoder.decode("", "") -> {
                         val today = ReminderSizes.current()
-                        val bitmap = StepNotificationHelper.processBitmap(today, BitmapFactory.decodeResource(context.resources, DrawableIds.bg_weather_notification))
+                        val bitmap = StepNotificationHelper.tintBitmap(today, BitmapFactory.decodeResource(context.resources, DrawableIds.bg_weather_notification))
                         n.contentView?.let { collapsedView ->
                             if (bitmap != null) collapsedView.setImageViewBitmap(ViewIds.app_widget_background_t, bitmap)
                         }
