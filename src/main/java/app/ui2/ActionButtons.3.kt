@@ -24,16 +24,13 @@ import kotlinx.coroutines.launch
 import strings.normalizeText
 import app.theme.AppColors
 import app.theme.AppTypography
-import ui.ColumnSpacer
 import app.breath.HeightSpacer
 
 /*
  * DetailCard lays out a full-screen card with a fading title, a description
  * section, an optional tab row, a blinking loader and an action button.
  */
-abstract class ActionButtons {
-
-    @Composable
+@Composable
     fun DetailCard(
         isExpanded: Boolean,
         isActive: Boolean,
@@ -46,8 +43,8 @@ abstract class ActionButtons {
         desc: String,
         buttonTextRes : Int,
         callbackComboItemSelected: (Int) -> Unit,
-        callbackItemSelected: (Any, Any) -> Unit,
-        callbackItemEdited: (Any, Any, Any) -> Unit,
+        callbackItemSelected: (Float, Float) -> Unit,
+        callbackItemEdited: (Float, Float, Float) -> Unit,
         onClick: ()->Unit
     ) {
         val titleAlpha = remember {
@@ -68,13 +65,13 @@ abstract class ActionButtons {
             if (isExpanded) {
                 if (!isActive) {
                     launch {
-                        AnimatePulse(titleAlpha)
+                        ActionButtons.AnimatePulse.run(titleAlpha)
                     }
 
                     delay(50L)
 
                     launch {
-                        PulseAnimationJob(subTitleAlpha)
+                        pulseAnimationJob(subTitleAlpha)
                     }
                 } else {
                     titleAlpha.snapTo(
@@ -97,7 +94,7 @@ abstract class ActionButtons {
                     .fillMaxSize(),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                ColumnSpacer(32f)
+                HeightSpacer(32.dp)
 
                 Text(
                     modifier = Modifier
@@ -106,7 +103,7 @@ abstract class ActionButtons {
                             horizontal = 20.dp
                         )
                         .graphicsLayer {
-                            titleLayer(titleAlpha, this)
+                            alpha = titleAlpha.value
                         },
                     text = stringResource(id = titleRes),
                     textAlign = TextAlign.Center,
@@ -134,17 +131,17 @@ abstract class ActionButtons {
                             vertical = 10.dp
                         )
                         .graphicsLayer {
-                            subtitleLayer(subTitleAlpha, this)
+                            alpha = subTitleAlpha.value
                         },
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    ColumnSpacer(64f)
+                    HeightSpacer(64.dp)
 
                     if(isExpanded) {
                         TabRow(
-                            tabCount = tabCount,
-                            tabWidth = tabWidth,
-                            onSelected = callbackComboItemSelected
+                            selectedItem = tabCount,
+                            start = tabWidth,
+                            onItemSelected = callbackComboItemSelected
                         )
                     }
 
@@ -153,10 +150,10 @@ abstract class ActionButtons {
                     BlinkingLoader(
                         modifier = Modifier
                             .weight(294f),
-                        isExpanded = isExpanded,
-                        isActive = isActive,
-                        count = blinkCount,
-                        blinkDelay = blinkDelay
+                        blinking = isExpanded,
+                        looping = isActive,
+                        iconRes = blinkCount,
+                        labelRes = blinkDelay
                     )
                 }
             }
@@ -171,12 +168,12 @@ abstract class ActionButtons {
                 ActionButton(
                     modifier = Modifier
                         .graphicsLayer {
-                            dialogLayer(titleAlpha, this)
+                            alpha = titleAlpha.value
                         },
                     onClick = {
-                        runAction(onClick)
+                        onClick()
                     },
-                    buttonTextRes = buttonTextRes
+                    textResId = buttonTextRes
                 )
 
                 HeightSpacer(24.dp)
@@ -189,11 +186,10 @@ abstract class ActionButtons {
                         .fillMaxSize()
                         .clickable(
                             onClick = {
-                                noOp()
+                                Unit
                             }
                         )
                 )
             }
         }
     }
-}

@@ -55,8 +55,8 @@ fun BlinkingLoader(
         } else {
             // Start the fade animations after a fixed delay.
             delay(7180L)
-            launch { LoopingFadeAnimationJob(fadeE) }
-            launch { KeyframeBounceAnimationJob(fadeF) }
+            launch { loopingFadeAnimationJob(fadeE) }
+            launch { keyframeBounceAnimationJob(fadeF) }
         }
     }
     Box(modifier = modifier.fillMaxWidth()) {
@@ -126,6 +126,6 @@ fun PlayLottieAnimation(blinking: Boolean) {
     lottiePlayer(
         Modifier.size(67.5.dp),
         animatable.composition,
-        { readFloat(animatable) }
+        { animatable.progress }
     )
 }

@@ -13,37 +13,37 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import common.TopInsetSpacer
-import components.BackgroundGlow
+import app.breath.StatusBarPadding
+import app.common.ScreenBackground
 import app.attrs.Res
 import app.attrs.StringDecoder
 import app.goal.state.GoalEvent3
-import model.PermissionUiState
+import app.goal.state.Below7SmartStepGoalSetState
 import app.theme.AppColors
 
 @Composable
 fun PermissionStatusContent(
-    state: PermissionUiState,
+    state: Below7SmartStepGoalSetState,
     onEvent: (event: GoalEvent3) -> Unit
 ) {
     val pager =
-        rememberPagerState(initialPage = state.currentStep, initialPageOffsetFraction = 0f) {
+        rememberPagerState(initialPage = state.pageIndex, initialPageOffsetFraction = 0f) {
             5
         }
     val context = LocalContext.current
 
     // Track the shown step, then animate the pager to it
-    LaunchedEffect(state.currentStep) {
-        when (state.currentStep) {
+    LaunchedEffect(state.pageIndex) {
+        when (state.pageIndex) {
             0 -> ScreenTracker.track(context, StringDecoder.decode("", ""))
             1 -> ScreenTracker.track(context, StringDecoder.decode("", ""))
             2 -> ScreenTracker.track(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             3 -> ScreenTracker.track(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             4 -> ScreenTracker.track(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         }
-        if (pager.currentPage != state.currentStep) {
+        if (pager.currentPage != state.pageIndex) {
             try {
-                pager.animateScrollToPage(state.currentStep)
+                pager.animateScrollToPage(state.pageIndex)
             } catch (e: Exception) {
                 // a failed scroll is ignored
             }
@@ -52,34 +52,34 @@ fun PermissionStatusContent(
 
     Box(
         Modifier
-            .background(Color.f())
+            .background(Color.White)
             .background(AppColors.accent.copy(alpha = 0.04f))
             .fillMaxSize()
     ) {
-        BackgroundGlow(intensity = 0.5f)
+        ScreenBackground(alpha = 0.5f)
         Column(Modifier.fillMaxSize()) {
-            TopInsetSpacer()
-            HazeAwareTopBar({ onEvent(GoalEvent3.OnBackPressed) }, state.progress)
+            StatusBarPadding()
+            BackButton({ onEvent(GoalEvent3.OnBackPressed) }, state.showBackButton)
             HorizontalPager(
                 state = pager,
                 modifier = Modifier.fillMaxSize(),
                 userScrollEnabled = false // disable swipe
             ) { page ->
                 when (page) {
-                    0 -> if (!state.showStartButton && state.currentStep == 0) {
-                        IntroPage(state, onEvent)
+                    0 -> if (!state.showStartGoalTransform && state.pageIndex == 0) {
+                        SwatchPicker(state, onEvent)
                     }
-                    1 -> if (state.currentStep == 1) {
-                        UsageAccessPage(state, onEvent)
+                    1 -> if (state.pageIndex == 1) {
+                        showProgressPanel(state, onEvent)
                     }
-                    2 -> if (state.currentStep == 2) {
-                        NotificationPermissionPage(state, onEvent)
+                    2 -> if (state.pageIndex == 2) {
+                        CodeVerificationScreen(state, onEvent)
                     }
-                    3 -> if (!state.showContinueButton && state.currentStep == 3) {
+                    3 -> if (!state.showFinalGoalTransform && state.pageIndex == 3) {
                         AccessibilityPermissionPage(state, onEvent)
                     }
-                    4 -> if (state.currentStep == 4) {
-                        PermissionsCompletePage(state, onEvent)
+                    4 -> if (state.pageIndex == 4) {
+                        StateContent(state, onEvent)
                     }
                     else -> {}
                 }
@@ -87,19 +87,19 @@ fun PermissionStatusContent(
         }
 
         // Start button only on page 0
-        if (state.currentStep == 0 && state.showStartButton) {
-            TWButtonPill(
-                Res.get_started,
+        if (state.pageIndex == 0 && state.showStartGoalTransform) {
+            StepDialog(
                 Res.get_started_icon,
+                Res.get_started,
                 StringDecoder.decode("", ""),
                 { onEvent(GoalEvent3.OnStartPressed) }
             )
         }
         // Continue button only on page 3
-        if (state.currentStep == 3 && state.showContinueButton) {
-            TWButtonPill(
-                Res.enable_notifications,
+        if (state.pageIndex == 3 && state.showFinalGoalTransform) {
+            StepDialog(
                 Res.enable_notifications_icon,
+                Res.enable_notifications,
                 StringDecoder.decode("", ""),
                 { onEvent(GoalEvent3.OnSkipPressed) }
             )

@@ -35,7 +35,7 @@ import components.cardShadow
 import app.breath.appClickable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import model.Below7SmartStepGoalSetEvent
+import app.goal.state.GoalEvent3
 import app.goal.state.Below7SmartStepGoalSetState
 import app.goal.state.TierKind
 import modifiers.pulse
@@ -46,7 +46,7 @@ import app.theme.AppTypography
 import app.util.pxToDp
 
 @Composable
-fun SwatchPicker(state: Below7SmartStepGoalSetState, onEvent: (Below7SmartStepGoalSetEvent) -> Unit) {
+fun SwatchPicker(state: Below7SmartStepGoalSetState, onEvent: (GoalEvent3) -> Unit) {
     val configuration = LocalContext.current.resources.displayMetrics
     val screenWidthPx = configuration.widthPixels.toFloat()
 
@@ -112,7 +112,7 @@ fun SwatchPicker(state: Below7SmartStepGoalSetState, onEvent: (Below7SmartStepGo
                     title = stringResource(tier.titleRes),
                     subtitle = stringResource(tier.subtitleRes),
                     selected = state.selectedGoal == tier.id,
-                    onClick = { onEvent(Below7SmartStepGoalSetEvent.GoalSelected(tier.id)) }
+                    onClick = { onEvent(GoalEvent3.OnSelectActivityLevel(tier.id)) }
                 )
                 if (index < tiers.size - 1) {
                     VerticalSpacer(16.dp)
@@ -123,7 +123,7 @@ fun SwatchPicker(state: Below7SmartStepGoalSetState, onEvent: (Below7SmartStepGo
 
         ContinueButton(
             Modifier.graphicsLayer { c(containerAlpha.value) },
-            { onEvent(Below7SmartStepGoalSetEvent.ContinueClicked) },
+            { onEvent(GoalEvent3.OnNextPressed) },
             enabled = state.selectedGoal != -1
         )
     }

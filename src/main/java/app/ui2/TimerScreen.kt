@@ -10,7 +10,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import bb.statusBarHeightPx
+import app.util.getStatusBarHeight
 import app.util.pxToDp
 import app.attrs.ResourceIds
 import app.main.WeatherChartLoader
@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 @Composable
 fun TimerScreen(state: Above7SmartStepGoalSetState, onEvent: (GoalEvent) -> Unit) {
     val context = LocalContext.current
-    val statusBarHeight = pxToDp(statusBarHeightPx(context)) + 44f
+    val statusBarHeight = pxToDp(getStatusBarHeight(context)).value + 44f
 
     // Layout values reported by the detail card and forwarded to the banner
     var animatedBannerHeight by remember { mutableFloatStateOf(0f) }
@@ -49,11 +49,11 @@ fun TimerScreen(state: Above7SmartStepGoalSetState, onEvent: (GoalEvent) -> Unit
 
     Box(modifier = Modifier.fillMaxSize()) {
         // Formatted recommended goal and the summary text built from it.
-        val headerStr = WeatherChartLoader.roundUpToStep(state.recommendFinalGoal)
+        val headerStr = WeatherChartLoader.formatInt(state.recommendFinalGoal)
         val bodyStr = stringResource(
             ResourceIds.goalSummaryFormat,
             headerStr,
-            WeatherChartLoader.roundUpToStep(state.referenceGoal),
+            WeatherChartLoader.formatInt(state.startingGoal),
         )
 
         val success = state.pageIndex == 3
@@ -81,11 +81,11 @@ fun TimerScreen(state: Above7SmartStepGoalSetState, onEvent: (GoalEvent) -> Unit
         DetailCard(
             success,
             backward,
-            state.referenceGoal,
+            state.startingGoal,
             state.finalGoal,
             ResourceIds.detailCardLabel,
             diff,
-            state.selectedValue,
+            state.finalGoalTrendText,
             headerStr,
             bodyStr,
             ResourceIds.detailCardSubLabel,

@@ -13,18 +13,18 @@ import device.topInsetPx
 import app.util.pxToDp
 import formatting.GoalFormatter
 import app.goal.state.Below7SmartStepGoalSetState
-import goalstate.GoalSetEvent
+import app.goal.state.GoalEvent3
 import kotlinx.coroutines.delay
 import app.attrs.ResourceIds
 import app.attrs.StringDecoder
 
 /**
  * Verification screen reached after the starting goal is selected.
- * Sends [GoalSetEvent.OnDonePressed] right away when the starting goal is below the
+ * Sends [GoalEvent3.OnDonePressed] right away when the starting goal is below the
  * potential goal, otherwise after a 7 s wait.
  */
 @Composable
-fun CodeVerificationScreen(state: Below7SmartStepGoalSetState, onEvent: (GoalSetEvent) -> Unit) {
+fun CodeVerificationScreen(state: Below7SmartStepGoalSetState, onEvent: (GoalEvent3) -> Unit) {
     // Top inset converted to dp plus a fixed 44 offset.
     val topOffset = pxToDp(topInsetPx(LocalContext.current)) + 44f
 
@@ -37,10 +37,10 @@ fun CodeVerificationScreen(state: Below7SmartStepGoalSetState, onEvent: (GoalSet
 
     LaunchedEffect(canResend) {
         if (canResend) {
-            onEvent(GoalSetEvent.OnDonePressed)
+            onEvent(GoalEvent3.OnDonePressed)
         } else {
             delay(7000L)
-            onEvent(GoalSetEvent.OnDonePressed)
+            onEvent(GoalEvent3.OnDonePressed)
         }
     }
 
@@ -58,7 +58,7 @@ fun CodeVerificationScreen(state: Below7SmartStepGoalSetState, onEvent: (GoalSet
             selectionLabel = verifySelectionLabel,
             hintMessage = verifyRippleHintMessage,
             actionLabelRes = ResourceIds.actionLabel,
-            onStartingGoalChanged = { index: Int -> onEvent(GoalSetEvent.OnStartingGoalChanged(index)) },
+            onStartingGoalChanged = { index: Int -> onEvent(GoalEvent3.OnStartingGoalChanged(index)) },
             onRippleMeasured = { widthDp: Float, screenDiff: Float ->
                 rippleOffset1.floatValue = widthDp
                 rippleOffset2.floatValue = screenDiff - topOffset
@@ -68,7 +68,7 @@ fun CodeVerificationScreen(state: Below7SmartStepGoalSetState, onEvent: (GoalSet
                 rippleOffset4.floatValue = s0 - topOffset
                 rippleOffset5.floatValue = rot
             },
-            onNext = { onEvent(GoalSetEvent.OnNextPressed) },
+            onNext = { onEvent(GoalEvent3.OnNextPressed) },
         )
 
         if (!canResend) {
