@@ -3,7 +3,6 @@ package app.ui2
 import app.attrs.DrawableIds
 import app.attrs.StringDecoder
 import app.breath.VerticalSpacer
-import app.settings.ValuePicker
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.wheelpicker.rememberWheelState
@@ -33,7 +32,7 @@ fun Banner(enabled: Boolean, width1: Float, width2: Float, width3: Float, width4
     Box(modifier = Modifier.fillMaxSize()) {
         AnimatedProgressBar(Modifier.align(Alignment.TopStart), enabled, width1, width2)
         Header(Modifier, enabled, label, caption)
-        ShimmerCard(Modifier.align(Alignment.TopStart), title, subtitle, enabled, width3, width4, width5)
+        AnimatedCaptionCard(Modifier.align(Alignment.TopStart), title, subtitle, enabled, width3, width4, width5)
     }
 }
 

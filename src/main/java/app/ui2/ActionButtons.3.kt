@@ -113,14 +113,14 @@ import app.breath.HeightSpacer
                     )
                 )
 
-                DescriptionSection(
+                ActionButtons.MessageBubble(
                     modifier = Modifier
                         .alpha(if (isActive) 1f else 0f),
-                    isActive = isActive,
-                    desc = normalizeText(desc),
-                    title = title,
-                    onItemSelected = callbackItemSelected,
-                    onItemEdited = callbackItemEdited
+                    isPlaying = isActive,
+                    text = normalizeText(desc),
+                    highlight = title,
+                    onIconPositioned = { x, y -> callbackItemSelected(x.value, y.value) },
+                    onBubblePositioned = { x, y, width -> callbackItemEdited(x.value, y.value, width.value) }
                 )
 
                 Column(
@@ -138,10 +138,10 @@ import app.breath.HeightSpacer
                     HeightSpacer(64.dp)
 
                     if(isExpanded) {
-                        TabRow(
-                            selectedItem = tabCount,
+                        SelectionList(
+                            selected = tabCount,
                             start = tabWidth,
-                            onItemSelected = callbackComboItemSelected
+                            onSelect = callbackComboItemSelected
                         )
                     }
 

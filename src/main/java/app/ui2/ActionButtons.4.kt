@@ -17,11 +17,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.R
-import app.support.LottieFrame
-import app.support.ScaledImage
+import app.breath.lottiePlayer
+import app.breath.AppImage
 import app.util.pxToDp
 import app.util.screenWidthPx
-import app.support.triggerFeedback
+import app.feedback.performFeedback
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieAnimatable
 import com.airbnb.lottie.compose.rememberLottieComposition
@@ -37,7 +37,7 @@ fun AnimatedProgressBar(
     val context = LocalContext.current
     val fullProgressPx = 150f
     // Horizontal offset that centres the bar on the screen
-    val centeredX = (pxToDp(screenWidthPx(context)) - fullProgressPx) / 2f
+    val centeredX = (pxToDp(screenWidthPx(context)).value - fullProgressPx) / 2f
 
     val currentWidthPx = remember { Animatable(fullProgressPx) }
     val leadingX = remember { Animatable(centeredX) }
@@ -83,7 +83,7 @@ fun AnimatedProgressBar(
     val reachedThreshold = revealAnimatable.progress >= 0.6f
     LaunchedEffect(reachedThreshold) {
         if (revealAnimatable.progress >= 0.6f) {
-            triggerFeedback(context)
+            performFeedback(context)
         }
     }
 
@@ -93,14 +93,14 @@ fun AnimatedProgressBar(
             .size(currentWidthPx.value.dp),
     ) {
         if (!isShrunk) {
-            ScaledImage(
+            AppImage(
                 painterResource(R.drawable.progress_placeholder),
                 Modifier.fillMaxSize(),
                 contentScale = ContentScale.FillBounds,
             )
-            LottieFrame(Modifier.fillMaxSize(), revealAnimatable.composition, { revealAnimatable.progress })
+            lottiePlayer(Modifier.fillMaxSize(), revealAnimatable.composition, { revealAnimatable.progress })
         } else {
-            LottieFrame(Modifier.fillMaxSize(), loopAnimatable.composition, { loopAnimatable.progress })
+            lottiePlayer(Modifier.fillMaxSize(), loopAnimatable.composition, { loopAnimatable.progress })
         }
     }
 }

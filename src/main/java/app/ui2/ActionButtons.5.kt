@@ -23,9 +23,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.highlight.keywordPairs
+import app.home.highlightGradient
 import app.breath.roundedShadow
-import app.screen.ScreenMetrics
+import app.util.screenWidthPx
 import app.theme.AppColors
 import app.theme.AppFonts
 import app.theme.AppTypography
@@ -43,7 +43,7 @@ fun AnimatedCaptionCard(
     targetWidth: Float
 ) {
     val context = LocalContext.current
-    val screenWidth = pxToDp(ScreenMetrics.widthPx(context))
+    val screenWidth = pxToDp(screenWidthPx(context)).value
     val startWidth = screenWidth - 64
     // Centers the card horizontally at its starting width.
     val startX = (screenWidth - startWidth) / 2.0f
@@ -93,7 +93,7 @@ fun AnimatedCaptionCard(
             Modifier.alpha(0.0f),
             title.trim(),
             text,
-            keywordPairs().toTypedArray(),
+            highlightGradient().toTypedArray(),
             AppTypography.body.copy(color = AppColors.textPrimary, fontSize = titleSize.value.sp),
             isActive,
             630L,
@@ -113,7 +113,7 @@ fun AnimatedCaptionCard(
                 Modifier,
                 title.trim(),
                 text,
-                keywordPairs().toTypedArray(),
+                highlightGradient().toTypedArray(),
                 AppTypography.body.copy(color = AppColors.textPrimary, fontSize = titleSize.value.sp),
                 isActive,
                 630L,
