@@ -45,8 +45,9 @@ import app.attrs.StringDecoder
 import ui.autosize.AutoSizeText
 import app.breath.HeightSpacer
 import app.breath.WeightSpacer
-import common.cardShadow
-import common.localize
+import app.breath.roundedShadow
+import app.breath.withRtlMark
+import androidx.compose.ui.unit.times
 import app.format.NumberFormatter
 import kotlin.math.max
 import kotlin.math.min
@@ -193,7 +194,7 @@ fun ChartScreen(
     val context = LocalContext.current
     val animated = remember { Animatable(0f) }
     val chartProgress = remember { Animatable(0f) }
-    val skipAnimation = state.pageIndex < state.previous
+    val skipAnimation = state.pageIndex < state.previousPageIndex
     val scale = if (!skipAnimation) chartProgress.value else 1f
     val firstAnimated = remember { mutableIntStateOf(0) }
     val secondAnimated = remember { mutableIntStateOf(0) }
@@ -248,7 +249,7 @@ fun ChartScreen(
             modifier = Modifier
                 .padding(horizontal = 20.dp)
                 .graphicsLayer { alpha = animated.value }
-                .cardShadow(24.dp)
+                .roundedShadow(24.dp)
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(24.dp))
                 .background(Color.Transparent)
@@ -326,7 +327,7 @@ fun ChartScreen(
                                     TrendType.DOWN -> StringDecoder.decode("", "")
                                     TrendType.FLAT -> ""
                                 }
-                                val localizedSign = localize(sign, context)
+                                val localizedSign = sign.withRtlMark(context)
                                 Box(
                                     modifier = Modifier.weight(1f),
                                     contentAlignment = Alignment.CenterEnd

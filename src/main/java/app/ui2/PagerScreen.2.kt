@@ -29,7 +29,7 @@ fun renderPager(
 {
     val context = LocalContext.current
 
-    val totalHeightOfHeaderAndStatusBar: Float = pxToDp(WindowSizeUtil.statusBarHeight(context)) + 44f
+    val totalHeightOfHeaderAndStatusBar: Float = pxToDp(WindowSizeUtil.statusBarHeight(context)).value + 44f
     val isGoingBack = state.pageIndex < state.previousPageIndex
     var buttonOffsetX by remember { mutableFloatStateOf(0f) }
     var buttonOffsetY by remember { mutableFloatStateOf(0f) }
@@ -64,29 +64,29 @@ fun renderPager(
         DetailCard(
 
 
-            selectedIndex =isSecondScreen,
-            isGoingBack = isGoingBack,
-            initialGoal = state.startingGoal,
-            colorResourceInitialValue = ResourceIds.aboveGoal,
-            deltaGoal = state.startingGoal - state.finalGoal,
-            startingGoalTrendText = state.startingGoalTrendText,
-            bannerText0 = bannerText0,
-            bannerText1 = bannerText1,
-            bannerText2 = ResourceIds.bannerHint
+            isExpanded =isSecondScreen,
+            isActive = isGoingBack,
+            tabCount = state.startingGoal,
+            titleRes = ResourceIds.aboveGoal,
+            blinkCount = state.startingGoal - state.finalGoal,
+            blinkDelay = state.startingGoalTrendText,
+            title = bannerText0,
+            desc = bannerText1,
+            buttonTextRes = ResourceIds.bannerHint
             ,
-            onPageSelected = { index ->
+            callbackComboItemSelected = { index ->
                 onEvent(GoalEvent.OnStartingGoalChanged(index))
             },
-            onSliderDrag = { v, w ->
+            callbackItemSelected = { v, w ->
                 buttonOffsetX = v
                 buttonOffsetY = w - totalHeightOfHeaderAndStatusBar
             },
-            onDraggingHeader = {width, x, r ->
+            callbackItemEdited = {width, x, r ->
                 buttonWidth = width
                 buttonHeight = x - totalHeightOfHeaderAndStatusBar
                 buttonDragY = r
             } ,
-            onTapX = { onEvent(GoalEvent.OnNext) }
+            onClick = { onEvent(GoalEvent.OnNext) }
         )
 
         /*Banner*/
@@ -97,18 +97,18 @@ fun renderPager(
             val secondLineText1 = stringResource(ResourceIds.bannerMessage, StringDecoder.decode("", ""))
 
             Banner(
-                isSecondScreen = isSecondScreen,
+                enabled = isSecondScreen,
 
-                buttonOffsetX = buttonOffsetX,
-                buttonOffsetY = buttonOffsetY,
-                buttonWidth = buttonWidth,
-                buttonHeight = buttonHeight,
-                buttonDragY = buttonDragY,
+                width1 = buttonOffsetX,
+                width2 = buttonOffsetY,
+                width3 = buttonWidth,
+                width4 = buttonHeight,
+                width5 = buttonDragY,
 
-                goal0 = bannerText0,
-                goal1 = bannerText1,
-                goal2 = secondLineText0,
-                goal3 = secondLineText1
+                title = bannerText0,
+                subtitle = bannerText1,
+                label = secondLineText0,
+                caption = secondLineText1
             )
         }
     }

@@ -41,7 +41,7 @@ import app.goal.state.BonusLevel
 import app.goal.state.GoalEvent
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import modifiers.simpleClickable
+import app.modifier.clickableNoRipple
 import app.theme.AppColors
 import app.theme.AppTypography
 
@@ -54,12 +54,12 @@ fun renderProgressPanel(state : Above7SmartStepGoalSetState, onItemClick: (GoalE
     val thirdOffset = remember { Animatable(screenW) }
     val fourthOffset = remember { Animatable(screenW) }
     val contentAlpha = remember { Animatable(0f) }
-    val isReturning = (state.currentStep < state.previousStep)
+    val isReturning = (state.pageIndex < state.previousPageIndex)
 
     // On step 2 the rows slide in from the right one after another and the rest fades in;
     // when coming back from a later step everything is shown at once.
-    LaunchedEffect(state.currentStep, isReturning) {
-        if (state.currentStep == 2) {
+    LaunchedEffect(state.pageIndex, isReturning) {
+        if (state.pageIndex == 2) {
             if (isReturning) {
                 firstOffset.snapTo(0f)
                 secondOffset.snapTo(0f)
@@ -106,10 +106,10 @@ fun renderProgressPanel(state : Above7SmartStepGoalSetState, onItemClick: (GoalE
                 val rowModifier = Modifier.offset(x = pxToDp(offsets[index].value))
                 val title = stringResource(level.titleRes)
                 val subtitle = stringResource(level.subtitleRes)
-                val selected = (state.selectedGoalId == level.goalId)
+                val selected = (state.selectedFitnessGoal == level.id)
                 val onClick = {
                     onItemClick(
-                        GoalEvent.OnSelectFitnessGoal(goalId = level.goalId)
+                        GoalEvent.OnSelectFitnessGoal(goal = level.id)
                     )
                 }
                 drawItemRow(
@@ -131,7 +131,7 @@ fun renderProgressPanel(state : Above7SmartStepGoalSetState, onItemClick: (GoalE
             {
                 onItemClick(GoalEvent.OnNext)
             },
-            enabled = (state.selectedGoalId != -1)
+            enabled = (state.selectedFitnessGoal != -1)
         )
     }
 }
@@ -161,7 +161,7 @@ private fun drawItemRow(
         modifier = modifier
             .fillMaxWidth()
             .then(background)
-            .simpleClickable(onClick = onClick)
+            .clickableNoRipple(onClick = onClick)
             .padding(horizontal = 24.dp, vertical = 16.dp)
     ) {
         Row(

@@ -98,3 +98,44 @@ fun GuideSubtitle(modifier: Modifier, text: String, isLastPage: Boolean, isFirst
 fun GuideNextButton(modifier: Modifier, onClick: () -> Unit) {
     StepGoalButton(modifier, onClick)
 }
+
+/** The title of the smart goal's step trend page. */
+@Composable
+fun TrendTitle(modifier: Modifier, text: String) {
+    ScreenTitle(modifier, text)
+}
+
+/** The line under the trend page's title ([highlight]: a part of it to stress; the page passes none). */
+@Composable
+fun TrendSubtitle(modifier: Modifier, text: String, highlight: String, isComplete: Boolean, isHighlighted: Boolean) {
+    ScreenSubtitle(modifier, text, isComplete = isComplete, isHighlighted = isHighlighted)
+}
+
+/** A smart goal page's button on to the next page (the trend page, the activity level page). */
+@Composable
+fun ContinueButton(modifier: Modifier, onClick: () -> Unit, enabled: Boolean = true) {
+    NextButton(modifier, onClick, enabled)
+}
+
+/** The title of the smart goal's fitness goal page. */
+@Composable
+fun GoalSetTitle(modifier: Modifier, text: String) {
+    ScreenTitle(modifier, text)
+}
+
+/** The line under the fitness goal page's title. */
+@Composable
+fun GoalSetSubtitle(modifier: Modifier, text: String) {
+    ScreenSubtitle(modifier, text)
+}
+
+/** A smart goal page's button to the next page, usable once a choice is made ([enabled]). */
+@Composable
+fun NextButton(modifier: Modifier, onClick: () -> Unit, enabled: Boolean = true) {
+    PrimaryButton(
+        modifier.padding(horizontal = 20.dp),
+        text = stringResource(R.string.step_goal_next),
+        onClick = onClick,
+        enabled = enabled
+    )
+}
