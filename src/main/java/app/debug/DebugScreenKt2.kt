@@ -154,7 +154,7 @@ private fun showSupportDialog(context: Context) {
 
 private fun showPrivacyDialog(context: Context) {
     if (context is FragmentActivity) {
-        val pricePair = PurchaseManager.getPricePair()
+        val pricePair = PurchaseManager.getYearlyPriceInfo()
         PriceDialogFragment().show(context.getSupportFragmentManager(), pricePair.first, pricePair.second, StringDecoder.decode("", ""))
     }
 }
@@ -167,7 +167,7 @@ private fun showAboutDialog(context: Context) {
 
 private fun showWeightDialog(context: Context) {
     if (context is FragmentActivity) {
-        val priceTriple = PurchaseManager.getPriceTriple()
+        val priceTriple = PurchaseManager.extraPriceInfo
         ProductPriceDialogFragment().showDialog(context.getSupportFragmentManager(), priceTriple.third.toString(), priceTriple.second)
     }
 }
@@ -465,7 +465,7 @@ private fun showSubscriptionDialog(context: Context) {
     if (context is FragmentActivity) {
         val dialog: ValueDialogFragment = ValueDialogFragment()
         val manager = context.getSupportFragmentManager()
-        dialog.show(manager, 10, 5, 3, PurchaseManager.getCurrentPlan())
+        dialog.show(manager, 10, 5, 3, PurchaseManager.isBillingAvailable())
     }
 }
 
@@ -473,7 +473,7 @@ private fun showRatingDialog(context: Context) {
     if (context is FragmentActivity) {
         val dialog: ComposeDialogFragment = ComposeDialogFragment()
         val manager = context.getSupportFragmentManager()
-        dialog.show(manager)
+        dialog.showDialog(manager)
     }
 }
 

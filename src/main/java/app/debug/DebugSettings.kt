@@ -214,12 +214,13 @@ fun DebugScreen(
 
         ClickableText(text = "") { initAdsDebug(coroutineScope) }
 
-        val enabled = AppSettings.instance.getHapticFeedback().collectAsState(false)
+        val enabled = remember { mutableStateOf(AppSettings.instance.getHapticFeedback()) }
 
         LabeledCheckbox(
             label = "",
             checked = enabled.value,
             onCheckedChange = { newValue ->
+                enabled.value = newValue
                 onShowHintsChanged(coroutineScope, context, newValue)
             })
 
@@ -244,7 +245,7 @@ private fun exportDatabase(
     context: Context,
     coroutineScope: CoroutineScope
 ) {
-    val backupFile = File(FileUtils.getBackupDir(context), "")
+    val backupFile = File(FileUtils.getCachePath(context), "")
 
     if (backupFile.exists()) {
 
@@ -386,10 +387,10 @@ private fun clearAppCache(context: Context) {
     if (StepUtils.isLogEnabled()) {
         Log.d(
             "",
-            "" + NotificationManagerCompat.from(context).b() + " "
+            "" + NotificationManagerCompat.from(context).areNotificationsEnabled() + " "
         )
     }
-    SettingsLauncher.launch(context)
+    SettingsLauncher.openAppSettings(context)
 }
 
 private fun openCrashDebug(eventListener: (DebugEvent) -> Unit) {

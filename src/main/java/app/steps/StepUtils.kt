@@ -507,9 +507,9 @@ object StepUtils {
         activity.window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
     }
 
-    /** Debug screen: haptic feedback of the app's taps. */
+    /** Debug screen: the hapticFeedback switch of AppSettings, which the debug screens show. */
     fun setHapticFeedback(context: Context, enabled: Boolean) {
-        AppConfig.writeBooleanData("haptic_feedback", enabled, false)
+        app.settings3.AppSettings.hapticFeedback = enabled
     }
 
     /** Debug screen: a picture of the current screen, saved in the app's files. */

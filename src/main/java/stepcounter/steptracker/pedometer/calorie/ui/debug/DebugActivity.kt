@@ -91,7 +91,7 @@ class DebugActivity : BaseActivity(), ActivityHost {
             is DebugEvent.SimpleEventR -> StepUtils.launchActivity(this, Intent(this, GuideNewActivity::class.java))
             is DebugEvent.SimpleEventS -> StepUtils.launchActivity(this, Intent(this, LanguageGuideActivity::class.java))
             is DebugEvent.SimpleEventI -> finish()
-            is DebugEvent.SimpleEventP -> showConfirmDialog2(command)
+            is DebugEvent.ShowFeedbackDialog -> showConfirmDialog2(command)
             is DebugEvent.SimpleEventY -> showPermissionAllowDialog()
             is DebugEvent.SimpleEventO -> ConfirmDialogFragment().showDialog(supportFragmentManager)
             is DebugEvent.SimpleEventZ -> showCancellableDialog()
@@ -107,8 +107,8 @@ class DebugActivity : BaseActivity(), ActivityHost {
                     Thread { throw RuntimeException(StringDecoder.decode("", "")) }.start()
                 }
             })
-            is DebugEvent.SimpleEventA0 -> showRatingBubble()
-            is DebugEvent.SimpleEventB0 -> StepServiceLauncher.startServiceAction(this, StringDecoder.decode("", ""))
+            is DebugEvent.SimpleEventAA -> showRatingBubble()
+            is DebugEvent.SimpleEventAB -> StepServiceLauncher.startServiceAction(this, StringDecoder.decode("", ""))
             is DebugEvent.SimpleEventX -> StepServiceLauncher.startServiceAction(this, StringDecoder.decode("", ""))
             is DebugEvent.SimpleEventN -> StepServiceLauncher.startServiceAction(this, StringDecoder.decode("", ""))
             is DebugEvent.SimpleEventT -> SheetDialogFragment().show(supportFragmentManager, true)
@@ -194,8 +194,8 @@ class DebugActivity : BaseActivity(), ActivityHost {
     private fun triggerScreenshot() {
         StepUtils.triggerScreenshot(this)
     }
-    private fun showConfirmDialog2(cmd: DebugEvent.SimpleEventP) {
-        ConfirmDialogFragment2().show(supportFragmentManager, cmd.value)
+    private fun showConfirmDialog2(cmd: DebugEvent.ShowFeedbackDialog) {
+        ConfirmDialogFragment2().show(supportFragmentManager, cmd.isRateFeedback)
     }
     private fun showConfirmDialog(revived: Boolean) {
         ConfirmDialogFragment3().show(supportFragmentManager, revived)

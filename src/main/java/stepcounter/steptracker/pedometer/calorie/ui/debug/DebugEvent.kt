@@ -26,13 +26,18 @@ sealed class DebugEvent {
     data object SimpleEventZ : DebugEvent()
     data object SimpleEventAA : DebugEvent()
     data object SimpleEventAB : DebugEvent()
-    data object SimpleEventA0 : DebugEvent()
-    data object SimpleEventB0 : DebugEvent()
+    data object OpenStepDebug : DebugEvent()
+    data object OpenCalorieDebug : DebugEvent()
+    data object OpenAdDebug : DebugEvent()
+    data object OpenNotificationDebug : DebugEvent()
+    data object OpenDistanceDebug : DebugEvent()
+    data object OpenSleepDebug : DebugEvent()
+    data object OpenOtherDebug : DebugEvent()
+    data object OpenCrashDebug : DebugEvent()
+    data object OpenVersionDebug : DebugEvent()
 
     // events with parameters
     data class ShowFeedbackDialog(val isRateFeedback: Boolean) : DebugEvent()
-    /** The confirm dialog, [value]: whether it can be cancelled. */
-    data class SimpleEventP(val value: Boolean) : DebugEvent()
     data class EditStepHourChanged(val hour: String) : DebugEvent()
     data class EditStepChanged(val step: String) : DebugEvent()
 
