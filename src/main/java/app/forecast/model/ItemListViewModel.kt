@@ -35,8 +35,8 @@ class ItemListViewModel(
             val cached = WeatherRepository.loadCachedWeather(city)
 
             if (cached != null) {
-                val info = cached.currentWeather?.toHeaderInfo()
-                val items = cached.forecastData?.detail?.let { extractTodayLifeItems(it) }
+                val info = cached.currentWeather?.currentInfo?.toHeaderInfo()
+                val items = cached.currentWeather?.currentInfo?.let { findLevelItems(it) }
                 val list = buildLinePoints(cached)
                 val s = cached.toForecastList()
                 val show = AppSettings.getAutoStartFlow().first()
@@ -86,8 +86,8 @@ class ItemListViewModel(
                     }
                 } else {
                     val weather = WeatherRepository.fetchCityWeather(city)
-                    val info = weather.currentWeather?.toHeaderInfo()
-                    val items = weather.forecastData?.detail?.let { extractTodayLifeItems(it) }
+                    val info = weather.currentWeather?.currentInfo?.toHeaderInfo()
+                    val items = weather.currentWeather?.currentInfo?.let { findLevelItems(it) }
                     val list = buildLinePoints(weather)
                     val s = weather.toForecastList()
                     WeatherRepository.saveWeatherData(weather, city)
@@ -179,8 +179,8 @@ class ItemListViewModel(
     private suspend fun applyCurrentItems(tempUnit: Int) {
         TemperatureFormatter.getCache(tempUnit)
         val data = getCurrentState().value.weatherInfo ?: return
-        val info = data.currentWeather?.toHeaderInfo()
-        val list = data.forecastData?.detail?.let { extractTodayLifeItems(it) }
+        val info = data.currentWeather?.currentInfo?.toHeaderInfo()
+        val list = data.currentWeather?.currentInfo?.let { findLevelItems(it) }
         val s = data.toForecastList()
         val items = buildLinePoints(data)
         updateState {
@@ -211,8 +211,8 @@ class ItemListViewModel(
                     }
                 } else {
                     val weather = WeatherRepository.fetchCityWeather(city)
-                    val info = weather.currentWeather?.toHeaderInfo()
-                    val items = weather.forecastData?.detail?.let { extractTodayLifeItems(it) }
+                    val info = weather.currentWeather?.currentInfo?.toHeaderInfo()
+                    val items = weather.currentWeather?.currentInfo?.let { findLevelItems(it) }
                     val list = buildLinePoints(weather)
                     val s = weather.toForecastList()
                     WeatherRepository.saveWeatherData(weather, city)

@@ -22,7 +22,7 @@ class TorviMexUnlikeFeedbackDialogActivity : BaseActivity(), EventTracker {
     private var type: String = ""
     private var detail: String = ""
 
-    override fun usesDefaultStatusBar(): Boolean = !RemoteConfig.isDialogBottomNavigationOn()
+    override fun usesDefaultStatusBar(): Boolean = !RemoteConfig.isDialogBottomNavigationOn
 
     override fun skipFocusHandling(): Boolean = true
 
@@ -44,7 +44,7 @@ class TorviMexUnlikeFeedbackDialogActivity : BaseActivity(), EventTracker {
                         AppContext.getAppContext().getString(R.string.ai_feedback_tips)
                     )
                     UserCounter.logEvent(
-                        eventSource(),
+                        this,
                         StringDecoder.decode("", ""),
                         "${mapOptionToLabel(codeIndex)}_${detail}",
                     )
@@ -70,7 +70,7 @@ class TorviMexUnlikeFeedbackDialogActivity : BaseActivity(), EventTracker {
         val message = AppContext.getAppContext().getString(R.string.ai_feedback_tips)
         ToastHelper.show(applicationContext, message)
         UserCounter.logEvent(
-            eventSource(),
+            this,
             StringDecoder.decode("", ""),
             "$detail"
         )
