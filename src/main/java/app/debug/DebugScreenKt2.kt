@@ -22,9 +22,9 @@ import app.citypicker.CityPickerDialog
 import app.citypicker.ConfirmDialog
 import app.citypicker.RetryDialog
 import app.data.HeartRateInfo
-import app.dialog.AboutDialogFragment
+import app.dialog.PriceDialogFragment2
 import app.dialog.PriceDialogFragment
-import app.dialog.ProductPriceDialogFragment
+import app.dialog.ConfirmDialogFragment as ProductPriceDialogFragment
 import app.dialog2.ComboDialogFragment
 import app.dialog2.ComposeDialogFragment
 import app.dialog2.CountdownDialogFragment
@@ -161,7 +161,7 @@ private fun showPrivacyDialog(context: Context) {
 
 private fun showAboutDialog(context: Context) {
     if (context is FragmentActivity) {
-        AboutDialogFragment().show(context.getSupportFragmentManager())
+        PriceDialogFragment2().showDialog(context.getSupportFragmentManager())
     }
 }
 
