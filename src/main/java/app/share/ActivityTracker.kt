@@ -22,7 +22,7 @@ import app.flow2.FlowAwaiter
 import app.goal.state.SmartStepGoalManager
 import app.iap.IapAbHelper
 import app.notification.StepNotifier
-import app.notify.ReminderController
+import app.notify.ReminderNotifier
 import app.remoteconfig.RemoteConfig
 import settings.AppConfig
 import app.settings2.AppSettings
@@ -175,7 +175,7 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityStarted(activity: Activity) {
         if (startedCount == 0) {
             CoreTracker.startTracking(activity)
-            ReminderController.cancelNotification(activity)
+            ReminderNotifier.cancelNotification(activity)
             StepNotifier.cancelStepNotification(activity)
             app.notification.ReminderNotifier.cancelReminder(activity)
             if (activity !is AppGuideActivity) {
@@ -229,7 +229,7 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
         }
 
         if (startedCount == 0) {
-            ReminderController.showReminder(activity)
+            ReminderNotifier.showReminder(activity)
             StepNotifier.showStepNotification(activity)
             if (activity is AppGuideActivity) {
                 if (DeviceChecks.isBrandMatch()) {
