@@ -21,9 +21,9 @@ import app.steps.RatingPrompt;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.Task;
 
-import ge.ChartEntry;
-import ge.Modifier;
-import ge.ReviewInfo;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import app.attrs.DrawableIds;
 import app.attrs.StringDecoder;
@@ -75,7 +75,7 @@ public abstract class BaseRatingDialog {
 
     private void requestInAppReview(Activity activity, PedometerRepository mConfig) {
         try {
-            ChartEntry mManager = Modifier.create(activity);
+            ReviewManager mManager = ReviewManagerFactory.create(activity);
             Task request = mManager.requestReviewFlow();
             long startTime = System.currentTimeMillis();
             request.addOnCompleteListener(t -> {
@@ -99,7 +99,7 @@ public abstract class BaseRatingDialog {
     private void requestReview(Context context, PedometerRepository mConfig) {
         try {
             // In-app review needs an activity, an enabled remote flag, a due reminder, more than one prompt and Play services
-            if (context instanceof Activity && RemoteConfig.isGooglePlayReviewOpen() && AppSettings.isReminderDue(context, 720) && RatingPrompt.getCount(context) > 1 && GoogleApiAvailability.q().i(context) == 0) {
+            if (context instanceof Activity && RemoteConfig.isGooglePlayReviewOpen() && AppSettings.isReminderDue(context, 720) && RatingPrompt.getCount(context) > 1 && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
                 requestInAppReview((Activity) context, mConfig);
             } else {
                 RateLauncher.promptRate(context, mConfig);
@@ -283,7 +283,7 @@ public abstract class BaseRatingDialog {
             description.setVisibility(View.VISIBLE);
             message.setText(titleTextId);
             description.setText(descriptionTextId);
-            androidx.core.widget.j_2.g(message, 1);
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(message, 1);
             submit.setText(submitTextId);
             submit.setEnabled(true);
             submit.setAlpha(1f);
@@ -323,7 +323,7 @@ public abstract class BaseRatingDialog {
             boolean isRateViewGone = false;
             int id = view.getId();
             if(options.isRtl && !options.keepStarOrder) {
-                star1.h();
+                star1.stopHint();
                 if (id == ViewIds.star1) {
                     if (ratedNo == 5) {
                         ratedNo = 4;
@@ -399,7 +399,7 @@ public abstract class BaseRatingDialog {
                     updateViews(view.getContext(), options, isRateViewGone, callbackListener);
                 }
             } else {
-                star5.h();
+                star5.stopHint();
                 if (id == ViewIds.star1) {
                     if (ratedNo == 1) {
                         ratedNo = 0;

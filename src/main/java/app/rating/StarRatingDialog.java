@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.w_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.StarCheckView;
 import androidx.core.content.ContextCompat;
 
-import f5.InsetsWrapper;
-import f5.ViewInsetsHelper;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.attrs.DrawableIds;
 import app.attrs.LayoutIds;
@@ -42,7 +42,7 @@ import xl.RatingAdapter;
 public class StarRatingDialog extends BaseRatingDialog {
     @Override
     public Dialog createDialog(final Context context, final PedometerRepository pedometerRepository, final RatingAdapter ratingAdapter, final CallbackListener callbackListener) {
-        final w_2 dialog = new w_2(context, StyleIds.ratingDialog);
+        final AppCompatDialog dialog = new AppCompatDialog(context, StyleIds.ratingDialog);
         View dialogView;
         if (pedometerRepository.isRtl) {
             dialogView = LayoutInflater.from(context).inflate(LayoutIds.dialogRateRtl, null);
@@ -63,9 +63,9 @@ public class StarRatingDialog extends BaseRatingDialog {
             content.setClickable(true);
         }
         // Keep the content above the bottom system bar
-        ViewInsetsHelper.setOnApplyWindowInsetsListener((ViewGroup) dialogView.findViewById(ViewIds.dialogRoot), (v, insets) -> {
-            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), v.getPaddingBottom() + insets.getInsets(InsetsWrapper.Type.navigationBars()).bottom);
-            return InsetsWrapper.CONSUMED;
+        ViewCompat.setOnApplyWindowInsetsListener((ViewGroup) dialogView.findViewById(ViewIds.dialogRoot), (v, insets) -> {
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), v.getPaddingBottom() + insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
+            return WindowInsetsCompat.CONSUMED;
         });
         faceImage = (ImageView) dialogView.findViewById(ViewIds.faceImage);
         title = (TextView) dialogView.findViewById(ViewIds.title);
@@ -109,7 +109,7 @@ public class StarRatingDialog extends BaseRatingDialog {
         star3.setOnClickListener(clickListener);
         star4.setOnClickListener(clickListener);
         star5.setOnClickListener(clickListener);
-        dialog.i(1);
+        dialog.supportRequestWindowFeature(1);
         dialog.getWindow().requestFeature(1);
         dialog.setContentView(dialogView);
         dialog.show();
