@@ -33,7 +33,7 @@ public abstract class RatingPrompt {
         lastSource = source;
         AppSettings.storeLong(StringDecoder.decode("", ""), System.currentTimeMillis(), 0L);
         RateConfig config = RateConfig.INSTANCE;
-        if (config.getRateUserType2() == 0) {
+        if (config.getRateUserType() == 0) {
             config.setRateUserType(1);
         }
 
@@ -196,7 +196,7 @@ public abstract class RatingPrompt {
         public void onProgress(int i) {
             Context context = (Context) this.contextRef.get();
             if (context != null) {
-                AppSettings.setStepTarget2(8);
+                RateConfig.INSTANCE.setRateUserType(8);
                 AppSettings.readIntPref(StringDecoder.decode("", ""), 1, 0);
                 LoginLogger.logEvent(context, StringDecoder.decode("", ""), "");
                 showMessageForCode(context, i);
@@ -206,7 +206,7 @@ public abstract class RatingPrompt {
                 }
 
                 AppSettings.storeWeekStart(i);
-                String todayKey = ComboTextIndexData.todayKey();
+                String todayKey = String.valueOf(DateUtils.todayKey());
                 AppSettings.getRateDate(todayKey);
             }
 
@@ -218,7 +218,7 @@ public abstract class RatingPrompt {
             pendingState = 0;
             Context context = (Context) this.contextRef.get();
             if (context != null) {
-                AppSettings.setStepTarget2(8);
+                RateConfig.INSTANCE.setRateUserType(8);
                 showMessageForCode(context, i);
                 AppSettings.readIntPref(StringDecoder.decode("", ""), 1, 0);
 
@@ -227,7 +227,7 @@ public abstract class RatingPrompt {
                 companion.start(context, value, true, i);
 
                 AppSettings.storeWeekStart(i);
-                String todayKey = ComboTextIndexData.todayKey();
+                String todayKey = String.valueOf(DateUtils.todayKey());
                 AppSettings.getRateDate(todayKey);
             }
         }

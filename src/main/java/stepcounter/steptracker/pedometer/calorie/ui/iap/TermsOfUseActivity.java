@@ -84,7 +84,7 @@ public class TermsOfUseActivity extends AppCompatActivity {
 
         EdgeToEdge.enable(this, SystemBarStyle.auto(0, 0), SystemBarStyle.auto(0, 0));
 
-        setup.ActivitySetup.apply(this);
+        setup.ActivitySetup.INSTANCE.setUp(this);
 
         config.ActivityConfig.apply(this);
 
