@@ -335,6 +335,7 @@ object DeviceInfo {
     fun getRegionCode(context: Context): String = getCountryUpper(context, null)
 
     /** The SIM operator (MCC and MNC), "" without a SIM. */
+    @JvmStatic
     fun getCarrierCode(context: Context): String = try {
         (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.simOperator ?: ""
     } catch (e: Exception) {
