@@ -221,9 +221,9 @@ object AppSettings {
     /** The step length (cm) the distance is computed with. */
     fun fetchCalorieFactor(): Float = StepConfig.stepStride
 
-    /** The step length a height gives (same unit, 41.5 % of it; 70 for 170), to one decimal. */
+    /** The step length a height gives (same unit, 41.5 % of it, to one decimal: 170 gives 70.6). */
     fun toScaledFloat(height: Float): Float =
-        java.math.BigDecimal(height * 0.415).setScale(1, java.math.RoundingMode.HALF_UP).toFloat()
+        java.math.BigDecimal.valueOf(height * 0.415).setScale(1, java.math.RoundingMode.HALF_UP).toFloat()
 
     /** The weight the calories are computed with (the counting service's copy). */
     fun weight(): Float = StepConfig.weight

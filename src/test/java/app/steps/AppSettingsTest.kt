@@ -33,6 +33,12 @@ class AppSettingsTest {
     }
 
     @Test
+    fun theStepLengthFollowsTheHeight() {
+        // the step length screen's "from height" switch: 41.5 % of the height, to one decimal
+        assertEquals(70.6f, AppSettings.toScaledFloat(170f))
+    }
+
+    @Test
     fun theRatingPromptsValuesAreStoredWhenGivenAndReadBackOtherwise() {
         assertEquals(0L, AppSettings.storeLong("rate_prompt_time", null, 0L))
         assertEquals(1234L, AppSettings.storeLong("rate_prompt_time", 1234L, 0L))
