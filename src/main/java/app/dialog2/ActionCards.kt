@@ -31,7 +31,8 @@ import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.breath.BottomSpacer
 import app.breath.CloseButton
-import app.components.ItemSelector
+import app.ui2.SelectionList
+import app.breath.HeightSpacer
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.ui.AlertDialogSpacer
@@ -126,7 +127,7 @@ fun ActionCard(
                     fontSize = 26.sp
                 )
             )
-            AlertDialogSpacer(8.dp)
+            HeightSpacer(8.dp)
             Text(
                 text = stringResource(ResourceIds.sheetSubtitle),
                 modifier = Modifier,
@@ -139,11 +140,11 @@ fun ActionCard(
                 modifier = Modifier.padding(top = 30.dp),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                ItemSelector(
+                SelectionList(
                     selected = index,
                     onSelect = { value.intValue = it }
                 )
-                AlertDialogSpacer(30.dp)
+                HeightSpacer(30.dp)
 
                 if (enabled) {
                     drawPanel(
@@ -164,7 +165,7 @@ fun ActionCard(
                     color = AppColors.onPrimary,
                     style = AppTypography.title.copy(fontSize = 18.sp)
                 )
-                AlertDialogSpacer(10.dp)
+                HeightSpacer(10.dp)
                 ButtonLabel(
                     text = stringResource(ResourceIds.secondaryButton),
                     modifier = Modifier

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
-import common.BottomInsetSpacer
+import app.breath.BottomSpacer
 import app.ui2.ActionButton
 import settings.iconPlaceholder
 import app.theme.AppColors
@@ -36,9 +36,12 @@ import app.breath.AppIcon
 import app.breath.HorizontalSpacer
 import app.breath.VerticalSpacer
 import app.breath.WeightSpacer
-import app.breath.annotatedStringResource
 import ui.autosize.AutoSizeText
-import widgets.TextBehavior
+import ui.autosize.AutoSizeConfig
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextLinkStyles
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.fromHtml
 
 @Composable
 private fun drawOptionItem(
@@ -59,7 +62,7 @@ private fun drawOptionItem(
     ) {
         Text(
             title,
-            style = AppFonts.fontBold.copy(color = AppColors.primary, fontSize = 18.sp),
+            style = TextStyle(fontFamily = AppFonts.fontBold).copy(color = AppColors.primary, fontSize = 18.sp),
         )
         HorizontalSpacer(5.dp)
         WeightSpacer(1f)
@@ -71,11 +74,11 @@ private fun drawOptionItem(
                 value,
                 textAlign = TextAlign.Center,
                 maxLines = 2,
-                style = AppFonts.fontRegular.copy(
+                style = TextStyle(fontFamily = AppFonts.fontRegular).copy(
                     color = if (enabled) AppColors.accent() else AppColors.primary,
                     fontSize = 16.sp
                 ),
-                behavior = TextBehavior.Options(enabled = true),
+                sizeConfig = AutoSizeConfig(avoidWordBreaks = true),
             )
             // The check mark is only shown for the selectable option
             if (enabled) {
@@ -89,7 +92,7 @@ private fun drawOptionItem(
     }
     Text(
         text = description,
-        style = AppFonts.fontLight.copy(
+        style = TextStyle(fontFamily = AppFonts.fontLight).copy(
             color = AppColors.secondary.copy(alpha = 0.6F),
             fontSize = 13.sp
         ),
@@ -139,19 +142,20 @@ fun drawDialog(
             ) {
                 Text(
                     text = stringResource(ResourceIds.dialogTitle),
-                    style = AppFonts.fontBold.copy(color = AppColors.primary, fontSize = 26.sp),
+                    style = TextStyle(fontFamily = AppFonts.fontBold).copy(color = AppColors.primary, fontSize = 26.sp),
                 )
                 Text(
-                    text = annotatedStringResource(
-                        ResourceIds.dialogDescription,
-                        arrayOf(),
-                        SpanStyle(
-                            color = AppColors.accent(),
-                            fontFamily = AppFontFamilies.linkFontFamily,
-                            textDecoration = TextDecoration.Underline
+                    text = AnnotatedString.fromHtml(
+                        stringResource(ResourceIds.dialogDescription),
+                        TextLinkStyles(
+                            SpanStyle(
+                                color = AppColors.accent(),
+                                fontFamily = AppFontFamilies.linkFontFamily,
+                                textDecoration = TextDecoration.Underline
+                            )
                         )
-                    ) { _, _ -> onExtra() },
-                    style = AppFonts.fontLight.copy(
+                    ) { onExtra() },
+                    style = TextStyle(fontFamily = AppFonts.fontLight).copy(
                         color = AppColors.primary.copy(alpha = 0.6F),
                         fontSize = 15.sp
                     ),
@@ -187,7 +191,7 @@ fun drawDialog(
             ) {
                 Text(
                     text = stringResource(ResourceIds.confirmButton),
-                    style = AppFonts.fontBold.copy(color = AppColors.onPrimary, fontSize = 18.sp),
+                    style = TextStyle(fontFamily = AppFonts.fontBold).copy(color = AppColors.onPrimary, fontSize = 18.sp),
                 )
             }
             VerticalSpacer(12.dp)
@@ -197,13 +201,13 @@ fun drawDialog(
                     .fillMaxWidth()
                     .clickable { onCancel() },
                 textAlign = TextAlign.Center,
-                style = AppFonts.fontLight.copy(
+                style = TextStyle(fontFamily = AppFonts.fontLight).copy(
                     color = AppColors.primary.copy(alpha = 0.6F),
                     fontSize = 14.sp,
                     textDecoration = TextDecoration.Underline
                 ),
             )
-            BottomInsetSpacer()
+            BottomSpacer()
         }
     }
 }

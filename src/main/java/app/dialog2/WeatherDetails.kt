@@ -55,7 +55,7 @@ private fun InfoLabel(text: String, highlighted: Boolean = false) {
             appIcon(
                 painter = painterResource(id = DrawableIds.infoIcon),
                 modifier = Modifier.size(20.dp),
-                colorOverride = AppColors.iconAccent
+                tint = AppColors.iconAccent
             )
             WidthSpacer(8.dp)
             Text(
@@ -173,7 +173,7 @@ private fun WeatherDetails(forecastDay: Int, onAction: () -> Unit, onRefresh: ()
             BreathButton(
                 modifier = Modifier.fillMaxWidth(),
                 text = buttonText,
-                backgroundGradient = gradient,
+                brush = gradient,
                 glowOpacity = 0.9f,
                 cornerRadius = 24.dp,
                 onClick = { runRefreshAction(onRefresh) }
