@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.Log
 import android.view.LayoutInflater
-import androidx.appcompat.widget.calendarview.e_2
-import androidx.appcompat.widget.calendarview.g_2
-import androidx.appcompat.widget.calendarview.h_2
+import androidx.appcompat.widget.calendarview.Calendar
+import androidx.appcompat.widget.calendarview.CalendarUtil
+import androidx.appcompat.widget.calendarview.CalendarView
 import androidx.constraintlayout.widget.ConstraintLayout
 import calendar.CalendarUtils
 import app.ui.binding.WorkoutCalendarBinding
@@ -25,34 +25,34 @@ class ComboCalendarView constructor(
 
     private val binding: WorkoutCalendarBinding
     var onCalendarChangeListener: OnCalendarChangeListener? = null
-    private var selectedDay: e_2? = null
-    private var schemeMap: Map<Int, List<e_2>> = emptyMap()
+    private var selectedDay: Calendar? = null
+    private var schemeMap: Map<Int, List<Calendar>> = emptyMap()
 
     init {
         val inflater = LayoutInflater.from(context)
         binding = WorkoutCalendarBinding.inflate(inflater, this, true)
 
         val now = System.currentTimeMillis()
-        binding.monthText.text = CalendarUtils.monthName(CalendarDateUtils.getMonth(now), false) + " " + CalendarDateUtils.getYear(now)
+        binding.previousButton.text = CalendarUtils.monthName(CalendarDateUtils.getMonth(now), false) + " " + CalendarDateUtils.getYear(now)
         binding.nextButton.setOnClickListener {
-            binding.calendar.p(true)
+            binding.calendar.scrollToNext(true)
         }
 
-        binding.previousButton.setOnClickListener {
-            binding.calendar.o(true)
+        binding.monthText.setOnClickListener {
+            binding.calendar.scrollToPre(true)
         }
 
         binding.calendar.setClickable(false)
         binding.calendar.setWeekTypeface(TypefaceProvider.getTypeface(context))
 
-        binding.calendar.setOnCalendarMultiSelectListener(object : h_2.h_3 {
-            override fun c(calendar: e_2?) {
+        binding.calendar.setOnCalendarMultiSelectListener(object : CalendarView.OnCalendarMultiSelectListener {
+            override fun onCalendarMultiSelectOutOfRange(calendar: Calendar?) {
             }
 
-            override fun a(calendar: e_2?, limit: Int) {
+            override fun onMultiSelectOutOfSize(calendar: Calendar?, limit: Int) {
             }
 
-            override fun b(calendar: e_2?, selectedCount: Int, limit: Int) {
+            override fun onCalendarMultiSelect(calendar: Calendar?, selectedCount: Int, limit: Int) {
                 ActionLogger.logEvent(context, StringDecoder.decode("", ""))
                 calendar ?: return
                 try {
@@ -60,7 +60,7 @@ class ComboCalendarView constructor(
                     if (data?.isFutureReachGoalTime() != true) {
                         return
                     }
-                    val position = binding.calendar.t(calendar, false) ?: return
+                    val position = binding.calendar.findDatePosition(calendar, false) ?: return
                     onCalendarChangeListener?.onDaySelected(position)
                 } catch (_: Exception) {
                 }
@@ -71,7 +71,7 @@ class ComboCalendarView constructor(
     fun refreshSelectedDay() {
         try {
             val sel = selectedDay ?: return
-            binding.calendar.k(sel.n(), sel.g(), sel.e())
+            binding.calendar.scrollToCalendar(sel.year, sel.month, sel.day)
             binding.calendar.post { notifySelectedDay(sel) }
         } catch (_: Exception) {
         }
@@ -103,9 +103,9 @@ class ComboCalendarView constructor(
             }
 
             if (nowYear == CalendarDateUtils.getYear(maxTimestamp) && nowMonth == CalendarDateUtils.getMonth(maxTimestamp)) {
-                binding.previousButton.visibility = INVISIBLE
+                binding.monthText.visibility = INVISIBLE
             } else {
-                binding.previousButton.visibility = VISIBLE
+                binding.monthText.visibility = VISIBLE
             }
 
             initialYear = CalendarDateUtils.getYear(timestamps.first())
@@ -114,7 +114,7 @@ class ComboCalendarView constructor(
             closeMonth = CalendarDateUtils.getMonth(maxTimestamp)
         } else {
             binding.nextButton.visibility = INVISIBLE
-            binding.previousButton.visibility = INVISIBLE
+            binding.monthText.visibility = INVISIBLE
 
             initialYear = CalendarDateUtils.getYear(maxTimestamp)
             initialMonth = CalendarDateUtils.getMonth(maxTimestamp)
@@ -122,9 +122,9 @@ class ComboCalendarView constructor(
             closeMonth = CalendarDateUtils.getMonth(maxTimestamp)
         }
 
-        val weekStart = g_2.g(closeYear, closeMonth)
-        binding.calendar.q(initialYear, initialMonth, 1, closeYear, closeMonth, weekStart)
-        binding.calendar.m()
+        val weekStart = CalendarUtil.getMonthDaysCount(closeYear, closeMonth)
+        binding.calendar.setRange(initialYear, initialMonth, 1, closeYear, closeMonth, weekStart)
+        binding.calendar.scrollToCurrent()
 
         val stats = computeDayStats(nowYear, nowMonth)
         if (stats != null) {
@@ -134,7 +134,7 @@ class ComboCalendarView constructor(
 
     private fun onMonthChanged(year: Int, month: Int, timestamps: List<Long>, maxTimestamp: Long) {
         val title = CalendarUtils.monthName(month, false) + " " + year
-        binding.monthText.text = title
+        binding.previousButton.text = title
 
         if (timestamps.isEmpty()) {
             return
@@ -147,9 +147,9 @@ class ComboCalendarView constructor(
         }
 
         if (year == CalendarDateUtils.getYear(maxTimestamp) && month == CalendarDateUtils.getMonth(maxTimestamp)) {
-            binding.previousButton.visibility = INVISIBLE
+            binding.monthText.visibility = INVISIBLE
         } else {
-            binding.previousButton.visibility = VISIBLE
+            binding.monthText.visibility = VISIBLE
         }
 
         val stats = computeDayStats(year, month)
@@ -158,14 +158,14 @@ class ComboCalendarView constructor(
         }
     }
 
-    private fun extractSchemeData(calendar: e_2): CalendarSchemeData? {
-        val schemes = calendar.j()
+    private fun extractSchemeData(calendar: Calendar): CalendarSchemeData? {
+        val schemes = calendar.schemes
         if (schemes.isNullOrEmpty()) {
             return null
         }
         return try {
-            val rawScheme = schemes[0] as e_2.a_2
-            rawScheme.a() as CalendarSchemeData
+            val rawScheme = schemes[0]
+            rawScheme.obj as CalendarSchemeData
         } catch (error: Exception) {
             Log.e(StringDecoder.decode("", ""), "getCalendarSchemeData error: " + error.message)
             null
@@ -181,23 +181,23 @@ class ComboCalendarView constructor(
         prevProgress: Float,
         isFrozen: Boolean,
         isReached: Boolean,
-    ): e_2 {
-        val calendar = e_2()
-        calendar.O(year)
-        calendar.C(month)
-        calendar.w(day)
+    ): Calendar {
+        val calendar = Calendar()
+        calendar.year = year
+        calendar.month = month
+        calendar.day = day
 
         val schemeData = CalendarSchemeData(displayProgress, nextProgress, prevProgress, isFrozen, isReached)
 
-        val scheme = e_2.a_2()
-        scheme.b(schemeData)
-        calendar.a(scheme)
+        val scheme = Calendar.Scheme()
+        scheme.obj = schemeData
+        calendar.addScheme(scheme)
         return calendar
     }
 
-    private fun buildSchemeMap(list: List<ComboChartData>): HashMap<String, e_2> {
-        val map = HashMap<String, e_2>()
-        val years = ArrayList<e_2>()
+    private fun buildSchemeMap(list: List<ComboChartData>): HashMap<String, Calendar> {
+        val map = HashMap<String, Calendar>()
+        val years = ArrayList<Calendar>()
         val todayStr = DateUtils.todayKey()
 
         for (index in list.indices) {
@@ -226,9 +226,9 @@ class ComboCalendarView constructor(
         }
 
         // Days grouped by year * 100 + month
-        val grouped = LinkedHashMap<Int, MutableList<e_2>>()
+        val grouped = LinkedHashMap<Int, MutableList<Calendar>>()
         for (day in years) {
-            val key = day.n() * 100 + day.g()
+            val key = day.year * 100 + day.month
             grouped.getOrPut(key) { ArrayList() }.add(day)
         }
         schemeMap = grouped
@@ -236,8 +236,8 @@ class ComboCalendarView constructor(
         return map
     }
 
-    private fun notifySelectedDay(sel: e_2) {
-        val position = binding.calendar.t(sel, true) ?: return
+    private fun notifySelectedDay(sel: Calendar) {
+        val position = binding.calendar.findDatePosition(sel, true) ?: return
         onCalendarChangeListener?.onDaySelected(position)
     }
 
@@ -247,7 +247,7 @@ class ComboCalendarView constructor(
             val todayDate = CalendarDateUtils.startOfDay(System.currentTimeMillis())
             val monthKey = year * 100 + month
             val monthEntries = schemeMap[monthKey]
-                ?.filter { CalendarDateUtils.startOfDay(it.l()) <= todayDate }
+                ?.filter { CalendarDateUtils.startOfDay(it.timeInMillis) <= todayDate }
 
             var completedCount = 0
             var frozenCount = 0

@@ -8,8 +8,8 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.Log
 import androidx.annotation.Keep
-import androidx.appcompat.widget.calendarview.e_2
-import androidx.appcompat.widget.calendarview.r_2
+import androidx.appcompat.widget.calendarview.Calendar
+import androidx.appcompat.widget.calendarview.MultiMonthView
 import androidx.core.content.ContextCompat
 import app.attrs.ColorIds
 import app.attrs.DrawableIds
@@ -21,7 +21,7 @@ import app.font.TypefaceProvider
 import app.attrs.DimensionIds
 
 @Keep
-class CustomMultiMonthView(context: Context) : r_2(context) {
+class CustomMultiMonthView(context: Context) : MultiMonthView(context) {
 
     private var mRadius = 0
 
@@ -111,13 +111,13 @@ class CustomMultiMonthView(context: Context) : r_2(context) {
     }
 
     override fun onDrawSelected(
-        canvas: Canvas, calendar: e_2, x: Int,
+        canvas: Canvas, calendar: Calendar, x: Int,
         y: Int, hasScheme: Boolean, isSelected: Boolean, isNextSelected: Boolean
     ): Boolean {
         return true
     }
 
-    override fun onDrawScheme(canvas: Canvas, calendar: e_2, x: Int, y: Int, isSelected: Boolean) {
+    override fun onDrawScheme(canvas: Canvas, calendar: Calendar, x: Int, y: Int, isSelected: Boolean) {
         val cx = x + mItemWidth / 2
         val cy = y + mRadius
 
@@ -125,13 +125,13 @@ class CustomMultiMonthView(context: Context) : r_2(context) {
         val preFinished = isPreCalendarHasScheme(calendar) && getPreProgress(calendar) >= 1f
         val nextFinished = isNextCalendarHasScheme(calendar) && getNextProgress(calendar) >= 1f
 
-        val currentDay = CalendarDateUtils.startOfDay(calendar.l())
-        val currentMonth = CalendarDateUtils.endOfDay(calendar.l())
+        val currentDay = CalendarDateUtils.startOfDay(calendar.timeInMillis)
+        val currentMonth = CalendarDateUtils.endOfDay(calendar.timeInMillis)
 
-        val dayBEqualsA = CalendarDateUtils.startOfWeek(calendar.l()) == currentDay
-        val monthBEqualsA = CalendarDateUtils.endOfWeek(calendar.l()) == currentMonth
-        val dayNEqualsA = CalendarDateUtils.startOfMonth(calendar.l()) == currentDay
-        val monthNEqualsA = CalendarDateUtils.endOfMonth(calendar.l()) == currentMonth
+        val dayBEqualsA = CalendarDateUtils.startOfWeek(calendar.timeInMillis) == currentDay
+        val monthBEqualsA = CalendarDateUtils.endOfWeek(calendar.timeInMillis) == currentMonth
+        val dayNEqualsA = CalendarDateUtils.startOfMonth(calendar.timeInMillis) == currentDay
+        val monthNEqualsA = CalendarDateUtils.endOfMonth(calendar.timeInMillis) == currentMonth
 
         if (dayProgress >= 1f) {
             if (preFinished) {
@@ -320,7 +320,7 @@ class CustomMultiMonthView(context: Context) : r_2(context) {
     }
 
     override fun onDrawText(
-        canvas: Canvas, calendar: e_2, x: Int, y: Int,
+        canvas: Canvas, calendar: Calendar, x: Int, y: Int,
         hasScheme: Boolean, isSelected: Boolean
     ) {
         val cy = y + mTextBaseLine - textBaseLineOffset - (mItemHeight / 2 - mRadius)
@@ -334,7 +334,7 @@ class CustomMultiMonthView(context: Context) : r_2(context) {
         val isFrozen = getCalendarSchemeData(calendar)?.isFrozen ?: false
         val isCompleted = dayProgress >= 1f
 
-        if (calendar.q()) {
+        if (calendar.isCurrentDay) {
             when {
                 dayProgress > 0 -> {
                     if(dayProgress < 1f){
@@ -352,7 +352,7 @@ class CustomMultiMonthView(context: Context) : r_2(context) {
                     drawBgAlphaRedFlag(canvas, cx, cyRound)
                 }
                 else -> {
-                    canvas.drawCircle(cx.toFloat(), cyRound + mBlackTextPaint.measureText(calendar.e().toString()) / 2f + mDotMargin + mDotRadius, mDotRadius, mCustomSchemePaint)
+                    canvas.drawCircle(cx.toFloat(), cyRound + mBlackTextPaint.measureText(calendar.day.toString()) / 2f + mDotMargin + mDotRadius, mDotRadius, mCustomSchemePaint)
                 }
             }
         }
@@ -376,7 +376,7 @@ class CustomMultiMonthView(context: Context) : r_2(context) {
                 mSchemeTextPaint
             }
         } else{
-            if (calendar.q()){
+            if (calendar.isCurrentDay){
                 mBlackTextPaint
             }else{
                 if (isFrozen){
@@ -387,30 +387,30 @@ class CustomMultiMonthView(context: Context) : r_2(context) {
             }
         }
 
-        canvas.drawText(calendar.e().toString(), cx.toFloat(), cy.toFloat(), drawText)
+        canvas.drawText(calendar.day.toString(), cx.toFloat(), cy.toFloat(), drawText)
     }
 
 
-    private fun getPreProgress(calendar: e_2): Float {
+    private fun getPreProgress(calendar: Calendar): Float {
         val schemeData = getCalendarSchemeData(calendar)
         return schemeData?.preProgress ?: 0f
     }
 
-    private fun getProgress(calendar: e_2): Float {
+    private fun getProgress(calendar: Calendar): Float {
         val schemeData = getCalendarSchemeData(calendar)
         return schemeData?.progress ?: 0f
     }
 
-    private fun getNextProgress(calendar: e_2): Float {
+    private fun getNextProgress(calendar: Calendar): Float {
         val schemeData = getCalendarSchemeData(calendar)
         return schemeData?.nextProgress ?: 0f
     }
 
-    private fun getCalendarSchemeData(calendar: e_2): CalendarSchemeData? {
-        val schemes = calendar.j()
+    private fun getCalendarSchemeData(calendar: Calendar): CalendarSchemeData? {
+        val schemes = calendar.schemes
         if (schemes == null || schemes.isEmpty()) return null
         return try {
-            val tagData = (schemes[0] as e_2.a_2).a()
+            val tagData = schemes[0].obj
             tagData as CalendarSchemeData
         } catch (e: Exception) {
             Log.e(StringDecoder.decode("", ""), "getCalendarSchemeData error: " + e.message)

@@ -6,14 +6,15 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import androidx.appcompat.widget.calendarview.MonthViewPager;
-import androidx.appcompat.widget.calendarview.a_2;
-import androidx.appcompat.widget.calendarview.h_2;
+import androidx.appcompat.widget.calendarview.BaseMonthView;
+import androidx.appcompat.widget.calendarview.Calendar;
+import androidx.appcompat.widget.calendarview.CalendarView;
 
 import app.steps.StepUtils;
 
 import app.attrs.StringDecoder;
 
-public class WorkoutCalendarView extends h_2 {
+public class WorkoutCalendarView extends CalendarView {
 
     public WorkoutCalendarView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -27,13 +28,13 @@ public class WorkoutCalendarView extends h_2 {
      * @return                 The cell position in window coordinates, or null if the view is not yet
      *                         measured or the date is not visible in the current month page.
      */
-    public DatePosition findDatePosition(androidx.appcompat.widget.calendarview.e_2 day, boolean needCheckHeight) {
+    public DatePosition findDatePosition(Calendar day, boolean needCheckHeight) {
         try {
             MonthViewPager monthViewPager = getMonthViewPager();
             if (monthViewPager == null) return null;
 
 
-            a_2 monthView = (a_2) monthViewPager.findViewWithTag(monthViewPager.getCurrentItem());
+            BaseMonthView monthView = (BaseMonthView) monthViewPager.findViewWithTag(monthViewPager.getCurrentItem());
             if (monthView == null) return null;
 
             int selectedIndex = monthView.getSelectedIndex(day);
