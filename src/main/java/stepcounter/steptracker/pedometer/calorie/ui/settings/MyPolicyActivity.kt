@@ -16,16 +16,17 @@ import app.ui.binding.WebPageBinding
 import bars.SystemBarAppearance
 import dev.rotech.common.core.activity.PolicyActivity
 import policy.PolicyLauncher
-import reminder.ReminderSizes
+import app.theme.ReminderSizes
 import setup.ActivitySetup
 import stepcounter.steptracker.pedometer.calorie.widget.CommonAppBar
 import styling.ActivityStyling
 import app.language.LocaleManager
+import by.kirich1409.viewbindingdelegate.internal.findRootView
 
 class MyPolicyActivity : PolicyActivity() {
 
-    private val binding by a0.a_2 { activity: ComponentActivity ->
-        WebPageBinding.bind(a0.d_2.a(activity))
+    private val binding by lazy {
+        WebPageBinding.bind(findRootView(this))
     }
 
     override fun onResume() {
