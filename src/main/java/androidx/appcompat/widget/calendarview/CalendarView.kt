@@ -227,6 +227,8 @@ open class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(c
     private var minMonth = 1
     private var maxYear = 2055
     private var maxMonth = 12
+    // The month on screen, as year * 12 + month - 1 (-1 before the first one is shown)
+    private var shownMonth = -1
 
     init {
         orientation = VERTICAL
@@ -300,11 +302,12 @@ open class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(c
     private fun monthCount(): Int = maxYear * 12 + maxMonth - (minYear * 12 + minMonth) + 1
 
     private fun showMonth(item: Int) {
-        val changed = item != monthViewPager.currentItem
         monthViewPager.currentItem = item
         val total = minYear * 12 + (minMonth - 1) + item
         val year = total / 12
         val month = total % 12 + 1
+        val changed = total != shownMonth
+        shownMonth = total
         val view = (monthViewPager.getChildAt(0) as? BaseMonthView) ?: createMonthView().also {
             monthViewPager.addView(it, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         }
