@@ -44,7 +44,7 @@ class ProgressFragment : ModalSheetFragment() {
         val isLoading by loadingState.collectAsState(initial = false)
         val scope = rememberCoroutineScope()
         AlertDialog(
-            onConfirm = { close() },
+            onConfirm = { dismiss() },
             onAccept = {
                 ConsentViewModel.instance().run {
                     val store = current()
@@ -55,7 +55,7 @@ class ProgressFragment : ModalSheetFragment() {
                         update(cs)
                     }
                 }
-                close()
+                dismiss()
             },
             isLoading = isLoading,
             onDismissRequest = {
@@ -63,7 +63,7 @@ class ProgressFragment : ModalSheetFragment() {
                     loadingState.emit(false)
                 }
             },
-            onCancel = { close() },
+            onCancel = { dismiss() },
         )
     }
 

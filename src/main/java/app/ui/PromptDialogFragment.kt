@@ -38,7 +38,7 @@ class PromptDialogFragment : BaseDialogFragment() {
     // Set when the privacy options were opened; checked again in onResume.
     private var pendingCheck = false
     private fun showResult() {
-        if (viewModel.state.value.hasEmptyPData()) {
+        if (viewModel.state.value.fromMatches()) {
             SessionLogger.logEvent(activity, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         } else {
             SessionLogger.logEvent(context, StringDecoder.decode("", ""), viewModel.state.value.pData.from)
@@ -46,7 +46,7 @@ class PromptDialogFragment : BaseDialogFragment() {
     }
 
     private fun showFallbackToast() {
-        if (viewModel.state.value.hasEmptyPData()) {
+        if (viewModel.state.value.fromMatches()) {
             SessionLogger.logEvent(activity, if (viewModel.state.value.doOptions) StringDecoder.decode("", "") else StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         } else {
             SessionLogger.logEvent(context, if (viewModel.state.value.doOptions) StringDecoder.decode("", "") else StringDecoder.decode("", ""), viewModel.state.value.pData.from)
@@ -56,7 +56,7 @@ class PromptDialogFragment : BaseDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StepNotifier.setEnabled(true)
-        if (viewModel.state.value.hasEmptyPData()) {
+        if (viewModel.state.value.fromMatches()) {
             SessionLogger.logEvent(activity, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             lifecycleScope.launch(Dispatchers.Main) {
                 SettingsStore.visibleFlow.emit(false)
@@ -78,7 +78,7 @@ class PromptDialogFragment : BaseDialogFragment() {
             val state = viewModel.state.collectAsState()
             showPageDetails(state.value) { event ->
                 if (event is RejectTipsEvent.TipsIgnored) {
-                    if (viewModel.state.value.hasEmptyPData()) {
+                    if (viewModel.state.value.fromMatches()) {
                         SessionLogger.logEvent(activity, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                     }
                     viewModel.onEvent(RejectTipsEvent.TipsAccepted)
@@ -88,7 +88,7 @@ class PromptDialogFragment : BaseDialogFragment() {
                         ConsentManager.Companion.getInstance(activity.applicationContext).showPrivacyOptions(activity)
                     }
                 } else if (event is RejectTipsEvent.TipsDismissed) {
-                    if (viewModel.state.value.hasEmptyPData()) {
+                    if (viewModel.state.value.fromMatches()) {
                         SessionLogger.logEvent(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                     }
                 } else {
@@ -120,7 +120,7 @@ class PromptDialogFragment : BaseDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        if (viewModel.state.value.hasEmptyPData()) {
+        if (viewModel.state.value.fromMatches()) {
             AppScope.get().launch {
                 SettingsStore.visibleFlow.emit(true)
             }
@@ -141,13 +141,12 @@ class PromptDialogFragment : BaseDialogFragment() {
 
     override fun onBackPressedHook() {
         super.onBackPressedHook()
-        if (viewModel.state.value.hasEmptyPData()) {
+        if (viewModel.state.value.fromMatches()) {
             SessionLogger.logEvent(activity, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         } else {
             SessionLogger.logEvent(context, StringDecoder.decode("", ""), viewModel.state.value.pData.from)
         }
     }
 
-    override val shouldSetFullWidth: Boolean
-        get() = true
+    override fun shouldSetFullWidth(): Boolean = true
 }
