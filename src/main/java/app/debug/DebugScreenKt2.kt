@@ -45,7 +45,7 @@ import app.settings.ConfirmDialogFragment
 import app.settings.ConsentDialogFragment
 import app.settings.CounterDialogFragment
 import app.settings.LoadingDialogFragment
-import app.settings.NonCancelableDialogFragment
+import app.ui.ConfirmDialogFragment2 as NonCancelableDialogFragment
 import app.settings.PickerFragment
 import app.settings.ReminderDialogFragment
 import app.settings.ResultHostFragment
