@@ -37,8 +37,9 @@ fun SliderPanel(
 ) {
     val values = remember { (5..600 step 5).map { it / 10f } }
     val value = if (endEnabled) endValue else startValue
-    val selected = remember { mutableFloatStateOf(value) }
-    val wheelState = rememberWheelState(values.indexOf(value).coerceAtLeast(0))
+    val start = values.indexOf(value).coerceAtLeast(0)
+    val selected = remember { mutableFloatStateOf(values[start]) }
+    val wheelState = rememberWheelState(start)
     PageSelectorDialog(
         title = stringResource(ResourceIds.distanceLabel),
         onConfirm = { onValueSelected(selected.floatValue, endEnabled) },

@@ -25,8 +25,9 @@ private fun GoalWheelDialog(
     onSelect: (Int) -> Unit,
     onCancel: () -> Unit,
 ) {
-    val selected = remember { mutableIntStateOf(value) }
-    val wheelState = rememberWheelState(items.indexOf(value).coerceAtLeast(0))
+    val start = items.indexOf(value).coerceAtLeast(0)
+    val selected = remember { mutableIntStateOf(items[start]) }
+    val wheelState = rememberWheelState(start)
     PageSelectorDialog(title = title, onConfirm = { onSelect(selected.intValue) }, onDismiss = onDismiss, onCancel = onCancel) {
         NumberWheel(Modifier.padding(start = 6.dp, top = 20.dp, end = 6.dp), items, wheelState, true) {
             selected.intValue = items[it]
