@@ -2,6 +2,7 @@ package consent
 
 import android.app.Activity
 import android.content.Context
+import app.main.KeepAliveDialogParamData
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
@@ -22,6 +23,19 @@ class ConsentManager private constructor(context: Context) {
             { UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { } },
             { }
         )
+    }
+
+    /**
+     * Lets the user answer the consent again ([paramData]: the prompt's style and where it was
+     * asked from): opens the privacy options form, as the keep-alive prompt's button does.
+     */
+    fun showConsentForm(activity: Activity, paramData: KeepAliveDialogParamData) {
+        showPrivacyOptions(activity)
+    }
+
+    /** The privacy options form, where the user changes the consent choices. */
+    fun showPrivacyOptions(activity: Activity) {
+        UserMessagingPlatform.showPrivacyOptionsForm(activity) { }
     }
 
     /** Whether ads may be shown; [whenUnknown] answers while the consent state is not yet known. */

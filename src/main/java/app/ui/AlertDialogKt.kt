@@ -2,11 +2,11 @@ package app.ui
 
 import app.breath.BottomSpacer
 import androidx.compose.animation.AnimatedVisibility
-import androidx.compose.animation.D
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
-import androidx.compose.animation.y
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -33,10 +33,9 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import kotlinx.coroutines.delay
-import app.steps.AppResources
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
-import app.ui2.ActionButton
+import app.breath.PrimaryButton
 import app.breath.CloseButton
 import app.home.BasicText
 import app.breath.BadgeImage
@@ -44,7 +43,7 @@ import app.breath.HeightSpacer
 import app.breath.IconImage
 import app.breath.noRippleClickable
 import app.theme.TextWeights
-import n2.v1_2
+import androidx.compose.ui.graphics.Color
 
 @Composable
 private fun showDialogBody(
@@ -65,14 +64,14 @@ private fun showDialogBody(
         Box(
             modifier = modifier
                 .fillMaxWidth()
-                .background(v1_2.b.f())
+                .background(Color.White)
                 .padding(20.dp)
         ) {
             CloseButton(modifier = Modifier.align(Alignment.TopEnd), onClick = { onConfirm() })
             Column(modifier = Modifier.align(Alignment.TopStart)) {
                 Box {
                     IconImage(
-                        painterResource(AppResources.iconResId),
+                        painterResource(DrawableIds.appLogo),
                         Modifier.padding(end = 8.dp, bottom = 3.dp)
                     )
                     BadgeImage(
@@ -90,7 +89,7 @@ private fun showDialogBody(
                 }
                 extraContent()
                 HeightSpacer(32.dp)
-                ActionButton(text = confirm, onClick = { onDismiss() })
+                PrimaryButton(text = confirm, onClick = { onDismiss() })
                 BottomSpacer()
             }
         }
@@ -134,7 +133,7 @@ fun alertDialogRestart(
                     height = Dimension.fillToConstraints
                     width = Dimension.fillToConstraints
                 }
-                .background(v1_2.b.d())
+                .background(Color.Transparent)
         )
         if (rt) {
             AnimatedVisibility(
@@ -146,8 +145,8 @@ fun alertDialogRestart(
                     end.linkTo(parent.end)
                     width = Dimension.fillToConstraints
                 },
-                enter = y(tween(200)) { it } + fadeIn(tween(200)),
-                exit = D(tween(200)) { it } + fadeOut(tween(200))
+                enter = slideInVertically(tween(200)) { it } + fadeIn(tween(200)),
+                exit = slideOutVertically(tween(200)) { it } + fadeOut(tween(200))
             ) {
                 DialogTip()
             }
@@ -170,8 +169,8 @@ fun alertDialogRestart(
                         modifier = Modifier
                             .fillMaxWidth()
                             .clip(RoundedCornerShape(24.dp)),
-                        enter = y(tween(200)) { -it } + fadeIn(tween(200)),
-                        exit = D(tween(200)) { -it } + fadeOut(tween(200))
+                        enter = slideInVertically(tween(200)) { -it } + fadeIn(tween(200)),
+                        exit = slideOutVertically(tween(200)) { -it } + fadeOut(tween(200))
                     ) {
                         DialogTip()
                     }

@@ -43,9 +43,9 @@ class ProgressFragment : ModalSheetFragment() {
     private fun Content() {
         val isLoading by loadingState.collectAsState(initial = false)
         val scope = rememberCoroutineScope()
-        AlertDialog(
+        alertDialogRestart(
             onConfirm = { dismiss() },
-            onAccept = {
+            onDismiss = {
                 ConsentViewModel.instance().run {
                     val store = current()
                     // Store the combined consent flags on the current state before closing
@@ -57,14 +57,21 @@ class ProgressFragment : ModalSheetFragment() {
                 }
                 dismiss()
             },
-            isLoading = isLoading,
-            onDismissRequest = {
+            visible = isLoading,
+            alertDismissCallback = {
                 scope.launch {
                     loadingState.emit(false)
                 }
             },
-            onCancel = { dismiss() },
+            topSpaceClickCallback = { dismiss() },
         )
+    }
+
+    /** Shows the sheet's tip again, as a back press does. */
+    fun refresh() {
+        lifecycleScope.launch {
+            loadingState.emit(true)
+        }
     }
 
     fun show(manager: FragmentManager) {

@@ -24,6 +24,12 @@ public final class UserMessagingPlatform {
         listener.onConsentFormDismissed(null);
     }
 
+    /** No privacy options form applies either, so none is shown and the listener hears at once. */
+    public static void showPrivacyOptionsForm(
+            Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        listener.onConsentFormDismissed(null);
+    }
+
     private static final class NoFormConsentInformation implements ConsentInformation {
         private int status = ConsentStatus.UNKNOWN;
 
