@@ -24,7 +24,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.attrs.ResourceIds
-import app.feedback.Feedback
+import app.feedback.performFeedback
 import app.steps.AppSettings
 import app.theme.AppColors
 import app.theme.AppTypography
@@ -91,9 +91,9 @@ fun PageCounter(
             Box(modifier = Modifier.padding(top = 5.dp, bottom = 10.dp)) {
                 val steps = remember { mutableIntStateOf(5) }
                 if (dialog.value) {
-                    CountSlider(
+                    SteppedSlider(
                         steps = steps.intValue,
-                        value = steps.intValue - count.intValue,
+                        selectedIndex = steps.intValue - count.intValue,
                         modifier = Modifier
                             .clip(CircleShape)
                             .fillMaxWidth()
@@ -104,16 +104,16 @@ fun PageCounter(
                             { value: Int, _: Boolean ->
                                 count.intValue = steps.intValue - value
                                 if (confirm.value) {
-                                    Feedback.play(ctx)
+                                    performFeedback(ctx)
                                 }
                                 confirm.value = true
                             }
                         }
                     )
                 } else {
-                    CountSlider(
+                    SteppedSlider(
                         steps = steps.intValue,
-                        value = count.intValue - 1,
+                        selectedIndex = count.intValue - 1,
                         modifier = Modifier
                             .clip(CircleShape)
                             .fillMaxWidth()
@@ -124,7 +124,7 @@ fun PageCounter(
                             { value: Int, _: Boolean ->
                                 count.intValue = value + 1
                                 if (confirm.value) {
-                                    Feedback.play(ctx)
+                                    performFeedback(ctx)
                                 }
                                 confirm.value = true
                             }

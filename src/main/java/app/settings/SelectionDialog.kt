@@ -19,11 +19,11 @@ class SelectionDialog : ModalSheetFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): ComposeView {
         return ComposeView(requireContext()).apply {
             setContent {
-                PageCounter(onConfirm = {
+                PageCounter(onAction = {
                     this@SelectionDialog.dismissAllowingStateLoss()
-                }, onSelected = { index ->
+                }, onCountChanged = { index ->
                     selectAndClose(index)
-                }, onCancel = {
+                }, onDismiss = {
                     this@SelectionDialog.dismissAllowingStateLoss()
                 })
             }
