@@ -67,7 +67,7 @@ fun LanguageSelector(onOpen: () -> Unit = {}, onSelect: (String) -> Unit = {}, o
                 val lan = selected.value == items[index].code
                 LanguageOption(selected = lan, onClick = {
                     selected.value = items[index].code
-                }, items[index].label)
+                }, items[index].name)
             }
         }
     }

@@ -27,14 +27,15 @@ import app.attrs.ResourceIds
 import app.attrs.StringDecoder
 import app.breath.VerticalSpacer
 import app.breath.appIconSupportRtl
+import app.breath.CloseButton
 import app.breath.clickableItem
+import app.breath.clickableText
 import app.main.GoalEvent
 import app.main.MultiGoalAvailableState
-import app.modifier.clickableLink
 import app.steps.TimeFormatter
 import app.theme.AppColors
 import app.theme.AppTypography
-import app.ui.AlertDialogKt2
+import app.ui.AlertDialogSpacer
 
 @Composable
 private fun InfoCard(
@@ -114,7 +115,7 @@ fun SummaryContent(state: MultiGoalAvailableState, onEvent: (GoalEvent) -> Unit)
             .background(Color.White, RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp))
             .padding(bottom = 24.dp),
     ) {
-        MainText(
+        CloseButton(
             modifier = Modifier
                 .align(Alignment.TopEnd)
                 .padding(top = 20.dp, end = 20.dp),
@@ -172,11 +173,11 @@ fun SummaryContent(state: MultiGoalAvailableState, onEvent: (GoalEvent) -> Unit)
                 text = stringResource(id = ResourceIds.closeLink),
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
-                    .clickableLink(onClick = { onTertiaryAction(onEvent) }),
+                    .clickableText(onClick = { onTertiaryAction(onEvent) }),
                 textDecoration = TextDecoration.Underline,
                 style = AppTypography.body.copy(color = AppColors.textPrimary.copy(alpha = 0.5f), fontSize = 14.sp),
             )
-            AlertDialogKt2()
+            AlertDialogSpacer()
         }
     }
 }

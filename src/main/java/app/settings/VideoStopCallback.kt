@@ -10,7 +10,7 @@ class VideoStopCallback(
     private val state: MutableState<TextureVideoView?>,
 ) : DisposableEffectResult {
     override fun dispose() {
-        getVideoViewState(state)?.stopPlayback()
-        setVideoViewState(state, null)
+        state.value?.stopPlayback()
+        state.value = null
     }
 }

@@ -13,13 +13,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.breath.HeightSpacer
 import app.remoteconfig.RemoteConfigGate
 import app.steps.StorageChecker
 import app.theme.AppColors
 import app.theme.AppTypography
-import app.ui.layout.StreakChallenge
 
 @Composable
 fun ContentScreen(
@@ -29,10 +29,10 @@ fun ContentScreen(
     var secondValue by remember { mutableStateOf("") }
     val context = LocalContext.current
     LaunchedEffect(Unit) {
-        firstValue = StorageChecker.instance.availableSpaceMb().toInt().toString()
+        firstValue = StorageChecker.availableSpaceMb().toInt().toString()
         secondValue = RemoteConfigGate.getMinReqDataMem(context).toString()
     }
-    val icon = StreakChallenge.iconRes()
+    val icon = DrawableIds.appLogo
     val title = stringResource(ResourceIds.storageDialogTitle)
     val text = stringResource(ResourceIds.storageDialogText)
     val confirmText = stringResource(ResourceIds.dialogConfirm)
@@ -40,9 +40,9 @@ fun ContentScreen(
         icon = icon,
         title = title,
         text = text,
-        confirmText = confirmText,
-        onConfirmAction = firstAction,
-        onDismissAction = secondAction
+        positiveText = confirmText,
+        onClickClose = firstAction,
+        onClickPositive = secondAction
     ) {
         Column(Modifier) {
             HeightSpacer(16.dp)
