@@ -39,7 +39,7 @@ fun buildLinePoints(weatherInfo: WeatherInfo): MutableList<ForecastLinePoint>? {
             ),
             realTime = it.realTime,
             dateText = DateFormatUtils.formatFull(it.realTime, timeZone = hourly.timezone),
-            tempText = TemperatureFormatter.convertTemp(it.temperatureRounded) + TemperatureFormatter.getUnitStr(),
+            tempText = TemperatureFormatter.formatTemp(it.temperatureRounded),
             weatherDes = ThemeColors.getThemeLabel(
                 AppContext.appContext,
                 it.weatherCode,
