@@ -26,6 +26,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.R
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.breath.AppIcon
@@ -90,7 +91,7 @@ fun ShowAdBanner(
         }
         if (state.showSwitchAddressTips) {
             Text(
-                text = stringResource(ResourceIds.weather_configure),
+                text = stringResource(R.string.p13_weather_switch_address_tip),
                 modifier = Modifier.fillMaxWidth().clickable { onEvent(CityAction.Close) }.padding(horizontal = 16.dp, vertical = 8.dp),
                 style = AppTypography.body.copy(color = AppColors.secondaryText, fontSize = 13.sp)
             )
@@ -161,7 +162,7 @@ fun ShowAdBanner(
                 }
                 item {
                     Text(
-                        text = stringResource(ResourceIds.feedbackHint),
+                        text = stringResource(R.string.p13_weather_feedback),
                         modifier = Modifier.fillMaxWidth().clickable { onEvent(CityAction.Pause) }.padding(20.dp),
                         style = AppTypography.body.copy(color = AppColors.secondaryText, fontSize = 13.sp)
                     )
