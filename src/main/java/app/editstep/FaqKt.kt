@@ -32,7 +32,7 @@ import app.breath.CloseButton
 import app.breath.AppIcon
 import app.breath.HeightSpacer
 import app.breath.WidthSpacer
-import app.ui.modifier.insetsPadding
+import app.breath.bottomSafePadding
 
 @Composable
 fun FaqScreen(
@@ -52,7 +52,7 @@ fun FaqScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 20.dp, top = 40.dp, end = 20.dp, bottom = 24.dp)
-                .insetsPadding(),
+                .bottomSafePadding(),
             horizontalAlignment = Alignment.Start
         ) {
             Text(
