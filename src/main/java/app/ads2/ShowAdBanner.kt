@@ -62,7 +62,7 @@ fun ShowAdBanner(
     LaunchedEffect(Unit) { onEvent(CityAction.RequestLoadData(false)) }
     LaunchedEffect(state.needScrollWeeklyForecast, weekly.size) {
         if (state.needScrollWeeklyForecast && weekly.isNotEmpty()) {
-            listState.animateScrollToItem(3)
+            listState.animateScrollToItem(2 + tips.size)
             onEvent(CityAction.Stop)
         }
     }
