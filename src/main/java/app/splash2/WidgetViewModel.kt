@@ -29,7 +29,7 @@ import app.motto.MottoProvider
 import app.motto.ResourceManager
 import settings.AppConfig
 import app.settings2.SplashStore
-import app.settings2.StepConfig
+import app.settings2.AppSettings4
 import region.ContextRegion
 import report.ErrorLog
 import app.control.SplashStyle
@@ -76,7 +76,7 @@ class WidgetViewModel(
             return false
         }
 
-        val soundOn = StepConfig.getCalorieGoal().first()
+        val soundOn = AppSettings4.debugModeFlow.first()
         if (!soundOn) {
             if (StepUtils.isLoggingEnabled()) Log.i(TAG, StringCipher.decode("", ""))
             return false
@@ -110,7 +110,7 @@ class WidgetViewModel(
     private suspend fun fetchUpdateInterval(): Long {
         val totalSteps = StepUtils.queryStepDataFor(AppContext.get())
 
-        val days = AppConfig.getSplashDelayFlow().first()
+        val days = AppConfig.getFirstStepDateFlow2().first()
 
         val oneDay = 1L
         return if (days in oneDay until totalSteps) days else totalSteps
