@@ -39,6 +39,8 @@ import effects.selectionHighlight
 import app.goal.state.Above7SmartStepGoalSetState
 import app.goal.state.BonusLevel
 import app.goal.state.GoalEvent
+import app.goal.state.GoalEvent3
+import app.goal.state.Below7SmartStepGoalSetState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.modifier.clickableNoRipple
@@ -133,6 +135,48 @@ fun renderProgressPanel(state : Above7SmartStepGoalSetState, onItemClick: (GoalE
             },
             enabled = (state.selectedFitnessGoal != -1)
         )
+    }
+}
+
+/**
+ * The fitness goal page of the smart goal for fewer than 7 days of steps (page 3): the same rows
+ * as [renderProgressPanel], shown at once.
+ */
+@Composable
+fun AccessibilityPermissionPage(state: Below7SmartStepGoalSetState, onEvent: (GoalEvent3) -> Unit) {
+    Column(
+        modifier = Modifier.fillMaxSize().padding(bottom = 24.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        WeightedSpacer(32f)
+        GoalSetTitle(Modifier, stringResource(R.string.goal_setup_title))
+        VerticalSpacer(12.dp)
+        GoalSetSubtitle(Modifier, stringResource(R.string.goal_setup_subtitle))
+        Column(
+            modifier = Modifier
+                .weight(537f)
+                .verticalScroll(rememberScrollState())
+                .fillMaxWidth()
+                .padding(horizontal = 20.dp, vertical = 20.dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            WeightedSpacer(1f)
+            val levels = BonusLevel.entries.toTypedArray()
+            for ((index, level) in levels.withIndex()) {
+                drawItemRow(
+                    Modifier,
+                    level.iconRes,
+                    stringResource(level.titleRes),
+                    stringResource(level.subtitleRes),
+                    state.selectedFitnessGoal == level.id
+                ) { onEvent(GoalEvent3.OnSelectFitnessGoal(level.id)) }
+                if (index < levels.size - 1) {
+                    VerticalSpacer(16.dp)
+                }
+            }
+            WeightedSpacer(1f)
+        }
+        NextButton(Modifier, { onEvent(GoalEvent3.OnNextPressed) }, enabled = state.selectedFitnessGoal != -1)
     }
 }
 

@@ -37,12 +37,12 @@ import app.R
 import app.StringCipher
 import app.breath.VerticalSpacer
 import app.breath.WeightSpacer
-import common.softShadow
-import effects.highlightBorder
-import effects.pulsing
+import app.breath.roundedShadow
+import effects.selectionHighlight
+import effects.pulsate
 import app.goal.state.Below7SmartStepGoalSetState
 import app.goal.state.GoalEvent3
-import app.goal.state.LevelKind
+import app.goal.state.ExerciseFrequencyKind
 import app.modifier.clickableNoRipple
 import app.theme.AppColors
 import app.theme.AppTypography
@@ -63,12 +63,12 @@ fun showProgressPanel(
     val fourthProgress = remember { Animatable(screenWidthPx) }
     val completedProgress = remember { Animatable(0f) }
 
-    val isReturning = state.currentStep < state.previousStep
+    val isReturning = state.pageIndex < state.previousPageIndex
 
-    val kinds = LevelKind.entries.toTypedArray()
+    val kinds = ExerciseFrequencyKind.entries.toTypedArray()
 
-    LaunchedEffect(state.currentStep, isReturning) {
-        if (state.currentStep == 1) {
+    LaunchedEffect(state.pageIndex, isReturning) {
+        if (state.pageIndex == 1) {
             if (isReturning) {
                 firstProgress.snapTo(0f)
                 secondProgress.snapTo(0f)
@@ -119,9 +119,9 @@ fun showProgressPanel(
             val offsets = listOf(firstProgress, secondProgress, thirdProgress, fourthProgress)
 
             kinds.forEachIndexed { index, kind ->
-                val subtitle = if (kind.value == LevelKind.Ranged.value) {
+                val subtitle = if (kind == ExerciseFrequencyKind.LEVEL_3) {
                     stringResource(kind.descriptionRes, StringCipher.decode("", ""), StringCipher.decode("", ""))
-                } else if (kind.value == LevelKind.OpenEnded.value) {
+                } else if (kind == ExerciseFrequencyKind.LEVEL_4) {
                     stringResource(kind.descriptionRes, StringCipher.decode("", ""))
                 } else {
                     stringResource(kind.descriptionRes)
@@ -132,7 +132,7 @@ fun showProgressPanel(
                     iconRes = kind.iconRes,
                     title = stringResource(kind.titleRes),
                     subtitle = subtitle,
-                    selected = state.selectedActivityLevel == kind.value,
+                    selected = state.selectedExerciseFrequency == kind.code,
                     onClick = { onStepClick(onStep, kind) }
                 )
 
@@ -145,7 +145,7 @@ fun showProgressPanel(
         NextButton(
             modifier = Modifier.graphicsLayer { applyFirstProgress(this, completedProgress) },
             onClick = { onResetClick(onStep) },
-            enabled = state.selectedActivityLevel != -1
+            enabled = state.selectedExerciseFrequency != -1
         )
     }
 }
@@ -161,14 +161,14 @@ private fun redrawStepItem(
 ) {
     val cardModifier = if (selected) {
         Modifier
-            .softShadow(16.dp)
+            .roundedShadow(16.dp)
             .clip(RoundedCornerShape(16.dp))
-            .highlightBorder()
+            .selectionHighlight()
             .background(AppColors.cardBackground)
-            .pulsing(0.04f)
+            .pulsate(0.04f)
     } else {
         Modifier
-            .softShadow(16.dp)
+            .roundedShadow(16.dp)
             .clip(RoundedCornerShape(16.dp))
             .background(AppColors.cardBackground)
     }
@@ -206,8 +206,8 @@ private fun redrawStepItem(
     }
 }
 
-private fun onStepClick(onStep: (GoalEvent3) -> Unit, kind: LevelKind) {
-    onStep(GoalEvent3.OnSelectExerciseFrequency(kind.value))
+private fun onStepClick(onStep: (GoalEvent3) -> Unit, kind: ExerciseFrequencyKind) {
+    onStep(GoalEvent3.OnSelectExerciseFrequency(kind.code))
 }
 
 private fun applyFirstProgress(scope: GraphicsLayerScope, progress: Animatable<Float, AnimationVector1D>) {

@@ -139,3 +139,15 @@ fun NextButton(modifier: Modifier, onClick: () -> Unit, enabled: Boolean = true)
         enabled = enabled
     )
 }
+
+/** The title of the smart goal's exercise frequency page. */
+@Composable
+fun GoalTitle(modifier: Modifier, text: String) {
+    ScreenTitle(modifier, text)
+}
+
+/** The line under the exercise frequency page's title. */
+@Composable
+fun GoalSubtitle(modifier: Modifier, text: String) {
+    ScreenSubtitle(modifier, text)
+}

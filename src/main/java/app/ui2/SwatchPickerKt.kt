@@ -31,16 +31,16 @@ import androidx.compose.ui.unit.sp
 import app.R
 import app.breath.VerticalSpacer
 import app.breath.WeightSpacer
-import components.cardShadow
+import app.breath.roundedShadow
 import app.breath.appClickable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.goal.state.GoalEvent3
 import app.goal.state.Below7SmartStepGoalSetState
-import app.goal.state.TierKind
-import modifiers.pulse
-import modifiers.selectionBorder
-import n0.f0_2
+import app.goal.state.ActivityLevelKind
+import effects.pulsate
+import effects.selectionHighlight
+import androidx.compose.animation.core.LinearOutSlowInEasing
 import app.theme.AppColors
 import app.theme.AppTypography
 import app.util.pxToDp
@@ -56,8 +56,8 @@ fun SwatchPicker(state: Below7SmartStepGoalSetState, onEvent: (GoalEvent3) -> Un
     val endAnimWidth = remember { Animatable(screenWidthPx) }
     val containerAlpha = remember { Animatable(0f) }
 
-    val currentPage = state.currentStep
-    val goingUp = state.currentStep < state.previousStep
+    val currentPage = state.pageIndex
+    val goingUp = state.pageIndex < state.previousPageIndex
 
     LaunchedEffect(currentPage, goingUp) {
         if (currentPage == 0) {
@@ -72,7 +72,7 @@ fun SwatchPicker(state: Below7SmartStepGoalSetState, onEvent: (GoalEvent3) -> Un
                 launch { MediumFadeAnimator(midAnimWidth) }
                 launch { LongFadeAnimator(endAnimWidth) }
                 delay(300L)
-                containerAlpha.animateTo(1f, tween(300, easing = f0_2.d()))
+                containerAlpha.animateTo(1f, tween(300, easing = LinearOutSlowInEasing))
             }
         }
     }
@@ -85,12 +85,12 @@ fun SwatchPicker(state: Below7SmartStepGoalSetState, onEvent: (GoalEvent3) -> Un
     ) {
         WeightSpacer(32f)
         ScreenTitle(
-            Modifier.graphicsLayer { c(containerAlpha.value) },
+            Modifier.graphicsLayer { alpha = containerAlpha.value },
             stringResource(R.string.goal_set_title)
         )
         VerticalSpacer(12.dp)
         ScreenSubtitle(
-            Modifier.graphicsLayer { c(containerAlpha.value) },
+            Modifier.graphicsLayer { alpha = containerAlpha.value },
             stringResource(R.string.goal_set_subtitle)
         )
 
@@ -103,7 +103,7 @@ fun SwatchPicker(state: Below7SmartStepGoalSetState, onEvent: (GoalEvent3) -> Un
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             WeightSpacer(1f)
-            val tiers = TierKind.entries.toTypedArray()
+            val tiers = ActivityLevelKind.entries.toTypedArray()
             val offsets = listOf(startAnimWidth, midAnimWidth, endAnimWidth)
             tiers.forEachIndexed { index, tier ->
                 DrawSwatchItem(
@@ -111,8 +111,8 @@ fun SwatchPicker(state: Below7SmartStepGoalSetState, onEvent: (GoalEvent3) -> Un
                     icon = tier.iconRes,
                     title = stringResource(tier.titleRes),
                     subtitle = stringResource(tier.subtitleRes),
-                    selected = state.selectedGoal == tier.id,
-                    onClick = { onEvent(GoalEvent3.OnSelectActivityLevel(tier.id)) }
+                    selected = state.selectedActivityLevel == tier.code,
+                    onClick = { onEvent(GoalEvent3.OnSelectActivityLevel(tier.code)) }
                 )
                 if (index < tiers.size - 1) {
                     VerticalSpacer(16.dp)
@@ -122,9 +122,9 @@ fun SwatchPicker(state: Below7SmartStepGoalSetState, onEvent: (GoalEvent3) -> Un
         }
 
         ContinueButton(
-            Modifier.graphicsLayer { c(containerAlpha.value) },
+            Modifier.graphicsLayer { alpha = containerAlpha.value },
             { onEvent(GoalEvent3.OnNextPressed) },
-            enabled = state.selectedGoal != -1
+            enabled = state.selectedActivityLevel != -1
         )
     }
 }
@@ -140,14 +140,14 @@ private fun DrawSwatchItem(
 ) {
     val cardModifier = if (selected) {
         Modifier
-            .cardShadow(16.dp)
+            .roundedShadow(16.dp)
             .clip(RoundedCornerShape(16.dp))
-            .selectionBorder()
+            .selectionHighlight()
             .background(AppColors.cardBackground)
-            .pulse(0.04f)
+            .pulsate(0.04f)
     } else {
         Modifier
-            .cardShadow(16.dp)
+            .roundedShadow(16.dp)
             .clip(RoundedCornerShape(16.dp))
             .background(AppColors.cardBackground)
     }

@@ -14,7 +14,7 @@ import app.attrs.ResourceIds
 import app.goal.state.Below7SmartStepGoalSetState
 import app.goal.state.GoalEvent3
 import app.main.WeatherChartLoader
-import app.pedometer.PedometerRepository
+import app.util.pxToDp
 import app.util.WindowSizeUtil
 import kotlinx.coroutines.delay
 
@@ -22,7 +22,7 @@ import kotlinx.coroutines.delay
 fun StateContent(state: Below7SmartStepGoalSetState, onEvent: (GoalEvent3) -> Unit) {
     val context = LocalContext.current
     val statusBarHeightPx = WindowSizeUtil.getStatusBarHeight(context)
-    val statusBarHeightDp = PedometerRepository.pxToDp(statusBarHeightPx)
+    val statusBarHeightDp = pxToDp(statusBarHeightPx).value
     // Status bar height plus a fixed 44 header offset
     val topOffset = statusBarHeightDp + 44f
 
@@ -74,34 +74,34 @@ fun StateContent(state: Below7SmartStepGoalSetState, onEvent: (GoalEvent3) -> Un
         }
 
         DetailCard(
-            isAccelerateGoal = isAccelerate,
-            isBackward = isBackward,
-            startingGoal = state.startingGoal,
-            finalGoal = currentFinalGoal,
-            ic_check = ResourceIds.icCheck,
-            increasePercentage = state.finalGoal - state.recommendFinalGoal,
-            finalGoalTextRes = state.finalGoalTextRes,
-            recommendTitle = formattedRecommendFinalGoal,
-            formattedSubtitle = kotlinResourceStr,
-            ic_continue = ResourceIds.icContinue,
-            onFinalGoalChanged = onFinalGoalChanged,
-            onValidateBoundaries = onValidateBoundaries,
-            onTrackPosition = onTrackPosition,
-            onContinueCalled = onContinueCalled
+            isExpanded = isAccelerate,
+            isActive = isBackward,
+            tabWidth = state.startingGoal,
+            tabCount = currentFinalGoal,
+            titleRes = ResourceIds.icCheck,
+            blinkCount = state.finalGoal - state.recommendFinalGoal,
+            blinkDelay = state.finalGoalTextRes,
+            title = formattedRecommendFinalGoal,
+            desc = kotlinResourceStr,
+            buttonTextRes = ResourceIds.icContinue,
+            callbackComboItemSelected = onFinalGoalChanged,
+            callbackItemSelected = onValidateBoundaries,
+            callbackItemEdited = onTrackPosition,
+            onClick = onContinueCalled
         )
 
         if (!isBackward) {
             Banner(
-                isFinalGoal4Page = isAccelerate,
-                recommendFinalGoal4CardOffsetY = getMiddleOffset(recommendFinalGoal4CardOffsetYState),
-                startingGoal4CardOffsetY = getBottomOffset(startingGoal4CardOffsetYState),
-                finalGoalOffsetY = getTopOffset(finalGoalOffsetYState),
-                recommendFinalGoalCardOffsetY = getStartOffset(recommendFinalGoalCardOffsetYState),
-                startingGoalCardOffsetY = getEndOffset(startingGoalCardOffsetYState),
-                formattedRecommendFinalGoal = formattedRecommendFinalGoal,
-                formattedStartingGoal = kotlinResourceStr,
-                formattedRecommendText = stringResource(ResourceIds.recommendText),
-                needActionText = stringResource(ResourceIds.needActionText)
+                enabled = isAccelerate,
+                width1 = getMiddleOffset(recommendFinalGoal4CardOffsetYState),
+                width2 = getBottomOffset(startingGoal4CardOffsetYState),
+                width3 = getTopOffset(finalGoalOffsetYState),
+                width4 = getStartOffset(recommendFinalGoalCardOffsetYState),
+                width5 = getEndOffset(startingGoalCardOffsetYState),
+                title = formattedRecommendFinalGoal,
+                subtitle = kotlinResourceStr,
+                label = stringResource(ResourceIds.recommendText),
+                caption = stringResource(ResourceIds.needActionText)
             )
         }
     }

@@ -9,9 +9,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import device.topInsetPx
+import app.util.getStatusBarHeight
 import app.util.pxToDp
-import formatting.GoalFormatter
+import app.main.WeatherChartLoader
 import app.goal.state.Below7SmartStepGoalSetState
 import app.goal.state.GoalEvent3
 import kotlinx.coroutines.delay
@@ -26,9 +26,9 @@ import app.attrs.StringDecoder
 @Composable
 fun CodeVerificationScreen(state: Below7SmartStepGoalSetState, onEvent: (GoalEvent3) -> Unit) {
     // Top inset converted to dp plus a fixed 44 offset.
-    val topOffset = pxToDp(topInsetPx(LocalContext.current)) + 44f
+    val topOffset = pxToDp(getStatusBarHeight(LocalContext.current)).value + 44f
 
-    val canResend = state.startingGoal < state.potentialFullCourtSpeedGoal
+    val canResend = state.pageIndex < state.previousPageIndex
     val rippleOffset1 = remember { mutableFloatStateOf(0f) }
     val rippleOffset2 = remember { mutableFloatStateOf(0f) }
     val rippleOffset3 = remember { mutableFloatStateOf(0f) }
@@ -45,44 +45,44 @@ fun CodeVerificationScreen(state: Below7SmartStepGoalSetState, onEvent: (GoalEve
     }
 
     Box(modifier = Modifier.fillMaxSize()) {
-        val verifySelectionLabel = GoalFormatter.midpointText(state.showBackButton)
+        val verifySelectionLabel = WeatherChartLoader.formatInt(state.recommendStartingGoal)
         val verifyRippleHintMessage = stringResource(ResourceIds.goalHintFormat, verifySelectionLabel)
-        val isLevelTwo = state.startingGoal == 2
-        BaseScreenLayout(
+        val isLevelTwo = state.pageIndex == 2
+        DetailCard(
             isLevelTwo,
             canResend,
-            gaitLevelIndex = state.fullSpeedReference,
-            goalLabelRes = ResourceIds.goalLabel,
-            levelStartingGoal = state.fullSpeedReference - state.showBackButton,
-            levelRecommendedStartingFullSpeedCountsPerDay = state.recommendedStartingFullSpeedCountsPerDay,
-            selectionLabel = verifySelectionLabel,
-            hintMessage = verifyRippleHintMessage,
-            actionLabelRes = ResourceIds.actionLabel,
-            onStartingGoalChanged = { index: Int -> onEvent(GoalEvent3.OnStartingGoalChanged(index)) },
-            onRippleMeasured = { widthDp: Float, screenDiff: Float ->
+            tabCount = state.startingGoal,
+            titleRes = ResourceIds.goalLabel,
+            blinkCount = state.startingGoal - state.recommendStartingGoal,
+            blinkDelay = state.startingGoalTextRes,
+            title = verifySelectionLabel,
+            desc = verifyRippleHintMessage,
+            buttonTextRes = ResourceIds.actionLabel,
+            callbackComboItemSelected = { index: Int -> onEvent(GoalEvent3.OnStartingGoalChanged(index)) },
+            callbackItemSelected = { widthDp: Float, screenDiff: Float ->
                 rippleOffset1.floatValue = widthDp
                 rippleOffset2.floatValue = screenDiff - topOffset
             },
-            onRippleAnimated = { s1: Float, s0: Float, rot: Float ->
+            callbackItemEdited = { s1: Float, s0: Float, rot: Float ->
                 rippleOffset3.floatValue = s1
                 rippleOffset4.floatValue = s0 - topOffset
                 rippleOffset5.floatValue = rot
             },
-            onNext = { onEvent(GoalEvent3.OnNextPressed) },
+            onClick = { onEvent(GoalEvent3.OnNextPressed) },
         )
 
         if (!canResend) {
-            VerifyRippleEffect(
-                showControlPanel = isLevelTwo,
-                animWidthDp = rippleOffset1.floatValue,
-                animScaleX = rippleOffset2.floatValue,
-                animScaleXDelta = rippleOffset3.floatValue,
-                logScaleX = rippleOffset4.floatValue,
-                dateAlpha = rippleOffset5.floatValue,
-                holdLabel = verifySelectionLabel,
-                displayMessage = verifyRippleHintMessage,
-                explanationText = stringResource(ResourceIds.rippleExplanation),
-                goalSummary = stringResource(ResourceIds.goalSummaryFormat, StringDecoder.decode("", ""))
+            Banner(
+                enabled = isLevelTwo,
+                width1 = rippleOffset1.floatValue,
+                width2 = rippleOffset2.floatValue,
+                width3 = rippleOffset3.floatValue,
+                width4 = rippleOffset4.floatValue,
+                width5 = rippleOffset5.floatValue,
+                title = verifySelectionLabel,
+                subtitle = verifyRippleHintMessage,
+                label = stringResource(ResourceIds.rippleExplanation),
+                caption = stringResource(ResourceIds.goalSummaryFormat, StringDecoder.decode("", ""))
             )
         }
     }
