@@ -40,16 +40,16 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.R
-import components.AnimationView
+import app.breath.lottiePlayer
 import app.breath.AppIcon
 import app.breath.ButtonLabel
-import components.HighlightedText
+import app.breath.GradientSubstringText
 import app.breath.HorizontalSpace
-import components.TopInsetSpacer
+import app.breath.StatusBarPadding
 import app.breath.VerticalSpace
 import app.breath.noRippleClickable
 import app.breath.roundedShadow
-import effects.GlowBackground
+import app.common.ScreenBackground
 import app.goal.state.StepEvent
 import app.goal.state.StageSmartGoalCompletionState
 import app.theme.AppColors
@@ -74,7 +74,7 @@ fun LoadingContent(state: StageSmartGoalCompletionState, onEvent: (StepEvent) ->
             .fillMaxSize()
             .background(Color.Black)
     ) {
-        GlowBackground(alpha = 0.5f)
+        ScreenBackground(alpha = 0.5f)
 
         Column(
             modifier = Modifier
@@ -82,7 +82,7 @@ fun LoadingContent(state: StageSmartGoalCompletionState, onEvent: (StepEvent) ->
                 .fillMaxWidth()
                 .align(Alignment.TopStart)
         ) {
-            TopInsetSpacer()
+            StatusBarPadding()
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -106,7 +106,7 @@ fun LoadingContent(state: StageSmartGoalCompletionState, onEvent: (StepEvent) ->
                 .align(Alignment.TopCenter),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            TopInsetSpacer()
+            StatusBarPadding()
             ActionButtons(
                 onFirstAction = { toggleState.value = true },
                 onSecondAction = { expanded.value = true }
@@ -213,7 +213,7 @@ private fun ActionButtons(onFirstAction: () -> Unit = {}, onSecondAction: () -> 
             .size(width = (375 * scale.value).dp, height = (350 * scale.value).dp),
         contentAlignment = Alignment.Center
     ) {
-        AnimationView(
+        lottiePlayer(
             Modifier.aspectRatio(1.0714285f),
             composition,
             { lottieAnimatable.progress }
@@ -242,7 +242,7 @@ fun LabeledPanel(modifier: Modifier, open: Boolean, title: String, body: String 
             .fillMaxWidth()
             .padding(horizontal = 20.dp)
     ) {
-        AvatarBadge(toggle.value)
+        PlayLottieAnimation(toggle.value)
         HorizontalSpace(10.dp)
         Box(
             modifier = Modifier
@@ -254,16 +254,16 @@ fun LabeledPanel(modifier: Modifier, open: Boolean, title: String, body: String 
                 .padding(horizontal = 16.dp, vertical = 12.dp)
         ) {
             if (body.isNotEmpty()) {
-                HighlightedText(
+                GradientSubstringText(
                     title,
                     body,
-                    *emptyList<Pair<String, String>>().toTypedArray(),
-                    style = AppTypography.body.copy(color = AppColors.content, fontSize = 16.sp),
-                    defaultSpanStyle = SpanStyle(
+                    *emptyList<Pair<Float, Color>>().toTypedArray(),
+                    textStyle = AppTypography.body.copy(color = AppColors.content, fontSize = 16.sp),
+                    spanStyle = SpanStyle(
                         fontSize = 14.sp,
                         color = AppColors.content.copy(alpha = 0.8f)
                     ),
-                    highlightSpanStyle = SpanStyle(
+                    gradientSpanStyle = SpanStyle(
                         fontWeight = FontWeight.Bold,
                         fontFamily = AppTypography.emphasis.fontFamily
                     )

@@ -42,9 +42,10 @@ import app.breath.IconImage
 import app.breath.LottieView
 import app.breath.StatusBarSpacer
 import app.breath.VerticalSpacer
-import app.components.bubbleShadow
+import app.breath.roundedShadow
+import app.breath.ButtonLabel
 import app.breath.noRippleClickable
-import app.effects.BackgroundLayer
+import app.common.ScreenBackground
 import app.goal.state.FinalSmartGoalCompletionState
 import app.goal.state.GoalEvent2 as GoalEvents
 import app.theme.AppColors
@@ -78,19 +79,19 @@ fun renderToggleRow(
     Row(
         modifier = modifier
             .graphicsLayer {
-                c(scale.value)
+                alpha = scale.value
             }
             .padding(top = 10.dp)
             .fillMaxWidth()
             .padding(horizontal = 20.dp)
     ) {
-        CheckIndicator(expanded)
+        PlayLottieAnimation(expanded)
         HorizontalSpacer(10.dp)
         Box(
             modifier = Modifier
                 .padding(top = 20.dp)
                 .weight(1f)
-                .bubbleShadow(4.dp, 16.dp, 16.dp, 16.dp)
+                .roundedShadow(4.dp, 16.dp, 16.dp, 16.dp)
                 .clip(RoundedCornerShape(4.dp, 16.dp, 16.dp, 16.dp))
                 .background(AppColors.surface)
                 .padding(horizontal = 16.dp, vertical = 12.dp)
@@ -147,7 +148,7 @@ private fun renderPanel(
             .padding(top = size.value.dp + (320 * alpha.value).dp)
             .fillMaxWidth()
             .graphicsLayer {
-                c(scale.value)
+                this.alpha = scale.value
             },
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -232,13 +233,13 @@ fun renderDashboard(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(Color.f())
+            .background(Color.White)
     ) {
-        BackgroundLayer(alpha = 0.5f)
+        ScreenBackground(alpha = 0.5f)
         Column(
             modifier = Modifier
                 .graphicsLayer {
-                    c(fade.value)
+                    alpha = fade.value
                 }
                 .fillMaxWidth()
                 .align(Alignment.TopStart)
@@ -297,7 +298,7 @@ fun renderDashboard(
         Column(
             modifier = Modifier
                 .graphicsLayer {
-                    c(fade.value)
+                    alpha = fade.value
                 }
                 .padding(horizontal = 20.dp)
                 .padding(bottom = 60.dp)
@@ -305,7 +306,7 @@ fun renderDashboard(
                 .fillMaxWidth(),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            ActionButton(
+            ButtonLabel(
                 text = stringResource(R.string.goal_primary_action),
                 modifier = Modifier
                     .fillMaxWidth()
