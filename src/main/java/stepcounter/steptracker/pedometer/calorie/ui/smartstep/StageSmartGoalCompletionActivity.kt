@@ -7,7 +7,7 @@ import androidx.compose.runtime.collectAsState
 import app.attrs.GoalContent
 import app.attrs.StringDecoder
 import app.ui.base.BaseActivity
-import content.setScreenContent
+import app.compose.setScreenContent
 import app.events.ViewLogger
 import app.flow.collectEach
 import app.goal.state.SkipEffect
@@ -30,7 +30,7 @@ class StageSmartGoalCompletionActivity : BaseActivity() {
         ViewLogger.logEvent(
             this, StringDecoder.decode("", "")
         )
-        setScreenContent(this) {
+        setScreenContent {
             val state = viewModel.uiState().collectAsState().value
             LaunchedEffect(Unit) {
                 collectEach(viewModel.effects()) { effect ->
