@@ -54,7 +54,7 @@ object ReminderNotifier {
         nm.cancel(12)
         val source = StringDecoder.decode("", "")
         val intent = StepServiceLauncher.buildSourceIntent(context, source)
-        intent.putExtra(StringDecoder.decode("", ""), LanguageViewModel.currentLanguage())
+        intent.putExtra(StringDecoder.decode("", ""), LanguageViewModel.currentLanguageCode())
         val pi = PendingIntent.getActivity(context, 13, intent, AppSettings.getPendingFlags())
         val debug = DebugFlags.isEnabled()
         val remoteNotBigLayoutId = if (debug) LayoutIds.notificationCollapsed else LayoutIds.notificationDefault
@@ -77,42 +77,42 @@ object ReminderNotifier {
         }
 
         val b = NotificationCompat.Builder(context, channelId)
-            .C(DrawableIds.notificationIcon)
-            .p(context.getString(ResourceIds.reminderTitle))
-            .r(normal)
-            .l(true)
-            .n(pi)
-            .x(StringDecoder.decode("", ""))
+            .setSmallIcon(DrawableIds.notificationIcon)
+            .setContentTitle(context.getString(ResourceIds.reminderTitle))
+            .setCustomContentView(normal)
+            .setAutoCancel(true)
+            .setContentIntent(pi)
+            .setGroup(StringDecoder.decode("", ""))
 
         // 根据通知等级设置通知参数和振动
         when (notifyLevel) {
             0 -> { // 响铃+振动
-                b.B(2)
-                    .t(1)
+                b.setPriority(2)
+                    .setDefaults(1)
                     .setVibrate(NotificationChannels.shortVibrationPattern)
             }
             1 -> { // 无声音 无振动
-                b.B(-1)
+                b.setPriority(-1)
             }
             2 -> { // 无声音 振动
-                b.B(0)
+                b.setPriority(0)
                     .setVibrate(NotificationChannels.shortVibrationPattern)
             }
             else -> { // 默认:响铃+振动
-                b.B(2)
-                    .t(1)
+                b.setPriority(2)
+                    .setDefaults(1)
                     .setVibrate(NotificationChannels.shortVibrationPattern)
             }
         }
         big?.let {
-            b.q(it)
+            b.setCustomBigContentView(it)
             b.setStyle(NotificationCompat.DecoratedCustomViewStyle())
         }
         if (debug && DeviceChecks.isSpecialManufacturer()) {
             val views = RemoteViews(pkg, LayoutIds.notificationCollapsed)
             views.setTextViewText(ViewIds.title, context.getString(ResourceIds.reminderTitle))
             views.setTextViewText(ViewIds.content, context.getString(ResourceIds.reminderContent))
-            b.s(views)
+            b.setCustomHeadsUpContentView(views)
         }
         val notification = b.build()
         try {
