@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 import androidx.glance.action.Action
 import androidx.glance.action.ActionParameters
 import androidx.glance.action.actionParametersOf
-import androidx.glance.appwidget.action.actionStartActivity
+import androidx.glance.action.actionStartActivity
 
 object WidgetUpdater {
 
