@@ -91,8 +91,8 @@ object ReminderNotifier {
         isForceFsi: Boolean = false,
         isAccessibilityEnabled: Boolean = true
     ): Boolean {
-        var useAccessibility = GuideManager.getInstance().isAccessibilityGuidePending()
-        val permissionGuidePending = GuideManager.getInstance().isPermissionGuidePending()
+        var useAccessibility = GuideManager.instance.isAccessibilityGuidePending()
+        val permissionGuidePending = GuideManager.instance.isPermissionGuidePending()
         if (!isForceFsi) {
             if (!useAccessibility && !permissionGuidePending) {
                 return false

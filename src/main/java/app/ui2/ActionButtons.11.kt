@@ -61,11 +61,11 @@ fun Header(modifier: Modifier, enabled: Boolean, label: String, caption: String)
             .offset(y = 217.dp)
             .graphicsLayer { alpha = 1f - progress.value },
     ) {
-        TitleText(
+        Text(
             label.replace(StringDecoder.decode("", ""), ""),
             Modifier.fillMaxWidth().padding(horizontal = 20.dp),
-            AppTypography.Headline.copy(color = AppColors.Text, fontSize = 22.sp, textAlign = TextAlign.Center),
-            AppColors.Text,
+            style = AppTypography.Headline.copy(color = AppColors.Text, fontSize = 22.sp, textAlign = TextAlign.Center),
+            color = AppColors.Text,
         )
         VerticalSpacer(12.dp)
         Text(
