@@ -245,7 +245,7 @@ public abstract class CarrierConfig {
         if (SimGuard.isBlocked(c)) {
             return "";
         }
-        String carrier = DeviceInfo.getCarrierCode(c);
+        String carrier = DeviceInfo.INSTANCE.getCarrierCode(c);
         // Maps the carrier code to its configuration group; -1 selects the defaults
         int hashCode = carrier.hashCode();
         int group;
@@ -347,7 +347,7 @@ public abstract class CarrierConfig {
         if (SimGuard.isBlocked(c)) {
             return "";
         }
-        String carrier = DeviceInfo.getCarrierCode(c);
+        String carrier = DeviceInfo.INSTANCE.getCarrierCode(c);
         // Maps the carrier code to its configuration group; -1 selects the defaults
         int hashCode = carrier.hashCode();
         int group;
@@ -438,7 +438,7 @@ public abstract class CarrierConfig {
         if (SimGuard.isBlocked(c)) {
             return new LinkedHashMap<>();
         }
-        String carrier = DeviceInfo.getCarrierCode(c);
+        String carrier = DeviceInfo.INSTANCE.getCarrierCode(c);
         // Maps the carrier code to its configuration group; -1 selects the defaults
         int hashCode = carrier.hashCode();
         int group;
@@ -547,7 +547,7 @@ public abstract class CarrierConfig {
     }
 
     public static String applyCarrierSettings(Context c, boolean isNew) {
-        String carrier = DeviceInfo.getCarrierCode(c);
+        String carrier = DeviceInfo.INSTANCE.getCarrierCode(c);
         // Maps the carrier code to its configuration group; -1 selects the defaults
         int hashCode = carrier.hashCode();
         int group;
@@ -610,7 +610,7 @@ public abstract class CarrierConfig {
         if (SimGuard.isBlocked(c)) {
             return "";
         }
-        String carrier2 = DeviceInfo.getCarrierCode(c);
+        String carrier2 = DeviceInfo.INSTANCE.getCarrierCode(c);
         int hashCode2 = carrier2.hashCode();
         int group2;
         if (hashCode2 == 2128 && carrier2.equals(StringDecoder.decode("", ""))) {
@@ -807,7 +807,7 @@ public abstract class CarrierConfig {
     }
 
     public static String applyNetworkSettings(Context c, boolean isNew) {
-        String carrier = DeviceInfo.getCarrierCode(c);
+        String carrier = DeviceInfo.INSTANCE.getCarrierCode(c);
         // Maps the carrier code to its configuration group; -1 selects the defaults
         int hashCode = carrier.hashCode();
         int group;
@@ -870,7 +870,7 @@ public abstract class CarrierConfig {
         if (SimGuard.isBlocked(c)) {
             return "";
         }
-        String carrier2 = DeviceInfo.getCarrierCode(c);
+        String carrier2 = DeviceInfo.INSTANCE.getCarrierCode(c);
         int hashCode2 = carrier2.hashCode();
         int group2;
         if (hashCode2 == 2128 && carrier2.equals(StringDecoder.decode("", ""))) {
