@@ -154,7 +154,7 @@ private fun showSupportDialog(context: Context) {
 
 private fun showPrivacyDialog(context: Context) {
     if (context is FragmentActivity) {
-        val pricePair = PurchaseManager.getYearlyPriceInfo()
+        val pricePair = PurchaseManager.getYearlyPriceWithDefaults()
         PriceDialogFragment().show(context.getSupportFragmentManager(), pricePair.first, pricePair.second, StringDecoder.decode("", ""))
     }
 }

@@ -168,7 +168,7 @@ private fun openIapActivity(context: Context) {
 
 private fun showDialog(context: Context) {
     if (context !is FragmentActivity) return
-    val priceR = PurchaseManager.getPrice()
+    val priceR = PurchaseManager.getProductPrice()
     val fragment = ConfirmDialogFragment()
     fragment.showDialog(
         context.supportFragmentManager,
@@ -212,7 +212,7 @@ private fun openFunctionIapScreen(context: Context) {
 
 private fun showContactDialog(context: Context) {
     if (context !is FragmentActivity) return
-    val yearlyPriceWithDefaults = PurchaseManager.yearlyPriceWithDefaults
+    val yearlyPriceWithDefaults = PurchaseManager.getYearlyPriceWithDefaults()
     val dialog = PriceDialogFragment()
     dialog.show(
         context.supportFragmentManager,
@@ -234,7 +234,7 @@ private fun queryPurchases(context: Context) {
         { purchases ->
             var p: Purchase? = null
             for (purchase in purchases) {
-                if (purchase.d().contains(StringDecoder.decode("", ""))) {
+                if (purchase.products.contains(StringDecoder.decode("", ""))) {
                     p = purchase
                     break
                 }
@@ -250,7 +250,7 @@ private fun queryPurchases(context: Context) {
 
                     override fun onSuccess() {
                         ErrorReporter.report(StringDecoder.decode("", ""))
-                        IapManager.SkuStore.removePurchase(StringDecoder.decode("", ""))
+                        IapManager.removePurchase(StringDecoder.decode("", ""))
                     }
                 })
         }
