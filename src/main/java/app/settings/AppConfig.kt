@@ -304,8 +304,6 @@ internal object AppConfig : BasePrefs() {
     @JvmName("firstUseTimeFlowOf") fun getFirstUseTimeFlow() = firstUseTime
     @JvmField val firstStepDateFlow2 = firstStepDateFlow
     @JvmName("firstStepDateFlow2Of") fun getFirstStepDateFlow2() = firstStepDateFlow
-    /** The splash counts its days from the first step day when that is before the first use (as ClampedResultCoroutine). */
-    @JvmName("splashDelayFlowOf") fun getSplashDelayFlow() = firstStepDateFlow
     @JvmField val firstOfWeekFlow2 = firstOfWeekFlow
     @JvmName("firstOfWeekFlow2Of") fun getFirstOfWeekFlow2() = firstOfWeekFlow
     @JvmName("sensitivityFlow2Of") fun getSensitivityFlow2() = sensitivityFlow

@@ -13,9 +13,6 @@ object StepConfig : BasePrefs() {
     /** The store as the Java callers name it. */
     @JvmField val instance = this
 
-    /** The weather switch of the settings (AppSettings4's, as the weather notification reads it); the splash's weather style asks it. */
-    @JvmName("weatherSwitchFlow") fun getCalorieGoal() = AppSettings4.debugModeFlow
-
     var stepStride by float(70f, "key_step_stride")
     var stepDuration by float(1f, "key_step_duration")
     var weight by float(70f, "key_weight")

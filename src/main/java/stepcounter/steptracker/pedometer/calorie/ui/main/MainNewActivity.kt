@@ -61,6 +61,7 @@ class MainNewActivity : BaseActivity() {
     val isStepTrackerRunning: Boolean get() = stepTracker?.isRunning == true
 
     val stepGoal: Int get() = getViewModel().uiState.value.homeState.stepGoal
+    val isDayGoalReached: Boolean get() = getViewModel().uiState.value.homeState.let { it.todayStep >= it.stepGoal }
 
     /** A toast sits higher while the banner is shown. */
     override val isBannerEnabled: Boolean get() = adVisibleState.value
