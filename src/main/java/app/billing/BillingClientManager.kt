@@ -6,10 +6,12 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
+import app.consume.ConsumeListener
 
 /**
  * The one Play Billing connection of the app. Every call connects first when it has to; where no
@@ -103,6 +105,21 @@ class BillingClientManager private constructor() {
             if (result.responseCode == BillingClient.BillingResponseCode.OK) onResult(list)
             else callback.onQueryFailed(describe(result))
         }
+    }
+
+    /** Gives [purchase] back to the store (the debug screen's reset of a test purchase). */
+    fun consume(context: Context, purchase: Purchase?, listener: ConsumeListener) {
+        if (purchase == null) {
+            listener.onFailure("no purchase")
+            return
+        }
+        connect(context, { billing ->
+            val params = ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
+            billing.consumeAsync(params) { result, _ ->
+                if (result.responseCode == BillingClient.BillingResponseCode.OK) listener.onSuccess()
+                else listener.onFailure(describe(result))
+            }
+        }, { listener.onFailure(it) })
     }
 
     fun launchBillingFlow(
