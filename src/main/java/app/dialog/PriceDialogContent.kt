@@ -27,13 +27,13 @@ import app.attrs.StringDecoder
 import app.breath.AppIcon
 import app.breath.BreathButton
 import app.breath.HeightSpacer
-import app.breath.formatPriceText
+import widget.formatPrice
 import app.breath.highlightedText
 import app.iap.PurchaseManager
 import app.theme.AppColors
 import app.theme.AppFonts
 import app.theme.AppTypography
-import app.ui.ActionButtonArgs
+import app.breath.CloseButton
 import app.ui.AlertDialogSpacer
 
 @Composable
@@ -102,7 +102,7 @@ fun priceDialogContent(
             Text(
                 text = stringResource(
                     ResourceIds.priceInfo,
-                    formatPriceText(priceUnit + price, context)
+                    formatPrice(priceUnit + price, context)
                 ),
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 textAlign = TextAlign.Center,
@@ -127,7 +127,7 @@ fun priceDialogContent(
             AlertDialogSpacer()
         }
 
-        ActionButtonArgs(
+        CloseButton(
             Modifier
                 .align(Alignment.TopEnd)
                 .padding(top = 20.dp, end = 20.dp)
