@@ -1,0 +1,45 @@
+package stepcounter.steptracker.pedometer.calorie.ui.combo.screen
+
+import android.app.Application
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import app.state2.ComboDetailData
+import app.state2.ComboDetailState
+import app.state2.DialogEvent
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+import java.util.Calendar
+
+/** The streak detail screen: its cards send the events the detail activity acts on. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ComboDetailScreenTest {
+    @get:Rule
+    val rule = createComposeRule()
+
+    private val events = mutableListOf<DialogEvent>()
+
+    @Test
+    fun subscriptionAndFreezeCardsSendTheirEvents() {
+        val data = ComboDetailData(streakReachGoalDays = 3, hasFrozenToolsCount = 2)
+        rule.setContent { ComboDetailScreen(ComboDetailState("", data), { events += it }) { } }
+
+        rule.onNodeWithText("calender_subscription_button_text").performScrollTo().performClick()
+        // The freeze card asks for the freeze tools of the month the calendar shows (this one); its
+        // click lets one click through per 600 ms of uptime
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        rule.onNodeWithText("comboAction").performScrollTo().performClick()
+        rule.waitForIdle()
+
+        val month = Calendar.getInstance().get(Calendar.MONTH) + 1
+        assertEquals(listOf(DialogEvent.DismissDialog, DialogEvent.ShowFrozenToolDescribeDialog(month - 1, 0)), events)
+    }
+}
