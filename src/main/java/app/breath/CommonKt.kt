@@ -441,6 +441,9 @@ fun String.withRtlMark(context: Context): String {
     }
 }
 
+/** A price (currency and amount) for display in a sentence: with the RTL mark of [withRtlMark]. */
+fun formatPriceText(text: String, context: Context): String = text.withRtlMark(context)
+
 /**
  * Ripple indication with the app's default ripple color
  */

@@ -26,9 +26,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.attrs.DrawableIds
 import app.attrs.ResourceIds
-import common.BottomInsetSpacer
+import app.breath.BottomSpacer as BottomInsetSpacer
 import app.ui2.ActionButton
-import settings.iconPlaceholder
+import app.settings.iconPlaceholder
 import app.theme.AppColors
 import app.theme.AppFontFamilies
 import app.theme.AppFonts

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.sp
 import app.attrs.R
 import app.attrs.StringDecoder
 import app.breath.LabelText
-import app.common.highlightBorder
+import effects.highlightBorder
 import app.main.GoalChangeEvent
 import app.main.MultiGoalSetState
 import app.main.WeatherChartLoader
@@ -42,7 +42,7 @@ import app.theme.AppTypography
 import app.breath.AppIcon
 import app.breath.VerticalSpacer
 import app.breath.appClickable
-import app.widget.NavigationBarSpacer
+import app.breath.BottomSpacer as NavigationBarSpacer
 
 @Composable
 private fun LabeledItem(
