@@ -262,20 +262,26 @@ fun ButtonLabel(modifier: Modifier, text: String, color: Color, style: TextStyle
     }
 }
 
-/** A button filled with a colour, or with a brush (a gradient) when one is given. */
+/**
+ * A button filled with a colour, or with a brush (a gradient) when one is given; rounded by
+ * [cornerRadius], with a glow of its colour around it when [glowOpacity] is above 0.
+ */
 @Composable
 fun BreathButton(
     modifier: Modifier = Modifier,
     text: String,
     color: Color = AppColors.buttonColor,
     brush: Brush? = null,
+    glowOpacity: Float = 0f,
+    cornerRadius: Dp = 16.dp,
     onClick: () -> Unit,
 ) {
     Box(
         modifier = modifier
             .fillMaxWidth()
             .height(54.dp)
-            .clip(RoundedCornerShape(16.dp))
+            .then(if (glowOpacity > 0f) Modifier.shadow(12.dp, RoundedCornerShape(cornerRadius), ambientColor = color.copy(alpha = glowOpacity), spotColor = color.copy(alpha = glowOpacity)) else Modifier)
+            .clip(RoundedCornerShape(cornerRadius))
             .background(brush ?: SolidColor(color))
             .debouncedClickable { onClick() },
         contentAlignment = Alignment.Center

@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.sp
 import app.attrs.R
 import app.attrs.StringDecoder
 import app.breath.LabelText
+import app.breath.SizedLabel
 import effects.highlightBorder
 import app.main.GoalChangeEvent
 import app.main.MultiGoalSetState
@@ -124,9 +125,9 @@ fun StatePanel(
                     modifier = Modifier.weight(1f)
                 )
                 Switch(
-                    checked = state.isMultiSwitchOpen,
+                    checked = state.multiSwitchOpen,
                     onCheckedChange = {
-                        onEvent(GoalChangeEvent.SwitchChanged(!state.isMultiSwitchOpen))
+                        onEvent(GoalChangeEvent.SwitchChanged(!state.multiSwitchOpen))
                     },
                     modifier = Modifier.height(18.dp),
                     colors = SwitchDefaults.colors(
@@ -141,7 +142,7 @@ fun StatePanel(
             Column(
                 modifier = Modifier
                     .padding(horizontal = 24.dp)
-                    .alpha(if (state.isMultiSwitchOpen) 1.0f else 0.4f)
+                    .alpha(if (state.multiSwitchOpen) 1.0f else 0.4f)
             ) {
                 LabeledItem(
                     titleRes = R.string.Step_goal,
@@ -156,14 +157,14 @@ fun StatePanel(
                 LabeledItem(
                     titleRes = R.string.APP_Storage,
                     value = if (state.isKm) {
-                        "${state.distanceGoalKm} ${stringResource(R.string.unit_km)}"
+                        "${state.distanceKmGoal} ${stringResource(R.string.unit_km)}"
                     } else {
-                        "${state.distanceGoalMile} ${stringResource(R.string.unit_mile)}"
+                        "${state.distanceMileGoal} ${stringResource(R.string.unit_mile)}"
                     },
                     onClick = { onEvent(GoalChangeEvent.ShowDistanceGoalPicker) }
                 )
             }
-            ConfirmButton(
+            SizedLabel(
                 modifier = Modifier
                     .padding(horizontal = 24.dp)
                     .padding(top = 34.dp),
