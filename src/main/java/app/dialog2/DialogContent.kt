@@ -28,7 +28,7 @@ import app.attrs.DrawableIds
 import app.attrs.ResourceIds
 import app.breath.BottomSpacer
 import app.ui2.ActionButton
-import settings.iconPlaceholder
+import app.settings.iconPlaceholder
 import app.theme.AppColors
 import app.theme.AppFontFamilies
 import app.theme.AppFonts
