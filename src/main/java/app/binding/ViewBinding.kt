@@ -3,8 +3,8 @@ package app.binding
 import android.view.View
 
 /** A layout's views bound by id, as the generated view-binding classes give them. */
-interface ViewBinding {
-    fun getRoot(): View
+interface ViewBinding : androidx.viewbinding.ViewBinding {
+    override fun getRoot(): View
 }
 
 object ViewBindings {
