@@ -1,6 +1,5 @@
 // Pending (P09): move to src/test/java/stepcounter/steptracker/pedometer/calorie/hr/ui/ once BaseActivity's cycle
-// (BaseActivity, MyApp, the screens it names) is in the build: the heart-rate screens extend BaseActivity, and
-// HeartRateMeasureActivity needs the androidx.viewbinding.ViewBinding stand-in (see the P09 report).
+// (BaseActivity, MyApp, the screens it names) is in the build: the heart-rate screens extend BaseActivity.
 package stepcounter.steptracker.pedometer.calorie.hr.ui
 
 import android.app.Application
