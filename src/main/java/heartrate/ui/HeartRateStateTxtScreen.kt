@@ -46,9 +46,8 @@ fun HeartRateMeasureStateTxtScreen(state: MeasureStateItem) {
                 AutoSizeText(
                     text = stringResource(ResourceIds.idleTitle),
                     textAlign = TextAlign.Center,
-                    lineHeight = 1.1.em,
                     maxLines = 1,
-                    style = AppTypography.titleStyle().copy(fontSize = 22.sp, color = AppColors.colorC)
+                    style = AppTypography.titleStyle().copy(fontSize = 22.sp, color = AppColors.colorC, lineHeight = 1.1.em)
                 )
 
                 HeightSpacer(9.dp)
@@ -110,12 +109,11 @@ fun HeartRateMeasureStateTxtScreen(state: MeasureStateItem) {
                     }
                 }
                 AutoSizeAnnotatedText(
-                    annotatedText = text,
+                    text = text,
                     textAlign = TextAlign.Center,
-                    lineHeight = 1.1.em,
                     maxLines = 2,
-                    style = AppTypography.titleStyle().copy(fontSize = 22.sp, color = AppColors.colorC),
-                    sizeConfig = AutoSizeConfig()
+                    style = AppTypography.titleStyle().copy(fontSize = 22.sp, color = AppColors.colorC, lineHeight = 1.1.em),
+                    autoSize = AutoSizeConfig()
                 )
 
                 HeightSpacer(9.dp)
@@ -142,9 +140,8 @@ fun HeartRateMeasureStateTxtScreen(state: MeasureStateItem) {
                 AutoSizeText(
                     text = stringResource(ResourceIds.progressTitle, "${state.progress}%"),
                     textAlign = TextAlign.Center,
-                    lineHeight = 1.1.em,
                     maxLines = 1,
-                    style = AppTypography.titleStyle().copy(fontSize = 22.sp, color = AppColors.colorC)
+                    style = AppTypography.titleStyle().copy(fontSize = 22.sp, color = AppColors.colorC, lineHeight = 1.1.em)
                 )
 
                 HeightSpacer(9.dp)
