@@ -42,9 +42,9 @@ import app.theme.AppTypography
  * picker: [CityAction.Start]; the temperature unit, which switches between Celsius 4096 and
  * Fahrenheit 4097: [CityAction.SwitchTempUnit]), today's header, the hourly row, today's tips,
  * the days ahead, the feedback link ([CityAction.Pause]) and the banner slot at the bottom.
- * Asks for the weather on entry ([CityAction.RequestLoadData]); scrolls to the days ahead once
- * when [WeatherState.needScrollWeeklyForecast] is set ([CityAction.Stop]); the switch-address tip
- * closes with [CityAction.Close].
+ * Scrolls to the days ahead once when [WeatherState.needScrollWeeklyForecast] is set
+ * ([CityAction.Stop]); the switch-address tip closes with [CityAction.Close]. The view model loads
+ * the weather itself.
  */
 @Composable
 fun ShowAdBanner(
@@ -59,7 +59,6 @@ fun ShowAdBanner(
     val tips = state.dailyTipsList.orEmpty()
     val weekly = state.weeklyForecastList.orEmpty()
 
-    LaunchedEffect(Unit) { onEvent(CityAction.RequestLoadData(false)) }
     LaunchedEffect(state.needScrollWeeklyForecast, weekly.size) {
         if (state.needScrollWeeklyForecast && weekly.isNotEmpty()) {
             listState.animateScrollToItem(2 + tips.size)

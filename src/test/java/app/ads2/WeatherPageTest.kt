@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The weather page drawn from its state: it asks for the weather on entry, shows the city and
- * today's temperature, and its city and unit buttons send the events the activity acts on.
+ * The weather page drawn from its state: it shows the city and today's temperature, and its city
+ * and unit buttons send the events the activity acts on.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -48,16 +48,9 @@ class WeatherPageTest {
     }
 
     @Test
-    fun asksForTheWeatherAndShowsTheCity() {
-        val events = draw()
-        rule.onNodeWithText("Oslo").assertExists()
-        rule.onNodeWithText("21", substring = true).assertExists()
-        assertEquals(CityAction.RequestLoadData(false), events.first())
-    }
-
-    @Test
     fun cityOpensThePickerAndUnitSwitchesToTheOther() {
         val events = draw()
+        rule.onNodeWithText("21", substring = true).assertExists()
         rule.onNodeWithText("Oslo").performClick()
         rule.onNodeWithText("unitCelsius").performClick()
         assertTrue(CityAction.Start in events)
