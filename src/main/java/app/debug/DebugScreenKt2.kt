@@ -22,9 +22,9 @@ import app.citypicker.CityPickerDialog
 import app.citypicker.ConfirmDialog
 import app.citypicker.RetryDialog
 import app.data.HeartRateInfo
-import app.dialog.AboutDialogFragment
+import app.dialog.PriceDialogFragment2
 import app.dialog.PriceDialogFragment
-import app.dialog.ProductPriceDialogFragment
+import app.dialog.ConfirmDialogFragment as ProductPriceDialogFragment
 import app.dialog2.ComboDialogFragment
 import app.dialog2.ComposeDialogFragment
 import app.dialog2.CountdownDialogFragment
@@ -45,7 +45,7 @@ import app.settings.ConfirmDialogFragment
 import app.settings.ConsentDialogFragment
 import app.settings.CounterDialogFragment
 import app.settings.LoadingDialogFragment
-import app.settings.NonCancelableDialogFragment
+import app.ui.ConfirmDialogFragment2 as NonCancelableDialogFragment
 import app.settings.PickerFragment
 import app.settings.ReminderDialogFragment
 import app.settings.ResultHostFragment
@@ -154,14 +154,14 @@ private fun showSupportDialog(context: Context) {
 
 private fun showPrivacyDialog(context: Context) {
     if (context is FragmentActivity) {
-        val pricePair = PurchaseManager.getYearlyPriceInfo()
+        val pricePair = PurchaseManager.getYearlyPriceWithDefaults()
         PriceDialogFragment().show(context.getSupportFragmentManager(), pricePair.first, pricePair.second, StringDecoder.decode("", ""))
     }
 }
 
 private fun showAboutDialog(context: Context) {
     if (context is FragmentActivity) {
-        AboutDialogFragment().show(context.getSupportFragmentManager())
+        PriceDialogFragment2().showDialog(context.getSupportFragmentManager())
     }
 }
 
