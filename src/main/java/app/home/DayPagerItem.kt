@@ -17,7 +17,7 @@ import app.main.ViewEvent
 import kotlin.math.absoluteValue
 
 /**
- * One page of the day pager (PagerItemContent is the same page as compiled code): the step ring
+ * One page of the day pager (its compiled-code twin in this package stays out of the build): the step ring
  * when the step goal is chosen, else the active-time (2), calorie (1) or distance (3) ring chosen
  * by state.currentPage; today gets the live ring, other days the day's own values. Pages away
  * from the centre shrink to [startScaleA] and fade to [startScaleB] while the pager is at rest on
