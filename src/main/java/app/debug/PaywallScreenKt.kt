@@ -30,7 +30,7 @@ import app.steps.ErrorReporter
 import app.settings3.AppSettings
 import app.toast.ToastHelper
 import app.util2.IntentBuilder
-import app.util2.ToastUtil
+import app.utils.ToastUtils
 import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -245,7 +245,7 @@ private fun queryPurchases(context: Context) {
                     }
 
                     override fun onFailure(objects: String) {
-                        ToastUtil.makeToast(context, StringDecoder.decode("", ""))
+                        ToastUtils.show(context, StringDecoder.decode("", ""))
                     }
 
                     override fun onSuccess() {
