@@ -5,12 +5,16 @@ import achievements.AchievementBridge
 import android.content.Context
 import android.util.Log
 import app.feedback.LogRecorder
+import app.iap.PurchaseManager
 import app.steps.StepUtils
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * The achievements' link to the app (its [AchievementBridge]: stored values, the reach check, the
  * current value of each kind of achievement) and the log the achievements and the competitor and
- * ad checks write: logcat while logging is on, and the feedback log.
+ * ad checks write: logcat while logging is on, and the feedback log. The combo offer asks it for
+ * the yearly price and trial.
  */
 object Logger {
     private val helper: AchievementHelper by lazy { AchievementHelper() }
@@ -54,6 +58,12 @@ object Logger {
         Log.e(TAG, message)
         LogRecorder.append(message)
     }
+
+    /** The yearly subscription's price (PurchaseManager's year price): the combo offer shows it per year and per month. */
+    fun temperatureFlow(): StateFlow<Float> = MutableStateFlow(PurchaseManager.getProductPrice().second)
+
+    /** The yearly subscription starts with a free trial: the combo offer's summary and button say so. */
+    fun isExactTemperatureEnabled(): Boolean = PurchaseManager.canYearTrial()
 
     private const val TAG = "Logger"
 }
