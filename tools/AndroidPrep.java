@@ -385,7 +385,8 @@ public class AndroidPrep {
         Path t = dest.resolve(res.relativize(f).toString());
         // resources for API 30 and later name framework resources that the API-29 framework-res lacks
         Matcher v = Pattern.compile("-v(\\d+)").matcher(res.relativize(f).toString().split("[/\\\\]")[0]);
-        if (v.find() && Integer.parseInt(v.group(1)) >= 30) continue;
+        // except Glance's own layout-v31/-v33 (its widgets draw with them on SDK 35; they compile here)
+        if (v.find() && Integer.parseInt(v.group(1)) >= 30 && !(res.toString().contains("glance") && res.relativize(f).toString().startsWith("layout-v3"))) continue;
         if (Files.isDirectory(f)) { Files.createDirectories(t); continue; }
         if (!f.toString().endsWith(".xml")) { Files.copy(f, t); continue; }
         String x = Files.readString(f);
