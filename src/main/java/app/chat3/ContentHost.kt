@@ -16,7 +16,8 @@ import androidx.glance.unit.ColorProvider
 import app.steps.TimeFormatter
 import app.theme.AppColors
 import app.theme.WidgetStyle
-import app.main.WidgetData
+import widget.WidgetUpdater
+import androidx.glance.layout.Alignment
 
 class ContentHost : GlanceAppWidget(){
     override suspend fun provideGlance(
@@ -24,13 +25,13 @@ class ContentHost : GlanceAppWidget(){
         id: GlanceId
     ) {
         provideContent {
-            val value = WidgetData.valueFlow.collectAsState().value
+            val value = WidgetUpdater.getStatusFlow().collectAsState().value
             Box(
-                modifier = widgetModifier().padding(10.dp).fillMaxSize().background(WidgetData.background),
-                contentAlignment = s6.a_2.c_3.a()
+                modifier = widgetBaseModifier().padding(10.dp).fillMaxSize().background(ColorProvider(AppColors.colorZ0())),
+                contentAlignment = Alignment.Center
             ) {
                 Text(
-                    text = TimeFormatter.instance.formatInt(value),
+                    text = TimeFormatter.formatInt(value),
                     style = WidgetStyle.textStyle.copy(
                         color = ColorProvider(AppColors.colora1),
                         fontSize = 20.sp

@@ -18,32 +18,36 @@ import androidx.glance.text.Text
 import androidx.glance.unit.ColorProvider
 import app.attrs.DrawableIds
 import app.theme.AppColors
-import app.theme.AppTextStyles
-import s6.o_2
+import app.theme.WidgetStyle
+import androidx.glance.action.clickable
+import androidx.glance.layout.fillMaxHeight
+import androidx.glance.layout.fillMaxSize
+import androidx.glance.layout.size
+import androidx.glance.layout.width
 import widget.WidgetUpdater as WidgetStatusUpdater
 import app.steps.TimeFormatter
 
 class ToastSampleB : GlanceAppWidget() {
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         provideContent {
-            val value = WidgetStatusUpdater.valueFlow().collectAsState().value
+            val value = WidgetStatusUpdater.getStatusFlow().collectAsState().value
             Row(
-                modifier = m6.b_2.a(
-                    o_2.b(widgetBaseModifier().padding(horizontal = 10.dp, vertical = 23.dp)),
-                    WidgetStatusUpdater.containerDecoration()
+                modifier = widgetBaseModifier().padding(horizontal = 10.dp, vertical = 23.dp).fillMaxSize()
+                    .clickable(
+                    WidgetStatusUpdater.buildEmptyActivityIntent()
                 ),
-                horizontalAlignment = Alignment.c(),
-                verticalAlignment = Alignment.b(),
+                horizontalAlignment = Alignment.CenterHorizontally,
+                verticalAlignment = Alignment.CenterVertically,
             ) {
                 Image(
                     provider = ImageProvider(DrawableIds.toastSampleBIcon),
                     contentDescription = "",
-                    modifier = o_2.e(GlanceModifier, 48.dp),
+                    modifier = GlanceModifier.size(48.dp),
                 )
-                Spacer(o_2.c(o_2.d(GlanceModifier, 10.dp)))
+                Spacer(GlanceModifier.width(10.dp).fillMaxHeight())
                 Text(
                     text = TimeFormatter.formatInt(value),
-                    style = AppTextStyles.body().copy(
+                    style = WidgetStyle.body().copy(
                         color = ColorProvider(AppColors.colorZ0()),
                         fontSize = 20.sp
                     ),

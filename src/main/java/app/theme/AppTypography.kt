@@ -134,7 +134,9 @@ object TextWeights {
     val bodyWeight = FontWeight.Normal
 }
 
-/** The text style of the home-screen widget preview. */
+/** The text styles of the home-screen step widgets (Glance styles). */
 object WidgetStyle {
-    val textStyle = AppTypography.bold
+    val textStyle = androidx.glance.text.TextStyle(fontWeight = androidx.glance.text.FontWeight.Bold)
+
+    fun body(): androidx.glance.text.TextStyle = androidx.glance.text.TextStyle(fontWeight = androidx.glance.text.FontWeight.Normal)
 }
