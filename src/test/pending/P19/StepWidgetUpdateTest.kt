@@ -1,0 +1,62 @@
+// Pending (P19): move to src/test/java/stepcounter/steptracker/pedometer/calorie/ui/widget/ once
+// widget/WidgetUpdater.kt is in the build: it opens the app through ui/splash/EmptyActivity, which
+// comes in with the start cycle (MyApp, BaseActivity, EmptyActivity ...); the receivers, StepWidgetHelper
+// and the Glance content (app/chat3 ContentHost, ToastSampleA/B) compile and wait for it alone.
+package stepcounter.steptracker.pedometer.calorie.ui.widget
+
+import android.app.Application
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.steps.AppSettings
+import app.steps.TimeFormatter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import stepcounter.steptracker.pedometer.calorie.R
+import widget.WidgetUpdater
+
+/** The step widget's update (the receiver's onUpdate) shows today's steps on the widget. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class StepWidgetUpdateTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun updateShowsTodaysSteps() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(
+            context, Configuration.Builder().setExecutor(SynchronousExecutor()).build()
+        )
+        AppSettings.counter = 4321
+        val manager = shadowOf(AppWidgetManager.getInstance(context))
+        // createWidget binds the widget and calls PedometerStepAppWidget1.onUpdate
+        val id = manager.createWidget(PedometerStepAppWidget1::class.java, R.layout.glance_default_loading_layout)
+        val steps = TimeFormatter.formatInt(4321)
+        var texts = emptyList<String>()
+        for (i in 0 until 100) {
+            ShadowLooper.idleMainLooper()
+            texts = textsOf(manager.getViewFor(id))
+            if (steps in texts) break
+            Thread.sleep(50)
+        }
+        assertEquals(4321, WidgetUpdater.getStatusFlow().value)
+        assertTrue("widget shows $texts", steps in texts)
+    }
+
+    private fun textsOf(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
