@@ -10,7 +10,7 @@ import app.attrs.ArrayRes
 import app.attrs.ResourceIds
 import app.settings.PageSelectorDialog
 import app.steps.StepUtils
-import app.support.PedometerRepository
+import app.feedback.performFeedback
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.Modifier
@@ -86,7 +86,7 @@ internal fun ValueSliderContent(
             }
             onValueChange(newIndex)
             if (isReturnedFromSettings) {
-                PedometerRepository.showHint(context)
+                performFeedback(context)
             }
 
             isReturnedFromSettings = true
