@@ -5,12 +5,16 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.customization.ClearDataConfirmDialog
+import app.main.GoalEvent
+import app.main.MultiGoalAvailableState
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
 
 /** The settings dialogs on PageSelectorDialog: each button reaches the action its host gives it. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,5 +44,20 @@ class SettingsDialogsTest {
         rule.onNodeWithText("confirm").performClick()
         rule.waitForIdle()
         assertEquals(listOf("goal 45"), calls)
+    }
+
+    @Test
+    fun goalsSummaryConfirmsClosesAndOpensTheCalorieGoal() {
+        val events = mutableListOf<GoalEvent>()
+        rule.setContent {
+            SummaryContent(MultiGoalAvailableState(calorieGoal = 300)) { events += it }
+        }
+        // the sheet's clicks are debounced (600 ms), so each tap comes a moment after the last
+        for (label in listOf("confirmButton", "closeLink", "300 caloriesUnit")) {
+            rule.onNodeWithText(label).performClick()
+            ShadowSystemClock.advanceBy(Duration.ofMillis(700))
+        }
+        rule.waitForIdle()
+        assertEquals(listOf(GoalEvent.Confirm, GoalEvent.Close, GoalEvent.EditCalories), events)
     }
 }
