@@ -16,6 +16,7 @@ import java.util.Locale
 object AchievementCore {
 
     var debug = false
+        private set
 
 
     /**

@@ -112,6 +112,7 @@ object NativeAdSlot : NativeCardAd() {
                 adapter?.contains(StringDecoder.decode(XorKey.xor3, Encoded.encoded9)) == true
     }
 
+    @JvmName("setSlotListener")
     fun setListener(callback: AdCallback?) {
         slotListener = callback
     }

@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 object Logger {
     private val helper: AchievementHelper by lazy { AchievementHelper() }
 
+    @get:JvmName("instance")
     val instance: Logger get() = this
 
     @JvmStatic

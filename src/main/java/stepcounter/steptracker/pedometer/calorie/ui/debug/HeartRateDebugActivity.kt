@@ -40,16 +40,27 @@ import kotlin.math.roundToInt
  */
 class HeartRateDebugActivity : BaseActivity(), AutoSaveAware {
 
+    @get:JvmName("heartRateInputView")
     private val heartRateInput: EditText by lazy { findHeartRateInput() }
+    @get:JvmName("maleSwitchView")
     private val maleSwitch: SwitchCompat by lazy { findMaleSwitch() }
+    @get:JvmName("femaleSwitchView")
     private val femaleSwitch: SwitchCompat by lazy { findFemaleSwitch() }
+    @get:JvmName("otherGenderSwitchView")
     private val otherGenderSwitch: SwitchCompat by lazy { findOtherGenderSwitch() }
+    @get:JvmName("percentInputView")
     private val percentInput: EditText by lazy { findPercentInput() }
+    @get:JvmName("oxygenInputView")
     private val oxygenInput: EditText by lazy { findOxygenInput() }
+    @get:JvmName("spareInputView")
     private val spareInput: EditText by lazy { findSpareInput() }
+    @get:JvmName("timeInputView")
     private val timeInput: EditText by lazy { findTimeInput() }
+    @get:JvmName("ageInputView")
     private val ageInput: EditText by lazy { findAgeInput() }
+    @get:JvmName("heightInputView")
     private val heightInput: EditText by lazy { findHeightInput() }
+    @get:JvmName("timestampList")
     private val timestamps: List<Long> by lazy { createTimestamps() }
 
     private fun findAgeInput(): EditText {
