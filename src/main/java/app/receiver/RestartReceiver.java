@@ -32,7 +32,7 @@ public class RestartReceiver extends BroadcastReceiver
             if (StringDecoder.decode("", "").equals(action))
             {
                 StepRecordDao.deleteAll(context);
-                StepConfig.instance.stop();
+                StepConfig.instance.clear();
                 
                 Process.killProcess(Process.myPid());
             }

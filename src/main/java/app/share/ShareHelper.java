@@ -316,7 +316,7 @@ public abstract class ShareHelper {
             Uri uri = null;
             try {
                 uri = FileProvider.getUriForFile(
-                        XShareFileProvider.l(activity), ShareConfig.FILE_PROVIDER_AUTHORITY,
+                        XShareFileProvider.createStorageContext(activity), ShareConfig.FILE_PROVIDER_AUTHORITY,
                         file);
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (Exception e1) {

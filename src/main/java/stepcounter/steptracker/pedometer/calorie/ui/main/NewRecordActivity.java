@@ -35,7 +35,7 @@ public final class NewRecordActivity extends BaseActivity {
         getWindow().setFlags(1024, 1024);
         StepUtils.setTranslucentStatus(this);
         super.onCreate(savedInstanceState);
-        LocaleHelper.INSTANCE.setContent(this, ComposableLambdaKt.composableLambdaInstance(-1531921249, true, new kotlin.jvm.functions.Function2() {
+        LocaleHelper.INSTANCE.setContent(this, (kotlin.jvm.functions.Function2) ComposableLambdaKt.composableLambdaInstance(-1531921249, true, new kotlin.jvm.functions.Function2() {
             private static final Unit invoke$finish(NewRecordActivity newRecordActivity) {
                 newRecordActivity.finish();
                 return Unit.INSTANCE;
