@@ -113,6 +113,7 @@ fun AlertDialogContent(
 }
 
 @Composable
+@JvmName("alertDialog") // called from TextFieldLambda.java: unmangled despite the Color parameter
 fun alertDialog(
     modifier: Modifier = Modifier,
     icon: Int? = null,

@@ -1,8 +1,10 @@
 package app.ui;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
@@ -49,7 +51,7 @@ public final class TextFieldLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return AlertDialogKt2.restartDialogContent(
+        AlertDialogKt2.alertDialog(
                 this.modifier,
                 this.maxLines,
                 this.label,
@@ -60,9 +62,9 @@ public final class TextFieldLambda implements Function2 {
                 this.onFocus,
                 this.onClear,
                 this.onSubmit,
-                this.minLines,
-                this.flags,
                 (Composer) obj,
-                ((Integer) obj2).intValue());
+                RecomposeScopeImplKt.updateChangedFlags(this.minLines | 1),
+                this.flags);
+        return Unit.INSTANCE;
     }
 }
