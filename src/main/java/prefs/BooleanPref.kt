@@ -11,9 +11,9 @@ class BooleanPref(
     private val commitByDefault: Boolean
 ) : ReadWriteProperty<Any, Boolean> {
     override fun getValue(thisRef: Any, property: KProperty<*>): Boolean =
-        (thisRef as DataStorePrefs).readBooleanData(key, default)
+        (thisRef as DataStorePrefs).readBooleanData(key.ifEmpty { property.name }, default)
 
     override fun setValue(thisRef: Any, property: KProperty<*>, value: Boolean) {
-        (thisRef as DataStorePrefs).writeBooleanData(key, value, commitByDefault)
+        (thisRef as DataStorePrefs).writeBooleanData(key.ifEmpty { property.name }, value, commitByDefault)
     }
 }

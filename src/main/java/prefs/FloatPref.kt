@@ -11,9 +11,9 @@ class FloatPref(
     private val commitByDefault: Boolean
 ) : ReadWriteProperty<Any, Float> {
     override fun getValue(thisRef: Any, property: KProperty<*>): Float =
-        (thisRef as DataStorePrefs).readFloatData(key, default)
+        (thisRef as DataStorePrefs).readFloatData(key.ifEmpty { property.name }, default)
 
     override fun setValue(thisRef: Any, property: KProperty<*>, value: Float) {
-        (thisRef as DataStorePrefs).writeFloatData(key, value, commitByDefault)
+        (thisRef as DataStorePrefs).writeFloatData(key.ifEmpty { property.name }, value, commitByDefault)
     }
 }

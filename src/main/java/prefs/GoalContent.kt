@@ -11,9 +11,9 @@ class GoalContent(
     private val commitByDefault: Boolean
 ) : ReadWriteProperty<Any, String> {
     override fun getValue(thisRef: Any, property: KProperty<*>): String =
-        (thisRef as DataStorePrefs).readStringData(key, default)
+        (thisRef as DataStorePrefs).readStringData(key.ifEmpty { property.name }, default)
 
     override fun setValue(thisRef: Any, property: KProperty<*>, value: String) {
-        (thisRef as DataStorePrefs).writeStringData(key, value, commitByDefault)
+        (thisRef as DataStorePrefs).writeStringData(key.ifEmpty { property.name }, value, commitByDefault)
     }
 }

@@ -11,9 +11,9 @@ class IntPref(
     private val commitByDefault: Boolean
 ) : ReadWriteProperty<Any, Int> {
     override fun getValue(thisRef: Any, property: KProperty<*>): Int =
-        (thisRef as DataStorePrefs).readIntData(key, default)
+        (thisRef as DataStorePrefs).readIntData(key.ifEmpty { property.name }, default)
 
     override fun setValue(thisRef: Any, property: KProperty<*>, value: Int) {
-        (thisRef as DataStorePrefs).writeIntData(key, value, commitByDefault)
+        (thisRef as DataStorePrefs).writeIntData(key.ifEmpty { property.name }, value, commitByDefault)
     }
 }

@@ -11,9 +11,9 @@ class LongPref(
     private val commitByDefault: Boolean
 ) : ReadWriteProperty<Any, Long> {
     override fun getValue(thisRef: Any, property: KProperty<*>): Long =
-        (thisRef as DataStorePrefs).readLongData(key, default)
+        (thisRef as DataStorePrefs).readLongData(key.ifEmpty { property.name }, default)
 
     override fun setValue(thisRef: Any, property: KProperty<*>, value: Long) {
-        (thisRef as DataStorePrefs).writeLongData(key, value, commitByDefault)
+        (thisRef as DataStorePrefs).writeLongData(key.ifEmpty { property.name }, value, commitByDefault)
     }
 }
