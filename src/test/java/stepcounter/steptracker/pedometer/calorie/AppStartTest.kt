@@ -1,12 +1,5 @@
-// Waiting for the names MyApp and EmptyActivity still miss in other parts (README, "The start"): P12
-// AdManager, AdLifecycleObserver, AdSdkLoader, AppOpenBackAdManager, AppOpenAdManager,
-// OpenAdLoadingActivity; P11 PurchaseManager/IapAbHelper (RemoteConfig), IapFunctionABHelper; P05
-// StepRecordDao, ActivityTracker, FirebaseStarter, RestartReceiver, ReminderScheduler, DeviceChecks;
-// P07 AchievementCore, AchievementHelper, NotificationHelper; P16 SmartStepGoalManager; P06
-// MainNewActivity; P04 BaseActivity; P15 LanguageGuideActivity, SplashLauncher, WidgetViewModel;
-// P19 the FSI screens; P20 DebugActivity (the crash handler names it). Move to
-// src/test/java/stepcounter/steptracker/pedometer/calorie/ once MyApp and EmptyActivity compile.
-// Not a source root until then. Runs with the real MyApp (no @Config(application = ...)).
+// The program's start through the real MyApp (no @Config(application = ...)). The test of an entry over a
+// running main screen waits in src/test/pending/P02/AppStartMainScreenTest.kt (see its header).
 package stepcounter.steptracker.pedometer.calorie
 
 import android.app.Activity
@@ -18,7 +11,6 @@ import androidx.work.WorkManager
 import com.google.firebase.FirebaseApp
 import fileprovider.FileProviderConfig
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stepcounter.steptracker.pedometer.calorie.ui.main.MainNewActivity
 import stepcounter.steptracker.pedometer.calorie.ui.splash.EmptyActivity
 import stepcounter.steptracker.pedometer.calorie.ui.splash.SplashInActivity
 import web.UrlConfig
@@ -70,17 +61,6 @@ class AppStartTest {
         val empty = Robolectric.buildActivity(EmptyActivity::class.java, intent).setup().get()
         assertNull(shadowOf(app).nextStartedActivity)
         assertTrue(empty.isFinishing)
-    }
-
-    @Test
-    fun anEntryOverARunningMainScreenOpensNoSplash() {
-        ActivityScenario.launch<Activity>(Intent(app, MainNewActivity::class.java)).use {
-            shadowOf(app).clearNextStartedActivities()
-            val empty = Robolectric.buildActivity(EmptyActivity::class.java, Intent(app, EmptyActivity::class.java)).setup().get()
-            val next = shadowOf(app).nextStartedActivity
-            assertFalse(next?.component?.className == SplashInActivity::class.java.name)
-            assertTrue(empty.isFinishing)
-        }
     }
 
     @Test
