@@ -1,6 +1,3 @@
-// Waiting for the paywall's names still out of the build (see src/test/pending/README.md, P11):
-// move to src/test/java/stepcounter/steptracker/pedometer/calorie/ui/iap/ once IapActivity,
-// TermsOfUseActivity compile (BaseActivity, IapViewModel's Logger/Node2, MyPolicyActivity). Not run yet.
 package stepcounter.steptracker.pedometer.calorie.ui.iap
 
 import android.app.Application

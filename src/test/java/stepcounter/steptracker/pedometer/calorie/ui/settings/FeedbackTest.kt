@@ -1,6 +1,3 @@
-// Pending (P14): move to src/test/java/stepcounter/steptracker/pedometer/calorie/ui/settings/ once
-// FeedbackActivity compiles: it waits for app.ui.base.BaseActivity (P04), app.device.DeviceHelper (P09)
-// and app.slider.ActionDialogFragment (P04).
 package stepcounter.steptracker.pedometer.calorie.ui.settings
 
 import android.app.Application

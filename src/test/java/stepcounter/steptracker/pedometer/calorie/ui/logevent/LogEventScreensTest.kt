@@ -1,5 +1,3 @@
-// Waiting for the name the event-log activities still miss (P04 app.ui.base.BaseActivity): move to
-// src/test/java/stepcounter/steptracker/pedometer/calorie/ui/logevent/ once it compiles. Not a source root until then.
 package stepcounter.steptracker.pedometer.calorie.ui.logevent
 
 import android.app.Application

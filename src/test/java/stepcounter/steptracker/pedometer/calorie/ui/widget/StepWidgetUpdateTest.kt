@@ -1,9 +1,3 @@
-// Pending (P19): move to src/test/java/stepcounter/steptracker/pedometer/calorie/ui/widget/ once
-// widget/WidgetUpdater.kt is in the build: it opens the app through ui/splash/EmptyActivity, which
-// comes in with the start cycle (MyApp, BaseActivity, EmptyActivity ...); the receivers, StepWidgetHelper
-// and the Glance content (app/chat3 ContentHost, ToastSampleA/B) compile and wait for it alone.
-// It also needs Glance's layout-v31/-v33 resources in the build (tools/AndroidPrep.java drops every
-// -v30+ folder, so their ids are 0 and Glance shows its error layout on SDK 35). Run with both: passes.
 package stepcounter.steptracker.pedometer.calorie.ui.widget
 
 import android.app.Application

@@ -1,5 +1,3 @@
-// Pending (P19): move to src/test/java/stepcounter/steptracker/pedometer/calorie/ui/fsi/ once BaseActivity's cycle
-// (BaseActivity, MyApp, the screens it names) is in the build: the FSI screens extend BaseActivity.
 package stepcounter.steptracker.pedometer.calorie.ui.fsi
 
 import android.app.Application

@@ -1,6 +1,3 @@
-// Waiting for the names that torvimex.chat.AIChatHelper and the chat's activities still miss (P02 StepUtils,
-// P03 UserCounter, P04 BaseActivity; the feedback dialog also P02 ComboTextIndexData and P01 RemoteConfig): move to
-// src/test/java/stepcounter/steptracker/pedometer/calorie/ui/ai/ once they compile. Not a source root until then.
 package stepcounter.steptracker.pedometer.calorie.ui.ai
 
 import aidoctor.AiDoctorStubServer
