@@ -1,6 +1,8 @@
 package app.share
 
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Build
@@ -58,13 +60,13 @@ class StepSensorController(
     fun registerSensors(isInitial: Boolean) {
         val manager = listener ?: return
         val sensorManager =
-            manager.getService()?.applicationContext?.getSystemService(StringDecoder.decode("", "")) as SensorManager
+            manager.getService()?.applicationContext?.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         manager.logStep("Start register init $isInitial")
         var registered: Boolean? = null
         var filterRegistered = false
         if (!fallbackActive) {
             if (manager.getService()?.applicationContext?.packageManager?.hasSystemFeature(
-                    StringDecoder.decode("", "")
+                    PackageManager.FEATURE_SENSOR_STEP_COUNTER
                 ) == true
             ) {
                 val stepCounter = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)
@@ -73,7 +75,7 @@ class StepSensorController(
                 sensorType = Sensor.TYPE_STEP_COUNTER
                 manager.logStep(StringDecoder.decode("", ""))
             } else if (manager.getService()?.applicationContext?.packageManager?.hasSystemFeature(
-                    StringDecoder.decode("", "")
+                    PackageManager.FEATURE_SENSOR_STEP_DETECTOR
                 ) == true
             ) {
                 val stepDetector = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR)
@@ -92,7 +94,7 @@ class StepSensorController(
                     retryDelay = 5000
                     val pm = manager.getService()?.applicationContext?.packageManager
                     if (StepUtils.hasActivityPermission(manager.getService()) && sensorType == Sensor.TYPE_STEP_COUNTER && pm != null && pm.hasSystemFeature(
-                            StringDecoder.decode("", "")
+                            PackageManager.FEATURE_SENSOR_STEP_DETECTOR
                         )
                     ) {
                         val stepDetector = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR)
@@ -108,7 +110,7 @@ class StepSensorController(
                             )
                         ) {
                             val sm =
-                                manager.getService()?.applicationContext?.getSystemService(StringDecoder.decode("", "")) as? SensorManager
+                                manager.getService()?.applicationContext?.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
                             sm?.unregisterListener(manager)
                             val isQueued = manager.getHandler()?.hasMessage(278) == true
                             if (isQueued) {
@@ -186,7 +188,7 @@ class StepSensorController(
         }
         listener?.let {
             val manager =
-                it.getService()?.applicationContext?.getSystemService(StringDecoder.decode("", "")) as? SensorManager
+                it.getService()?.applicationContext?.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
             manager?.let { sensorManager ->
                 sensorManager.unregisterListener(
                     it,
@@ -217,7 +219,7 @@ class StepSensorController(
             settingActivity = null
         }
         listener?.let {
-            val manager = it.getService()?.applicationContext?.getSystemService(StringDecoder.decode("", "")) as? SensorManager
+            val manager = it.getService()?.applicationContext?.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
             manager?.unregisterListener(it)
         }
         sensorType = 0
@@ -359,7 +361,7 @@ class StepSensorController(
     }
 
     private fun obtainPowerManager(): PowerManager? {
-        return service?.applicationContext?.getSystemService(StringDecoder.decode("", "")) as PowerManager?
+        return service?.applicationContext?.getSystemService(Context.POWER_SERVICE) as PowerManager?
     }
 
     fun scheduleFirstAlarm() {

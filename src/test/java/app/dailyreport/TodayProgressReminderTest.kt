@@ -1,5 +1,3 @@
-// Pending (P19): move to src/test/java/app/dailyreport/ once app.remoteconfig.RemoteConfig and
-// app.steps.ReminderScheduler (P02/P05) are in the build, so ReminderManager compiles.
 package app.dailyreport
 
 import android.app.AlarmManager

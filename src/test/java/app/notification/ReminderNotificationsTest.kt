@@ -1,5 +1,3 @@
-// Pending (P19): move to src/test/java/app/notification/ once BaseActivity's cycle is in the build: the
-// reminder notifications open the app through StepServiceLauncher, which names the FSI screens and EmptyActivity.
 package app.notification
 
 import android.Manifest
