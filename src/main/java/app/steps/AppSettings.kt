@@ -346,7 +346,7 @@ object AppSettings {
     /** Starts the counting service; [reason] goes with it for its log. */
     fun startCount(context: Context, reason: String) {
         val intent = Intent().setClassName(context, "$PKG.service.CounterStepService")
-            .putExtra("reason", reason)
+            .putExtra("bundle_key_custom_action", reason)
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) context.startForegroundService(intent) else context.startService(intent)
             alive = true

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import stepcounter.steptracker.pedometer.calorie.service.CounterStepService
@@ -22,7 +21,6 @@ import kotlin.math.sin
 
 /** Job 1 without a step sensor: the accelerometer's swings are counted as steps (SensorFilter). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AccelerometerFallbackTest {
     @Test
     fun walkingSwingsOfTheAccelerometerBecomeSteps() {

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import stepcounter.steptracker.pedometer.calorie.service.CounterStepService
@@ -30,7 +29,6 @@ import java.util.TimeZone
  * keeps its own record; a reset empties today's.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DayChangeTest {
     private val context get() = ApplicationProvider.getApplicationContext<Application>()
     private val pkg = "stepcounter.steptracker.pedometer.calorie"

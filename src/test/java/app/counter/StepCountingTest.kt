@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.SensorEventBuilder
 import stepcounter.steptracker.pedometer.calorie.service.CounterStepService
@@ -26,7 +25,6 @@ import java.time.Duration
 
 /** Job 1 and 2: the counting service takes the step counter's events and keeps today's record. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class StepCountingTest {
     private val context get() = ApplicationProvider.getApplicationContext<Application>()
 

@@ -10,12 +10,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.util.Calendar
 
 /** Today's-progress reminder: its alarm is set for the configured time of day (18:30 by default), next day once past. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TodayProgressReminderTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 

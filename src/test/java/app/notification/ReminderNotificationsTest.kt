@@ -14,11 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The blood-pressure and heart-rate reminders: each is posted under its own id and group, with the source its click reports. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ReminderNotificationsTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
 

@@ -1,0 +1,57 @@
+package app.notification
+
+import android.Manifest
+import android.app.AlarmManager
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.pages.BpRecord
+import app.settings2.AppSettings3
+import app.steps.AppSettings
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
+import stepcounter.steptracker.pedometer.calorie.bp.db.PedometerRepository
+import java.util.Calendar
+
+/** Job 1: a reminder the user switched on fires at its time and the receiver posts its notification. */
+@RunWith(RobolectricTestRunner::class)
+class ReminderAlarmTest {
+    private val context: Application = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun bpReminderFiresAtItsTimeAndIsPosted() {
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        AppSettings.setTrackingEnabled(false) // the first-run guide is over
+        runBlocking {
+            PedometerRepository.saveEntity(BpRecord(systolic = 120, diastolic = 80, pulse = 70)) // one reading kept
+            AppSettings3.instance.getShowLineNumbers().emit(true) // the reminder switched on (every day, 20:00)
+            BpReminderNotificationUtils.scheduleAlarms(context)
+        }
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        val alarm = alarms.peekNextScheduledAlarm()!!
+        val at = Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }
+        assertEquals(20, at.get(Calendar.HOUR_OF_DAY))
+        assertEquals(0, at.get(Calendar.MINUTE))
+
+        alarms.fireAlarm(alarm) // its broadcast reaches the manifest's PedometerStepReceiver
+        val manager = shadowOf(context.getSystemService(NotificationManager::class.java))
+        var posted: Notification? = null
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            posted = manager.getNotification(18) ?: run { Thread.sleep(100); null }
+            if (posted != null) break
+        }
+        assertNotNull(posted)
+        assertEquals("notification_click_bp_reminder", posted!!.extras.getString("notification_click_source"))
+        assertNotNull("posted on a channel the code created", context.getSystemService(NotificationManager::class.java)!!.getNotificationChannel(posted.channelId))
+    }
+}
