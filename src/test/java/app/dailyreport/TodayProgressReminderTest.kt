@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
 import java.util.Calendar
 
 /** Today's-progress reminder: its alarm is set for the configured time of day (18:30 by default), next day once past. */
@@ -19,6 +20,7 @@ class TodayProgressReminderTest {
 
     @Test
     fun alarmIsSetForTheNextReminderTime() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true) // exact alarms allowed; else only the job is set
         ReminderManager.scheduleNotificationAlarm(context)
         val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()
         assertNotNull(alarm)

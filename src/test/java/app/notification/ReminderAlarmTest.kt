@@ -42,6 +42,7 @@ class ReminderAlarmTest {
         assertEquals(20, at.get(Calendar.HOUR_OF_DAY))
         assertEquals(0, at.get(Calendar.MINUTE))
 
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // past the receiver's one-second guard of a repeated alarm
         alarms.fireAlarm(alarm) // its broadcast reaches the manifest's PedometerStepReceiver
         val manager = shadowOf(context.getSystemService(NotificationManager::class.java))
         var posted: Notification? = null
