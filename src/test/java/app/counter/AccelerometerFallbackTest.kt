@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.os.Environment
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.pedometer.StepRecordDao
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.ShadowStatFs
 import stepcounter.steptracker.pedometer.calorie.service.CounterStepService
 import kotlin.math.sin
 
@@ -25,6 +27,7 @@ class AccelerometerFallbackTest {
     @Test
     fun walkingSwingsOfTheAccelerometerBecomeSteps() {
         val context = ApplicationProvider.getApplicationContext<Application>()
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000) // free space: below 32 MB the counter stops
         val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         shadowOf(sensorManager).addSensor(accelerometer)

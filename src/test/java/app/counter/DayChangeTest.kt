@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
+import android.os.Environment
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.pedometer.StepRecordDao
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.ShadowStatFs
 import stepcounter.steptracker.pedometer.calorie.service.CounterStepService
 import java.time.Duration
 import java.util.TimeZone
@@ -72,6 +74,7 @@ class DayChangeTest {
     }
 
     private fun walkTwoDays() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000) // free space: below 32 MB the counter stops
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true)
         val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER)
