@@ -1,10 +1,9 @@
-// Pending (P04): move to src/test/java/app/slider/ once both hold:
-// 1. app.image.AlertHelper (P01, being written by the core helper) is in, so app/breath/CommonKt.kt, Widgets.kt,
-//    AppIcon.kt and then app/slider/TimePicker.kt and OptionDialogFragment.kt compile;
-// 2. the time dialog can run with hidden strings: its three argument keys are all StringDecoder.decode("", "")
-//    (one key "", so the time put with putInt is overwritten by the booleans and reads back 0), and the wheel's
-//    number pattern in TimeSpinners is hidden too (String.format("", hour) == "", so indexOf gives -1 and the
-//    wheel state crashes with "Index -1 out of bounds for length 12"). Run now (with 1.), all three cases fail so.
+// Pending (P04): the time dialog (OptionDialogFragment, opened by the reminder screens) compiles and opens, but
+// cannot run with the hidden strings: its three argument keys are all StringDecoder.decode("", "") (one key "",
+// so the time put with putInt is overwritten by the booleans and reads back 0), and the wheel's number pattern in
+// TimeSpinners is hidden too (String.format("", hour) == "", so indexOf gives -1 and the wheel's
+// hours[currentIndex] fails with "Index -1 out of bounds for length 12"). Move to src/test/java/app/slider/
+// once the strings are real.
 package app.slider
 
 import android.app.Application

@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.attrs.StringDecoder
 import app.breath.ComposeViews
 import app.breath.ModalSheetFragment
-import app.steps.StepUtils
+import settings.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -39,7 +39,7 @@ class SelectionDialogFragment : ModalSheetFragment() {
             onConfirm = { position ->
                 lifecycleScope.launch {
                     withContext(Dispatchers.IO) {
-                        StepUtils.emitStepCount(position)
+                        AppConfig.writeIntData("key_first_of_week", position, true)
                     }
                     context?.let {
                         LocalBroadcastManager.getInstance(it).sendBroadcast(Intent(StringDecoder.decode("", "")))

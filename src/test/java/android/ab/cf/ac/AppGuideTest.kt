@@ -1,5 +1,3 @@
-// Waiting for app.support.GuideManager and app.resolve.StepConfig (P02), which AppGuideActivity
-// uses: move to src/test/java/android/ab/cf/ac/ once it compiles.
 package android.ab.cf.ac
 
 import android.app.Application

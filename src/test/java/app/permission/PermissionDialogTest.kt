@@ -1,14 +1,9 @@
-// Pending (P04), never run yet: move to src/test/java/app/permission/ once app/permission/PermissionDialog.kt
-// compiles; it now waits only for app.steps.SettingsLauncher (P02). Check then that AppSettings reads the
-// notification switch that ShadowNotificationManager sets, and that SettingsLauncher starts an activity.
 package app.permission
 
 import android.app.Application
-import android.app.NotificationManager
-import android.content.Context
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
@@ -19,9 +14,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSettings
 
-/** The notification-permission sheet: it reports a granted permission at once, else sends the user to the settings. */
+/**
+ * The permission sheet of the lock-screen switch (AppSettings.areNotificationsEnabled, the overlay
+ * permission): a granted permission is reported at once; else the user is sent to the settings and
+ * the grant is reported on coming back.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PermissionDialogTest {
@@ -33,26 +34,31 @@ class PermissionDialogTest {
         override fun onGranted() { granted++ }
     }
 
-    private fun openWith(enabled: Boolean): Host {
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        val nm = host.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        shadowOf(nm).setNotificationsEnabled(enabled)
-        PermissionDialog().show(host.supportFragmentManager)
+    private fun openWith(granted: Boolean): ActivityController<Host> {
+        ShadowSettings.setCanDrawOverlays(granted)
+        val controller = Robolectric.buildActivity(Host::class.java).setup()
+        PermissionDialog().show(controller.get().supportFragmentManager)
         shadowOf(Looper.getMainLooper()).idle()
         rule.onNodeWithText("actionLabel").performClick()   // the sheet's button (ResourceIds.actionLabel)
         rule.waitForIdle()
-        return host
+        return controller
     }
 
     @Test
     fun grantedPermissionIsReported() {
-        assertEquals(1, openWith(enabled = true).granted)
+        assertEquals(1, openWith(granted = true).get().granted)
     }
 
     @Test
-    fun deniedPermissionAsksInTheSettingsAndReportsNothing() {
-        val host = openWith(enabled = false)
+    fun deniedPermissionIsAskedForInTheSettingsAndReportedOnReturn() {
+        val controller = openWith(granted = false)
+        val host = controller.get()
         assertEquals(0, host.granted)
         assertNotNull(shadowOf(host).nextStartedActivity)
+
+        ShadowSettings.setCanDrawOverlays(true)   // granted in the settings
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, host.granted)
     }
 }

@@ -1,6 +1,3 @@
-// Waiting for config.ConfigData (P01), explorer.ExploreManager/ExplorerDataLoader (P03) and the
-// StepUtils/DateUtils/AppLogger the motto sync uses (P02): move to src/test/java/app/motto/ once
-// app/motto and app/splash compile.
 package app.motto
 
 import android.app.Application
