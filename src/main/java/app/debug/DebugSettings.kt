@@ -321,19 +321,19 @@ private fun onStepGoalInput(eventListener: (DebugEvent) -> Unit, newValue: Strin
 }
 
 private fun openStepDebug(eventListener: (DebugEvent) -> Unit) {
-    eventListener(DebugEvent.OpenStepDebug)
+    eventListener(DebugEvent.SimpleEventW)
 }
 
 private fun openCalorieDebug(eventListener: (DebugEvent) -> Unit) {
-    eventListener(DebugEvent.OpenCalorieDebug)
+    eventListener(DebugEvent.SimpleEventU)
 }
 
 private fun openAdDebug(eventListener: (DebugEvent) -> Unit) {
-    eventListener(DebugEvent.OpenAdDebug)
+    eventListener(DebugEvent.SimpleEventA)
 }
 
 private fun openNotificationDebug(eventListener: (DebugEvent) -> Unit) {
-    eventListener(DebugEvent.OpenNotificationDebug)
+    eventListener(DebugEvent.SimpleEventB)
 }
 
 private fun initDebugTools(context: Context) {
@@ -341,11 +341,11 @@ private fun initDebugTools(context: Context) {
 }
 
 private fun openDistanceDebug(eventListener: (DebugEvent) -> Unit) {
-    eventListener(DebugEvent.OpenDistanceDebug)
+    eventListener(DebugEvent.SimpleEventR)
 }
 
 private fun openSleepDebug(eventListener: (DebugEvent) -> Unit) {
-    eventListener(DebugEvent.OpenSleepDebug)
+    eventListener(DebugEvent.SimpleEventS)
 }
 
 private fun initAdsDebug(coroutineScope: CoroutineScope) {
@@ -380,7 +380,7 @@ private fun openFeedback(context: Context) {
 }
 
 private fun openOtherDebug(eventListener: (DebugEvent) -> Unit) {
-    eventListener(DebugEvent.OpenOtherDebug)
+    eventListener(DebugEvent.SimpleEventJ)
 }
 
 private fun clearAppCache(context: Context) {
@@ -394,11 +394,11 @@ private fun clearAppCache(context: Context) {
 }
 
 private fun openCrashDebug(eventListener: (DebugEvent) -> Unit) {
-    eventListener(DebugEvent.OpenCrashDebug)
+    eventListener(DebugEvent.SimpleEventK)
 }
 
 private fun openVersionDebug(eventListener: (DebugEvent) -> Unit) {
-    eventListener(DebugEvent.OpenVersionDebug)
+    eventListener(DebugEvent.SimpleEventV)
 }
 
 private fun showDelayedDialog(context: Context) {

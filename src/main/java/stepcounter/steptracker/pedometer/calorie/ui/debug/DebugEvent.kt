@@ -26,15 +26,6 @@ sealed class DebugEvent {
     data object SimpleEventZ : DebugEvent()
     data object SimpleEventAA : DebugEvent()
     data object SimpleEventAB : DebugEvent()
-    data object OpenStepDebug : DebugEvent()
-    data object OpenCalorieDebug : DebugEvent()
-    data object OpenAdDebug : DebugEvent()
-    data object OpenNotificationDebug : DebugEvent()
-    data object OpenDistanceDebug : DebugEvent()
-    data object OpenSleepDebug : DebugEvent()
-    data object OpenOtherDebug : DebugEvent()
-    data object OpenCrashDebug : DebugEvent()
-    data object OpenVersionDebug : DebugEvent()
 
     // events with parameters
     data class ShowFeedbackDialog(val isRateFeedback: Boolean) : DebugEvent()
