@@ -274,7 +274,7 @@ private fun MainDialogCard(
                         isRunning = countDownTime > 0L,
                         startDelay = if (state.hasFrom()) 1170L else 0L,
                         onFinished = {
-                            onEvent(IapStatus.StateOne)
+                            onEvent(IapStatus.StateTwo)
                         },
                         modifier = Modifier
                     )
@@ -294,10 +294,10 @@ private fun MainDialogCard(
         }
         VerticalSpacer(20.dp)
         DiscountButton(
-            text = state.from,
+            text = state.discountMonthPrice,
             unit = state.yearPriceUnit,
             onClick = {
-                onEvent(IapStatus.StateTwo)
+                onEvent(IapStatus.StateOne)
 
             }
         )

@@ -226,7 +226,7 @@ fun IapScreen(
                                 Modifier
                                     .alpha(0.5f)
                                     .size(24.dp)
-                                    .clickable { onEvent(FlowEvent.Retry) }
+                                    .clickable { onEvent(FlowEvent.Open) }
                             )
                         }
                     }
@@ -367,12 +367,12 @@ fun IapScreen(
                         .clip(RoundedCornerShape(16.dp))
                         .background(AppColors.primary())
                         .safeClickable {
-                            // Only the first plan leads to a purchase event. Any other selection
-                            // sends Dismiss.
+                            // The first plan buys the yearly product (Dismiss, as IapActivity3 names
+                            // it); any other selection the monthly one (Retry).
                             if (isFirstPlan(selected)) {
-                                onEvent(FlowEvent.Purchase2)
-                            } else {
                                 onEvent(FlowEvent.Dismiss)
+                            } else {
+                                onEvent(FlowEvent.Retry)
                             }
                         }
                         .padding(horizontal = 16.dp, vertical = 6.dp),
@@ -418,7 +418,7 @@ fun IapScreen(
                 PrivacyPanel2(
                     Modifier.fillMaxWidth(),
                     { onEvent(FlowEvent.Restore) },
-                    { onEvent(FlowEvent.Refresh) }
+                    { onEvent(FlowEvent.Purchase2) }
                 )
 
                 // Switch to the compact layout once the flexible bottom spacer gets too small
@@ -446,7 +446,7 @@ fun IapScreen(
                 state.offerPrice,
                 state.offerLabel,
                 state.offerDetails,
-                { onEvent(FlowEvent.Open) },
+                { onEvent(FlowEvent.Refresh) },
                 { onEvent(FlowEvent.Close) }
             )
         }

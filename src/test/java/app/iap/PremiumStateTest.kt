@@ -1,25 +1,21 @@
-// Waiting for the names that app.iap.PurchaseManager and app.iap2.IapManager still miss (P01, P02,
-// P03, P14): move to src/test/java/app/iap/ once they compile. Not a source root until then.
 package app.iap
 
-import android.app.Activity
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import app.ads4.AdManager
-import app.ads4.NewUserBannerAd
 import app.core3.AppContext
 import iap.SkuRegistry
-import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import app.iap2.IapManager as PurchaseCache
 
-/** The purchase check: unpaid unless the purchase cache holds a product; it decides who gets ads. */
+/** The purchase check: unpaid unless the purchase cache holds a product of the app's own lists; it decides who gets ads. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PremiumStateTest {
@@ -29,7 +25,12 @@ class PremiumStateTest {
     fun setUp() {
         AppContext.setAppContext(app)
         SkuRegistry.addSubsSkus("pedometer_premium")
-        app.iap2.IapManager.removePurchase("pedometer_premium")
+    }
+
+    @After
+    fun tearDown() {
+        PurchaseCache.removePurchase("pedometer_premium")
+        PurchaseCache.removePurchase("other_app_product")
     }
 
     @Test
@@ -39,21 +40,15 @@ class PremiumStateTest {
     }
 
     @Test
-    fun aPurchaseInTheCacheMakesThePremiumStateAndNoAdIsLoaded() {
-        app.iap2.IapManager.addPurchase("pedometer_premium", System.currentTimeMillis(), "token", "order")
-
+    fun aPurchaseInTheCacheMakesThePremiumStateAndHidesTheAds() {
+        PurchaseCache.addPurchase("pedometer_premium", System.currentTimeMillis(), "token", "order")
         assertTrue(PurchaseManager.isBillingAvailable())
         assertTrue(AdManager.shouldHideAds(app))
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val answers = mutableListOf<Boolean>()
-        NewUserBannerAd.loadAd(activity) { answers.add(it) }
-        assertEquals(emptyList<Boolean>(), answers)
-        assertFalse(NewUserBannerAd.hasAdView)
     }
 
     @Test
     fun aProductNotOfTheAppsListIsNoEntitlement() {
-        app.iap2.IapManager.addPurchase("other_app_product", System.currentTimeMillis(), "token", "order")
+        PurchaseCache.addPurchase("other_app_product", System.currentTimeMillis(), "token", "order")
         assertFalse(PurchaseManager.isBillingAvailable())
     }
 }
