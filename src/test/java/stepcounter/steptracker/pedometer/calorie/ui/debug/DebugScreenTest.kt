@@ -1,10 +1,8 @@
-// Waiting for the start cycle (MyApp, app.ui.base.BaseActivity and the screens it names: see the
-// README); DebugActivity and app/debug/DebugSettings.kt have no error of their own: move to
-// src/test/java/stepcounter/steptracker/pedometer/calorie/ui/debug/ once they compile. Not run yet.
 package stepcounter.steptracker.pedometer.calorie.ui.debug
 
 import android.app.Application
 import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -13,6 +11,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import app.settings3.AppSettings
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import stepcounter.steptracker.pedometer.calorie.ui.guide.GuideNewActivity
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -20,12 +21,24 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The debug screen: its step editors feed the screen's state, its switches are kept in the settings. */
+/** The debug screen: its entries do what the activity does for their events, its step editors feed the
+ *  screen's state, its switches are kept in the settings. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DebugScreenTest {
     @get:Rule
     val rule = createAndroidComposeRule<DebugActivity>()
+
+    @Test
+    fun anEntryOpensWhatTheActivityOpensForItsEvent() {
+        // The entries are blank hidden strings: the 32nd clickable line (after 25 lines, the three
+        // switches, two lines and the debug-tools line) sends the event that opens the plan guide.
+        val entries = rule.onAllNodes(hasClickAction() and !hasSetTextAction() and !isToggleable())
+        entries[31].performScrollTo().performClick()
+        rule.waitForIdle()
+        val next = shadowOf(rule.activity).nextStartedActivity
+        assertEquals(GuideNewActivity::class.java.name, next.component!!.className)
+    }
 
     @Test
     fun theHourTypedBecomesTheScreensHour() {
