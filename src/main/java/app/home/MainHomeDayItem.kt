@@ -7,10 +7,12 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.collectIsDraggedAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -41,6 +43,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -145,7 +148,7 @@ fun MainHomeDayItem(
         }
     }
 
-    Box(modifier = modifier.fillMaxSize()) {
+    BoxWithConstraints(modifier = modifier.fillMaxSize()) {
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -155,6 +158,7 @@ fun MainHomeDayItem(
                 DayEmptyPagerPanel(state = state, onEvent = onEvent)
             } else {
                 PagerPanel(
+                    pagerHeight = this@BoxWithConstraints.maxHeight,
                     state = state,
                     onEvent = onEvent,
                     selectBottomHomeProvider = selectBottomHomeProvider
@@ -380,6 +384,7 @@ private fun WeatherLightBg(modifier: Modifier) {
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 private fun PagerPanel(
+    pagerHeight: Dp,
     state: MainHomeState,
     onEvent: (ViewEvent) -> Unit,
     selectBottomHomeProvider: () -> Boolean,
@@ -694,7 +699,8 @@ private fun PagerPanel(
                 .constrainAs(pagerRef) {
                     top.linkTo(parent.top)
                 }
-                .fillMaxWidth(),
+                .fillMaxWidth()
+                .height(pagerHeight),
             flingBehavior = PagerDefaults.flingBehavior(
                 state = pagerState,
                 snapPositionalThreshold = 0.3f

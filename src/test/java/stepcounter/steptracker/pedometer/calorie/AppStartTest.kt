@@ -1,5 +1,4 @@
-// The program's start through the real MyApp (no @Config(application = ...)). The test of an entry over a
-// running main screen waits in src/test/pending/P02/AppStartMainScreenTest.kt (see its header).
+// The program's start through the real MyApp (no @Config(application = ...)).
 package stepcounter.steptracker.pedometer.calorie
 
 import android.app.Activity
@@ -10,14 +9,18 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
 import com.google.firebase.FirebaseApp
 import fileprovider.FileProviderConfig
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stepcounter.steptracker.pedometer.calorie.ui.main.MainNewActivity
 import stepcounter.steptracker.pedometer.calorie.ui.splash.EmptyActivity
 import stepcounter.steptracker.pedometer.calorie.ui.splash.SplashInActivity
 import web.UrlConfig
@@ -27,6 +30,16 @@ import work.WorkScheduler
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    companion object {
+        // Robolectric runs no bound service unless asked: Firebase sessions (started by MyApp) binds its
+        // SessionLifecycleService, declared in the merged manifest, and gets the real one as on a device
+        @JvmStatic @BeforeClass
+        fun bindRealServices() { System.setProperty("robolectric.bindRealServices", "true") }
+
+        @JvmStatic @AfterClass
+        fun stopBindingRealServices() { System.clearProperty("robolectric.bindRealServices") }
+    }
 
     @Test
     fun myAppStartsTheMainProcessToTheEnd() {
@@ -61,6 +74,20 @@ class AppStartTest {
         val empty = Robolectric.buildActivity(EmptyActivity::class.java, intent).setup().get()
         assertNull(shadowOf(app).nextStartedActivity)
         assertTrue(empty.isFinishing)
+    }
+
+    @Test
+    fun anEntryOverARunningMainScreenOpensNoSplash() {
+        ActivityScenario.launch<Activity>(Intent(app, MainNewActivity::class.java)).use {
+            shadowOf(app).clearNextStartedActivities()
+            // destroyed at the end: the activity list the launcher reads outlives the test
+            Robolectric.buildActivity(EmptyActivity::class.java, Intent(app, EmptyActivity::class.java)).use { empty ->
+                empty.setup()
+                val next = shadowOf(app).nextStartedActivity
+                assertFalse(next?.component?.className == SplashInActivity::class.java.name)
+                assertTrue(empty.get().isFinishing)
+            }
+        }
     }
 
     @Test
