@@ -8,7 +8,9 @@ import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -73,6 +75,9 @@ class PaywallsTest {
         return false
     }
 
+    /** A tap as the screen's click handler receives it (the buttons sit below the test window's fold). */
+    private fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnClick)
+
     private fun FragmentActivity.shows(cls: Class<*>) = supportFragmentManager.fragments.any { cls.isInstance(it) }
 
     @Test
@@ -83,7 +88,7 @@ class PaywallsTest {
         // no store here: the monthly plan carries the code's own default price
         assertEquals("4.49", ViewModelProvider(paywall)[SubscriptionViewModel::class.java].state.value.monthPrice)
 
-        compose.onNodeWithText("CONTINUE_TEXT").performClick()
+        compose.onNodeWithText("CONTINUE_TEXT").tap()
 
         assertTrue(awaitMain { paywall.shows(PriceDialogFragment2::class.java) })
         assertFalse(PurchaseManager.isBillingAvailable())
@@ -95,7 +100,7 @@ class PaywallsTest {
         compose.onNodeWithText("iap_plan_first_title").assertExists()
         compose.onNodeWithText("iap_plan_second_title").assertExists()
 
-        compose.onNodeWithText("IAP_CONTINUE").performClick()
+        compose.onNodeWithText("IAP_CONTINUE").tap()
 
         assertTrue(awaitMain { paywall.shows(PriceDialogFragment2::class.java) })
         assertFalse(PurchaseManager.isBillingAvailable())
@@ -104,7 +109,7 @@ class PaywallsTest {
 
     private fun closesOnItsCloseIcon(cls: Class<out FragmentActivity>) {
         val paywall = open(cls)
-        compose.onAllNodes(hasClickAction())[0].performClick() // the close icon, first on the screen
+        compose.onAllNodes(hasClickAction())[0].tap() // the close icon, first on the screen
         compose.waitForIdle()
         assertTrue(paywall.isFinishing)
     }
@@ -120,7 +125,7 @@ class PaywallsTest {
         val paywall = open(IapFunctionActivity::class.java)
         compose.onNodeWithText("plan_monthly").assertExists()
 
-        compose.onNodeWithText("plan_yearly").performClick()
+        compose.onNodeWithText("plan_yearly").tap()
 
         assertTrue(awaitMain { paywall.shows(PriceDialogFragment2::class.java) })
         assertFalse(PurchaseManager.isBillingAvailable())
@@ -133,7 +138,7 @@ class PaywallsTest {
         // no store here: the offer carries the code's own default discounted price
         assertEquals("1.75", ViewModelProvider(dialog)[DiscountViewModel::class.java].state.value.discountMonthPrice)
 
-        compose.onNodeWithText("iap_discount_button_title").performClick()
+        compose.onNodeWithText("iap_discount_button_title").tap()
 
         assertTrue(awaitMain { shadowOf(app).peekNextStartedActivity() != null })
         assertEquals(IapActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
@@ -144,12 +149,12 @@ class PaywallsTest {
     fun retentionPriceDialogHandsTheChoiceBackToThePaywall() {
         // an entry that asks for the retention dialog (its extra's name is a hidden string)
         val paywall = open(IapActivity2::class.java, Intent(app, IapActivity2::class.java).putExtra("", true))
-        compose.onAllNodes(hasClickAction())[0].performClick() // the close icon
+        compose.onAllNodes(hasClickAction())[0].tap() // the close icon
         compose.waitForIdle()
         assertTrue(awaitMain { paywall.shows(PriceDialogFragment::class.java) })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        compose.onNodeWithText("BUYBUTTON").performClick()
+        compose.onNodeWithText("BUYBUTTON").tap()
 
         // taking the offer starts the yearly purchase, which ends unpaid: the sheet to try again opens
         assertTrue(awaitMain { paywall.shows(PriceDialogFragment2::class.java) })
