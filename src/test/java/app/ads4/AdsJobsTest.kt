@@ -1,19 +1,22 @@
 package app.ads4
 
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.appopen.AppOpenAd
 import android.os.Looper
+import adcore.AdSdkLoader
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
-import adcore.AdSdkLoader
 import androidx.test.core.app.ApplicationProvider
+import app.core3.AppContext
 import app.pages.BpRecord
 import app.prefs.AdPrefs
 import java.time.Duration
+import iap.SkuRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,17 +30,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import stepcounter.steptracker.pedometer.calorie.MyApp
 import stepcounter.steptracker.pedometer.calorie.ads.OpenAdLoadingActivity
 import stepcounter.steptracker.pedometer.calorie.bp.ui.BpRecordResultActivity
 import stepcounter.steptracker.pedometer.calorie.ui.guide.LanguageGuideActivity
 import stepcounter.steptracker.pedometer.calorie.ui.settings.ManageAccountActivity
 import app.iap2.IapManager as PurchaseCache
 
-/** The ads as the program starts them (MyApp from the manifest): SDKs after the consent step, screens going on when no ad loads. */
+/**
+ * The ads when no ad loads (AdMob, which loads nothing here): the SDKs' start after the consent step, banners, an
+ * interstitial, app-open, the language guide's native card. Not under the real MyApp: there a Firebase background
+ * task ends the test process after a few seconds (AppStartTest shows MyApp's start reaching AdSdkLoader.init).
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class AdsJobsTest {
-    private val app get() = ApplicationProvider.getApplicationContext<MyApp>()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     /** What the ad layer reports through its log channel (a request is logged as "<slot> load"). */
     private val adLog = mutableListOf<String>()
@@ -45,6 +52,8 @@ class AdsJobsTest {
     @Before
     fun listen() {
         ads.tracking.AdManager.callbacks.onLog = { _, message -> synchronized(adLog) { adLog.add(message) } }
+        AppContext.setAppContext(app)
+        AdPrefs.setCache(app) // as MyApp does
         // the server config lets the bottom banners show (its default keeps them off for the blank channel)
         AdPrefs.setToken(app, "{\"can_show_bottom_banner\": 1}")
     }
@@ -62,8 +71,8 @@ class AdsJobsTest {
     private fun requests() = synchronized(adLog) { adLog.count { it.endsWith(" load") } }
 
     @Test
-    fun adSdksStartFromMyAppOnceTheConsentStepHasRun() {
-        app
+    fun adSdksStartOnceTheConsentStepHasRunOverTheFirstScreen() {
+        AdSdkLoader.init(app) // as MyApp's main process does
         Robolectric.buildActivity(android.app.Activity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(AdSdkLoader.isStarted())
@@ -99,6 +108,7 @@ class AdsJobsTest {
 
     @Test
     fun aPremiumUserIsAskedForNoBanner() {
+        SkuRegistry.addSubsSkus("pedometer_premium") // the app's product list, as MyApp fills it
         PurchaseCache.addPurchase("pedometer_premium", System.currentTimeMillis(), "token", "order")
         val screen = Robolectric.buildActivity(ManageAccountActivity::class.java).setup().get()
         idle(5)

@@ -65,12 +65,12 @@ class PaywallsTest {
         return activity
     }
 
-    /** The purchase runs on Play Billing's own threads; the failure comes back to the main thread. */
+    /** The purchase runs on Play Billing's own threads (finding no store can take many seconds); the failure comes back to the main thread. */
     private fun awaitMain(done: () -> Boolean): Boolean {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return true
-            Thread.sleep(10)
+            Thread.sleep(100)
         }
         return false
     }
