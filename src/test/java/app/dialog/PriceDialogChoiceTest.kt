@@ -1,6 +1,3 @@
-// Waiting for app.dialog.ConfirmDialogFragment's names (P04's createComposeView and formatPriceText/
-// ActionButtonArgs in PriceDialogContent, P03's SubscriptionEventTracker chain): move to
-// src/test/java/app/dialog/ once it compiles. Not run yet (written as PriceSheetChoiceTest, which runs).
 package app.dialog
 
 import android.app.Application
@@ -8,7 +5,11 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.test.core.app.ApplicationProvider
+import app.core3.AppContext
+import org.junit.Before
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -32,13 +33,18 @@ class PriceDialogChoiceTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    @Before
+    fun setUp() {
+        AppContext.setAppContext(ApplicationProvider.getApplicationContext()) // as MyApp does
+    }
+
     @Test
     fun retentionDialogReturnsTheChoiceMade() {
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         ConfirmDialogFragment().showDialog(host.supportFragmentManager, "4.99", "$")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.waitForIdle()
-        compose.onNode(hasText("ACTIONLABEL", substring = true)).performClick()
+        compose.onNode(hasText("ACTIONLABEL", substring = true)).performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForIdle()
         assertEquals(listOf("confirm"), host.choices)
     }
