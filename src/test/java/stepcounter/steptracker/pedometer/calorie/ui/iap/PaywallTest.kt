@@ -5,7 +5,7 @@ import android.os.Looper
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import android.webkit.WebView
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -28,11 +28,14 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class PaywallTest {
     @get:Rule
-    val compose = createAndroidComposeRule<IapActivity>()
+    val compose = createEmptyComposeRule()
+
+    private lateinit var paywall: IapActivity
 
     @Before
     fun setUp() {
-        AppContext.setAppContext(ApplicationProvider.getApplicationContext())
+        AppContext.setAppContext(ApplicationProvider.getApplicationContext()) // as MyApp does, before the screen opens
+        paywall = Robolectric.buildActivity(IapActivity::class.java).setup().get()
     }
 
     @Test
@@ -44,10 +47,10 @@ class PaywallTest {
         compose.waitForIdle()
 
         assertFalse(PurchaseManager.isBillingAvailable())
-        assertFalse(compose.activity.isFinishing)
+        assertFalse(paywall.isFinishing)
 
-        compose.activity.onBackPressedDispatcher.onBackPressed()
-        assertTrue(compose.activity.isFinishing)
+        paywall.onBackPressedDispatcher.onBackPressed()
+        assertTrue(paywall.isFinishing)
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import stepcounter.steptracker.pedometer.calorie.ui.main.MainNewActivity
 
 /**
  * The other paywalls as the user meets them: each shows the plans and prices its view model builds,
@@ -50,11 +51,16 @@ class PaywallsTest {
     @Before
     fun setUp() {
         AppContext.setAppContext(app)
-        // the device is online: the purchase reaches Play Billing, which finds no store here
+        // each test is a fresh start of the app: the buttons' shared last-tap time too (Robolectric keeps
+        // statics while its clock starts again, so a tap at the same moment as the last test's was dropped)
+        Class.forName("app.breath.CommonKtKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        // the device is online: the purchase reaches Play Billing
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        // and has no Play Store: Play Billing cannot bind its service
+        shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND")
     }
 
     private fun <A : FragmentActivity> open(cls: Class<A>, intent: Intent = Intent(app, cls)): A {
@@ -154,10 +160,11 @@ class PaywallsTest {
         assertTrue(awaitMain { paywall.shows(PriceDialogFragment::class.java) })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        compose.onNodeWithText("BUYBUTTON").tap()
+        compose.onNodeWithText("actionText").tap() // the dialog's close action: no offer
 
-        // taking the offer starts the yearly purchase, which ends unpaid: the sheet to try again opens
-        assertTrue(awaitMain { paywall.shows(PriceDialogFragment2::class.java) })
+        // the paywall goes on to the main screen (the guide's next step) and closes
+        assertEquals(MainNewActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(paywall.isFinishing)
         assertFalse(PurchaseManager.isBillingAvailable())
     }
 }
