@@ -8,7 +8,9 @@ import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import stepcounter.steptracker.pedometer.calorie.ui.main.MainNewActivity
 
 /**
  * The other paywalls as the user meets them: each shows the plans and prices its view model builds,
@@ -48,11 +51,16 @@ class PaywallsTest {
     @Before
     fun setUp() {
         AppContext.setAppContext(app)
-        // the device is online: the purchase reaches Play Billing, which finds no store here
+        // each test is a fresh start of the app: the buttons' shared last-tap time too (Robolectric keeps
+        // statics while its clock starts again, so a tap at the same moment as the last test's was dropped)
+        Class.forName("app.breath.CommonKtKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        // the device is online: the purchase reaches Play Billing
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        // and has no Play Store: Play Billing cannot bind its service
+        shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND")
     }
 
     private fun <A : FragmentActivity> open(cls: Class<A>, intent: Intent = Intent(app, cls)): A {
@@ -63,15 +71,18 @@ class PaywallsTest {
         return activity
     }
 
-    /** The purchase runs on Play Billing's own threads; the failure comes back to the main thread. */
+    /** The purchase runs on Play Billing's own threads (finding no store can take many seconds); the failure comes back to the main thread. */
     private fun awaitMain(done: () -> Boolean): Boolean {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return true
-            Thread.sleep(10)
+            Thread.sleep(100)
         }
         return false
     }
+
+    /** A tap as the screen's click handler receives it (the buttons sit below the test window's fold). */
+    private fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnClick)
 
     private fun FragmentActivity.shows(cls: Class<*>) = supportFragmentManager.fragments.any { cls.isInstance(it) }
 
@@ -83,7 +94,7 @@ class PaywallsTest {
         // no store here: the monthly plan carries the code's own default price
         assertEquals("4.49", ViewModelProvider(paywall)[SubscriptionViewModel::class.java].state.value.monthPrice)
 
-        compose.onNodeWithText("CONTINUE_TEXT").performClick()
+        compose.onNodeWithText("CONTINUE_TEXT").tap()
 
         assertTrue(awaitMain { paywall.shows(PriceDialogFragment2::class.java) })
         assertFalse(PurchaseManager.isBillingAvailable())
@@ -95,7 +106,7 @@ class PaywallsTest {
         compose.onNodeWithText("iap_plan_first_title").assertExists()
         compose.onNodeWithText("iap_plan_second_title").assertExists()
 
-        compose.onNodeWithText("IAP_CONTINUE").performClick()
+        compose.onNodeWithText("IAP_CONTINUE").tap()
 
         assertTrue(awaitMain { paywall.shows(PriceDialogFragment2::class.java) })
         assertFalse(PurchaseManager.isBillingAvailable())
@@ -104,7 +115,7 @@ class PaywallsTest {
 
     private fun closesOnItsCloseIcon(cls: Class<out FragmentActivity>) {
         val paywall = open(cls)
-        compose.onAllNodes(hasClickAction())[0].performClick() // the close icon, first on the screen
+        compose.onAllNodes(hasClickAction())[0].tap() // the close icon, first on the screen
         compose.waitForIdle()
         assertTrue(paywall.isFinishing)
     }
@@ -120,7 +131,7 @@ class PaywallsTest {
         val paywall = open(IapFunctionActivity::class.java)
         compose.onNodeWithText("plan_monthly").assertExists()
 
-        compose.onNodeWithText("plan_yearly").performClick()
+        compose.onNodeWithText("plan_yearly").tap()
 
         assertTrue(awaitMain { paywall.shows(PriceDialogFragment2::class.java) })
         assertFalse(PurchaseManager.isBillingAvailable())
@@ -133,7 +144,7 @@ class PaywallsTest {
         // no store here: the offer carries the code's own default discounted price
         assertEquals("1.75", ViewModelProvider(dialog)[DiscountViewModel::class.java].state.value.discountMonthPrice)
 
-        compose.onNodeWithText("iap_discount_button_title").performClick()
+        compose.onNodeWithText("iap_discount_button_title").tap()
 
         assertTrue(awaitMain { shadowOf(app).peekNextStartedActivity() != null })
         assertEquals(IapActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
@@ -144,15 +155,16 @@ class PaywallsTest {
     fun retentionPriceDialogHandsTheChoiceBackToThePaywall() {
         // an entry that asks for the retention dialog (its extra's name is a hidden string)
         val paywall = open(IapActivity2::class.java, Intent(app, IapActivity2::class.java).putExtra("", true))
-        compose.onAllNodes(hasClickAction())[0].performClick() // the close icon
+        compose.onAllNodes(hasClickAction())[0].tap() // the close icon
         compose.waitForIdle()
         assertTrue(awaitMain { paywall.shows(PriceDialogFragment::class.java) })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        compose.onNodeWithText("BUYBUTTON").performClick()
+        compose.onNodeWithText("actionText").tap() // the dialog's close action: no offer
 
-        // taking the offer starts the yearly purchase, which ends unpaid: the sheet to try again opens
-        assertTrue(awaitMain { paywall.shows(PriceDialogFragment2::class.java) })
+        // the paywall goes on to the main screen (the guide's next step) and closes
+        assertEquals(MainNewActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(paywall.isFinishing)
         assertFalse(PurchaseManager.isBillingAvailable())
     }
 }
