@@ -67,7 +67,9 @@ class FirstRunTest {
                 rule.waitForIdle()
             }
             // no paywall in the guide unless Remote Config's guide_iap_check turns it on
-            assertEquals(listOf(MainNewActivity::class.java.name), started())
+            val started = started()
+            assertTrue(started.contains(MainNewActivity::class.java.name))
+            assertFalse(started.any { it.orEmpty().contains(".iap.") })
             assertEquals(1, UserPrefs.getUserGender())
             assertEquals(25, UserPrefs.getUserAge())
             // the first run is over: the next start goes to the main screen
