@@ -7,10 +7,15 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Environment
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
 import android.os.SystemClock
 import androidx.test.core.app.ApplicationProvider
 import app.pedometer.StepRecordDao
 import app.protocol.DaySteps
+import app.steps.TimeFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -25,7 +30,7 @@ import org.robolectric.shadows.SensorEventBuilder
 import stepcounter.steptracker.pedometer.calorie.service.CounterStepService
 import java.time.Duration
 
-/** Job 1 and 2: the counting service takes the step counter's events and keeps today's record. */
+/** Job 1 and 2: the counting service takes the step counter's events, keeps today's record and shows the steps in its notification. */
 @RunWith(RobolectricTestRunner::class)
 class StepCountingTest {
     private val context get() = ApplicationProvider.getApplicationContext<Application>()
@@ -58,7 +63,10 @@ class StepCountingTest {
         walk(120, 60)
         walk(80, 40)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
-        assertTrue(shadowOf(service).lastForegroundNotification !== first)
+        val shown = shadowOf(service).lastForegroundNotification
+        assertTrue(shown !== first)
+        val texts = textsOf(shown.contentView.apply(context, FrameLayout(context)))
+        assertTrue("notification shows $texts", TimeFormatter.formatInt(200) in texts)
 
         controller.destroy()
         Thread.sleep(200)
@@ -66,5 +74,11 @@ class StepCountingTest {
         assertEquals(200, today.steps)
         assertEquals(100, today.seconds)
         assertTrue(today.distance > 0 && today.calories > 0)
+    }
+
+    private fun textsOf(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

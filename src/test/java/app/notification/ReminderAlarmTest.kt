@@ -6,13 +6,19 @@ import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.attrs.ResourceIds
 import app.pages.BpRecord
 import app.settings2.AppSettings3
 import app.steps.AppSettings
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,6 +59,14 @@ class ReminderAlarmTest {
         }
         assertNotNull(posted)
         assertEquals("notification_click_bp_reminder", posted!!.extras.getString("notification_click_source"))
+        val shown = textsOf(posted.contentView.apply(context, FrameLayout(context)))
+        assertTrue("shows $shown", context.getString(ResourceIds.bp_reminder_title) in shown)
         assertNotNull("posted on a channel the code created", context.getSystemService(NotificationManager::class.java)!!.getNotificationChannel(posted.channelId))
+    }
+
+    private fun textsOf(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
