@@ -3,12 +3,18 @@ package app.notification
 import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.attrs.ResourceIds
 import app.steps.AppSettings
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +51,8 @@ class ReminderNotificationsTest {
         assertNotNull(notification)
         assertEquals("group_17", notification.group)
         assertEquals("notification_click_hr_reminder", notification.extras.getString("notification_click_source"))
+        val shown = textsOf(notification.contentView.apply(context, FrameLayout(context)))
+        assertTrue("shows $shown", context.getString(ResourceIds.hr_reminder_title) in shown)
     }
 
     @Test
@@ -52,5 +60,11 @@ class ReminderNotificationsTest {
         AppSettings.setTrackingEnabled(true)
         BpReminderNotificationUtils.showNotification(context, forceShow = true)
         assertNull(posted(18))
+    }
+
+    private fun textsOf(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

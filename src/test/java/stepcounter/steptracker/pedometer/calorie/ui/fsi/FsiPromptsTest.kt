@@ -2,11 +2,14 @@ package stepcounter.steptracker.pedometer.calorie.ui.fsi
 
 import android.app.Application
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.core3.AppContext
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +25,9 @@ import stepcounter.steptracker.pedometer.calorie.ui.splash.EmptyActivity
 class FsiPromptsTest {
     @get:Rule
     val rule = createEmptyComposeRule()
+
+    @Before
+    fun setUp() = AppContext.setAppContext(ApplicationProvider.getApplicationContext<Application>())
 
     @Test
     fun todayProgressOpensTheApp() {

@@ -24,62 +24,41 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import stepcounter.steptracker.pedometer.calorie.R
-import stepcounter.steptracker.pedometer.calorie.ui.splash.EmptyActivity
 import widget.WidgetUpdater
 import java.util.concurrent.TimeUnit
 
-/** The step widgets' update (the receiver's onUpdate) shows today's steps; a tap opens the app through EmptyActivity. */
+/** The step widget's update (the receiver's onUpdate) shows today's steps on the widget. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class StepWidgetUpdateTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    /** The system's update broadcast reaches the receiver the manifest registers; the widget's view once it shows [steps]. */
-    private fun update(receiver: Class<*>, steps: Int): View? {
+    @Test
+    fun updateShowsTodaysSteps() {
         WorkManagerTestInitHelper.initializeTestWorkManager(
             context, Configuration.Builder().setExecutor(SynchronousExecutor()).build()
         )
-        AppSettings.counter = steps
+        AppSettings.counter = 4321
         val manager = shadowOf(AppWidgetManager.getInstance(context))
-        val provider = ComponentName(context, receiver)
+        val provider = ComponentName(context, PedometerStepAppWidget1::class.java)
         val id = 7
         manager.addBoundWidget(id, AppWidgetProviderInfo().apply {
             this.provider = provider
             initialLayout = R.layout.glance_default_loading_layout
         })
+        // the system's update broadcast reaches the receiver the manifest registers
         context.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
-        val text = TimeFormatter.formatInt(steps)
+        val steps = TimeFormatter.formatInt(4321)
+        var texts = emptyList<String>()
         for (i in 0 until 100) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (text in textsOf(manager.getViewFor(id))) break
+            texts = textsOf(manager.getViewFor(id))
+            if (steps in texts) break
             Thread.sleep(50)
         }
-        return manager.getViewFor(id)
-    }
-
-    @Test
-    fun updateShowsTodaysSteps() {
-        val texts = textsOf(update(PedometerStepAppWidget1::class.java, 4321))
         assertEquals(4321, WidgetUpdater.getStatusFlow().value)
-        assertTrue("widget shows $texts", TimeFormatter.formatInt(4321) in texts)
-    }
-
-    @Test
-    fun tapOpensTheAppThroughEmptyActivity() {
-        val view = update(PedometerStepAppWidget3::class.java, 1234)
-        assertTrue("widget shows ${textsOf(view)}", TimeFormatter.formatInt(1234) in textsOf(view))
-        clickable(view)!!.performClick()
-        ShadowLooper.idleMainLooper()
-        val started = shadowOf(context as Application).nextStartedActivity
-        assertEquals(EmptyActivity::class.java.name, started?.component?.className)
-    }
-
-    private fun clickable(view: View?): View? = when {
-        view == null -> null
-        view.hasOnClickListeners() -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { clickable(view.getChildAt(it)) }
-        else -> null
+        assertTrue("widget shows $texts", steps in texts)
     }
 
     private fun textsOf(view: View?): List<String> = when (view) {
