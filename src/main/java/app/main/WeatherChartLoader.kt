@@ -279,7 +279,7 @@ object WeatherChartLoader {
         // day.
         val startTime = CalendarDateUtils.startOfMonth(DateUtils.toCalendar(minOf(startKey, todayKey)).timeInMillis)
         val fromKey = DateUtils.toDateKeyFromMillis(startTime)
-        val diff = DateUtils.daysBetween(fromKey, endKey) + 1
+        val diff = DateUtils.daysBetweenCalendars(fromKey, endKey) + 1
         val result = ArrayList<DaySteps>()
         for (i in 0 until diff.toInt()) {
             val date = CalendarDateUtils.addDays(startTime, i)
@@ -305,7 +305,7 @@ object WeatherChartLoader {
         // chunks.
         val startTime = startOfWeek(DateUtils.toCalendar(minOf(startKey, todayKey)).timeInMillis)
         val fromKey = DateUtils.toDateKeyFromMillis(startTime)
-        val diff = DateUtils.daysBetween(fromKey, endKey) + 1
+        val diff = DateUtils.daysBetweenCalendars(fromKey, endKey) + 1
         val result = ArrayList<DaySteps>()
         for (i in 0 until diff.toInt()) {
             val date = CalendarDateUtils.addDays(startTime, i)
@@ -338,7 +338,7 @@ object WeatherChartLoader {
         // equals maxDate.
         val fromDate = minOf(minDate, maxDate)
         val toDate = maxOf(maxValue, maxDate)
-        val diff = DateUtils.daysBetween(fromDate, toDate) + 1
+        val diff = DateUtils.daysBetweenCalendars(fromDate, toDate) + 1
         val startTime = DateUtils.toCalendar(fromDate).timeInMillis
         val result = ArrayList<DayPageItem>()
         for (i in 0 until diff.toInt()) {

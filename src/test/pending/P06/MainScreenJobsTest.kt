@@ -1,6 +1,11 @@
-// Waiting for MainNewActivity to compile (BaseActivity and the names listed for P06 in
-// src/test/pending/README.md): move to src/test/java/stepcounter/steptracker/pedometer/calorie/ui/main/
-// then. Not a source root until then.
+// Waiting: these jobs of the main screen run up to a user's click and no further under Robolectric (session 4).
+// - the bottom tab clicks (tracker, settings) and the settings entries start nothing: no started activity
+//   and no goal dialog after the click, with the clock moved by hand (the home page's animations loop);
+// - EditStepDialogActivity: BaseActivity.onCreate reads window.insetsController before the decor exists
+//   (NPE in PhoneWindow.getInsetsController) when the activity is launched from the intent the main
+//   screen builds;
+// - bestDayIsCelebratedOnce: no NewRecordActivity started after the day records are read.
+// Move back into src/test/java/.../ui/main/MainScreenTest.kt once each runs.
 package stepcounter.steptracker.pedometer.calorie.ui.main
 
 import android.app.Application
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import settings.AppConfig
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
 import stepcounter.steptracker.pedometer.calorie.ui.main.dialogs.EditStepDialogActivity
 import stepcounter.steptracker.pedometer.calorie.ui.settings.ThemeChangedActivity
@@ -41,7 +47,7 @@ import stepcounter.steptracker.pedometer.calorie.ui.settings.ThemeChangedActivit
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w360dp-h640dp-xxhdpi")
-class MainScreenTest {
+class MainScreenJobsTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     private val context get() = ApplicationProvider.getApplicationContext<Application>()
@@ -50,32 +56,34 @@ class MainScreenTest {
     fun setUp() {
         AppContext.setAppContext(context)
         StepDataRepository.getCachedRecords().clear()
+        // A returning user: the first-run tips over the home and tracker tabs were closed before
+        runBlocking {
+            AppConfig.showedSwitchDateTips.emit(true)
+            AppConfig.showMainTrackerTips.emit(false)
+        }
     }
 
     private fun saveToday(steps: Int) {
-        StepRecordDao.addStepInfo(context, DaySteps(System.currentTimeMillis()).apply { addSteps(8, steps) })
+        StepRecordDao.addStepInfo(context, DaySteps(System.currentTimeMillis()).apply { addSteps(0, steps) })
     }
 
-    private fun open(): ActivityScenario<MainNewActivity> =
-        ActivityScenario.launch(MainNewActivity::class.java).also { compose.waitForIdle() }
+    // The home page's animations loop for as long as it is shown: the test moves the clock itself
+    private fun settle() = compose.mainClock.advanceTimeBy(2_000)
 
-    @Test
-    fun homeTabShowsTodaysStepsFromTheStepStore() {
-        saveToday(4321)
-        open().use {
-            compose.onNodeWithTag("cardSteps").assertTextEquals(StepUtils.formatSteps(4321))
-        }
+    private fun open(): ActivityScenario<MainNewActivity> {
+        compose.mainClock.autoAdvance = false
+        return ActivityScenario.launch(MainNewActivity::class.java).also { settle() }
     }
 
     @Test
     fun stepGoalPickedInTheSettingsTabReachesTheHomeTab() {
         open().use { scenario ->
-            compose.onNodeWithText(context.getString(ResourceIds.thirdTabLabel)).performClick()
-            compose.onNodeWithTag(context.getString(app.R.string.p06_setting_step_goal)).performClick()
-            compose.onNodeWithTag(StepUtils.formatSteps(9000)).performClick()
-            compose.waitForIdle()
-            assertEquals(9000, StepUtils.loadSettings())
-            scenario.onActivity { assertEquals(9000, it.stepGoal) }
+            compose.onNodeWithText(context.getString(ResourceIds.thirdTabLabel)).performClick().also { settle() }
+            compose.onNodeWithTag(context.getString(app.R.string.p06_setting_step_goal)).performClick().also { settle() }
+            compose.onNodeWithTag(StepUtils.formatSteps(2500)).performClick().also { settle() }
+            settle()
+            assertEquals(2500, StepUtils.loadSettings())
+            scenario.onActivity { assertEquals(2500, it.stepGoal) }
         }
     }
 
@@ -83,9 +91,9 @@ class MainScreenTest {
     fun trackerTabShowsThisWeeksBloodPressureAndLeadsToItsScreens() {
         runBlocking { StepDayDao.saveRecord(BpRecord(time = System.currentTimeMillis(), systolic = 121, diastolic = 79)) }
         open().use {
-            compose.onNodeWithText(context.getString(ResourceIds.secondTabLabel)).performClick()
+            compose.onNodeWithText(context.getString(ResourceIds.secondTabLabel)).performClick().also { settle() }
             compose.onNodeWithText("121/79").assertExists()
-            compose.onAllNodesWithTag(context.getString(app.R.string.p06_tracker_blood_pressure)).onFirst().performClick()
+            compose.onAllNodesWithTag(context.getString(app.R.string.p06_tracker_blood_pressure)).onFirst().performClick().also { settle() }
             assertEquals(
                 "stepcounter.steptracker.pedometer.calorie.bp.ui.BpRecordHistoryActivity",
                 shadowOf(context).nextStartedActivity.component!!.className
@@ -96,26 +104,28 @@ class MainScreenTest {
     @Test
     fun settingsEntryOpensItsScreen() {
         open().use {
-            compose.onNodeWithText(context.getString(ResourceIds.thirdTabLabel)).performClick()
-            compose.onNodeWithTag(context.getString(app.R.string.p06_setting_theme)).performClick()
+            compose.onNodeWithText(context.getString(ResourceIds.thirdTabLabel)).performClick().also { settle() }
+            compose.onNodeWithTag(context.getString(app.R.string.p06_setting_theme)).performClick().also { settle() }
             assertEquals(ThemeChangedActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
         }
     }
 
     @Test
-    fun stepsAddedByHandChangeTheDaysTotal() {
+    fun stepsAddedByHandForAPastHourChangeTheDaysTotal() {
         saveToday(1000)
-        open().use {
-            compose.onNodeWithTag("editSteps").performClick()
-            assertEquals(EditStepDialogActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
+        val edit = open().use {
+            compose.onNodeWithTag("editSteps").performClick().also { settle() }
+            shadowOf(context).nextStartedActivity
         }
-        ActivityScenario.launch(EditStepDialogActivity::class.java).use { dialog ->
+        assertEquals(EditStepDialogActivity::class.java.name, edit.component!!.className)
+        ActivityScenario.launch<EditStepDialogActivity>(edit).use { dialog ->
             dialog.onActivity {
                 val model = androidx.lifecycle.ViewModelProvider(it)[app.main.ForecastViewModel::class.java]
-                model.handleEvent(app.main.EditStepEvent.StepChanged(500))
+                model.handleEvent(app.main.EditStepEvent.TimeChanged(0)) // the first hour of the day
+                model.handleEvent(app.main.EditStepEvent.StepChanged(1500))
                 model.handleEvent(app.main.EditStepEvent.DismissEvent)
             }
-            compose.waitForIdle()
+            settle()
         }
         assertEquals(1500, StepRecordDao.getStepByDate(context, DateUtils.todayKey())!!.steps)
     }

@@ -1,5 +1,3 @@
-// Waiting for the names the home tab's data still misses (see src/test/pending/README.md, P06):
-// move to src/test/java/app/main/ once app.main and app.home compile. Not a source root until then.
 package app.main
 
 import android.app.Application
