@@ -4,6 +4,7 @@ import aidoctor.AiDoctorStubServer
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithTag
@@ -18,6 +19,7 @@ import app.core3.AppContext
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
 import stepcounter.steptracker.pedometer.calorie.ui.ai.db.AiChatRepository
 import stepcounter.steptracker.pedometer.calorie.ui.ai.dialog.TorviMexUnlikeFeedbackDialogActivity
@@ -112,5 +115,31 @@ class ChatTest {
             stored?.messages?.last()?.likeState == 2
         }
         assertEquals(TorviMexUnlikeFeedbackDialogActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun likingAnAnswerStoresItAndASecondLikeTakesItBack() {
+        val vm = open("Is 72 bpm normal?").viewModel()
+        awaitMain { vm.chat.value?.messages?.lastOrNull()?.let { it.type == 2 && !it.isNewMessage && it.question == "Is 72 bpm normal?" } == true }
+        val stored = { runBlocking { AiChatRepository.findRecordById(vm.chat.value!!.createTime) }?.messages?.last()?.likeState }
+        rule.onNodeWithTag("chat_list").performScrollToIndex(vm.chat.value!!.messages.lastIndex)
+        rule.onAllNodesWithText("ai_chat_like").onLast().performClick()
+        awaitMain { stored() == 1 }
+        rule.onAllNodesWithText("ai_chat_like").onLast().performClick()
+        awaitMain { stored() == 0 }
+    }
+
+    @Test
+    fun theFeedbackDialogTakesAReasonAndCloses() {
+        val dialog = ActivityScenario.launch<TorviMexUnlikeFeedbackDialogActivity>(
+            Intent(app, TorviMexUnlikeFeedbackDialogActivity::class.java).putExtra(TorviMexUnlikeFeedbackDialogActivity.EXTRA_CONTENT, "q1"))
+        lateinit var screen: TorviMexUnlikeFeedbackDialogActivity
+        dialog.onActivity { screen = it }
+        rule.onNodeWithText("ai_feedback_submit").assertIsNotEnabled()
+        rule.onNodeWithText("ai_feedback_option_2").performClick()
+        rule.onNodeWithText("ai_feedback_submit").performClick()
+        // The choice goes to the app's event log (under a hidden, blank, event name here); the user is thanked.
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertTrue(screen.isFinishing)
     }
 }
