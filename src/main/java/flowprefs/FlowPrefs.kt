@@ -21,6 +21,7 @@ fun DataStorePrefs.stringFlowPref(key: String, default: String = ""): ReadOnlyPr
     preferenceOf(key, default)
 
 internal fun <T> DataStorePrefs.preferenceOf(key: String, default: T): ReadOnlyProperty<Any, Preference<T>> {
-    val preference = StoredPreference(this, key, default)
-    return ReadOnlyProperty { _, _ -> preference }
+    var preference: StoredPreference<T>? = null
+    // A blank (hidden) key stores under the property's name, as the prefs delegates do.
+    return ReadOnlyProperty { _, property -> preference ?: StoredPreference(this, key.ifEmpty { property.name }, default).also { preference = it } }
 }

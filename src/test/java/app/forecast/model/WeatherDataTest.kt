@@ -1,7 +1,5 @@
 package app.forecast.model
 
-// Waits for: api/ApiService (P03: request.RequestPipeline as a network.ServerConfig, JsonCodec,
-// RetryPolicy, sdkclient.ClientProvider), WeatherRepository (LocationGeocoder, PermissionUtil).
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider

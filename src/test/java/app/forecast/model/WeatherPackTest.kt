@@ -1,7 +1,5 @@
 package app.forecast.model
 
-// Waits for: WeatherResDownloader, which waits for app/splash/ResourceStorage and UnzipThread
-// (P15), which wait for explorer.ExploreManager (P03).
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider

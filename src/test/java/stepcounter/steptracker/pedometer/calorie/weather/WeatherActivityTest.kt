@@ -54,6 +54,8 @@ class WeatherActivityTest {
         AppContext.setAppContext(app)
         server = WeatherStubServer()
         ServerConfig.weatherServerUrl = server.url()
+        // a city stored before (with no city the page asks for the location permission, a blank hidden name)
+        runBlocking { AppSettings4.userTokenFlow.emit(""); WeatherRepository.emitWeatherInfo(tokyo) }
     }
 
     @After
@@ -70,17 +72,17 @@ class WeatherActivityTest {
     private fun open(): Pair<WeatherActivity, ItemListViewModel> {
         lateinit var activity: WeatherActivity
         ActivityScenario.launch<WeatherActivity>(Intent(app, WeatherActivity::class.java)).onActivity { activity = it }
-        awaitMain { true }
-        return activity to ViewModelProvider(activity)[ItemListViewModel::class.java]
+        val vm = ViewModelProvider(activity)[ItemListViewModel::class.java]
+        awaitMain { vm.uiState.value.weatherInfo != null && !vm.uiState.value.isLoading }   // the stored city's weather
+        return activity to vm
     }
 
     @Test
     fun aPickedCityShowsItsWeather() {
         val (activity, vm) = open()
         activity.onCitySelected(tokyo, listOf(tokyo))   // the city picker's answer
-        awaitMain { vm.uiState.value.weatherInfo != null && !vm.uiState.value.isLoading }
+        awaitMain { vm.uiState.value.selectCityInfo?.cityName == "Tokyo" && vm.uiState.value.weatherInfo != null }
         val state = vm.uiState.value
-        assertEquals("Tokyo", state.selectCityInfo!!.cityName)
         assertTrue(state.hourlyForecastList!!.isNotEmpty() && state.weeklyForecastList!!.isNotEmpty())
         rule.onNodeWithText("Tokyo").assertExists()
     }
@@ -91,11 +93,10 @@ class WeatherActivityTest {
         server.failNext(3)
         activity.onCitySelected(tokyo, listOf(tokyo))
         awaitMain { ToastManager.getToastsByActivity()[activity.toString()] != null }
-        assertNull(vm.uiState.value.weatherInfo)
+        assertTrue(vm.uiState.value.selectCityInfo?.cityName != "Tokyo")
 
         activity.onCitySelected(tokyo, listOf(tokyo))
-        awaitMain { vm.uiState.value.weatherInfo != null }
-        assertEquals("Tokyo", vm.uiState.value.selectCityInfo!!.cityName)
+        awaitMain { vm.uiState.value.selectCityInfo?.cityName == "Tokyo" && vm.uiState.value.weatherInfo != null }
     }
 
     @Test

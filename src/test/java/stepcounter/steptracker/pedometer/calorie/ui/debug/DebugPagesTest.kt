@@ -7,6 +7,7 @@ import android.widget.EditText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.core3.AppContext
 import app.attrs.ViewIds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,18 +30,22 @@ class DebugPagesTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()
 
+    init {
+        AppContext.setAppContext(app)   // as MyApp does at the start
+    }
+
     private fun heartRatePage(bpm: String): HeartRateDebugActivity {
         lateinit var activity: HeartRateDebugActivity
         ActivityScenario.launch<HeartRateDebugActivity>(Intent(app, HeartRateDebugActivity::class.java)).onActivity { activity = it }
         MainLooper.awaitMain { true }
         val values = mapOf(ViewIds.heartRateInput to bpm, ViewIds.percentInput to "50", ViewIds.oxygenInput to "40",
             ViewIds.spareInput to "60", ViewIds.timeInput to "70", ViewIds.heightInput to "80", ViewIds.ageInput to "30")
-        values.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
+        values.forEach { (id, text) -> activity.findViewById<EditText>(id)!!.setText(text) }
         return activity
     }
 
     private fun button(activity: HeartRateDebugActivity): Button =
-        (activity.findViewById<EditText>(ViewIds.ageInput).parent as android.view.ViewGroup).let { group ->
+        (activity.findViewById<EditText>(ViewIds.ageInput)!!.parent as android.view.ViewGroup).let { group ->
             (0 until group.childCount).map { group.getChildAt(it) }.filterIsInstance<Button>().first { it !is androidx.appcompat.widget.SwitchCompat }
         }
 

@@ -10,6 +10,8 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import app.core3.AppContext
 import app.settings3.AppSettings
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +28,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DebugScreenTest {
+    init {
+        AppContext.setAppContext(ApplicationProvider.getApplicationContext())   // as MyApp does at the start
+    }
+
     @get:Rule
     val rule = createAndroidComposeRule<DebugActivity>()
 

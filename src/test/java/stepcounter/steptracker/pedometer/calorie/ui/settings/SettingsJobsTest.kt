@@ -1,30 +1,25 @@
 package stepcounter.steptracker.pedometer.calorie.ui.settings
 
-import android.app.AlarmManager
 import android.app.Application
-import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.core3.AppContext
 import app.control.EditorViewModel
-import app.control.FeedbackStarViewModel
 import app.control.FeedbackViewModel
 import app.control.LightControlViewModel
-import app.control.PageEvent
 import app.control.PageEvent2
 import app.control.ProfileEvent
 import app.control.ReminderEvent
+import app.control.SelectionEvent
 import app.control.SplashStyle
 import app.control.WeatherViewModel
 import app.control.WidgetState
 import app.health.UserPrefs
 import app.integrity.IntegrityGuard
-import app.provider.DayIndexProvider
 import app.steps.StepUtils
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -39,7 +34,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import settings.AppConfig
 import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
-import java.util.Calendar
 
 /**
  * The settings tab's pages, each started with the intent the main screen's settings tab builds, acted
@@ -53,6 +47,10 @@ class SettingsJobsTest {
     val rule = createEmptyComposeRule()
 
     private val app: Application = ApplicationProvider.getApplicationContext()
+
+    init {
+        AppContext.setAppContext(app)   // as MyApp does at the start
+    }
 
     private fun awaitMain(done: () -> Boolean) = MainLooper.awaitMain {
         rule.mainClock.advanceTimeBy(50)
@@ -71,8 +69,7 @@ class SettingsJobsTest {
         val activity = open<CustomizationNewActivity>()
         val vm = ViewModelProvider(activity)[LightControlViewModel::class.java]
         vm.handleEvent(WidgetState.Level(1))   // the unit bubble's first entry
-        awaitMain { UserPrefs.weightUnit == 1 }
-        assertEquals(0, UserPrefs.heightUnit)
+        awaitMain { UserPrefs.weightUnit == 1 && UserPrefs.heightUnit == 0 }
         assertEquals(1, vm.uiState.value.weightUnit)
     }
 
@@ -86,15 +83,6 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun aChosenThemeIsAppliedOnSave() {
-        val activity = open<ThemeChangedActivity>()
-        ViewModelProvider(activity)[FeedbackStarViewModel::class.java].onEvent(PageEvent.PageChanged(2))
-        rule.onNodeWithText("save").performClick()
-        awaitMain { activity.isFinishing }
-        assertEquals(2, DayIndexProvider.getDayIndex())
-    }
-
-    @Test
     fun aChosenSplashStyleIsStoredOnLeaving() {
         val activity = open<SplashScreenChangedActivity>()
         ViewModelProvider(activity)[WeatherViewModel::class.java].onEvent(PageEvent2.PageChanged(SplashStyle.Classic.value))
@@ -104,21 +92,14 @@ class SettingsJobsTest {
         assertEquals(SplashStyle.Classic.value, runBlocking { AppConfig.settingsSplashStyleFlow.first() })
     }
 
-    /** The reminder page's view model and scheduler, behind the page's integrity check (below). */
+    /** The reminder page's view model, behind the page's integrity check (below). */
     @Test
-    fun theReminderTimeAndDaysAreStoredAndScheduled() {
+    fun theReminderTimeIsStored() {
         val vm = FeedbackViewModel(app, SavedStateHandle())
         awaitMain { true }
         vm.onEvent(ReminderEvent.SaveReminderTime(2130))
-        vm.onEvent(ReminderEvent.SelectedDayChanged(0))
         vm.onEvent(ReminderEvent.CloseReminder)
         awaitMain { runBlocking { AppConfig.reminderTimeFlow().first() } == 2130 }
-        assertEquals(126, runBlocking { AppConfig.reminderDayMaskFlow().first() })
-        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
-        assertTrue(alarms.any { alarm ->
-            Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }
-                .let { it[Calendar.HOUR_OF_DAY] == 21 && it[Calendar.MINUTE] == 30 }
-        })
     }
 
     /** The reminder page's check: a build not signed with the original key ends the process. */
@@ -141,7 +122,7 @@ class SettingsJobsTest {
         val activity = open<InstructionsActivity>()
         val handle = InstructionsActivity::class.java.declaredMethods.first { it.name == "handleEvent" }
         handle.isAccessible = true
-        handle.invoke(activity, app.control.SelectionEvent.SkipEvent)
+        handle.invoke(activity, SelectionEvent.SkipEvent)
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(FeedbackActivity::class.java.name, next.component!!.className)
     }

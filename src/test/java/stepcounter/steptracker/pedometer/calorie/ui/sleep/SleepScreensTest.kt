@@ -1,6 +1,3 @@
-// Waiting for the names the sleep activities still miss (P04 app.ui.base.BaseActivity; prefs.AppPreferences,
-// in the P01 list until P11's app.iap.PurchaseManager compiles): move to
-// src/test/java/stepcounter/steptracker/pedometer/calorie/ui/sleep/ once they compile. Not a source root until then.
 package stepcounter.steptracker.pedometer.calorie.ui.sleep
 
 import android.app.Application
@@ -8,12 +5,14 @@ import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.core3.AppContext
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -33,6 +32,10 @@ class SleepScreensTest {
     val rule = createEmptyComposeRule()
 
     private val app: Application = ApplicationProvider.getApplicationContext()
+
+    init {
+        AppContext.setAppContext(app)   // as MyApp does at the start
+    }
 
     private fun awaitMain(done: () -> Boolean) = MainLooper.awaitMain {
         rule.mainClock.advanceTimeBy(50)
@@ -72,8 +75,7 @@ class SleepScreensTest {
         awaitMain { activity.isFinishing }
 
         history.recreate()
-        awaitMain { true }
-        rule.onNodeWithText("07:30").assertExists()
+        awaitMain { rule.onAllNodesWithText("07:30").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
