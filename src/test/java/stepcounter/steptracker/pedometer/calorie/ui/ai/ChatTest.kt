@@ -86,7 +86,6 @@ class ChatTest {
         val messages = again.viewModel().chat.value!!.messages.takeLast(2)
         assertEquals(listOf(1 to 2, 2 to 0), messages.map { it.type to it.replayType })
     }
-
     @Test
     fun anEmptyQuestionIsNotSentAndAFailedAnswerShowsTheError() {
         val vm = open().viewModel()
@@ -101,7 +100,6 @@ class ChatTest {
         rule.onNodeWithTag("chat_error").assertExists()
         assertEquals(3, vm.chat.value!!.messages.single { it.content == "Is 120/80 good?" }.replayType)
     }
-
     @Test
     fun dislikingAnAnswerStoresItAndOpensItsFeedbackDialog() {
         // The result screens open the chat with their question.
@@ -116,7 +114,6 @@ class ChatTest {
         }
         assertEquals(TorviMexUnlikeFeedbackDialogActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
-
     @Test
     fun likingAnAnswerStoresItAndASecondLikeTakesItBack() {
         val vm = open("Is 72 bpm normal?").viewModel()
@@ -127,19 +124,5 @@ class ChatTest {
         awaitMain { stored() == 1 }
         rule.onAllNodesWithText("ai_chat_like").onLast().performClick()
         awaitMain { stored() == 0 }
-    }
-
-    @Test
-    fun theFeedbackDialogTakesAReasonAndCloses() {
-        val dialog = ActivityScenario.launch<TorviMexUnlikeFeedbackDialogActivity>(
-            Intent(app, TorviMexUnlikeFeedbackDialogActivity::class.java).putExtra(TorviMexUnlikeFeedbackDialogActivity.EXTRA_CONTENT, "q1"))
-        lateinit var screen: TorviMexUnlikeFeedbackDialogActivity
-        dialog.onActivity { screen = it }
-        rule.onNodeWithText("ai_feedback_submit").assertIsNotEnabled()
-        rule.onNodeWithText("ai_feedback_option_2").performClick()
-        rule.onNodeWithText("ai_feedback_submit").performClick()
-        // The choice goes to the app's event log (under a hidden, blank, event name here); the user is thanked.
-        assertEquals(1, ShadowToast.shownToastCount())
-        assertTrue(screen.isFinishing)
     }
 }

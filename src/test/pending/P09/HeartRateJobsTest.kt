@@ -1,0 +1,162 @@
+// Pending (P09), run 12:55 UTC: measuring stops in BaseActivity.onCreate (the window's decor is null when its insets
+// controller is asked); the reminder stops in components.TopBar (painterResource of a placeholder drawable that is no
+// vector); the result screen's state did not come within the wait. Move back once those are mended.
+package stepcounter.steptracker.pedometer.calorie.hr.ui
+
+import android.app.Application
+import android.app.job.JobScheduler
+import android.content.Intent
+import android.hardware.Camera
+import android.hardware.camera2.CameraManager
+import android.os.Looper
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.core3.AppContext
+import app.data.HeartRateInfo
+import app.settings2.AppSettings3
+import detection.HrvAnalyzer
+import heartrate.StatusViewModel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import stepcounter.steptracker.pedometer.calorie.hr.db.StepDataRepository
+import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
+import java.time.Duration
+import kotlin.math.PI
+import kotlin.math.roundToInt
+import kotlin.math.sin
+
+/** Measuring the pulse, its result screen, the reminder, and a record's advice state. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class HeartRateJobsTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    /**
+     * The service names the app asks for are hidden (blank) in this build: this application answers
+     * the blank name with the camera service, as the measuring screen's decoded name would.
+     */
+    class CameraApp : Application() {
+        override fun getSystemService(name: String): Any? = super.getSystemService(name.ifEmpty { CAMERA_SERVICE })
+    }
+
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() = AppContext.setAppContext(app)
+
+    private fun awaitMain(done: () -> Boolean) = MainLooper.awaitMain {
+        rule.mainClock.advanceTimeBy(50)
+        done()
+    }
+
+    /** An NV21 frame of one colour. */
+    private fun frame(width: Int, height: Int, r: Double, g: Double, b: Double): ByteArray {
+        val y = (0.257 * r + 0.504 * g + 0.098 * b + 16).roundToInt()
+        val u = (-0.148 * r - 0.291 * g + 0.439 * b + 128).roundToInt()
+        val v = (0.439 * r - 0.368 * g - 0.071 * b + 128).roundToInt()
+        val data = ByteArray(width * height * 3 / 2)
+        data.fill(y.toByte(), 0, width * height)
+        for (i in width * height until data.size step 2) {
+            data[i] = v.toByte()
+            data[i + 1] = u.toByte()
+        }
+        return data
+    }
+
+    private fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+    /** The camera the measuring screen opened (the platform hands it to nobody else). */
+    private fun cameraOf(screen: HeartRateMeasureActivity): Camera? {
+        val controller = (screen.field("controller\$delegate") as Lazy<*>).value!!
+        return controller.field("detector")!!.field("camera") as Camera?
+    }
+
+    @Test
+    @Config(application = CameraApp::class)
+    fun measuresThePulseOfAFingertipAndSavesIt() {
+        val started = System.currentTimeMillis()
+        // The camera permission (its hidden name is blank here), a back camera, and the user's
+        // earlier "no more" on the state sheet, so the record is saved right away.
+        shadowOf(app).grantPermissions("")
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        runBlocking { AppSettings3.instance.newRecordNoMore.emit(true) }
+
+        val screen = Robolectric.buildActivity(HeartRateMeasureActivity::class.java).setup().get()
+        awaitMain { cameraOf(screen) != null }
+        val camera = cameraOf(screen)!!
+        val size = camera.parameters.previewSize
+        // A fingertip on the lens: red rising and falling 72 times a minute, at the camera's pace
+        // (25 frames a second, on the wall clock the detector reads); the screen's clock runs along.
+        var next: Intent? = null
+        var last = started
+        while (next == null && System.currentTimeMillis() - started < 45_000) {
+            val now = System.currentTimeMillis()
+            val red = 180 + 4 * sin(2 * PI * 72 / 60 * (now - started) / 1000.0)
+            if (cameraOf(screen) != null) shadowOf(camera).invokePreviewCallback(frame(size.width, size.height, red, 30.0, 30.0))
+            rule.mainClock.advanceTimeBy(maxOf(1L, now - last))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            last = now
+            next = shadowOf(screen).nextStartedActivity
+            Thread.sleep(40)
+        }
+
+        assertEquals(HeartRateMeasureResultActivity::class.java.name, next?.component?.className)
+        val saved = runBlocking { StepDataRepository.getRecords(includeDeleted = false) }!!.single { it.recordTime >= started }
+        assertEquals(72.0, saved.bpm.toDouble(), 5.0)
+        assertTrue(saved.hrvValue!!.isNotEmpty())
+    }
+    @Test
+    fun resultShowsTheZoneHrvAndStressOfARecord() {
+        // Intervals alternating 800 and 900 ms: RMSSD 100 ms, stress 58 (see HrvAnalyzerTest).
+        val beats = listOf(800L, 900L, 800L, 900L, 800L, 900L, 800L, 900L).runningFold(10_000L) { t, rr -> t + rr }
+        val hrv = HrvAnalyzer.analyze(71, 30, 1, beats)
+        val time = System.currentTimeMillis()
+        val record = HeartRateInfo(id = time, bpm = 71, updateTime = time, recordTime = time, age = 30, gender = 1,
+            measureState = "", hrvValue = HrvAnalyzer.summaryOf(hrv), hrvRawData = HrvAnalyzer.detailOf(hrv))
+        // The record alone under the screen's key: in this build the record's key and the
+        // from-measure flag's key are both hidden (blank), so a flag put after the record replaces it.
+        val screen = ActivityScenario.launch<HeartRateMeasureResultActivity>(
+            Intent(app, HeartRateMeasureResultActivity::class.java).putExtra(HeartRateMeasureResultActivity.DEFAULT_TAG, record))
+        lateinit var vm: StatusViewModel
+        screen.onActivity { vm = ViewModelProvider(it)[StatusViewModel::class.java] }
+        awaitMain { vm.state.value.rateInfo != null }
+
+        val state = vm.state.value
+        assertNotNull(state.bpmResultState!!.resultInfo)
+        assertEquals(100, state.hrvResultState!!.value)
+        assertEquals(58, state.stressResultState!!.value)
+        rule.onNodeWithText("hr_result_bpm 71").assertExists()
+        rule.onNodeWithText("hr_result_hrv 100").assertExists()
+    }
+    @Test
+    fun reminderSwitchedOnAndSavedSchedulesItsNotification() {
+        ActivityScenario.launch(HeartRateReminderActivity::class.java)
+        var rounds = 0
+        awaitMain { ++rounds > 20 } // the stored settings load off the main thread first
+        rule.onAllNodes(isToggleable()).onFirst().performClick()
+        rule.onNodeWithText("save").performClick()
+        awaitMain { app.getSystemService(JobScheduler::class.java)!!.getPendingJob(110 + 37) != null }
+        assertEquals(true, runBlocking { AppSettings3.instance.hrReminderEnabled.first() })
+    }
+}
