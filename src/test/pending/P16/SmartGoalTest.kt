@@ -1,38 +1,109 @@
-// Pending (P16): move to src/test/java/app/goal/state/ once the smart goal files compile: they wait for
-// app.ui.base.BaseActivity (P04), app.steps.StepUtils/DateUtils (P02/P03), app.events.ViewLogger (P03),
-// app.iap.PurchaseManager and IapFunctionActivity (P11), and the guide's pages in app/ui2 (P16, see README).
 package app.goal.state
 
 import android.app.Application
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import app.core3.AppContext
+import app.protocol.DaySteps
 import app.settings2.PullSettings
+import app.share.StepDataRepository
+import app.steps.DateUtils
 import app.steps.StepUtils
+import calendar.CalendarDateUtils
+import iap.SkuRegistry
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import settings.AppConfig
+import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
 import stepcounter.steptracker.pedometer.calorie.ui.iap.IapFunctionActivity
+import stepcounter.steptracker.pedometer.calorie.ui.smartstep.Above7SmartStepGoalSetActivity
 import stepcounter.steptracker.pedometer.calorie.ui.smartstep.SmartStepGoalGuideActivity
+import stepcounter.steptracker.pedometer.calorie.ui.smartstep.StageSmartGoalCompletionActivity
+import app.iap2.IapManager as PurchaseCache
 
-/** The smart step goal: the guide's purchase check, the goal set from the answers, and the settings it saves. */
+/** The smart step goal: the guide's purchase check, the goal set from the recent steps, the stages. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SmartGoalTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() = AppContext.setAppContext(app)
+
+    @After
+    fun unpaid() = PurchaseCache.removePurchase("pedometer_premium")
+
+    /** Paid: a purchase the test puts in the purchase cache. */
+    private fun paid() {
+        SkuRegistry.addSubsSkus("pedometer_premium")
+        PurchaseCache.addPurchase("pedometer_premium", 1_000L, "token", "order")
+    }
+
+    private fun daysAgo(days: Int) = CalendarDateUtils.addDays(System.currentTimeMillis(), -days)
+
+    /** The guide's three pages, then "start": where it sends the user. */
+    private fun finishTheGuide(): String? {
+        val guide = Robolectric.buildActivity(SmartStepGoalGuideActivity::class.java).setup().get()
+        val viewModel = ViewModelProvider(guide)[SmartStepGoalViewModel::class.java]
+        repeat(3) { viewModel.handleEvent(UiState.Loading) }
+        MainLooper.awaitMain { shadowOf(guide).peekNextStartedActivity() != null }
+        return shadowOf(guide).nextStartedActivity.component?.className
+    }
 
     @Test
     fun anUnpaidUserFinishingTheGuideIsSentToThePaywall() {
-        val activity = Robolectric.buildActivity(SmartStepGoalGuideActivity::class.java).setup().get()
-        val viewModel = ViewModelProvider(activity)[SmartStepGoalViewModel::class.java]
-
-        repeat(3) { viewModel.handleEvent(UiState.Loading) }   // the guide's three pages, then "start"
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-
-        assertEquals(IapFunctionActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals(IapFunctionActivity::class.java.name, finishTheGuide())
     }
-    // answersGiveTheRecommendedStartingAndFinalGoals runs now: src/test/java/app/goal/state/SmartGoalRulesTest.kt
+    // answersGiveTheRecommendedStartingAndFinalGoals runs: src/test/java/app/goal/state/SmartGoalRulesTest.kt
+
+    @Test
+    fun aPaidUserWithTenDaysOfDataGetsAGoalFromTheRecentWeek() {
+        paid()
+        AppConfig.writeLongData("key_first_date", DateUtils.toDateKeyFromMillis(daysAgo(10)), false)
+        StepDataRepository.getCachedRecords().apply {
+            clear()
+            for (back in 1..6) add(DaySteps(daysAgo(back)).apply { recordSteps(daysAgo(back), 6000, 3_600_000) })
+        }
+        assertEquals(Above7SmartStepGoalSetActivity::class.java.name, finishTheGuide())
+
+        val setup = Robolectric.buildActivity(Above7SmartStepGoalSetActivity::class.java).setup().get()
+        val viewModel = ViewModelProvider(setup)[StatsViewModel::class.java]
+        MainLooper.awaitMain { viewModel.state.value.last7DaysAverage > 0 }
+        // 6000 a day, up from nothing the week before: rounded up to 500 and one step of 500 more
+        assertEquals(6500, viewModel.state.value.startingGoal)
+    }
+
+    @Test
+    fun aNewDayRaisesTheGoalOneStageAndReachingItShowsTheStageScreen() {
+        paid()
+        StepUtils.saveStepGoal(app, 6000)
+        runBlocking {
+            PullSettings.pullEnabled.emit(true)
+            PullSettings.pullTimeoutMs.emit(8000)                                    // the final goal
+            PullSettings.pullNextRunMs.emit(DateUtils.toDateKeyFromMillis(daysAgo(1)))  // yesterday's stage reached
+        }
+        StepUtils.counter = 7000
+        StepUtils.lastStepTime = 0L
+        runBlocking { StepDataRepository.getInstance().recordStep(app, 7000, 3600, 0.0, 0.0, false, null) }
+
+        assertEquals(6500, StepUtils.loadSettings())
+        assertEquals(DateUtils.todayKey(), runBlocking { PullSettings.pullDeadlineMs.first() })
+
+        val stage = Robolectric.buildActivity(StageSmartGoalCompletionActivity::class.java).setup().get()
+        val viewModel = ViewModelProvider(stage)[StepGoalViewModel::class.java]
+        MainLooper.awaitMain { viewModel.state.value.nextGoal == 7000 }
+        viewModel.onEvent(StepEvent.Continue)
+        MainLooper.awaitMain { stage.isFinishing }
+        assertTrue(stage.isFinishing)
+    }
 }

@@ -197,9 +197,9 @@ object ResourceIds {
     const val goalHintFormat: Int = R.string.goalHintFormat
     const val goalLabel: Int = R.string.goalLabel
     const val goalProgressFormat: Int = R.string.goalProgressFormat
-    const val goalRateHighIcon: Int = R.drawable.goal_rate_high_icon
-    const val goalRateLowIcon: Int = R.drawable.goal_rate_low_icon
-    const val goalRateMediumIcon: Int = R.drawable.goal_rate_medium_icon
+    const val goalRateHighIcon: Int = R.string.goal_rate_high_icon
+    const val goalRateLowIcon: Int = R.string.goal_rate_low_icon
+    const val goalRateMediumIcon: Int = R.string.goal_rate_medium_icon
     const val goalStepsFormat: Int = R.string.goalStepsFormat
     const val goalSummaryFormat: Int = R.string.goalSummaryFormat
     const val grant_cloud_sync_permission: Int = R.string.grant_cloud_sync_permission

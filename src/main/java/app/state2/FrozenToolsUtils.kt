@@ -130,7 +130,7 @@ object FrozenToolsUtils {
             withContext(Dispatchers.IO) {
                 val toolsSubscribed = PurchaseManager.isBillingAvailable()
                 val nowMillis = System.currentTimeMillis()
-                val tommorowMillis = CalendarDateUtils.addDays(nowMillis, 1)
+                val tommorowMillis = CalendarDateUtils.addDays(nowMillis, -1)
                 // 获取昨天的日期和步数信息
                 val tommorowDate = DateUtils.toDateKeyFromMillis(tommorowMillis)
                 var tommorrowInfo = StepRecordDao.getStepByDate(context, tommorowDate)
@@ -205,7 +205,7 @@ object FrozenToolsUtils {
                     return@withContext
                 }
 
-                val tommorowNextDate = DateUtils.toDateKeyFromMillis(CalendarDateUtils.addDays(nowMillis, 2))
+                val tommorowNextDate = DateUtils.toDateKeyFromMillis(CalendarDateUtils.addDays(nowMillis, -2))
                 val tommorrowNextInfo = StepRecordDao.getStepByDate(context, tommorowNextDate)
                 val tommorrowNextGoalState =
                     tommorrowNextInfo != null && tommorrowNextInfo.stepGoal > 0 && tommorrowNextInfo.steps >= tommorrowNextInfo.stepGoal

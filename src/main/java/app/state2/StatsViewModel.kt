@@ -35,7 +35,7 @@ class StatsViewModel(application: Application, savedStateHandle: SavedStateHandl
                 }
                 val currentTimeMillis = System.currentTimeMillis()
                 val todayKey = DateUtils.todayKey()
-                val shiftedMillis = CalendarDateUtils.addDays(currentTimeMillis, 1)
+                val shiftedMillis = CalendarDateUtils.addDays(currentTimeMillis, -1)
                 val dateKeyFromMillis = DateUtils.toDateKeyFromMillis(shiftedMillis)
                 var missedDayMarked = false
                 val cachedRecords = StepDataRepository.getCachedRecords()

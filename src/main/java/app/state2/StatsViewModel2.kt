@@ -59,7 +59,7 @@ internal class StatsViewModel2(
                     endWeekDateKey
                 )
                 val listStepRecord = kotlin.run {
-                    StepDataRepository.loadStepRecords(0, true)
+                    StepDataRepository.loadStepRecords(includeDbRecord = true)
                         .map { DateUtils.toCalendar(it.date).timeInMillis }
                         .sorted()
                 }

@@ -1,5 +1,6 @@
 package stepcounter.steptracker.pedometer.calorie
 
+import achievement2.AchResDownloadUtil
 import achievement3.AchievementCore
 import app.ads4.AdLifecycleObserver
 import app.ads4.AdManager
@@ -254,6 +255,8 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
         setPrivacyPolicyUrl()
 
         initAppOpenAds()
+
+        AchResDownloadUtil.preDownloadAchResZip(context)
 
         FileProviderConfig.authority = "stepcounter.steptracker.pedometer.calorie.fileprovider"
 

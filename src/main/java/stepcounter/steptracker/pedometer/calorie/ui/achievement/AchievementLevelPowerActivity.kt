@@ -1,5 +1,6 @@
 package stepcounter.steptracker.pedometer.calorie.ui.achievement
 
+import achievement2.AchPowerParamsItem
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -31,6 +32,7 @@ class AchievementLevelPowerActivity : BaseActivity() {
 
         fun start(context: Context, dataList: List<*>, isNotification: Boolean) {
             val intent = IntentBuilder.createIntent(context, AchievementLevelPowerActivity::class.java)
+            intent.putParcelableArrayListExtra(KEY_PRIMARY, ArrayList(dataList.filterIsInstance<AchPowerParamsItem>()))
             context.startActivity(intent)
         }
     }

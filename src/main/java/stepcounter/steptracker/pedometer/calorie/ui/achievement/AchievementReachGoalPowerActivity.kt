@@ -37,7 +37,7 @@ class AchievementReachGoalPowerActivity : BaseActivity() {
             item: AchPowerParamsItem,
         ) {
             context.startActivity(
-                IntentBuilder.createIntent(context,  AchievementReachGoalPowerActivity::class.java),
+                IntentBuilder.createIntent(context,  AchievementReachGoalPowerActivity::class.java).putExtra(StringDecoder.decode("", ""), item),
             )
         }
     }
