@@ -62,17 +62,4 @@ class AchResDownloadTest {
         }
     }
 
-    @Test
-    fun missingPackLeavesNothingUnpacked() {
-        AppContext.setAppContext(context)
-        AchResStubServer().use { server ->
-            server.setConfig("{\"\":4}")
-            AchResSettings.baseUrl = server.baseUrl()
-
-            AchResDownloadUtil.preDownloadAchResZip(context)
-            awaitDone()
-
-            assertFalse(File(context.filesDir, "4/ach_res.zip").let { it.exists() && it.length() > 0 })
-        }
-    }
 }

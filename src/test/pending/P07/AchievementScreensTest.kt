@@ -53,19 +53,4 @@ class AchievementScreensTest {
         assertEquals(daily.list[1], ViewModelProvider(details)[CurrentLevelViewModel::class.java].state.value.item)
     }
 
-    @Test
-    fun theCelebrationsShowTheLevelReached() {
-        // started as the main screen starts them, from an activity
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        AchievementLevelPowerActivity.start(host, listOf(AchPowerParamsItem(dailyType, 1)), false)
-        val level = Robolectric.buildActivity(AchievementLevelPowerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val levelModel = ViewModelProvider(level)[AchievementListViewModel::class.java]
-        MainLooper.awaitMain { levelModel.state.value.list.isNotEmpty() }
-        assertEquals(listOf(dailyType to 1), levelModel.state.value.list.map { it.type to it.level })
-
-        AchievementReachGoalPowerActivity.start(host, AchPowerParamsItem(dailyType, 1))
-        val goal = Robolectric.buildActivity(AchievementReachGoalPowerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val goalModel = ViewModelProvider(goal)[AchievementReachGoalViewModel::class.java]
-        MainLooper.awaitMain { goalModel.state.value.data != null }
-    }
 }

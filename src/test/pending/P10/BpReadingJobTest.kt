@@ -128,13 +128,4 @@ class BpReadingJobTest {
         assertTrue(result.isFinishing)
     }
 
-    // Passed alone at 12:55 UTC; after the overlay test of the same class an uncaught exception of that test is reported here.
-    @Test
-    fun reminderSwitchedOnAndSavedSchedulesItsNotification() {
-        ActivityScenario.launch(BpReminderActivity::class.java)
-        settle()
-        rule.onAllNodes(isToggleable()).onFirst().performClick()
-        rule.onNodeWithText("saveLabel").performClick()
-        awaitMain { app.getSystemService(JobScheduler::class.java)!!.getPendingJob(110 + 38) != null }
-    }
 }

@@ -84,4 +84,12 @@ class BpReadingJobTest {
         screen.moveToState(Lifecycle.State.RESUMED)
         awaitMain { vm.uiState().value.showOnLockScreenSwitch }
     }
+    @Test
+    fun reminderSwitchedOnAndSavedSchedulesItsNotification() {
+        ActivityScenario.launch(BpReminderActivity::class.java)
+        settle()
+        rule.onAllNodes(isToggleable()).onFirst().performClick()
+        rule.onNodeWithText("saveLabel").performClick()
+        awaitMain { app.getSystemService(JobScheduler::class.java)!!.getPendingJob(110 + 38) != null }
+    }
 }

@@ -1,5 +1,3 @@
-// Pending (P18), run 12:55 UTC: the feedback dialog stops in BaseActivity.onCreate (the window's decor is null when its
-// insets controller is asked).
 package stepcounter.steptracker.pedometer.calorie.ui.ai
 
 import aidoctor.AiDoctorStubServer
@@ -38,7 +36,7 @@ import torvimex.chat.UiEvent
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class ChatTest {
+class ChatFeedbackDialogTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 

@@ -1,0 +1,63 @@
+package achievement2
+
+import achresserver.AchResStubServer
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.core3.AppContext
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Job 5: the achievement pack is fetched from the pack host (its loopback stand-in) and unpacked
+ * into the app's files. The config's version key is a hidden (blank) string in this build, so the
+ * stand-in serves the version under that key.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AchResDownloadTest {
+    private val context: Application = ApplicationProvider.getApplicationContext()
+
+    private fun zipOf(name: String, bytes: ByteArray): ByteArray {
+        val out = ByteArrayOutputStream()
+        ZipOutputStream(out).use { zip ->
+            zip.putNextEntry(ZipEntry(name))
+            zip.write(bytes)
+            zip.closeEntry()
+        }
+        return out.toByteArray()
+    }
+
+    private fun awaitDone() {
+        val deadline = System.currentTimeMillis() + 10_000
+        do {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        } while (AchResDownloadUtil.isDownloading() && System.currentTimeMillis() < deadline)
+    }
+
+
+    @Test
+    fun missingPackLeavesNothingUnpacked() {
+        AppContext.setAppContext(context)
+        AchResStubServer().use { server ->
+            server.setConfig("{\"\":4}")
+            AchResSettings.baseUrl = server.baseUrl()
+
+            AchResDownloadUtil.preDownloadAchResZip(context)
+            awaitDone()
+
+            assertFalse(File(context.filesDir, "4/ach_res.zip").let { it.exists() && it.length() > 0 })
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package stepcounter.steptracker.pedometer.calorie.ui.achievement
+
+import achievement2.AchPowerParamsItem
+import achievement2.AchievementListViewModel
+import achievement2.AchievementReachGoalViewModel
+import achievement2.CurrentLevelViewModel
+import achievement2.ItemListViewModel
+import achievement3.ReachContent
+import android.app.Activity
+import android.app.Application
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import app.achievement2.DailyStepsFormatter
+import app.core3.AppContext
+import app.steps.StepUtils
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
+
+/** The achievement screens: the level list and a badge's details, and the celebrations, on today's steps. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AchievementScreensTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private var dailyType = -1
+
+    @Before
+    fun setUp() {
+        AppContext.setAppContext(app)
+        StepUtils.counter = 7_500
+        dailyType = runBlocking { ReachContent.loadInstances(app).first { it is DailyStepsFormatter }.type }
+    }
+
+
+    @Test
+    fun theCelebrationsShowTheLevelReached() {
+        // started as the main screen starts them, from an activity
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AchievementLevelPowerActivity.start(host, listOf(AchPowerParamsItem(dailyType, 1)), false)
+        val level = Robolectric.buildActivity(AchievementLevelPowerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val levelModel = ViewModelProvider(level)[AchievementListViewModel::class.java]
+        MainLooper.awaitMain { levelModel.state.value.list.isNotEmpty() }
+        assertEquals(listOf(dailyType to 1), levelModel.state.value.list.map { it.type to it.level })
+
+        AchievementReachGoalPowerActivity.start(host, AchPowerParamsItem(dailyType, 1))
+        val goal = Robolectric.buildActivity(AchievementReachGoalPowerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val goalModel = ViewModelProvider(goal)[AchievementReachGoalViewModel::class.java]
+        MainLooper.awaitMain { goalModel.state.value.data != null }
+    }
+}
