@@ -1,3 +1,5 @@
+// Pending (P07), rerun 13:27 UTC (missingPackLeavesNothingUnpacked is in src/test/java): no unpacked
+// files/3/badge_first_walk.png after the download (FileNotFound).
 package achievement2
 
 import achresserver.AchResStubServer

@@ -1,3 +1,5 @@
+// Pending (P07), rerun 13:27 UTC (theCelebrationsShowTheLevelReached is in src/test/java): the level list throws
+// in layout: Can't represent a width of 288 and height of 2147483647 in Constraints (a list in an unbounded column).
 package stepcounter.steptracker.pedometer.calorie.ui.achievement
 
 import achievement2.AchPowerParamsItem

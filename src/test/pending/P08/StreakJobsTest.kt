@@ -1,3 +1,5 @@
+// Pending (P08), rerun 13:27 UTC: all three tests time out waiting (the detail screen's, the challenge's and
+// the celebration's view models give no data / no next screen).
 package stepcounter.steptracker.pedometer.calorie.ui.combo
 
 import android.app.Application

@@ -1,4 +1,5 @@
-// Pending (P09), run 12:55 UTC: the history content stops on a FileNotFound of a resource it draws (a placeholder).
+// Pending (P09), rerun 13:27 UTC: FileNotFound in app.device.RangeTableLoader.getRanges (it opens the asset whose
+// hidden name is blank; no such asset), reached from app.forecast.util.findCurrentItem.
 package stepcounter.steptracker.pedometer.calorie.hr.ui
 
 import android.app.Application

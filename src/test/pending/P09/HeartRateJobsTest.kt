@@ -1,6 +1,7 @@
-// Pending (P09), run 12:55 UTC: measuring stops in BaseActivity.onCreate (the window's decor is null when its insets
-// controller is asked); the reminder stops in components.TopBar (painterResource of a placeholder drawable that is no
-// vector); the result screen's state did not come within the wait. Move back once those are mended.
+// Pending (P09), rerun 13:27 UTC (recordKeepsItsAdviceUnlockState is in src/test/java): measuring ends in a
+// StackOverflowError (HeartRateMeasureActivity.animatorListener.onAnimationEnd cancels the Lottie animation, whose
+// cancel calls onAnimationEnd again); the result screen's state gets no rateInfo within the wait; the reminder stops
+// in components.TopBar:36 (painterResource: 'Only VectorDrawables and rasterized asset types are supported').
 package stepcounter.steptracker.pedometer.calorie.hr.ui
 
 import android.app.Application

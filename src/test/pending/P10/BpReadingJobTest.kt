@@ -1,5 +1,6 @@
-// Pending (P10), run 12:55 UTC: the add screen stops in components.TopBar (painterResource of a placeholder drawable
-// that is no vector); the result and history screens did not show their texts within the wait.
+// Pending (P10), rerun 13:27 UTC (the overlay and reminder tests are in src/test/java): the add screen stops in
+// components.TopBar:36 (painterResource refuses its icons BaseDrawableIds.ic_back / DrawableIds.ic_top_action, PNG
+// placeholders); the result and history screens do not show their texts within the wait (timed out).
 package stepcounter.steptracker.pedometer.calorie.bp.ui
 
 import android.app.Application
