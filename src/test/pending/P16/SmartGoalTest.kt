@@ -1,3 +1,6 @@
+// Pending (P16), rerun 13:32 UTC (anUnpaidUserFinishingTheGuideIsSentToThePaywall is in src/test/java): a paid user
+// finishing the guide is sent nowhere within the wait; the stage test gets past the PullSettings ClassCastException
+// (the goal is raised to 6500, the stage screen shows 7000) but Continue does not finish the stage screen in the wait.
 package app.goal.state
 
 import android.app.Application
@@ -60,10 +63,6 @@ class SmartGoalTest {
         return shadowOf(guide).nextStartedActivity.component?.className
     }
 
-    @Test
-    fun anUnpaidUserFinishingTheGuideIsSentToThePaywall() {
-        assertEquals(IapFunctionActivity::class.java.name, finishTheGuide())
-    }
     // answersGiveTheRecommendedStartingAndFinalGoals runs: src/test/java/app/goal/state/SmartGoalRulesTest.kt
 
     @Test
