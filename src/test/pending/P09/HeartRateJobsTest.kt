@@ -1,7 +1,6 @@
-// Pending (P09), rerun 13:27 UTC (recordKeepsItsAdviceUnlockState is in src/test/java): measuring ends in a
-// StackOverflowError (HeartRateMeasureActivity.animatorListener.onAnimationEnd cancels the Lottie animation, whose
-// cancel calls onAnimationEnd again); the result screen's state gets no rateInfo within the wait; the reminder stops
-// in components.TopBar:36 (painterResource: 'Only VectorDrawables and rasterized asset types are supported').
+// Pending (P09), rerun 13:35 UTC (recordKeepsItsAdviceUnlockState and the reminder test are in src/test/java):
+// measuring ends in a StackOverflowError (HeartRateMeasureActivity.animatorListener.onAnimationEnd cancels the
+// Lottie animation, whose cancel calls onAnimationEnd again); the result screen's state gets no rateInfo in the wait.
 package stepcounter.steptracker.pedometer.calorie.hr.ui
 
 import android.app.Application
@@ -149,15 +148,5 @@ class HeartRateJobsTest {
         assertEquals(58, state.stressResultState!!.value)
         rule.onNodeWithText("hr_result_bpm 71").assertExists()
         rule.onNodeWithText("hr_result_hrv 100").assertExists()
-    }
-    @Test
-    fun reminderSwitchedOnAndSavedSchedulesItsNotification() {
-        ActivityScenario.launch(HeartRateReminderActivity::class.java)
-        var rounds = 0
-        awaitMain { ++rounds > 20 } // the stored settings load off the main thread first
-        rule.onAllNodes(isToggleable()).onFirst().performClick()
-        rule.onNodeWithText("save").performClick()
-        awaitMain { app.getSystemService(JobScheduler::class.java)!!.getPendingJob(110 + 37) != null }
-        assertEquals(true, runBlocking { AppSettings3.instance.hrReminderEnabled.first() })
     }
 }

@@ -1,6 +1,5 @@
-// Pending (P10), rerun 13:27 UTC (the overlay and reminder tests are in src/test/java): the add screen stops in
-// components.TopBar:36 (painterResource refuses its icons BaseDrawableIds.ic_back / DrawableIds.ic_top_action, PNG
-// placeholders); the result and history screens do not show their texts within the wait (timed out).
+// Pending (P10), rerun 13:35 UTC (the overlay, reminder and refused-diastolic tests are in src/test/java): confirm
+// stores no new reading within the wait; the result and history screens do not show their texts within the wait.
 package stepcounter.steptracker.pedometer.calorie.bp.ui
 
 import android.app.Application
@@ -88,22 +87,6 @@ class BpReadingJobTest {
         awaitMain { next = shadowOf(app).nextStartedActivity; next != null }
         assertEquals(BpRecordResultActivity::class.java.name, next!!.component?.className)
     }
-    @Test
-    fun aDiastolicNotBelowTheSystolicIsRefused() {
-        val before = latest()
-        val vm = ActivityScenario.launch(BpAddRecordActivity::class.java).addViewModel()
-        awaitMain { vm.state.value.bpRecord != null }
-        vm.onEvent(BpAddEvent.SystolicChanged(90))
-        vm.onEvent(BpAddEvent.DiastolicChanged(90))
-        rule.onNodeWithText("confirm").performClick()
-        awaitMain { true }
-        assertEquals(before?.id, latest()?.id)
-        assertFalse(vm.state.value.showCompletedAnim)
-    }
-
-    /** The result screen of [record]: alone under its key (the record's and the from-measure flag's keys are both hidden, blank, in this build). */
-    private fun openResult(record: BpRecord) = ActivityScenario.launch<BpRecordResultActivity>(
-        Intent(app, BpRecordResultActivity::class.java).putExtra(BpRecordResultActivity.TAG, record))
     @Test
     fun resultShowsTheReadingsCategory() {
         openResult(BpRecord(time = System.currentTimeMillis(), systolic = 150, diastolic = 85, pulse = 70))

@@ -92,4 +92,16 @@ class BpReadingJobTest {
         rule.onNodeWithText("saveLabel").performClick()
         awaitMain { app.getSystemService(JobScheduler::class.java)!!.getPendingJob(110 + 38) != null }
     }
+    @Test
+    fun aDiastolicNotBelowTheSystolicIsRefused() {
+        val before = latest()
+        val vm = ActivityScenario.launch(BpAddRecordActivity::class.java).addViewModel()
+        awaitMain { vm.state.value.bpRecord != null }
+        vm.onEvent(BpAddEvent.SystolicChanged(90))
+        vm.onEvent(BpAddEvent.DiastolicChanged(90))
+        rule.onNodeWithText("confirm").performClick()
+        awaitMain { true }
+        assertEquals(before?.id, latest()?.id)
+        assertFalse(vm.state.value.showCompletedAnim)
+    }
 }

@@ -96,4 +96,14 @@ class HeartRateJobsTest {
         StepDataRepository.insertRecord(HeartRateInfo(id = time, bpm = 64, updateTime = time, recordTime = time, age = 30, gender = 1, measureState = "", aiAdviceState = 3))
         assertEquals(3, StepDataRepository.getFirstRecord()?.aiAdviceState)
     }
+    @Test
+    fun reminderSwitchedOnAndSavedSchedulesItsNotification() {
+        ActivityScenario.launch(HeartRateReminderActivity::class.java)
+        var rounds = 0
+        awaitMain { ++rounds > 20 } // the stored settings load off the main thread first
+        rule.onAllNodes(isToggleable()).onFirst().performClick()
+        rule.onNodeWithText("save").performClick()
+        awaitMain { app.getSystemService(JobScheduler::class.java)!!.getPendingJob(110 + 37) != null }
+        assertEquals(true, runBlocking { AppSettings3.instance.hrReminderEnabled.first() })
+    }
 }
