@@ -32,7 +32,7 @@ import java.security.Permission
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class HeartRateHistoryTest {
+class HeartRateHistoryContentTest {
     @get:Rule
     val rule = createComposeRule()
 
