@@ -1,8 +1,6 @@
 package app.share
 
-import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Build
@@ -60,13 +58,13 @@ class StepSensorController(
     fun registerSensors(isInitial: Boolean) {
         val manager = listener ?: return
         val sensorManager =
-            manager.getService()?.applicationContext?.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+            manager.getService()?.applicationContext?.getSystemService(StringDecoder.decode("", "")) as SensorManager
         manager.logStep("Start register init $isInitial")
         var registered: Boolean? = null
         var filterRegistered = false
         if (!fallbackActive) {
             if (manager.getService()?.applicationContext?.packageManager?.hasSystemFeature(
-                    PackageManager.FEATURE_SENSOR_STEP_COUNTER
+                    StringDecoder.decode("", "")
                 ) == true
             ) {
                 val stepCounter = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)
@@ -75,7 +73,7 @@ class StepSensorController(
                 sensorType = Sensor.TYPE_STEP_COUNTER
                 manager.logStep(StringDecoder.decode("", ""))
             } else if (manager.getService()?.applicationContext?.packageManager?.hasSystemFeature(
-                    PackageManager.FEATURE_SENSOR_STEP_DETECTOR
+                    StringDecoder.decode("", "")
                 ) == true
             ) {
                 val stepDetector = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR)
@@ -94,7 +92,7 @@ class StepSensorController(
                     retryDelay = 5000
                     val pm = manager.getService()?.applicationContext?.packageManager
                     if (StepUtils.hasActivityPermission(manager.getService()) && sensorType == Sensor.TYPE_STEP_COUNTER && pm != null && pm.hasSystemFeature(
-                            PackageManager.FEATURE_SENSOR_STEP_DETECTOR
+                            StringDecoder.decode("", "")
                         )
                     ) {
                         val stepDetector = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR)
@@ -110,7 +108,7 @@ class StepSensorController(
                             )
                         ) {
                             val sm =
-                                manager.getService()?.applicationContext?.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
+                                manager.getService()?.applicationContext?.getSystemService(StringDecoder.decode("", "")) as? SensorManager
                             sm?.unregisterListener(manager)
                             val isQueued = manager.getHandler()?.hasMessage(278) == true
                             if (isQueued) {
@@ -188,7 +186,7 @@ class StepSensorController(
         }
         listener?.let {
             val manager =
-                it.getService()?.applicationContext?.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
+                it.getService()?.applicationContext?.getSystemService(StringDecoder.decode("", "")) as? SensorManager
             manager?.let { sensorManager ->
                 sensorManager.unregisterListener(
                     it,
@@ -219,7 +217,7 @@ class StepSensorController(
             settingActivity = null
         }
         listener?.let {
-            val manager = it.getService()?.applicationContext?.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
+            val manager = it.getService()?.applicationContext?.getSystemService(StringDecoder.decode("", "")) as? SensorManager
             manager?.unregisterListener(it)
         }
         sensorType = 0
@@ -361,7 +359,7 @@ class StepSensorController(
     }
 
     private fun obtainPowerManager(): PowerManager? {
-        return service?.applicationContext?.getSystemService(Context.POWER_SERVICE) as PowerManager?
+        return service?.applicationContext?.getSystemService(StringDecoder.decode("", "")) as PowerManager?
     }
 
     fun scheduleFirstAlarm() {

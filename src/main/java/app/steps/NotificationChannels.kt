@@ -38,7 +38,7 @@ object NotificationChannels {
     fun getRingChannelId(context: Context): String {
         val channelId = StringDecoder.decode("", "")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && defaultRingChannel == null) {
-            val notificationManager = context.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+            val notificationManager = context.applicationContext.getSystemService(StringDecoder.decode("", "")) as NotificationManager?
             if (notificationManager != null) {
                 val channel = NotificationChannel(channelId, context.getString(ResourceIds.ringChannelName), 4)
                 channel.vibrationPattern = shortVibrationPattern
@@ -54,7 +54,7 @@ object NotificationChannels {
         val channelId = StringDecoder.decode("", "")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (silentChannel == null) {
-                val notificationManager = context.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+                val notificationManager = context.applicationContext.getSystemService(StringDecoder.decode("", "")) as NotificationManager?
                 if (notificationManager != null) {
                     val channel = NotificationChannel(channelId, context.getString(ResourceIds.silentChannelName), 2)
                     channel.enableVibration(false)
@@ -71,7 +71,7 @@ object NotificationChannels {
         val channelId = StringDecoder.decode("", "")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (vibrationOnlyChannel == null) {
-                val notificationManager = context.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+                val notificationManager = context.applicationContext.getSystemService(StringDecoder.decode("", "")) as NotificationManager?
                 if (notificationManager != null) {
                     val channel = NotificationChannel(StringDecoder.decode("", ""), context.getString(ResourceIds.vibrationChannelName), 3)
                     channel.vibrationPattern = shortVibrationPattern
@@ -89,7 +89,7 @@ object NotificationChannels {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notifyChannelMismatch(context, existingChannel, channelId)
             if (existingChannel == null) {
-                val notificationManager = context.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+                val notificationManager = context.applicationContext.getSystemService(StringDecoder.decode("", "")) as NotificationManager?
                 if (notificationManager != null) {
                     val channel = NotificationChannel(channelId, context.getString(ResourceIds.quietChannelName), 3)
                     channel.enableVibration(false)
@@ -107,7 +107,7 @@ object NotificationChannels {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notifyChannelMismatch(context, existingChannel, channelId)
             if (existingChannel == null) {
-                val notificationManager = context.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+                val notificationManager = context.applicationContext.getSystemService(StringDecoder.decode("", "")) as NotificationManager?
                 if (notificationManager != null) {
                     val channel = NotificationChannel(channelId, context.getString(ResourceIds.vibrationChannelName), 3)
                     channel.vibrationPattern = vibrationPattern
@@ -124,7 +124,7 @@ object NotificationChannels {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notifyChannelMismatch(context, existingChannel, channelId)
             if (existingChannel == null) {
-                val notificationManager = context.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+                val notificationManager = context.applicationContext.getSystemService(StringDecoder.decode("", "")) as NotificationManager?
                 if (notificationManager != null) {
                     val channel = NotificationChannel(channelId, context.getString(ResourceIds.ringChannelName), 4)
                     channel.vibrationPattern = vibrationPattern

@@ -7,18 +7,17 @@ import android.hardware.SensorManager
 import android.os.Environment
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import app.attrs.HiddenNames
 import app.pedometer.StepRecordDao
 import app.protocol.DaySteps
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowStatFs
-import stepcounter.steptracker.pedometer.calorie.service.CounterStepService
 import kotlin.math.sin
 
 /** Job 1 without a step sensor: the accelerometer's swings are counted as steps (SensorFilter). */
@@ -31,7 +30,7 @@ class AccelerometerFallbackTest {
         val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         shadowOf(sensorManager).addSensor(accelerometer)
-        val controller = Robolectric.buildService(CounterStepService::class.java).create().startCommand(0, 1)
+        val controller = HiddenNames.startCounting(sensorManager)
         shadowOf(Looper.getMainLooper()).idle()
         val listener = shadowOf(sensorManager).getListeners().single { shadowOf(sensorManager).hasListener(it, accelerometer) }
 

@@ -3,20 +3,19 @@ package app.counter
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.os.Environment
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import app.attrs.HiddenNames
 import app.pedometer.StepRecordDao
 import app.protocol.DaySteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
@@ -67,7 +66,7 @@ class DayChangeTest {
 
     private fun startService(): org.robolectric.android.controller.ServiceController<CounterStepService> {
         val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        val controller = Robolectric.buildService(CounterStepService::class.java).create().startCommand(0, 1)
+        val controller = HiddenNames.startCounting(sensorManager)
         shadowOf(Looper.getMainLooper()).idle()
         listener = shadowOf(sensorManager).getListeners().single { shadowOf(sensorManager).hasListener(it, counter) }
         return controller
@@ -75,7 +74,7 @@ class DayChangeTest {
 
     private fun walkTwoDays() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000) // free space: below 32 MB the counter stops
-        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true)
+        HiddenNames.hasStepSensors()
         val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER)
         shadowOf(sensorManager).addSensor(counter)

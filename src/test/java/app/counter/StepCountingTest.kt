@@ -2,7 +2,6 @@ package app.counter
 
 import android.app.Application
 import android.content.Context
-import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Environment
@@ -13,6 +12,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.os.SystemClock
 import androidx.test.core.app.ApplicationProvider
+import app.attrs.HiddenNames
 import app.pedometer.StepRecordDao
 import app.protocol.DaySteps
 import app.steps.TimeFormatter
@@ -21,13 +21,11 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.SensorEventBuilder
-import stepcounter.steptracker.pedometer.calorie.service.CounterStepService
 import java.time.Duration
 
 /** Job 1 and 2: the counting service takes the step counter's events, keeps today's record and shows the steps in its notification. */
@@ -38,12 +36,12 @@ class StepCountingTest {
     @Test
     fun stepCounterEventsBecomeTodaysRecordAndNotification() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000) // free space: below 32 MB the counter stops
-        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true)
+        HiddenNames.hasStepSensors()
         val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER)
         shadowOf(sensorManager).addSensor(counter)
 
-        val controller = Robolectric.buildService(CounterStepService::class.java).create().startCommand(0, 1)
+        val controller = HiddenNames.startCounting(sensorManager)
         val service = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
         val first = shadowOf(service).lastForegroundNotification

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.attrs.HiddenNames
 import app.attrs.ResourceIds
 import app.pages.BpRecord
 import app.settings2.AppSettings3
@@ -35,6 +36,7 @@ class ReminderAlarmTest {
     @Test
     fun bpReminderFiresAtItsTimeAndIsPosted() {
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        HiddenNames.answer(context.getSystemService(NotificationManager::class.java)!!) // NotificationChannels asks it by its hidden name
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
         AppSettings.setTrackingEnabled(false) // the first-run guide is over
         runBlocking {

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.attrs.HiddenNames
 import app.attrs.ResourceIds
 import app.steps.AppSettings
 import kotlinx.coroutines.runBlocking
@@ -29,6 +30,7 @@ class ReminderNotificationsTest {
     @Before
     fun setUp() {
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        HiddenNames.answer(context.getSystemService(NotificationManager::class.java)!!) // NotificationChannels asks it by its hidden name
         AppSettings.setTrackingEnabled(false) // the first-run guide is over
     }
 
