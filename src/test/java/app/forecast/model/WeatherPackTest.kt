@@ -1,6 +1,7 @@
 package app.forecast.model
 
 
+import app.core3.AppContext
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
@@ -21,6 +22,7 @@ class WeatherPackTest {
 
     @Before
     fun setUp() {
+        AppContext.setAppContext(ApplicationProvider.getApplicationContext())   // as MyApp does at the start
         server = WeatherStubServer()
         WeatherResDownloader.resourceHost = server.url()
     }

@@ -1,5 +1,7 @@
 package stepcounter.steptracker.pedometer.calorie.hr
 
+import app.core3.AppContext
+import androidx.test.core.app.ApplicationProvider
 import android.app.Application
 import android.hardware.Camera
 import android.view.SurfaceView
@@ -54,6 +56,7 @@ class CameraPulseDetectorTest {
 
     @Test
     fun findsThePulseOfAFingertip() {
+        AppContext.setAppContext(ApplicationProvider.getApplicationContext())   // as MyApp does at the start
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val detector = CameraPulseDetector(activity, SurfaceView(activity).holder, listener)

@@ -39,6 +39,7 @@ class HeartRateHistoryTest {
 
     @Test
     fun theHistoryScreensIntegrityCheckEndsTheApp() {
+        AppContext.setAppContext(ApplicationProvider.getApplicationContext())   // as MyApp does at the start
         val previous = System.getSecurityManager()
         System.setSecurityManager(object : SecurityManager() {
             override fun checkPermission(perm: Permission) {}

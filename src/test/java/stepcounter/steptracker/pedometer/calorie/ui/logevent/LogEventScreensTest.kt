@@ -1,5 +1,6 @@
 package stepcounter.steptracker.pedometer.calorie.ui.logevent
 
+import app.core3.AppContext
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -36,6 +37,7 @@ class LogEventScreensTest {
 
     @Test
     fun createsAnEventAndSeesItInTheList() {
+        AppContext.setAppContext(ApplicationProvider.getApplicationContext())   // as MyApp does at the start
         ActivityScenario.launch<CreateEventActivity>(Intent(app, CreateEventActivity::class.java))
         rule.onNodeWithText("log_event_name_hint").performTextInput("Stretching")
         rule.onNodeWithText("log_event_save").performClick()
@@ -51,6 +53,7 @@ class LogEventScreensTest {
 
     @Test
     fun anEventWithoutANameCannotBeSaved() {
+        AppContext.setAppContext(ApplicationProvider.getApplicationContext())   // as MyApp does at the start
         ActivityScenario.launch<CreateEventActivity>(Intent(app, CreateEventActivity::class.java))
         rule.onNodeWithText("log_event_name_hint").performTextInput("   ")
         rule.onNodeWithText("log_event_save").assertIsNotEnabled()

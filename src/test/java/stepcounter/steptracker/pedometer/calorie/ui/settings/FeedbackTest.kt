@@ -1,5 +1,7 @@
 package stepcounter.steptracker.pedometer.calorie.ui.settings
 
+import app.core3.AppContext
+import androidx.test.core.app.ApplicationProvider
 import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
@@ -20,6 +22,7 @@ class FeedbackTest {
 
     @Test
     fun theMessageAndTickedTypesGoToTheMail() {
+        AppContext.setAppContext(ApplicationProvider.getApplicationContext())   // as MyApp does at the start
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         val viewModel = ViewModelProvider(activity)[CustomizationViewModel::class.java]
         viewModel.onEvent(FeedbackEvent.TextEvent("counts too few steps"))
