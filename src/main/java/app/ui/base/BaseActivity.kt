@@ -136,7 +136,7 @@ abstract class BaseActivity : BaseComposeActivity(), LoggerHolder {
         // 非默认样式时导航栏使用浅色外观
         if (!usesDefaultStatusBar()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                val controller = window.insetsController
+                val controller = window.decorView.windowInsetsController
                 if (controller != null) {
                     val appearance = WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS
                     controller.setSystemBarsAppearance(appearance, appearance)
