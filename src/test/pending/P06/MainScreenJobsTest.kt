@@ -1,11 +1,8 @@
-// Waiting: these jobs of the main screen run up to a user's click and no further under Robolectric (session 4).
-// - the bottom tab clicks (tracker, settings) and the settings entries start nothing: no started activity
-//   and no goal dialog after the click, with the clock moved by hand (the home page's animations loop);
-// - EditStepDialogActivity: BaseActivity.onCreate reads window.insetsController before the decor exists
-//   (NPE in PhoneWindow.getInsetsController) when the activity is launched from the intent the main
-//   screen builds;
-// - bestDayIsCelebratedOnce: no NewRecordActivity started after the day records are read.
-// Move back into src/test/java/.../ui/main/MainScreenTest.kt once each runs.
+// Waiting (session 4): bestDayIsCelebratedOnce - no NewRecordActivity is started after the day records are
+// read. collectWeeklyRecords counts a best day only after the first week of use (record.date > the week start
+// after key_first_date, and key_first_date is today when unset), so the test must first store a first day of
+// use weeks back; not yet tried. The other jobs of this file (edit steps, goal, tracker, settings) run and are
+// in src/test/java/.../ui/main/MainScreenTest.kt. Move this one there once it runs (use its open()/runQueued()).
 package stepcounter.steptracker.pedometer.calorie.ui.main
 
 import android.app.Application
@@ -73,61 +70,6 @@ class MainScreenJobsTest {
     private fun open(): ActivityScenario<MainNewActivity> {
         compose.mainClock.autoAdvance = false
         return ActivityScenario.launch(MainNewActivity::class.java).also { settle() }
-    }
-
-    @Test
-    fun stepGoalPickedInTheSettingsTabReachesTheHomeTab() {
-        open().use { scenario ->
-            compose.onNodeWithText(context.getString(ResourceIds.thirdTabLabel)).performClick().also { settle() }
-            compose.onNodeWithTag(context.getString(app.R.string.p06_setting_step_goal)).performClick().also { settle() }
-            compose.onNodeWithTag(StepUtils.formatSteps(2500)).performClick().also { settle() }
-            settle()
-            assertEquals(2500, StepUtils.loadSettings())
-            scenario.onActivity { assertEquals(2500, it.stepGoal) }
-        }
-    }
-
-    @Test
-    fun trackerTabShowsThisWeeksBloodPressureAndLeadsToItsScreens() {
-        runBlocking { StepDayDao.saveRecord(BpRecord(time = System.currentTimeMillis(), systolic = 121, diastolic = 79)) }
-        open().use {
-            compose.onNodeWithText(context.getString(ResourceIds.secondTabLabel)).performClick().also { settle() }
-            compose.onNodeWithText("121/79").assertExists()
-            compose.onAllNodesWithTag(context.getString(app.R.string.p06_tracker_blood_pressure)).onFirst().performClick().also { settle() }
-            assertEquals(
-                "stepcounter.steptracker.pedometer.calorie.bp.ui.BpRecordHistoryActivity",
-                shadowOf(context).nextStartedActivity.component!!.className
-            )
-        }
-    }
-
-    @Test
-    fun settingsEntryOpensItsScreen() {
-        open().use {
-            compose.onNodeWithText(context.getString(ResourceIds.thirdTabLabel)).performClick().also { settle() }
-            compose.onNodeWithTag(context.getString(app.R.string.p06_setting_theme)).performClick().also { settle() }
-            assertEquals(ThemeChangedActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
-        }
-    }
-
-    @Test
-    fun stepsAddedByHandForAPastHourChangeTheDaysTotal() {
-        saveToday(1000)
-        val edit = open().use {
-            compose.onNodeWithTag("editSteps").performClick().also { settle() }
-            shadowOf(context).nextStartedActivity
-        }
-        assertEquals(EditStepDialogActivity::class.java.name, edit.component!!.className)
-        ActivityScenario.launch<EditStepDialogActivity>(edit).use { dialog ->
-            dialog.onActivity {
-                val model = androidx.lifecycle.ViewModelProvider(it)[app.main.ForecastViewModel::class.java]
-                model.handleEvent(app.main.EditStepEvent.TimeChanged(0)) // the first hour of the day
-                model.handleEvent(app.main.EditStepEvent.StepChanged(1500))
-                model.handleEvent(app.main.EditStepEvent.DismissEvent)
-            }
-            settle()
-        }
-        assertEquals(1500, StepRecordDao.getStepByDate(context, DateUtils.todayKey())!!.steps)
     }
 
     @Test

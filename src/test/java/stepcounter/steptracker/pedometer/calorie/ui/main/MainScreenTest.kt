@@ -64,7 +64,20 @@ class MainScreenTest {
 
     private fun open(): ActivityScenario<MainNewActivity> {
         compose.mainClock.autoAdvance = false
-        return ActivityScenario.launch(MainNewActivity::class.java).also { settle() }
+        return ActivityScenario.launch(MainNewActivity::class.java).also { scenario ->
+            // Hidden action names are all "" here, so the step store's "loaded" broadcast reaches the screen's
+            // "data changed" receiver and the reloads never end: the test stops following the broadcasts
+            // (the reloads already queued are let run out first)
+            scenario.onActivity { screen -> screen.getStepTracker()?.unregister() }
+            scenario.runQueued()
+        }
+    }
+
+    // The screen's events run one after the other, partly on other threads: wait till the queue is empty
+    private fun ActivityScenario<MainNewActivity>.runQueued() {
+        var queued = true
+        repeat(100) { if (queued) { settle(); Thread.sleep(50); onActivity { queued = !it.getViewModel().pages.isEmpty } } }
+        repeat(2) { settle(); Thread.sleep(100) }
     }
 
     @Test
@@ -73,5 +86,60 @@ class MainScreenTest {
         open().use {
             compose.onNodeWithTag("cardSteps", useUnmergedTree = true).assertTextEquals(StepUtils.formatSteps(4321))
         }
+    }
+
+    @Test
+    fun stepGoalPickedInTheSettingsTabReachesTheHomeTab() {
+        open().use { scenario ->
+            compose.onNodeWithText(context.getString(ResourceIds.thirdTabLabel)).performClick().also { settle() }
+            compose.onNodeWithTag(context.getString(app.R.string.p06_setting_step_goal)).performClick().also { settle() }
+            compose.onNodeWithTag(StepUtils.formatSteps(2500)).performClick()
+            scenario.runQueued()
+            assertEquals(2500, StepUtils.loadSettings())
+            scenario.onActivity { assertEquals(2500, it.stepGoal) }
+        }
+    }
+
+    @Test
+    fun trackerTabShowsThisWeeksBloodPressureAndLeadsToItsScreens() {
+        runBlocking { StepDayDao.saveRecord(BpRecord(time = System.currentTimeMillis(), systolic = 121, diastolic = 79)) }
+        open().use {
+            compose.onNodeWithText(context.getString(ResourceIds.secondTabLabel)).performClick().also { settle() }
+            compose.onNodeWithText("121/79").assertExists()
+            compose.onAllNodesWithTag(context.getString(app.R.string.p06_tracker_blood_pressure)).onFirst().performClick().also { settle() }
+            assertEquals(
+                "stepcounter.steptracker.pedometer.calorie.bp.ui.BpRecordHistoryActivity",
+                shadowOf(context).nextStartedActivity.component!!.className
+            )
+        }
+    }
+
+    @Test
+    fun settingsEntryOpensItsScreen() {
+        open().use {
+            compose.onNodeWithText(context.getString(ResourceIds.thirdTabLabel)).performClick().also { settle() }
+            compose.onNodeWithTag(context.getString(app.R.string.p06_setting_theme)).performClick().also { settle() }
+            assertEquals(ThemeChangedActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
+        }
+    }
+
+    @Test
+    fun stepsAddedByHandForAPastHourChangeTheDaysTotal() {
+        saveToday(1000)
+        val edit = open().use {
+            compose.onNodeWithTag("editSteps").performClick().also { settle() }
+            shadowOf(context).nextStartedActivity
+        }
+        assertEquals(EditStepDialogActivity::class.java.name, edit.component!!.className)
+        ActivityScenario.launch<EditStepDialogActivity>(edit).use { dialog ->
+            dialog.onActivity {
+                val model = androidx.lifecycle.ViewModelProvider(it)[app.main.ForecastViewModel::class.java]
+                model.handleEvent(app.main.EditStepEvent.TimeChanged(0)) // the first hour of the day
+                model.handleEvent(app.main.EditStepEvent.StepChanged(1500))
+                model.handleEvent(app.main.EditStepEvent.DismissEvent)
+            }
+            settle()
+        }
+        assertEquals(1500, StepRecordDao.getStepByDate(context, DateUtils.todayKey())!!.steps)
     }
 }
