@@ -82,9 +82,9 @@ class MainScreenTest {
 
     @Test
     fun homeTabShowsTodaysStepsFromTheStepStore() {
-        saveToday(4321)
+        saveToday(12_345)
         open().use {
-            compose.onNodeWithTag("cardSteps", useUnmergedTree = true).assertTextEquals(StepUtils.formatSteps(4321))
+            compose.onNodeWithTag("cardSteps", useUnmergedTree = true).assertTextEquals(StepUtils.formatSteps(12_345))
         }
     }
 
@@ -141,5 +141,17 @@ class MainScreenTest {
             settle()
         }
         assertEquals(1500, StepRecordDao.getStepByDate(context, DateUtils.todayKey())!!.steps)
+    }
+
+    @Test
+    fun bestDayIsCelebratedOnce() {
+        // A user for a month: a best day counts only after the first week of use
+        AppConfig.writeLongData("key_first_date", calendar.CalendarDateUtils.toDateKey(System.currentTimeMillis() - 30 * 86_400_000L), false)
+        StepRecordDao.addStepInfo(context, DaySteps(System.currentTimeMillis() - 86_400_000L).apply { addSteps(8, 7000) })
+        saveToday(9000)
+        open().close()
+        assertEquals(NewRecordActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
+        open().close()
+        assertEquals(null, shadowOf(context).nextStartedActivity?.takeIf { it.component?.className == NewRecordActivity::class.java.name })
     }
 }
