@@ -114,6 +114,7 @@ class StartScreen {
 
     companion object {
         @JvmStatic fun main(args: Array<String>) {
+            System.setProperty("robolectric.bindRealServices", "true")   // Firebase sessions' service, as AppStartTest
             val r = JUnitCore.runClasses(StartScreen::class.java)
             r.failures.forEach { println(it.trace) }
             exitProcess(if (r.wasSuccessful()) 0 else 1)
