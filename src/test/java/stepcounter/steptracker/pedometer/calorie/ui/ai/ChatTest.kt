@@ -125,4 +125,18 @@ class ChatTest {
         rule.onAllNodesWithText("ai_chat_like").onLast().performClick()
         awaitMain { stored() == 0 }
     }
+
+    @Test
+    fun theFeedbackDialogTakesAReasonAndCloses() {
+        val dialog = ActivityScenario.launch<TorviMexUnlikeFeedbackDialogActivity>(
+            Intent(app, TorviMexUnlikeFeedbackDialogActivity::class.java).putExtra(TorviMexUnlikeFeedbackDialogActivity.EXTRA_CONTENT, "q1"))
+        lateinit var screen: TorviMexUnlikeFeedbackDialogActivity
+        dialog.onActivity { screen = it }
+        rule.onNodeWithText("ai_feedback_submit").assertIsNotEnabled()
+        rule.onNodeWithText("ai_feedback_option_2").performClick()
+        rule.onNodeWithText("ai_feedback_submit").performClick()
+        // The choice goes to the app's event log (under a hidden, blank, event name here); the user is thanked.
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertTrue(screen.isFinishing)
+    }
 }
