@@ -23,6 +23,8 @@ import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import settings.AppConfig
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
@@ -44,6 +46,7 @@ class MainViewModel(application: Application, private val handle: SavedStateHand
     val uiState: StateFlow<MainState> = state
 
     private val effects = Channel<MainScreenEffect>(Channel.BUFFERED)
+    private val newRecordCheck = Mutex() // loads run side by side: one of them shows the celebration
     val effectFlow: Flow<MainScreenEffect> = effects.receiveAsFlow()
 
     override val pages = Channel<ViewEvent>(Channel.UNLIMITED)
@@ -211,7 +214,7 @@ class MainViewModel(application: Application, private val handle: SavedStateHand
      * The best day is worked out again from the day records; when today is the best day and its
      * celebration has not been shown today, it is shown now (once a day).
      */
-    private suspend fun checkNewRecord() {
+    private suspend fun checkNewRecord() = newRecordCheck.withLock {
         val today = DateUtils.todayKey()
         val isRecord = withContext(Dispatchers.IO) {
             collectWeeklyRecords(StepUtils.queryStepData(), StepDataRepository.all())

@@ -18,6 +18,9 @@ import app.main.ViewEvent
 import app.settings.StateDialogFragment
 import app.ui.base.BaseActivity
 import kotlinx.coroutines.launch
+import stepcounter.steptracker.pedometer.calorie.backup.BackupManager
+import stepcounter.steptracker.pedometer.calorie.backup.DriveSyncDataService
+import stepcounter.steptracker.pedometer.calorie.backup.GoogleDriveSync
 import stepcounter.steptracker.pedometer.calorie.bp.ui.BpAddRecordActivity
 import stepcounter.steptracker.pedometer.calorie.bp.ui.BpRecordHistoryActivity
 import stepcounter.steptracker.pedometer.calorie.hr.ui.HeartRateHistoryActivity
@@ -84,6 +87,13 @@ class MainNewActivity : BaseActivity() {
         if (savedInstanceState == null && intent.getBooleanExtra(StringDecoder.decode("", ""), false)) {
             lifecycleScope.launch { LifecycleLaunchCoroutine(this@MainNewActivity).invokeSuspend() }
         }
+        // A signed-in user's step history is synced with the backup in the account as the app opens
+        if (savedInstanceState == null && BackupManager.getAuth()?.currentUser != null) startSync(DriveSyncDataService.SOURCE_AUTO)
+    }
+
+    /** Runs the backup sync; without a signed-in user the service asks [GoogleDriveSync], if made, to sign in first. */
+    private fun startSync(source: String) {
+        startService(Intent(this, DriveSyncDataService::class.java).putExtra(DriveSyncDataService.EXTRA_SOURCE, source))
     }
 
     override fun onResume() {
@@ -143,7 +153,7 @@ class MainNewActivity : BaseActivity() {
             SettingEntries.REMINDER -> start(ReminderNewActivity::class.java)
             SettingEntries.THEME -> start(ThemeChangedActivity::class.java)
             SettingEntries.SPLASH_STYLE -> start(SplashScreenChangedActivity::class.java)
-            SettingEntries.ACCOUNT -> start(ManageAccountActivity::class.java)
+            SettingEntries.ACCOUNT -> if (BackupManager.getAuth()?.currentUser != null) start(ManageAccountActivity::class.java) else GoogleDriveSync.getInstance(this).also { startSync(DriveSyncDataService.SOURCE_MANUAL) }
             SettingEntries.REMOVE_ADS -> start(IapActivity::class.java)
             SettingEntries.ACHIEVEMENTS -> start(AchievementLevelActivity::class.java)
             SettingEntries.INSTRUCTIONS -> start(InstructionsActivity::class.java)

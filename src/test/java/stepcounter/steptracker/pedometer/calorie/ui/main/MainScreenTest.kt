@@ -1,6 +1,8 @@
 package stepcounter.steptracker.pedometer.calorie.ui.main
 
 import android.app.Application
+import android.os.Looper
+import android.util.Base64
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
@@ -16,18 +18,26 @@ import app.pages.BpRecord
 import app.pedometer.StepRecordDao
 import app.protocol.DaySteps
 import app.share.StepDataRepository
+import app.steps.AppSettings
 import app.steps.DateUtils
 import app.steps.StepUtils
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
+import java.io.File
+import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import settings.AppConfig
+import stepcounter.steptracker.pedometer.calorie.backup.DriveSyncDataService
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
 import stepcounter.steptracker.pedometer.calorie.ui.main.dialogs.EditStepDialogActivity
 import stepcounter.steptracker.pedometer.calorie.ui.settings.ThemeChangedActivity
@@ -35,7 +45,7 @@ import stepcounter.steptracker.pedometer.calorie.ui.settings.ThemeChangedActivit
 /**
  * The main screen as the user meets it: today's values on the home tab, the step goal picked in the
  * settings tab, the week strip of the tracker tab, the settings entries, adding steps by hand and
- * the new-record celebration.
+ * the new-record celebration; a signed-in user's backup as the app opens.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -153,5 +163,29 @@ class MainScreenTest {
         assertEquals(NewRecordActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
         open().close()
         assertEquals(null, shadowOf(context).nextStartedActivity?.takeIf { it.component?.className == NewRecordActivity::class.java.name })
+    }
+
+    @Test
+    fun signedInUsersStepsAreBackedUpToTheAccountAsTheAppOpens() {
+        // The sign-in and storage stand-ins keep the user and the bucket in the temporary folder
+        System.setProperty("robolectric.bindRealServices", "true") // Firebase sessions' service, as AppStartTest
+        val folder = Files.createTempDirectory("account").toFile().also { System.setProperty("java.io.tmpdir", it.path) }
+        val claims = Base64.encodeToString("{\"sub\":\"walker\",\"email\":\"walker@example.com\"}".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("h.$claims.s", null)).result
+        saveToday(1234)
+        try {
+            open().use {
+                val sync = generateSequence { shadowOf(context).nextStartedService }.first { it.component?.className == DriveSyncDataService::class.java.name }
+                val service = Robolectric.buildService(DriveSyncDataService::class.java, sync).create().startCommand(0, 1)
+                repeat(100) { if (AppSettings.getLastBackupTime() == 0L) { repeat(20) { shadowOf(Looper.getMainLooper()).runOneTask() }; Thread.sleep(50) } }
+                // Its stop broadcast and its own receiver share one blank hidden action: the test ends the service
+                service.destroy()
+            }
+            assertTrue(AppSettings.getLastBackupTime() > 0)
+            assertTrue(File(folder, "firebase-storage-standin/walker").length() > 0)
+        } finally {
+            FirebaseAuth.getInstance().signOut()
+            System.clearProperty("robolectric.bindRealServices")
+        }
     }
 }
