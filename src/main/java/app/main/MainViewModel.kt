@@ -54,14 +54,13 @@ class MainViewModel(application: Application, private val handle: SavedStateHand
     private val app: Application get() = getApplication()
 
     init {
-        viewModelScope.launch {
-            pages.consumeAsFlow().collect(ProgressCollector(this@MainViewModel))
-        }
+        // The first load ends before the queued events run: a goal picked meanwhile is not overwritten by it
         viewModelScope.launch {
             loadSettings()
             loadHome(forced = true)
             loadTracker()
             effects.send(MainScreenEffect.Refreshed)
+            pages.consumeAsFlow().collect(ProgressCollector(this@MainViewModel))
         }
     }
 
