@@ -23,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import stepcounter.steptracker.pedometer.calorie.hr.db.StepDataRepository
+import stepcounter.steptracker.pedometer.calorie.hr.ui.HeartRateMeasureResultActivity
 
 class StatusViewModel(
     application: Application,
@@ -111,9 +112,9 @@ class StatusViewModel(
         private val application: Application,
     ) {
         suspend fun run() {
-            var record = savedState.get<HeartRateInfo>(StringDecoder.a("", ""))
+            var record = savedState.get<HeartRateInfo>(HeartRateMeasureResultActivity.DEFAULT_TAG)
                 ?: return
-            val flag = savedState.get<Boolean>(StringDecoder.a("", "")) ?: false
+            val flag = savedState.get<Boolean>(HeartRateMeasureResultActivity.DEFAULT_ACTION) ?: false
             if (flag) {
                 UserCounter.logEvent(application, StringDecoder.a("", ""))
                 val launchCount = AppSettings3.instance.fontSize.first()

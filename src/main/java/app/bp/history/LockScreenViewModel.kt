@@ -18,6 +18,7 @@ import app.settings2.AppSettings
 import settings.HistoryRepository
 import app.share.SettingsCache
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
+import stepcounter.steptracker.pedometer.calorie.bp.ui.BpRecordResultActivity
 import app.steps.DateUtils
 import app.steps.StepUtils
 
@@ -31,8 +32,8 @@ class LockScreenViewModel(
 
     init {
         viewModelScope.launch(Dispatchers.IO) {
-            val fromMeasure = savedStateHandle.get<Boolean>(StringDecoder.decode("", "")) ?: false
-            val bpRecord = savedStateHandle.get<BpRecord>(StringDecoder.decode("", "")) ?: return@launch
+            val fromMeasure = savedStateHandle.get<Boolean>(BpRecordResultActivity.ROUTE) ?: false
+            val bpRecord = savedStateHandle.get<BpRecord>(BpRecordResultActivity.TAG) ?: return@launch
             if (fromMeasure) {
                 EventLogger.logEvent(appContext(), StringDecoder.decode("", ""), "")
 

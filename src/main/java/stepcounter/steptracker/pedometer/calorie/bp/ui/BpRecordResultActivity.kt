@@ -160,10 +160,10 @@ class BpRecordResultActivity : BaseActivity() {
 
     companion object {
         @JvmField
-        val TAG = StringDecoder.decode("", "")
+        val TAG: String = StringDecoder.decode("", "").ifEmpty { ::TAG.name }
 
         @JvmField
-        val ROUTE = StringDecoder.decode("", "")
+        val ROUTE: String = StringDecoder.decode("", "").ifEmpty { ::ROUTE.name }
 
         fun show(activity: Context, data: BpRecord, isGoBack: Boolean) {
             activity.startActivity(IntentBuilder.createIntent(activity, BpRecordResultActivity::class.java).putExtra(TAG, data).putExtra(ROUTE, isGoBack))

@@ -169,8 +169,8 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
         }
 
         override fun onAnimationEnd(animation: Animator) {
-            binding.animationOne.cancelAnimation()
             startPulseAnimation()
+            binding.animationOne.cancelAnimation()
         }
 
         override fun onAnimationRepeat(animation: Animator) {
@@ -766,8 +766,8 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
     private fun hideRipple() {
         val rippleView = binding.animationOne
         rippleView.removeAllUpdateListeners()
-        rippleView.cancelAnimation()
         rippleView.removeAnimatorListener(animatorListener)
+        rippleView.cancelAnimation()
         rippleView.visibility = View.GONE
     }
 

@@ -47,9 +47,9 @@ class HeartRateMeasureResultActivity : BaseActivity() {
 
     companion object {
         @JvmField
-        val DEFAULT_TAG: String = StringDecoder.decode("", "")
+        val DEFAULT_TAG: String = StringDecoder.decode("", "").ifEmpty { ::DEFAULT_TAG.name }
         @JvmField
-        val DEFAULT_ACTION: String = StringDecoder.decode("", "")
+        val DEFAULT_ACTION: String = StringDecoder.decode("", "").ifEmpty { ::DEFAULT_ACTION.name }
 
         fun loadAndOpen(scope: CoroutineScope, context: Context) {
             scope.launch {

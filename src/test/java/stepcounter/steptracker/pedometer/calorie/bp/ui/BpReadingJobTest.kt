@@ -10,6 +10,8 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
@@ -27,6 +29,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -64,6 +67,13 @@ class BpReadingJobTest {
     }
 
     private fun latest() = runBlocking { StepDayDao.latestRecord() }
+
+    /** The result screen of [record], opened as the app opens it. */
+    private fun openResult(record: BpRecord): ActivityScenario<BpRecordResultActivity> {
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        BpRecordResultActivity.show(from, record, false)
+        return ActivityScenario.launch(shadowOf(from).nextStartedActivity)
+    }
 
     @Test
     fun theOverlayPromptAsksForThePermissionAndReportsIt() {
@@ -103,5 +113,52 @@ class BpReadingJobTest {
         awaitMain { true }
         assertEquals(before?.id, latest()?.id)
         assertFalse(vm.state.value.showCompletedAnim)
+    }
+    @Test
+    fun confirmStoresTheReadingAndOpensItsResult() {
+        val before = latest()
+        val screen = ActivityScenario.launch(BpAddRecordActivity::class.java)
+        val vm = screen.addViewModel()
+        // The screen's reading (starting from the last one) is loaded off the main thread.
+        awaitMain { vm.state.value.bpRecord != null }
+        vm.onEvent(BpAddEvent.SystolicChanged(152))
+        rule.onNodeWithText("confirm").performClick()
+        try { awaitMain { latest()?.id != before?.id } } catch (e: IllegalStateException) {
+            println("DEBUG before=$before latest=${latest()} state=${vm.state.value}")
+            println("DEBUG tree " + rule.onRoot().printToString())
+            throw e
+        }
+
+        val saved = latest()!!
+        assertEquals(152, saved.systolic)
+        assertEquals(before?.diastolic ?: 75, saved.diastolic)
+        // The check mark plays, then the result screen opens.
+        var next: Intent? = null
+        awaitMain { next = shadowOf(app).nextStartedActivity; next != null }
+        assertEquals(BpRecordResultActivity::class.java.name, next!!.component?.className)
+    }
+    @Test
+    fun resultShowsTheReadingsCategory() {
+        openResult(BpRecord(time = System.currentTimeMillis(), systolic = 150, diastolic = 85, pulse = 70))
+        awaitMain { rule.onAllNodesWithText("bp_result_values 150 85").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("bp_level_stage_2").assertExists()
+    }
+    @Test
+    fun historyOpensAReadingWhoseResultDeletesIt() {
+        runBlocking { StepDayDao.saveRecord(BpRecord(time = System.currentTimeMillis(), systolic = 163, diastolic = 101, pulse = 77)) }
+        val stored = latest()!!
+        ActivityScenario.launch(BpRecordHistoryActivity::class.java)
+        awaitMain { rule.onAllNodesWithText("163").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("163").performClick()
+        assertEquals(BpRecordResultActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+
+        lateinit var result: BpRecordResultActivity
+        openResult(stored).onActivity { result = it }
+        awaitMain { rule.onAllNodesWithText("bp_result_delete").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("bp_result_delete").performClick()
+        awaitMain { rule.onAllNodesWithText("bp_delete_done").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("bp_delete_done").performClick()
+        awaitMain { latest()?.id != stored.id }
+        assertTrue(result.isFinishing)
     }
 }

@@ -1,6 +1,7 @@
 package stepcounter.steptracker.pedometer.calorie.hr.ui
 
 import android.app.Application
+import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -55,5 +56,30 @@ class HeartRateHistoryTest {
             System.setSecurityManager(previous)
         }
         assertEquals(0, exit?.status)
+    }
+
+    @Test
+    fun historyShowsTheStoredRecordsAndOpensOne() {
+        AppContext.setAppContext(ApplicationProvider.getApplicationContext())
+        HrTables.answer()
+        val t = 2_000_000_000_000L
+        runBlocking {
+            for ((bpm, time) in listOf(61 to t, 93 to t + 2_000, 87 to t + 1_000)) {
+                StepDataRepository.insertRecord(HeartRateInfo(id = time, bpm = bpm, updateTime = time, recordTime = time, age = 30, gender = 1, measureState = ""))
+            }
+        }
+        // As the screen shows them: the records as stored, each with its zone.
+        val records = runBlocking(Dispatchers.IO) { StepDataRepository.observeRecords()!!.first() }
+            .filter { it.recordTime in t..t + 2_000 } // records other tests of the run stored stay out
+        assertEquals(listOf(93, 87, 61), records.map { it.bpm })
+        val events = mutableListOf<ScreenState>()
+        rule.setContent {
+            HeartRateHistoryScreen(records.map { HeartRateHistoryItem(it, RecordSummary.of(it)) }, { events += it }) { Box(it) }
+        }
+
+        rule.onNodeWithText("87").performClick()
+        rule.onNodeWithText("history_action").performClick()
+        assertEquals(87, (events[0] as ScreenState.SeeDetail).data.bpm)
+        assertEquals(ScreenState.Completed, events[1])
     }
 }

@@ -59,7 +59,10 @@ class HeartRateJobsTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
     @Before
-    fun setUp() = AppContext.setAppContext(app)
+    fun setUp() {
+        AppContext.setAppContext(app)
+        HrTables.answer()
+    }
 
     private fun awaitMain(done: () -> Boolean) = MainLooper.awaitMain {
         rule.mainClock.advanceTimeBy(50)
@@ -105,5 +108,62 @@ class HeartRateJobsTest {
         rule.onNodeWithText("save").performClick()
         awaitMain { app.getSystemService(JobScheduler::class.java)!!.getPendingJob(110 + 37) != null }
         assertEquals(true, runBlocking { AppSettings3.instance.hrReminderEnabled.first() })
+    }
+    @Test
+    @Config(application = CameraApp::class)
+    fun measuresThePulseOfAFingertipAndSavesIt() {
+        val started = System.currentTimeMillis()
+        // The camera permission (its hidden name is blank here), a back camera, and the user's
+        // earlier "no more" on the state sheet, so the record is saved right away.
+        shadowOf(app).grantPermissions("")
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        runBlocking { AppSettings3.instance.newRecordNoMore.emit(true) }
+
+        val screen = Robolectric.buildActivity(HeartRateMeasureActivity::class.java).setup().get()
+        awaitMain { cameraOf(screen) != null }
+        val camera = cameraOf(screen)!!
+        val size = camera.parameters.previewSize
+        // A fingertip on the lens: red rising and falling 72 times a minute, at the camera's pace
+        // (25 frames a second, on the wall clock the detector reads); the screen's clock runs along.
+        var next: Intent? = null
+        var last = started
+        while (next == null && System.currentTimeMillis() - started < 45_000) {
+            val now = System.currentTimeMillis()
+            val red = 180 + 4 * sin(2 * PI * 72 / 60 * (now - started) / 1000.0)
+            if (cameraOf(screen) != null) shadowOf(camera).invokePreviewCallback(frame(size.width, size.height, red, 30.0, 30.0))
+            rule.mainClock.advanceTimeBy(maxOf(1L, now - last))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            last = now
+            next = shadowOf(screen).nextStartedActivity
+            Thread.sleep(40)
+        }
+
+        assertEquals(HeartRateMeasureResultActivity::class.java.name, next?.component?.className)
+        val saved = runBlocking { StepDataRepository.getRecords(includeDeleted = false) }!!.single { it.recordTime >= started }
+        assertEquals(72.0, saved.bpm.toDouble(), 5.0)
+        assertTrue(saved.hrvValue!!.isNotEmpty())
+    }
+    @Test
+    fun resultShowsTheZoneHrvAndStressOfARecord() {
+        // Intervals alternating 800 and 900 ms: RMSSD 100 ms, stress 58 (see HrvAnalyzerTest).
+        val beats = listOf(800L, 900L, 800L, 900L, 800L, 900L, 800L, 900L).runningFold(10_000L) { t, rr -> t + rr }
+        val hrv = HrvAnalyzer.analyze(71, 30, 1, beats)
+        val time = System.currentTimeMillis()
+        val record = HeartRateInfo(id = time, bpm = 71, updateTime = time, recordTime = time, age = 30, gender = 1,
+            measureState = "", hrvValue = HrvAnalyzer.summaryOf(hrv), hrvRawData = HrvAnalyzer.detailOf(hrv))
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        HeartRateMeasureResultActivity.start(from, record, false)
+        val screen = ActivityScenario.launch<HeartRateMeasureResultActivity>(shadowOf(from).nextStartedActivity)
+        lateinit var vm: StatusViewModel
+        screen.onActivity { vm = ViewModelProvider(it)[StatusViewModel::class.java] }
+        awaitMain { vm.state.value.rateInfo != null }
+
+        val state = vm.state.value
+        assertNotNull(state.bpmResultState!!.resultInfo)
+        assertEquals(100, state.hrvResultState!!.value)
+        assertEquals(58, state.stressResultState!!.value)
+        rule.onNodeWithText("hr_result_bpm 71").assertExists()
+        rule.onNodeWithText("hr_result_hrv 100").assertExists()
     }
 }
