@@ -197,10 +197,10 @@ fun HeartRateHistoryScreen(
                 .fillMaxWidth()
                 .height(56.dp)
                 .clip(RoundedCornerShape(16.dp))
-                .clickable { onEvent.invoke(ScreenState.Completed) }
                 .background(AppColors.getThemeColor()),
             color = AppColors.colorWhite,
-            style = FontStyles.medium.copy(fontSize = 18.sp)
+            style = FontStyles.medium.copy(fontSize = 18.sp),
+            onClick = { onEvent.invoke(ScreenState.Completed) }
         )
 
         // Banner ad

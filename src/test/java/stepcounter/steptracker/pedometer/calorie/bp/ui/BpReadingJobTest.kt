@@ -10,8 +10,6 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
@@ -24,6 +22,7 @@ import app.pages.BpRecord
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -123,11 +122,7 @@ class BpReadingJobTest {
         awaitMain { vm.state.value.bpRecord != null }
         vm.onEvent(BpAddEvent.SystolicChanged(152))
         rule.onNodeWithText("confirm").performClick()
-        try { awaitMain { latest()?.id != before?.id } } catch (e: IllegalStateException) {
-            println("DEBUG before=$before latest=${latest()} state=${vm.state.value}")
-            println("DEBUG tree " + rule.onRoot().printToString())
-            throw e
-        }
+        awaitMain { latest()?.id != before?.id }
 
         val saved = latest()!!
         assertEquals(152, saved.systolic)
@@ -158,7 +153,7 @@ class BpReadingJobTest {
         rule.onNodeWithText("bp_result_delete").performClick()
         awaitMain { rule.onAllNodesWithText("bp_delete_done").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("bp_delete_done").performClick()
-        awaitMain { latest()?.id != stored.id }
-        assertTrue(result.isFinishing)
+        awaitMain { result.isFinishing }
+        assertNotEquals(stored.id, latest()?.id)
     }
 }
