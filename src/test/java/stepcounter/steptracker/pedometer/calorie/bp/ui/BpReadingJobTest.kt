@@ -15,6 +15,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.bp.history.BpAddEvent
+import app.bp.history.BpRecordAction
+import app.bp.history.LockScreenViewModel
+import app.history.LockState
 import app.bp.history.RecordHistoryViewModel
 import app.bp.history.SettingsViewModel
 import app.core3.AppContext
@@ -155,5 +158,16 @@ class BpReadingJobTest {
         rule.onNodeWithText("bp_delete_done").performClick()
         awaitMain { result.isFinishing }
         assertNotEquals(stored.id, latest()?.id)
+    }
+    @Test
+    fun aReadingsAdviceUnlockedOnItsResultIsStoredOnTheReading() {
+        runBlocking { StepDayDao.saveRecord(BpRecord(systolic = 121, diastolic = 79, pulse = 66, lockCode = LockState.LOCKED_IDLE.code)) }
+        val stored = latest()!!
+        lateinit var vm: LockScreenViewModel
+        openResult(stored).onActivity { vm = ViewModelProvider(it)[LockScreenViewModel::class.java] }
+        awaitMain { vm.state.value.bpRecord != null }
+        vm.processEvent(BpRecordAction.Expand) // as the result screen sends it once the ad is watched
+        awaitMain { latest()?.lockCode == LockState.UNLOCKED_COLLAPSED.code }
+        assertEquals(stored.id, latest()!!.id)
     }
 }
