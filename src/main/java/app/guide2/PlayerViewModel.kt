@@ -17,6 +17,7 @@ import app.steps.TimeFormatter.formatNumber
 import app.steps.StepUtils
 import app.convert.NumberConverter
 import base.AppViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class PlayerViewModel(application: Application, savedStateHandle: SavedStateHandle) : AppViewModel<GuideState, GuideEffect>(application, savedStateHandle) {
@@ -110,12 +111,12 @@ class PlayerViewModel(application: Application, savedStateHandle: SavedStateHand
                     if (page != 1) {
                         if (page == 2) {
                             val weightValue = if (value.weightUnit == 1) UnitConverter.poundsToKgFloat(value.weight).toFloat() else value.weight
-                            viewModelScope.launch { StepUtils.startUpdate(AppContext.getAppContext(), weightValue, value.weightUnit) }
+                            viewModelScope.launch(Dispatchers.IO) { StepUtils.startUpdate(AppContext.getAppContext(), weightValue, value.weightUnit) }
                         }
                     } else {
                         val heightValue = if (value.heightUnit == 3) UnitConverter.cmToInchesFloat(value.height).toFloat() else value.height
                         updateState { withToggledMode(value, it) }
-                        viewModelScope.launch { StepUtils.scheduleStepCheck(AppContext.getAppContext(), heightValue, value.heightUnit) }
+                        viewModelScope.launch(Dispatchers.IO) { StepUtils.scheduleStepCheck(AppContext.getAppContext(), heightValue, value.heightUnit) }
                     }
                 } else {
                     if (value.gender != -1) {
@@ -228,12 +229,12 @@ class PlayerViewModel(application: Application, savedStateHandle: SavedStateHand
                         if (page == 2) {
                             updateState { withBottomOffset(this@PlayerViewModel, it) }
                             val weightValue = if (value.weightUnit != 1) UnitConverter.kgToPoundsFloat(70f).toFloat() else 70f
-                            viewModelScope.launch { StepUtils.startUpdate(getApplication(), weightValue, value.weightUnit) }
+                            viewModelScope.launch(Dispatchers.IO) { StepUtils.startUpdate(getApplication(), weightValue, value.weightUnit) }
                         }
                     } else {
                         updateState { withTopOffset(this@PlayerViewModel, it) }
                         val heightValue = if (value.heightUnit == 3) UnitConverter.cmToInchesFloat(175f).toFloat() else 175f
-                        viewModelScope.launch { StepUtils.scheduleStepCheck(AppContext.getAppContext(), heightValue, value.heightUnit) }
+                        viewModelScope.launch(Dispatchers.IO) { StepUtils.scheduleStepCheck(AppContext.getAppContext(), heightValue, value.heightUnit) }
                     }
                 } else {
                     updateState { withSpacingStep(it) }
