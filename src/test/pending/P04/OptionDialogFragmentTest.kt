@@ -1,9 +1,5 @@
-// Pending (P04): the time dialog (OptionDialogFragment, opened by the reminder screens) compiles and opens, but
-// cannot run with the hidden strings: its three argument keys are all StringDecoder.decode("", "") (one key "",
-// so the time put with putInt is overwritten by the booleans and reads back 0), and the wheel's number pattern in
-// TimeSpinners is hidden too (String.format("", hour) == "", so indexOf gives -1 and the wheel's
-// hours[currentIndex] fails with "Index -1 out of bounds for length 12"). Move to src/test/java/app/slider/
-// once the strings are real.
+// Pending (P04), stopped by hidden strings alone (the dialog's own path is intact): TimeSpinners' hour pattern is blank, so
+// the hour wheel starts at indexOf("") = -1 and fails; its three blank argument keys also make the time read back 0.
 package app.slider
 
 import android.app.Application

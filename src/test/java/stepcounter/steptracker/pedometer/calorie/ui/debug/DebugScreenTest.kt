@@ -10,12 +10,30 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
 import androidx.test.core.app.ApplicationProvider
+import app.debug.PaywallContent
+import app.debug.ReminderButtons
+import app.debug.SmartGoalMenu
 import app.core3.AppContext
 import app.settings3.AppSettings
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import stepcounter.steptracker.pedometer.calorie.ui.guide.GuideNewActivity
+import stepcounter.steptracker.pedometer.calorie.ui.iap.IapActivity
+import stepcounter.steptracker.pedometer.calorie.ui.iap.IapActivity2
+import stepcounter.steptracker.pedometer.calorie.ui.iap.IapActivity3
+import stepcounter.steptracker.pedometer.calorie.ui.iap.IapFunctionActivity
+import stepcounter.steptracker.pedometer.calorie.ui.fsi.FSIBpReminderActivity
+import stepcounter.steptracker.pedometer.calorie.ui.fsi.FSIHrPullbackActivity
+import stepcounter.steptracker.pedometer.calorie.ui.fsi.FSIHrReminderActivity
+import stepcounter.steptracker.pedometer.calorie.ui.fsi.FSITodayProgressActivity
+import stepcounter.steptracker.pedometer.calorie.ui.smartstep.Above7SmartStepGoalSetActivity
+import stepcounter.steptracker.pedometer.calorie.ui.smartstep.Below7SmartStepGoalSetActivity
+import stepcounter.steptracker.pedometer.calorie.ui.smartstep.FinalSmartGoalCompletionActivity
+import stepcounter.steptracker.pedometer.calorie.ui.smartstep.SmartStepGoalGuideActivity
+import stepcounter.steptracker.pedometer.calorie.ui.smartstep.StageSmartGoalCompletionActivity
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -59,5 +77,37 @@ class DebugScreenTest {
         rule.onAllNodes(isToggleable())[3].performScrollTo().performClick()
         rule.waitForIdle()
         assertTrue(AppSettings.hapticFeedback)
+    }
+
+    /** The debug screen's sub-page [page] shown in the activity (the graph that routes to it is not in the
+     *  tree); its entries [at] clicked in turn; the screens they open, in order. */
+    private fun opened(at: IntRange, page: @Composable () -> Unit): List<String?> {
+        rule.runOnUiThread { rule.activity.setContent { page() } }
+        rule.waitForIdle()
+        return at.map { i ->
+            rule.onAllNodes(hasClickAction() and !isToggleable())[i].apply { runCatching { performScrollTo() } }.performClick()   // FSI page: no scroll
+            rule.waitForIdle()
+            shadowOf(rule.activity).nextStartedActivity?.component?.className
+        }
+    }
+
+    @Test
+    fun thePaywallEntriesOpenEachPaywall() {
+        // its entries 6..10, after its two switches and four other entries
+        assertEquals(listOf(IapActivity2::class, IapActivity3::class, IapActivity::class, IapFunctionActivity::class, IapFunctionActivity::class).map { it.java.name },
+            opened(6..10) { PaywallContent() })
+    }
+
+    @Test
+    fun theFullScreenPromptEntriesOpenEachPrompt() {
+        assertEquals(listOf(FSITodayProgressActivity::class, FSIHrPullbackActivity::class, FSIHrReminderActivity::class, FSIBpReminderActivity::class).map { it.java.name },
+            opened(0..3) { ReminderButtons() })
+    }
+
+    @Test
+    fun theSmartGoalMenuOpensItsPages() {
+        assertEquals(listOf(SmartStepGoalGuideActivity::class, StageSmartGoalCompletionActivity::class, FinalSmartGoalCompletionActivity::class,
+            Below7SmartStepGoalSetActivity::class, Above7SmartStepGoalSetActivity::class).map { it.java.name },
+            opened(0..4) { SmartGoalMenu() })
     }
 }
