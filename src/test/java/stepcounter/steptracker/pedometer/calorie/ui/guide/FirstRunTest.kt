@@ -57,4 +57,23 @@ class FirstRunTest {
             assertEquals("fr", ActivityTabStore.currentLocale.language)
         }
     }
+
+    @Test
+    fun theOnboardingPagesStoreTheProfileAndTheMainScreenFollows() {
+        ActivityScenario.launch<GuideNewActivity>(Intent(app, GuideNewActivity::class.java)).use {
+            rule.onNodeWithText("male").performClick()          // gender page: picking goes on
+            repeat(3) {                                          // height, weight, age: keep the values shown
+                rule.onNodeWithText("resGuideButton").performClick()
+                rule.waitForIdle()
+            }
+            // no paywall in the guide unless Remote Config's guide_iap_check turns it on
+            val started = started()
+            assertTrue(started.contains(MainNewActivity::class.java.name))
+            assertFalse(started.any { it.orEmpty().contains(".iap.") })
+            assertEquals(1, UserPrefs.getUserGender())
+            assertEquals(25, UserPrefs.getUserAge())
+            // the first run is over: the next start goes to the main screen
+            assertFalse(StepUtils.syncSteps())
+        }
+    }
 }

@@ -39,4 +39,15 @@ class GuideScreensTest {
         val plan = Robolectric.buildActivity(GuidePlanActivity::class.java, Intent(app, GuidePlanActivity::class.java)).setup().get()
         assertFalse(plan.isFinishing)
     }
+
+    @Test
+    fun theShortGuideStoresTheProfileAndOpensTheMainScreen() {
+        ActivityScenario.launch<GuideShortActivity>(Intent(app, GuideShortActivity::class.java)).use {
+            rule.onNodeWithText("guide_short_start").performClick()
+            MainLooper.awaitMain { rule.waitForIdle(); shadowOf(app).peekNextStartedActivity() != null }
+            assertEquals(MainNewActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+            assertFalse(StepUtils.syncSteps())
+            assertEquals(170f, StepUtils.calculateHeight(), 0.01f)   // the height shown, in cm
+        }
+    }
 }
