@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
 import stepcounter.steptracker.pedometer.calorie.ui.main.MainNewActivity
 
 /** The first run after the splash: the language guide, then the profile onboarding. */
@@ -72,6 +73,7 @@ class FirstRunTest {
             assertFalse(started.any { it.orEmpty().contains(".iap.") })
             assertEquals(1, UserPrefs.getUserGender())
             assertEquals(25, UserPrefs.getUserAge())
+            MainLooper.awaitMain { UserPrefs.lastInputWeight > 0f }   // the weight page's write, off the main thread
             // the first run is over: the next start goes to the main screen
             assertFalse(StepUtils.syncSteps())
         }
