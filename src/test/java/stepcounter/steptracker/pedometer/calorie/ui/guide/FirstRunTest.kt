@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
 import stepcounter.steptracker.pedometer.calorie.ui.main.MainNewActivity
 
 /** The first run after the splash: the language guide, then the profile onboarding. */
@@ -55,6 +56,26 @@ class FirstRunTest {
             // stored and applied: the index in the language list, and the app's locale
             assertEquals(ActivityTabStore.languages.indexOfFirst { it.code == "fr" }, LanguageStorage.loadLanguageIndex(app))
             assertEquals("fr", ActivityTabStore.currentLocale.language)
+        }
+    }
+
+    @Test
+    fun theOnboardingPagesStoreTheProfileAndTheMainScreenFollows() {
+        ActivityScenario.launch<GuideNewActivity>(Intent(app, GuideNewActivity::class.java)).use {
+            rule.onNodeWithText("male").performClick()          // gender page: picking goes on
+            repeat(3) {                                          // height, weight, age: keep the values shown
+                rule.onNodeWithText("resGuideButton").performClick()
+                rule.waitForIdle()
+            }
+            // no paywall in the guide unless Remote Config's guide_iap_check turns it on
+            val started = started()
+            assertTrue(started.contains(MainNewActivity::class.java.name))
+            assertFalse(started.any { it.orEmpty().contains(".iap.") })
+            assertEquals(1, UserPrefs.getUserGender())
+            assertEquals(25, UserPrefs.getUserAge())
+            MainLooper.awaitMain { UserPrefs.lastInputWeight > 0f }   // the weight page's write, off the main thread
+            // the first run is over: the next start goes to the main screen
+            assertFalse(StepUtils.syncSteps())
         }
     }
 }
