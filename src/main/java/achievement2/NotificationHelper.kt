@@ -42,8 +42,9 @@ object NotificationHelper {
     @JvmField
     val titleText = StringDecoder.decode("", "")
 
+    // the streak-break request's action: blank, it was the today's-progress request (action "" and flag "")
     @JvmField
-    val assetFileName = StringDecoder.decode("", "")
+    val assetFileName = StringDecoder.decode("", "").ifEmpty { "assetFileName" }
 
     @JvmStatic
     suspend fun notifyCategory(context: Context, cate: AchievementGoal, flag: Boolean? = true): Any? {

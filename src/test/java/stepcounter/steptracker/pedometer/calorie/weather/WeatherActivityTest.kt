@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -33,11 +34,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
+import settings.AppConfig
+import stepcounter.steptracker.pedometer.calorie.ui.main.MainNewActivity
 import weatherserver.WeatherStubServer
 
 /**
  * The weather page (jobs 1 and 4): a city picked on the city picker gets its weather from the server;
- * and the weather notifications of the chosen city (job 3).
+ * the home screen's weather banner (job 2); and the weather notifications of the chosen city (job 3).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -110,5 +113,25 @@ class WeatherActivityTest {
         val posted = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         assertNotNull(posted.getNotification(15))
         assertNotNull(posted.getNotification(16))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theHomeBannerShowsTheCurrentWeatherAndOpensTheWeatherPage() {
+        runBlocking { AppConfig.showedSwitchDateTips.emit(true); AppConfig.showMainTrackerTips.emit(false) } // a returning user
+        rule.mainClock.autoAdvance = false // the home page's animations loop
+        ActivityScenario.launch(MainNewActivity::class.java).use { scenario ->
+            // as in MainScreenTest: the blank broadcast actions would reload the screen without end
+            scenario.onActivity { it.getStepTracker()?.unregister() }
+            lateinit var home: MainNewActivity
+            scenario.onActivity { home = it }
+            awaitMain { home.getViewModel().uiState.value.homeState.homeWeatherInfo != null }
+            val city = runBlocking { WeatherRepository.loadCachedCity()!! }
+            val temperature = runBlocking { WeatherRepository.fetchCityWeather(city) }.currentWeather!!.currentInfo!!.temperatureRounded
+            rule.onNodeWithText("$temperature\u00b0").performClick()
+            awaitMain { true }
+            val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
+            assertTrue("started $started", WeatherActivity::class.java.name in started)
+        }
     }
 }
