@@ -22,6 +22,7 @@ import stepcounter.steptracker.pedometer.calorie.widget.CommonAppBar
 import styling.ActivityStyling
 import app.language.LocaleManager
 import by.kirich1409.viewbindingdelegate.internal.findRootView
+import stepcounter.steptracker.pedometer.calorie.R
 
 class MyPolicyActivity : PolicyActivity() {
 
@@ -54,6 +55,7 @@ class MyPolicyActivity : PolicyActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge(SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT))
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.web_page)
 
         ActivitySetup.setUp(this)
         ActivityStyling.setUp(this)

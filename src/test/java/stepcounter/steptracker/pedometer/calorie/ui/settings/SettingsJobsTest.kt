@@ -2,13 +2,29 @@ package stepcounter.steptracker.pedometer.calorie.ui.settings
 
 import android.app.Application
 import android.content.Intent
+import android.os.Process
+import android.webkit.WebView
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.core3.AppContext
+import app.R as AppR
 import app.control.EditorViewModel
+import app.control.FeedbackStarViewModel
+import app.control.PageEvent
+import app.language.ActivityTabStore
+import app.language.LanguageStorage
+import app.main.ViewEvent
+import app.pedometer.StepRecordDao
+import app.protocol.DaySteps
+import app.provider.DayIndexProvider
+import app.steps.DateUtils
 import app.control.FeedbackViewModel
 import app.control.LightControlViewModel
 import app.control.PageEvent2
@@ -24,6 +40,7 @@ import app.steps.StepUtils
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -31,7 +48,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowProcess
+import policy.PolicyLauncher
+import stepcounter.steptracker.pedometer.calorie.ui.main.MainNewActivity
 import settings.AppConfig
 import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
 
@@ -102,19 +123,101 @@ class SettingsJobsTest {
         awaitMain { runBlocking { AppConfig.reminderTimeFlow().first() } == 2130 }
     }
 
-    /** The reminder page's check: a build not signed with the original key ends the process. */
-    @Test
-    fun theIntegrityCheckRefusesThisBuild() {
+    /**
+     * Runs [block] with System.exit refused: it throws a cancellation instead of ending the test's JVM (so a
+     * coroutine that exits ends as cancelled).
+     */
+    private fun <T> exitTrapped(block: () -> T): T {
         val previous = System.getSecurityManager()
         System.setSecurityManager(object : SecurityManager() {
-            override fun checkExit(status: Int): Unit = throw SecurityException("exit $status")
+            override fun checkExit(status: Int): Unit = throw java.util.concurrent.CancellationException("exit $status")
             override fun checkPermission(perm: java.security.Permission) {}
         })
         try {
-            assertThrows(SecurityException::class.java) { IntegrityGuard.verifyIntegrity(app) }
+            return block()
         } finally {
             System.setSecurityManager(previous)
         }
+    }
+
+    /** The reminder page's check: a build not signed with the original key ends the process. */
+    @Test
+    fun theIntegrityCheckRefusesThisBuild() = exitTrapped {
+        assertThrows(java.util.concurrent.CancellationException::class.java) { IntegrityGuard.verifyIntegrity(app) }
+        Unit
+    }
+
+    @Test
+    fun aChosenThemeIsSavedAndApplied() {
+        val activity = open<ThemeChangedActivity>()
+        val chosen = if (DayIndexProvider.currentIndex() == 2) 1 else 2
+        ViewModelProvider(activity)[FeedbackStarViewModel::class.java].onEvent(PageEvent.PageChanged(chosen)) // a tap on its picture
+        awaitMain { true }
+        // the buttons drop taps within 600 ms of the last (the clock starts at 0): the user taps a second later
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        rule.onNodeWithText(app.getString(AppR.string.save)).performClick()
+        awaitMain { activity.isFinishing }
+        assertEquals(chosen, DayIndexProvider.currentIndex())
+    }
+
+    /**
+     * The language picked on the main screen's settings tab is stored and applied; then the screen starts
+     * itself again and ends the process (ObserveEventsCoroutine), its exit refused here.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aChosenLanguageIsStoredAndTheMainScreenStartsAgain() {
+        ActivityTabStore.loadLanguages(app) // as MyApp does at the start
+        runBlocking { AppConfig.showedSwitchDateTips.emit(true); AppConfig.showMainTrackerTips.emit(false) } // a returning user
+        rule.mainClock.autoAdvance = false // the home page's animations loop
+        val scenario = ActivityScenario.launch(MainNewActivity::class.java)
+        lateinit var home: MainNewActivity
+        scenario.onActivity { it.getStepTracker()?.unregister(); home = it } // as MainScreenTest: the blank broadcast actions
+        exitTrapped {
+            runCatching {
+                home.getViewModel().sendEvent(ViewEvent.SaveLanguage("de"))
+                awaitMain { ShadowProcess.wasKilled(Process.myPid()) }
+            }
+        }
+        assertEquals(ActivityTabStore.languages.indexOfFirst { it.code == "de" }, LanguageStorage.loadLanguageIndex(app))
+        assertEquals("de", ActivityTabStore.currentLocale.language)
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue("started $started", MainNewActivity::class.java.name in started)
+    }
+
+    /** The account page's clear-data sheet, confirmed: the step records are deleted and the screens told. */
+    @Test
+    fun clearingTheDataOnTheAccountPageDeletesTheStepRecords() {
+        StepRecordDao.addStepInfo(app, DaySteps(System.currentTimeMillis()).apply { addSteps(0, 1000) })
+        val activity = open<ManageAccountActivity>()
+        activity.onConfirm()
+        awaitMain { shadowOf(app).broadcastIntents.any { it.action == "stepcounter.steptracker.pedometer.calorie.ACTION_BROADCAST_CLEAR_APP_DATA" } }
+        assertNull(MainLooper.io { StepRecordDao.getStepByDate(app, DateUtils.todayKey()) })
+    }
+
+    /** The privacy policy page, opened as the paywalls' link opens it (from their screen). */
+    @Test
+    fun thePolicyPageOpens() {
+        val paywall = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
+        MyPolicyActivity.start(paywall)
+        val page = Robolectric.buildActivity(MyPolicyActivity::class.java, shadowOf(paywall).nextStartedActivity).setup().get()
+        assertTrue(webView(page.window.decorView) != null)
+    }
+
+    /** The policy page loads the address its launcher is given (the app's own is a blank hidden string). */
+    @Test
+    fun thePolicyPageLoadsTheAddressItIsOpenedWith() {
+        val paywall = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
+        PolicyLauncher.start(paywall, "", 0, "http://127.0.0.1/policy", MyPolicyActivity::class.java)
+        val page = Robolectric.buildActivity(MyPolicyActivity::class.java, shadowOf(paywall).nextStartedActivity).setup().get()
+        assertEquals("http://127.0.0.1/policy", shadowOf(webView(page.window.decorView)).lastLoadedUrl)
+    }
+
+    private fun webView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webView(view.getChildAt(it)) }
+        else -> null
     }
 
     @Test
