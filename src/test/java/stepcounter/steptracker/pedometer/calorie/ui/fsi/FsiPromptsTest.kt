@@ -3,7 +3,9 @@ package stepcounter.steptracker.pedometer.calorie.ui.fsi
 import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import app.attrs.ResourceIds
 import app.core3.AppContext
+import java.time.Duration
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -57,6 +59,26 @@ class FsiPromptsTest {
         rule.onNodeWithText("dialog_later").performClick()
         rule.waitForIdle()
         assertEquals(null, shadowOf(screen).nextStartedActivity)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun bloodPressureReminderSureOpensTheApp() {
+        val screen = Robolectric.buildActivity(FSIBpReminderActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the buttons drop taps within 600 ms of the clock's start
+        rule.onNodeWithText(screen.getString(ResourceIds.reminderSure)).performClick()
+        rule.waitForIdle()
+        assertEquals(EmptyActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun heartRatePullbackConfirmOpensTheApp() {
+        val screen = Robolectric.buildActivity(FSIHrPullbackActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        rule.onNodeWithText(screen.getString(ResourceIds.confirm)).performClick()
+        rule.waitForIdle()
+        assertEquals(EmptyActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
         assertTrue(screen.isFinishing)
     }
 }
