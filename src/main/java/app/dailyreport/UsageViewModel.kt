@@ -22,8 +22,9 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
     AppViewModel<DailyReportShareState, Nothing>(application, handle) {
 
     companion object {
+        // blank, it was also the key of the source and type read as text (the index's Int failed the cast)
         @JvmField
-        val PERIOD_KEY: String = StringDecoder.decode("", "")
+        val PERIOD_KEY: String = StringDecoder.decode("", "").ifEmpty { "PERIOD_KEY" }
     }
 
     init {

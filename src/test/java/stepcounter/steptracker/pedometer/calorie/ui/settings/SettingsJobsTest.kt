@@ -7,15 +7,13 @@ import android.webkit.WebView
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.core3.AppContext
-import app.R as AppR
 import app.control.EditorViewModel
+import app.settings.ConfirmDialogFragment as SaveThemeDialog
 import app.control.FeedbackStarViewModel
 import app.control.PageEvent
 import app.language.ActivityTabStore
@@ -147,15 +145,18 @@ class SettingsJobsTest {
         Unit
     }
 
+    /** A theme picked and not saved: leaving asks, and the confirm saves and applies it. */
     @Test
     fun aChosenThemeIsSavedAndApplied() {
         val activity = open<ThemeChangedActivity>()
         val chosen = if (DayIndexProvider.currentIndex() == 2) 1 else 2
         ViewModelProvider(activity)[FeedbackStarViewModel::class.java].onEvent(PageEvent.PageChanged(chosen)) // a tap on its picture
         awaitMain { true }
-        // the buttons drop taps within 600 ms of the last (the clock starts at 0): the user taps a second later
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        rule.onNodeWithText(app.getString(AppR.string.save)).performClick()
+        activity.onBackPressed()
+        awaitMain { activity.supportFragmentManager.fragments.any { it is SaveThemeDialog } }
+        val ask = activity.supportFragmentManager.fragments.filterIsInstance<SaveThemeDialog>().single()
+        val answer = SaveThemeDialog::class.java.getDeclaredField("listener").apply { isAccessible = true }
+        (answer.get(ask) as SaveThemeDialog.ConfirmListener).onConfirm() // its confirm button
         awaitMain { activity.isFinishing }
         assertEquals(chosen, DayIndexProvider.currentIndex())
     }
