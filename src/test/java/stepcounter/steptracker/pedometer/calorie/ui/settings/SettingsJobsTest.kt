@@ -111,14 +111,22 @@ class SettingsJobsTest {
         assertEquals(SplashStyle.Classic.value, runBlocking { AppConfig.settingsSplashStyleFlow.first() })
     }
 
-    /** The reminder page's view model, behind the page's integrity check (below). */
+    /** The reminder page's view model, behind the page's integrity check (below): the time is stored and its alarm set. */
     @Test
-    fun theReminderTimeIsStored() {
+    fun theReminderTimeIsStoredAndScheduled() {
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true) // else only the job is set
         val vm = FeedbackViewModel(app, SavedStateHandle())
         awaitMain { true }
         vm.onEvent(ReminderEvent.SaveReminderTime(2130))
         vm.onEvent(ReminderEvent.CloseReminder)
         awaitMain { runBlocking { AppConfig.reminderTimeFlow().first() } == 2130 }
+        val alarms = shadowOf(app.getSystemService(android.app.AlarmManager::class.java))
+        awaitMain {
+            alarms.scheduledAlarms.any {
+                val at = java.util.Calendar.getInstance().apply { timeInMillis = it.triggerAtTime }
+                at.get(java.util.Calendar.HOUR_OF_DAY) == 21 && at.get(java.util.Calendar.MINUTE) == 30
+            }
+        }
     }
 
     /**
