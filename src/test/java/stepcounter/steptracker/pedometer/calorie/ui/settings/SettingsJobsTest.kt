@@ -111,15 +111,17 @@ class SettingsJobsTest {
         assertEquals(SplashStyle.Classic.value, runBlocking { AppConfig.settingsSplashStyleFlow.first() })
     }
 
-    /** The reminder page's view model, behind the page's integrity check (below): the time is stored and its alarm set. */
+    /** The reminder page's view model, behind the page's integrity check (below): the time and days are stored and its alarm set. */
     @Test
     fun theReminderTimeIsStoredAndScheduled() {
         org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true) // else only the job is set
+        runBlocking { AppConfig.reminderDayMaskFlow().emit(126) } // every day but Sunday
         val vm = FeedbackViewModel(app, SavedStateHandle())
-        awaitMain { true }
+        awaitMain { vm.uiState.value.dayMark == 126 } // the page has read the stored reminder
         vm.onEvent(ReminderEvent.SaveReminderTime(2130))
+        vm.onEvent(ReminderEvent.SelectedDayChanged(0)) // Sunday's tick
         vm.onEvent(ReminderEvent.CloseReminder)
-        awaitMain { runBlocking { AppConfig.reminderTimeFlow().first() } == 2130 }
+        awaitMain { runBlocking { AppConfig.reminderTimeFlow().first() == 2130 && AppConfig.reminderDayMaskFlow().first() == 127 } }
         val alarms = shadowOf(app.getSystemService(android.app.AlarmManager::class.java))
         awaitMain {
             alarms.scheduledAlarms.any {
