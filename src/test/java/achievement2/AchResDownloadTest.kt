@@ -48,6 +48,22 @@ class AchResDownloadTest {
 
 
     @Test
+    fun packIsDownloadedAndUnpacked() {
+        AppContext.setAppContext(context)
+        AchResStubServer().use { server ->
+            server.setConfig("{\"\":3}")
+            server.setPack(3, zipOf("badge_first_walk.png", byteArrayOf(1, 2, 3)))
+            AchResSettings.baseUrl = server.baseUrl()
+
+            AchResDownloadUtil.preDownloadAchResZip(context)
+            awaitDone()
+
+            assertArrayEquals(byteArrayOf(1, 2, 3), File(context.filesDir, "3/badge_first_walk.png").readBytes())
+            assertTrue(File(context.filesDir, "3/ach_res.zip").length() > 0)
+        }
+    }
+
+    @Test
     fun missingPackLeavesNothingUnpacked() {
         AppContext.setAppContext(context)
         AchResStubServer().use { server ->

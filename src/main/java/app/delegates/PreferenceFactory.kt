@@ -18,8 +18,9 @@ object PreferenceFactory {
 
     /** [default] is a Boolean, Int, Long, Float or String: its type is the type of the stored value. */
     fun <T> preference(store: DataStorePrefs, key: String, default: T): ReadOnlyProperty<Any, Preference<T>> {
-        val preference = StoredPreference(store, key, default)
-        return ReadOnlyProperty { _, _ -> preference }
+        var preference: StoredPreference<T>? = null
+        // a blank (hidden) key stores under the property's name, so blank keys of one store do not collide
+        return ReadOnlyProperty { _, property -> preference ?: StoredPreference(store, key.ifEmpty { property.name }, default).also { preference = it } }
     }
 
     fun <T> preferenceOf(store: DataStorePrefs, key: String, default: T): ReadOnlyProperty<Any, Preference<T>> =

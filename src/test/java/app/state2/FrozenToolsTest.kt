@@ -1,6 +1,3 @@
-// Pending (P08), rerun 13:27 UTC: the unpaid user without tools still gets yesterday frozen: AppSettings2's
-// intSetting7/longSetting8/longSetting9 all have blank keys in app.delegates.PreferenceFactory (not mended like
-// flowprefs.FlowPrefs), so emitting the grant time overwrites the tool count.
 package app.state2
 
 import android.app.Application
