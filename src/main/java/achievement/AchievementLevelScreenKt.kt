@@ -386,8 +386,10 @@ private fun DailyStepsItem(
                     )
                 )
                 .constrainAs(cardBorder) {
+                    top.linkTo(parent.top)
+                    bottom.linkTo(parent.bottom)
                     width = Dimension.matchParent
-                    height = Dimension.matchParent
+                    height = Dimension.fillToConstraints
                 },
         )
         Box(

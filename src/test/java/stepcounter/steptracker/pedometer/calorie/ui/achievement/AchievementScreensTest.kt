@@ -38,6 +38,20 @@ class AchievementScreensTest {
         dailyType = runBlocking { ReachContent.loadInstances(app).first { it is DailyStepsFormatter }.type }
     }
 
+    @Test
+    fun theLevelListShowsTheReachedDailyLevelsAndABadgeOpensItsDetails() {
+        val list = Robolectric.buildActivity(AchievementLevelActivity::class.java).setup().get()
+        val viewModel = ViewModelProvider(list)[ItemListViewModel::class.java]
+        MainLooper.awaitMain { viewModel.state.value.typeList.isNotEmpty() }
+
+        // 3k and 7k reached, 10k not
+        val daily = viewModel.state.value.typeList.first { it.type == dailyType }
+        assertEquals(listOf(true, true, false), daily.list.take(3).map { it.isReached })
+
+        BadgeDetailsActivity.launch(list, daily.list[1])
+        val details = Robolectric.buildActivity(BadgeDetailsActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        assertEquals(daily.list[1], ViewModelProvider(details)[CurrentLevelViewModel::class.java].state.value.item)
+    }
 
     @Test
     fun theCelebrationsShowTheLevelReached() {

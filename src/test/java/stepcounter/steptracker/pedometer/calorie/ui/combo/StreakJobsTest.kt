@@ -1,5 +1,3 @@
-// Pending (P08), rerun 13:27 UTC: all three tests time out waiting (the detail screen's, the challenge's and
-// the celebration's view models give no data / no next screen).
 package stepcounter.steptracker.pedometer.calorie.ui.combo
 
 import android.app.Application
@@ -87,7 +85,8 @@ class StreakJobsTest {
 
         rule.onAllNodesWithText("streak_goal_days")[0].performClick()
         rule.onNodeWithText("streak_goal_start").performClick()
-        MainLooper.awaitMain { shadowOf(app).peekNextStartedActivity() != null }
+        // the screen's effects run on the compose rule's clock
+        rule.waitUntil(10_000) { shadowOf(app).peekNextStartedActivity() != null }
 
         assertEquals(ComboDetailActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         val challenge = runBlocking { StreakChallengeUtils.checkStreakChallengeState(StepDataRepository.getCachedRecords(), true) }
