@@ -6,6 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.R
 import app.attrs.ArrayRes
+import app.goal.state.SmartStepGoalManager
 import app.health.UnitConverter
 import app.language.ActivityTabStore
 import app.language.LocaleManager
@@ -57,6 +58,7 @@ class MainViewModel(application: Application, private val handle: SavedStateHand
         viewModelScope.launch {
             loadSettings()
             loadHome(forced = true)
+            SmartStepGoalManager.run { awaitSubscriptionState() && isGoalCheckNeeded() }.let { setHome { copy(showSmartStepGoalPanel = it) } }
             loadTracker()
             effects.send(MainScreenEffect.Refreshed)
         }
@@ -203,7 +205,7 @@ class MainViewModel(application: Application, private val handle: SavedStateHand
                 isStepStart = StepUtils.isServiceRunning(app)
             )
         }
-        setHome { home }
+        setHome { home.copy(showSmartStepGoalPanel = showSmartStepGoalPanel) }
         checkNewRecord()
     }
 
