@@ -92,7 +92,7 @@ object PictureSaver {
      */
     private suspend fun writeBitmapToImageDir(bitmap: Bitmap, context: Context): String {
         val parent = getImagesDirectory(context)
-        val file = File(parent, StringDecoder.decode("", ""))
+        val file = File(parent, StringDecoder.decode("", "").ifEmpty { System.currentTimeMillis().toString() })
         compressBitmapTo(file, bitmap, Bitmap.CompressFormat.JPEG, 85)
         return file.absolutePath
     }
