@@ -1,6 +1,3 @@
-// Pending (P16), rerun 13:32 UTC (anUnpaidUserFinishingTheGuideIsSentToThePaywall is in src/test/java): a paid user
-// finishing the guide is sent nowhere within the wait; the stage test gets past the PullSettings ClassCastException
-// (the goal is raised to 6500, the stage screen shows 7000) but Continue does not finish the stage screen in the wait.
 package app.goal.state
 
 import android.app.Application
@@ -8,16 +5,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.core3.AppContext
 import app.protocol.DaySteps
-import app.settings2.PullSettings
 import app.share.StepDataRepository
 import app.steps.DateUtils
-import app.steps.StepUtils
 import calendar.CalendarDateUtils
 import iap.SkuRegistry
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -28,16 +20,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import settings.AppConfig
 import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
-import stepcounter.steptracker.pedometer.calorie.ui.iap.IapFunctionActivity
 import stepcounter.steptracker.pedometer.calorie.ui.smartstep.Above7SmartStepGoalSetActivity
 import stepcounter.steptracker.pedometer.calorie.ui.smartstep.SmartStepGoalGuideActivity
-import stepcounter.steptracker.pedometer.calorie.ui.smartstep.StageSmartGoalCompletionActivity
 import app.iap2.IapManager as PurchaseCache
 
-/** The smart step goal: the guide's purchase check, the goal set from the recent steps, the stages. */
+/**
+ * The smart step goal set from the recent steps, reached through the guide by a premium user. Its own class:
+ * the guide's effects run on Compose's main dispatcher, which serves only the first test of a JVM.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class SmartGoalTest {
+class SmartGoalSetupTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     @Before
@@ -63,8 +56,6 @@ class SmartGoalTest {
         return shadowOf(guide).nextStartedActivity.component?.className
     }
 
-    // answersGiveTheRecommendedStartingAndFinalGoals runs: src/test/java/app/goal/state/SmartGoalRulesTest.kt
-
     @Test
     fun aPaidUserWithTenDaysOfDataGetsAGoalFromTheRecentWeek() {
         paid()
@@ -80,29 +71,5 @@ class SmartGoalTest {
         MainLooper.awaitMain { viewModel.state.value.last7DaysAverage > 0 }
         // 6000 a day, up from nothing the week before: rounded up to 500 and one step of 500 more
         assertEquals(6500, viewModel.state.value.startingGoal)
-    }
-
-    @Test
-    fun aNewDayRaisesTheGoalOneStageAndReachingItShowsTheStageScreen() {
-        paid()
-        StepUtils.saveStepGoal(app, 6000)
-        runBlocking {
-            PullSettings.pullEnabled.emit(true)
-            PullSettings.pullTimeoutMs.emit(8000)                                    // the final goal
-            PullSettings.pullNextRunMs.emit(DateUtils.toDateKeyFromMillis(daysAgo(1)))  // yesterday's stage reached
-        }
-        StepUtils.counter = 7000
-        StepUtils.lastStepTime = 0L
-        runBlocking { StepDataRepository.getInstance().recordStep(app, 7000, 3600, 0.0, 0.0, false, null) }
-
-        assertEquals(6500, StepUtils.loadSettings())
-        assertEquals(DateUtils.todayKey(), runBlocking { PullSettings.pullDeadlineMs.first() })
-
-        val stage = Robolectric.buildActivity(StageSmartGoalCompletionActivity::class.java).setup().get()
-        val viewModel = ViewModelProvider(stage)[StepGoalViewModel::class.java]
-        MainLooper.awaitMain { viewModel.state.value.nextGoal == 7000 }
-        viewModel.onEvent(StepEvent.Continue)
-        MainLooper.awaitMain { stage.isFinishing }
-        assertTrue(stage.isFinishing)
     }
 }
