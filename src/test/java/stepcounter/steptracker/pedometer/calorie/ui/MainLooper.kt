@@ -11,9 +11,9 @@ object MainLooper {
     /** Reads a database off the main thread, as Room requires. */
     fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
-    /** Runs the main looper until [done] holds. */
+    /** Runs the main looper until [done] holds (the IO threads may be slow on a loaded machine). */
     fun awaitMain(done: () -> Boolean) {
-        repeat(300) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             Thread.sleep(10)

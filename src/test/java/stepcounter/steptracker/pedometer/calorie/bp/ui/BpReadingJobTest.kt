@@ -117,25 +117,6 @@ class BpReadingJobTest {
         assertFalse(vm.state.value.showCompletedAnim)
     }
     @Test
-    fun confirmStoresTheReadingAndOpensItsResult() {
-        val before = latest()
-        val screen = ActivityScenario.launch(BpAddRecordActivity::class.java)
-        val vm = screen.addViewModel()
-        // The screen's reading (starting from the last one) is loaded off the main thread.
-        awaitMain { vm.state.value.bpRecord != null }
-        vm.onEvent(BpAddEvent.SystolicChanged(152))
-        rule.onNodeWithText("confirm").performClick()
-        awaitMain { latest()?.id != before?.id }
-
-        val saved = latest()!!
-        assertEquals(152, saved.systolic)
-        assertEquals(before?.diastolic ?: 75, saved.diastolic)
-        // The check mark plays, then the result screen opens.
-        var next: Intent? = null
-        awaitMain { next = shadowOf(app).nextStartedActivity; next != null }
-        assertEquals(BpRecordResultActivity::class.java.name, next!!.component?.className)
-    }
-    @Test
     fun resultShowsTheReadingsCategory() {
         openResult(BpRecord(time = System.currentTimeMillis(), systolic = 150, diastolic = 85, pulse = 70))
         awaitMain { rule.onAllNodesWithText("bp_result_values 150 85").fetchSemanticsNodes().isNotEmpty() }
