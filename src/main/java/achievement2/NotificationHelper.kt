@@ -44,7 +44,7 @@ object NotificationHelper {
 
     // the streak-break request's action: blank, it was the today's-progress request (action "" and flag "")
     @JvmField
-    val assetFileName = StringDecoder.decode("", "").ifEmpty { "assetFileName" }
+    val assetFileName: String = StringDecoder.decode("", "").ifEmpty { ::assetFileName.name }
 
     @JvmStatic
     suspend fun notifyCategory(context: Context, cate: AchievementGoal, flag: Boolean? = true): Any? {

@@ -24,7 +24,7 @@ class UsageViewModel(application: Application, handle: SavedStateHandle) :
     companion object {
         // blank, it was also the key of the source and type read as text (the index's Int failed the cast)
         @JvmField
-        val PERIOD_KEY: String = StringDecoder.decode("", "").ifEmpty { "PERIOD_KEY" }
+        val PERIOD_KEY: String = StringDecoder.decode("", "").ifEmpty { ::PERIOD_KEY.name }
     }
 
     init {

@@ -1,6 +1,6 @@
 package app.delegates
 
-import flowprefs.StoredPreference
+import flowprefs.preferenceOf
 import kotpref.DataStorePrefs
 import kotpref.Preference
 import kotlin.properties.ReadOnlyProperty
@@ -17,11 +17,8 @@ object PreferenceFactory {
         preference(store, key, default)
 
     /** [default] is a Boolean, Int, Long, Float or String: its type is the type of the stored value. */
-    fun <T> preference(store: DataStorePrefs, key: String, default: T): ReadOnlyProperty<Any, Preference<T>> {
-        var preference: StoredPreference<T>? = null
-        // a blank (hidden) key stores under the property's name, so blank keys of one store do not collide
-        return ReadOnlyProperty { _, property -> preference ?: StoredPreference(store, key.ifEmpty { property.name }, default).also { preference = it } }
-    }
+    fun <T> preference(store: DataStorePrefs, key: String, default: T): ReadOnlyProperty<Any, Preference<T>> =
+        store.preferenceOf(key, default)
 
     fun <T> preferenceOf(store: DataStorePrefs, key: String, default: T): ReadOnlyProperty<Any, Preference<T>> =
         preference(store, key, default)

@@ -153,7 +153,10 @@ class MainNewActivity : BaseActivity() {
             SettingEntries.REMINDER -> start(ReminderNewActivity::class.java)
             SettingEntries.THEME -> start(ThemeChangedActivity::class.java)
             SettingEntries.SPLASH_STYLE -> start(SplashScreenChangedActivity::class.java)
-            SettingEntries.ACCOUNT -> if (BackupManager.getAuth()?.currentUser != null) start(ManageAccountActivity::class.java) else GoogleDriveSync.getInstance(this).also { startSync(DriveSyncDataService.SOURCE_MANUAL) }
+            SettingEntries.ACCOUNT -> if (BackupManager.getAuth()?.currentUser != null) start(ManageAccountActivity::class.java) else {
+                GoogleDriveSync.getInstance(this)
+                startSync(DriveSyncDataService.SOURCE_MANUAL)
+            }
             SettingEntries.REMOVE_ADS -> start(IapActivity::class.java)
             SettingEntries.ACHIEVEMENTS -> start(AchievementLevelActivity::class.java)
             SettingEntries.INSTRUCTIONS -> start(InstructionsActivity::class.java)
