@@ -12,6 +12,7 @@ import app.core3.AppContext
 import app.events.ProductEventTracker
 import app.events2.EventLogger
 import base.AppViewModel
+import stepcounter.steptracker.pedometer.calorie.ui.achievement.AchievementShareActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -22,9 +23,9 @@ class ScreenViewModel(
 
     init {
         viewModelScope.launch(Dispatchers.IO) {
-            val reachType = handle.get<Int>(StringDecoder.decode("", "")) ?: 0
-            val reachValue = handle.get<Int>(StringDecoder.decode("", "")) ?: 0
-            val shareSource = handle.get<String>(StringDecoder.decode("", "")) ?: ""
+            val reachType = handle.get<Int>(StringDecoder.decode("", "").ifEmpty { AchievementShareActivity.Companion::LABEL_A.name }) ?: 0
+            val reachValue = handle.get<Int>(StringDecoder.decode("", "").ifEmpty { AchievementShareActivity.Companion::LABEL_B.name }) ?: 0
+            val shareSource = handle.get<String>(StringDecoder.decode("", "").ifEmpty { AchievementShareActivity.Companion::LABEL_C.name }) ?: ""
             val achievement = ReachContent.getInstanceAt(getApp(), reachType) ?: return@launch
             val reachResource = achievement.getValue(reachValue)
             val reachText = achievement.createReachText(AppContext.appContext, reachValue, false)

@@ -335,7 +335,8 @@ public abstract class ShareHelper {
             }
 
             sendIntent.setType(StringDecoder.decode("", ""));
-            sendIntent.putExtra(StringDecoder.decode("", ""), uri);
+            String streamKey = StringDecoder.decode("", "");
+            sendIntent.putExtra(streamKey.isEmpty() ? "uri" : streamKey, uri);
         } else {
             sendIntent.setType(StringDecoder.decode("", ""));
         }

@@ -11,9 +11,9 @@ class ComboDetailViewModel(
 ) : AppViewModel<ComboShareState, Nothing>(application, savedStateHandle) {
 
     override fun initialState(): ComboShareState {
-        val comboDays = savedStateHandle.get<Int>(StringDecoder.decode("", "")) ?: 0
-        val comboRangeStr = savedStateHandle.get<String>(StringDecoder.decode("", "")) ?: ""
-        val source = savedStateHandle.get<String>(StringDecoder.decode("", "")) ?: ""
+        val comboDays = savedStateHandle.get<Int>(StringDecoder.decode("", "").ifEmpty { ComboShareState::days.name }) ?: 0
+        val comboRangeStr = savedStateHandle.get<String>(StringDecoder.decode("", "").ifEmpty { ComboShareState::comboRangeStr.name }) ?: ""
+        val source = savedStateHandle.get<String>(StringDecoder.decode("", "").ifEmpty { ComboShareState::source.name }) ?: ""
         val images = ArrayList<ComboShareImageItem>()
         images.add(ComboShareImageItem("", DrawableIds.COMBO_SHARE_IMAGE_1))
         images.add(ComboShareImageItem("", DrawableIds.COMBO_SHARE_IMAGE_2))

@@ -57,7 +57,8 @@ class AchievementShareActivity : BaseActivity(), PermissionListener {
         val LABEL_C = StringDecoder.a("", "")
 
         fun launch(context: Context, type: Int, level: Int, source: String) {
-            val intent = IntentBuilder.createIntent(context, AchievementShareActivity::class.java)
+            val intent = IntentBuilder.createIntent(context, AchievementShareActivity::class.java,
+                LABEL_A.ifEmpty { ::LABEL_A.name } to type, LABEL_B.ifEmpty { ::LABEL_B.name } to level, LABEL_C.ifEmpty { ::LABEL_C.name } to source)
             context.startActivity(intent)
         }
     }

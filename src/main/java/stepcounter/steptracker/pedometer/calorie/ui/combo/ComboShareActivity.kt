@@ -20,6 +20,7 @@ import app.events2.showMessageRes
 import app.share.ShareHelper
 import app.slider.ActionDialogFragment
 import app.state2.ComboDetailViewModel
+import app.state2.ComboShareState
 import app.state2.ShareHelper as ComboShareHelper
 import app.state2.ImageEvent
 import app.state2.PermissionRequester
@@ -53,7 +54,10 @@ class ComboShareActivity : BaseActivity(), PermissionListener {
             context.startActivity(
                 IntentBuilder.createIntent(
                     context,
-                    ComboShareActivity::class.java
+                    ComboShareActivity::class.java,
+                    StringDecoder.decode("", "").ifEmpty { ComboShareState::days.name } to comboCount,
+                    StringDecoder.decode("", "").ifEmpty { ComboShareState::comboRangeStr.name } to comboRangeStr,
+                    StringDecoder.decode("", "").ifEmpty { ComboShareState::source.name } to source
                 )
             )
         }

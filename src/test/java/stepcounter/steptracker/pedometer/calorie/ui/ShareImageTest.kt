@@ -1,5 +1,3 @@
-// PENDING: Robolectric draws no frame, so the share page never records its Picture (both tests time out waiting for the chooser);
-// drawing the decor view by hand hung the run and captureToImage aborts the native-graphics JVM (JniConstants: FloatBuffer).
 package stepcounter.steptracker.pedometer.calorie.ui
 
 import android.app.Activity
@@ -8,6 +6,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.net.Uri
+import android.view.ViewGroup
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onLast
@@ -16,7 +16,6 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.core3.AppContext
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -48,31 +47,41 @@ class ShareImageTest {
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
-    /** Opens the screen from the intent its caller started, presses [share], and returns the saved picture once the chooser starts. */
-    private fun shareFromStartedScreen(share: () -> Unit): File {
+    /** Opens the screen from the intent its caller started, presses [share], and returns the image the chooser's target carries. */
+    private fun shareFromStartedScreen(share: () -> Unit): Bitmap? {
         val screen = ActivityScenario.launch<Activity>(shadowOf(app).nextStartedActivity)
+        // Robolectric lays the screen out but draws no frame by itself: draw the page's compose view, as the display does
+        val drawFrame = {
+            rule.waitForIdle()
+            screen.onActivity {
+                val page = it.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+                System.err.println("DRAW " + page + " " + page.width + "x" + page.height)
+                page.draw(Canvas(Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)))
+                System.err.println("DRAWN")
+            }
+        }
+        drawFrame()
         share()
-        rule.waitForIdle()
-        // Robolectric lays the screen out but draws no frame by itself: draw one, as the display does, so the page records its picture
-        screen.onActivity { val root = it.window.decorView; root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))) }
-        rule.waitUntil(10_000) { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).nextStartedActivity.action)
-        // the picture is written to the app's images folder under the time of the save
-        return File(app.cacheDir, "images").listFiles()!!.single()
+        drawFrame()
+        MainLooper.awaitMain { shadowOf(app).peekNextStartedActivity() != null }
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val target = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val stream = target.extras!!.keySet().map { target.extras!!.get(it) }.filterIsInstance<Uri>().single()
+        System.err.println("STREAM " + stream)
+        return app.contentResolver.openInputStream(stream)!!.use { BitmapFactory.decodeStream(it) }
     }
 
     @Test
     fun anAchievementIsSharedAsAJpegFile() {
         AchievementShareActivity.launch(host, 0, 1, "")
         // the last of the bottom panel's four targets ("more"); its icons carry no text
-        val file = shareFromStartedScreen { rule.onAllNodes(hasClickAction()).onLast().performClick() }
-        assertNotNull(BitmapFactory.decodeFile(file.path))
+        assertNotNull(shareFromStartedScreen { rule.onAllNodes(hasClickAction()).onLast().performClick() })
     }
 
     @Test
     fun aStreakIsSharedAsAJpegFile() {
         ComboShareActivity.launch(host, 3, "", "")
-        val file = shareFromStartedScreen { rule.onNodeWithText("combo_share_more").performClick() }
-        assertNotNull(BitmapFactory.decodeFile(file.path))
+        assertNotNull(shareFromStartedScreen { rule.onNodeWithText("combo_share_more").performClick() })
     }
 }
