@@ -3,16 +3,19 @@ package stepcounter.steptracker.pedometer.calorie.ui
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Canvas
+import android.graphics.RenderNode
 import android.net.Uri
 import android.view.ViewGroup
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.core3.AppContext
@@ -30,10 +33,15 @@ import org.robolectric.annotation.GraphicsMode
 import stepcounter.steptracker.pedometer.calorie.ui.achievement.AchievementShareActivity
 import stepcounter.steptracker.pedometer.calorie.ui.combo.ComboShareActivity
 
-/** Sharing an achievement and a streak as an image: the share screen's "more" target records the page, saves it and opens the chooser. */
+/**
+ * Sharing an achievement and a streak as an image: the share screen's "more" target records the page into a Picture,
+ * PictureSaver writes it as a JPEG file and the chooser's target intent carries that file.
+ * Native graphics: the page is recorded and the file encoded and decoded for real. The screen is tall because the
+ * targets' labels are their (long) resource names.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application::class)
+@Config(application = Application::class, qualifiers = "w411dp-h891dp")
 class ShareImageTest {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -47,41 +55,46 @@ class ShareImageTest {
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
-    /** Opens the screen from the intent its caller started, presses [share], and returns the image the chooser's target carries. */
-    private fun shareFromStartedScreen(share: () -> Unit): Bitmap? {
+    /** Opens the screen from the intent its caller started, presses [share], and returns the stream the chooser's target carries. */
+    private fun shareFromStartedScreen(shown: () -> Unit = {}, share: () -> Unit): Uri {
         val screen = ActivityScenario.launch<Activity>(shadowOf(app).nextStartedActivity)
-        // Robolectric lays the screen out but draws no frame by itself: draw the page's compose view, as the display does
+        // Robolectric lays the screen out but draws no frame: record one into a display list, as the display's renderer does
         val drawFrame = {
             rule.waitForIdle()
             screen.onActivity {
                 val page = it.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
-                System.err.println("DRAW " + page + " " + page.width + "x" + page.height)
-                page.draw(Canvas(Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)))
-                System.err.println("DRAWN")
+                val frame = RenderNode("frame").apply { setPosition(0, 0, page.width, page.height) }
+                page.draw(frame.beginRecording())
+                frame.endRecording()
             }
         }
         drawFrame()
+        shown()
         share()
         drawFrame()
         MainLooper.awaitMain { shadowOf(app).peekNextStartedActivity() != null }
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val target = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        val stream = target.extras!!.keySet().map { target.extras!!.get(it) }.filterIsInstance<Uri>().single()
-        System.err.println("STREAM " + stream)
-        return app.contentResolver.openInputStream(stream)!!.use { BitmapFactory.decodeStream(it) }
+        return target.extras!!.let { extras -> extras.keySet().map { extras.get(it) } }.filterIsInstance<Uri>().single()
     }
+
+    private fun decodes(stream: Uri) = app.contentResolver.openInputStream(stream)!!.use { BitmapFactory.decodeStream(it) }
 
     @Test
     fun anAchievementIsSharedAsAJpegFile() {
         AchievementShareActivity.launch(host, 0, 1, "")
         // the last of the bottom panel's four targets ("more"); its icons carry no text
-        assertNotNull(shareFromStartedScreen { rule.onAllNodes(hasClickAction()).onLast().performClick() })
+        val stream = shareFromStartedScreen { rule.onAllNodes(hasClickAction()).onLast().performClick() }
+        assertNotNull(decodes(stream))
     }
 
     @Test
     fun aStreakIsSharedAsAJpegFile() {
         ComboShareActivity.launch(host, 3, "", "")
-        assertNotNull(shareFromStartedScreen { rule.onNodeWithText("combo_share_more").performClick() })
+        val stream = shareFromStartedScreen({ rule.onAllNodesWithText("3").onFirst().assertExists() }) {
+            rule.onNodeWithText("combo_share_more").performSemanticsAction(SemanticsActions.OnClick)
+        }
+        assertNotNull(decodes(stream))
     }
 }
