@@ -35,10 +35,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.achievement.AchievementTexts
-import app.achievement.PowerParamsItem
+import achievement2.AchPowerParamsItem
+import achievement3.AchievementCore
+import achievement3.ReachContent
 import app.attrs.StringDecoder
-import app.data.Achievement
 import app.devtools.AchievementGrant
 import app.devtools.DebugButton
 import app.devtools.SectionTitle
@@ -58,20 +58,20 @@ import stepcounter.steptracker.pedometer.calorie.ui.combo.dialog.ComboPowerDialo
 @Composable
 private fun AchievementContent() {
     val ctx = LocalContext.current
-    val goals = remember { mutableStateOf<List<PowerParamsItem>>(emptyList()) }
-    val levelItems = remember { mutableStateOf<List<Achievement>>(emptyList()) }
+    val goals = remember { mutableStateOf<List<AchPowerParamsItem>>(emptyList()) }
+    val levelItems = remember { mutableStateOf<List<ReachContent>>(emptyList()) }
     val rewardRows = remember { mutableStateOf<Map<Int, List<String>>>(emptyMap()) }
 
     LaunchedEffect(Unit) {
-        val settings = Achievement.loadAll(ctx)
+        val settings = ReachContent.loadInstances(ctx)
         levelItems.value = settings.toList()
 
         val computed = LinkedHashMap<Int, List<String>>()
         for (item in settings) {
-            val id = item.id
-            val details = Achievement.load(ctx, id)
+            val id = item.type
+            val details = ReachContent.getInstanceAt(ctx, id)
             if (details != null) {
-                computed[id] = details.counts.indices.map { AchievementTexts.levelLabel(ctx, id, it) }
+                computed[id] = details.counts.indices.map { details.getLabel(ctx, it) }
             }
         }
         rewardRows.value = computed
@@ -89,10 +89,10 @@ private fun AchievementContent() {
             verticalArrangement = Arrangement.spacedBy(10.dp)
         ) {
             for (achievement in levelItems.value) {
-                val id = achievement.id
-                val name = achievement.name
+                val id = achievement.type
+                val name = AchievementCore.getAchieveTypeText(ctx, id)
                 val style = AppTypography.body.copy(color = AppColors.primary, fontSize = 16.sp)
-                val selected = goals.value.firstOrNull { it.level == id } != null
+                val selected = goals.value.firstOrNull { it.type == id } != null
                 Text(
                     text = name,
                     modifier = Modifier
@@ -106,7 +106,7 @@ private fun AchievementContent() {
                     LazyRow(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                         itemsIndexed(labels) { index, label ->
                             val labelStyle = AppTypography.body.copy(color = AppColors.primary, fontSize = 14.sp)
-                            val levelSelected = goals.value.firstOrNull { it.level == id && it.action == index } != null
+                            val levelSelected = goals.value.firstOrNull { it.type == id && it.level == index } != null
                             Text(
                                 text = label,
                                 modifier = Modifier
@@ -132,7 +132,7 @@ private fun AchievementContent() {
                 item {
                     DebugButton(StringDecoder.decode("", "")) {
                         for (goal in goals.value) {
-                            AchievementStore.setPowerReached(ctx, goal.level, goal.action, true)
+                            AchievementStore.setPowerReached(ctx, goal.type, goal.level, true)
                         }
                     }
                 }
@@ -143,13 +143,13 @@ private fun AchievementContent() {
 
 private fun toggleGoal(
     value: Int,
-    goals: MutableState<List<PowerParamsItem>>
+    goals: MutableState<List<AchPowerParamsItem>>
 ) {
     val currentGoals = goals.value
-    val match = currentGoals.firstOrNull { it.level == value }
+    val match = currentGoals.firstOrNull { it.type == value }
     val updated = currentGoals.toMutableList()
     if (match == null) {
-        updated.add(PowerParamsItem(value, 0))
+        updated.add(AchPowerParamsItem(value, 0))
     } else {
         updated.remove(match)
     }
@@ -160,14 +160,14 @@ private fun toggleGoal(
 private fun selectGoalLevel(
     value: Int,
     levelIndex: Int,
-    goals: MutableState<List<PowerParamsItem>>
+    goals: MutableState<List<AchPowerParamsItem>>
 ) {
-    val match = goals.value.firstOrNull { it.level == value }
+    val match = goals.value.firstOrNull { it.type == value }
     val updated = goals.value.toMutableList()
     if (match != null) {
         updated.remove(match)
     }
-    updated.add(PowerParamsItem(value, levelIndex))
+    updated.add(AchPowerParamsItem(value, levelIndex))
     goals.value = updated
 }
 
@@ -220,9 +220,9 @@ fun ComboScreen() {
                 onClick = {
                     AchievementReachGoalPowerActivity.start(
                         ctx,
-                        PowerParamsItem(
-                            level = 5,
-                            action = 1
+                        AchPowerParamsItem(
+                            type = 5,
+                            level = 1
                         )
                     )
                 }

@@ -13,6 +13,13 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.test.core.app.ApplicationProvider
+import achievement3.ReachContent
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.onAllNodesWithText
+import app.achievement.Titles
+import app.debug.ComboScreen
 import app.debug.PaywallContent
 import app.debug.ReminderButtons
 import app.debug.SmartGoalMenu
@@ -34,7 +41,10 @@ import stepcounter.steptracker.pedometer.calorie.ui.smartstep.Below7SmartStepGoa
 import stepcounter.steptracker.pedometer.calorie.ui.smartstep.FinalSmartGoalCompletionActivity
 import stepcounter.steptracker.pedometer.calorie.ui.smartstep.SmartStepGoalGuideActivity
 import stepcounter.steptracker.pedometer.calorie.ui.smartstep.StageSmartGoalCompletionActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
+import stepcounter.steptracker.pedometer.calorie.ui.achievement.AchievementLevelPowerActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -109,5 +119,30 @@ class DebugScreenTest {
         assertEquals(listOf(SmartStepGoalGuideActivity::class, StageSmartGoalCompletionActivity::class, FinalSmartGoalCompletionActivity::class,
             Below7SmartStepGoalSetActivity::class, Above7SmartStepGoalSetActivity::class).map { it.java.name },
             opened(0..4) { SmartGoalMenu() })
+    }
+
+    @Test
+    fun theComboPageGrantsAStreakAndMarksAnAchievementReached() {
+        val app = rule.activity.application
+        val button = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
+        fun notified(type: Int) = runBlocking { ReachContent.getInstanceAt(app, type)!!.getNotifyValue() }
+        rule.runOnUiThread { rule.activity.setContent { ComboScreen() } }
+        rule.waitForIdle()
+
+        // the streak: 3 days granted in the first row; the reach check stores the 3-day streak level (type 2)
+        rule.onAllNodes(hasSetTextAction())[0].performTextReplacement("3")
+        rule.onAllNodes(button)[0].performClick()
+        MainLooper.awaitMain { notified(2) == 0 }
+
+        // an achievement: the total-days one (type 3) picked, its celebration opened, its first level marked reached
+        val totalDays = app.getString(Titles.cardTitle)
+        MainLooper.awaitMain { rule.onAllNodesWithText(totalDays).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodesWithText(totalDays)[0].performScrollTo().performClick()
+        rule.onAllNodes(button)[3].performScrollTo().performClick()
+        rule.waitForIdle()
+        assertEquals(AchievementLevelPowerActivity::class.java.name, shadowOf(rule.activity).nextStartedActivity.component!!.className)
+        assertEquals(-1, notified(3))
+        rule.onAllNodes(button)[4].performScrollTo().performClick()
+        MainLooper.awaitMain { notified(3) == 0 }
     }
 }
