@@ -15,6 +15,8 @@ import androidx.compose.runtime.Composable
 import androidx.test.core.app.ApplicationProvider
 import achievement3.ReachContent
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.onAllNodesWithText
@@ -41,7 +43,11 @@ import stepcounter.steptracker.pedometer.calorie.ui.smartstep.Below7SmartStepGoa
 import stepcounter.steptracker.pedometer.calorie.ui.smartstep.FinalSmartGoalCompletionActivity
 import stepcounter.steptracker.pedometer.calorie.ui.smartstep.SmartStepGoalGuideActivity
 import stepcounter.steptracker.pedometer.calorie.ui.smartstep.StageSmartGoalCompletionActivity
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import org.junit.Assert.assertTrue
 import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
 import stepcounter.steptracker.pedometer.calorie.ui.achievement.AchievementLevelPowerActivity
@@ -121,11 +127,17 @@ class DebugScreenTest {
             opened(0..4) { SmartGoalMenu() })
     }
 
+    @OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
     @Test
     fun theComboPageGrantsAStreakAndMarksAnAchievementReached() {
         val app = rule.activity.application
         val button = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
-        fun notified(type: Int) = runBlocking { ReachContent.getInstanceAt(app, type)!!.getNotifyValue() }
+        // read off the main thread, which the stored values' flows answer on
+        fun notified(type: Int): Int {
+            val read = GlobalScope.async(Dispatchers.IO) { ReachContent.getInstanceAt(app, type)!!.getNotifyValue() }
+            MainLooper.awaitMain { read.isCompleted }
+            return read.getCompleted()
+        }
         rule.runOnUiThread { rule.activity.setContent { ComboScreen() } }
         rule.waitForIdle()
 
@@ -138,11 +150,13 @@ class DebugScreenTest {
         val totalDays = app.getString(Titles.cardTitle)
         MainLooper.awaitMain { rule.onAllNodesWithText(totalDays).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodesWithText(totalDays)[0].performScrollTo().performClick()
-        rule.onAllNodes(button)[3].performScrollTo().performClick()
+        rule.waitForIdle()
+        // the two buttons under the list (in a row below the screen's fold: pressed through their click action)
+        rule.onAllNodes(button)[3].performSemanticsAction(SemanticsActions.OnClick)
         rule.waitForIdle()
         assertEquals(AchievementLevelPowerActivity::class.java.name, shadowOf(rule.activity).nextStartedActivity.component!!.className)
         assertEquals(-1, notified(3))
-        rule.onAllNodes(button)[4].performScrollTo().performClick()
+        rule.onAllNodes(button)[4].performSemanticsAction(SemanticsActions.OnClick)
         MainLooper.awaitMain { notified(3) == 0 }
     }
 }
