@@ -15,7 +15,6 @@ import app.core3.AppContext
 import app.health.UserPrefs
 import app.language.ActivityTabStore
 import calendar.CalendarDateUtils
-import app.language.LocaleManager
 import app.pedometer.StepRecordDao
 import app.settings2.AppSettings4
 import app.settings2.StepConfig
@@ -404,9 +403,10 @@ object AppSettings {
         return (mask shr day) and 1L == 1L
     }
 
-    /** The context in the app's chosen language. */
+    /** The device-protected storage context (from N on), readable before the user unlocks; its callers keep their files there. */
     @JvmStatic
-    fun getProtectedContext(context: Context): Context = LocaleManager.wrap(context)
+    fun getProtectedContext(context: Context): Context =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !context.isDeviceProtectedStorage) context.createDeviceProtectedStorageContext() else context
 
     fun startActivitySafely(context: Context, intent: Intent) {
         if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
