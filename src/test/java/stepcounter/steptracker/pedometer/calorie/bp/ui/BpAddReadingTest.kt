@@ -24,8 +24,9 @@ import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
 import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
 
 /**
- * Blood pressure: a reading confirmed on the add screen is stored and its result opens. In its own JVM:
- * after BpReadingJobTest's other tests in one process the reading was not stored (state kept in the process; cause not found).
+ * Blood pressure: a reading confirmed on the add screen is stored and its result opens. In its own JVM because:
+ * in BpReadingJobTest the database kept from an earlier test holds a reading timed to the second, newer than the minute
+ * (normalizeTime) the add screen stores the new one at, so latest() is not the new one; the app stores every reading to the minute.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
