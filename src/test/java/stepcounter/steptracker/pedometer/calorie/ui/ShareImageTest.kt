@@ -3,6 +3,7 @@ package stepcounter.steptracker.pedometer.calorie.ui
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.RenderNode
 import android.net.Uri
@@ -19,6 +20,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.core3.AppContext
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -79,7 +81,14 @@ class ShareImageTest {
         return target.extras!!.let { extras -> extras.keySet().map { extras.get(it) } }.filterIsInstance<Uri>().single()
     }
 
-    private fun decodes(stream: Uri) = app.contentResolver.openInputStream(stream)!!.use { BitmapFactory.decodeStream(it) }
+    /**
+     * The saved image [stream] names, decoded (BitmapFactory's file descriptors need java.io opened to Robolectric). Its scheme is
+     * not checked: FileProvider keeps its roots in a static cache, so a second test of the class gets the first test's data folder.
+     */
+    private fun decodes(stream: Uri): Bitmap? {
+        val saved = File(app.createDeviceProtectedStorageContext().cacheDir, "images").listFiles()!!.single { it.name == stream.lastPathSegment }
+        return saved.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+    }
 
     @Test
     fun anAchievementIsSharedAsAJpegFile() {

@@ -84,8 +84,9 @@ class DailyReportShareTest {
             val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
             assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
             val saved = File(app.createDeviceProtectedStorageContext().cacheDir, "images").listFiles()!!.first()
-            // the saved file is a JPEG of the card
-            val image = BitmapFactory.decodeFile(saved.path)
+            // the saved file is a JPEG of the card (decodeFile's descriptor handling needs java.io opened to Robolectric)
+            val bytes = saved.readBytes()
+            val image = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             assertEquals(0.75f, image.width / image.height.toFloat(), 0.01f)
         }
     }
