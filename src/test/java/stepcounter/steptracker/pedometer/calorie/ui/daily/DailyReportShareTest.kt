@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Canvas
 import android.graphics.Picture
+import android.graphics.RenderNode
 import android.view.ViewGroup
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
@@ -59,10 +59,12 @@ class DailyReportShareTest {
         }
     }
 
-    /** Robolectric lays the screen out but draws no frame by itself: draw one of the compose view, as the display does. */
+    /** Robolectric lays the screen out but draws no frame by itself: record one of the compose view into a display list, as the display's renderer does. */
     private fun drawFrame(screen: ActivityScenario<DailyReportShareActivity>) = screen.onActivity {
         val view = it.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
-        view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+        val frame = RenderNode("frame").apply { setPosition(0, 0, view.width, view.height) }
+        view.draw(frame.beginRecording())
+        frame.endRecording()
     }
 
     @Test
