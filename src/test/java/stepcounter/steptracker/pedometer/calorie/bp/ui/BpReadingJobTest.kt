@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSettings
+import stepcounter.steptracker.pedometer.calorie.bp.db.PedometerRepository
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
 import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
 
@@ -150,5 +151,28 @@ class BpReadingJobTest {
         vm.processEvent(BpRecordAction.Expand) // as the result screen sends it once the ad is watched
         awaitMain { latest()?.lockCode == LockState.UNLOCKED_COLLAPSED.code }
         assertEquals(stored.id, latest()!!.id)
+    }
+
+    /** The add screen's confirm stores the reading (at the start of its minute, so found by row: an earlier test's reading may sort newer) and opens its result. */
+    @Test
+    fun confirmStoresTheReadingAndOpensItsResult() {
+        val before = latest()
+        val known = runBlocking { PedometerRepository.loadAll() }.orEmpty().map { it.id }
+        val added = { runBlocking { PedometerRepository.loadAll() }.orEmpty().firstOrNull { it.id !in known } }
+        val screen = ActivityScenario.launch(BpAddRecordActivity::class.java)
+        val vm = screen.addViewModel()
+        // The screen's reading (starting from the last one) is loaded off the main thread.
+        awaitMain { vm.state.value.bpRecord != null }
+        vm.onEvent(BpAddEvent.SystolicChanged(152))
+        rule.onNodeWithText("confirm").performClick()
+        awaitMain { added() != null }
+
+        val saved = added()!!
+        assertEquals(152, saved.systolic)
+        assertEquals(before?.diastolic ?: 75, saved.diastolic)
+        // The check mark plays, then the result screen opens.
+        var next: Intent? = null
+        awaitMain { next = shadowOf(app).nextStartedActivity; next != null }
+        assertEquals(BpRecordResultActivity::class.java.name, next!!.component?.className)
     }
 }
