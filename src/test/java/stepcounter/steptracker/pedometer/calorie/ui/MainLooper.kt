@@ -1,6 +1,9 @@
 package stepcounter.steptracker.pedometer.calorie.ui
 
+import android.app.Activity
+import android.graphics.RenderNode
 import android.os.Looper
+import android.view.ViewGroup
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -19,5 +22,13 @@ object MainLooper {
             Thread.sleep(10)
         }
         error("timed out")
+    }
+
+    /** Robolectric lays a screen out but draws no frame: record one of its content view into a display list, as the display's renderer does. */
+    fun drawFrame(activity: Activity) {
+        val page = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+        val frame = RenderNode("frame").apply { setPosition(0, 0, page.width, page.height) }
+        page.draw(frame.beginRecording())
+        frame.endRecording()
     }
 }

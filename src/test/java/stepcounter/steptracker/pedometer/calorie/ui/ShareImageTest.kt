@@ -5,9 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.RenderNode
 import android.net.Uri
-import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
@@ -60,15 +58,9 @@ class ShareImageTest {
     /** Opens the screen from the intent its caller started, presses [share], and returns the stream the chooser's target carries. */
     private fun shareFromStartedScreen(shown: () -> Unit = {}, share: () -> Unit): Uri {
         val screen = ActivityScenario.launch<Activity>(shadowOf(app).nextStartedActivity)
-        // Robolectric lays the screen out but draws no frame: record one into a display list, as the display's renderer does
         val drawFrame = {
             rule.waitForIdle()
-            screen.onActivity {
-                val page = it.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
-                val frame = RenderNode("frame").apply { setPosition(0, 0, page.width, page.height) }
-                page.draw(frame.beginRecording())
-                frame.endRecording()
-            }
+            screen.onActivity(MainLooper::drawFrame)
         }
         drawFrame()
         shown()

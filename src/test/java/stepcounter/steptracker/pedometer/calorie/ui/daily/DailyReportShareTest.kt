@@ -5,8 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Picture
-import android.graphics.RenderNode
-import android.view.ViewGroup
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -59,26 +57,18 @@ class DailyReportShareTest {
         }
     }
 
-    /** Robolectric lays the screen out but draws no frame by itself: record one of the compose view into a display list, as the display's renderer does. */
-    private fun drawFrame(screen: ActivityScenario<DailyReportShareActivity>) = screen.onActivity {
-        val view = it.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
-        val frame = RenderNode("frame").apply { setPosition(0, 0, view.width, view.height) }
-        view.draw(frame.beginRecording())
-        frame.endRecording()
-    }
-
     @Test
     fun theReportIsSharedAsAnImageFile() {
         // Robolectric's native graphics fill their JNI class table on first use and abort when that use is on a
         // worker thread (JniConstants: Class not found: java/nio/...): play a picture back on the main thread first
         Bitmap.createBitmap(Picture().apply { beginRecording(1, 1); endRecording() })
         launch().use { screen ->
-            drawFrame(screen)
+            screen.onActivity(MainLooper::drawFrame)
             // the last of the bottom panel's four targets ("more"); its icons carry no text
             rule.onAllNodes(hasClickAction()).onLast().performClick()
             rule.waitForIdle()
             // the next frame draws the off-screen copy, which records the card and hands it on
-            drawFrame(screen)
+            screen.onActivity(MainLooper::drawFrame)
             MainLooper.awaitMain { shadowOf(app).peekNextStartedActivity() != null }
             val chooser = shadowOf(app).nextStartedActivity
             assertEquals(Intent.ACTION_CHOOSER, chooser.action)
