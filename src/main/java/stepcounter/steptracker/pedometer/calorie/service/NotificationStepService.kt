@@ -16,16 +16,21 @@ import android.os.Message
 import android.os.SystemClock
 import androidx.core.app.NotificationCompat
 import achievement2.NotificationHelper
+import achievement3.ReachContent
 import app.flow2.FlowAwaiter
+import app.language.ActivityTabStore
+import app.milestones.AchievementGoal
 import settings.AppConfig
 import app.share.StepDataRepository
 import app.share.StepServiceLauncher
+import app.steps.AppSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import stepcounter.steptracker.pedometer.calorie.R
+import widget.WidgetUpdater
 
 /**
  * The service of the app process behind the step data and the prompts: the counting service sends
@@ -91,7 +96,7 @@ class NotificationStepService : Service() {
             // New steps: the widgets show them
             201, 1000 -> {
                 lastUpdateTime = SystemClock.elapsedRealtime()
-                sendBroadcast(Intent(ACTION_WIDGET_STATUS).setPackage(packageName))
+                sendBroadcast(Intent(ACTION_WIDGET_STATUS).setPackage(packageName).putExtra(WidgetUpdater.stringKey, AppSettings.counter))
             }
         }
     }
@@ -130,9 +135,12 @@ class NotificationStepService : Service() {
             StepServiceLauncher.buildSourceIntent(this, "notification_interrupt_combo"), false)
     }
 
+    /** Level [index] of the achievement of [type] reached: posted under the id the achievement screens cancel it by. */
     private suspend fun dispatchAchievement(type: Int, index: Int, flag: Boolean) {
-        val goal = app.milestones.AchievementGoal.entries.getOrNull(type) ?: return
-        NotificationHelper.notifyCategory(this, goal, flag)
+        val card = ReachContent.getInstanceAt(this, type) ?: return
+        val id = if (type == 5) NotificationHelper.notificationIdFor(AchievementGoal.entries.getOrNull(index) ?: return) else type + 10000
+        postPrompt(id, card.createNotifyLabel(this, index, false, ActivityTabStore.currentLocale).first, card.getDescriptionAt(this, index).toString(),
+            StepServiceLauncher.buildSourceIntent(this, "notification_achievement"), false)
     }
 
     private fun postPrompt(id: Int, title: String, text: String, target: Intent, fullScreen: Boolean) {

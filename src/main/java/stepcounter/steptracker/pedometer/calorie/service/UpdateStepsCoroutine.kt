@@ -7,14 +7,15 @@ import android.os.SystemClock
 import app.attrs.StringDecoder
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import app.share.StepDataRepository
+import app.share.StepServiceLauncher
 import app.steps.AppSettings
 import app.steps.DateUtils
 import app.steps.StepStats
 
 suspend fun updateStepsCoroutine(data: Bundle, service: NotificationStepService, context: Context) {
-    val steps = data.getInt(StringDecoder.decode("", ""), 0)
+    val steps = data.getInt(StepServiceLauncher.textConstV, 0)
     val totalSteps = data.getInt(StringDecoder.decode("", ""), 0)
-    val dayStarted = data.getDouble(StringDecoder.decode("", ""), 0.0)
+    val dayStarted = data.getDouble(StepServiceLauncher.textConstX, 0.0)
     val idleMs = data.getDouble(StringDecoder.decode("", ""), 0.0)
     val oldCounter = AppSettings.counter
     AppSettings.counter = steps
@@ -46,7 +47,7 @@ suspend fun updateStepsCoroutine(data: Bundle, service: NotificationStepService,
         NotificationStepService.getMainHandler(service)?.obtainMessage(201)?.sendToTarget()
     }
 
-    val isFirstDataPoint = data.getBoolean(StringDecoder.decode("", ""), false)
+    val isFirstDataPoint = data.getBoolean(StepServiceLauncher.textConstY, false)
     val saved = StepDataRepository.getInstance().recordStep(
         service, NotificationStepService.getLastSteps(service), totalSteps,
         idleMs, NotificationStepService.getLastCalorie(service), isFirstDataPoint,
