@@ -99,15 +99,15 @@ class DailyStats {
     fun toJson(): JSONObject {
         val jo = JSONObject()
         try {
-            jo.put(StringDecoder.decode("", ""), timestamp)
-            jo.put(StringDecoder.decode("", ""), steps)
-            jo.put(StringDecoder.decode("", ""), elapsedMs)
-            jo.put(StringDecoder.decode("", ""), hour)
-            jo.put(StringDecoder.decode("", ""), costMs)
-            jo.put(StringDecoder.decode("", ""), calories)
-            jo.put(StringDecoder.decode("", ""), lastUpdate)
-            jo.put(StringDecoder.decode("", ""), speed)
-            jo.put(StringDecoder.decode("", ""), updatedAt)
+            jo.put(KEY_TIMESTAMP, timestamp)
+            jo.put(KEY_STEPS, steps)
+            jo.put(KEY_ELAPSED_MS, elapsedMs)
+            jo.put(KEY_HOUR, hour)
+            jo.put(KEY_COST_MS, costMs)
+            jo.put(KEY_CALORIES, calories)
+            jo.put(KEY_LAST_UPDATE, lastUpdate)
+            jo.put(KEY_SPEED, speed)
+            jo.put(KEY_UPDATED_AT, updatedAt)
         } catch (ignored: Exception) {
         }
 
@@ -159,21 +159,31 @@ class DailyStats {
     }
 
     companion object {
+        // The JSON keys (hidden; blank ones fall back on their names, so that the nine fields do not overwrite each other)
+        private val KEY_TIMESTAMP: String = StringDecoder.decode("", "").ifEmpty { ::KEY_TIMESTAMP.name }
+        private val KEY_STEPS: String = StringDecoder.decode("", "").ifEmpty { ::KEY_STEPS.name }
+        private val KEY_ELAPSED_MS: String = StringDecoder.decode("", "").ifEmpty { ::KEY_ELAPSED_MS.name }
+        private val KEY_HOUR: String = StringDecoder.decode("", "").ifEmpty { ::KEY_HOUR.name }
+        private val KEY_COST_MS: String = StringDecoder.decode("", "").ifEmpty { ::KEY_COST_MS.name }
+        private val KEY_CALORIES: String = StringDecoder.decode("", "").ifEmpty { ::KEY_CALORIES.name }
+        private val KEY_LAST_UPDATE: String = StringDecoder.decode("", "").ifEmpty { ::KEY_LAST_UPDATE.name }
+        private val KEY_SPEED: String = StringDecoder.decode("", "").ifEmpty { ::KEY_SPEED.name }
+        private val KEY_UPDATED_AT: String = StringDecoder.decode("", "").ifEmpty { ::KEY_UPDATED_AT.name }
 
         /**
          * 从 JSON 解析
          */
         @Throws(JSONException::class)
         fun fromJson(jo: JSONObject): DailyStats {
-            return DailyStats(jo.getLong(StringDecoder.decode("", "")),
-                    jo.getInt(StringDecoder.decode("", "")),
-                    jo.getLong(StringDecoder.decode("", "")),
-                    jo.getInt(StringDecoder.decode("", "")),
-                    jo.getLong(StringDecoder.decode("", "")),
-                    jo.getDouble(StringDecoder.decode("", "")).toFloat(),
-                    jo.getLong(StringDecoder.decode("", "")),
-                    jo.getDouble(StringDecoder.decode("", "")).toFloat(),
-                    jo.getLong(StringDecoder.decode("", ""))
+            return DailyStats(jo.getLong(KEY_TIMESTAMP),
+                    jo.getInt(KEY_STEPS),
+                    jo.getLong(KEY_ELAPSED_MS),
+                    jo.getInt(KEY_HOUR),
+                    jo.getLong(KEY_COST_MS),
+                    jo.getDouble(KEY_CALORIES).toFloat(),
+                    jo.getLong(KEY_LAST_UPDATE),
+                    jo.getDouble(KEY_SPEED).toFloat(),
+                    jo.getLong(KEY_UPDATED_AT)
             )
         }
     }

@@ -14,7 +14,7 @@ class StatsList(val items: MutableList<DailyStats>) {
         try {
             val ja = JSONArray()
             items.forEach { ja.put(it.toJson()) }
-            jo.put(StringDecoder.decode("", ""), ja)
+            jo.put(KEY_ITEMS, ja)
         } catch (ignore: Throwable) {
         }
 
@@ -39,4 +39,9 @@ class StatsList(val items: MutableList<DailyStats>) {
         return "$b"
     }
 
+    companion object {
+        /** The key of the items in [toJson], which the backup reads them by. */
+        @JvmField
+        val KEY_ITEMS: String = StringDecoder.decode("", "")
+    }
 }

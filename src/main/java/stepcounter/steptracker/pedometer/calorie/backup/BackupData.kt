@@ -32,6 +32,8 @@ class BackupData {
         private val keyRecords: String = StringDecoder.decode("8kZxdW7Lt7nl", "sjNwCHevn8S")
         private val keyWorkouts: String = StringDecoder.decode("umG5HsbW", "DrFPzr469aI")
         private val keySummary: String = StringDecoder.decode("JoBvBQX1", "uduWQlA366w")
+        private val keyDate: String = StringDecoder.decode("XXi1pJdsp5pm", "FzVm1IfTzns")
+        private val keyDay: String = StringDecoder.decode("MvWSE5GOFV0u", "pLAGBOI6KBU")
 
         suspend fun collectBackup(context: Context?): BackupData {
             val backup = BackupData()
@@ -72,7 +74,7 @@ class BackupData {
 
         private fun parseStepSummary(json: JSONObject?): StatsList {
             return try {
-                val items = json?.optJSONArray(StringDecoder.decode("wxn2JECq", "JUn6ldMlOK0"))
+                val items = json?.optJSONArray(StatsList.KEY_ITEMS)
                 val arrayList = ArrayList<DailyStats>()
                 if (items != null) {
                     val length = items.length()
@@ -99,8 +101,8 @@ class BackupData {
                 try {
                     val item = array.getJSONObject(i)
                     try {
-                        val date = item.getLong(StringDecoder.decode("8Xnex3tX", "l8pwr8uD5-0"))
-                        val string = item.getString(StringDecoder.decode("CiRcN33mwU47", "gdvtbVYupW4"))
+                        val date = item.getLong(keyDate)
+                        val string = item.getString(keyDay)
                         DaySteps.parse(string, date, true)?.let {
                             arrayList.add(it)
                         }
@@ -199,29 +201,29 @@ class BackupData {
                     } else if (any is JSONArray) {
                         // A bare array is wrapped as a version 0 backup
                         json = JSONObject()
-                        json.put(StringDecoder.decode("LiCGLjGO4A9u", "y4liIZVjoAo"), any)
-                        json.put(StringDecoder.decode("0camk3ZTdwo1", "v/G3xkU0pTE"), 0)
+                        json.put(keyRecords, any)
+                        json.put(keyVersion, 0)
                     }
-                    val formatVersion = json?.optInt(StringDecoder.decode("O4fNTcKr6hwB", "aqWz560/unU"), -1) ?: -1
+                    val formatVersion = json?.optInt(keyVersion, -1) ?: -1
                     if (json != null) {
                         if (formatVersion != 0) {
                             if (formatVersion == 1) {
                                 backup.records = parseRecords(
                                     context,
-                                    json.optJSONArray(StringDecoder.decode("upNty/E5X6Wh", "wNMdxqdbO8s"))
+                                    json.optJSONArray(keyRecords)
                                 )
                                 backup.workouts = parseWorkouts(
                                     context,
-                                    json.optJSONArray(StringDecoder.decode("ZIhkrNS0", "eGHxFGJaPVA"))
+                                    json.optJSONArray(keyWorkouts)
                                 )
                                 backup.stepSummary = parseStepSummary(
-                                    json.optJSONObject(StringDecoder.decode("eQsYAgdr1dRB", "scQ2uwO7mb4"))
+                                    json.optJSONObject(keySummary)
                                 )
                             }
                         } else {
                             backup.records = parseRecords(
                                 context,
-                                json.getJSONArray(StringDecoder.decode("rQc5gisKC8Ba", "zA/NXDev0PI"))
+                                json.getJSONArray(keyRecords)
                             )
                             backup.workouts = ArrayList()
                         }
@@ -239,8 +241,8 @@ class BackupData {
         for (daySteps in this.records) {
             val item = JSONObject()
             try {
-                item.put(StringDecoder.decode("XXi1pJdsp5pm", "FzVm1IfTzns"), daySteps.date)
-                item.put(StringDecoder.decode("MvWSE5GOFV0u", "pLAGBOI6KBU"), daySteps.encode(true))
+                item.put(keyDate, daySteps.date)
+                item.put(keyDay, daySteps.encode(true))
                 recordArray.put(item)
             } catch (e: JSONException) {
                 e.printStackTrace()

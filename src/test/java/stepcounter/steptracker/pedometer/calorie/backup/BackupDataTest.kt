@@ -17,8 +17,7 @@ import java.util.Calendar
 
 /**
  * Job 4: the step history and the backed-up settings are collected into a backup and restored into
- * pedometer.db. (Writing the backup to a file and reading it back cannot meet yet: the JSON keys
- * of saveToFile and readFromFile are hidden strings, and the two sides hold different ones.)
+ * pedometer.db; the backup file the sync uploads is read back whole.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -47,5 +46,19 @@ class BackupDataTest {
         assertEquals(listOf(20260104L to 800, 20260103L to 1200), StepRecordDao.queryAllSteps(context, true).map { it.date to it.steps })
         assertEquals(4f, StepRecordDao.getStepByDate(context, 20260103)!!.kmGoal)
         assertEquals("1", BackupManager.loadBackupEntries(context).single().value)
+    }
+
+    @Test
+    fun aBackupFileWrittenIsReadBackWhole() = runBlocking {
+        for (d in 3..5) StepRecordDao.addStepInfo(context, day(d, 1000 + d))
+        BackupManager.restoreEntries(context, listOf(BackupEntry("unit", "1", 1, 5L)))
+        val file = java.io.File(context.cacheDir, "backup").path
+        BackupData.collectBackup(context).saveToFile(context, file)
+
+        val read = BackupData.readFromFile(context, file)
+        assertEquals(listOf(20260105L to 1005, 20260104L to 1004, 20260103L to 1003), read.records.map { it.date to it.steps })
+        assertEquals("1", read.workouts.single().value)
+        assertEquals(listOf(20260105L, 20260104L, 20260103L), read.stepSummary.items.map { it.timestamp })
+        assertEquals(4f, read.stepSummary.items[0].calories)
     }
 }
