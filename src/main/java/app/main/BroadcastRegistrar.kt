@@ -4,17 +4,24 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import achievement2.AchPowerParamsItem
+import achievement3.AchievementCore
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.attrs.StringDecoder
 import app.events.ScreenLogger
+import app.settings2.PullSettings
 import app.share.StepServiceLauncher
+import app.steps.DateUtils
 import app.steps.StepUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
+import settings.AppConfig
 import stepcounter.steptracker.pedometer.calorie.ui.main.MainNewActivity
 import java.lang.ref.WeakReference
 
 /**
- * The main screen's link to the step counting: it listens to the broadcasts the counting service
- * and the step store send when the day's data changes and has the screen's state reloaded, and it
+ * The main screen's link to the step data: it listens to the broadcast sent when a day's steps were
+ * edited and has the screen's state reloaded, opens what the user reached ([showReached]), and it
  * keeps the little state the main screen's helpers share (the tab being looked at, the last
  * storage-permission request, the rating prompt's flags).
  */
@@ -29,7 +36,7 @@ class BroadcastRegistrar(val activity: MainNewActivity) {
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            refreshAll(0)
+            RefreshAction(this@BroadcastRegistrar)()
         }
     }
 
@@ -38,7 +45,7 @@ class BroadcastRegistrar(val activity: MainNewActivity) {
     fun register() {
         if (isRunning) return
         LocalBroadcastManager.getInstance(activity)
-            .registerReceiver(receiver, IntentFilter(StringDecoder.decode("", "")))
+            .registerReceiver(receiver, IntentFilter(ForecastViewModel.ACTION_STEPS_EDITED))
         isRunning = true
     }
 
@@ -87,6 +94,31 @@ class BroadcastRegistrar(val activity: MainNewActivity) {
         }
     }
 
+    /**
+     * Opens, over the screen, what the user reached and has not seen: the streak's celebration once a
+     * day when today's goal is reached (it stores the day it was shown), the celebrations of the
+     * achievement levels the reach check stored and none showed yet (marked shown here), and the smart
+     * goal's final or stage page on the day the step data reported it.
+     */
+    suspend fun showReached() {
+        val today = DateUtils.todayKey()
+        val home = getStateHolder().uiState.value.homeState
+        if (home.todayStep >= home.stepGoal && AppConfig.comboDaysShowDate.first() != today) ComboDialogLauncher(this)()
+        val reached = withContext(Dispatchers.IO) {
+            AchievementCore.getNewReachedAchievements(activity).filter { AchievementCore.findToShowAchieveType(activity, it.type) == it.type }
+        }
+        // The milestones (first goal reached, new record...) have their own page, the levels one page together
+        reached.filter { it.type == 5 }.forEach { ShowAchievementGoalSuspend(this, it.type, it.index)() }
+        reached.filter { it.type != 5 }.map { AchPowerParamsItem(it.type, it.index) }.ifEmpty { null }?.let { AchievementListLoader(this, it)() }
+        if (PullSettings.pullEnabled.first()) {
+            if (PullSettings.pullExpiryMs.first() == today) OpenFinalGoalSuspend(this)()
+            else if (PullSettings.pullDeadlineMs.first() == today && stageShownDate != today) {
+                stageShownDate = today
+                OpenStageGoalSuspend(this)()
+            }
+        }
+    }
+
     fun setLastCheckTime(time: Long) {
         lastCheckTime = time
     }
@@ -96,6 +128,7 @@ class BroadcastRegistrar(val activity: MainNewActivity) {
     companion object {
         private var active = false
         private var promptContext: WeakReference<Context>? = null
+        private var stageShownDate = 0L // the stage page stores nothing when shown: it opens once a day per run
 
         /** True while the rating prompt sent the user away: the next app-open ad is skipped. */
         @JvmStatic

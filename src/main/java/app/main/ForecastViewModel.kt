@@ -35,6 +35,11 @@ class ForecastViewModel(
     savedStateHandle
 ) {
 
+    companion object {
+        /** Sent once a day's steps edited by hand are stored; the main screen reloads on it (blank hidden action: its name). */
+        val ACTION_STEPS_EDITED: String = StringDecoder.decode("", "").ifEmpty { ::ACTION_STEPS_EDITED.name }
+    }
+
     init {
         viewModelScope.launch(Dispatchers.IO) {
             val curState = state.value
@@ -233,7 +238,7 @@ class ForecastViewModel(
         if (widgetData.date == today) {
             StepUtils.pushWidgetUpdate(cxt, dayRecord, pushToNotView = false)
         }
-        val intent = Intent(StringDecoder.decode("", ""))
+        val intent = Intent(ACTION_STEPS_EDITED)
         LocalBroadcast.getInstance(cxt).sendBroadcast(intent)
         Logger.instance.callFunction(cxt)
     }

@@ -8,6 +8,7 @@ import app.R
 import app.attrs.ArrayRes
 import app.goal.state.SmartStepGoalManager
 import app.health.UnitConverter
+import app.iap.PurchaseManager
 import app.language.ActivityTabStore
 import app.language.LocaleManager
 import app.pages.BpRecord
@@ -203,7 +204,7 @@ class MainViewModel(application: Application, private val handle: SavedStateHand
                 scaleOverride = today.currentDayDistance,
                 sizeOverride = today.currentDayCalories
             ).copy(
-                showSwitchPageTips = !AppConfig.showedSwitchDateTips.first(),
+                showSwitchPageTips = PendingItemsChecker()(),
                 isStepStart = StepUtils.isServiceRunning(app)
             )
         }
@@ -262,7 +263,8 @@ class MainViewModel(application: Application, private val handle: SavedStateHand
             userHeaderUrl = AppConfig.userHeaderUrl.first().ifEmpty { null },
             lasSyncTime = AppConfig.lastSyncTime.first(),
             settingsSplashStyle = AppConfig.settingsSplashStyle.first(),
-            showSplashScreenRedDot = AppConfig.showSplashScreenRedDot.first()
+            showSplashScreenRedDot = AppConfig.showSplashScreenRedDot.first(),
+            showRemoveAd = !PurchaseManager.isBillingAvailable() // an unpaid user may buy the removal of ads
         )
         setSettings { settings }
     }

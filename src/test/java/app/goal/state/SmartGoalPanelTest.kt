@@ -41,7 +41,6 @@ class SmartGoalPanelTest {
         // the home page's animations loop while shown: the test moves the clock itself (as MainScreenTest)
         compose.mainClock.autoAdvance = false
         ActivityScenario.launch(MainNewActivity::class.java).use { scenario ->
-            scenario.onActivity { it.getStepTracker()?.unregister() }
             var shown = false
             repeat(100) { if (!shown) { compose.mainClock.advanceTimeBy(500); Thread.sleep(50); scenario.onActivity { shown = it.getViewModel().uiState.value.homeState.showSmartStepGoalPanel } } }
             assertTrue(shown)

@@ -121,8 +121,6 @@ class WeatherActivityTest {
         runBlocking { AppConfig.showedSwitchDateTips.emit(true); AppConfig.showMainTrackerTips.emit(false) } // a returning user
         rule.mainClock.autoAdvance = false // the home page's animations loop
         ActivityScenario.launch(MainNewActivity::class.java).use { scenario ->
-            // as in MainScreenTest: the blank broadcast actions would reload the screen without end
-            scenario.onActivity { it.getStepTracker()?.unregister() }
             lateinit var home: MainNewActivity
             scenario.onActivity { home = it }
             awaitMain { home.getViewModel().uiState.value.homeState.homeWeatherInfo != null }

@@ -8,15 +8,17 @@ import androidx.compose.runtime.getValue
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import app.attrs.StringDecoder
-import app.dialog2.ComboDialogFragment
 import app.home.MainScreen
 import app.home.SettingEntries
 import app.home.TrackerEntries
 import app.main.BroadcastRegistrar
 import app.main.MainViewModel
+import app.main.ShowDialogSuspend
+import app.main.ShowIapDiscountSuspend
 import app.main.ViewEvent
 import app.settings.StateDialogFragment
 import app.ui.base.BaseActivity
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import stepcounter.steptracker.pedometer.calorie.backup.BackupManager
 import stepcounter.steptracker.pedometer.calorie.backup.DriveSyncDataService
@@ -99,6 +101,8 @@ class MainNewActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         ResumeCallback(this).invoke()
+        // Once the day's data is loaded: the celebrations and goal pages of what the user reached
+        lifecycleScope.launch { getViewModel().uiState.first { it.homeState.todayStep >= 0 }; stepTracker?.showReached() }
     }
 
     override fun onDestroy() {
@@ -138,7 +142,8 @@ class MainNewActivity : BaseActivity() {
             is ViewEvent.ClickSmartStepGoalPanel -> lifecycleScope.launch { RequestPermissionCoroutine(this@MainNewActivity).invokeSuspend() }
             is ViewEvent.OpenTorviMexChat -> TorviMexChatActivity.start(this, event.question, -1L)
             is ViewEvent.HomeGoToAchievementLevelPage -> start(AchievementLevelActivity::class.java)
-            is ViewEvent.GoalPanelClicked -> ComboDialogFragment().show(supportFragmentManager, getViewModel().uiState.value.homeState.reachGoalContinuousDays, "")
+            is ViewEvent.GoalPanelClicked -> stepTracker?.let { lifecycleScope.launch { ShowDialogSuspend(it, getViewModel().uiState.value.homeState.reachGoalContinuousDays)() } }
+            is ViewEvent.IapDiscountClick -> stepTracker?.let { lifecycleScope.launch { ShowIapDiscountSuspend(it)() } }
             is ViewEvent.ClickSmallCircleValue -> getViewModel().sendEvent(ViewEvent.PageChanged(event.toPageType))
             is ViewEvent.EditStepClick -> start(EditStepDialogActivity::class.java)
             else -> getViewModel().sendEvent(event)

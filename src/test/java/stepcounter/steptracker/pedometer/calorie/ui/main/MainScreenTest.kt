@@ -1,8 +1,12 @@
 package stepcounter.steptracker.pedometer.calorie.ui.main
 
+import achievement2.AchPowerParamsItem
+import achievement3.ReachContent
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.util.Base64
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
@@ -10,23 +14,30 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.attrs.ResourceIds
 import app.core3.AppContext
 import app.pages.BpRecord
+import app.iap2.IapManager as PurchaseCache
 import app.pedometer.StepRecordDao
 import app.protocol.DaySteps
+import app.settings2.PullSettings
 import app.share.StepDataRepository
+import app.stats.Logger
 import app.steps.AppSettings
 import app.steps.DateUtils
 import app.steps.StepUtils
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
+import iap.SkuRegistry
 import java.io.File
 import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -39,13 +50,20 @@ import org.robolectric.annotation.Config
 import settings.AppConfig
 import stepcounter.steptracker.pedometer.calorie.backup.DriveSyncDataService
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
+import stepcounter.steptracker.pedometer.calorie.bp.ui.BpRecordHistoryActivity
+import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
+import stepcounter.steptracker.pedometer.calorie.ui.achievement.AchievementLevelPowerActivity
+import stepcounter.steptracker.pedometer.calorie.ui.combo.dialog.ComboPowerDialogActivity
+import stepcounter.steptracker.pedometer.calorie.ui.iap.IapActivity
 import stepcounter.steptracker.pedometer.calorie.ui.main.dialogs.EditStepDialogActivity
 import stepcounter.steptracker.pedometer.calorie.ui.settings.ThemeChangedActivity
+import stepcounter.steptracker.pedometer.calorie.ui.smartstep.StageSmartGoalCompletionActivity
 
 /**
  * The main screen as the user meets it: today's values on the home tab, the step goal picked in the
- * settings tab, the week strip of the tracker tab, the settings entries, adding steps by hand and
- * the new-record celebration; a signed-in user's backup as the app opens.
+ * settings tab, the week strip of the tracker tab, the settings entries and the removal of ads,
+ * adding steps by hand, the new-record celebration and those of an achievement level, the streak and a
+ * smart goal's stage; a signed-in user's backup as the app opens.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -74,13 +92,19 @@ class MainScreenTest {
 
     private fun open(): ActivityScenario<MainNewActivity> {
         compose.mainClock.autoAdvance = false
-        return ActivityScenario.launch(MainNewActivity::class.java).also { scenario ->
-            // Hidden action names are all "" here, so the step store's "loaded" broadcast reaches the screen's
-            // "data changed" receiver and the reloads never end: the test stops following the broadcasts
-            // (the reloads already queued are let run out first)
-            scenario.onActivity { screen -> screen.getStepTracker()?.unregister() }
-            scenario.runQueued()
+        return ActivityScenario.launch(MainNewActivity::class.java).also { it.runQueued() }
+    }
+
+    // The screen started from the main screen (the celebrations of what was reached may come first), once started
+    private fun started(screen: Class<*>): Intent? {
+        val started = mutableListOf<Intent>()
+        repeat(100) {
+            if (started.none { it.component?.className == screen.name }) {
+                settle(); Thread.sleep(50)
+                generateSequence { shadowOf(context).nextStartedActivity }.toCollection(started)
+            }
         }
+        return started.firstOrNull { it.component?.className == screen.name }
     }
 
     // The screen's events run one after the other, partly on other threads: wait till the queue is empty
@@ -117,10 +141,7 @@ class MainScreenTest {
             compose.onNodeWithText(context.getString(ResourceIds.secondTabLabel)).performClick().also { settle() }
             compose.onNodeWithText("121/79").assertExists()
             compose.onAllNodesWithTag(context.getString(app.R.string.p06_tracker_blood_pressure)).onFirst().performClick().also { settle() }
-            assertEquals(
-                "stepcounter.steptracker.pedometer.calorie.bp.ui.BpRecordHistoryActivity",
-                shadowOf(context).nextStartedActivity.component!!.className
-            )
+            assertNotNull(started(BpRecordHistoryActivity::class.java))
         }
     }
 
@@ -129,7 +150,17 @@ class MainScreenTest {
         open().use {
             compose.onNodeWithText(context.getString(ResourceIds.thirdTabLabel)).performClick().also { settle() }
             compose.onNodeWithTag(context.getString(app.R.string.p06_setting_theme)).performClick().also { settle() }
-            assertEquals(ThemeChangedActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
+            assertNotNull(started(ThemeChangedActivity::class.java))
+        }
+    }
+
+    @Test
+    fun anUnpaidUserIsOfferedTheRemovalOfAdsInTheSettingsTab() {
+        open().use {
+            compose.onNodeWithText(context.getString(ResourceIds.thirdTabLabel)).performClick().also { settle() }
+            // below the screen's height: clicked through its semantics
+            compose.onNodeWithTag(context.getString(app.R.string.p06_setting_remove_ads)).performSemanticsAction(SemanticsActions.OnClick).also { settle() }
+            assertNotNull(started(IapActivity::class.java))
         }
     }
 
@@ -138,9 +169,8 @@ class MainScreenTest {
         saveToday(1000)
         val edit = open().use {
             compose.onNodeWithTag("editSteps").performClick().also { settle() }
-            shadowOf(context).nextStartedActivity
+            started(EditStepDialogActivity::class.java)!!
         }
-        assertEquals(EditStepDialogActivity::class.java.name, edit.component!!.className)
         ActivityScenario.launch<EditStepDialogActivity>(edit).use { dialog ->
             dialog.onActivity {
                 val model = androidx.lifecycle.ViewModelProvider(it)[app.main.ForecastViewModel::class.java]
@@ -159,10 +189,47 @@ class MainScreenTest {
         AppConfig.writeLongData("key_first_date", calendar.CalendarDateUtils.toDateKey(System.currentTimeMillis() - 30 * 86_400_000L), false)
         StepRecordDao.addStepInfo(context, DaySteps(System.currentTimeMillis() - 86_400_000L).apply { addSteps(8, 7000) })
         saveToday(9000)
-        open().close()
-        assertEquals(NewRecordActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
-        open().close()
-        assertEquals(null, shadowOf(context).nextStartedActivity?.takeIf { it.component?.className == NewRecordActivity::class.java.name })
+        open().use { assertNotNull(started(NewRecordActivity::class.java)) }
+        open().use { assertNull(started(NewRecordActivity::class.java)) }
+    }
+
+    @Test
+    fun aReachedAchievementLevelOpensItsCelebration() {
+        // Today's steps as the counting keeps them reach the 14k daily level; the reach check stores it
+        saveToday(15_000)
+        StepUtils.counter = 15_000
+        Logger.callFunction(context)
+        MainLooper.awaitMain { runBlocking { ReachContent.getInstanceAt(context, 1)!!.getReachTime("_sc_notify") } > 0 }
+        open().use {
+            val celebration = started(AchievementLevelPowerActivity::class.java)!!
+            assertTrue(AchPowerParamsItem(1, 3) in celebration.getParcelableArrayListExtra<AchPowerParamsItem>(AchievementLevelPowerActivity.KEY_PRIMARY)!!)
+        }
+    }
+
+    @Test
+    fun reachingTodaysGoalOpensTheStreakCelebration() {
+        saveToday(7000)
+        open().use { assertNotNull(started(ComboPowerDialogActivity::class.java)) }
+    }
+
+    @Test
+    fun aSmartGoalStageReachedOpensItsCompletionPage() {
+        // A premium user's smart goal (as SmartGoalStageTest): yesterday's stage reached, today's steps reach the next one
+        SkuRegistry.addSubsSkus("pedometer_premium")
+        PurchaseCache.addPurchase("pedometer_premium", 1_000L, "token", "order")
+        StepUtils.saveStepGoal(context, 6000)
+        runBlocking {
+            PullSettings.pullEnabled.emit(true)
+            PullSettings.pullTimeoutMs.emit(8000)
+            PullSettings.pullNextRunMs.emit(DateUtils.toDateKeyFromMillis(calendar.CalendarDateUtils.addDays(System.currentTimeMillis(), -1)))
+            StepUtils.counter = 7000
+            StepDataRepository.getInstance().recordStep(context, 7000, 3600, 0.0, 0.0, false, null)
+        }
+        try {
+            open().use { assertNotNull(started(StageSmartGoalCompletionActivity::class.java)) }
+        } finally {
+            PurchaseCache.removePurchase("pedometer_premium")
+        }
     }
 
     @Test

@@ -183,7 +183,7 @@ class SettingsJobsTest {
         rule.mainClock.autoAdvance = false // the home page's animations loop
         val scenario = ActivityScenario.launch(MainNewActivity::class.java)
         lateinit var home: MainNewActivity
-        scenario.onActivity { it.getStepTracker()?.unregister(); home = it } // as MainScreenTest: the blank broadcast actions
+        scenario.onActivity { home = it }
         exitTrapped {
             runCatching {
                 home.getViewModel().sendEvent(ViewEvent.SaveLanguage("de"))
