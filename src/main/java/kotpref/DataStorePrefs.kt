@@ -27,6 +27,7 @@ import kotlin.properties.ReadWriteProperty
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
@@ -138,7 +139,9 @@ abstract class DataStorePrefs(
         value: T,
         isUpdateTime: Boolean
     ) {
-        dataStore.edit { pref ->
+        // DataStore runs its edits one at a time, each transform in its caller's context: an edit from a
+        // main-thread coroutine would hold a blocking write on the main thread for ever, so edits run on IO.
+        withContext(Dispatchers.IO) { dataStore.edit { pref ->
             pref[key] = value
             // also record when the key was last written
             if (isUpdateTime)
@@ -147,7 +150,7 @@ abstract class DataStorePrefs(
                 // that is "steps__udt". It is written in the same edit transaction as the value,
                 // so both land together or neither does.
                 pref[longPreferencesKey("${prefName}__udt")] = System.currentTimeMillis()
-        }
+        } }
     }
 
     /**
