@@ -18,31 +18,31 @@ fun CityInfo.toPlaceInfo(): PlaceInfo {
 fun String.fromJson(): CityInfo {
     return JSONObject(this).let { json ->
         CityInfo(
-            json.optLong(StringDecoder.decode("", ""), 0),
-            json.optString(StringDecoder.decode("", ""), ""),
-            json.optString(StringDecoder.decode("", ""), ""),
-            json.optString(StringDecoder.decode("", ""), ""),
-            json.optString(StringDecoder.decode("", ""), ""),
-            JsonNumbers.optDouble(json, StringDecoder.decode("", "")),
-            JsonNumbers.optDouble(json, StringDecoder.decode("", "")),
-            json.optString(StringDecoder.decode("", "")),
-            json.optString(StringDecoder.decode("", "")),
-            loadTime = json.optLong(StringDecoder.decode("", ""), 0)
+            json.optLong(StringDecoder.decode("", "").ifEmpty { CityInfo::cityId.name }, 0),
+            json.optString(StringDecoder.decode("", "").ifEmpty { CityInfo::cityName.name }, ""),
+            json.optString(StringDecoder.decode("", "").ifEmpty { CityInfo::originCityName.name }, ""),
+            json.optString(StringDecoder.decode("", "").ifEmpty { CityInfo::stateName.name }, ""),
+            json.optString(StringDecoder.decode("", "").ifEmpty { CityInfo::countryName.name }, ""),
+            JsonNumbers.optDouble(json, StringDecoder.decode("", "").ifEmpty { CityInfo::latitude.name }),
+            JsonNumbers.optDouble(json, StringDecoder.decode("", "").ifEmpty { CityInfo::longitude.name }),
+            json.optString(StringDecoder.decode("", "").ifEmpty { CityInfo::language.name }),
+            json.optString(StringDecoder.decode("", "").ifEmpty { CityInfo::countryCode.name }),
+            loadTime = json.optLong(StringDecoder.decode("", "").ifEmpty { CityInfo::loadTime.name }, 0)
         )
     }
 }
 
 fun CityInfo.toJson(): JSONObject {
     return JSONObject().also { json ->
-        json.put(StringDecoder.decode("", ""), cityId)
-        json.put(StringDecoder.decode("", ""), cityName)
-        json.put(StringDecoder.decode("", ""), originCityName)
-        json.put(StringDecoder.decode("", ""), stateName)
-        json.put(StringDecoder.decode("", ""), countryName)
-        json.put(StringDecoder.decode("", ""), latitude)
-        json.put(StringDecoder.decode("", ""), longitude)
-        json.put(StringDecoder.decode("", ""), language)
-        json.put(StringDecoder.decode("", ""), countryCode)
-        json.put(StringDecoder.decode("", ""), loadTime)
+        json.put(StringDecoder.decode("", "").ifEmpty { CityInfo::cityId.name }, cityId)
+        json.put(StringDecoder.decode("", "").ifEmpty { CityInfo::cityName.name }, cityName)
+        json.put(StringDecoder.decode("", "").ifEmpty { CityInfo::originCityName.name }, originCityName)
+        json.put(StringDecoder.decode("", "").ifEmpty { CityInfo::stateName.name }, stateName)
+        json.put(StringDecoder.decode("", "").ifEmpty { CityInfo::countryName.name }, countryName)
+        json.put(StringDecoder.decode("", "").ifEmpty { CityInfo::latitude.name }, latitude)
+        json.put(StringDecoder.decode("", "").ifEmpty { CityInfo::longitude.name }, longitude)
+        json.put(StringDecoder.decode("", "").ifEmpty { CityInfo::language.name }, language)
+        json.put(StringDecoder.decode("", "").ifEmpty { CityInfo::countryCode.name }, countryCode)
+        json.put(StringDecoder.decode("", "").ifEmpty { CityInfo::loadTime.name }, loadTime)
     }
 }

@@ -128,7 +128,7 @@ class ItemListViewModel(
 
             is CityAction.ChangeSelectedCity -> {
                 val info = event.selectCityInfo
-                val list = event.cityList.map { it.copy(select = it.cityId == info.cityId) }
+                val list = event.cityList.map { it.copy(select = it.cacheKey == info.cacheKey) }
                 viewModelScope.launch(Dispatchers.IO) {
                     selectItems(list)
                 }
