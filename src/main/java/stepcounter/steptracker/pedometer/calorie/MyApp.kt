@@ -1,6 +1,7 @@
 package stepcounter.steptracker.pedometer.calorie
 
 import achievement2.AchResDownloadUtil
+import app.forecast.model.WeatherResDownloader
 import achievement3.AchievementCore
 import app.ads4.AdLifecycleObserver
 import app.ads4.AdManager
@@ -257,6 +258,7 @@ class MyApp : BaseApplication(), androidx.work.Configuration.Provider {
         initAppOpenAds()
 
         AchResDownloadUtil.preDownloadAchResZip(context)
+        WeatherResDownloader.preDownloadResZip(context)
 
         FileProviderConfig.authority = "stepcounter.steptracker.pedometer.calorie.fileprovider"
 
