@@ -1,42 +1,41 @@
 package app.forecast.model
 
-
-import app.core3.AppContext
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
-import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import weatherserver.WeatherStubServer
 import java.io.File
 
-/** Job 5: the weather resource pack downloads from the resource server and unpacks. */
+/** Job 5: from the app's start (the real MyApp), the weather resource pack downloads from the resource server and unpacks. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class WeatherPackTest {
-    private lateinit var server: WeatherStubServer
+    companion object {
+        private lateinit var server: WeatherStubServer
 
-    @Before
-    fun setUp() {
-        AppContext.setAppContext(ApplicationProvider.getApplicationContext())   // as MyApp does at the start
-        server = WeatherStubServer()
-        WeatherResDownloader.resourceHost = server.url()
-    }
+        /** Runs before Android creates MyApp: the resource server is a host, here its loopback stand-in. */
+        @JvmStatic @BeforeClass
+        fun pointAtTheStandIn() {
+            System.setProperty("robolectric.bindRealServices", "true") // as AppStartTest: Firebase sessions binds its service
+            server = WeatherStubServer()
+            WeatherResDownloader.resourceHost = server.url()
+        }
 
-    @After
-    fun tearDown() {
-        WeatherResDownloader.resourceHost = "https://resource.example/"
-        server.close()
+        @JvmStatic @AfterClass
+        fun stop() {
+            System.clearProperty("robolectric.bindRealServices")
+            WeatherResDownloader.resourceHost = "https://resource.example/"
+            server.close()
+        }
     }
 
     @Test
-    fun thePackDownloadsAndUnpacks() {
+    fun theAppsStartDownloadsAndUnpacksThePack() {
         val context = ApplicationProvider.getApplicationContext<Application>()
-        WeatherResDownloader.preDownloadResZip(context)
         val art = File(context.filesDir, "weather_res_ver/2/sunny/bg.png")
         val deadline = System.currentTimeMillis() + 10_000
         while (!art.exists() && System.currentTimeMillis() < deadline) Thread.sleep(100)

@@ -9,15 +9,32 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import android.Manifest
+import android.app.AlarmManager
 import android.app.NotificationManager
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.attrs.ViewIds
+import app.forecast.model.TemperatureFormatter
+import org.robolectric.shadows.ShadowAlarmManager
 import android.content.Context
+import android.content.ContextWrapper
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import androidx.compose.ui.test.onAllNodesWithText
+import java.util.Locale
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowContextImpl
 import app.core3.AppContext
 import app.forecast.model.WeatherRepository
 import app.notification.WeatherNotificationUtils
 import app.settings2.AppSettings4
 import app.steps.AppSettings
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertNotNull
 import org.robolectric.Shadows.shadowOf
 import app.forecast.model.ItemListViewModel
 import app.geo.CityInfo
@@ -80,39 +97,91 @@ class WeatherActivityTest {
         return activity to vm
     }
 
+    /** The device's geocoder: two streets of the place it is asked about. */
+    @Implements(Geocoder::class)
+    class TwoStreetsGeocoder {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int, listener: Geocoder.GeocodeListener) {
+            listener.onGeocode(listOf("Broadway", "Fifth Avenue").map { street ->
+                Address(Locale.US).apply {
+                    this.latitude = latitude; this.longitude = longitude
+                    // long names: the suffixes the names are cleaned of are blank hidden strings, so every cut is made
+                    locality = "New York City Area"; adminArea = "State of New York"; thoroughfare = street
+                    countryName = "United States"; countryCode = "US"
+                }
+            })
+        }
+    }
+
     @Test
-    fun aPickedCityShowsItsWeather() {
+    @Config(shadows = [TwoStreetsGeocoder::class])
+    fun aCityPickedInThePickerShowsItsOwnNameAndWeather() {
         val (activity, vm) = open()
-        activity.onCitySelected(tokyo, listOf(tokyo))   // the city picker's answer
-        awaitMain { vm.uiState.value.selectCityInfo?.cityName == "Tokyo" && vm.uiState.value.weatherInfo != null }
+        // the device's location: its service (in the app's and the page's context), provider and permission have blank hidden names
+        val locations = app.getSystemService(LocationManager::class.java)!!
+        for (context in listOf<Context>(app, activity)) {
+            val impl = generateSequence(context) { (it as? ContextWrapper)?.baseContext }.last()
+            Shadow.extract<ShadowContextImpl>(impl).setSystemService("", locations)
+        }
+        shadowOf(app).grantPermissions("")
+        shadowOf(locations).setProviderEnabled("", true)
+        shadowOf(locations).setLastKnownLocation("", Location("").apply { latitude = 40.71; longitude = -74.0; time = System.currentTimeMillis() })
+
+        rule.onNodeWithText("Tokyo").performClick()   // the page's city opens the city picker on the device's places
+        awaitMain { rule.onAllNodesWithText("Fifth Avenue", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Fifth Avenue", substring = true).performClick()   // the second place
+        awaitMain { vm.uiState.value.selectCityInfo?.cityName?.endsWith("-Fifth Avenue") == true && !vm.uiState.value.isLoading }
         val state = vm.uiState.value
         assertTrue(state.hourlyForecastList!!.isNotEmpty() && state.weeklyForecastList!!.isNotEmpty())
-        rule.onNodeWithText("Tokyo").assertExists()
+        rule.onNodeWithText(state.selectCityInfo!!.cityName).assertExists()
     }
 
     @Test
     fun aServerThatIsDownShowsTheNetworkErrorAndPickingAgainLoads() {
         val (activity, vm) = open()
+        val london = CityInfo(0, "London", "London", "England", "United Kingdom", 51.51, -0.13, "en", "GB")
         server.failNext(3)
-        activity.onCitySelected(tokyo, listOf(tokyo))
+        activity.onCitySelected(london, listOf(london))
         awaitMain { ToastManager.getToastsByActivity()[activity.toString()] != null }
-        assertTrue(vm.uiState.value.selectCityInfo?.cityName != "Tokyo")
+        assertEquals("Tokyo", vm.uiState.value.selectCityInfo?.cityName)   // still the stored city
 
-        activity.onCitySelected(tokyo, listOf(tokyo))
-        awaitMain { vm.uiState.value.selectCityInfo?.cityName == "Tokyo" && vm.uiState.value.weatherInfo != null }
+        activity.onCitySelected(london, listOf(london))
+        awaitMain { vm.uiState.value.selectCityInfo?.cityName == "London" && vm.uiState.value.weatherInfo != null }
     }
 
     @Test
-    fun todaysAndTomorrowsNotificationsAreBuiltFromTheForecast() = runBlocking {
+    fun todaysAndTomorrowsAlarmsPostTheForecastInTheirNotifications() {
         AppSettings.setTrackingEnabled(false)   // the first-run guide is over
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        AppSettings4.syncEnabledFlow.emit(true)  // the home weather banner was opened
-        WeatherRepository.emitWeatherInfo(tokyo.copy().apply { loadTime = System.currentTimeMillis() })
-        WeatherNotificationUtils.showCurrentWeatherNotification(app)
-        WeatherNotificationUtils.showTomorrowWeatherNotification(app)
-        val posted = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        assertNotNull(posted.getNotification(15))
-        assertNotNull(posted.getNotification(16))
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        val forecast = runBlocking {
+            AppSettings4.syncEnabledFlow.emit(true)  // the home weather banner was opened
+            WeatherRepository.emitWeatherInfo(tokyo.copy().apply { loadTime = System.currentTimeMillis() })
+            WeatherNotificationUtils.scheduleAllWeatherAlarms(app)   // as ReminderScheduler.update does
+            WeatherRepository.fetchCityWeather(tokyo)
+        }
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        fun fire(type: Int, id: Int): Pair<View, View> {
+            alarms.fireAlarm(alarms.scheduledAlarms.single { shadowOf(it.operation).savedIntent.getIntExtra("type", 0) == type })
+            MainLooper.awaitMain { manager.getNotification(id) != null }   // PedometerStepReceiver posts it
+            val posted = manager.getNotification(id)
+            return posted.contentView.apply(app, FrameLayout(app)) to posted.bigContentView.apply(app, FrameLayout(app))
+        }
+        fun View.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
+
+        val now = forecast.currentWeather!!.currentInfo!!
+        val (today, todayExpanded) = fire(35, 15)
+        assertEquals("Tokyo", today.text(ViewIds.app_widget_city_name))
+        assertEquals(TemperatureFormatter.formatTemp(now.temperatureRounded), today.text(ViewIds.app_widget_temperature) + today.text(ViewIds.app_widget_temperature_unit))
+        assertTrue(todayExpanded.text(ViewIds.app_widget_today_weather).contains(TemperatureFormatter.formatTemp(now.temperatureRounded)))
+
+        val tomorrow = forecast.getTomorrowDailyWeather()!!
+        val range = "${TemperatureFormatter.convertTemp(tomorrow.minTempRounded)}~${TemperatureFormatter.convertTemp(tomorrow.maxTempRounded)}"
+        val (next, nextExpanded) = fire(36, 16)
+        assertEquals("Tokyo", next.text(ViewIds.app_widget_city_name_t))
+        assertTrue(next.text(ViewIds.app_widget_today_weather_t).contains(range))
+        assertTrue(nextExpanded.text(ViewIds.app_widget_today_weather_t).contains(range))
     }
 
     @Test
@@ -130,8 +199,15 @@ class WeatherActivityTest {
             val temperature = runBlocking { WeatherRepository.fetchCityWeather(city) }.currentWeather!!.currentInfo!!.temperatureRounded
             rule.onNodeWithText("$temperature\u00b0").performClick()
             awaitMain { true }
-            val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
-            assertTrue("started $started", WeatherActivity::class.java.name in started)
+            val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+            val page = started.single { it.component?.className == WeatherActivity::class.java.name }
+            // the page opens on the stored city; by JUnit's order this is the first test of its sandbox, so the
+            // page's first use of the temperature unit in this process (its store's blocking write) happens here
+            lateinit var weather: WeatherActivity
+            ActivityScenario.launch<WeatherActivity>(page).onActivity { weather = it }
+            val vm = ViewModelProvider(weather)[ItemListViewModel::class.java]
+            awaitMain { vm.uiState.value.weatherInfo != null && !vm.uiState.value.isLoading }
+            assertEquals("Tokyo", vm.uiState.value.selectCityInfo?.cityName)
         }
     }
 }
