@@ -49,7 +49,6 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.junit.Assert.assertTrue
-import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
 import stepcounter.steptracker.pedometer.calorie.ui.achievement.AchievementLevelPowerActivity
 import org.junit.Rule
 import org.junit.Test
@@ -132,10 +131,11 @@ class DebugScreenTest {
     fun theComboPageGrantsAStreakAndMarksAnAchievementReached() {
         val app = rule.activity.application
         val button = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
-        // read off the main thread, which the stored values' flows answer on
+        // read off the main thread and waited for through the rule: the page's effects run on the rule's
+        // clock, not on the main looper alone, and its achievement list reads the cards under their lock
         fun notified(type: Int): Int {
             val read = GlobalScope.async(Dispatchers.IO) { ReachContent.getInstanceAt(app, type)!!.getNotifyValue() }
-            MainLooper.awaitMain { read.isCompleted }
+            rule.waitUntil(30_000) { read.isCompleted }
             return read.getCompleted()
         }
         rule.runOnUiThread { rule.activity.setContent { ComboScreen() } }
@@ -144,11 +144,11 @@ class DebugScreenTest {
         // the streak: 3 days granted in the first row; the reach check stores the 3-day streak level (type 2)
         rule.onAllNodes(hasSetTextAction())[0].performTextReplacement("3")
         rule.onAllNodes(button)[0].performClick()
-        MainLooper.awaitMain { notified(2) == 0 }
+        rule.waitUntil(30_000) { notified(2) == 0 }
 
         // an achievement: the total-days one (type 3) picked, its celebration opened, its first level marked reached
         val totalDays = app.getString(Titles.cardTitle)
-        MainLooper.awaitMain { rule.onAllNodesWithText(totalDays).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(30_000) { rule.onAllNodesWithText(totalDays).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodesWithText(totalDays)[0].performScrollTo().performClick()
         rule.waitForIdle()
         // the two buttons under the list (in a row below the screen's fold: pressed through their click action)
@@ -157,6 +157,6 @@ class DebugScreenTest {
         assertEquals(AchievementLevelPowerActivity::class.java.name, shadowOf(rule.activity).nextStartedActivity.component!!.className)
         assertEquals(-1, notified(3))
         rule.onAllNodes(button)[4].performSemanticsAction(SemanticsActions.OnClick)
-        MainLooper.awaitMain { notified(3) == 0 }
+        rule.waitUntil(30_000) { notified(3) == 0 }
     }
 }
