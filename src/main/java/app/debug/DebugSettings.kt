@@ -36,6 +36,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidViewBinding
 import androidx.core.app.NotificationManagerCompat
 import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 
 import com.google.android.gms.common.GoogleApiAvailability
 
@@ -63,6 +66,40 @@ import java.util.Calendar
 import stepcounter.steptracker.pedometer.calorie.backup.BackupData
 import stepcounter.steptracker.pedometer.calorie.ui.debug.DebugEvent
 import stepcounter.steptracker.pedometer.calorie.ui.settings.FeedbackStarActivity
+
+// The routes of the debug pages: hidden, blank in this build; each falls back on its own name.
+private val DEBUG_LIST: String = "".ifEmpty { ::DEBUG_LIST.name }
+private val REMINDER_BUTTONS: String = "".ifEmpty { ::REMINDER_BUTTONS.name }
+private val PAYWALL_CONTENT: String = "".ifEmpty { ::PAYWALL_CONTENT.name }
+private val COMBO_SCREEN: String = "".ifEmpty { ::COMBO_SCREEN.name }
+private val SMART_GOAL_MENU: String = "".ifEmpty { ::SMART_GOAL_MENU.name }
+private val DAY_STRIP: String = "".ifEmpty { ::DAY_STRIP.name }
+private val DEBUG_SPLASH: String = "".ifEmpty { ::DEBUG_SPLASH.name }
+private val INPUT_SCREEN: String = "".ifEmpty { ::INPUT_SCREEN.name }
+private val LINK_SECTION: String = "".ifEmpty { ::LINK_SECTION.name }
+private val SWITCH_SETTINGS: String = "".ifEmpty { ::SWITCH_SETTINGS.name }
+
+/**
+ * The debug screen as DebugActivity shows it: the entry list and the debug pages of the build that its
+ * entries navigate to (the first commit's ComposableSingletons destinations and the pages that take the
+ * screen's controller or events).
+ */
+@Composable
+fun DebugScreen(state: DebugState, eventListener: (DebugEvent) -> Unit) {
+    val navController = rememberNavController()
+    NavHost(navController, startDestination = DEBUG_LIST) {
+        composable(DEBUG_LIST) { DebugScreen(state, eventListener, navController) }
+        composable(REMINDER_BUTTONS) { ReminderButtons() }
+        composable(PAYWALL_CONTENT) { PaywallContent() }
+        composable(COMBO_SCREEN) { ComboScreen() }
+        composable(SMART_GOAL_MENU) { SmartGoalMenu() }
+        composable(DAY_STRIP) { DayStrip() }
+        composable(DEBUG_SPLASH) { DebugSplashScreen.DebugSplash(navController) }
+        composable(INPUT_SCREEN) { InputScreen(navController) }
+        composable(LINK_SECTION) { LinkSection(navController) }
+        composable(SWITCH_SETTINGS) { SwitchSettings { eventListener(it as DebugEvent) } }
+    }
+}
 
 /**
  * Debug screen: a date picker and hour/step editors that report [DebugEvent]s,
@@ -127,17 +164,17 @@ fun DebugScreen(
 
         ClickableText(text = "") { openNotificationDebug(eventListener) }
 
-        ClickableText(text = "") { navController.navigate("") }
+        ClickableText(text = "") { navController.navigate(REMINDER_BUTTONS) }
 
-        ClickableText(text = "") { navController.navigate("") }
+        ClickableText(text = "") { navController.navigate(PAYWALL_CONTENT) }
 
-        ClickableText(text = "") { navController.navigate("") }
+        ClickableText(text = "") { navController.navigate(COMBO_SCREEN) }
 
-        ClickableText(text = "") { navController.navigate("") }
+        ClickableText(text = "") { navController.navigate(SMART_GOAL_MENU) }
 
-        ClickableText(text = "") { navController.navigate("") }
+        ClickableText(text = "") { navController.navigate(DAY_STRIP) }
 
-        ClickableText(text = "") { navController.navigate("") }
+        ClickableText(text = "") { navController.navigate(DEBUG_SPLASH) }
 
         // Google Play Services availability code, refreshed on first composition and on click
         val playServicesStatus = remember { mutableIntStateOf(0) }
@@ -151,13 +188,13 @@ fun DebugScreen(
 
         ClickableText(text = "") { openFeedback(context) }
 
-        ClickableText(text = "") { navController.navigate("") }
+        ClickableText(text = "") { navController.navigate(INPUT_SCREEN) }
 
         ClickableText(text = "") { clearAppCache(context) }
 
-        ClickableText(text = "") { navController.navigate("") }
+        ClickableText(text = "") { navController.navigate(LINK_SECTION) }
 
-        ClickableText(text = "") { navController.navigate("") }
+        ClickableText(text = "") { navController.navigate(SWITCH_SETTINGS) }
 
         ClickableText(text = "") { navController.navigate("") }
 

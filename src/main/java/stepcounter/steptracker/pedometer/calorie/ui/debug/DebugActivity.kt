@@ -8,7 +8,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.navigation.compose.rememberNavController
 import achievement.AchievementManager
 import app.core3.AppContext
 import app.ui.base.BaseActivity
@@ -67,8 +66,7 @@ class DebugActivity : BaseActivity(), ActivityHost {
     private fun DebugScreenContent() {
         DebugScreen(
             viewModel.uiState.collectAsState().value,
-            ::dispatchCommand,
-            rememberNavController()
+            ::dispatchCommand
         )
         LaunchedEffect(Unit) {
             collectEvents(viewModel.events) {}

@@ -10,8 +10,6 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.Composable
 import androidx.test.core.app.ApplicationProvider
 import achievement3.ReachContent
 import androidx.compose.ui.semantics.Role
@@ -21,10 +19,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.onAllNodesWithText
 import app.achievement.Titles
-import app.debug.ComboScreen
-import app.debug.PaywallContent
-import app.debug.ReminderButtons
-import app.debug.SmartGoalMenu
 import app.core3.AppContext
 import app.settings3.AppSettings
 import org.junit.Assert.assertEquals
@@ -56,8 +50,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The debug screen: its entries do what the activity does for their events, its step editors feed the
- *  screen's state, its switches are kept in the settings. */
+/** The debug screen: its entries do what the activity does for their events or open its pages, its step
+ *  editors feed the screen's state, its switches are kept in the settings. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DebugScreenTest {
@@ -94,11 +88,15 @@ class DebugScreenTest {
         assertTrue(AppSettings.hapticFeedback)
     }
 
-    /** The debug screen's sub-page [page] shown in the activity (the graph that routes to it is not in the
-     *  tree); its entries [at] clicked in turn; the screens they open, in order. */
-    private fun opened(at: IntRange, page: @Composable () -> Unit): List<String?> {
-        rule.runOnUiThread { rule.activity.setContent { page() } }
+    /** The list's entry [entry] tapped: the page it navigates to. */
+    private fun openPage(entry: Int) {
+        rule.onAllNodes(hasClickAction() and !hasSetTextAction() and !isToggleable())[entry].performScrollTo().performClick()
         rule.waitForIdle()
+    }
+
+    /** The page of the list's entry [entry]; its entries [at] clicked in turn; the screens they open, in order. */
+    private fun opened(entry: Int, at: IntRange): List<String?> {
+        openPage(entry)
         return at.map { i ->
             rule.onAllNodes(hasClickAction() and !isToggleable())[i].apply { runCatching { performScrollTo() } }.performClick()   // FSI page: no scroll
             rule.waitForIdle()
@@ -106,24 +104,46 @@ class DebugScreenTest {
         }
     }
 
+    /** What is shown: its entries, switches and text fields. */
+    private fun shown() = listOf(hasClickAction() and !hasSetTextAction() and !isToggleable(), isToggleable(), hasSetTextAction())
+        .map { rule.onAllNodes(it).fetchSemanticsNodes().size }
+
+    @Test
+    fun eachPageEntryOpensItsPageAndBackReturnsToTheList() {
+        // the nine entries that navigate (the list's 3rd to 8th, 11th, 13th and 14th lines) and their pages,
+        // told apart by their entries, switches and fields: the full-screen prompts, the paywalls, the combo page
+        // (its achievement list loaded), the smart-goal menu, the day strip, the splash styles, the degree input,
+        // the links, the switches
+        val pages = mapOf(2 to listOf(4, 0, 0), 3 to listOf(13, 2, 0), 4 to listOf(70, 0, 3), 5 to listOf(7, 0, 0), 6 to listOf(0, 0, 0),
+            7 to listOf(11, 2, 0), 10 to listOf(2, 0, 2), 12 to listOf(4, 1, 0), 13 to listOf(3, 3, 0))
+        val list = shown()
+        for ((entry, page) in pages) {
+            openPage(entry)
+            rule.waitUntil("entry $entry opens its page", 30_000) { shown() == page }
+            rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+            rule.waitForIdle()
+            assertEquals(list, shown())
+        }
+    }
+
     @Test
     fun thePaywallEntriesOpenEachPaywall() {
         // its entries 6..10, after its two switches and four other entries
         assertEquals(listOf(IapActivity2::class, IapActivity3::class, IapActivity::class, IapFunctionActivity::class, IapFunctionActivity::class).map { it.java.name },
-            opened(6..10) { PaywallContent() })
+            opened(3, 6..10))
     }
 
     @Test
     fun theFullScreenPromptEntriesOpenEachPrompt() {
         assertEquals(listOf(FSITodayProgressActivity::class, FSIHrPullbackActivity::class, FSIHrReminderActivity::class, FSIBpReminderActivity::class).map { it.java.name },
-            opened(0..3) { ReminderButtons() })
+            opened(2, 0..3))
     }
 
     @Test
     fun theSmartGoalMenuOpensItsPages() {
         assertEquals(listOf(SmartStepGoalGuideActivity::class, StageSmartGoalCompletionActivity::class, FinalSmartGoalCompletionActivity::class,
             Below7SmartStepGoalSetActivity::class, Above7SmartStepGoalSetActivity::class).map { it.java.name },
-            opened(0..4) { SmartGoalMenu() })
+            opened(5, 0..4))
     }
 
     @OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
@@ -138,8 +158,7 @@ class DebugScreenTest {
             rule.waitUntil(30_000) { read.isCompleted }
             return read.getCompleted()
         }
-        rule.runOnUiThread { rule.activity.setContent { ComboScreen() } }
-        rule.waitForIdle()
+        openPage(4)
 
         // the streak: 3 days granted in the first row; the reach check stores the 3-day streak level (type 2)
         rule.onAllNodes(hasSetTextAction())[0].performTextReplacement("3")
