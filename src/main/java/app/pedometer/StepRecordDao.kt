@@ -15,10 +15,10 @@ import stepcounter.steptracker.pedometer.calorie.database.PedometerStepProvider
  * "value:time" in temp4, temp5 and temp6.
  */
 object StepRecordDao {
-    private const val COLUMN_ID = "_id"
-    private const val COLUMN_DATE = "date"
-    private const val COLUMN_INFO = "info"
-    private const val COLUMN_GOAL = "temp1"
+    const val COLUMN_ID = "_id"
+    const val COLUMN_DATE = "date"
+    const val COLUMN_INFO = "info"
+    const val COLUMN_GOAL = "temp1"
     private const val COLUMN_FROZEN = "temp2"
     private const val COLUMN_RESET = "temp3"
     private const val COLUMN_GENDER = "temp4"

@@ -348,15 +348,15 @@ class StepDataRepository {
                             null,
                             null,
                             null,
-                            StringDecoder.decode("","")
+                            StringDecoder.decode("","").ifEmpty { "${StepRecordDao.COLUMN_DATE} DESC" }
                         )
                         if (cursor != null) {
                             recordList.ensureCapacity(cursor.getCount())
                             if (cursor.moveToFirst()) {
-                                val columnSteps = cursor.getColumnIndex(StringDecoder.decode("",""))
-                                val columnDate = cursor.getColumnIndex(StringDecoder.decode("",""))
-                                val columnHours = cursor.getColumnIndex(StringDecoder.decode("",""))
-                                val columnCalories = cursor.getColumnIndex(StringDecoder.decode("",""))
+                                val columnSteps = cursor.getColumnIndex(StringDecoder.decode("","").ifEmpty { StepRecordDao.COLUMN_ID })
+                                val columnDate = cursor.getColumnIndex(StringDecoder.decode("","").ifEmpty { StepRecordDao.COLUMN_DATE })
+                                val columnHours = cursor.getColumnIndex(StringDecoder.decode("","").ifEmpty { StepRecordDao.COLUMN_INFO })
+                                val columnCalories = cursor.getColumnIndex(StringDecoder.decode("","").ifEmpty { StepRecordDao.COLUMN_GOAL })
                                 do {
                                     val steps = cursor.getInt(columnSteps)
                                     val date = cursor.getLong(columnDate)
