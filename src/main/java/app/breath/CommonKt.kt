@@ -2,7 +2,7 @@ package app.breath
 
 import android.content.Context
 import android.os.SystemClock
-import android.view.View
+import android.widget.FrameLayout
 import androidx.compose.foundation.Indication
 import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.background
@@ -194,10 +194,11 @@ fun  LottieAnimation(
 
 @Composable
 fun StatusBarPadding(modifier: Modifier = Modifier) {
-    // A plain View with fitsSystemWindows takes the system window insets as its padding. This is
-    // how it reserves space for the status bar.
+    // An empty FrameLayout with fitsSystemWindows takes the system window insets as its padding and
+    // measures to it. This is how it reserves space for the status bar (a plain View took all the
+    // height offered, which left the rest of the column none).
     AndroidView(factory = { context ->
-        View(context).apply { fitsSystemWindows = true }
+        FrameLayout(context).apply { fitsSystemWindows = true }
     } , modifier = modifier)
 }
 

@@ -288,7 +288,7 @@ class ForecastViewModel(
                 }
             }
 
-            EditStepEvent.DismissEvent -> {
+            EditStepEvent.ConfirmEvent -> {
                 viewModelScope.launch(Dispatchers.IO) {
                     refreshWidget()
                     sendActions(BatteryOptAction.Dismissed)

@@ -38,7 +38,7 @@ class EditStepDialogActivity : BaseActivity(), ScreenMarker {
 			EditStepDialog(uiState) { event ->
 				when (event) {
 
-					EditStepEvent.ConfirmEvent -> {
+					EditStepEvent.DismissEvent -> {
 						this.finish()
 					}
 
@@ -67,7 +67,7 @@ class EditStepDialogActivity : BaseActivity(), ScreenMarker {
 						)
 					}
 
-					EditStepEvent.DismissEvent -> {
+					EditStepEvent.ConfirmEvent -> {
 						KeyboardHelper.hideKeyboard(this, currentFocus)
 						viewModel.handleEvent(event)
 					}
