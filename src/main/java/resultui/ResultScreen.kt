@@ -13,21 +13,30 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.bean.StressIntervalInfo
+import app.history.HealthInsightsCard
+import app.history.LockState
 import heartrate.HeartRateMeasureResultState
 import heartrate.RecordEvent
+import heartrate.ui.AdviceBean
 import heartrate.ui.HeartRateMeasureResultTab
+import heartrate.ui.LaunchCoroutineBlock
 import stepcounter.steptracker.pedometer.calorie.R
 
 /**
  * The result of a measurement: the pulse and its range for the age, then HRV, stress and energy
- * in tabs (each with its value, level and texts), and the ways on (measure again, history, done).
+ * in tabs (each with its value, level and texts), the advice card of its level (locked until an ad is
+ * watched), a question to the health chat, and the ways on (measure again, history, done).
  */
 @Composable
 fun ResultScreen(
@@ -63,6 +72,21 @@ fun ResultScreen(
         }
         if (state.hrvResultState == null) {
             Text(text = stringResource(R.string.hr_result_no_hrv))
+        }
+        if (state.aiInsightState != LockState.HIDE) {
+            val context = LocalContext.current
+            val advice = remember { mutableStateOf<AdviceBean?>(null) }
+            state.bpmResultState?.resultInfo?.let { level -> LaunchedEffect(level) { LaunchCoroutineBlock(context, level, advice)(this) } }
+            HealthInsightsCard(
+                dataList = advice.value?.items.orEmpty(),
+                state = state.aiInsightState,
+                onWatchAdsClick = { onEvent(RecordEvent.Dismiss) },
+                onExpandToggle = { onEvent(RecordEvent.ExpandToggle(it)) }
+            )
+        }
+        if (state.torviMexSwitchOpen && info != null) {
+            val question = stringResource(R.string.hr_result_ask_ai, info.bpm)
+            OutlinedButton(modifier = Modifier.fillMaxWidth(), onClick = { onEvent(RecordEvent.OpenTorviMexChat(question)) }) { Text(question) }
         }
         Button(modifier = Modifier.fillMaxWidth(), onClick = { onEvent(RecordEvent.Save) }) {
             Text(stringResource(R.string.hr_result_measure_again))

@@ -13,11 +13,16 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.bp.history.AdviceRepository
 import app.bp.history.BpRecordAction
 import app.bp.history.BpRecordResultState
 import app.format.formatTime
@@ -26,7 +31,8 @@ import stepcounter.steptracker.pedometer.calorie.R
 
 /**
  * The result of a reading: its values, its category (colour and title), its time and status
- * tags, and the ways on (add another, history, done, delete).
+ * tags, the advice card of its category (locked until an ad is watched), a question to the health chat,
+ * and the ways on (add another, history, done, delete).
  */
 @Composable
 fun BpRecordResultScreen(
@@ -52,6 +58,21 @@ fun BpRecordResultScreen(
             Text(text = stringResource(R.string.bp_result_pulse, record.pulse))
             Text(text = formatTime(record.time))
             record.statusLabelIds.forEach { Text(text = stringResource(it)) }
+        }
+        if (state.aiInsightState != LockState.HIDE) {
+            val context = LocalContext.current
+            val advice = remember { mutableStateOf<List<Any>?>(null) }
+            state.bpRecord?.let { record -> LaunchedEffect(record) { loadRecord(record, context, advice) } }
+            HealthInsightsCard(
+                dataList = advice.value.orEmpty().filterIsInstance<AdviceRepository.AdviceItem>(),
+                state = state.aiInsightState,
+                onWatchAdsClick = { onEvent(BpRecordAction.Edit) },
+                onExpandToggle = { onEvent(BpRecordAction.ExpandToggle(it)) }
+            )
+        }
+        if (state.torviMexSwitchOpen) state.bpRecord?.let { record ->
+            val question = stringResource(R.string.bp_result_ask_ai, record.systolic, record.diastolic)
+            OutlinedButton(modifier = Modifier.fillMaxWidth(), onClick = { onEvent(BpRecordAction.OpenTorviMexChat(question)) }) { Text(question) }
         }
         Button(modifier = Modifier.fillMaxWidth(), onClick = { onEvent(BpRecordAction.Close) }) {
             Text(stringResource(R.string.bp_result_add))

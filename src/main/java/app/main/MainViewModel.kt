@@ -11,6 +11,7 @@ import app.health.UnitConverter
 import app.language.ActivityTabStore
 import app.language.LocaleManager
 import app.pages.BpRecord
+import app.settings2.AppSettings
 import app.steps.DateUtils
 import app.steps.StepUtils
 import app.steps.collectWeeklyRecords
@@ -204,7 +205,8 @@ class MainViewModel(application: Application, private val handle: SavedStateHand
                 sizeOverride = today.currentDayCalories
             ).copy(
                 showSwitchPageTips = !AppConfig.showedSwitchDateTips.first(),
-                isStepStart = StepUtils.isServiceRunning(app)
+                isStepStart = StepUtils.isServiceRunning(app),
+                torviMexSwitchOpen = AppSettings.enabled.first()
             )
         }
         setHome { home.copy(showSmartStepGoalPanel = showSmartStepGoalPanel) }
