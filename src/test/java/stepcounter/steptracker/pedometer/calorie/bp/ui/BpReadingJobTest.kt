@@ -39,8 +39,9 @@ import org.robolectric.shadows.ShadowSettings
 import stepcounter.steptracker.pedometer.calorie.bp.db.PedometerRepository
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
 import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
+import stepcounter.steptracker.pedometer.calorie.ui.ai.TorviMexChatActivity
 
-/** Blood pressure: a reading added, refused, shown classified, listed, deleted; the reminder and its overlay prompt. */
+/** Blood pressure: a reading added, refused, shown classified, listed, deleted, asked about in the health chat; the reminder and its overlay prompt. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BpReadingJobTest {
@@ -147,10 +148,20 @@ class BpReadingJobTest {
         val stored = latest()!!
         lateinit var vm: LockScreenViewModel
         openResult(stored).onActivity { vm = ViewModelProvider(it)[LockScreenViewModel::class.java] }
-        awaitMain { vm.state.value.bpRecord != null }
+        awaitMain { vm.state.value.bpRecord != null && rule.onAllNodesWithText("insightsTitle").fetchSemanticsNodes().isNotEmpty() } // its advice card
         vm.processEvent(BpRecordAction.Expand) // as the result screen sends it once the ad is watched
         awaitMain { latest()?.lockCode == LockState.UNLOCKED_COLLAPSED.code }
         assertEquals(stored.id, latest()!!.id)
+    }
+
+    @Test
+    fun theHealthChatOpensFromAResultWithItsReading() {
+        openResult(BpRecord(time = System.currentTimeMillis(), systolic = 128, diastolic = 82, pulse = 70))
+        awaitMain { rule.onAllNodesWithText("bp_result_ask_ai 128 82").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("bp_result_ask_ai 128 82").performClick()
+        val chat = shadowOf(app).nextStartedActivity
+        assertEquals(TorviMexChatActivity::class.java.name, chat.component?.className)
+        assertEquals("bp_result_ask_ai 128 82", chat.getStringExtra(TorviMexChatActivity.EXTRA_QUESTION))
     }
 
     /** The add screen's confirm stores the reading (at the start of its minute, so found by row: an earlier test's reading may sort newer) and opens its result. */

@@ -2,7 +2,15 @@ package stepcounter.steptracker.pedometer.calorie.ui.main
 
 import android.app.Application
 import android.os.Looper
+import android.os.SystemClock
 import android.util.Base64
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
@@ -10,6 +18,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.core.view.children
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.attrs.ResourceIds
@@ -25,6 +34,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,13 +49,16 @@ import org.robolectric.annotation.Config
 import settings.AppConfig
 import stepcounter.steptracker.pedometer.calorie.backup.DriveSyncDataService
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
+import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
+import stepcounter.steptracker.pedometer.calorie.ui.ai.TorviMexChatActivity
 import stepcounter.steptracker.pedometer.calorie.ui.main.dialogs.EditStepDialogActivity
 import stepcounter.steptracker.pedometer.calorie.ui.settings.ThemeChangedActivity
 
 /**
- * The main screen as the user meets it: today's values on the home tab, the step goal picked in the
- * settings tab, the week strip of the tracker tab, the settings entries, adding steps by hand and
- * the new-record celebration; a signed-in user's backup as the app opens.
+ * The main screen as the user meets it: today's values on the home tab, the week and month totals of
+ * the stored days, the health chat from the home's panel, the step goal picked in the settings tab,
+ * the week strip of the tracker tab, the settings entries, adding steps by hand and the new-record
+ * celebration; a signed-in user's backup as the app opens.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -58,6 +71,7 @@ class MainScreenTest {
     fun setUp() {
         AppContext.setAppContext(context)
         StepDataRepository.getCachedRecords().clear()
+        StepUtils.counter = 0 // today's count in memory, as a fresh start has it (the store keeps the tests' days)
         // A returning user: the first-run tips over the home and tracker tabs were closed before
         runBlocking {
             AppConfig.showedSwitchDateTips.emit(true)
@@ -90,6 +104,24 @@ class MainScreenTest {
         repeat(2) { settle(); Thread.sleep(100) }
     }
 
+    // The edit dialog's animations never let the Compose rule see it idle, and Robolectric draws no frame to lay it out:
+    // the test lays it out and touches the node that shows [text] at its centre, as the screen's touch dispatch does
+    private fun tap(activity: android.app.Activity, text: String) {
+        fun root(view: View): ViewRootForTest? = view as? ViewRootForTest ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { root(it) }
+        val screen = root(activity.window.decorView)!!.apply { measureAndLayoutForTest() }
+        val node = screen.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).single { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
+        val at = node.boundsInRoot.center
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            screen.view.dispatchTouchEvent(MotionEvent.obtain(0L, SystemClock.uptimeMillis(), action, at.x, at.y, 0))
+        }
+    }
+
+    // The last event taken off the queue may still be loading (the step store is read): wait till the screen holds [done]
+    private fun ActivityScenario<MainNewActivity>.awaitScreen(done: (MainNewActivity) -> Boolean) {
+        var held = false
+        repeat(100) { if (!held) { settle(); Thread.sleep(50); onActivity { held = done(it) } } }
+    }
+
     @Test
     fun homeTabShowsTodaysStepsFromTheStepStore() {
         saveToday(12_345)
@@ -106,6 +138,7 @@ class MainScreenTest {
             compose.onNodeWithTag(StepUtils.formatSteps(2500)).performClick()
             scenario.runQueued()
             assertEquals(2500, StepUtils.loadSettings())
+            scenario.awaitScreen { it.stepGoal == 2500 }
             scenario.onActivity { assertEquals(2500, it.stepGoal) }
         }
     }
@@ -134,23 +167,54 @@ class MainScreenTest {
     }
 
     @Test
-    fun stepsAddedByHandForAPastHourChangeTheDaysTotal() {
-        saveToday(1000)
+    fun stepsAddedByHandForAPastHourAreSavedByConfirmNotByCancel() {
+        StepRecordDao.addStepInfo(context, DaySteps(System.currentTimeMillis()).apply { addSteps(1, 1000) }) // in the second hour
         val edit = open().use {
             compose.onNodeWithTag("editSteps").performClick().also { settle() }
             shadowOf(context).nextStartedActivity
         }
         assertEquals(EditStepDialogActivity::class.java.name, edit.component!!.className)
-        ActivityScenario.launch<EditStepDialogActivity>(edit).use { dialog ->
+        // 1500 steps for the first hour of the day, then the dialog's button; it closes once done
+        fun enter(button: Int) = ActivityScenario.launch<EditStepDialogActivity>(edit).use { dialog ->
+            lateinit var screen: EditStepDialogActivity
             dialog.onActivity {
+                screen = it
                 val model = androidx.lifecycle.ViewModelProvider(it)[app.main.ForecastViewModel::class.java]
-                model.handleEvent(app.main.EditStepEvent.TimeChanged(0)) // the first hour of the day
+                model.handleEvent(app.main.EditStepEvent.TimeChanged(0))
                 model.handleEvent(app.main.EditStepEvent.StepChanged(1500))
-                model.handleEvent(app.main.EditStepEvent.DismissEvent)
             }
             settle()
+            dialog.onActivity { tap(it, context.getString(button)) }
+            MainLooper.awaitMain { compose.mainClock.advanceTimeBy(50); screen.isFinishing }
         }
-        assertEquals(1500, StepRecordDao.getStepByDate(context, DateUtils.todayKey())!!.steps)
+        enter(resources.R.string.cancel)
+        assertEquals(1000, StepRecordDao.getStepByDate(context, DateUtils.todayKey())!!.steps)
+        enter(resources.R.string.confirm)
+        assertEquals(2500, StepRecordDao.getStepByDate(context, DateUtils.todayKey())!!.steps)
+    }
+
+    @Test
+    fun weekAndMonthTotalTheStoredDays() {
+        listOf(3 to 3000, 2 to 2500, 1 to 2700, 0 to 1800).forEach { (daysAgo, steps) ->
+            StepRecordDao.addStepInfo(context, DaySteps(System.currentTimeMillis() - daysAgo * 86_400_000L).apply { addSteps(0, steps) })
+        }
+        open().use { scenario ->
+            scenario.awaitScreen { it.getViewModel().uiState.value.homeState.monthHomeData.previousXStepValue > 1800 }
+            scenario.onActivity {
+                val home = it.getViewModel().uiState.value.homeState
+                assertEquals(10_000, home.weekHomeData.previousXStepValue)
+                assertEquals(10_000, home.monthHomeData.previousXStepValue)
+            }
+        }
+    }
+
+    @Test
+    fun theHomesAiPanelOpensTheHealthChat() {
+        open().use {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the panel drops taps within 600 ms of the clock's start
+            compose.onNodeWithText(context.getString(app.R.string.ai_doctor_describe)).performClick().also { settle() }
+            assertEquals(TorviMexChatActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
+        }
     }
 
     @Test
