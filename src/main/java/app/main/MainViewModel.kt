@@ -12,6 +12,7 @@ import app.iap.PurchaseManager
 import app.language.ActivityTabStore
 import app.language.LocaleManager
 import app.pages.BpRecord
+import app.settings2.AppSettings
 import app.steps.DateUtils
 import app.steps.StepUtils
 import app.steps.collectWeeklyRecords
@@ -205,7 +206,8 @@ class MainViewModel(application: Application, private val handle: SavedStateHand
                 sizeOverride = today.currentDayCalories
             ).copy(
                 showSwitchPageTips = PendingItemsChecker()(),
-                isStepStart = StepUtils.isServiceRunning(app)
+                isStepStart = StepUtils.isServiceRunning(app),
+                torviMexSwitchOpen = AppSettings.enabled.first()
             )
         }
         setHome { home.copy(showSmartStepGoalPanel = showSmartStepGoalPanel) }
