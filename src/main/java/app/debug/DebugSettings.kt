@@ -78,6 +78,8 @@ private val DEBUG_SPLASH: String = "".ifEmpty { ::DEBUG_SPLASH.name }
 private val INPUT_SCREEN: String = "".ifEmpty { ::INPUT_SCREEN.name }
 private val LINK_SECTION: String = "".ifEmpty { ::LINK_SECTION.name }
 private val SWITCH_SETTINGS: String = "".ifEmpty { ::SWITCH_SETTINGS.name }
+private val HEART_RATE_CONTENT: String = "".ifEmpty { ::HEART_RATE_CONTENT.name }
+private val PAGE_NAV_HOST: String = "".ifEmpty { ::PAGE_NAV_HOST.name }
 
 /**
  * The debug screen as DebugActivity shows it: the entry list and the debug pages of the build that its
@@ -98,6 +100,8 @@ fun DebugScreen(state: DebugState, eventListener: (DebugEvent) -> Unit) {
         composable(INPUT_SCREEN) { InputScreen(navController) }
         composable(LINK_SECTION) { LinkSection(navController) }
         composable(SWITCH_SETTINGS) { SwitchSettings { eventListener(it as DebugEvent) } }
+        composable(HEART_RATE_CONTENT) { HeartRateContent() }
+        composable(PAGE_NAV_HOST) { PageNavHost(navController) }
     }
 }
 
@@ -196,11 +200,11 @@ fun DebugScreen(
 
         ClickableText(text = "") { navController.navigate(SWITCH_SETTINGS) }
 
-        ClickableText(text = "") { navController.navigate("") }
+        ClickableText(text = "") { navController.navigate(HEART_RATE_CONTENT) }
 
         ClickableText(text = "") { openCrashDebug(eventListener) }
 
-        ClickableText(text = "") { navController.navigate("") }
+        ClickableText(text = "") { navController.navigate(PAGE_NAV_HOST) }
 
         ClickableText(text = "") { navController.navigate("") }
 

@@ -129,14 +129,14 @@ fun HeartRateContent() {
         ClickableText(
             text = StringDecoder.decode("", ""),
             onClick = {
-                HeartRateMeasureResultActivity.launch(scope, context)
+                HeartRateMeasureResultActivity.loadAndOpen(scope, context)
             }
         )
 
         ClickableText(
             text = StringDecoder.decode("", ""),
             onClick = {
-                HeartRateMeasureResultActivity.launch(scope, context)
+                HeartRateMeasureResultActivity.loadAndOpen(scope, context)
             }
         )
 

@@ -18,16 +18,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import config.RemoteConfig
-import d1.b0_2
-import j1.o1_2
-import j1.o2_2
-import j1.s2_2
-import j7.s0_2
-import jo.n_2
-import app.breath.n0_2
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
+import androidx.navigation.NavHostController
+import app.breath.WidthSpacer
 import app.attrs.StringDecoder
-import u3.r_2
-import u3.y_2
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
 
 private fun doNothing() {
 }
@@ -49,18 +48,18 @@ private fun setPageText(
 }
 
 private fun getPageSuggestions(
-    archive: MutableState<n_2>,
-): n_2 {
+    archive: MutableState<Regex>,
+): Regex {
     return archive.value
 }
 
 // Input is taken only when the validator accepts it; an empty field stores no page number.
 private fun onPageInputChanged(
-    archive: MutableState<n_2>,
+    archive: MutableState<Regex>,
     state: MutableState<String>,
     text: String,
 ) {
-    if (getPageSuggestions(archive).j(text)) {
+    if (getPageSuggestions(archive).matches(text)) {
         setPageText(state, text)
         try {
             RemoteConfig.savePage(if (text.isEmpty()) null else text.toInt())
@@ -84,10 +83,10 @@ fun getCurrentChoice(
 @Composable
 private fun renderPageField() {
     val pageText: MutableState<String> = remember { mutableStateOf(RemoteConfig.getPage()?.toString() ?: "") }
-    val archiveSuggestions: MutableState<n_2> = remember {
-        mutableStateOf(n_2(StringDecoder.decode("", "")))
+    val archiveSuggestions: MutableState<Regex> = remember {
+        mutableStateOf(Regex(StringDecoder.decode("", "")))
     }
-    o2_2.a(
+    TextField(
         value = getPageText(pageText),
         onValueChange = { text: String ->
             onPageInputChanged(
@@ -96,10 +95,10 @@ private fun renderPageField() {
             )
         },
         modifier = Modifier.fillMaxWidth(),
-        label = { s2_2.b(StringDecoder.decode("", "")) },
-        keyboardOptions = b0_2(
-            keyboardType = y_2.b.d(),
-            imeAction = r_2.b.b()
+        label = { Text(StringDecoder.decode("", "")) },
+        keyboardOptions = KeyboardOptions(
+            keyboardType = KeyboardType.Number,
+            imeAction = ImeAction.Default
         ),
     )
 }
@@ -107,7 +106,7 @@ private fun renderPageField() {
 /** Scrollable column holding the page field and both radio selection lists. */
 @Composable
 fun PageNavHost(
-        navController: s0_2,
+        navController: NavHostController,
 ) {
     LocalContext.current
 
@@ -143,9 +142,9 @@ private fun renderListScreen() {
             ) },
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            o1_2.a((getSelectedTitle(selectedTitle) == title), { selectTitleToggle(title, selectedTitle) })
-            n0_2.U(8.dp)
-            s2_2.b(title)
+            RadioButton((getSelectedTitle(selectedTitle) == title), { selectTitleToggle(title, selectedTitle) })
+            WidthSpacer(8.dp)
+            Text(title)
         }
     }
 }
@@ -164,9 +163,9 @@ private fun renderSelectionScreen() {
             ) }.padding(8.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            o1_2.a((getSelectedOption(selectedOption) == option), { setSelectedChoice(option, selectedOption) })
-            n0_2.U(8.dp)
-            s2_2.b(option)
+            RadioButton((getSelectedOption(selectedOption) == option), { setSelectedChoice(option, selectedOption) })
+            WidthSpacer(8.dp)
+            Text(option)
         }
     }
 }

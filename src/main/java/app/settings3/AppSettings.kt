@@ -48,6 +48,7 @@ object AppSettings : BasePrefs() {
     val downloadPolicy by PreferenceFactory.preference(this, StringDecoder.decode("", ""), false)
     val syncPolicy by PreferenceFactory.preference(this, StringDecoder.decode("", ""), false)
     var analytics by booleanPreference(StringDecoder.decode("", ""), false)
+    var openWhenWakeUpSetting by booleanPreference(StringDecoder.decode("", ""), false)
 
     // ---- The forms the debug screens use (each reads and writes the property above) ----
 
@@ -69,4 +70,6 @@ object AppSettings : BasePrefs() {
     @JvmName("putAutoSave") fun setAutoSave(value: Boolean) { autoSave = value }
     @JvmName("putVibration") fun setVibration(value: Boolean) { vibration = value }
     @JvmName("tutorialSeenOf") fun isTutorialSeen(): Boolean = tutorialSeen
+    @JvmName("openWhenWakeUpSettingOf") fun getOpenWhenWakeUpSetting(): Boolean = openWhenWakeUpSetting
+    @JvmName("putOpenWhenWakeUpSetting") fun setOpenWhenWakeUpSetting(value: Boolean) { openWhenWakeUpSetting = value }
 }

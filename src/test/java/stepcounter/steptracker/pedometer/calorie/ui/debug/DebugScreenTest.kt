@@ -1,6 +1,7 @@
 package stepcounter.steptracker.pedometer.calorie.ui.debug
 
 import android.app.Application
+import android.content.Intent
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -23,6 +24,7 @@ import app.core3.AppContext
 import app.settings3.AppSettings
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
+import stepcounter.steptracker.pedometer.calorie.hr.ui.HeartRateMeasureResultActivity
 import stepcounter.steptracker.pedometer.calorie.ui.guide.GuideNewActivity
 import stepcounter.steptracker.pedometer.calorie.ui.iap.IapActivity
 import stepcounter.steptracker.pedometer.calorie.ui.iap.IapActivity2
@@ -110,12 +112,13 @@ class DebugScreenTest {
 
     @Test
     fun eachPageEntryOpensItsPageAndBackReturnsToTheList() {
-        // the nine entries that navigate (the list's 3rd to 8th, 11th, 13th and 14th lines) and their pages,
-        // told apart by their entries, switches and fields: the full-screen prompts, the paywalls, the combo page
-        // (its achievement list loaded), the smart-goal menu, the day strip, the splash styles, the degree input,
-        // the links, the switches
+        // the eleven entries that navigate to pages in the build (the list's 3rd to 8th, 11th, 13th to 15th and
+        // 17th lines) and their pages, told apart by their entries, switches and fields: the full-screen prompts,
+        // the paywalls, the combo page (its achievement list loaded), the smart-goal menu, the day strip, the splash
+        // styles, the degree input, the links, the switches, the heart-rate page, the page-number and option lists
         val pages = mapOf(2 to listOf(4, 0, 0), 3 to listOf(13, 2, 0), 4 to listOf(70, 0, 3), 5 to listOf(7, 0, 0), 6 to listOf(0, 0, 0),
-            7 to listOf(11, 2, 0), 10 to listOf(2, 0, 2), 12 to listOf(4, 1, 0), 13 to listOf(3, 3, 0))
+            7 to listOf(11, 2, 0), 10 to listOf(2, 0, 2), 12 to listOf(4, 1, 0), 13 to listOf(3, 3, 0), 14 to listOf(13, 1, 0),
+            16 to listOf(28, 0, 1))
         val list = shown()
         for ((entry, page) in pages) {
             openPage(entry)
@@ -124,6 +127,20 @@ class DebugScreenTest {
             rule.waitForIdle()
             assertEquals(list, shown())
         }
+    }
+
+    @Test
+    fun theHeartRatePageKeepsItsSwitchAndOpensTheLatestResult() {
+        AppSettings.openWhenWakeUpSetting = false
+        openPage(14)
+        rule.onAllNodes(isToggleable())[0].performClick()
+        rule.waitForIdle()
+        assertTrue(AppSettings.openWhenWakeUpSetting)
+        // its 6th entry: the latest record's result (none stored: a made-up record is stored and shown)
+        rule.onAllNodes(hasClickAction() and !isToggleable())[5].performScrollTo().performClick()
+        var next: Intent? = null
+        rule.waitUntil(30_000) { shadowOf(rule.activity).nextStartedActivity?.also { next = it } != null }
+        assertEquals(HeartRateMeasureResultActivity::class.java.name, next!!.component!!.className)
     }
 
     @Test
