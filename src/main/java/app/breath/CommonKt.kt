@@ -12,10 +12,13 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.windowInsetsTopHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.InlineTextContent
 import androidx.compose.foundation.text.appendInlineContent
@@ -194,11 +197,11 @@ fun  LottieAnimation(
 
 @Composable
 fun StatusBarPadding(modifier: Modifier = Modifier) {
-    // A plain View with fitsSystemWindows takes the system window insets as its padding. This is
-    // how it reserves space for the status bar.
+    // A plain View with fitsSystemWindows takes the system window insets as its padding; it is
+    // held to the status bar's height, as a plain View fills all the height it is offered.
     AndroidView(factory = { context ->
         View(context).apply { fitsSystemWindows = true }
-    } , modifier = modifier)
+    } , modifier = modifier.windowInsetsTopHeight(WindowInsets.statusBars))
 }
 
 

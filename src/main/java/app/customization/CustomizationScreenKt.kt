@@ -503,12 +503,12 @@ private fun getUnitName(unit: Int): String = when (unit) {
 
 /**
  * Value is rounded to one decimal place and formatted with at most one fraction digit, then a
- * space and the height unit label are appended; for example, 170.46 gives 170.5 followed by the
+ * space and the weight unit label are appended; for example, 70.46 gives 70.5 followed by the
  * label.
  */
 private fun formatValueWithUnit(value: Float, unit: Int, context: Context): String {
     val num = TimeFormatter.formatNumber(NumberRounder.round(value, 1))
     val unitText =
-        if (unit == 1) context.getString(ResourceIds.heightUnitMetric) else context.getString(ResourceIds.heightUnitImperial)
+        if (unit == 1) context.getString(ResourceIds.weightUnitMetric) else context.getString(ResourceIds.weightUnitImperial)
     return "$num $unitText"
 }

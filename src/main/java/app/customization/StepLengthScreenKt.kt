@@ -135,7 +135,7 @@ fun StepLengthScreen(
                         .padding(top = 12.dp)
                         .clip(RoundedCornerShape(24.dp))
                         .background(AppColors.surfaceColor.copy(alpha = 0.05f))
-                        .clickable { emitBackEvent(onEvent) }
+                        .clickable { emitDismissEvent(onEvent) }
                 ) {
                     Row(
                         modifier = Modifier
@@ -179,7 +179,7 @@ fun StepLengthScreen(
                             .padding(top = 12.dp)
                             .clip(RoundedCornerShape(24.dp))
                             .background(AppColors.surfaceColor.copy(alpha = 0.05f))
-                            .clickable { emitDismissEvent(onEvent) }
+                            .clickable { emitNextEvent(onEvent) }
                     ) {
                         Row(
                             modifier = Modifier
@@ -212,7 +212,7 @@ fun StepLengthScreen(
                 PrimaryButton(
                     Modifier.padding(top = 20.dp),
                     text = stringResource(ResourceIds.primaryButtonText),
-                    onClick = { emitNextEvent(onEvent) }
+                    onClick = { emitBackEvent(onEvent) }
                 )
                 SecondaryButton(
                     Modifier.padding(top = 10.dp),

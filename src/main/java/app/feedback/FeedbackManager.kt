@@ -3,13 +3,16 @@ package app.feedback
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import androidx.core.content.FileProvider
+import com.google.feedback.FeedbackProvider
 import fileprovider.FileProviderConfig
 import java.io.File
+import storage.FeedbackStorage
 
 /**
- * Feedback by mail: the address, whether the log is kept, and the mail with the description and
- * the log file attached.
+ * Feedback by mail: the address, whether the log is kept, and the mail with the description, the
+ * log file and the form's pictures attached.
  */
 object FeedbackManager {
     private var emailAddress = ""
@@ -30,7 +33,11 @@ object FeedbackManager {
         LogRecorder.file = File(File(context.applicationContext.filesDir, "feedback"), "log.txt")
     }
 
-    /** Opens a mail to the feedback address with the subject, the description and the log. */
+    /**
+     * Opens a mail to the feedback address with the subject, the description, the log and the
+     * pictures of the form: those in the feedback folder, where the form's picture picker puts each
+     * picture added and deletes each one removed.
+     */
     fun collectAttachments(activity: Activity, description: String, subject: String, openChooser: Boolean) {
         val intent = Intent(Intent.ACTION_SEND).apply {
             type = "message/rfc822"
@@ -38,15 +45,24 @@ object FeedbackManager {
             putExtra(Intent.EXTRA_SUBJECT, subject)
             putExtra(Intent.EXTRA_TEXT, description)
         }
+        val streams = ArrayList<Uri>()
         val log = LogRecorder.file
         if (log != null && log.exists() && FileProviderConfig.authority.isNotEmpty()) {
             try {
-                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, FileProviderConfig.authority, log))
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                streams.add(FileProvider.getUriForFile(activity, FileProviderConfig.authority, log))
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             }
         }
+        File(FeedbackStorage.getFeedbackDir(activity)).listFiles()?.sorted()?.forEach {
+            streams.add(FileProvider.getUriForFile(FeedbackProvider.getProtectedContext(activity), FeedbackStorage.getAuthority(activity.packageName), it))
+        }
+        if (streams.size == 1) intent.putExtra(Intent.EXTRA_STREAM, streams[0])
+        if (streams.size > 1) {
+            intent.action = Intent.ACTION_SEND_MULTIPLE
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams)
+        }
+        if (streams.isNotEmpty()) intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         try {
             activity.startActivity(if (openChooser) Intent.createChooser(intent, subject) else intent)
         } catch (e: Exception) {

@@ -238,7 +238,7 @@ private fun StepGoalDialog(goal: Int, onSelect: (Int) -> Unit, onDismiss: () -> 
         title = { Text(stringResource(R.string.p06_setting_step_goal)) },
         text = {
             LazyColumn(Modifier.heightIn(max = 320.dp)) {
-                items(StepUtils.getDefaultList()) { value ->
+                items(StepUtils.getStepGoalList()) { value ->
                     ChoiceRow(StepUtils.formatSteps(value), value == goal) { onSelect(value) }
                 }
             }

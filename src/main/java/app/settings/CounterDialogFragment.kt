@@ -25,8 +25,8 @@ class CounterDialogFragment : ModalSheetFragment() {
     private var listener: CountListener? = null
 
     companion object {
-        val ARG_COUNT: String = StringDecoder.decode("","")
-        val ARG_ENABLED: String = StringDecoder.decode("","")
+        val ARG_COUNT: String = StringDecoder.decode("","").ifEmpty { ::ARG_COUNT.name }
+        val ARG_ENABLED: String = StringDecoder.decode("","").ifEmpty { ::ARG_ENABLED.name }
     }
 
     override fun onCreate(bundle: Bundle?) {

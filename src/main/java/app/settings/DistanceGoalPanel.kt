@@ -21,8 +21,9 @@ fun collectSliderState(state: MutableState<Pair<Float, Float>>, fragment: Fragme
 }
 
 /**
- * The distance goal picker of [SliderSheet]: a wheel of distances from 0.5 to 60 by 0.5, on the miles value
- * when [endEnabled] (the sheet's isEnd) and the km value otherwise; Confirm reports (value, endEnabled).
+ * The distance goal picker of [SliderSheet]: a wheel of distances from 0.5 to 60 by 0.5, on the km value (the
+ * sheet's start value) when [endEnabled] (the sheet's isEnd, which its callers give as isKm) and the miles value
+ * otherwise; Confirm reports (value, endEnabled).
  * [startEnabled] is the sheet's own (whether it saves); close is onBack, Cancel onDismiss.
  */
 @Composable
@@ -36,7 +37,7 @@ fun SliderPanel(
     onDismiss: () -> Unit,
 ) {
     val values = remember { (5..600 step 5).map { it / 10f } }
-    val value = if (endEnabled) endValue else startValue
+    val value = if (endEnabled) startValue else endValue
     val start = values.indexOf(value).coerceAtLeast(0)
     val selected = remember { mutableFloatStateOf(values[start]) }
     val wheelState = rememberWheelState(start)

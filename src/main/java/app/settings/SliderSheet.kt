@@ -22,13 +22,13 @@ class SliderSheet : ModalSheetFragment() {
 
     companion object {
         @JvmField
-        val KEY_START_VALUE = StringDecoder.decode("", "")
+        val KEY_START_VALUE: String = StringDecoder.decode("", "").ifEmpty { ::KEY_START_VALUE.name }
         @JvmField
-        val KEY_END_VALUE = StringDecoder.decode("", "")
+        val KEY_END_VALUE: String = StringDecoder.decode("", "").ifEmpty { ::KEY_END_VALUE.name }
         @JvmField
-        val KEY_START_ENABLED = StringDecoder.decode("", "")
+        val KEY_START_ENABLED: String = StringDecoder.decode("", "").ifEmpty { ::KEY_START_ENABLED.name }
         @JvmField
-        val KEY_END_ENABLED = StringDecoder.decode("", "")
+        val KEY_END_ENABLED: String = StringDecoder.decode("", "").ifEmpty { ::KEY_END_ENABLED.name }
     }
 
     private var valueListener: SliderListener? = null

@@ -62,13 +62,13 @@ class StateDialogFragment : ModalSheetFragment() , CounterDialogFragment.CountLi
             dismiss()
         } else if (event is GoalEvent.EditCalories) {
             ActionLogger.logEvent(context, StringDecoder.decode("",""))
-            CounterDialogFragment().show(parentFragmentManager, state.calorieGoal, false)
+            CounterDialogFragment().show(childFragmentManager, state.calorieGoal, false)
         } else if (event is GoalEvent.EditTime) {
             ActionLogger.logEvent(context, StringDecoder.decode("",""))
-            PickerFragment().show(parentFragmentManager, state.timeGoal, false)
+            PickerFragment().show(childFragmentManager, state.timeGoal, false)
         } else if (event is GoalEvent.EditDistance) {
             ActionLogger.logEvent(context, StringDecoder.decode("",""))
-            SliderSheet().showSlider(parentFragmentManager, if (state.isKm) state.distanceKmGoal else state.distanceMileGoal, state.isKm, false)
+            SliderSheet().showSlider(childFragmentManager, if (state.isKm) state.distanceKmGoal else state.distanceMileGoal, state.isKm, false)
         } else {
             viewModel.onEvent(event)
         }

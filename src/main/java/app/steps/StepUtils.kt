@@ -234,10 +234,14 @@ object StepUtils {
 
     fun loadSettings(): Int = AppConfig.readIntData("key_goal", DEFAULT_GOAL)
 
-    fun getGoal(): Int = loadSettings()
+    /** The user's age, as the age wheel (app.slider.ListPicker) starts on it. */
+    fun getGoal(): Int = UserPrefs.getUserAge()
+
+    /** The ages the age wheel offers (the guide's age page offers the same). */
+    fun getDefaultList(): List<Int> = (10..100).toList()
 
     /** The step goals the goal picker offers. */
-    fun getDefaultList(): List<Int> = (1000..50000 step 500).toList()
+    fun getStepGoalList(): List<Int> = (1000..50000 step 500).toList()
 
     /** Stores the step goal for the screens and for the counting service. */
     fun saveStepGoal(context: Context, goal: Int) {

@@ -25,6 +25,8 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,9 +38,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
 import settings.AppConfig
 import stepcounter.steptracker.pedometer.calorie.backup.DriveSyncDataService
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
+import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
 import stepcounter.steptracker.pedometer.calorie.ui.main.dialogs.EditStepDialogActivity
 import stepcounter.steptracker.pedometer.calorie.ui.settings.ThemeChangedActivity
 
@@ -107,6 +111,26 @@ class MainScreenTest {
             scenario.runQueued()
             assertEquals(2500, StepUtils.loadSettings())
             scenario.onActivity { assertEquals(2500, it.stepGoal) }
+        }
+    }
+
+    @Test
+    fun calorieGoalPickedInTheGoalsSheetIsStoredAndReachesTheHomeTab() {
+        open().use { scenario ->
+            compose.onNodeWithText(context.getString(ResourceIds.thirdTabLabel)).performClick().also { settle() }
+            compose.onNodeWithTag(context.getString(app.R.string.p06_setting_goals)).performClick().also { settle() }
+            // the sheet's clicks are debounced (600 ms): each tap comes a moment after the last
+            ShadowSystemClock.advanceBy(Duration.ofMillis(700))
+            compose.onNodeWithText("300 caloriesUnit").performClick().also { settle() } // its calorie card
+            compose.onNodeWithText("350").performClick().also { settle() } // on the calorie wheel
+            compose.onNodeWithText("confirm").performClick().also { settle() }
+            compose.onNodeWithText("350 caloriesUnit").assertExists()
+            ShadowSystemClock.advanceBy(Duration.ofMillis(700))
+            compose.onNodeWithText("confirmButton").performClick().also { settle() }
+            MainLooper.awaitMain { settle(); runBlocking { AppConfig.getCalorieGoalFlow().first() } == 350 } // stored
+            compose.onNodeWithText(context.getString(ResourceIds.stepTabLabel)).performClick()
+            scenario.runQueued()
+            scenario.onActivity { assertEquals(350, it.getViewModel().uiState.value.homeState.calorieGoal) }
         }
     }
 

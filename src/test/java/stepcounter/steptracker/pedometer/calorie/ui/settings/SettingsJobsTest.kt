@@ -6,16 +6,19 @@ import android.os.Process
 import android.webkit.WebView
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.core3.AppContext
-import app.control.EditorViewModel
-import app.settings.ConfirmDialogFragment as SaveThemeDialog
-import app.control.FeedbackStarViewModel
-import app.control.PageEvent
 import app.language.ActivityTabStore
 import app.language.LanguageStorage
 import app.main.ViewEvent
@@ -25,14 +28,14 @@ import app.provider.DayIndexProvider
 import app.steps.DateUtils
 import app.control.FeedbackViewModel
 import app.control.LightControlViewModel
-import app.control.PageEvent2
-import app.control.ProfileEvent
 import app.control.ReminderEvent
 import app.control.SelectionEvent
 import app.control.SplashStyle
-import app.control.WeatherViewModel
 import app.control.WidgetState
 import app.health.UserPrefs
+import app.settings2.StepConfig
+import app.splash2.SplashType
+import app.splash2.WidgetViewModel
 import app.integrity.IntegrityGuard
 import app.steps.StepUtils
 import kotlinx.coroutines.flow.first
@@ -53,6 +56,7 @@ import policy.PolicyLauncher
 import stepcounter.steptracker.pedometer.calorie.ui.main.MainNewActivity
 import settings.AppConfig
 import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
+import stepcounter.steptracker.pedometer.calorie.ui.splash.SplashInActivity
 
 /**
  * The settings tab's pages, each started with the intent the main screen's settings tab builds, acted
@@ -90,25 +94,46 @@ class SettingsJobsTest {
         vm.handleEvent(WidgetState.Level(1))   // the unit bubble's first entry
         awaitMain { UserPrefs.weightUnit == 1 && UserPrefs.heightUnit == 0 }
         assertEquals(1, vm.uiState.value.weightUnit)
+        rule.onNodeWithText("weightUnitMetric", substring = true).assertExists() // the weight row's unit
     }
 
+    /** The age row opens the age wheel: the age picked there is stored and shown on the row. */
     @Test
-    fun stepLengthFromItsDialogIsStored() {
+    fun theAgePickedOnTheProfileIsStoredAndShown() {
+        UserPrefs.setUserAge(30) // as the guide's age page left it
+        open<CustomizationNewActivity>()
+        rule.onNodeWithText("age").performClick() // labels are the strings' names (hidden texts)
+        rule.onNodeWithText("32").performClick() // on the wheel of ages
+        rule.onNodeWithText("confirm").performClick()
+        awaitMain { UserPrefs.getUserAge() == 32 }
+        rule.onNode(hasText("age") and hasText("32")).assertExists()
+    }
+
+    /** The ruler's length (its sheet is opened by the step-length row: StepLengthPageTest) is stored by the page's save button. */
+    @Test
+    fun theRulersLengthIsStoredByThePagesSaveButton() {
         val activity = open<StepLengthNewActivity>()
-        activity.onValueChanged2(80f, UserPrefs.heightUnit)   // the step length dialog's value
-        ViewModelProvider(activity)[EditorViewModel::class.java].handleAction(ProfileEvent.BackEvent) // "save" on leaving
+        activity.onValueChanged2(80f, UserPrefs.heightUnit) // the ruler's value
+        awaitMain { rule.onAllNodesWithText("primaryButtonText").fetchSemanticsNodes().isNotEmpty() } // the page shows its save button
+        rule.onNodeWithText("primaryButtonText").performClick()
         awaitMain { activity.isFinishing }
-        assertEquals(80f, StepUtils.fetchCalorieFactor(), 0f)
+        assertEquals(80f, StepConfig.stepStride, 0f)
     }
 
+    /** A returning user's splash style, picked on its page: stored on leaving, and the splash draws it at the next start. */
     @Test
-    fun aChosenSplashStyleIsStoredOnLeaving() {
+    fun aChosenSplashStyleIsStoredAndDrawnAtTheNextStart() {
+        StepUtils.setTrackingEnabled(false) // the guide handed over to the main screen
         val activity = open<SplashScreenChangedActivity>()
-        ViewModelProvider(activity)[WeatherViewModel::class.java].onEvent(PageEvent2.PageChanged(SplashStyle.Classic.value))
-        awaitMain { true }
+        rule.onAllNodes(hasClickAction() and hasParent(hasScrollToIndexAction()))[SplashStyle.Classic.ordinal].performClick() // its picture
         activity.onBackPressed()
         awaitMain { activity.isFinishing }
         assertEquals(SplashStyle.Classic.value, runBlocking { AppConfig.settingsSplashStyleFlow.first() })
+        val splash = open<SplashInActivity>()
+        val shown = ViewModelProvider(splash)[WidgetViewModel::class.java].uiState
+        awaitMain { shown.value.title.isNotEmpty() && shown.value.requestedStyle == SplashType.Classic.key } // its loads are done
+        rule.onNodeWithText("app_name").assertExists()
+        rule.onNodeWithText("splash_default_title").assertDoesNotExist()
     }
 
     /** The reminder page's view model, behind the page's integrity check (below): the time and days are stored and its alarm set. */
@@ -155,18 +180,13 @@ class SettingsJobsTest {
         Unit
     }
 
-    /** A theme picked and not saved: leaving asks, and the confirm saves and applies it. */
+    /** A theme's picture tapped and saved: the theme is stored and in use, and the page closes. */
     @Test
     fun aChosenThemeIsSavedAndApplied() {
         val activity = open<ThemeChangedActivity>()
         val chosen = if (DayIndexProvider.currentIndex() == 2) 1 else 2
-        ViewModelProvider(activity)[FeedbackStarViewModel::class.java].onEvent(PageEvent.PageChanged(chosen)) // a tap on its picture
-        awaitMain { true }
-        activity.onBackPressed()
-        awaitMain { activity.supportFragmentManager.fragments.any { it is SaveThemeDialog } }
-        val ask = activity.supportFragmentManager.fragments.filterIsInstance<SaveThemeDialog>().single()
-        val answer = SaveThemeDialog::class.java.getDeclaredField("listener").apply { isAccessible = true }
-        (answer.get(ask) as SaveThemeDialog.ConfirmListener).onConfirm() // its confirm button
+        rule.onAllNodes(hasParent(hasScrollToIndexAction()))[chosen].performClick() // its picture
+        rule.onNodeWithText("save").performClick()
         awaitMain { activity.isFinishing }
         assertEquals(chosen, DayIndexProvider.currentIndex())
     }
