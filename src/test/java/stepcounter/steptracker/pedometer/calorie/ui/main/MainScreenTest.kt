@@ -91,6 +91,8 @@ class MainScreenTest {
         AppContext.setAppContext(context)
         StepDataRepository.getCachedRecords().clear()
         StepUtils.counter = 0 // today's count in memory, as a fresh start has it (the store keeps the tests' days)
+        // The buttons' shared last-tap time outlives a test while Robolectric's clock starts again (as PaywallsTest)
+        Class.forName("app.breath.CommonKtKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         // A returning user: the first-run tips over the home and tracker tabs were closed before
         runBlocking {
             AppConfig.showedSwitchDateTips.emit(true)
