@@ -4,6 +4,7 @@ package stepcounter.steptracker.pedometer.calorie
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
@@ -15,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +32,10 @@ import work.WorkScheduler
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    // Compose's frames come from the test's clock, as in the job tests: the main screen's AI panel, shown once its
+    // window has focus, loops its head forever, and on Robolectric's own display frames the start was never idle
+    @get:Rule val compose = createEmptyComposeRule()
 
     companion object {
         // Robolectric runs no bound service unless asked: Firebase sessions (started by MyApp) binds its
