@@ -1,5 +1,6 @@
 package stepcounter.steptracker.pedometer.calorie
 
+import achievement2.AchResSettings
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -16,6 +17,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.billing.BillingSettings
+import app.forecast.model.WeatherResDownloader
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -23,9 +27,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import torvimex.chat.AiDoctorClient
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import kotlin.system.exitProcess
 
 /**
@@ -34,7 +42,7 @@ import kotlin.system.exitProcess
  * (each screen that finishes and starts the next one hands over to it; -Dwait=<ms> also lets that
  * much time pass on each screen, so timed screens such as the splash go on), then prints the
  * screen it stopped at as text (view tree and Compose semantics tree) and writes
- * target/screen.png.
+ * target/screen.png. The hosts the program asks are their loopback stand-ins (stubs/).
  *
  *     tools/mvn-android -B test-compile exec:java@start [-Dscreen=...] [-Dwait=1500]
  *
@@ -49,8 +57,6 @@ class StartScreen {
     @Test fun start() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         println("=== application: ${app.javaClass.name}")
-        // the weather server is a host: the run asks its loopback stand-in (stubs/weatherserver)
-        network.ServerConfig.weatherServerUrl = weatherserver.WeatherStubServer().url()
         val screen = System.getProperty("screen")
         val waitMs = System.getProperty("wait")?.toLongOrNull() ?: 0L
         var intent: Intent = if (screen.isNullOrEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -113,6 +119,24 @@ class StartScreen {
     }
 
     companion object {
+        /**
+         * Runs before Android creates MyApp, whose start fetches the packs: the hosts the program
+         * asks are their loopback stand-ins (stubs/), set where the tests set them.
+         */
+        @JvmStatic @BeforeClass fun startTheStandIns() {
+            val weather = weatherserver.WeatherStubServer()
+            network.ServerConfig.weatherServerUrl = weather.url()
+            WeatherResDownloader.resourceHost = weather.url()
+            val ach = achresserver.AchResStubServer()
+            ach.setConfig("{\"\":1}")   // the config's version key is hidden (blank)
+            ach.setPack(1, ByteArrayOutputStream().also { out ->
+                ZipOutputStream(out).use { it.putNextEntry(ZipEntry("placeholder.png")); it.write("placeholder".toByteArray()) }
+            }.toByteArray())
+            AchResSettings.baseUrl = ach.baseUrl()
+            AiDoctorClient.baseUrl = aidoctor.AiDoctorStubServer.start().url()
+            BillingSettings.subscriptionStateUrl = subscriptionserver.SubscriptionStateServer().url()
+        }
+
         @JvmStatic fun main(args: Array<String>) {
             System.setProperty("robolectric.bindRealServices", "true")   // Firebase sessions' service, as AppStartTest
             val r = JUnitCore.runClasses(StartScreen::class.java)
