@@ -80,6 +80,7 @@ private val LINK_SECTION: String = "".ifEmpty { ::LINK_SECTION.name }
 private val SWITCH_SETTINGS: String = "".ifEmpty { ::SWITCH_SETTINGS.name }
 private val HEART_RATE_CONTENT: String = "".ifEmpty { ::HEART_RATE_CONTENT.name }
 private val PAGE_NAV_HOST: String = "".ifEmpty { ::PAGE_NAV_HOST.name }
+private val DEBUG_DIALOGS: String = "".ifEmpty { ::DEBUG_DIALOGS.name }
 
 /**
  * The debug screen as DebugActivity shows it: the entry list and the debug pages of the build that its
@@ -102,6 +103,7 @@ fun DebugScreen(state: DebugState, eventListener: (DebugEvent) -> Unit) {
         composable(SWITCH_SETTINGS) { SwitchSettings { eventListener(it as DebugEvent) } }
         composable(HEART_RATE_CONTENT) { HeartRateContent() }
         composable(PAGE_NAV_HOST) { PageNavHost(navController) }
+        composable(DEBUG_DIALOGS) { DebugScreen(eventListener) }
     }
 }
 
@@ -206,7 +208,7 @@ fun DebugScreen(
 
         ClickableText(text = "") { navController.navigate(PAGE_NAV_HOST) }
 
-        ClickableText(text = "") { navController.navigate("") }
+        ClickableText(text = "") { navController.navigate(DEBUG_DIALOGS) }
 
         ClickableText(text = "") { navController.navigate("") }
 

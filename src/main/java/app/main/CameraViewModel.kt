@@ -124,7 +124,7 @@ class CameraViewModel(application: Application, savedStateHandle: SavedStateHand
                 setState { TestReducers.reduceCount(event, this) }
             }
 
-            is GoalChangeEvent.ShowSwitchPicker -> {
+            is GoalChangeEvent.SaveGoals -> {
                 viewModelScope.launch(Dispatchers.IO) {
                     ActionLogger.logEvent(
                         getApp(),

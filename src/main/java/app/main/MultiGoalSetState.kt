@@ -13,7 +13,9 @@ data class MultiGoalSetState(
     val calorieGoal: Int = 300,
     val multiSwitchOpen: Boolean = false,
     val openSmartStepGoal: Boolean = false,
-    private val finalStepGoal: Int = 6000
+    private val finalStepGoal: Int = 6000,
+    val exerciseTarget: Long = 0L,
+    val isExerciseTargetExpanded: Boolean = false
 ) : ParcelableModel {
 
     override fun describeContents(): Int {
@@ -31,6 +33,8 @@ data class MultiGoalSetState(
             writeInt(if (multiSwitchOpen) 1 else 0)
             writeInt(if (openSmartStepGoal) 1 else 0)
             writeInt(finalStepGoal)
+            writeLong(exerciseTarget)
+            writeInt(if (isExerciseTargetExpanded) 1 else 0)
         }
     }
 
@@ -48,7 +52,9 @@ data class MultiGoalSetState(
                         readInt(),
                         readInt() != 0,
                         readInt() != 0,
-                        readInt()
+                        readInt(),
+                        readLong(),
+                        readInt() != 0
                     )
                 }
             }

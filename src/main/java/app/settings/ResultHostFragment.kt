@@ -51,7 +51,7 @@ class ResultHostFragment : ModalSheetFragment(), CounterDialogFragment.CountList
         callback?.onDismissRequest(this)
         viewModel.onEvent(GoalChangeEvent.ShowCalorieGoalPicker)
         OptionDialogFragment().showDialog(
-            parentFragmentManager,
+            childFragmentManager,
             viewModel.state.value.stepGoal,
             StringDecoder.a("", ""),
             false
@@ -85,13 +85,13 @@ class ResultHostFragment : ModalSheetFragment(), CounterDialogFragment.CountList
 
     private fun handleAction(state: MultiGoalSetState, event: GoalChangeEvent) {
         when {
-            event is GoalChangeEvent.ShowDistanceGoalPicker -> {
+            event is GoalChangeEvent.CloseSettings -> {
                 dismiss()
             }
-            event is GoalChangeEvent.SaveGoals -> { // show calorie picker
+            event is GoalChangeEvent.ShowSwitchPicker -> { // show calorie picker
                 ActionLogger.logEvent(context, StringDecoder.a("", ""))
                 CounterDialogFragment().show(
-                    fragmentManager = parentFragmentManager,
+                    fragmentManager = childFragmentManager,
                     count = state.calorieGoal,
                     enabled = false
                 )
@@ -100,17 +100,17 @@ class ResultHostFragment : ModalSheetFragment(), CounterDialogFragment.CountList
             event is GoalChangeEvent.ShowTimeGoalPicker -> {
                 ActionLogger.logEvent(context, StringDecoder.a("", ""))
                 PickerFragment().show(
-                    parentFragmentManager,
+                    childFragmentManager,
                     state.timeGoal,
                     false
                 )
             }
 
-            event is GoalChangeEvent.CloseSettings -> {
+            event is GoalChangeEvent.ShowDistanceGoalPicker -> {
                 // distance
                 ActionLogger.logEvent(context, StringDecoder.a("", ""))
                 SliderSheet().showSlider(
-                    parentFragmentManager,
+                    childFragmentManager,
                     if (state.isKm) state.distanceKmGoal else state.distanceMileGoal,
                     state.isKm,
                     false
@@ -120,13 +120,13 @@ class ResultHostFragment : ModalSheetFragment(), CounterDialogFragment.CountList
                 ActionLogger.logEvent(context, StringDecoder.a("", ""))
                 if (viewModel.state.value.openSmartStepGoal) {
                     LoadingDialogFragment().show(
-                        parentFragmentManager,
+                        childFragmentManager,
                         state.stepGoal,
                         StringDecoder.a("", "")
                     )
                 } else {
                     OptionDialogFragment().showDialog(
-                        parentFragmentManager,
+                        childFragmentManager,
                         state.stepGoal,
                         StringDecoder.a("", ""),
                         false

@@ -51,6 +51,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
+import androidx.compose.ui.test.onNodeWithText
+import androidx.fragment.app.DialogFragment
+import app.dialog3.DailyReportDialog
+import app.steps.StepUtils
+import app.ui.BroadcastDismissDialogFragment
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import settings.AppConfig
+import java.time.Duration
 
 /** The debug screen: its entries do what the activity does for their events or open its pages, its step
  *  editors feed the screen's state, its switches are kept in the settings. */
@@ -194,5 +204,35 @@ class DebugScreenTest {
         assertEquals(-1, notified(3))
         rule.onAllNodes(button)[4].performSemanticsAction(SemanticsActions.OnClick)
         rule.waitUntil(30_000) { notified(3) == 0 }
+    }
+
+    @Test
+    fun theDialogPageShowsItsDialogsTheDailyReportAndStoresAGoalPickedOnTheMultiGoalSheet() {
+        app.steps.AppSettings.counter = 4321   // today's steps, as the step service counts them
+        openPage(17)
+        fun tap(entry: Int): DialogFragment? {
+            rule.onAllNodes(hasClickAction())[entry].performScrollTo().performClick()
+            rule.waitForIdle()
+            return rule.activity.supportFragmentManager.fragments.lastOrNull() as? DialogFragment
+        }
+        // its 13th entry sends the event the activity shows the broadcast dialog for
+        tap(12).let { assertTrue(it is BroadcastDismissDialogFragment); rule.runOnUiThread { it!!.dismiss() } }
+        // the daily report draws today's steps
+        tap(24).let { report ->
+            assertTrue(report is DailyReportDialog)
+            rule.waitUntil(30_000) { rule.onAllNodesWithText(StepUtils.formatSteps(4321)).fetchSemanticsNodes().isNotEmpty() }
+            rule.runOnUiThread { report!!.dismiss() }
+        }
+        // the multi-goal sheet: its exercise-target box opens the calorie picker, 350 is picked, its confirm stores the goals
+        tap(33)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(700))   // the sheet's clicks are debounced (600 ms)
+        rule.onNodeWithText("Steps").performClick()
+        rule.waitForIdle()
+        rule.onNodeWithText("350").performClick()
+        rule.onNodeWithText("confirm").performClick()
+        rule.waitForIdle()
+        ShadowSystemClock.advanceBy(Duration.ofMillis(700))
+        rule.onNodeWithText("exit").performScrollTo().performClick()
+        rule.waitUntil(30_000) { runBlocking { AppConfig.getCalorieGoalFlow().first() } == 350 }
     }
 }
