@@ -30,7 +30,7 @@ import app.theme.AppTypography
  * shows its ring on the day page.
  */
 @Composable
-fun HomeDataCard(modifier: Modifier, info: MainHomeData, onEvent: (ViewEvent) -> Unit) {
+fun HomeDataCard(modifier: Modifier, info: MainHomeData, useMetric: Boolean, onEvent: (ViewEvent) -> Unit) {
     val today = info.otherData
     Row(
         modifier = modifier
@@ -39,15 +39,15 @@ fun HomeDataCard(modifier: Modifier, info: MainHomeData, onEvent: (ViewEvent) ->
             .padding(vertical = 16.dp),
         horizontalArrangement = Arrangement.SpaceEvenly
     ) {
-        DataItem(Modifier.weight(1f), WeatherChartLoader.formatInt(today.currentDayStep), 0, "cardSteps", onEvent)
-        DataItem(Modifier.weight(1f), WeatherChartLoader.formatOneDecimal(today.currentDayCalories), 1, "cardCalories", onEvent)
-        DataItem(Modifier.weight(1f), WeatherChartLoader.formatLongValue(today.currentDayTimeMs), 2, "cardTime", onEvent)
-        DataItem(Modifier.weight(1f), WeatherChartLoader.formatTwoDecimals(today.currentDayDistance), 3, "cardDistance", onEvent)
+        DataItem(Modifier.weight(1f), WeatherChartLoader.formatInt(today.currentDayStep), 0, "cardSteps", useMetric, onEvent)
+        DataItem(Modifier.weight(1f), WeatherChartLoader.formatOneDecimal(today.currentDayCalories), 1, "cardCalories", useMetric, onEvent)
+        DataItem(Modifier.weight(1f), WeatherChartLoader.formatLongValue(today.currentDayTimeMs), 2, "cardTime", useMetric, onEvent)
+        DataItem(Modifier.weight(1f), WeatherChartLoader.formatTwoDecimals(today.currentDayDistance), 3, "cardDistance", useMetric, onEvent)
     }
 }
 
 @Composable
-private fun DataItem(modifier: Modifier, value: String, type: Int, tag: String, onEvent: (ViewEvent) -> Unit) {
+private fun DataItem(modifier: Modifier, value: String, type: Int, tag: String, useMetric: Boolean, onEvent: (ViewEvent) -> Unit) {
     Column(
         modifier = modifier.clickable { onEvent(ViewEvent.ClickSmallCircleValue(type)) },
         horizontalAlignment = Alignment.CenterHorizontally
@@ -58,7 +58,7 @@ private fun DataItem(modifier: Modifier, value: String, type: Int, tag: String, 
             style = AppTypography.valueTextStyle.copy(color = AppColors.valueTextColor, fontSize = 18.sp)
         )
         Text(
-            text = monthUnitText(type, true),
+            text = monthUnitText(type, useMetric),
             style = AppTypography.labelTextStyle.copy(color = AppColors.labelTextColor().copy(alpha = 0.5f), fontSize = 12.sp)
         )
     }

@@ -189,6 +189,7 @@ fun MainHomeDayItem(
                         .fillMaxWidth()
                         .offset { if (isStepGoal) IntOffset(0, 18.dp.roundToPx()) else IntOffset.Zero },
                     state.todayHomeData,
+                    state.isMetricUnits,
                     onEvent
                 )
                 if (!isStepGoal) {

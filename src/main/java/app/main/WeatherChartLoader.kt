@@ -697,9 +697,9 @@ object WeatherChartLoader {
     fun startOfWeek(now: Long): Long {
         val start = CalendarDateUtils.startOfDay(now)
         val offset = StepUtils.getStoredDayIndex()
-        var weekStart = CalendarDateUtils.addDays(start, offset)
-        // The stored offset is added to the start of today. If that lands on a later day than now,
-        // the week start is moved back seven days.
+        // The day of this Sunday-first week that the stored index names (0 Sunday, 1 Monday, 6 Saturday).
+        // If that is a later day than now, the week start is moved back seven days.
+        var weekStart = CalendarDateUtils.addDays(start, offset + 1 - CalendarDateUtils.dayOfWeek(start))
         if (CalendarDateUtils.dayIndex(weekStart) > CalendarDateUtils.dayIndex(now)) {
             weekStart = CalendarDateUtils.addDays(weekStart, -7)
         }

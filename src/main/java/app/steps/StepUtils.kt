@@ -66,6 +66,7 @@ object StepUtils {
 
     /** Today's steps. */
     @JvmField var counter: Int = 0
+    /** Today's seconds, calories and step length as stored (refreshStatus). */
     @JvmField var stepCount: Int = 0
     @JvmField var caloriesV1: Double = 0.0
     @JvmField var caloriesV2: Double = 0.0
@@ -131,6 +132,9 @@ object StepUtils {
     fun refreshStatus(context: Context, force: Boolean) {
         val today = StepRecordDao.getStepByDate(context, DateUtils.todayKey()) ?: return
         if (force || today.steps > counter) counter = today.steps
+        stepCount = today.seconds
+        caloriesV1 = today.calories
+        caloriesV2 = today.stepLength
     }
 
     fun refreshRecord(context: Context, record: DaySteps, notify: Boolean) {

@@ -1,6 +1,9 @@
 package app.counter
 
 import android.app.Application
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -12,6 +15,9 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.os.SystemClock
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import app.attrs.HiddenNames
 import app.pedometer.StepRecordDao
 import app.protocol.DaySteps
@@ -26,15 +32,24 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.SensorEventBuilder
+import stepcounter.steptracker.pedometer.calorie.R
+import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
+import stepcounter.steptracker.pedometer.calorie.ui.widget.PedometerStepAppWidget1
 import java.time.Duration
 
-/** Job 1 and 2: the counting service takes the step counter's events, keeps today's record and shows the steps in its notification. */
+/** Job 1 and 2: the counting service takes the step counter's events, keeps today's record and shows the steps in its notification and on the widgets. */
 @RunWith(RobolectricTestRunner::class)
 class StepCountingTest {
     private val context get() = ApplicationProvider.getApplicationContext<Application>()
 
     @Test
-    fun stepCounterEventsBecomeTodaysRecordAndNotification() {
+    fun stepCounterEventsBecomeTodaysRecordNotificationAndWidget() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val widgets = shadowOf(AppWidgetManager.getInstance(context))
+        widgets.addBoundWidget(7, AppWidgetProviderInfo().apply {
+            provider = ComponentName(context, PedometerStepAppWidget1::class.java)
+            initialLayout = R.layout.glance_default_loading_layout
+        })
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000) // free space: below 32 MB the counter stops
         HiddenNames.hasStepSensors()
         val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
@@ -65,6 +80,8 @@ class StepCountingTest {
         assertTrue(shown !== first)
         val texts = textsOf(shown.contentView.apply(context, FrameLayout(context)))
         assertTrue("notification shows $texts", TimeFormatter.formatInt(200) in texts)
+        // the widget follows the counting (its status broadcast carries today's steps)
+        MainLooper.awaitMain { TimeFormatter.formatInt(200) in textsOf(widgets.getViewFor(7)) }
 
         controller.destroy()
         Thread.sleep(200)

@@ -262,6 +262,27 @@ class MainScreenTest {
     }
 
     @Test
+    fun dayPageShowsTodaysTimeAndCaloriesAndTheWeeksStartOnTheStoredFirstDay() {
+        AppConfig.writeIntData("key_first_of_week", 1, true) // Monday, as the first-day sheet stores it
+        StepRecordDao.addStepInfo(context, DaySteps(System.currentTimeMillis()).apply { setSteps(2500); setSeconds(2100); setCalories(136.3); recordCurrentHour() })
+        try {
+            open().use { scenario ->
+                scenario.awaitScreen { it.getViewModel().uiState.value.homeState.todayHomeData.otherData.currentDayTimeMs > 0 }
+                compose.onNodeWithTag("cardTime", useUnmergedTree = true).assertTextEquals(app.main.WeatherChartLoader.formatLongValue(2_100_000L))
+                compose.onNodeWithTag("cardCalories", useUnmergedTree = true).assertTextEquals(app.main.WeatherChartLoader.formatOneDecimal(136.3f))
+                scenario.onActivity {
+                    // the last week page is the week that holds today, from a Monday
+                    val week = it.getViewModel().uiState.value.homeState.weekPageList.last().otherData
+                    assertEquals(java.util.Calendar.MONDAY, calendar.CalendarDateUtils.dayOfWeek(week.startTime))
+                    assertTrue(System.currentTimeMillis() in week.startTime..calendar.CalendarDateUtils.endOfDay(week.endTime))
+                }
+            }
+        } finally {
+            AppConfig.writeIntData("key_first_of_week", 0, true)
+        }
+    }
+
+    @Test
     fun theHomesAiPanelOpensTheHealthChat() {
         open().use {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the panel drops taps within 600 ms of the clock's start
