@@ -29,6 +29,8 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import app.core3.AppContext
 import app.forecast.model.WeatherRepository
 import app.notification.WeatherNotificationUtils
@@ -72,6 +74,8 @@ class WeatherActivityTest {
     @Before
     fun setUp() {
         AppContext.setAppContext(app)
+        // The buttons' shared last-tap time outlives a test while Robolectric's clock starts again (as MainScreenTest)
+        Class.forName("app.breath.CommonKtKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         server = WeatherStubServer()
         ServerConfig.weatherServerUrl = server.url()
         // a city stored before (with no city the page asks for the location permission, a blank hidden name)
@@ -129,6 +133,8 @@ class WeatherActivityTest {
 
         rule.onNodeWithText("Tokyo").performClick()   // the page's city opens the city picker on the device's places
         awaitMain { rule.onAllNodesWithText("Fifth Avenue", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        // the picker's rows drop a tap within 600 ms of the last one (or of the clock's start), however few the waits were
+        ShadowSystemClock.advanceBy(Duration.ofMillis(700))
         rule.onNodeWithText("Fifth Avenue", substring = true).performClick()   // the second place
         awaitMain { vm.uiState.value.selectCityInfo?.cityName?.endsWith("-Fifth Avenue") == true && !vm.uiState.value.isLoading }
         val state = vm.uiState.value
@@ -196,8 +202,8 @@ class WeatherActivityTest {
             val city = runBlocking { WeatherRepository.loadCachedCity()!! }
             val temperature = runBlocking { WeatherRepository.fetchCityWeather(city) }.currentWeather!!.currentInfo!!.temperatureRounded
             rule.onNodeWithText("$temperature\u00b0").performClick()
-            awaitMain { true }
-            val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+            val started = mutableListOf<Intent>()
+            awaitMain { generateSequence { shadowOf(app).nextStartedActivity }.toCollection(started).any { it.component?.className == WeatherActivity::class.java.name } }
             val page = started.single { it.component?.className == WeatherActivity::class.java.name }
             // the page opens on the stored city; by JUnit's order this is the first test of its sandbox, so the
             // page's first use of the temperature unit in this process (its store's blocking write) happens here

@@ -15,7 +15,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onFirst
@@ -107,6 +110,11 @@ class MainScreenTest {
     // The home page's animations loop for as long as it is shown: the test moves the clock itself
     private fun settle() = compose.mainClock.advanceTimeBy(2_000)
 
+    // A sheet or wheel opened by a click is drawn once its values are loaded (partly on other threads): wait till it shows [node]
+    private fun shown(node: SemanticsMatcher) = compose.onNode(node).also {
+        compose.waitUntil(60_000) { settle(); compose.onAllNodes(node).fetchSemanticsNodes().isNotEmpty() }
+    }
+
     private fun open(): ActivityScenario<MainNewActivity> {
         compose.mainClock.autoAdvance = false
         return ActivityScenario.launch(MainNewActivity::class.java).also { it.runQueued() }
@@ -162,7 +170,7 @@ class MainScreenTest {
         open().use { scenario ->
             compose.onNodeWithText(context.getString(ResourceIds.thirdTabLabel)).performClick().also { settle() }
             compose.onNodeWithTag(context.getString(app.R.string.p06_setting_step_goal)).performClick().also { settle() }
-            compose.onNodeWithTag(StepUtils.formatSteps(2500)).performClick()
+            shown(hasTestTag(StepUtils.formatSteps(2500))).performClick()
             scenario.runQueued()
             assertEquals(2500, StepUtils.loadSettings())
             scenario.awaitScreen { it.stepGoal == 2500 }
@@ -177,10 +185,10 @@ class MainScreenTest {
             compose.onNodeWithTag(context.getString(app.R.string.p06_setting_goals)).performClick().also { settle() }
             // the sheet's clicks are debounced (600 ms): each tap comes a moment after the last
             ShadowSystemClock.advanceBy(Duration.ofMillis(700))
-            compose.onNodeWithText("300 caloriesUnit").performClick().also { settle() } // its calorie card
-            compose.onNodeWithText("350").performClick().also { settle() } // on the calorie wheel
-            compose.onNodeWithText("confirm").performClick().also { settle() }
-            compose.onNodeWithText("350 caloriesUnit").assertExists()
+            shown(hasText("300 caloriesUnit")).performClick().also { settle() } // its calorie card
+            shown(hasText("350")).performClick().also { settle() } // on the calorie wheel
+            shown(hasText("confirm")).performClick().also { settle() }
+            shown(hasText("350 caloriesUnit"))
             ShadowSystemClock.advanceBy(Duration.ofMillis(700))
             compose.onNodeWithText("confirmButton").performClick().also { settle() }
             MainLooper.awaitMain { settle(); runBlocking { AppConfig.getCalorieGoalFlow().first() } == 350 } // stored
@@ -195,7 +203,7 @@ class MainScreenTest {
         runBlocking { StepDayDao.saveRecord(BpRecord(time = System.currentTimeMillis(), systolic = 121, diastolic = 79)) }
         open().use {
             compose.onNodeWithText(context.getString(ResourceIds.secondTabLabel)).performClick().also { settle() }
-            compose.onNodeWithText("121/79").assertExists()
+            shown(hasText("121/79"))
             compose.onAllNodesWithTag(context.getString(app.R.string.p06_tracker_blood_pressure)).onFirst().performClick().also { settle() }
             assertNotNull(started(BpRecordHistoryActivity::class.java))
         }
