@@ -275,7 +275,7 @@ class MainScreenTest {
         StepRecordDao.addStepInfo(context, DaySteps(System.currentTimeMillis()).apply { setSteps(2500); setSeconds(2100); setCalories(136.3); recordCurrentHour() })
         try {
             open().use { scenario ->
-                scenario.awaitScreen { it.getViewModel().uiState.value.homeState.todayHomeData.otherData.currentDayTimeMs > 0 }
+                scenario.awaitScreen { it.getViewModel().uiState.value.homeState.todayHomeData.otherData.currentDayTimeMs > 0 }.also { settle() }
                 compose.onNodeWithTag("cardTime", useUnmergedTree = true).assertTextEquals(app.main.WeatherChartLoader.formatLongValue(2_100_000L))
                 compose.onNodeWithTag("cardCalories", useUnmergedTree = true).assertTextEquals(app.main.WeatherChartLoader.formatOneDecimal(136.3f))
                 scenario.onActivity {
