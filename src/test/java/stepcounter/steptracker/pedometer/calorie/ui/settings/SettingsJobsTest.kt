@@ -16,6 +16,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
+import app.control.EditorViewModel
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.core3.AppContext
@@ -113,6 +114,8 @@ class SettingsJobsTest {
     @Test
     fun theRulersLengthIsStoredByThePagesSaveButton() {
         val activity = open<StepLengthNewActivity>()
+        val page = ViewModelProvider(activity)[EditorViewModel::class.java]
+        awaitMain { page.uiState.value.height == StepUtils.calculateHeight() } // the page has loaded the stored values (a later load undid the ruler's value)
         activity.onValueChanged2(80f, UserPrefs.heightUnit) // the ruler's value
         awaitMain { rule.onAllNodesWithText("primaryButtonText").fetchSemanticsNodes().isNotEmpty() } // the page shows its save button
         rule.onNodeWithText("primaryButtonText").performClick()
