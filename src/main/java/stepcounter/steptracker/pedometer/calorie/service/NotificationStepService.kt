@@ -30,7 +30,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import stepcounter.steptracker.pedometer.calorie.R
-import widget.WidgetUpdater
+import wg.WidgetManager
 
 /**
  * The service of the app process behind the step data and the prompts: the counting service sends
@@ -96,7 +96,7 @@ class NotificationStepService : Service() {
             // New steps: the widgets show them
             201, 1000 -> {
                 lastUpdateTime = SystemClock.elapsedRealtime()
-                sendBroadcast(Intent(ACTION_WIDGET_STATUS).setPackage(packageName).putExtra(WidgetUpdater.stringKey, AppSettings.counter))
+                WidgetManager.getInstance().refresh(this@NotificationStepService)
             }
         }
     }
@@ -167,7 +167,6 @@ class NotificationStepService : Service() {
 
     companion object {
         private const val CHANNEL_ID = "step_prompt_channel"
-        private const val ACTION_WIDGET_STATUS = "stepcounter.steptracker.pedometer.calorie.BROADCAST_STATUS"
         private const val ID_TODAY_PROGRESS = 40
         private const val ID_HEART_RATE = 41
         private const val ID_INTERRUPT_COMBO = 42
