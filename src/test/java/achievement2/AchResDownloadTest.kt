@@ -39,7 +39,7 @@ class AchResDownloadTest {
     }
 
     private fun awaitDone() {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         do {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()

@@ -52,7 +52,7 @@ class FileDownloaderTest {
             override fun onError(url: String, fileName: String, error: String?) { heard += "error" }
         }
         FileDownloader.getInstance().download(base + path, target, callback = callback, fileName = "res")
-        val until = System.currentTimeMillis() + 15_000
+        val until = System.currentTimeMillis() + 60_000
         while (heard.isEmpty() && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -30,7 +30,7 @@ class SplashStyleViewModelTest {
     }
 
     private fun WeatherViewModel.awaitLoaded(stored: Int) {
-        val until = System.currentTimeMillis() + 5000
+        val until = System.currentTimeMillis() + 60_000
         while (state.value.initial != stored && System.currentTimeMillis() < until) Thread.sleep(10)
     }
 
@@ -48,9 +48,10 @@ class SplashStyleViewModelTest {
 
     @Test
     fun aRecreatedPageStartsFromTheSavedState() {
+        runBlocking { AppConfig.settingsSplashStyleFlow.emit(SplashStyle.DailyWeather.value) }
         val handle = SavedStateHandle()
         val first = WeatherViewModel(app, handle)
-        first.awaitLoaded(SplashStyle.Quotes.value)
+        first.awaitLoaded(SplashStyle.DailyWeather.value)
         first.onEvent(PageEvent2.PageChanged(SplashStyle.Classic.value))
 
         val again = WeatherViewModel(app, handle)

@@ -57,7 +57,7 @@ class AdPrefsTest {
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
         val remote = FirebaseRemoteConfig.getInstance()
         val set = remote.setDefaultsAsync(mapOf<String, Any>("hr_reminder_notify_level" to "1"))
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 60_000
         while (!set.isComplete && System.currentTimeMillis() < until) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

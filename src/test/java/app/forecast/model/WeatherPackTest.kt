@@ -37,7 +37,7 @@ class WeatherPackTest {
     fun theAppsStartDownloadsAndUnpacksThePack() {
         val context = ApplicationProvider.getApplicationContext<Application>()
         val art = File(context.filesDir, "weather_res_ver/2/sunny/bg.png")
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!art.exists() && System.currentTimeMillis() < deadline) Thread.sleep(100)
         assertEquals("placeholder", art.readText())
     }

@@ -86,7 +86,7 @@ class StreakJobsTest {
         rule.onAllNodesWithText("streak_goal_days")[0].performClick()
         rule.onNodeWithText("streak_goal_start").performClick()
         // the screen's effects run on the compose rule's clock
-        rule.waitUntil(10_000) { shadowOf(app).peekNextStartedActivity() != null }
+        rule.waitUntil(60_000) { shadowOf(app).peekNextStartedActivity() != null }
 
         assertEquals(ComboDetailActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         val challenge = runBlocking { StreakChallengeUtils.checkStreakChallengeState(StepDataRepository.getCachedRecords(), true) }

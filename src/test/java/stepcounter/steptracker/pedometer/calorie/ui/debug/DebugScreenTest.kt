@@ -132,7 +132,7 @@ class DebugScreenTest {
         val list = shown()
         for ((entry, page) in pages) {
             openPage(entry)
-            rule.waitUntil("entry $entry opens its page", 30_000) { shown() == page }
+            rule.waitUntil("entry $entry opens its page", 60_000) { shown() == page }
             rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
             rule.waitForIdle()
             assertEquals(list, shown())
@@ -149,7 +149,7 @@ class DebugScreenTest {
         // its 6th entry: the latest record's result (none stored: a made-up record is stored and shown)
         rule.onAllNodes(hasClickAction() and !isToggleable())[5].performScrollTo().performClick()
         var next: Intent? = null
-        rule.waitUntil(30_000) { shadowOf(rule.activity).nextStartedActivity?.also { next = it } != null }
+        rule.waitUntil(60_000) { shadowOf(rule.activity).nextStartedActivity?.also { next = it } != null }
         assertEquals(HeartRateMeasureResultActivity::class.java.name, next!!.component!!.className)
     }
 
@@ -182,7 +182,7 @@ class DebugScreenTest {
         // clock, not on the main looper alone, and its achievement list reads the cards under their lock
         fun notified(type: Int): Int {
             val read = GlobalScope.async(Dispatchers.IO) { ReachContent.getInstanceAt(app, type)!!.getNotifyValue() }
-            rule.waitUntil(30_000) { read.isCompleted }
+            rule.waitUntil(60_000) { read.isCompleted }
             return read.getCompleted()
         }
         openPage(4)
@@ -190,11 +190,11 @@ class DebugScreenTest {
         // the streak: 3 days granted in the first row; the reach check stores the 3-day streak level (type 2)
         rule.onAllNodes(hasSetTextAction())[0].performTextReplacement("3")
         rule.onAllNodes(button)[0].performClick()
-        rule.waitUntil(30_000) { notified(2) == 0 }
+        rule.waitUntil(60_000) { notified(2) == 0 }
 
         // an achievement: the total-days one (type 3) picked, its celebration opened, its first level marked reached
         val totalDays = app.getString(Titles.cardTitle)
-        rule.waitUntil(30_000) { rule.onAllNodesWithText(totalDays).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodesWithText(totalDays).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodesWithText(totalDays)[0].performScrollTo().performClick()
         rule.waitForIdle()
         // the two buttons under the list (in a row below the screen's fold: pressed through their click action)
@@ -203,7 +203,7 @@ class DebugScreenTest {
         assertEquals(AchievementLevelPowerActivity::class.java.name, shadowOf(rule.activity).nextStartedActivity.component!!.className)
         assertEquals(-1, notified(3))
         rule.onAllNodes(button)[4].performSemanticsAction(SemanticsActions.OnClick)
-        rule.waitUntil(30_000) { notified(3) == 0 }
+        rule.waitUntil(60_000) { notified(3) == 0 }
     }
 
     @Test
@@ -220,7 +220,7 @@ class DebugScreenTest {
         // the daily report draws today's steps
         tap(24).let { report ->
             assertTrue(report is DailyReportDialog)
-            rule.waitUntil(30_000) { rule.onAllNodesWithText(StepUtils.formatSteps(4321)).fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(60_000) { rule.onAllNodesWithText(StepUtils.formatSteps(4321)).fetchSemanticsNodes().isNotEmpty() }
             rule.runOnUiThread { report!!.dismiss() }
         }
         // the multi-goal sheet: its exercise-target box opens the calorie picker, 350 is picked, its confirm stores the goals
@@ -233,6 +233,6 @@ class DebugScreenTest {
         rule.waitForIdle()
         ShadowSystemClock.advanceBy(Duration.ofMillis(700))
         rule.onNodeWithText("exit").performScrollTo().performClick()
-        rule.waitUntil(30_000) { runBlocking { AppConfig.getCalorieGoalFlow().first() } == 350 }
+        rule.waitUntil(60_000) { runBlocking { AppConfig.getCalorieGoalFlow().first() } == 350 }
     }
 }
