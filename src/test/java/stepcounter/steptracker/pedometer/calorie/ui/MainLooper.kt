@@ -14,9 +14,10 @@ object MainLooper {
     /** Reads a database off the main thread, as Room requires. */
     fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
-    /** Runs the main looper until [done] holds (the IO threads may be slow on a loaded machine). */
+    /** Runs the main looper until [done] holds (the IO threads may be slow on a loaded machine: up to a minute). */
     fun awaitMain(done: () -> Boolean) {
-        repeat(1500) {
+        val until = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             Thread.sleep(10)

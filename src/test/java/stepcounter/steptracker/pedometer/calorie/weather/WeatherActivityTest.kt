@@ -52,6 +52,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import stepcounter.steptracker.pedometer.calorie.ui.LastTap
 import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
 import settings.AppConfig
 import stepcounter.steptracker.pedometer.calorie.ui.main.MainNewActivity
@@ -74,8 +75,7 @@ class WeatherActivityTest {
     @Before
     fun setUp() {
         AppContext.setAppContext(app)
-        // The buttons' shared last-tap time outlives a test while Robolectric's clock starts again (as MainScreenTest)
-        Class.forName("app.breath.CommonKtKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        LastTap.reset()
         server = WeatherStubServer()
         ServerConfig.weatherServerUrl = server.url()
         // a city stored before (with no city the page asks for the location permission, a blank hidden name)

@@ -25,6 +25,7 @@ import app.settings3.AppSettings
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import stepcounter.steptracker.pedometer.calorie.hr.ui.HeartRateMeasureResultActivity
+import stepcounter.steptracker.pedometer.calorie.ui.LastTap
 import stepcounter.steptracker.pedometer.calorie.ui.guide.GuideNewActivity
 import stepcounter.steptracker.pedometer.calorie.ui.iap.IapActivity
 import stepcounter.steptracker.pedometer.calorie.ui.iap.IapActivity2
@@ -69,6 +70,7 @@ import java.time.Duration
 class DebugScreenTest {
     init {
         AppContext.setAppContext(ApplicationProvider.getApplicationContext())   // as MyApp does at the start
+        LastTap.reset()
     }
 
     @get:Rule

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stepcounter.steptracker.pedometer.calorie.ui.LastTap
 import stepcounter.steptracker.pedometer.calorie.ui.splash.EmptyActivity
 
 /** The full-screen prompts: their buttons open the app (through the launch intent) or close the prompt. */
@@ -29,7 +30,10 @@ class FsiPromptsTest {
     val rule = createEmptyComposeRule()
 
     @Before
-    fun setUp() = AppContext.setAppContext(ApplicationProvider.getApplicationContext<Application>())
+    fun setUp() {
+        AppContext.setAppContext(ApplicationProvider.getApplicationContext<Application>())
+        LastTap.reset()
+    }
 
     @Test
     fun todayProgressOpensTheApp() {

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import stepcounter.steptracker.pedometer.calorie.ui.LastTap
 import stepcounter.steptracker.pedometer.calorie.ui.main.MainNewActivity
 
 /**
@@ -51,9 +52,7 @@ class PaywallsTest {
     @Before
     fun setUp() {
         AppContext.setAppContext(app)
-        // each test is a fresh start of the app: the buttons' shared last-tap time too (Robolectric keeps
-        // statics while its clock starts again, so a tap at the same moment as the last test's was dropped)
-        Class.forName("app.breath.CommonKtKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        LastTap.reset()
         // the device is online: the purchase reaches Play Billing
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val online = ShadowNetworkCapabilities.newInstance()
@@ -71,9 +70,9 @@ class PaywallsTest {
         return activity
     }
 
-    /** The purchase runs on Play Billing's own threads (finding no store can take many seconds); the failure comes back to the main thread. */
+    /** The purchase runs on Play Billing's own threads (finding no store can take many seconds, more on a busy machine); the failure comes back to the main thread. */
     private fun awaitMain(done: () -> Boolean): Boolean {
-        repeat(300) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return true
             Thread.sleep(100)

@@ -46,9 +46,8 @@ class LogEventScreensTest {
         awaitMain { shadowOf(app).nextStartedActivity?.also { next = it } != null }
         assertEquals(TrackerLogEventActivity::class.java.name, next!!.component!!.className)
         ActivityScenario.launch<TrackerLogEventActivity>(next)
-        awaitMain { true }
-        // the list's entry, not the name field of the screen that is closing
-        rule.onNode(hasText("Stretching") and !hasSetTextAction()).assertExists()
+        // the list's entry (the list is read off the main thread), not the name field of the screen that is closing
+        awaitMain { rule.onAllNodes(hasText("Stretching") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

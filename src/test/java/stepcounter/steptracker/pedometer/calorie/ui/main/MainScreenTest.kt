@@ -66,6 +66,7 @@ import settings.AppConfig
 import stepcounter.steptracker.pedometer.calorie.backup.DriveSyncDataService
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
 import stepcounter.steptracker.pedometer.calorie.bp.ui.BpRecordHistoryActivity
+import stepcounter.steptracker.pedometer.calorie.ui.LastTap
 import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
 import stepcounter.steptracker.pedometer.calorie.ui.ai.TorviMexChatActivity
 import stepcounter.steptracker.pedometer.calorie.ui.achievement.AchievementLevelPowerActivity
@@ -94,8 +95,7 @@ class MainScreenTest {
         AppContext.setAppContext(context)
         StepDataRepository.getCachedRecords().clear()
         StepUtils.counter = 0 // today's count in memory, as a fresh start has it (the store keeps the tests' days)
-        // The buttons' shared last-tap time outlives a test while Robolectric's clock starts again (as PaywallsTest)
-        Class.forName("app.breath.CommonKtKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        LastTap.reset()
         // A returning user: the first-run tips over the home and tracker tabs were closed before
         runBlocking {
             AppConfig.showedSwitchDateTips.emit(true)
@@ -120,22 +120,22 @@ class MainScreenTest {
         return ActivityScenario.launch(MainNewActivity::class.java).also { it.runQueued() }
     }
 
+    // Moves the clock till [done] holds, for up to [seconds] (the other threads are slow on a busy machine)
+    private fun settleUntil(seconds: Int = 60, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < until) { settle(); Thread.sleep(50); if (done()) return }
+    }
+
     // The screen started from the main screen (the celebrations of what was reached may come first), once started
-    private fun started(screen: Class<*>): Intent? {
+    private fun started(screen: Class<*>, seconds: Int = 60): Intent? {
         val started = mutableListOf<Intent>()
-        repeat(100) {
-            if (started.none { it.component?.className == screen.name }) {
-                settle(); Thread.sleep(50)
-                generateSequence { shadowOf(context).nextStartedActivity }.toCollection(started)
-            }
-        }
+        settleUntil(seconds) { generateSequence { shadowOf(context).nextStartedActivity }.toCollection(started).any { it.component?.className == screen.name } }
         return started.firstOrNull { it.component?.className == screen.name }
     }
 
     // The screen's events run one after the other, partly on other threads: wait till the queue is empty
     private fun ActivityScenario<MainNewActivity>.runQueued() {
-        var queued = true
-        repeat(100) { if (queued) { settle(); Thread.sleep(50); onActivity { queued = !it.getViewModel().pages.isEmpty } } }
+        settleUntil { var queued = true; onActivity { queued = !it.getViewModel().pages.isEmpty }; !queued }
         repeat(2) { settle(); Thread.sleep(100) }
     }
 
@@ -152,10 +152,8 @@ class MainScreenTest {
     }
 
     // The last event taken off the queue may still be loading (the step store is read): wait till the screen holds [done]
-    private fun ActivityScenario<MainNewActivity>.awaitScreen(done: (MainNewActivity) -> Boolean) {
-        var held = false
-        repeat(100) { if (!held) { settle(); Thread.sleep(50); onActivity { held = done(it) } } }
-    }
+    private fun ActivityScenario<MainNewActivity>.awaitScreen(done: (MainNewActivity) -> Boolean) =
+        settleUntil { var held = false; onActivity { held = done(it) }; held }
 
     @Test
     fun homeTabShowsTodaysStepsFromTheStepStore() {
@@ -306,7 +304,7 @@ class MainScreenTest {
         StepRecordDao.addStepInfo(context, DaySteps(System.currentTimeMillis() - 86_400_000L).apply { addSteps(8, 7000) })
         saveToday(9000)
         open().use { assertNotNull(started(NewRecordActivity::class.java)) }
-        open().use { assertNull(started(NewRecordActivity::class.java)) }
+        open().use { assertNull(started(NewRecordActivity::class.java, 5)) }
     }
 
     @Test
@@ -360,7 +358,7 @@ class MainScreenTest {
             open().use {
                 val sync = generateSequence { shadowOf(context).nextStartedService }.first { it.component?.className == DriveSyncDataService::class.java.name }
                 val service = Robolectric.buildService(DriveSyncDataService::class.java, sync).create().startCommand(0, 1)
-                repeat(100) { if (AppSettings.getLastBackupTime() == 0L) { repeat(20) { shadowOf(Looper.getMainLooper()).runOneTask() }; Thread.sleep(50) } }
+                repeat(1200) { if (AppSettings.getLastBackupTime() == 0L) { repeat(20) { shadowOf(Looper.getMainLooper()).runOneTask() }; Thread.sleep(50) } } // a minute
                 // Its stop broadcast and its own receiver share one blank hidden action: the test ends the service
                 service.destroy()
             }

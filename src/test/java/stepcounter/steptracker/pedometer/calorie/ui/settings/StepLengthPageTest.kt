@@ -14,6 +14,7 @@ import app.control.EditorViewModel
 import app.core3.AppContext
 import app.customization.formatStepLength
 import app.slider.SliderDialogFragment
+import app.steps.AppSettings
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,8 +44,11 @@ class StepLengthPageTest {
     fun theStepLengthRowOpensTheRuler() {
         AppContext.setAppContext(ApplicationProvider.getApplicationContext())
         val activity = Robolectric.buildActivity(StepLengthNewActivity::class.java).setup().get()
+        val page = ViewModelProvider(activity)[EditorViewModel::class.java]
+        // the page's own load (off the main thread) has brought the stored length, then the row shows it
+        MainLooper.awaitMain { page.uiState.value.stepLength == AppSettings.fetchCalorieFactor() }
         MainLooper.awaitMain { true }
-        val state = ViewModelProvider(activity)[EditorViewModel::class.java].uiState.value
+        val state = page.uiState.value
         tap(activity.window.decorView, formatStepLength(state.stepLength, state.heightUnit, activity))
         assertTrue(runCatching { MainLooper.awaitMain { true } }.exceptionOrNull() is NumberFormatException) // drawing the ruler
         assertTrue(activity.supportFragmentManager.fragments.any { it is SliderDialogFragment })

@@ -43,7 +43,7 @@ class StepWidgetTapTest {
             initialLayout = R.layout.glance_default_loading_layout
         })
         context.sendBroadcast(Intent("stepcounter.steptracker.pedometer.calorie.BROADCAST_STATUS").setPackage(context.packageName))
-        for (i in 0 until 100) {
+        for (i in 0 until 1200) {   // up to a minute: the widget is drawn on other threads, slow on a busy machine
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             if (clickable(manager.getViewFor(7)) != null) break
             Thread.sleep(50)

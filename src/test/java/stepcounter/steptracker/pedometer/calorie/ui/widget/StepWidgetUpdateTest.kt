@@ -51,7 +51,7 @@ class StepWidgetUpdateTest {
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
         val steps = TimeFormatter.formatInt(4321)
         var texts = emptyList<String>()
-        for (i in 0 until 100) {
+        for (i in 0 until 1200) {   // up to a minute: the widget is drawn on other threads, slow on a busy machine
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             texts = textsOf(manager.getViewFor(id))
             if (steps in texts) break

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
+import stepcounter.steptracker.pedometer.calorie.ui.LastTap
 import java.time.Duration
 import java.util.Calendar
 
@@ -29,6 +30,7 @@ class ComboDetailScreenTest {
 
     @Test
     fun subscriptionAndFreezeCardsSendTheirEvents() {
+        LastTap.reset()
         val data = ComboDetailData(streakReachGoalDays = 3, hasFrozenToolsCount = 2)
         rule.setContent { ComboDetailScreen(ComboDetailState("", data), { events += it }) { } }
 
