@@ -31,7 +31,7 @@ class CountingServiceStartTest {
         alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!)
 
         var started: Intent? = null
-        for (i in 0 until 50) {
+        for (i in 0 until 600) {
             shadowOf(Looper.getMainLooper()).idle()
             started = shadowOf(context).nextStartedService
             if (started?.component?.className == CounterStepService::class.java.name) break

@@ -37,6 +37,7 @@ class DayChangeTest {
     private var clock = 1_000_000_000L
     private lateinit var listener: SensorEventListener
     private lateinit var counter: Sensor
+    private lateinit var background: Thread
 
     private fun walk(steps: Int, seconds: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
@@ -49,7 +50,7 @@ class DayChangeTest {
     private fun today() = DaySteps(System.currentTimeMillis()).date
 
     private fun stored(date: Long): DaySteps {
-        Thread.sleep(200)
+        background.join(60_000) // the counting's background thread ends once its saves are written
         return StepRecordDao.getStepByDate(context, date)!!
     }
 
@@ -66,7 +67,9 @@ class DayChangeTest {
 
     private fun startService(): org.robolectric.android.controller.ServiceController<CounterStepService> {
         val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val threads = Thread.getAllStackTraces().keys
         val controller = HiddenNames.startCounting(sensorManager)
+        background = Thread.getAllStackTraces().keys.single { it !in threads && it.name == "Step-bg-thread" }
         shadowOf(Looper.getMainLooper()).idle()
         listener = shadowOf(sensorManager).getListeners().single { shadowOf(sensorManager).hasListener(it, counter) }
         return controller

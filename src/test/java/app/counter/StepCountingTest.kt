@@ -56,7 +56,9 @@ class StepCountingTest {
         val counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER)
         shadowOf(sensorManager).addSensor(counter)
 
+        val threads = Thread.getAllStackTraces().keys
         val controller = HiddenNames.startCounting(sensorManager)
+        val background = Thread.getAllStackTraces().keys.single { it !in threads && it.name == "Step-bg-thread" }
         val service = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
         val first = shadowOf(service).lastForegroundNotification
@@ -84,7 +86,7 @@ class StepCountingTest {
         MainLooper.awaitMain { TimeFormatter.formatInt(200) in textsOf(widgets.getViewFor(7)) }
 
         controller.destroy()
-        Thread.sleep(200)
+        background.join(60_000) // the counting's background thread ends once its saves are written
         val today = StepRecordDao.getStepByDate(context, DaySteps(System.currentTimeMillis()).date)!!
         assertEquals(200, today.steps)
         assertEquals(100, today.seconds)

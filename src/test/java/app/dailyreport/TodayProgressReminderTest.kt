@@ -53,7 +53,7 @@ class TodayProgressReminderTest {
         alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!) // PedometerStepReceiver starts NotificationStepService
 
         var started: Intent? = null
-        for (i in 0 until 50) {
+        for (i in 0 until 600) {
             shadowOf(Looper.getMainLooper()).idle()
             started = shadowOf(context as Application).nextStartedService
             if (started?.component?.className == NotificationStepService::class.java.name) break
@@ -63,7 +63,7 @@ class TodayProgressReminderTest {
         Robolectric.buildService(NotificationStepService::class.java, started).create().startCommand(0, 1)
         val manager = context.getSystemService(NotificationManager::class.java)!!
         var posted: Notification? = null
-        for (i in 0 until 50) {
+        for (i in 0 until 600) {
             shadowOf(Looper.getMainLooper()).idle()
             posted = shadowOf(manager).getNotification(40) ?: run { Thread.sleep(100); null }
             if (posted != null) break

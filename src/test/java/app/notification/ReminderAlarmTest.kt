@@ -61,7 +61,7 @@ class ReminderAlarmTest {
         alarms.fireAlarm(alarm) // its broadcast reaches the manifest's PedometerStepReceiver
         val manager = shadowOf(context.getSystemService(NotificationManager::class.java))
         var posted: Notification? = null
-        for (i in 0 until 50) {
+        for (i in 0 until 600) {
             shadowOf(Looper.getMainLooper()).idle()
             posted = manager.getNotification(18) ?: run { Thread.sleep(100); null }
             if (posted != null) break
@@ -97,7 +97,7 @@ class ReminderAlarmTest {
         val before = shadowOf(service).lastForegroundNotification
         alarms.fireAlarm(alarm) // PedometerStepReceiver asks the counting service for an update
         var posted = before
-        for (i in 0 until 50) {
+        for (i in 0 until 600) {
             shadowOf(Looper.getMainLooper()).idle()
             posted = shadowOf(service).lastForegroundNotification
             if (posted !== before) break

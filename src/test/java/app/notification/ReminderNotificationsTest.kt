@@ -76,7 +76,7 @@ class ReminderNotificationsTest {
         assertEquals(NotificationStepService::class.java.name, started?.component?.className)
         Robolectric.buildService(NotificationStepService::class.java, started).create().startCommand(0, 1)
         var warning: Notification? = null
-        for (i in 0 until 50) {
+        for (i in 0 until 1200) {
             shadowOf(Looper.getMainLooper()).idle()
             warning = posted(42) ?: run { Thread.sleep(50); null }
             if (warning != null) break

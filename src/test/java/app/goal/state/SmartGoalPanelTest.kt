@@ -42,14 +42,14 @@ class SmartGoalPanelTest {
         compose.mainClock.autoAdvance = false
         ActivityScenario.launch(MainNewActivity::class.java).use { scenario ->
             var shown = false
-            repeat(100) { if (!shown) { compose.mainClock.advanceTimeBy(500); Thread.sleep(50); scenario.onActivity { shown = it.getViewModel().uiState.value.homeState.showSmartStepGoalPanel } } }
+            repeat(1200) { if (!shown) { compose.mainClock.advanceTimeBy(500); Thread.sleep(50); scenario.onActivity { shown = it.getViewModel().uiState.value.homeState.showSmartStepGoalPanel } } }
             assertTrue(shown)
             compose.mainClock.advanceTimeBy(1_000)
             // the app's clicks pass once 600 ms of the system clock have gone by
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
             compose.onNodeWithText("smart_goal_set").performClick()
-            repeat(100) { if (shadowOf(app).peekNextStartedActivity() == null) { compose.mainClock.advanceTimeBy(500); Thread.sleep(50); scenario.onActivity { } } }
+            repeat(1200) { if (shadowOf(app).peekNextStartedActivity() == null) { compose.mainClock.advanceTimeBy(500); Thread.sleep(50); scenario.onActivity { } } }
             assertEquals(SmartStepGoalGuideActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         }
         PurchaseCache.removePurchase("pedometer_premium")

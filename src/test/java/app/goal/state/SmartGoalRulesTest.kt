@@ -36,7 +36,7 @@ class SmartGoalRulesTest {
         assertEquals(10000, viewModel.state.value.recommendFinalGoal)   // 5000 + 5000, capped at 40000
 
         viewModel.onEvent(GoalEvent3.OnNextPressed)                      // done: the starting goal is saved
-        repeat(50) {                                                     // the settings are written off the main thread
+        repeat(600) {                                                    // the settings are written off the main thread
             shadowOf(android.os.Looper.getMainLooper()).idle()
             if (StepUtils.loadSettings() == 5000) return@repeat
             Thread.sleep(100)

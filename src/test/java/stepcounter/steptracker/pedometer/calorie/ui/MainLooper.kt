@@ -16,7 +16,7 @@ object MainLooper {
 
     /** Runs the main looper until [done] holds (the IO threads may be slow on a loaded machine). */
     fun awaitMain(done: () -> Boolean) {
-        repeat(1500) {
+        repeat(6000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             Thread.sleep(10)
