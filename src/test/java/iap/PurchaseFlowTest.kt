@@ -2,13 +2,11 @@ package iap
 
 import android.app.Activity
 import android.app.Application
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.billing.BillingError
 import app.billing.PurchaseQueryCallback
 import app.core3.AppContext
 import com.android.billingclient.api.Purchase
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,8 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stepcounter.steptracker.pedometer.calorie.ui.MainLooper.awaitMain
 import app.iap2.IapManager as PurchaseCache
 
 /** The purchase flow on the real Play Billing library, which finds no store here: it ends unpaid. */
@@ -32,14 +30,6 @@ class PurchaseFlowTest {
     fun setUp() {
         AppContext.setAppContext(app)
         SkuRegistry.addSubsSkus(sku)
-    }
-
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(10)
-        }
     }
 
     @Test

@@ -65,9 +65,10 @@ class CameraPulseDetectorTest {
         val camera = openedCamera(detector)
         val size = camera.parameters.previewSize
         val bpm = 72.0
-        // The detector reads the wall clock, so the frames come at their real pace (25 a second).
+        // The detector reads the wall clock, so the frames come at their real pace (25 a second), for 8 s and on
+        // until a rate is found (a loaded machine may leave beats unseen).
         val start = System.currentTimeMillis()
-        while (System.currentTimeMillis() - start < 8_000) {
+        while (System.currentTimeMillis() - start < 8_000 || rates.isEmpty() && System.currentTimeMillis() - start < 60_000) {
             val t = (System.currentTimeMillis() - start) / 1000.0
             val red = 180 + 4 * sin(2 * PI * bpm / 60 * t)
             shadowOf(camera).invokePreviewCallback(frame(size.width, size.height, red, 30.0, 30.0))

@@ -22,6 +22,7 @@ import app.bp.history.RecordHistoryViewModel
 import app.bp.history.SettingsViewModel
 import app.core3.AppContext
 import app.pages.BpRecord
+import app.settings2.AppSettings3
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,10 +65,14 @@ class BpReadingJobTest {
         return vm
     }
 
-    /** Lets the screen's stored settings load (off the main thread) before the user acts. */
-    private fun settle() {
-        var rounds = 0
-        awaitMain { ++rounds > 20 }
+    /** The reminder screen and its view model once the stored settings, loaded off the main thread, are in (a stored time other than the state's default shows it): their load undoes no later switch. */
+    private fun openReminder(): Pair<ActivityScenario<BpReminderActivity>, SettingsViewModel> {
+        runBlocking { AppSettings3.instance.getMaxConnections().emit(2130) }
+        val screen = ActivityScenario.launch(BpReminderActivity::class.java)
+        lateinit var vm: SettingsViewModel
+        screen.onActivity { vm = ViewModelProvider(it)[SettingsViewModel::class.java] }
+        awaitMain { vm.uiState().value.reminderTime == 2130 }
+        return screen to vm
     }
 
     private fun latest() = runBlocking { StepDayDao.latestRecord() }
@@ -81,10 +86,7 @@ class BpReadingJobTest {
 
     @Test
     fun theOverlayPromptAsksForThePermissionAndReportsIt() {
-        val screen = ActivityScenario.launch(BpReminderActivity::class.java)
-        lateinit var vm: SettingsViewModel
-        screen.onActivity { vm = ViewModelProvider(it)[SettingsViewModel::class.java] }
-        settle()
+        val (screen, vm) = openReminder()
         // Showing reminders over the lock screen needs the overlay permission, which is not given.
         rule.onAllNodes(isToggleable()).onLast().performClick()
         awaitMain { rule.onAllNodesWithText("actionButton").fetchSemanticsNodes().isNotEmpty() }
@@ -100,8 +102,7 @@ class BpReadingJobTest {
     }
     @Test
     fun reminderSwitchedOnAndSavedSchedulesItsNotification() {
-        ActivityScenario.launch(BpReminderActivity::class.java)
-        settle()
+        openReminder()
         rule.onAllNodes(isToggleable()).onFirst().performClick()
         rule.onNodeWithText("saveLabel").performClick()
         awaitMain { app.getSystemService(JobScheduler::class.java)!!.getPendingJob(110 + 38) != null }

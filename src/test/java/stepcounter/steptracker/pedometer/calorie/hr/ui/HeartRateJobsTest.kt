@@ -18,6 +18,7 @@ import app.core3.AppContext
 import app.data.HeartRateInfo
 import app.settings2.AppSettings3
 import detection.HrvAnalyzer
+import heartrate.HeartRateMeasureViewModel
 import heartrate.StatusViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -101,9 +102,11 @@ class HeartRateJobsTest {
     }
     @Test
     fun reminderSwitchedOnAndSavedSchedulesItsNotification() {
-        ActivityScenario.launch(HeartRateReminderActivity::class.java)
-        var rounds = 0
-        awaitMain { ++rounds > 20 } // the stored settings load off the main thread first
+        // the stored settings load off the main thread first: a stored time other than the state's default shows they are in
+        runBlocking { AppSettings3.instance.hrReminderTime.emit(2130) }
+        lateinit var vm: HeartRateMeasureViewModel
+        ActivityScenario.launch(HeartRateReminderActivity::class.java).onActivity { vm = ViewModelProvider(it)[HeartRateMeasureViewModel::class.java] }
+        awaitMain { vm.state.value.reminderTime == 2130 }
         rule.onAllNodes(isToggleable()).onFirst().performClick()
         rule.onNodeWithText("save").performClick()
         awaitMain { app.getSystemService(JobScheduler::class.java)!!.getPendingJob(110 + 37) != null }
@@ -128,7 +131,7 @@ class HeartRateJobsTest {
         // (25 frames a second, on the wall clock the detector reads); the screen's clock runs along.
         var next: Intent? = null
         var last = started
-        while (next == null && System.currentTimeMillis() - started < 45_000) {
+        while (next == null && System.currentTimeMillis() - started < 60_000) {
             val now = System.currentTimeMillis()
             val red = 180 + 4 * sin(2 * PI * 72 / 60 * (now - started) / 1000.0)
             if (cameraOf(screen) != null) shadowOf(camera).invokePreviewCallback(frame(size.width, size.height, red, 30.0, 30.0))

@@ -73,17 +73,19 @@ class ChatTest {
     @Test
     fun answersAQuestionAndShowsTheConversationAgainOnReopening() {
         val chat = open()
+        val vm = chat.viewModel()
+        awaitMain { vm.chat.value != null } // the conversation is read off the main thread; a question sent before it is dropped
         rule.onNodeWithTag("chat_input").performTextInput("How is my pulse?")
         rule.onNodeWithTag("chat_send").performClick()
-        val vm = chat.viewModel()
         awaitMain { vm.chat.value?.messages?.lastOrNull()?.let { it.type == 2 && !it.isNewMessage && it.question == "How is my pulse?" } == true }
         assertEquals(listOf("How is my pulse?"), server.questions())
         assertEquals("**How is my pulse?**", vm.chat.value!!.messages.last().content.lines().first())
         chat.close()
 
-        val again = open()
+        val again = open().viewModel()
+        awaitMain { again.chat.value != null }
         rule.onNodeWithText("How is my pulse?").assertExists()
-        val messages = again.viewModel().chat.value!!.messages.takeLast(2)
+        val messages = again.chat.value!!.messages.takeLast(2)
         assertEquals(listOf(1 to 2, 2 to 0), messages.map { it.type to it.replayType })
     }
     @Test
