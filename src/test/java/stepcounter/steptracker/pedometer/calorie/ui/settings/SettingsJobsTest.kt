@@ -218,6 +218,7 @@ class SettingsJobsTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))
         val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
         assertTrue("started $started", MainNewActivity::class.java.name in started)
+        scenario.close() // its background work does not run on into the next test
     }
 
     /** The account page's clear-data sheet, confirmed: the step records are deleted and the screens told. */
