@@ -6,6 +6,7 @@ import android.content.Intent
 import android.hardware.Camera
 import android.hardware.camera2.CameraManager
 import android.os.Looper
+import android.os.SystemClock
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
@@ -113,7 +114,8 @@ class HeartRateJobsTest {
         assertEquals(true, runBlocking { AppSettings3.instance.hrReminderEnabled.first() })
     }
     @Test
-    @Config(application = CameraApp::class)
+    // The detector times the frames and beats by System.currentTimeMillis(): instrumented, it reads Robolectric's clock, which the test moves
+    @Config(application = CameraApp::class, instrumentedPackages = ["camera.PreviewPulseDetector"])
     fun measuresThePulseOfAFingertipAndSavesIt() {
         val started = System.currentTimeMillis()
         // The camera permission (its hidden name is blank here), a back camera, and the user's
@@ -128,18 +130,15 @@ class HeartRateJobsTest {
         val camera = cameraOf(screen)!!
         val size = camera.parameters.previewSize
         // A fingertip on the lens: red rising and falling 72 times a minute, at the camera's pace
-        // (25 frames a second, on the wall clock the detector reads); the screen's clock runs along.
+        // (a frame each 40 ms of the clock the detector reads, however fast the machine); the screen's clock runs along.
         var next: Intent? = null
-        var last = started
-        while (next == null && System.currentTimeMillis() - started < 60_000) {
-            val now = System.currentTimeMillis()
-            val red = 180 + 4 * sin(2 * PI * 72 / 60 * (now - started) / 1000.0)
+        while (next == null && System.currentTimeMillis() - started < 180_000) {
+            val red = 180 + 4 * sin(2 * PI * 72 / 60 * SystemClock.uptimeMillis() / 1000.0)
             if (cameraOf(screen) != null) shadowOf(camera).invokePreviewCallback(frame(size.width, size.height, red, 30.0, 30.0))
-            rule.mainClock.advanceTimeBy(maxOf(1L, now - last))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
-            last = now
+            rule.mainClock.advanceTimeBy(40)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
             next = shadowOf(screen).nextStartedActivity
-            Thread.sleep(40)
+            Thread.sleep(10) // leaves the machine to the saving's IO threads
         }
 
         assertEquals(HeartRateMeasureResultActivity::class.java.name, next?.component?.className)
