@@ -20,8 +20,8 @@ fun joinMetric(whole: Int, fraction: Int): Double = combineToDouble(whole, fract
 /** The locale the app shows its texts in. */
 fun appLocale(context: Context?): Locale = currentLocale(context)
 
-/** Seconds as whole minutes, rounded up. */
-fun formatSeconds(value: Long): Int = value.secondsToMinutesCeil()
+/** Milliseconds as whole minutes, rounded up. */
+fun formatSeconds(value: Long): Int = value.millisToMinutesCeil()
 
 /** Shows a message toast with the text of a string resource. */
 fun showToast(activity: Activity, textResId: Int) = activity.showSuccessMessageRes(textResId)

@@ -274,7 +274,7 @@ class MainScreenTest {
         try {
             open().use { scenario ->
                 scenario.awaitScreen { it.getViewModel().uiState.value.homeState.todayHomeData.otherData.currentDayTimeMs > 0 }.also { settle() }
-                compose.onNodeWithTag("cardTime", useUnmergedTree = true).assertTextEquals(app.main.WeatherChartLoader.formatLongValue(2_100_000L))
+                compose.onNodeWithTag("cardTime", useUnmergedTree = true).assertTextEquals(app.steps.TimeFormatter.formatDuration(35)) // 2,100 s is 35 minutes
                 compose.onNodeWithTag("cardCalories", useUnmergedTree = true).assertTextEquals(app.main.WeatherChartLoader.formatOneDecimal(136.3f))
                 scenario.onActivity {
                     // the last week page is the week that holds today, from a Monday
