@@ -352,14 +352,14 @@ private fun setPickerYear(year: MutableIntState, year1: Int) {
 private fun onHourInput(eventListener: (DebugEvent) -> Unit, newValue: String) {
     val cleaned = if (newValue.toIntOrNull() == null) "" else newValue
     val value =
-        if (cleaned.toInt() > 23) "" else cleaned
+        if ((cleaned.toIntOrNull() ?: 0) > 23) "" else cleaned
     eventListener(DebugEvent.EditStepHourChanged(value))
 }
 
 private fun onStepGoalInput(eventListener: (DebugEvent) -> Unit, newValue: String) {
     val cleaned = if (newValue.toIntOrNull() == null) "" else newValue
     val value =
-        if (cleaned.toInt() > 49999) "" else cleaned
+        if ((cleaned.toIntOrNull() ?: 0) > 49999) "" else cleaned
     eventListener(DebugEvent.EditStepChanged(value))
 }
 

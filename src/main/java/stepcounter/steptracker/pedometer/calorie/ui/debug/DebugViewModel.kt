@@ -21,10 +21,10 @@ class DebugViewModel(application: Application, savedStateHandle: SavedStateHandl
     }
 
     private fun updateHour(event: DebugEvent, state: DebugState): DebugState {
-        return state.copy(editStepHour = (event as EditStepHourChanged).hour.toInt())
+        return state.copy(editStepHour = (event as EditStepHourChanged).hour.toIntOrNull() ?: 0)
     }
     private fun updateStep(event: DebugEvent, state: DebugState): DebugState {
-        return state.copy(editStep = (event as EditStepChanged).step.toInt())
+        return state.copy(editStep = (event as EditStepChanged).step.toIntOrNull() ?: 0)
     }
 
     private fun updateDate(event: DebugEvent, state: DebugState): DebugState {

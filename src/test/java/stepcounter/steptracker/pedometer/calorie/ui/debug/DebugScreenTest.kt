@@ -57,6 +57,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.fragment.app.DialogFragment
 import app.dialog3.DailyReportDialog
 import app.steps.StepUtils
+import app.steps.DateUtils
+import app.pedometer.StepRecordDao
 import app.ui.BroadcastDismissDialogFragment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -92,6 +94,22 @@ class DebugScreenTest {
         rule.onAllNodes(hasSetTextAction())[0].performTextReplacement("12")
         rule.waitForIdle()
         rule.onAllNodes(hasSetTextAction())[0].assert(hasText("12"))
+    }
+
+    @Test
+    fun anErasedOrOutOfRangeFieldIsEmptiedAndAValidEntryIsWritten() {
+        val (hour, steps) = rule.onAllNodes(hasSetTextAction()).let { it[0] to it[1] }
+        hour.performTextReplacement("")
+        steps.performTextReplacement("")
+        hour.performTextReplacement("25")   // over 23
+        rule.waitForIdle()
+        hour.assert(hasText("0"))   // the state's no value, an Int
+        steps.assert(hasText("0"))
+        hour.performTextReplacement("12")
+        steps.performTextReplacement("3000")
+        // the list's 2nd entry writes the fields' steps into the picked day (today)
+        rule.onAllNodes(hasClickAction() and !hasSetTextAction() and !isToggleable())[1].performClick()
+        rule.waitUntil(60_000) { StepRecordDao.getStepByDate(rule.activity, DateUtils.todayKey())?.hours?.get(12)?.steps == 3000 }
     }
 
     @Test
