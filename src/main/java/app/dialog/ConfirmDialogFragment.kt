@@ -85,9 +85,9 @@ internal class ConfirmDialogFragment : ModalSheetFragment() {
 
     companion object {
         @JvmField
-        val KEY_FIRST_ARG = StringDecoder.decode("", "")
+        val KEY_FIRST_ARG: String = StringDecoder.decode("", "").ifEmpty { ::KEY_FIRST_ARG.name }
 
         @JvmField
-        val KEY_SECOND_ARG = StringDecoder.decode("", "")
+        val KEY_SECOND_ARG: String = StringDecoder.decode("", "").ifEmpty { ::KEY_SECOND_ARG.name }
     }
 }

@@ -84,12 +84,12 @@ class PriceDialogFragment : ModalSheetFragment() {
 
     companion object {
         @JvmField
-        val TAG = StringDecoder.decode("", "")
+        val TAG: String = StringDecoder.decode("", "").ifEmpty { ::TAG.name }
         @JvmField
-        val KEY_PRICE = StringDecoder.decode("", "")
+        val KEY_PRICE: String = StringDecoder.decode("", "").ifEmpty { ::KEY_PRICE.name }
         @JvmField
-        val KEY_PRICE_UNIT = StringDecoder.decode("", "")
+        val KEY_PRICE_UNIT: String = StringDecoder.decode("", "").ifEmpty { ::KEY_PRICE_UNIT.name }
         @JvmField
-        val KEY_STYLE_AB = StringDecoder.decode("", "")
+        val KEY_STYLE_AB: String = StringDecoder.decode("", "").ifEmpty { ::KEY_STYLE_AB.name }
     }
 }

@@ -19,8 +19,8 @@ class ComboDialogFragment : ModalSheetFragment() {
 
     companion object {
         val TAG = StringDecoder.decode("", "")
-        private val KEY_INDEX = StringDecoder.decode("", "")
-        private val KEY_LABEL = StringDecoder.decode("", "")
+        private val KEY_INDEX: String = StringDecoder.decode("", "").ifEmpty { ::KEY_INDEX.name }
+        private val KEY_LABEL: String = StringDecoder.decode("", "").ifEmpty { ::KEY_LABEL.name }
         val VALUE_DEFAULT = StringDecoder.decode("", "")
         val KEY_SOURCE = StringDecoder.decode("", "")
     }

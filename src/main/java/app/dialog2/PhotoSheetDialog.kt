@@ -14,9 +14,9 @@ class PhotoSheetDialog : ModalSheetFragment() {
     companion object {
         val TAG: String = StringDecoder.decode("", "")
 
-        private val KEY_FLOAT: String = StringDecoder.decode("", "")
-        private val KEY_INT: String = StringDecoder.decode("", "")
-        private val KEY_STRING: String = StringDecoder.decode("", "")
+        private val KEY_FLOAT: String = StringDecoder.decode("", "").ifEmpty { ::KEY_FLOAT.name }
+        private val KEY_INT: String = StringDecoder.decode("", "").ifEmpty { ::KEY_INT.name }
+        private val KEY_STRING: String = StringDecoder.decode("", "").ifEmpty { ::KEY_STRING.name }
 
     }
 

@@ -14,11 +14,11 @@ import app.events.PurchaseEventTracker
 class ValueDialogFragment : ModalSheetFragment() {
 
     companion object {
-        val TAG = StringDecoder.decode("", "")
-        private val KEY_CURRENT = StringDecoder.decode("", "")
-        private val KEY_MAX = StringDecoder.decode("", "")
-        private val KEY_MIN = StringDecoder.decode("", "")
-        private val KEY_EDITABLE = StringDecoder.decode("", "")
+        val TAG: String = StringDecoder.decode("", "").ifEmpty { ::TAG.name }
+        private val KEY_CURRENT: String = StringDecoder.decode("", "").ifEmpty { ::KEY_CURRENT.name }
+        private val KEY_MAX: String = StringDecoder.decode("", "").ifEmpty { ::KEY_MAX.name }
+        private val KEY_MIN: String = StringDecoder.decode("", "").ifEmpty { ::KEY_MIN.name }
+        private val KEY_EDITABLE: String = StringDecoder.decode("", "").ifEmpty { ::KEY_EDITABLE.name }
     }
 
     interface Listener {

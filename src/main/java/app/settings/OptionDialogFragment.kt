@@ -38,13 +38,13 @@ class OptionDialogFragment : ModalSheetFragment() {
 
     companion object {
         @JvmField
-        val ARG_LIMIT = StringDecoder.decode("", "")
+        val ARG_LIMIT: String = StringDecoder.decode("", "").ifEmpty { ::ARG_LIMIT.name }
         @JvmField
-        val ARG_TITLE = StringDecoder.decode("", "")
+        val ARG_TITLE: String = StringDecoder.decode("", "").ifEmpty { ::ARG_TITLE.name }
         @JvmField
         val PLACEHOLDER_TITLE = StringDecoder.decode("", "")
         @JvmField
-        val ARG_CANCELABLE = StringDecoder.decode("", "")
+        val ARG_CANCELABLE: String = StringDecoder.decode("", "").ifEmpty { ::ARG_CANCELABLE.name }
         @JvmField
         val FRAGMENT_TAG = StringDecoder.decode("", "")
     }

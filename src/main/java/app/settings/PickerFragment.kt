@@ -72,7 +72,7 @@ class PickerFragment : ModalSheetFragment() {
     }
 
     companion object {
-        private val ARG_INDEX = StringDecoder.decode("", "")
-        private val ARG_ENABLED = StringDecoder.decode("", "")
+        private val ARG_INDEX: String = StringDecoder.decode("", "").ifEmpty { ::ARG_INDEX.name }
+        private val ARG_ENABLED: String = StringDecoder.decode("", "").ifEmpty { ::ARG_ENABLED.name }
     }
 }

@@ -20,14 +20,14 @@ class OffsetDialogFragment : ModalSheetFragment() {
     private var position: Int = 1
 
     companion object {
-        private val KEY_VALUE = StringDecoder.decode(
+        private val KEY_VALUE: String = StringDecoder.decode(
             "",
             ""
-        )
-        private val KEY_INDEX = StringDecoder.decode(
+        ).ifEmpty { ::KEY_VALUE.name }
+        private val KEY_INDEX: String = StringDecoder.decode(
             "",
             ""
-        )
+        ).ifEmpty { ::KEY_INDEX.name }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -17,9 +17,9 @@ class OptionDialogFragment : ModalSheetFragment() {
     private var cancelable: Boolean = false
 
     companion object {
-        private val KEY_INT_VALUE = StringDecoder.decode("", "")
-        private val KEY_ENABLED = StringDecoder.decode("", "")
-        private val KEY_CANCELABLE = StringDecoder.decode("", "")
+        private val KEY_INT_VALUE: String = StringDecoder.decode("", "").ifEmpty { ::KEY_INT_VALUE.name }
+        private val KEY_ENABLED: String = StringDecoder.decode("", "").ifEmpty { ::KEY_ENABLED.name }
+        private val KEY_CANCELABLE: String = StringDecoder.decode("", "").ifEmpty { ::KEY_CANCELABLE.name }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

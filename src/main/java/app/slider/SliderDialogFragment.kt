@@ -16,8 +16,8 @@ class SliderDialogFragment : ModalSheetFragment() {
     private var steps: Int = 0
 
     companion object {
-        private val KEY_INT_VALUE = StringDecoder.decode("", "")
-        private val KEY_FLOAT_VALUE = StringDecoder.decode("", "")
+        private val KEY_INT_VALUE: String = StringDecoder.decode("", "").ifEmpty { ::KEY_INT_VALUE.name }
+        private val KEY_FLOAT_VALUE: String = StringDecoder.decode("", "").ifEmpty { ::KEY_FLOAT_VALUE.name }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

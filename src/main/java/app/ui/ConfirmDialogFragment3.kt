@@ -70,9 +70,9 @@ internal class ConfirmDialogFragment3 : ModalSheetFragment() {
         val FRAGMENT_TAG: String = StringDecoder.decode("", "")
 
         @JvmField
-        val ARG_CANCELABLE: String = StringDecoder.decode("", "")
+        val ARG_CANCELABLE: String = StringDecoder.decode("", "").ifEmpty { ::ARG_CANCELABLE.name }
 
         @JvmField
-        val ARG_OPTIONS: String = StringDecoder.decode("", "")
+        val ARG_OPTIONS: String = StringDecoder.decode("", "").ifEmpty { ::ARG_OPTIONS.name }
     }
 }

@@ -57,6 +57,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.fragment.app.DialogFragment
 import app.dialog3.DailyReportDialog
 import app.steps.StepUtils
+import app.steps.TimeFormatter
 import app.ui.BroadcastDismissDialogFragment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -211,6 +212,7 @@ class DebugScreenTest {
     @Test
     fun theDialogPageShowsItsDialogsTheDailyReportAndStoresAGoalPickedOnTheMultiGoalSheet() {
         app.steps.AppSettings.counter = 4321   // today's steps, as the step service counts them
+        StepUtils.saveStepGoal(rule.activity, 8500)
         openPage(17)
         fun tap(entry: Int): DialogFragment? {
             rule.onAllNodes(hasClickAction())[entry].performScrollTo().performClick()
@@ -233,8 +235,17 @@ class DebugScreenTest {
         rule.onNodeWithText("350").performClick()
         rule.onNodeWithText("confirm").performClick()
         rule.waitForIdle()
+        // its step-goal row opens the step-goal wheel on the stored goal; confirmed unchanged, the goal stays
+        ShadowSystemClock.advanceBy(Duration.ofMillis(700))
+        rule.waitUntil(60_000) { rule.onAllNodesWithText(TimeFormatter.formatInt(8500), substring = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(TimeFormatter.formatInt(8500), substring = true).performScrollTo().performClick()
+        rule.waitForIdle()
+        rule.onNodeWithText("8500").assertExists()
+        rule.onNodeWithText("confirm").performClick()
+        rule.waitForIdle()
         ShadowSystemClock.advanceBy(Duration.ofMillis(700))
         rule.onNodeWithText("exit").performScrollTo().performClick()
         rule.waitUntil(60_000) { runBlocking { AppConfig.getCalorieGoalFlow().first() } == 350 }
+        assertEquals(8500, StepUtils.loadSettings())
     }
 }

@@ -82,8 +82,8 @@ class TorviMexUnlikeFeedbackDialogActivity : BaseActivity(), EventTracker {
         @JvmField
         val TAG: String = StringDecoder.decode("", "")
         @JvmField
-        val EXTRA_TYPE: String = StringDecoder.decode("", "")
+        val EXTRA_TYPE: String = StringDecoder.decode("", "").ifEmpty { ::EXTRA_TYPE.name }
         @JvmField
-        val EXTRA_CONTENT: String = StringDecoder.decode("", "")
+        val EXTRA_CONTENT: String = StringDecoder.decode("", "").ifEmpty { ::EXTRA_CONTENT.name }
     }
 }
