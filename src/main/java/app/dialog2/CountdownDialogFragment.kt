@@ -121,7 +121,7 @@ class CountdownDialogFragment : ModalSheetFragment(), TimeoutDialogFragment.Time
         private fun showCountdownDialog(fragment: CountdownDialogFragment, timeoutMillis: Int) {
             val dialog = TimeoutDialogFragment()
             dialog.show(
-                fragment.parentFragmentManager,
+                fragment.childFragmentManager,
                 timeoutMillis,
                 fragment.timeoutMillis,
                 StringDecoder.decode("", "")
@@ -130,9 +130,9 @@ class CountdownDialogFragment : ModalSheetFragment(), TimeoutDialogFragment.Time
         companion object {
 
             @JvmField
-            val TIMEOUT_KEY: String = StringDecoder.decode("", "")
+            val TIMEOUT_KEY: String = StringDecoder.decode("", "").ifEmpty { ::TIMEOUT_KEY.name }
 
             @JvmField
-            val FRAGMENT_TAG: String = StringDecoder.decode("", "")
+            val FRAGMENT_TAG: String = StringDecoder.decode("", "").ifEmpty { ::FRAGMENT_TAG.name }
         }
     }

@@ -31,9 +31,9 @@ class CountdownDialogFragment2 : ModalSheetFragment() {
     }
 
     companion object {
-        val TAG = StringDecoder.a("", "")
-        private val ARG_SECONDS = StringDecoder.a("", "")
-        private val ARG_AUTO_CLOSE = StringDecoder.a("", "")
+        val TAG: String = StringDecoder.a("", "").ifEmpty { ::TAG.name }
+        private val ARG_SECONDS: String = StringDecoder.a("", "").ifEmpty { ::ARG_SECONDS.name }
+        private val ARG_AUTO_CLOSE: String = StringDecoder.a("", "").ifEmpty { ::ARG_AUTO_CLOSE.name }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -36,11 +36,11 @@ class LoadingDialogFragment : ModalSheetFragment(), TimeoutDialogFragment.Timeou
 
     companion object {
         @JvmField
-        val KEY_TIMEOUT = StringDecoder.decode("", "")
+        val KEY_TIMEOUT: String = StringDecoder.decode("", "").ifEmpty { ::KEY_TIMEOUT.name }
         @JvmField
-        val KEY_MESSAGE = StringDecoder.decode("", "")
+        val KEY_MESSAGE: String = StringDecoder.decode("", "").ifEmpty { ::KEY_MESSAGE.name }
         @JvmField
-        val TAG = StringDecoder.decode("", "")
+        val TAG: String = StringDecoder.decode("", "").ifEmpty { ::TAG.name }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -130,7 +130,7 @@ class LoadingDialogFragment : ModalSheetFragment(), TimeoutDialogFragment.Timeou
     private fun showPicker(index: Int) {
         if (isAdded) {
             val dialog = TimeoutDialogFragment()
-            dialog.show(parentFragmentManager, index, timeoutMs, StringDecoder.decode("", ""))
+            dialog.show(childFragmentManager, index, timeoutMs, StringDecoder.decode("", ""))
         }
     }
 

@@ -46,7 +46,7 @@ class OptionDialogFragment : ModalSheetFragment() {
         @JvmField
         val ARG_CANCELABLE = StringDecoder.decode("", "")
         @JvmField
-        val FRAGMENT_TAG = StringDecoder.decode("", "")
+        val FRAGMENT_TAG: String = StringDecoder.decode("", "").ifEmpty { ::FRAGMENT_TAG.name }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

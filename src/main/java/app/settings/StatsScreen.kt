@@ -32,7 +32,7 @@ import app.theme.AppColors
 import app.theme.AppFonts
 import app.theme.AppTypography
 import app.breath.BottomSpacer
-import app.settings.ValuePicker
+import app.ui2.ValuePicker
 
 @Composable
 fun StatsContent(
@@ -90,8 +90,9 @@ fun StatsContent(
                         ),
                     )
                 }
-                PickerRow(
-                    initialValue,
+                ValuePicker(
+                    initialValue = initialValue,
+                    maxValue = maxValue,
                     onValueChange = { page = it },
                 )
             }

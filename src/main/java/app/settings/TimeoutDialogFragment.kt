@@ -21,10 +21,10 @@ class TimeoutDialogFragment : ModalSheetFragment() {
     private var confirmed: Boolean = false
 
     companion object {
-        val ARG_TIMEOUT: String = StringDecoder.decode("","")
-        val ARG_INTERVAL: String = StringDecoder.decode("","")
-        val ARG_MESSAGE: String = StringDecoder.decode("","")
-        private val TAG: String = StringDecoder.decode("","")
+        val ARG_TIMEOUT: String = StringDecoder.decode("","").ifEmpty { ::ARG_TIMEOUT.name }
+        val ARG_INTERVAL: String = StringDecoder.decode("","").ifEmpty { ::ARG_INTERVAL.name }
+        val ARG_MESSAGE: String = StringDecoder.decode("","").ifEmpty { ::ARG_MESSAGE.name }
+        private val TAG: String = StringDecoder.decode("","").ifEmpty { ::TAG.name }
     }
 
     override fun onCreate(bundle: Bundle?) {

@@ -102,7 +102,7 @@ fun ValuePicker(
 }
 
 @Composable
-internal fun PickerRow(
+private fun PickerRow(
     start: Int,
     onValueChange: (Int) -> Unit = {}
 ) {

@@ -6,11 +6,14 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.core3.AppContext
+import app.iap2.IapManager as PurchaseCache
 import app.protocol.DaySteps
+import app.settings2.PullSettings
 import app.share.StepDataRepository
 import app.state2.StatsViewModel
 import app.state2.StatsViewModel2
@@ -18,7 +21,10 @@ import app.state2.StepsViewModel
 import app.state2.StreakChallengeUtils
 import app.steps.StepUtils
 import calendar.CalendarDateUtils
+import iap.SkuRegistry
+import java.time.Duration
 import java.util.Calendar
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,11 +35,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
+import stepcounter.steptracker.pedometer.calorie.ui.LastTap
 import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
 import stepcounter.steptracker.pedometer.calorie.ui.combo.dialog.ComboPowerDialogActivity
 import stepcounter.steptracker.pedometer.calorie.ui.combo.screen.ProgressLevel
 
-/** The streak jobs through their screens: the detail screen with its calendar, the challenge, the celebration. */
+/** The streak jobs through their screens: the detail screen with its calendar, the challenge, the step goal row's dialogs, the celebration. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class StreakJobsTest {
@@ -92,6 +100,53 @@ class StreakJobsTest {
         val challenge = runBlocking { StreakChallengeUtils.checkStreakChallengeState(StepDataRepository.getCachedRecords(), true) }
         assertTrue(challenge.isChallenging)
         assertEquals(ProgressLevel.LOW, challenge.streakOption)
+    }
+
+    /** A premium user's streak goal page (smart goal [smart], goal [goal], final goal [finalGoal]), its step goal row tapped. */
+    private fun openStepGoalRow(smart: Boolean, goal: Int, finalGoal: Int): ActivityScenario<StepStreakGoalActivity> {
+        StepUtils.saveStepGoal(app, goal)
+        runBlocking { PullSettings.pullEnabled.emit(smart); PullSettings.pullTimeoutMs.emit(finalGoal) }
+        val screen = ActivityScenario.launch(StepStreakGoalActivity::class.java)
+        lateinit var vm: StepsViewModel
+        screen.onActivity { vm = ViewModelProvider(it)[StepsViewModel::class.java] }
+        MainLooper.awaitMain { vm.state.value.data?.let { it.stepGoal == goal && it.openSmartStepGoal == smart } == true }
+        rule.onNodeWithText("streak_goal_step_goal").performClick()
+        return screen
+    }
+
+    private fun tap(text: String) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(700))   // the sheets' buttons drop a tap within 600 ms of the last
+        rule.onNodeWithText(text).performClick()
+    }
+
+    @Test
+    fun theStepGoalRowSetsTheFinalGoalWithTheSmartGoalOnAndTheGoalWithItOff() {
+        LastTap.reset()
+        SkuRegistry.addSubsSkus("pedometer_premium")
+        PurchaseCache.addPurchase("pedometer_premium", 1_000L, "token", "order")
+        try {
+            // smart goal on: the final goal's card opens its wheel on 6,000; 7,000 picked reaches the countdown, whose confirm stores it
+            openStepGoalRow(smart = true, goal = 5000, finalGoal = 6000).use {
+                tap("secondOptionTitle")
+                tap("7000")
+                tap("stats_clear")
+                tap("confirmButton")
+                rule.waitUntil(60_000) { runBlocking { PullSettings.pullTimeoutMs.first() } == 7000 }
+            }
+            // smart goal off: the goal wheel opens on 8,500, which a confirm keeps; 7,000 picked is stored
+            openStepGoalRow(smart = false, goal = 8500, finalGoal = 6000).use {
+                rule.onNodeWithText("confirmButton").performScrollTo().performClick()
+                rule.waitUntil(60_000) { rule.onAllNodesWithText("confirmButton").fetchSemanticsNodes().isEmpty() }
+                assertEquals(8500, StepUtils.loadSettings())
+                rule.onNodeWithText("streak_goal_step_goal").performClick()
+                tap("7500")
+                tap("7000")
+                rule.onNodeWithText("confirmButton").performScrollTo().performClick()
+                rule.waitUntil(60_000) { StepUtils.loadSettings() == 7000 }
+            }
+        } finally {
+            PurchaseCache.removePurchase("pedometer_premium")
+        }
     }
 
     @Test
