@@ -93,7 +93,8 @@ class SettingsJobsTest {
         val activity = open<CustomizationNewActivity>()
         val vm = ViewModelProvider(activity)[LightControlViewModel::class.java]
         vm.handleEvent(WidgetState.Level(1))   // the unit bubble's first entry
-        awaitMain { UserPrefs.weightUnit == 1 && UserPrefs.heightUnit == 0 }
+        awaitMain { shadowOf(app).broadcastIntents.any { it.action == "stepcounter.steptracker.pedometer.calorie.BROADCAST_STATUS" } } // the page tells the widgets after its writes: one left running would hold the health store from the later tests
+        assertTrue(UserPrefs.weightUnit == 1 && UserPrefs.heightUnit == 0)
         assertEquals(1, vm.uiState.value.weightUnit)
         rule.onNodeWithText("weightUnitMetric", substring = true).assertExists() // the weight row's unit
     }
