@@ -195,6 +195,8 @@ class MainViewModel(application: Application, private val handle: SavedStateHand
             SettingsResolver.resolveSettings(
                 state.value.homeState.copy(
                     isMetricUnits = !UnitConverter.isHeightCm(StepUtils.fetchSteps()),
+                    reachGoalContinuousDays = StepUtils.baseCount + StepUtils.extraCount, // the streak the streak page shows, from the sync above
+                    yesterdayIsFrozen = StepDataRepository.all().any { it.date == DateUtils.toDateKeyFromMillis(CalendarDateUtils.addDays(System.currentTimeMillis(), -1)) && it.steps < it.stepGoal && it.status == 1 }, // the streak page's missedDayMarked
                     todayHomeData = day,
                     weekHomeData = week,
                     monthHomeData = month

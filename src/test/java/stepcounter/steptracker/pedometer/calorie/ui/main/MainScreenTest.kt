@@ -31,6 +31,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.attrs.ResourceIds
 import app.core3.AppContext
+import app.dialog2.ComboDialogFragment
 import app.pages.BpRecord
 import app.iap2.IapManager as PurchaseCache
 import app.pedometer.StepRecordDao
@@ -317,6 +318,22 @@ class MainScreenTest {
         open().use {
             val celebration = started(AchievementLevelPowerActivity::class.java)!!
             assertTrue(AchPowerParamsItem(1, 3) in celebration.getParcelableArrayListExtra<AchPowerParamsItem>(AchievementLevelPowerActivity.KEY_PRIMARY)!!)
+        }
+    }
+
+    @Test
+    fun theGoalPanelShowsTheStreakOfTheStoredGoalDaysAndOpensTheStreakSheetOnIt() {
+        StepUtils.saveStepGoal(context, 6000)
+        listOf(3 to 7200, 2 to 8100, 1 to 6500).forEach { (daysAgo, steps) ->
+            val time = calendar.CalendarDateUtils.addDays(System.currentTimeMillis(), -daysAgo)
+            StepRecordDao.addStepInfo(context, DaySteps(time).apply { addSteps(0, steps); setStepGoal(6000, 0L) })
+        }
+        open().use { scenario ->
+            ShadowSystemClock.advanceBy(Duration.ofMillis(700)) // the panel drops taps within 600 ms of the last
+            shown(hasText("3")).performClick()
+            scenario.awaitScreen { it.supportFragmentManager.fragments.any { f -> f is ComboDialogFragment } }
+            // the sheet's level, under its key's name (the hidden key is blank)
+            scenario.onActivity { assertEquals(3, it.supportFragmentManager.fragments.filterIsInstance<ComboDialogFragment>().single().requireArguments().getInt("KEY_INDEX")) }
         }
     }
 
