@@ -11,7 +11,12 @@ import com.google.android.play.core.install.model.AppUpdateType
 
 /** The app's one Play in-app update manager: asks for the update info, listens to the install and starts the update. */
 object InAppUpdateManager {
-    private val manager: AppUpdateManager by lazy { AppUpdateManagerFactory.create(AppContext.get()) }
+    private var given: AppUpdateManager? = null
+
+    /** The Play update service: the store's own by default; a run under Robolectric sets its stand-in (FakeAppUpdateManager). */
+    var manager: AppUpdateManager
+        get() = given ?: AppUpdateManagerFactory.create(AppContext.get()).also { given = it }
+        set(value) { given = value }
     private var lastInfo: AppUpdateInfo? = null
     private val listeners = mutableListOf<UpdateCallbacks>()
 
@@ -43,5 +48,10 @@ object InAppUpdateManager {
             .addOnSuccessListener { result ->
                 if (result == Activity.RESULT_CANCELED) listeners.toList().forEach { it.onUpdateDenied() }
             }
+    }
+
+    /** Installs the downloaded (flexible) update: the app restarts into it. */
+    fun completeUpdate() {
+        manager.completeUpdate()
     }
 }

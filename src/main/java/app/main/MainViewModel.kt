@@ -33,6 +33,8 @@ import settings.AppConfig
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
 import app.share.StepDataRepository
 import stepcounter.steptracker.pedometer.calorie.hr.db.StepDataRepository as HeartRateRecords
+import wa.InAppUpdateManager
+import wa.UpdateChecker
 import kotlin.jvm.internal.Ref
 
 /**
@@ -160,6 +162,8 @@ class MainViewModel(application: Application, private val handle: SavedStateHand
                 setTracker { copy(showTrackerTips = false) }
             }
             is ViewEvent.UpgradeInstallTipsChanged -> setState { copy(showUpgradeInstallTips = event.show) }
+            is ViewEvent.AppUpgradeInit -> setSettings { copy(showUpgradePanel = true, showUpgradeDot = UpdateChecker.isUpdateDownloaded(event.appUpdateInfo)) }
+            is ViewEvent.InstallUpdate -> InAppUpdateManager.completeUpdate()
             is ViewEvent.ClickTrackerWeekItem -> setTracker { copy(selectedTime = event.time) }
             is ViewEvent.AddHeartRateDataUpdate -> {
                 setTracker { copy(heartRateLastAddDateTime = event.time ?: System.currentTimeMillis()) }

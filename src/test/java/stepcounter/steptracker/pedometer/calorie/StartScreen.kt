@@ -57,6 +57,7 @@ class StartScreen {
     @Test fun start() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         println("=== application: ${app.javaClass.name}")
+        wa.InAppUpdateManager.manager = com.google.android.play.core.appupdate.testing.FakeAppUpdateManager(app) // the Play store's update service: no update
         val screen = System.getProperty("screen")
         val waitMs = System.getProperty("wait")?.toLongOrNull() ?: 0L
         var intent: Intent = if (screen.isNullOrEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!

@@ -18,6 +18,7 @@ import app.main.ShowIapDiscountSuspend
 import app.main.ViewEvent
 import app.settings.StateDialogFragment
 import app.ui.base.BaseActivity
+import app.upgrade.AppUpgradeHelper
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import stepcounter.steptracker.pedometer.calorie.backup.BackupManager
@@ -41,6 +42,7 @@ import stepcounter.steptracker.pedometer.calorie.ui.settings.SplashScreenChanged
 import stepcounter.steptracker.pedometer.calorie.ui.settings.StepLengthNewActivity
 import stepcounter.steptracker.pedometer.calorie.ui.settings.ThemeChangedActivity
 import stepcounter.steptracker.pedometer.calorie.ui.sleep.TrackerSleepActivity
+import wa.InAppUpdateManager
 
 /**
  * The main screen: the home, tracker and settings tabs of [MainScreen] over [MainViewModel]. The
@@ -77,6 +79,7 @@ class MainNewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         stepTracker = BroadcastRegistrar(this).also { it.register() }
+        InAppUpdateManager.addInstallStateListener(AppUpgradeHelper.updateCallbacks)
         setContent {
             val state by getViewModel().uiState.collectAsState()
             val bannerVisible by adVisibleState.collectAsState()
@@ -101,6 +104,8 @@ class MainNewActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         ResumeCallback(this).invoke()
+        // The store's update, available, downloading or downloaded: the settings tab's upgrade entry and its dot
+        AppUpgradeHelper.checkForUpdate(this) { info -> info?.let { getViewModel().sendEvent(ViewEvent.AppUpgradeInit(it)) } }
         // Once the day's data is loaded: the celebrations and goal pages of what the user reached
         lifecycleScope.launch { getViewModel().uiState.first { it.homeState.todayStep >= 0 }; stepTracker?.showReached() }
     }
@@ -108,6 +113,7 @@ class MainNewActivity : BaseActivity() {
     override fun onDestroy() {
         stepTracker?.unregister()
         stepTracker = null
+        InAppUpdateManager.removeInstallStateListener(AppUpgradeHelper.updateCallbacks)
         super.onDestroy()
     }
 

@@ -31,6 +31,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.attrs.ResourceIds
 import app.core3.AppContext
+import app.core3.getVersionCode
 import app.pages.BpRecord
 import app.iap2.IapManager as PurchaseCache
 import app.pedometer.StepRecordDao
@@ -41,6 +42,10 @@ import app.stats.Logger
 import app.steps.AppSettings
 import app.steps.DateUtils
 import app.steps.StepUtils
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.InstallStatus
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import iap.SkuRegistry
@@ -75,13 +80,14 @@ import stepcounter.steptracker.pedometer.calorie.ui.iap.IapActivity
 import stepcounter.steptracker.pedometer.calorie.ui.main.dialogs.EditStepDialogActivity
 import stepcounter.steptracker.pedometer.calorie.ui.settings.ThemeChangedActivity
 import stepcounter.steptracker.pedometer.calorie.ui.smartstep.StageSmartGoalCompletionActivity
+import wa.InAppUpdateManager
 
 /**
  * The main screen as the user meets it: today's values on the home tab, the week and month totals of
  * the stored days, the health chat from the home's panel, the step goal picked in the settings tab, the
  * week strip of the tracker tab, the settings entries and the removal of ads, adding steps by hand, the
  * new-record celebration and those of an achievement level, the streak and a smart goal's stage; a
- * signed-in user's backup as the app opens.
+ * signed-in user's backup as the app opens; a downloaded update installed from the settings tab.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -90,9 +96,13 @@ class MainScreenTest {
 
     private val context get() = ApplicationProvider.getApplicationContext<Application>()
 
+    // The Play store's update service: its stand-in, with no update unless a test gives one
+    private lateinit var store: FakeAppUpdateManager
+
     @Before
     fun setUp() {
         AppContext.setAppContext(context)
+        store = FakeAppUpdateManager(context).also { InAppUpdateManager.manager = it }
         StepDataRepository.getCachedRecords().clear()
         StepUtils.counter = 0 // today's count in memory, as a fresh start has it (the store keeps the tests' days)
         LastTap.reset()
@@ -343,6 +353,23 @@ class MainScreenTest {
             open().use { assertNotNull(started(StageSmartGoalCompletionActivity::class.java)) }
         } finally {
             PurchaseCache.removePurchase("pedometer_premium")
+        }
+    }
+
+    @Test
+    fun aDownloadedUpdateShowsTheUpgradeEntryAndThePanelsInstallCompletesIt() {
+        // The store holds a newer version, downloaded in the background (its flexible flow, which nothing in the app starts)
+        store.setUpdateAvailable(context.getVersionCode() + 1)
+        store.startUpdateFlow(store.appUpdateInfo.result, Robolectric.buildActivity(android.app.Activity::class.java).get(), AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE))
+        store.userAcceptsUpdate(); store.downloadStarts(); store.downloadCompletes()
+        open().use { scenario ->
+            scenario.awaitScreen { it.getViewModel().uiState.value.settingsState.showUpgradeDot }
+            compose.onNodeWithText(context.getString(ResourceIds.thirdTabLabel)).performClick().also { settle() }
+            // below the screen's height: clicked through its semantics
+            compose.onNodeWithTag(context.getString(app.R.string.p06_setting_upgrade)).performSemanticsAction(SemanticsActions.OnClick).also { settle() }
+            shown(hasText(context.getString(app.R.string.upgradeInstall))).performSemanticsAction(SemanticsActions.OnClick)
+            settleUntil { store.isInstallSplashScreenVisible }
+            assertEquals(InstallStatus.INSTALLING, store.appUpdateInfo.result.installStatus())
         }
     }
 
