@@ -791,10 +791,11 @@ private fun PagerPanel(
             onEvent = onEvent
         )
 
-        // && binds tighter than ||, so the guide appears either for a step goal with showHomeGuide
-        // set, or whenever the guide is available and enabled in prefs, whatever the goal type.
-        if (state.showHomeSwitchDateTips == true && isStepGoal.value ||
-            StepUtils.isGuideAvailable() && AppPrefs.instance.homeGuideEnabled
+        // The guide appears either for a step goal with showHomeGuide set, or whenever the guide is
+        // available and enabled in prefs, whatever the goal type, till the user moves the pager (a
+        // swipe or an arrow).
+        if (!userSwiped.value && (state.showHomeSwitchDateTips == true && isStepGoal.value ||
+            StepUtils.isGuideAvailable() && AppPrefs.instance.homeGuideEnabled)
         ) {
             HomeGuide(
                 Modifier.constrainAs(guideRef) {

@@ -12,7 +12,9 @@ import app.iap.PurchaseManager
 import app.language.ActivityTabStore
 import app.language.LocaleManager
 import app.pages.BpRecord
+import app.remoteconfig.RemoteConfig
 import app.settings2.AppSettings
+import app.share.SettingsCache
 import app.steps.DateUtils
 import app.steps.StepUtils
 import app.steps.collectWeeklyRecords
@@ -206,6 +208,9 @@ class MainViewModel(application: Application, private val handle: SavedStateHand
                 sizeOverride = today.currentDayCalories
             ).copy(
                 showSwitchPageTips = PendingItemsChecker()(),
+                showHomeSwitchDateTips = StaleItemsChecker()(),
+                showHomeKeepAlive = RemoteConfig.isOpenHomeKeepAliveEnter(app) || SettingsCache.vibrateEnabled,
+                clickedKeepAlive = AppConfig.clickedKeepAlive.first(),
                 isStepStart = StepUtils.isServiceRunning(app),
                 torviMexSwitchOpen = AppSettings.enabled.first()
             )
