@@ -19,7 +19,7 @@ object StepRecordDao {
     const val COLUMN_DATE = "date"
     const val COLUMN_INFO = "info"
     const val COLUMN_GOAL = "temp1"
-    private const val COLUMN_FROZEN = "temp2"
+    const val COLUMN_FROZEN = "temp2"
     private const val COLUMN_RESET = "temp3"
     private const val COLUMN_GENDER = "temp4"
     private const val COLUMN_HEIGHT = "temp5"

@@ -366,6 +366,7 @@ class StepDataRepository {
                                         hoursJson
                                     ) else null
                                     val record = DaySteps(steps.toLong(), date, hours)
+                                    record.frozen = StepRecordDao.parseIntOrZero(cursor.getString(cursor.getColumnIndex(StepRecordDao.COLUMN_FROZEN)))
                                     if (record.stepGoal <= 0) {
                                         record.setStepGoal(stepGoal, false)
                                     }

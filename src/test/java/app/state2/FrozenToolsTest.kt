@@ -6,6 +6,7 @@ import app.core3.AppContext
 import app.pedometer.StepRecordDao
 import app.protocol.DaySteps
 import app.settings2.AppSettings2
+import app.share.StepDataRepository
 import calendar.CalendarDateUtils
 import iap.SkuRegistry
 import kotlinx.coroutines.runBlocking
@@ -28,12 +29,12 @@ class FrozenToolsTest {
         return DaySteps(time).apply { recordSteps(time, steps, 60_000); setStepGoal(5000, 0L) }
     }
 
-    /** The day before yesterday reached the goal, yesterday missed it; the check runs (as each sync does). */
+    /** The day before yesterday reached the goal, yesterday missed it; the step store's sync runs the check, then loads the days. */
     private fun yesterdayFrozenByTheCheck(): Boolean {
         StepRecordDao.addStepInfo(app, day(2, 6000))
         StepRecordDao.addStepInfo(app, day(1, 100))
-        runBlocking { FrozenToolsUtils.checkYesterdayNeedFrozenOut(app, "") }
-        return StepRecordDao.getStepByDate(app, day(1, 0).date)!!.frozen == 1
+        runBlocking { StepDataRepository.getInstance().trySync(app, null) }
+        return StepDataRepository.all().first { it.date == day(1, 0).date }.frozen == 1
     }
 
     @Test
