@@ -166,6 +166,14 @@ class MainScreenTest {
     private fun ActivityScenario<MainNewActivity>.awaitScreen(done: (MainNewActivity) -> Boolean) =
         settleUntil { var held = false; onActivity { held = done(it) }; held }
 
+    // A tab's page comes on top once the screen's queue has run the tab's click (a load before it may still be running):
+    // a touch before that lands on the page below
+    private fun ActivityScenario<MainNewActivity>.tab(label: Int, position: Int) {
+        compose.onNodeWithText(context.getString(label)).performClick()
+        awaitScreen { it.getViewModel().uiState.value.currentPosition == position }
+        settle()
+    }
+
     @Test
     fun homeTabShowsTodaysStepsFromTheStepStore() {
         saveToday(12_345)
@@ -177,7 +185,7 @@ class MainScreenTest {
     @Test
     fun stepGoalPickedInTheSettingsTabReachesTheHomeTab() {
         open().use { scenario ->
-            compose.onNodeWithText(context.getString(ResourceIds.thirdTabLabel)).performClick().also { settle() }
+            scenario.tab(ResourceIds.thirdTabLabel, 2)
             compose.onNodeWithTag(context.getString(app.R.string.p06_setting_step_goal)).performClick().also { settle() }
             shown(hasTestTag(StepUtils.formatSteps(2500))).performClick()
             scenario.runQueued()
@@ -190,7 +198,7 @@ class MainScreenTest {
     @Test
     fun calorieGoalPickedInTheGoalsSheetIsStoredAndReachesTheHomeTab() {
         open().use { scenario ->
-            compose.onNodeWithText(context.getString(ResourceIds.thirdTabLabel)).performClick().also { settle() }
+            scenario.tab(ResourceIds.thirdTabLabel, 2)
             compose.onNodeWithTag(context.getString(app.R.string.p06_setting_goals)).performClick().also { settle() }
             // the sheet's clicks are debounced (600 ms): each tap comes a moment after the last
             ShadowSystemClock.advanceBy(Duration.ofMillis(700))
@@ -210,8 +218,8 @@ class MainScreenTest {
     @Test
     fun trackerTabShowsThisWeeksBloodPressureAndLeadsToItsScreens() {
         runBlocking { StepDayDao.saveRecord(BpRecord(time = System.currentTimeMillis(), systolic = 121, diastolic = 79)) }
-        open().use {
-            compose.onNodeWithText(context.getString(ResourceIds.secondTabLabel)).performClick().also { settle() }
+        open().use { scenario ->
+            scenario.tab(ResourceIds.secondTabLabel, 1)
             shown(hasText("121/79"))
             compose.onAllNodesWithTag(context.getString(app.R.string.p06_tracker_blood_pressure)).onFirst().performClick().also { settle() }
             assertNotNull(started(BpRecordHistoryActivity::class.java))
@@ -220,8 +228,8 @@ class MainScreenTest {
 
     @Test
     fun settingsEntryOpensItsScreen() {
-        open().use {
-            compose.onNodeWithText(context.getString(ResourceIds.thirdTabLabel)).performClick().also { settle() }
+        open().use { scenario ->
+            scenario.tab(ResourceIds.thirdTabLabel, 2)
             compose.onNodeWithTag(context.getString(app.R.string.p06_setting_theme)).performClick().also { settle() }
             assertNotNull(started(ThemeChangedActivity::class.java))
         }
