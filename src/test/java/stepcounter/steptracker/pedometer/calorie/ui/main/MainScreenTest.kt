@@ -389,7 +389,7 @@ class MainScreenTest {
         store.userAcceptsUpdate(); store.downloadStarts(); store.downloadCompletes()
         open().use { scenario ->
             scenario.awaitScreen { it.getViewModel().uiState.value.settingsState.showUpgradeDot }
-            compose.onNodeWithText(context.getString(ResourceIds.thirdTabLabel)).performClick().also { settle() }
+            scenario.tab(ResourceIds.thirdTabLabel, 2)
             // below the screen's height: clicked through its semantics
             compose.onNodeWithTag(context.getString(app.R.string.p06_setting_upgrade)).performSemanticsAction(SemanticsActions.OnClick).also { settle() }
             shown(hasText(context.getString(app.R.string.upgradeInstall))).performSemanticsAction(SemanticsActions.OnClick)
