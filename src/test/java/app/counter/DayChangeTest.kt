@@ -7,6 +7,7 @@ import android.hardware.Sensor
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.os.Environment
+import android.os.HandlerThread
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.attrs.HiddenNames
@@ -44,6 +45,13 @@ class DayChangeTest {
         total += steps
         clock += seconds * 1_000_000_000L
         listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(counter).setTimestamp(clock).setValues(floatArrayOf(total)).build())
+        settle()
+    }
+
+    /** The real time between a user's steps: the counting's background thread writes the saves it was handed, and the main thread takes their answers. */
+    private fun settle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf((background as HandlerThread).looper).idle()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -87,7 +95,7 @@ class DayChangeTest {
         val firstDay = today()
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+12"))
         context.sendBroadcast(Intent("$pkg.ACTION_BROADCAST_DATE_CHANGED").setPackage(pkg))
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
         walk(40, 20)
         walk(60, 30)
         controller.destroy()
@@ -98,7 +106,7 @@ class DayChangeTest {
 
         controller = startService()
         context.sendBroadcast(Intent("$pkg.ACTION_BROADCAST_RESET_DATA").setPackage(pkg).putExtra("bundle_key_date", secondDay))
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
         walk(10, 5)
         controller.destroy()
         assertEquals(10, stored(secondDay).steps)
