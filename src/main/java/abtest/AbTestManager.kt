@@ -1,5 +1,6 @@
 package abtest
 
+import java.math.BigDecimal
 import kotlin.random.Random
 import abconfig.AbTestGroup
 import abconfig.AbTestVariant
@@ -42,8 +43,8 @@ object AbTestManager {
     }
 
     private fun pickWeightedIndex(weights: DoubleArray): Int {
-        // The double sum must equal exactly 1.0, or this throws IllegalStateException.
-        check(weights.sum() == 1.0) { "The weights must sum to 1" }
+        // The decimal sum of the weights must equal 1, or this throws IllegalStateException.
+        check(weights.fold(BigDecimal.ZERO) { acc, w -> acc.add(BigDecimal.valueOf(w)) }.compareTo(BigDecimal.ONE) == 0) { "The weights must sum to 1" }
         for (weight in weights) {
             check(weight >= 0) { "All weights must be non-negative" }
         }
