@@ -480,8 +480,8 @@ private fun extractFirstFrame(skip: Boolean, path: String): Bitmap? {
     if (skip) {
         return null
     }
+    val retriever = MediaMetadataRetriever()
     return try {
-        val retriever = MediaMetadataRetriever()
         retriever.setDataSource(path)
         // getFrameAtIndex needs API 28. Older versions take the nearest sync frame at 1 µs
         // instead.
@@ -494,6 +494,10 @@ private fun extractFirstFrame(skip: Boolean, path: String): Bitmap? {
         bitmap
     } catch (e: Exception) {
         e.printStackTrace()
+        try {
+            retriever.release()
+        } catch (ignored: Exception) {
+        }
         null
     }
 }
