@@ -396,7 +396,7 @@ private fun DailyStepsItem(
             modifier = Modifier
                 .background(AppColors.background)
                 .constrainAs(cardBackground) {
-                    top.linkTo(cardBorder.top)
+                    top.linkTo(cardBorder.top, 24.dp)
                     bottom.linkTo(parent.bottom)
                     width = Dimension.matchParent
                     height = Dimension.fillToConstraints
