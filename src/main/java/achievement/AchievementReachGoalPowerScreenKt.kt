@@ -383,8 +383,8 @@ private fun isNotLandscape(): Boolean = OrientationUtil.orientation() != 2
  */
 private fun extractVideoFrame(skip: Boolean, path: String): Bitmap? {
     if (skip) return null
+    val retriever = MediaMetadataRetriever()
     return try {
-        val retriever = MediaMetadataRetriever()
         retriever.setDataSource(path)
         // getFrameAtIndex exists only from API 28. Older versions take the closest sync frame at 1
         // microsecond instead.
@@ -398,6 +398,7 @@ private fun extractVideoFrame(skip: Boolean, path: String): Bitmap? {
         bitmap
     } catch (e: Exception) {
         e.printStackTrace()
+        runCatching { retriever.release() }
         null
     }
 }
