@@ -181,6 +181,13 @@ private fun FirstLevelItem(item: LevelData, onEvent: (LevelDetailsEvent) -> Unit
                 },
                 style = AppFonts.regular.copy(color = AppColors.textPrimary, fontSize = 12.sp)
             )
+        } else {
+            Box(
+                Modifier.constrainAs(date) {
+                    top.linkTo(content.bottom)
+                    start.linkTo(content.start)
+                }
+            )
         }
         Box(
             Modifier.constrainAs(space) {
