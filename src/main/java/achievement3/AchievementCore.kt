@@ -180,22 +180,23 @@ object AchievementCore {
         if (helperList.size > 0) {
             var mainIndex = -1
             var unLockIndex = -1
-            // The loop stops at whichever of NewRecord or UnlockAllAchieve it meets first. When
-            // both are present, only that one is moved on this call.
+            // The loop stops once both NewRecord and UnlockAllAchieve have been found, so both
+            // are moved on this call when present.
             for ((index, reachContent) in helperList.withIndex()) {
                 if (reachContent.type == 5 && reachContent.index == AchievementGoal.NewRecord.ordinal) {
                     mainIndex = index
-                    break
+                    if (unLockIndex >= 0) break
                 }
                 if (reachContent.type == 5 && reachContent.index == AchievementGoal.UnlockAllAchieve.ordinal) {
                     unLockIndex = index
-                    break
+                    if (mainIndex >= 0) break
                 }
             }
             if (mainIndex >= 0 && mainIndex < helperList.size) {
                 // NewRecord is moved to the front of the list.
                 val tmpReachHelper = helperList.removeAt(mainIndex)
                 helperList.add(0, tmpReachHelper)
+                if (unLockIndex in 0 until mainIndex) unLockIndex++
             }
             if (unLockIndex >= 0 && unLockIndex < helperList.size) {
                 //全部成就达成的放到最后
@@ -306,8 +307,8 @@ object AchievementCore {
                 reachedList.addAll(unReachedList)
                 logDebug("getRecentAchievements <3  ${reachedList.size} unReachedList.size ${unReachedList.size}")
                 // The reached and unreached lists together may still hold fewer than three
-                // entries. In that case subList throws, and the catch below returns an empty list.
-                reachedList.subList(0, 3)
+                // entries. In that case all of them are returned.
+                reachedList.subList(0, minOf(3, reachedList.size))
             } else {
                 logDebug("getRecentAchievements >=3  ${reachedList.size}")
                 // With three or more reached entries, topThree sorts them newest first and keeps
