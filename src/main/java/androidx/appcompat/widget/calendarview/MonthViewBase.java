@@ -83,8 +83,8 @@ public abstract class MonthViewBase extends CalendarBaseView {
             }
         }
         if (onCalendarIntercept(index)) {
-            // clicks on intercepted days are not handled and fail
-            throw new NullPointerException();
+            // clicks on intercepted days are not handled
+            return;
         }
         if (!isInRange(index)) {
             return;
