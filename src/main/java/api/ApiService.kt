@@ -11,6 +11,7 @@ import weather.forecast.TomorrowWeather
 
 object ApiService {
 
+    @Volatile
     private var client: WeatherClient? = null
 
     /**
@@ -19,11 +20,11 @@ object ApiService {
      */
     private val instance: WeatherClient
         get() = client ?: synchronized(this) {
-            WeatherClient(
+            client ?: WeatherClient(
                 httpClient = ClientProvider.getClient(),
                 pipeline = ServerConfig(PathResolver()),
-            )
-        }.also { client = it }
+            ).also { client = it }
+        }
 
     /**
      * Every failure, including building the client, is caught and returned as null; the other
