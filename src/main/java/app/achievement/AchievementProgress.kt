@@ -313,7 +313,7 @@ abstract class AchievementProgress(achieveCategoryListLocal: ArrayList<GoalItem>
         return  if (target <= reachedIndex) {
             0.0
         }else {
-            val remaining = levels[target].value.toDouble() - current
+            val remaining = levels[target].value.toDouble().convertValue() - current
             if (remaining < 0f) 0.0
             else remaining
         }
