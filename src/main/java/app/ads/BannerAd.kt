@@ -136,6 +136,8 @@ abstract class BannerAd : BaseBannerAd() {
             override fun onAdFailedToLoad(errorCode: Int) {
                 super.onAdFailedToLoad(errorCode)
                 loading = false
+                // A banner already shown may fail a later refresh; only a view never loaded is dropped.
+                if (this@BannerAd.adView !== adView) adView.destroy()
                 listener?.onAdFailedToLoad("errorCode $errorCode")
                 AdManager.logDebug(
                     appContext,
