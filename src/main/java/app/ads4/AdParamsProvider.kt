@@ -6,6 +6,7 @@ import android.util.Log
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
+import java.lang.ref.WeakReference
 
 /** The user's consent to personalised ads, asked for (with the consent form where one applies). */
 object AdParamsProvider {
@@ -14,11 +15,12 @@ object AdParamsProvider {
 
     /** A screen that asked for consent is gone: its answer is no longer awaited. */
     fun release(activity: Activity) {
-        permissionRequester.pending = null
+        if (permissionRequester.owner?.get() === activity) permissionRequester.pending = null
     }
 
     class ConsentRequester {
         internal var pending: ((Boolean) -> Unit)? = null
+        internal var owner: WeakReference<Activity>? = null
         private var information: ConsentInformation? = null
 
         fun init(context: Context) {
@@ -31,6 +33,7 @@ object AdParamsProvider {
         fun requestPermission(activity: Activity, onResult: (Boolean) -> Unit) {
             val info = information ?: UserMessagingPlatform.getConsentInformation(activity).also { information = it }
             pending = onResult
+            owner = WeakReference(activity)
             val params = ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build()
             info.requestConsentInfoUpdate(activity, params, {
                 UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { error ->
