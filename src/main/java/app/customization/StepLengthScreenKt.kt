@@ -293,13 +293,14 @@ fun formatStepLength(height: Float, unit: Int, context: Context): String {
         )
     } else {
         val (feet, inches) = UnitConverter.toFeetAndInchesFloat(height)
-        // Feet are printed as they come back from the converter; only the inches are rounded here,
+        // The inches are rounded here and a full twelve carries into the feet,
         // e.g. 5 and 7.4 give "5", the feet label, "7" and the inch label.
+        val roundedInches = inches.toDouble().roundToInt()
         String.format(
             Locale.ENGLISH,
             "%d " + context.getString(ResourceIds.unitFeet) + " %d " + context.getString(ResourceIds.unitInch),
-            feet,
-            inches.toDouble().roundToInt()
+            feet + roundedInches / 12,
+            roundedInches % 12
         )
     }
 }
