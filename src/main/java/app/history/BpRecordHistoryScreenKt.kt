@@ -186,7 +186,7 @@ private fun HasDataContent(dataList: List<BpRecord>, onEvent: (HistoryEffect) ->
             // matter. On ties, the first match in list order wins.
             val newest = dataList.withIndex().maxByOrNull { it.value.createdAt }
             if (newest != null) {
-                scrollIndex = newest.index
+                scrollIndex = newest.index + 1
             }
         }
         // This is stored before the suspending scroll, so a restart that cancels the animation
