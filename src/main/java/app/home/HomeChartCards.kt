@@ -79,7 +79,7 @@ fun MonthChartHeader(
                 Text(
                     text = "\u203a",
                     modifier = Modifier
-                        .alpha(if (canGoOn || showBackToToday) 1f else 0.3f)
+                        .alpha(if (canGoOn) 1f else 0.3f)
                         .clickable(enabled = canGoOn) { scope.launch { pagerState.animateScrollToPage(pagerState.currentPage + 1) } }
                         .padding(horizontal = 10.dp),
                     style = AppTypography.medium.copy(color = AppColors.textPrimary, fontSize = 22.sp)
