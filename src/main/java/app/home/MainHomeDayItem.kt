@@ -143,7 +143,7 @@ fun MainHomeDayItem(
     val isScrollDragged = scrollState.interactionSource.collectIsDraggedAsState().value
     // Dismiss the weather highlight once the user drags the list
     LaunchedEffect(isScrollDragged) {
-        if (state.canShowWeatherLightAnim) {
+        if (isScrollDragged && state.canShowWeatherLightAnim) {
             onEvent(ViewEvent.WeatherHighlightDismiss)
         }
     }
