@@ -336,6 +336,7 @@ private fun AIEnterPanel(
             }
         }
         activity?.window?.decorView?.viewTreeObserver?.addOnWindowFocusChangeListener(focusListener)
+        mHasWindowFocus.value = activity?.hasWindowFocus() == true
         // The same listener is removed, so it stops writing to this composition's state once the
         // composition leaves.
         onDispose {
