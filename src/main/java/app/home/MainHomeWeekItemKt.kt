@@ -1000,10 +1000,10 @@ private fun stepWeekViewPager(
                     val target = state.chart2Target
                     val chartMode = state.chartMode
                     pageComposer.V(-1_498_758_957)
-                    val holderChanged = pageComposer.U(chart1FlagHolder)
+                    val holderChanged = pageComposer.U(chart2FlagHolder)
                     var flagProvider = pageComposer.C()
                     if (holderChanged || flagProvider == m_2.a.a()) {
-                        flagProvider = { isRangeActive(chart1FlagHolder) }
+                        flagProvider = { getFlagValue(chart2FlagHolder) }
                         pageComposer.u(flagProvider)
                     }
                     pageComposer.P()
