@@ -196,7 +196,7 @@ class WeatherClient(
                         businessMsg = parsed.message
                         businessBody = parsed.data
                         if (parsed.code == serverConfig.responseParser.successCode) {
-                            // The model is created before parsing, so a failed parse still resumes with it
+                            // The model is created before parsing; a failed parse clears it below
                             result = CurrentWeather::class.java.getDeclaredConstructor().newInstance()
                             // With a success code but null or empty data, the coroutine resumes
                             // with a default-constructed model.
@@ -212,6 +212,7 @@ class WeatherClient(
                         // local failure reason. This covers a model class without a no-arg
                         // constructor, whose newInstance throws before result is set.
                         businessMsg = e.message
+                        result = null
                     }
                 }
                 // Listeners run on the OkHttp callback thread, before the coroutine resumes.
@@ -242,8 +243,7 @@ class WeatherClient(
                         continuation.resume(result)
                     }
                 } else if (it.isSuccessful) {
-                    // Reached for a non-success business code or for a body whose parsing threw
-                    // before a model was created.
+                    // Reached for a non-success business code or for a body whose parsing threw.
                     client.logFailure(request.url.toString(), requestBody, "business error:$businessCode:$businessMsg")
                     if (RuntimeFlags.isEnabled()) {
                         Log.e("HttpClient", "request($path)  response.isSuccessful resumeWithException businessCode $businessCode, businessMsg：$businessMsg")
@@ -318,7 +318,7 @@ class WeatherClient(
                         businessMsg = parsed.message
                         businessBody = parsed.data
                         if (parsed.code == serverConfig.responseParser.successCode) {
-                            // The model is created before parsing, so a failed parse still resumes with it
+                            // The model is created before parsing; a failed parse clears it below
                             result = CityForecast::class.java.getDeclaredConstructor().newInstance()
                             if (!parsed.data.isNullOrEmpty()) {
                                 if (RuntimeFlags.isEnabled()) {
@@ -329,6 +329,7 @@ class WeatherClient(
                         }
                     } catch (e: Exception) {
                         businessMsg = e.message
+                        result = null
                     }
                 }
                 client.listeners.forEach { listener ->
@@ -425,7 +426,7 @@ class WeatherClient(
                         businessMsg = parsed.message
                         businessBody = parsed.data
                         if (parsed.code == serverConfig.responseParser.successCode) {
-                            // The model is created before parsing, so a failed parse still resumes with it
+                            // The model is created before parsing; a failed parse clears it below
                             result = HourlyWeather::class.java.getDeclaredConstructor().newInstance()
                             if (!parsed.data.isNullOrEmpty()) {
                                 if (RuntimeFlags.isEnabled()) {
@@ -436,6 +437,7 @@ class WeatherClient(
                         }
                     } catch (e: Exception) {
                         businessMsg = e.message
+                        result = null
                     }
                 }
                 client.listeners.forEach { listener ->
@@ -533,7 +535,7 @@ class WeatherClient(
                         businessMsg = parsed.message
                         businessBody = parsed.data
                         if (parsed.code == serverConfig.responseParser.successCode) {
-                            // The model is created before parsing, so a failed parse still resumes with it
+                            // The model is created before parsing; a failed parse clears it below
                             result = TomorrowWeather::class.java.getDeclaredConstructor().newInstance()
                             if (!parsed.data.isNullOrEmpty()) {
                                 if (RuntimeFlags.isEnabled()) {
@@ -544,6 +546,7 @@ class WeatherClient(
                         }
                     } catch (e: Exception) {
                         businessMsg = e.message
+                        result = null
                     }
                 }
                 client.listeners.forEach { listener ->
