@@ -366,8 +366,8 @@ fun CountdownTimer(
     var remainingMillis by remember(millis) { mutableLongStateOf(millis) }
     var lastFrameMillis by remember { mutableLongStateOf(0L) }
     // A zero or negative start value never runs, so onFinished is not called for it. The effect
-    // restarts only when isRunning changes.
-    LaunchedEffect(isRunning) {
+    // restarts when isRunning or millis changes.
+    LaunchedEffect(isRunning, millis) {
         if (!isRunning) return@LaunchedEffect
         delay(startDelay)
         // The first frame only seeds the baseline, so time spent in startDelay and waiting for
