@@ -154,7 +154,7 @@ object ActivityTabStore {
             val properties = Properties()
             var languagesProperty: String?
             try {
-                properties.load(context.assets.open("app_languages.properties"))
+                context.assets.open("app_languages.properties").use { properties.load(it) }
                 languagesProperty = properties.getProperty("languages")
             } catch (e: Exception) {
                 languagesProperty = null
