@@ -281,7 +281,7 @@ private fun NewStepWeekContentBar(
                     // Keep the tooltip inside the chart by aligning it to the arrow edge when it would overflow
                     val offset = tipOffsetX
                     val width = tipWidth
-                    if (offset != null && width != null && contentWidth > 0) {
+                    if (offset != null && width != null && contentWidth > 0 && alignStart != true && alignEnd != true) {
                         val overflowStart = offset < 0f
                         val overflowEnd = offset + width > contentWidth
                         // positionInParent is measured from the left, so in RTL a left overflow is
