@@ -8,13 +8,13 @@ object NumberRounder {
     /** A price: rounded, with exactly [scale] decimals ("2.50"). */
     fun round(value: Double, scale: Int): String = decimal(value, scale).toPlainString()
 
-    fun round(value: Float, scale: Int): Float = decimal(value.toDouble(), scale).toFloat()
+    fun round(value: Float, scale: Int): Float = decimal(value, scale).toFloat()
 
     fun roundTo(value: Double, scale: Int): Double = decimal(value, scale).toDouble()
 
-    fun roundFloatTo(value: Float, scale: Int): Double = decimal(value.toDouble(), scale).toDouble()
+    fun roundFloatTo(value: Float, scale: Int): Double = decimal(value, scale).toDouble()
 
-    fun roundDecimal(value: Float, scale: Int): Double = decimal(value.toDouble(), scale).toDouble()
+    fun roundDecimal(value: Float, scale: Int): Double = decimal(value, scale).toDouble()
 
     /** Rounded, without trailing zeros ("1.5", "2"). */
     fun formatDecimal(value: Double, scale: Int): String =
@@ -22,6 +22,9 @@ object NumberRounder {
 
     // From the decimal text, so 2.675 rounds to 2.68 and not to the binary double's 2.67.
     private fun decimal(value: Double, scale: Int): BigDecimal =
+        BigDecimal(value.toString()).setScale(scale, RoundingMode.HALF_UP)
+
+    private fun decimal(value: Float, scale: Int): BigDecimal =
         BigDecimal(value.toString()).setScale(scale, RoundingMode.HALF_UP)
 }
 
