@@ -5,6 +5,7 @@ import android.text.TextUtils
 import assets.AssetReader
 import types.ExploreType
 import explorer.ExploreManager
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -287,14 +288,13 @@ object ResourceStorage {
     }
 
     fun readStream(inputStream: InputStream): String {
-        val content = StringBuffer()
+        val content = ByteArrayOutputStream()
         val bytes = ByteArray(4096)
         var len: Int
         while (inputStream.read(bytes).also { len = it } != -1) {
-            val str = String(bytes, 0, len)
-            content.append(str)
+            content.write(bytes, 0, len)
         }
-        return content.toString()
+        return String(content.toByteArray())
     }
 
     fun readFileContent(context: Context?, filePath: String?, encrypt: Boolean = true): String {
