@@ -256,6 +256,8 @@ object SplashConfigUpdater {
                         } else if (curVersion == maxVersion) {
                             saveConfig(context, result as String, false, iExploreType)
                             notifyResult(listener, false)
+                        } else {
+                            notifyResult(listener, false)
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
