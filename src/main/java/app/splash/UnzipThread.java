@@ -53,8 +53,12 @@ public class UnzipThread extends Thread {
         long size = 0;
         try {
             ZipFile f = new ZipFile(filePath);
-            for (Enumeration e = f.entries(); e.hasMoreElements(); ) {
-                size += ((ZipEntry) e.nextElement()).getSize();
+            try {
+                for (Enumeration e = f.entries(); e.hasMoreElements(); ) {
+                    size += ((ZipEntry) e.nextElement()).getSize();
+                }
+            } finally {
+                f.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -84,8 +88,10 @@ public class UnzipThread extends Thread {
                     File fileOrDirectory = new File(this.outPath);
                     File file = new File(this.outPath, e.getName());
                     // Skip entries that would land outside the target directory.
-                    if (!file.getCanonicalPath().startsWith(
-                            fileOrDirectory.getCanonicalPath())) {
+                    String outCanonical = fileOrDirectory.getCanonicalPath();
+                    String fileCanonical = file.getCanonicalPath();
+                    if (!fileCanonical.equals(outCanonical)
+                            && !fileCanonical.startsWith(outCanonical + File.separator)) {
                         continue;
                     }
                     // Directory entries create themselves and file entries create their parent,
