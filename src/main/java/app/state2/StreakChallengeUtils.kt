@@ -64,7 +64,6 @@ object StreakChallengeUtils {
             AppSettings2.longSetting5.emit(0L)
         }
         // With no option selected, or a last state of 0 or -2, nothing is evaluated.
-        // noActiveChallenge is then true only for state 0 or -2.
         if (streakReachGoalTargetDays == null || challengeIsSuccess) {
 
             if (StepUtils.isLoggingEnabled()) {
@@ -237,7 +236,7 @@ object StreakChallengeUtils {
             )
         }
 
-        return StreakChallenge(false, isChallengeSuccess = challengeIsSuccess)
+        return StreakChallenge(false, isChallengeSuccess = false)
 
     }
 }
