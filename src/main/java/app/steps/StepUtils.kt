@@ -302,13 +302,16 @@ object StepUtils {
         sendStatusUpdate(context)
     }
 
+    private var toneGenerator: ToneGenerator? = null
+
     /** The calorie goal; the choice is confirmed with a short tone. */
     fun playCountSound(context: Context, count: Int) {
         AppConfig.writeIntData("key_calorie_goal", count, true)
         StepConfig.calorieGoal = count
         sendStatusUpdate(context)
         try {
-            ToneGenerator(AudioManager.STREAM_NOTIFICATION, 60).startTone(ToneGenerator.TONE_PROP_ACK, 150)
+            val tone = toneGenerator ?: ToneGenerator(AudioManager.STREAM_NOTIFICATION, 60).also { toneGenerator = it }
+            tone.startTone(ToneGenerator.TONE_PROP_ACK, 150)
         } catch (e: RuntimeException) {
             e.printStackTrace()
         }
