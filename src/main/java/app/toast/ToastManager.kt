@@ -30,6 +30,8 @@ internal class ToastManager : LifecycleObserver {
 
     private var windowManager: WindowManager? = null
 
+    private var blurredBeforeShow = false
+
     private fun createLayoutParams(
         context: Context,
         params: ToastParams,
@@ -268,8 +270,15 @@ internal class ToastManager : LifecycleObserver {
 
             init(successLauncher, appCompatActivity, window, showClose, params, block)
 
-            // The blur state is captured before showing so that dismissal can restore it.
-            val blurred = WindowBlurHelper.isBlurred(window)
+            // The blur state is captured before showing so that dismissal can restore it. A toast
+            // still shown for this activity passes on the state it captured.
+            val prev = getToastsByActivity()[activity.toString()]
+            val blurred = if (prev != null && getCustomToastView(prev).isAttachedToWindow) {
+                prev.blurredBeforeShow
+            } else {
+                WindowBlurHelper.isBlurred(window)
+            }
+            successLauncher.blurredBeforeShow = blurred
 
             getCustomToastView(successLauncher)._onShow = {
                 applyShowFlags(isShowing, blurred, window)
