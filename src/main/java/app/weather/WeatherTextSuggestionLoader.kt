@@ -26,7 +26,7 @@ class WeatherTextSuggestionLoader(
 
         val weatherTextSuggestion = daily
             ?.let(IndexLevelLookup::findLevelItems)
-            ?.first { it.type == "suggest_outdoor_activities" }
+            ?.firstOrNull { it.type == "suggest_outdoor_activities" }
 
         // When no outdoor-activity item or text id is found, the label keeps its previous value.
         val text = weatherTextSuggestion?.textId
