@@ -69,6 +69,7 @@ class WheelState(@IntRange(from = 0) initialIndex: Int) {
 		} - itemOffset
 		// Animate
 		lazyListState.animateScrollToItem(targetIndex)
+		indexState.intValue = index.coerceIn(0, itemCount - 1)
 	}
 
 	// Update scroll states
