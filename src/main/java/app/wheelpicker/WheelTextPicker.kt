@@ -54,13 +54,13 @@ fun WheelTextPicker(
 	onSettled: ((Int) -> Unit)? = null
 ) {
 	// Stringified items
-	val textList = remember { dataList.map { stringify(it) } }
+	val textList = remember(dataList) { dataList.map { stringify(it) } }
 	// Longest text to use for text measurement. Computations are heavy, hence 'remember'.
-	val longestText = remember { textList.maxBy { it.length } }
+	val longestText = remember(textList) { textList.maxBy { it.length } }
 	// Text measurer to measure longest text item.
 	val textMeasurer = rememberTextMeasurer()
 	// Calculated item width (in px)
-	val itemWidthPx = remember { textMeasurer.measure(longestText, selectedStyle).size.width }
+	val itemWidthPx = remember(longestText, selectedStyle) { textMeasurer.measure(longestText, selectedStyle).size.width }
 	// Calculated item width (in [Dp])
 	val itemWidth = itemWidthPx.pxToDp()
 	// Interpolates item color and font size by the item's roll value
@@ -69,8 +69,8 @@ fun WheelTextPicker(
 		WheelTextStyles.interpolator()
 	}
 	// count is read from the current dataList on every composition. textList, longestText and the
-	// measured width are remembered without keys, so they keep the values from the first
-	// composition. An empty dataList already throws at maxBy.
+	// measured width are remembered keyed on their inputs, so they follow the current dataList.
+	// An empty dataList already throws at maxBy.
 	WheelPickerContent(
 		modifier = modifier,
 		state = state,
