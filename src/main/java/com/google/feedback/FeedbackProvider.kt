@@ -83,14 +83,14 @@ class FeedbackProvider() : FileProvider() {
             return if (inputStream != null) {
                 try {
                     file = File(FeedbackStorage.getFeedbackDir(context), "feedback_" + System.currentTimeMillis() + extension)
-                    val outputStream = FileOutputStream(file)
-                    val buffer = ByteArray(8192)
-                    var bytesRead: Int
-                    while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                        outputStream.write(buffer, 0, bytesRead)
+                    FileOutputStream(file).use { outputStream ->
+                        val buffer = ByteArray(8192)
+                        var bytesRead: Int
+                        while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                            outputStream.write(buffer, 0, bytesRead)
+                        }
+                        outputStream.flush()
                     }
-                    outputStream.flush()
-                    outputStream.close()
                     file
                 } catch (ignored: Exception) {
                     file
@@ -107,7 +107,7 @@ class FeedbackProvider() : FileProvider() {
                     val split = docId.split(":".toRegex()).toTypedArray()
                     val type = split[0]
                     return if (type.equals("primary", ignoreCase = true)) {
-                        "file:///" + Environment.getExternalStorageDirectory() + "/" + split[1]
+                        Environment.getExternalStorageDirectory().toString() + "/" + split[1]
                     } else null
                 } else if (isDownloadsDocument(uri)) {
                     val id = DocumentsContract.getDocumentId(uri)
@@ -122,7 +122,7 @@ class FeedbackProvider() : FileProvider() {
                                     Uri.parse("content://downloads/public_downloads"),
                                     id.toLong()
                                 )
-                                "file:///" + queryDataPath(context, contentUri, null, null)
+                                queryDataPath(context, contentUri, null, null)
                             } catch (e: NumberFormatException) {
                                 null
                             }
@@ -140,7 +140,7 @@ class FeedbackProvider() : FileProvider() {
                     val selection = "_id=?"
                     val selectionArgs = arrayOf(split[1])
                     return try {
-                        "file:///" + queryDataPath(context, contentUri, selection, selectionArgs)
+                        queryDataPath(context, contentUri, selection, selectionArgs)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         null
@@ -148,14 +148,14 @@ class FeedbackProvider() : FileProvider() {
                 }
             } else if ("content".equals(uri.scheme, ignoreCase = true)) {
                 return try {
-                    "file:///" + queryDataPath(context, uri, null, null)
+                    queryDataPath(context, uri, null, null)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
                 }
             } else if ("file".equals(uri.scheme, ignoreCase = true)) {
                 return try {
-                    "file:///" + uri.path
+                    uri.path
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
