@@ -22,6 +22,7 @@ object PicturePicker {
     private var galleryLauncher: ActivityResultLauncher<PickVisualMediaRequest>? = null
     private var cameraLauncher: ActivityResultLauncher<Uri>? = null
     private var photoFile: File? = null
+    private var currentActivity: AppCompatActivity? = null
 
     /**
      * Must run before the activity is STARTED, since registerForActivityResult throws after that.
@@ -42,6 +43,7 @@ object PicturePicker {
             val imagePath = FeedbackProvider.getFilePathFromUri(activity, uri)
             imagePath?.let { addPicture(File(it)) }
         }
+        currentActivity = activity
         activity.lifecycle.addObserver(PicturePickerObserver(activity))
     }
 
@@ -70,13 +72,15 @@ object PicturePicker {
     }
 
     /**
-     * On destroy, feedback files are deleted and both launchers are released, so a later register
+     * On destroy of the most recently registered activity, feedback files are deleted and both
+     * launchers are released, so a later register
      * starts clean.
      */
     class PicturePickerObserver(private val activity: AppCompatActivity) : LifecycleEventObserver {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             when (event) {
                 Lifecycle.Event.ON_DESTROY -> {
+                    if (activity !== currentActivity) return
                     runCatching {
                         File(FeedbackStorage.getFeedbackDir(activity)).deleteRecursively()
                     }
@@ -84,6 +88,7 @@ object PicturePicker {
                     cameraLauncher = null
                     galleryLauncher?.unregister()
                     galleryLauncher = null
+                    currentActivity = null
                 }
                 else -> {}
             }
