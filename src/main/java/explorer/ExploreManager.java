@@ -16,9 +16,9 @@ import java.util.concurrent.CountDownLatch;
 public abstract class ExploreManager {
 
 
-    private static CountDownLatch initLatch;
+    private static volatile CountDownLatch initLatch;
 
-    private static boolean updating;
+    private static volatile boolean updating;
     private static ExploreListener listener;
     private static ConfigData mottoConfig;
 
@@ -55,11 +55,13 @@ public abstract class ExploreManager {
           public void run() {
               // Only MottoSource types update, one at a time. A skipped call never invokes the
               // callback.
-              if(!isMottoSource(type) || isUpdating()){
-                  return;
-              }
-              if(isMottoSource(type)){
-                  setUpdating(true);
+              synchronized (ExploreManager.class) {
+                  if(!isMottoSource(type) || isUpdating()){
+                      return;
+                  }
+                  if(isMottoSource(type)){
+                      setUpdating(true);
+                  }
               }
               try {
                   // Waits until the init thread has loaded the config. If init never ran, there is
@@ -157,12 +159,12 @@ public abstract class ExploreManager {
             throw new RuntimeException("ExploreManager.init must in Application");
         }
         started = true;
+        setInitLatch(new CountDownLatch(1));
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The latch is created on the worker thread and counted down once the config is
-                // set, which releases waiting updates.
-                setInitLatch(new CountDownLatch(1));
+                // The latch is created before the worker thread starts and counted down once the
+                // config is set, which releases waiting updates.
                 SplashConfigUpdater.INSTANCE.cleanStaleFiles(context.getApplicationContext(), MottoSource.getInstance());
                 setConfig(ExploreConfigLoader.load(context.getApplicationContext(), MottoSource.getInstance()),MottoSource.getInstance());
                 getLatch().countDown();
