@@ -98,7 +98,7 @@ private fun HasDataContent(list: List<HeartRateHistoryItem>, onEvent: (ScreenSta
         // mid-scroll, the count still reflects the list already seen.
         setCurrentIndex(lastScrollIndex, list.size)
         if (index >= 0) {
-            listState.scrollToItem(index)
+            listState.scrollToItem(index + 1)
         }
     }
 
