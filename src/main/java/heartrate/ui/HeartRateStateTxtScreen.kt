@@ -93,17 +93,17 @@ fun HeartRateMeasureStateTxtScreen(state: MeasureStateItem) {
 
                     append(".")
 
-                    // counter % 3 cycles 0, 1, 2. At 0 neither of the last two dots gets a span
-                    // color. At 1 only this dot gets colorC. At 2 this dot and the next both do.
+                    // counter % 3 cycles 0, 1, 2. At 0 both of the last two dots are transparent.
+                    // At 1 only this dot gets colorC. At 2 this dot and the next both do.
                     // For example, counter 5 gives 2.
                     withStyle(
-                        SpanStyle(color = if ((counter % 3) in 1..2) AppColors.colorC else Color.Unspecified)
+                        SpanStyle(color = if ((counter % 3) in 1..2) AppColors.colorC else Color.Transparent)
                     ) {
                         append(".")
                     }
 
                     withStyle(
-                        SpanStyle(color = if (counter % 3 == 2) AppColors.colorC else Color.Unspecified)
+                        SpanStyle(color = if (counter % 3 == 2) AppColors.colorC else Color.Transparent)
                     ) {
                         append(".")
                     }
