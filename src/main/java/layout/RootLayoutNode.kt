@@ -33,7 +33,7 @@ class RootLayoutNode(
         protected set
 
     private fun requestRemeasure() {
-        if (isAttached()) return
+        if (!isAttached()) return
         layoutNode().measurePassDelegate.onPlaced()
     }
 
