@@ -90,6 +90,7 @@ class RulerView : View {
     private val isHorizontal: Boolean
         get() = orientation == HORIZONTAL
 
+    @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
 
         maxOptionalValue = maxValue
@@ -418,7 +419,7 @@ class RulerView : View {
         if (targetValue >= 0 && targetValue != minValue + currPointOffset / lineSpace * perValue / scale) {
             val targetOffset = minValue + currPointOffset / lineSpace * perValue / scale
             val d = targetOffset - targetValue
-            val px = d * 10 / perValue * lineSpace
+            val px = d * scale / perValue * lineSpace
             val targetX = half - px
             if (textTop)
                 canvas.drawRect(min(half.toFloat(), targetX), height - maxLineHeight, max(half.toFloat(), targetX), height.toFloat(), highlightPaint)
@@ -590,6 +591,8 @@ class RulerView : View {
             orientation,
             shadowColors
         )
+        shadowDrawable?.setBounds(0, 0, width, height)
+        invalidate()
     }
 
     fun setValue(value: Float) {
