@@ -19,7 +19,8 @@ object ManageAccountUtils {
 
     /**
      * Deletes the step history and the backed-up settings, stops the step counter, and with
-     * [deleteAccount] also the backup in the cloud and the account, which is signed out.
+     * [deleteAccount] also the backup in the cloud and the account, which is signed out. A failed
+     * account deletion is thrown, with nobody signed out.
      */
     suspend fun deleteAllData(activity: Activity, deleteAccount: Boolean) {
         deleteInProgress = true
@@ -40,6 +41,7 @@ object ManageAccountUtils {
                             Tasks.await(user.delete())
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            throw e
                         }
                     }
                     auth?.signOut()
