@@ -22,6 +22,8 @@ class TorviMexChatActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
             viewModel.open(intent.getStringExtra(EXTRA_QUESTION), intent.getLongExtra(EXTRA_RECORD_ID, 0L))
+        } else if (viewModel.chat.value == null) {
+            viewModel.open(null, intent.getLongExtra(EXTRA_RECORD_ID, 0L))
         }
         setContent {
             val chat by viewModel.chat.collectAsState()
