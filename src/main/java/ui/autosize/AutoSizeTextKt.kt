@@ -230,7 +230,7 @@ private fun buildScaleMap(text: AnnotatedString, size: TextUnit): Map<Int, Float
     if (size != TextUnit.Unspecified) {
         text.spanStyles.forEachIndexed { i, range ->
             val spanStyle = range.item
-            if (spanStyle.fontSize != TextUnit.Unspecified) {
+            if (spanStyle.fontSize.isSp) {
                 scaleFactors[i] = spanStyle.fontSize.value / size.value
             }
         }
