@@ -24,17 +24,18 @@ fun linkedStringResource(
     val template = LocalContext.current.resources.getString(id)
     return buildAnnotatedString {
         var rest = template
-        formatArgs.forEachIndexed { index, arg ->
+        while (true) {
+            val (index, at) = formatArgs.indices
+                .map { it to rest.indexOf("%${it + 1}\$s") }
+                .filter { it.second >= 0 }
+                .minByOrNull { it.second } ?: break
             val marker = "%${index + 1}\$s"
-            val at = rest.indexOf(marker)
-            if (at >= 0) {
-                append(rest.substring(0, at))
-                val text = arg.toString()
-                withLink(LinkAnnotation.Clickable(index.toString(), TextLinkStyles(linkStyle)) { onLinkClick(index, text) }) {
-                    append(text)
-                }
-                rest = rest.substring(at + marker.length)
+            append(rest.substring(0, at))
+            val text = formatArgs[index].toString()
+            withLink(LinkAnnotation.Clickable(index.toString(), TextLinkStyles(linkStyle)) { onLinkClick(index, text) }) {
+                append(text)
             }
+            rest = rest.substring(at + marker.length)
         }
         append(rest)
     }
