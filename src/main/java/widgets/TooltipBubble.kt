@@ -18,8 +18,8 @@ import tooltip.TooltipProperties
 
 /**
  * A bubble over [anchor] while [visible]: [content] (which draws the bubble in the properties'
- * colour) is told whether it stands above the anchor; a touch outside it (when the properties
- * allow) or back asks [onDismissRequest].
+ * colour) is told whether it stands above the anchor; a touch outside it or back (when the
+ * properties allow) asks [onDismissRequest].
  */
 @Composable
 fun TooltipBubble(
@@ -39,7 +39,7 @@ fun TooltipBubble(
             Popup(
                 popupPositionProvider = BubblePosition(above, shift),
                 onDismissRequest = onDismissRequest,
-                properties = PopupProperties(dismissOnClickOutside = properties.dismissOnClickOutside)
+                properties = PopupProperties(focusable = properties.dismissOnClickOutside, dismissOnClickOutside = properties.dismissOnClickOutside)
             ) {
                 val range = properties.widthRange
                 Box(
