@@ -425,7 +425,8 @@ public class AndroidPrep {
   /** public attributes of the framework given to aapt -I */
   static Set<String> frameworkAttrs(Properties cfg) throws Exception {
     Set<String> s = new HashSet<>();
-    String dump = run(base, List.of(cfg.getProperty("aapt", "aapt"), "dump", "resources", cfg.getProperty("framework")));
+    String dump = run(base, List.of(cfg.getProperty("aapt", "aapt"), "dump", "resources",
+        cfg.getProperty("framework", "/usr/share/android-framework-res/framework-res.apk")));
     Matcher m = Pattern.compile("spec resource 0x\\w+ android:attr/(\\w+): flags=0x40000000").matcher(dump);
     while (m.find()) s.add(m.group(1));
     return s;
