@@ -294,7 +294,9 @@ class PlayerViewModel(application: Application, savedStateHandle: SavedStateHand
         val heightLabel = if (value.heightUnit == 0) {
             value.height.toString() + ""
         } else {
-            UnitConverter.toFeetAndInches(UnitConverter.cmToInchesFloat(value.height).toDouble()).first.toString() + "." + NumberConverter.toRoundedInt(UnitConverter.toFeetAndInches(UnitConverter.cmToInchesFloat(value.height).toDouble()).second.toDouble()).toString() + ""
+            val (feet, inches) = UnitConverter.toFeetAndInches(UnitConverter.cmToInchesFloat(value.height).toDouble())
+            val roundedInches = NumberConverter.toRoundedInt(inches)
+            (feet + roundedInches / 12).toString() + "." + (roundedInches % 12).toString() + ""
         }
         val weightLabel = if (value.weightUnit == 1) {
             formatNumber(UnitConverter.poundsToKgFloat(value.weight).toFloat()).toString() + ""
