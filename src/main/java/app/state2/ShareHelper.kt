@@ -25,6 +25,7 @@ object ShareHelper {
     private var pickImageLauncher: ActivityResultLauncher<Uri>? = null
     private var pickFileLauncher: ActivityResultLauncher<PickVisualMediaRequest>? = null
     private var tempFile: File? = null
+    private var currentActivity: AppCompatActivity? = null
     
     /**
      * 注册所有需要的Launchers
@@ -44,6 +45,7 @@ object ShareHelper {
                 addPicture(File(path))
             }
         }
+        currentActivity = activity
         activity.lifecycle.addObserver(ShareLifecycleObserver())
     }
     
@@ -130,10 +132,12 @@ object ShareHelper {
         ) {
             when (event) {
                 Lifecycle.Event.ON_DESTROY -> {
+                    if (owner !== currentActivity) return
                     pickImageLauncher?.unregister()
                     pickImageLauncher = null
                     pickFileLauncher?.unregister()
                     pickFileLauncher = null
+                    currentActivity = null
                 }
                 else -> {}
             }
