@@ -74,7 +74,11 @@ class ManageAccountActivity : BaseActivity(), ConfirmDialogFragment.OnDismissLis
     override fun onDismiss() {
         showLoading()
         lifecycleScope.launch {
-            ManageAccountUtils.deleteAllData(hostActivity(), true)
+            try {
+                ManageAccountUtils.deleteAllData(hostActivity(), true)
+            } catch (e: Exception) {
+                hideLoading()
+            }
         }
     }
 
