@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.core3.AppContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,14 @@ class AbTestManagerTest {
         AbTestManager.assignVariants(false) { picked += it }
         assertEquals(listOf("B"), picked)
         assertEquals("B", LocalAbStore.readAbValue("test_weight"))
+    }
+
+    @Test
+    fun weightsThatSumToOneOnlyInDecimalStillAssignAVariant() {
+        // 0.3 + 0.6 + 0.1 is 0.9999999999999999 in doubles
+        AbTestManager.register(AbTestGroup(abTestName = "test_decimal", abTestTag = "test_decimal", abTestVariants = listOf(AbTestVariant("A", "Style A", 0.3), AbTestVariant("B", "Style B", 0.6), AbTestVariant("C", "Style C", 0.1))))
+        AbTestManager.assignVariants(false) {}
+        assertTrue(AbTestManager.getAbValue("test_decimal") in setOf("A", "B", "C"))
     }
 
     @Test
