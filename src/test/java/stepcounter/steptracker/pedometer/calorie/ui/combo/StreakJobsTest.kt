@@ -27,6 +27,7 @@ import java.util.Calendar
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -100,6 +101,15 @@ class StreakJobsTest {
         val challenge = runBlocking { StreakChallengeUtils.checkStreakChallengeState(StepDataRepository.getCachedRecords(), true) }
         assertTrue(challenge.isChallenging)
         assertEquals(ProgressLevel.LOW, challenge.streakOption)
+    }
+
+    @Test
+    fun aResetChallengeIsNoSuccess() {
+        val challenge = runBlocking {
+            StreakChallengeUtils.emitStreakDays()
+            StreakChallengeUtils.checkStreakChallengeState(StepDataRepository.getCachedRecords(), true)
+        }
+        assertFalse(challenge.isChallengeSuccess)
     }
 
     /** A premium user's streak goal page (smart goal [smart], goal [goal], final goal [finalGoal]), its step goal row tapped. */
