@@ -14,4 +14,9 @@ class NumberRounderTest {
         assertEquals("1.5", NumberRounder.formatDecimal(1.45, 1))
         assertEquals("2", NumberRounder.formatDecimal(2.0, 1))
     }
+
+    @Test
+    fun roundsAFloatHalfUpFromItsOwnDecimalText() {
+        assertEquals(2.68f, NumberRounder.round(2.675f, 2))
+    }
 }
