@@ -10,11 +10,13 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import app.attrs.ResourceIds
 import app.control.EditorViewModel
 import app.core3.AppContext
 import app.customization.formatStepLength
 import app.slider.SliderDialogFragment
 import app.steps.AppSettings
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -53,5 +55,12 @@ class StepLengthPageTest {
         assertTrue(runCatching { MainLooper.awaitMain { true } }.exceptionOrNull() is NumberFormatException) // drawing the ruler
         assertTrue(activity.supportFragmentManager.fragments.any { it is SliderDialogFragment })
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun anImperialLengthThatRoundsToTwelveInchesShowsTheNextFoot() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        // 71.6 inches: 5 feet and 11.6 inches, which round to a whole foot
+        assertEquals("6 ${context.getString(ResourceIds.unitFeet)} 0 ${context.getString(ResourceIds.unitInch)}", formatStepLength(71.6f, 3, context))
     }
 }
