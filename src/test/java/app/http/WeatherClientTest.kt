@@ -11,6 +11,8 @@ import network.api.ClientInfo
 import network.api.PlaceInfo
 import network.api.TextCodec
 import network.api.WeatherApiConfig
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,6 +35,12 @@ class WeatherClientTest {
     private lateinit var server: WeatherStubServer
     private lateinit var client: WeatherClient
     private val london = PlaceInfo("London", "England", "GB", 51.5, -0.12)
+    private val info = object : ClientInfo {
+        override fun getApiKey() = "key"
+        override fun getDeviceId() = "en"
+        override fun getPlatform() = "android"
+        override fun getAppVersion() = "1"
+    }
 
     @Before
     fun setUp() {
@@ -42,12 +50,6 @@ class WeatherClientTest {
         val codec = object : TextCodec {
             override fun encode(input: String) = CipherHelper.encode(context, input)
             override fun decode(input: String) = CipherHelper.decode(context, input)
-        }
-        val info = object : ClientInfo {
-            override fun getApiKey() = "key"
-            override fun getDeviceId() = "en"
-            override fun getPlatform() = "android"
-            override fun getAppVersion() = "1"
         }
         client = WeatherClient(ApiClient(context, codec, info), ServerConfig(WeatherApiConfig()))
     }
@@ -83,5 +85,21 @@ class WeatherClientTest {
             assertEquals(503, e.httpCode)
         }
         assertEquals("London", client.fetchCurrentWeather(london).currentInfo!!.cityName)
+    }
+
+    @Test
+    fun aSuccessAnswerWhoseRecordCannotBeReadFails() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        // the answer keeps the success code, but its data is a list where a record is read
+        val codec = object : TextCodec {
+            override fun encode(input: String) = CipherHelper.encode(context, input)
+            override fun decode(input: String) = JSONObject(CipherHelper.decode(context, input)).put("data", JSONArray()).toString()
+        }
+        try {
+            WeatherClient(ApiClient(context, codec, info), ServerConfig(WeatherApiConfig())).fetchCurrentWeather(london)
+            fail("the request should fail")
+        } catch (e: ApiException) {
+            assertEquals(0, e.businessCode)
+        }
     }
 }
