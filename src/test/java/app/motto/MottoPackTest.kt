@@ -17,6 +17,7 @@ import mottos.ItemType
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -57,5 +58,18 @@ class MottoPackTest {
         assertEquals("text of quote_day$day", motto.getText(app))
         // the first day's state names the second source (the sync state starts at index 1)
         assertEquals(ItemType.source_b, ResourceManager.loadSecondaryItem(app, false))
+    }
+
+    @Test
+    fun aRemotePackOlderThanTheInstalledOneEndsTheUpdate() {
+        installPack()
+        var finished: Boolean? = null
+        val listener = object : SplashConfigUpdater.UpdateListener {
+            override fun onFinished(updated: Boolean) { finished = updated }
+            override fun onError(message: String?) = fail("no error expected: $message")
+        }
+        // the server rolled back to version 2 while version 3 is installed
+        SplashConfigUpdater.RemoteConfigCallback(listener, app, MottoSource, -1).onSuccess(JSONObject().put("ver", 2).toString())
+        assertEquals(false, finished)
     }
 }
