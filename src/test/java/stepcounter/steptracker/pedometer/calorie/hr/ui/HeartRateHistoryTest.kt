@@ -2,6 +2,8 @@ package stepcounter.steptracker.pedometer.calorie.hr.ui
 
 import android.app.Application
 import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -15,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,5 +84,23 @@ class HeartRateHistoryTest {
         rule.onNodeWithText("history_action").performClick()
         assertEquals(87, (events[0] as ScreenState.SeeDetail).data.bpm)
         assertEquals(ScreenState.Completed, events[1])
+    }
+
+    @Test
+    fun aNewRecordIsScrolledToTheTopOfTheHistory() {
+        AppContext.setAppContext(ApplicationProvider.getApplicationContext())
+        val t = 2_000_000_000_000L
+        fun item(bpm: Int, time: Long) = HeartRateInfo(id = time, bpm = bpm, updateTime = time, recordTime = time, age = 30, gender = 1, measureState = "")
+            .let { HeartRateHistoryItem(it, RecordSummary.of(it)) }
+        // Enough records, newest first, that the list can scroll
+        val older = (1..12).map { item(60 + it, t - it * 1_000L) }
+        val records = mutableStateOf(older)
+        rule.setContent { HeartRateHistoryScreen(records.value, {}) { Box(it) } }
+        val firstTop = rule.onNodeWithText("61").getBoundsInRoot().top
+
+        records.value = listOf(item(99, t)) + older
+        rule.waitForIdle()
+        // The new record comes to the top, past the gap that leads the list
+        assertTrue(rule.onNodeWithText("99").getBoundsInRoot().top < firstTop)
     }
 }
