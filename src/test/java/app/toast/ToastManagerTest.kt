@@ -32,4 +32,17 @@ class ToastManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400))
         assertFalse(view.isAttachedToWindow)
     }
+
+    @Test
+    fun aBlurToastReplacedByAnotherLeavesTheWindowUnblurredOnceGone() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val params = ToastParams(message = "saved", icon = null, toastType = 1)
+        ToastManager.showToastWithBlur(activity, isShowing = true, params = params, onRetry = null) {}
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(WindowBlurHelper.isBlurred(activity.window))
+
+        ToastManager.showToastWithBlur(activity, isShowing = true, params = params, onRetry = null) {}
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400))
+        assertFalse(WindowBlurHelper.isBlurred(activity.window))
+    }
 }
