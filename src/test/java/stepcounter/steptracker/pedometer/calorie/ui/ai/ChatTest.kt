@@ -3,6 +3,7 @@ package stepcounter.steptracker.pedometer.calorie.ui.ai
 import aidoctor.AiDoctorStubServer
 import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onAllNodesWithText
@@ -24,6 +25,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -87,6 +89,13 @@ class ChatTest {
         rule.onNodeWithText("How is my pulse?").assertExists()
         val messages = again.chat.value!!.messages.takeLast(2)
         assertEquals(listOf(1 to 2, 2 to 0), messages.map { it.type to it.replayType })
+    }
+    /** Restored with a saved state into a fresh view model (the process was killed in the background): a conversation is shown. */
+    @Test
+    fun theChatRestoredAfterTheProcessWasKilledShowsAConversation() {
+        val screen = Robolectric.buildActivity(TorviMexChatActivity::class.java, Intent(app, TorviMexChatActivity::class.java)).setup(Bundle()).get()
+        val vm = ViewModelProvider(screen)[TorviMexChatViewModel::class.java]
+        awaitMain { vm.chat.value != null }
     }
     @Test
     fun anEmptyQuestionIsNotSentAndAFailedAnswerShowsTheError() {
