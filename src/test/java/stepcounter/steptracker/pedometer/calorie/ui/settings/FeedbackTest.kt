@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.control.CustomizationViewModel
 import app.customization.FeedbackEvent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
+import com.google.feedback.PicturePicker
 import storage.FeedbackStorage
 
 /** Feedback: the message, the ticked types and the pictures the user adds or removes. */
@@ -86,5 +88,16 @@ class FeedbackTest {
         val streams = mail.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!
         // the feedback provider's uris name the pictures' copies in its folder
         assertEquals(pictures, streams.map { File(FeedbackStorage.getFeedbackDir(activity), it.lastPathSegment!!).readText() })
+    }
+
+    /** A second feedback screen opened over the first: the gallery still opens for it once the first is closed. */
+    @Test
+    fun theGalleryOpensForTheNewerScreenAfterTheOlderOneCloses() {
+        AppContext.setAppContext(ApplicationProvider.getApplicationContext())
+        val first = Robolectric.buildActivity(FeedbackActivity::class.java).setup()
+        val second = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        first.pause().stop().destroy()
+        PicturePicker.launchGallery()
+        assertNotNull(shadowOf(second).nextStartedActivityForResult)
     }
 }
