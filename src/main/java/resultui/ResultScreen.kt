@@ -59,7 +59,7 @@ fun ResultScreen(
         if (info != null) {
             Text(text = stringResource(R.string.hr_result_bpm, info.bpm), fontSize = 40.sp)
             state.bpmResultState?.resultInfo?.let { range ->
-                Text(text = range.name, color = Color(range.getLevelDuration()))
+                Text(text = range.name, color = Color(range.getLevelColor()))
                 Text(text = stringResource(R.string.hr_result_range, range.minValue, range.maxValue))
             }
             state.bpmResultState?.content?.forEach { Text(text = stringResource(it)) }

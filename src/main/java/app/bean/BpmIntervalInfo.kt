@@ -10,7 +10,7 @@ data class BpmIntervalInfo(
     val maxValue: Int,          // 最大值 bpm
     val levelIndex: Int
 ) : Parcelable{
-    fun getLevelDuration(): Long {
+    fun getLevelColor(): Long {
        return when(levelIndex){
            0 -> AppColors.levelOneColor()
            1 -> AppColors.levelTwoColor()

@@ -254,7 +254,7 @@ private fun ItemContent(
         Box(
             modifier = Modifier
                 .size(12.dp)
-                .background(Color(item.bpmIntervalData.getLevelDuration()), RoundedCornerShape(4.dp))
+                .background(Color(item.bpmIntervalData.getLevelColor()), RoundedCornerShape(4.dp))
                 .constrainAs(v_dot) {
                     top.linkTo(parent.top)
                     start.linkTo(parent.start)
@@ -270,7 +270,7 @@ private fun ItemContent(
                 bottom.linkTo(v_dot.bottom)
             },
             style = FontStyles.medium.copy(
-                color = Color(item.bpmIntervalData.getLevelDuration()),
+                color = Color(item.bpmIntervalData.getLevelColor()),
                 fontSize = 14.sp
             )
         )
