@@ -89,7 +89,7 @@ object UnitConverter {
         return Pair(feet, remainder)
     }
 
-    fun isHeightCm(unit: Int): Boolean = unit == 3
+    fun isHeightFt(unit: Int): Boolean = unit == 3
 
     fun isPoundsUnit(unit: Int): Boolean = unit == 1
 
