@@ -26,7 +26,7 @@ class EditorViewModel(application: Application, savedStateHandle: SavedStateHand
                 AppSettings.fetchCalorieFactor()
             val height =
                 StepUtils.calculateHeight()
-            val unit = StepUtils.fetchSteps()
+            val unit = StepUtils.fetchHeightUnit()
             updateState {
                 copy(strideFromHeight = strideFromHeight, height = height, stepLength = stepLength, heightUnit = unit)
             }

@@ -26,7 +26,7 @@ class LightControlViewModel(app: Application, saved: SavedStateHandle) : AppView
             val stepSize = StepUtils.fetchGender()
             val height = StepUtils.fetchGoal()
             val weight = StepUtils.getSensorResult()
-            val age = StepUtils.fetchSteps()
+            val age = StepUtils.fetchHeightUnit()
             val dayWeight = StepUtils.computeCalorieValue()
             val firstOfWeek = FlowAwaiter.awaitFirst(AppConfig.firstOfWeekFlow2)
             updateState {
@@ -134,7 +134,7 @@ class LightControlViewModel(app: Application, saved: SavedStateHandle) : AppView
                     val factor = StepUtils.fetchCalorieFactor()
                     val stepLen = StepUtils.calculateHeight()
                     val height = StepUtils.getSensorResult()
-                    val weight = StepUtils.fetchSteps()
+                    val weight = StepUtils.fetchHeightUnit()
                     val dayWeight = StepUtils.computeCalorieValue()
                     updateState {
                         copy(

@@ -75,7 +75,7 @@ fun StepLengthScreen(
                 if (state.stepLength != originalStepLength) {
                     flag = true
                 } else {
-                    val originalHeightUnit = StepUtils.fetchSteps()
+                    val originalHeightUnit = StepUtils.fetchHeightUnit()
                     // Reached only when the other three fields match, so this comparison alone
                     // decides whether the screen counts as unchanged.
                     flag = state.heightUnit != originalHeightUnit

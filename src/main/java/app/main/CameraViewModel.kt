@@ -38,7 +38,7 @@ class CameraViewModel(application: Application, savedStateHandle: SavedStateHand
             val distanceGoal = AppConfig.distanceKmGoalFlow.first()
             val distanceGoal2 = AppConfig.distanceMileGoalFlow.first()
             val calorieGoal = AppConfig.calorieGoalFlow.first()
-            val km = !UnitConverter.isHeightFt(StepUtils.fetchSteps())
+            val km = !UnitConverter.isHeightFt(StepUtils.fetchHeightUnit())
             val multiGoal = AppConfig.multiGoalSwitchOpenFlow.first()
             val showMulti = SmartStepGoalManager.checkUpgradeEligibility() && SmartStepGoalManager.checkSubscriptionStatus()
             val finalStepGoal = PullSettings.pullTimeoutMs.first()

@@ -200,7 +200,7 @@ class MainViewModel(application: Application, private val handle: SavedStateHand
             val today = day.otherData
             SettingsResolver.resolveSettings(
                 state.value.homeState.copy(
-                    isMetricUnits = !UnitConverter.isHeightFt(StepUtils.fetchSteps()),
+                    isMetricUnits = !UnitConverter.isHeightFt(StepUtils.fetchHeightUnit()),
                     reachGoalContinuousDays = StepUtils.baseCount + StepUtils.extraCount, // the streak the streak page shows, from the sync above
                     yesterdayIsFrozen = StepDataRepository.all().any { it.date == DateUtils.toDateKeyFromMillis(CalendarDateUtils.addDays(System.currentTimeMillis(), -1)) && it.steps < it.stepGoal && it.status == 1 }, // the streak page's missedDayMarked
                     todayHomeData = day,

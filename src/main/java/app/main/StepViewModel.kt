@@ -27,7 +27,7 @@ class StepViewModel(app: Application, handle: SavedStateHandle) :
             val dkm  = AppConfig.getDistanceKmGoalFlow().first()
             val dmi  = AppConfig.getDistanceMileGoalFlow().first()
             val cg   = AppConfig.getCalorieGoalFlow().first()
-            val isKm = !UnitConverter.isHeightFt(StepUtils.fetchSteps())
+            val isKm = !UnitConverter.isHeightFt(StepUtils.fetchHeightUnit())
             setState { copy(stepGoal = sg, timeGoal = tg, distanceKmGoal = dkm, distanceMileGoal = dmi, isKm = isKm, calorieGoal = cg) }
         }
     }

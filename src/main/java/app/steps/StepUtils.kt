@@ -352,7 +352,7 @@ object StepUtils {
 
     fun fetchGoal(): Int = UserPrefs.getUserAge()
 
-    fun fetchSteps(): Int = UserPrefs.heightUnit
+    fun fetchHeightUnit(): Int = UserPrefs.heightUnit
 
     @JvmStatic
     fun getTodaySteps(): Int = UserPrefs.heightUnit

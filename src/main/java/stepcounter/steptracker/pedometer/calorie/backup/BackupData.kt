@@ -163,7 +163,7 @@ class BackupData {
                     if (todayKey == daySteps.date) {
                         var fetchCalorieFactor = StepUtils.fetchCalorieFactor()
                         var computeCalorieValue = StepUtils.computeCalorieValue()
-                        if (UnitConverter.isHeightFt(StepUtils.fetchSteps())) {
+                        if (UnitConverter.isHeightFt(StepUtils.fetchHeightUnit())) {
                             fetchCalorieFactor = StepStats.inchesToCm(fetchCalorieFactor)
                             computeCalorieValue = StepStats.lbsToKg(computeCalorieValue)
                         }
