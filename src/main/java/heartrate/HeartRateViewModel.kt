@@ -16,15 +16,15 @@ class HeartRateViewModel(application: Application, savedStateHandle: SavedStateH
     init {
         viewModelScope.launch(Dispatchers.IO) {
             val time =
-                FlowAwaiter.awaitFirst(AppSettings3.instance.port) as Int
+                FlowAwaiter.awaitFirst(AppSettings3.instance.port)
             val dayMark =
-                FlowAwaiter.awaitFirst(AppSettings3.instance.quality) as Int
+                FlowAwaiter.awaitFirst(AppSettings3.instance.quality)
             val showOnLockScreenSwitch =
                 if (!AppSettings.areNotificationsEnabled(getApp())) false
-                else FlowAwaiter.awaitFirst(AppSettings3.instance.enableVibrate) as Boolean
+                else FlowAwaiter.awaitFirst(AppSettings3.instance.enableVibrate)
 
             updateState {
-                (it as HeartRateReminderDialogState).copy(
+                it.copy(
                     showOnLockScreenSwitch = showOnLockScreenSwitch,
                     reminderTime = time,
                     dayMark = dayMark
@@ -36,7 +36,6 @@ class HeartRateViewModel(application: Application, savedStateHandle: SavedStateH
     override fun initialState() = HeartRateReminderDialogState()
 
     fun onEvent(event: HeartRateReminderEvent) {
-        val oldState = state().value
         when (event) {
             is HeartRateReminderEvent.SaveReminderTime -> updateState {
                 it.applyTargetChange(event)
