@@ -6,13 +6,13 @@ import kotpref.BasePrefs
 
 /**
  * The blood-pressure measuring counters that the result page keeps when opened from a measurement, as
- * AppSettings3 keeps the heart-rate ones: results shown (wrapLines), the day last counted (retryDelay, a
- * day key) and the days counted (lineSpacing).
+ * AppSettings3 keeps the heart-rate ones: results shown (measureCount), the day last counted (measureDay, a
+ * day key) and the days counted (measureDayCount).
  */
 object HistoryRepository : BasePrefs() {
     override val prefName: String get() = "bp_measure_settings"
 
-    val wrapLines by intFlowPref("bp_measure_count", 0)
-    val retryDelay by longFlowPref("bp_measure_day", 0L)
-    val lineSpacing by intFlowPref("bp_measure_day_count", 0)
+    val measureCount by intFlowPref("bp_measure_count", 0)
+    val measureDay by longFlowPref("bp_measure_day", 0L)
+    val measureDayCount by intFlowPref("bp_measure_day_count", 0)
 }

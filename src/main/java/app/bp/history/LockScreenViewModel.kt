@@ -37,7 +37,7 @@ class LockScreenViewModel(
             if (fromMeasure) {
                 EventLogger.logEvent(appContext(), StringDecoder.decode("", ""), "")
 
-                val showAppearanceFlow = HistoryRepository.wrapLines
+                val showAppearanceFlow = HistoryRepository.measureCount
                 val oldShowAppearance = showAppearanceFlow.first()
 
                 when (oldShowAppearance) {
@@ -50,24 +50,24 @@ class LockScreenViewModel(
                     }
                 }
                 val newShowAppearance = oldShowAppearance + 1
-                HistoryRepository.wrapLines.emit(newShowAppearance)
+                HistoryRepository.measureCount.emit(newShowAppearance)
 
                 if (!SettingsCache.muteEnabled) {
                     val localDate = DateUtils.todayKey()
-                    val retryDelayFlow = HistoryRepository.retryDelay
-                    val oldLocalDate = retryDelayFlow.first()
+                    val measureDayFlow = HistoryRepository.measureDay
+                    val oldLocalDate = measureDayFlow.first()
                     // Counted once per day
                     if (localDate != oldLocalDate) {
-                        retryDelayFlow.emit(localDate)
+                        measureDayFlow.emit(localDate)
                         val startCalendar = StepUtils.fetchConfig()
                         val days = DateUtils.daysBetweenCalendars(
                             startCalendar,
                             localDate
                         ) + 1
 
-                        val dayShowFlow = HistoryRepository.lineSpacing
-                        dayShowFlow.emit(HistoryRepository.lineSpacing.first() + 1)
-                        val newShowAppearance2 = HistoryRepository.lineSpacing.first()
+                        val dayShowFlow = HistoryRepository.measureDayCount
+                        dayShowFlow.emit(HistoryRepository.measureDayCount.first() + 1)
+                        val newShowAppearance2 = HistoryRepository.measureDayCount.first()
                         EventLogger.logEvent(appContext(), StringDecoder.decode("", ""), "${days}_$newShowAppearance2")
                     }
                 }
