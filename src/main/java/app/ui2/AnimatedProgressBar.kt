@@ -31,30 +31,30 @@ import kotlinx.coroutines.launch
 fun AnimatedProgressBar(
     modifier: Modifier,
     isResultPage: Boolean,
-    progress: Float,
+    targetOffsetX: Float,
     targetOffsetY: Float,
 ) {
     val context = LocalContext.current
-    val fullProgressPx = 150f
+    val startSize = 150f
     // Horizontal offset that centres the bar on the screen
-    val centeredX = (pxToDp(screenWidthPx(context)).value - fullProgressPx) / 2f
+    val centeredX = (pxToDp(screenWidthPx(context)).value - startSize) / 2f
 
-    val currentWidthPx = remember { Animatable(fullProgressPx) }
-    val leadingX = remember { Animatable(centeredX) }
+    val barSize = remember { Animatable(startSize) }
+    val offsetX = remember { Animatable(centeredX) }
 
-    val dragonSize = 47f
-    val trailingX = remember { Animatable(dragonSize) }
+    val startOffsetY = 47f
+    val offsetY = remember { Animatable(startOffsetY) }
 
-    LaunchedEffect(isResultPage, progress, targetOffsetY) {
+    LaunchedEffect(isResultPage, targetOffsetX, targetOffsetY) {
         if (isResultPage) {
             val spec = tween<Float>(
                 durationMillis = 330,
                 delayMillis = 7000,
                 easing = LinearEasing,
             )
-            launch { currentWidthPx.animateTo(67.5f, spec) }
-            launch { leadingX.animateTo(progress, spec) }
-            launch { trailingX.animateTo(targetOffsetY, spec) }
+            launch { barSize.animateTo(67.5f, spec) }
+            launch { offsetX.animateTo(targetOffsetX, spec) }
+            launch { offsetY.animateTo(targetOffsetY, spec) }
         }
     }
 
@@ -69,7 +69,7 @@ fun AnimatedProgressBar(
     val loopComposition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.progress_loop))
     val loopAnimatable = rememberLottieAnimatable()
     // Once the bar has shrunk to its final width the looping animation takes over
-    val isShrunk = currentWidthPx.value.dp == 67.5.dp
+    val isShrunk = barSize.value.dp == 67.5.dp
     LaunchedEffect(loopComposition, isShrunk) {
         if (loopComposition != null) {
             if (isShrunk) {
@@ -89,8 +89,8 @@ fun AnimatedProgressBar(
 
     Box(
         modifier = modifier
-            .offset(x = leadingX.value.dp, y = trailingX.value.dp)
-            .size(currentWidthPx.value.dp),
+            .offset(x = offsetX.value.dp, y = offsetY.value.dp)
+            .size(barSize.value.dp),
     ) {
         if (!isShrunk) {
             AppImage(

@@ -28,11 +28,11 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.launch
 
 @Composable
-fun Banner(enabled: Boolean, width1: Float, width2: Float, width3: Float, width4: Float, width5: Float, title: String, subtitle: String, label: String, caption: String) {
+fun Banner(enabled: Boolean, iconX: Float, iconY: Float, bubbleX: Float, bubbleY: Float, bubbleWidth: Float, title: String, subtitle: String, label: String, caption: String) {
     Box(modifier = Modifier.fillMaxSize()) {
-        AnimatedProgressBar(Modifier.align(Alignment.TopStart), enabled, width1, width2)
+        AnimatedProgressBar(Modifier.align(Alignment.TopStart), enabled, iconX, iconY)
         Header(Modifier, enabled, label, caption)
-        AnimatedCaptionCard(Modifier.align(Alignment.TopStart), title, subtitle, enabled, width3, width4, width5)
+        AnimatedCaptionCard(Modifier.align(Alignment.TopStart), title, subtitle, enabled, bubbleX, bubbleY, bubbleWidth)
     }
 }
 

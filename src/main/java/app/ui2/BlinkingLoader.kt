@@ -42,21 +42,21 @@ fun BlinkingLoader(
     modifier: Modifier = Modifier,
     blinking: Boolean,
     looping: Boolean,
-    iconRes: Int,
+    trend: Int,
     @StringRes labelRes: Int
 ) {
-    val fadeF = remember { Animatable(0.2f) }
-    val fadeE = remember { Animatable(0.0f) }
+    val iconScale = remember { Animatable(0.2f) }
+    val iconAlpha = remember { Animatable(0.0f) }
     LaunchedEffect(blinking, looping) {
         if (!blinking) return@LaunchedEffect
         if (looping) {
-            fadeE.snapTo(1.0f)
-            fadeF.snapTo(1.0f)
+            iconAlpha.snapTo(1.0f)
+            iconScale.snapTo(1.0f)
         } else {
             // Start the fade animations after a fixed delay.
             delay(7180L)
-            launch { loopingFadeAnimationJob(fadeE) }
-            launch { keyframeBounceAnimationJob(fadeF) }
+            launch { loopingFadeAnimationJob(iconAlpha) }
+            launch { keyframeBounceAnimationJob(iconScale) }
         }
     }
     Box(modifier = modifier.fillMaxWidth()) {
@@ -69,10 +69,10 @@ fun BlinkingLoader(
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 appIcon(
-                    painterResource(signResource(iconRes)),
+                    painterResource(signResource(trend)),
                     Modifier
                         .size(36.dp)
-                        .graphicsLayer { applyScaleAndAlpha(fadeF, fadeE, this) }
+                        .graphicsLayer { applyScaleAndAlpha(iconScale, iconAlpha, this) }
                 )
                 Text(
                     text = stringResource(labelRes),
@@ -99,8 +99,8 @@ private fun applyScaleAndAlpha(scaleRaw: Animatable<Float, AnimationVector1D>, a
 }
 
 @Composable
-private fun reapplyBlinkingLoader(modifier: Modifier, blinking: Boolean, looping: Boolean, iconRes: Int, @StringRes labelRes: Int, value: Int, currentRaw: Int) {
-    BlinkingLoader(modifier, blinking, looping, iconRes, labelRes)
+private fun reapplyBlinkingLoader(modifier: Modifier, blinking: Boolean, looping: Boolean, trend: Int, @StringRes labelRes: Int, value: Int, currentRaw: Int) {
+    BlinkingLoader(modifier, blinking, looping, trend, labelRes)
 }
 
 private fun applyScaleAlphaPivot(scaleRaw: Animatable<Float, AnimationVector1D>, alphaF: Animatable<Float, AnimationVector1D>, drawScope: GraphicsLayerScope) {

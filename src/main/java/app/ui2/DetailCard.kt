@@ -34,17 +34,17 @@ import app.breath.HeightSpacer
     fun DetailCard(
         isExpanded: Boolean,
         isActive: Boolean,
-        tabWidth: Int = 500,
-        tabCount: Int,
+        goalListStart: Int = 500,
+        selectedGoal: Int,
         titleRes: Int,
-        blinkCount: Int,
-        blinkDelay: Int,
+        goalTrend: Int,
+        goalTrendTextRes: Int,
         title: String,
         desc: String,
         buttonTextRes : Int,
-        callbackComboItemSelected: (Int) -> Unit,
-        callbackItemSelected: (Float, Float) -> Unit,
-        callbackItemEdited: (Float, Float, Float) -> Unit,
+        onGoalSelected: (Int) -> Unit,
+        onIconPositioned: (Float, Float) -> Unit,
+        onBubblePositioned: (Float, Float, Float) -> Unit,
         onClick: ()->Unit
     ) {
         val titleAlpha = remember {
@@ -119,8 +119,8 @@ import app.breath.HeightSpacer
                     isPlaying = isActive,
                     text = normalizeText(desc),
                     highlight = title,
-                    onIconPositioned = { x, y -> callbackItemSelected(x.value, y.value) },
-                    onBubblePositioned = { x, y, width -> callbackItemEdited(x.value, y.value, width.value) }
+                    onIconPositioned = { x, y -> onIconPositioned(x.value, y.value) },
+                    onBubblePositioned = { x, y, width -> onBubblePositioned(x.value, y.value, width.value) }
                 )
 
                 Column(
@@ -139,9 +139,9 @@ import app.breath.HeightSpacer
 
                     if(isExpanded) {
                         SelectionList(
-                            selected = tabCount,
-                            start = tabWidth,
-                            onSelect = callbackComboItemSelected
+                            selected = selectedGoal,
+                            start = goalListStart,
+                            onSelect = onGoalSelected
                         )
                     }
 
@@ -152,8 +152,8 @@ import app.breath.HeightSpacer
                             .weight(294f),
                         blinking = isExpanded,
                         looping = isActive,
-                        iconRes = blinkCount,
-                        labelRes = blinkDelay
+                        trend = goalTrend,
+                        labelRes = goalTrendTextRes
                     )
                 }
             }

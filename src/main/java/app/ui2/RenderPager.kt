@@ -31,11 +31,11 @@ fun renderPager(
 
     val totalHeightOfHeaderAndStatusBar: Float = pxToDp(WindowSizeUtil.statusBarHeight(context)).value + 44f
     val isGoingBack = state.pageIndex < state.previousPageIndex
-    var buttonOffsetX by remember { mutableFloatStateOf(0f) }
-    var buttonOffsetY by remember { mutableFloatStateOf(0f) }
-    var buttonWidth by remember { mutableFloatStateOf(0f) }
-    var buttonHeight by remember { mutableFloatStateOf(0f) }
-    var buttonDragY by remember { mutableFloatStateOf(0f) }
+    var iconX by remember { mutableFloatStateOf(0f) }
+    var iconY by remember { mutableFloatStateOf(0f) }
+    var bubbleX by remember { mutableFloatStateOf(0f) }
+    var bubbleY by remember { mutableFloatStateOf(0f) }
+    var bubbleWidth by remember { mutableFloatStateOf(0f) }
 
     LaunchedEffect(isGoingBack) {
         if (isGoingBack)
@@ -58,33 +58,33 @@ fun renderPager(
          * Card
          */
         val isSecondScreen = state.pageIndex == 1
-        val bannerText0 = NumberFormatter.readInt(state.finalGoal)
-        val bannerText1 = stringResource(ResourceIds.goalStepsFormat, bannerText0)
+        val goalText = NumberFormatter.readInt(state.finalGoal)
+        val goalStepsText = stringResource(ResourceIds.goalStepsFormat, goalText)
 
         DetailCard(
 
 
             isExpanded =isSecondScreen,
             isActive = isGoingBack,
-            tabCount = state.startingGoal,
+            selectedGoal = state.startingGoal,
             titleRes = ResourceIds.aboveGoal,
-            blinkCount = state.startingGoal - state.finalGoal,
-            blinkDelay = state.startingGoalTrendText,
-            title = bannerText0,
-            desc = bannerText1,
+            goalTrend = state.startingGoal - state.finalGoal,
+            goalTrendTextRes = state.startingGoalTrendText,
+            title = goalText,
+            desc = goalStepsText,
             buttonTextRes = ResourceIds.bannerHint
             ,
-            callbackComboItemSelected = { index ->
+            onGoalSelected = { index ->
                 onEvent(GoalEvent.OnStartingGoalChanged(index))
             },
-            callbackItemSelected = { v, w ->
-                buttonOffsetX = v
-                buttonOffsetY = w - totalHeightOfHeaderAndStatusBar
+            onIconPositioned = { x, y ->
+                iconX = x
+                iconY = y - totalHeightOfHeaderAndStatusBar
             },
-            callbackItemEdited = {width, x, r ->
-                buttonWidth = width
-                buttonHeight = x - totalHeightOfHeaderAndStatusBar
-                buttonDragY = r
+            onBubblePositioned = { x, y, width ->
+                bubbleX = x
+                bubbleY = y - totalHeightOfHeaderAndStatusBar
+                bubbleWidth = width
             } ,
             onClick = { onEvent(GoalEvent.OnNext) }
         )
@@ -93,22 +93,22 @@ fun renderPager(
         if (!isGoingBack)
         {
 
-            val secondLineText0 = stringResource(ResourceIds.bannerTitle)
-            val secondLineText1 = stringResource(ResourceIds.bannerMessage, StringDecoder.decode("", ""))
+            val bannerTitle = stringResource(ResourceIds.bannerTitle)
+            val bannerMessage = stringResource(ResourceIds.bannerMessage, StringDecoder.decode("", ""))
 
             Banner(
                 enabled = isSecondScreen,
 
-                width1 = buttonOffsetX,
-                width2 = buttonOffsetY,
-                width3 = buttonWidth,
-                width4 = buttonHeight,
-                width5 = buttonDragY,
+                iconX = iconX,
+                iconY = iconY,
+                bubbleX = bubbleX,
+                bubbleY = bubbleY,
+                bubbleWidth = bubbleWidth,
 
-                title = bannerText0,
-                subtitle = bannerText1,
-                label = secondLineText0,
-                caption = secondLineText1
+                title = goalText,
+                subtitle = goalStepsText,
+                label = bannerTitle,
+                caption = bannerMessage
             )
         }
     }

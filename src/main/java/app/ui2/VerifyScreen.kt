@@ -51,19 +51,19 @@ fun CodeVerificationScreen(state: Below7SmartStepGoalSetState, onEvent: (GoalEve
         DetailCard(
             isLevelTwo,
             canResend,
-            tabCount = state.startingGoal,
+            selectedGoal = state.startingGoal,
             titleRes = ResourceIds.goalLabel,
-            blinkCount = state.startingGoal - state.recommendStartingGoal,
-            blinkDelay = state.startingGoalTextRes,
+            goalTrend = state.startingGoal - state.recommendStartingGoal,
+            goalTrendTextRes = state.startingGoalTextRes,
             title = verifySelectionLabel,
             desc = verifyRippleHintMessage,
             buttonTextRes = ResourceIds.actionLabel,
-            callbackComboItemSelected = { index: Int -> onEvent(GoalEvent3.OnStartingGoalChanged(index)) },
-            callbackItemSelected = { widthDp: Float, screenDiff: Float ->
+            onGoalSelected = { index: Int -> onEvent(GoalEvent3.OnStartingGoalChanged(index)) },
+            onIconPositioned = { widthDp: Float, screenDiff: Float ->
                 rippleOffset1.floatValue = widthDp
                 rippleOffset2.floatValue = screenDiff - topOffset
             },
-            callbackItemEdited = { s1: Float, s0: Float, rot: Float ->
+            onBubblePositioned = { s1: Float, s0: Float, rot: Float ->
                 rippleOffset3.floatValue = s1
                 rippleOffset4.floatValue = s0 - topOffset
                 rippleOffset5.floatValue = rot
@@ -74,11 +74,11 @@ fun CodeVerificationScreen(state: Below7SmartStepGoalSetState, onEvent: (GoalEve
         if (!canResend) {
             Banner(
                 enabled = isLevelTwo,
-                width1 = rippleOffset1.floatValue,
-                width2 = rippleOffset2.floatValue,
-                width3 = rippleOffset3.floatValue,
-                width4 = rippleOffset4.floatValue,
-                width5 = rippleOffset5.floatValue,
+                iconX = rippleOffset1.floatValue,
+                iconY = rippleOffset2.floatValue,
+                bubbleX = rippleOffset3.floatValue,
+                bubbleY = rippleOffset4.floatValue,
+                bubbleWidth = rippleOffset5.floatValue,
                 title = verifySelectionLabel,
                 subtitle = verifyRippleHintMessage,
                 label = stringResource(ResourceIds.rippleExplanation),
