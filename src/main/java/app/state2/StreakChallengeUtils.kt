@@ -55,7 +55,7 @@ object StreakChallengeUtils {
         val streakChallengeTargetDays =
             findOptionByName(challengeStreakOptionsString)
         val lastStreakChallengeState = AppSettings2.intSetting2.awaitValue()
-        val challengeIsSuccess =
+        val noActiveChallenge =
             lastStreakChallengeState == 0 || lastStreakChallengeState == -2
         val streakTodayDate = AppSettings2.longSetting5.awaitValue()
         val todayLong = DateUtils.todayKey()
@@ -64,7 +64,7 @@ object StreakChallengeUtils {
             AppSettings2.longSetting5.emit(0L)
         }
         // With no option selected, or a last state of 0 or -2, nothing is evaluated.
-        if (streakReachGoalTargetDays == null || challengeIsSuccess) {
+        if (streakReachGoalTargetDays == null || noActiveChallenge) {
 
             if (StepUtils.isLoggingEnabled()) {
                 val lastFailNegative2Date = AppSettings2.longSetting3.awaitValue()
