@@ -21,10 +21,8 @@ object NumberRounder {
         decimal(value, scale).stripTrailingZeros().toPlainString()
 
     // From the decimal text, so 2.675 rounds to 2.68 and not to the binary double's 2.67.
-    private fun decimal(value: Double, scale: Int): BigDecimal =
-        BigDecimal(value.toString()).setScale(scale, RoundingMode.HALF_UP)
-
-    private fun decimal(value: Float, scale: Int): BigDecimal =
+    // A Float's own text too (2.675f, not its widened double's 2.6749999523162842).
+    private fun decimal(value: Number, scale: Int): BigDecimal =
         BigDecimal(value.toString()).setScale(scale, RoundingMode.HALF_UP)
 }
 
