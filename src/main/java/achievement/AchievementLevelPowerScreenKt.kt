@@ -494,10 +494,7 @@ private fun extractFirstFrame(skip: Boolean, path: String): Bitmap? {
         bitmap
     } catch (e: Exception) {
         e.printStackTrace()
-        try {
-            retriever.release()
-        } catch (ignored: Exception) {
-        }
+        runCatching { retriever.release() }
         null
     }
 }
