@@ -190,6 +190,8 @@ object AchResDownloadUtil {
                     isDownloaded = isDownloadedAchResZip(context, useConfig.toString())
                     needToUpdate = !isDownloaded
                 } else {
+                    localResponse = serverConfig
+                    useConfig = JSONObject(serverConfig).optInt("", 0)
                     isDownloaded = isDownloadedAchResZip(context, useConfig.toString())
                     if (isDownloaded) {
                         notifyResult(callback, false)

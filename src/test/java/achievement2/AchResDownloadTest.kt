@@ -5,11 +5,14 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.core3.AppContext
+import app.settings2.DisplaySettings
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,6 +77,28 @@ class AchResDownloadTest {
             awaitDone()
 
             assertFalse(File(context.filesDir, "4/ach_res.zip").let { it.exists() && it.length() > 0 })
+        }
+    }
+
+    @Test
+    fun failedConfigFetchKeepsToTheStoredVersion() {
+        AppContext.setAppContext(context)
+        AchResStubServer().use { server ->
+            // the host has no config today; version 2 came before, with its pack
+            AchResSettings.baseUrl = server.baseUrl()
+            File(context.filesDir, "2").mkdirs()
+            File(context.filesDir, "2/ach_res.zip").writeBytes(zipOf("badge_first_walk.png", byteArrayOf(1)))
+            runBlocking {
+                DisplaySettings.name.emit("{\"\":2}")
+                DisplaySettings.title.emit("{\"\":2}")
+                DisplaySettings.size.emit(0L)
+            }
+
+            AchResDownloadUtil.preDownloadAchResZip(context)
+            awaitDone()
+
+            assertEquals(1, server.requestCount()) // the config alone: the pack of version 2 is already here
+            assertFalse(File(context.filesDir, "0").exists())
         }
     }
 }
