@@ -252,7 +252,9 @@ object WeatherResDownloader {
                     //看有没有下载过这个资源
                     isDownloadedRes = isVersionDownloaded(context, currentConfigVer.toString())
                     compareVersion = !isDownloadedRes
-                } else { //已保存有服务端配置，检查ver = 0的资源是否已下载
+                } else { //已保存有服务端配置，检查其ver的资源是否已下载
+                    serverConfigString = currentConfigString
+                    serverConfigNewVer = JSONObject(currentConfigString).optInt("ver", 0)
                     isDownloadedRes = isVersionDownloaded(context, serverConfigNewVer.toString())
                     if (isDownloadedRes) {
                         notifyResult(callback, false)
