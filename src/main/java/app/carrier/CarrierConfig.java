@@ -410,6 +410,9 @@ public abstract class CarrierConfig {
     }
 
     public static String getFallbackValue(Context c) {
+        if (SimGuard.isBlocked(c)) {
+            return "";
+        }
         return AdIdResolver.resolveRewardedId(c, REWARDED_ID,
                 new RewardedAd2(c, REWARDED_KEY), getDefaultValue(c));
     }
