@@ -98,7 +98,7 @@ object StepRecorder {
                     when {
                         dateDiff == -1 -> helper.handleStep(startTime, endTime.toInt())
                         // The saved moment belongs to an earlier day: book the steps on that day
-                        dateDiff == 1 -> {
+                        dateDiff >= 1 -> {
                             val day = StepRecordDao.getStepByDate(context, hardSaveDate) ?: DaySteps(nowSaveT)
                             day.recordSteps(nowSaveT, startTime, endTime.toInt())
                             StepRecordDao.addStepInfo(context, day)

@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.attrs.HiddenNames
 import app.pedometer.StepRecordDao
 import app.protocol.DaySteps
+import app.steps.SensorFilter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -71,6 +72,18 @@ class DayChangeTest {
         } finally {
             TimeZone.setDefault(zone)
         }
+    }
+
+    @Test
+    fun stepsCountedOverDaysOfIdleAreKeptOnTheSavedDay() {
+        val manager = StepCounterManager()
+        val saved = System.currentTimeMillis() - 3 * 86_400_000L
+        manager.hardSaveTime = 0L
+        manager.hardSaveDateTime = saved
+        manager.hardSaveStep = 1000
+        val event = SensorFilter.FilterResult().apply { kind = 1500; timeDelta = 250_000_000 }
+        StepRecorder.recordStep(event, context, manager)
+        assertEquals(500, StepRecordDao.getStepByDate(context, DaySteps(saved).date)?.steps)
     }
 
     private fun startService(): org.robolectric.android.controller.ServiceController<CounterStepService> {
