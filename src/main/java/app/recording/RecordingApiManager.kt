@@ -87,7 +87,7 @@ object RecordingApiManager {
         startTime: Long,
         endTime: Long,
         builder: StringBuilder,
-    ): List<RecordingApiStepInfo> {
+    ): List<RecordingApiStepInfo>? {
         appendLog(builder, "start read data between $startTime / ${formatDateTime(startTime)} and $endTime / ${formatDateTime(endTime)}")
         ActionLogger.logEvent(context, "api_query")
         return runCatching {
@@ -96,7 +96,7 @@ object RecordingApiManager {
                 if(!isPlayServicesAvailable(appContext)){
                     logQueryFailure(context)
                     appendLog(builder, StringDecoder.decode("", ""))
-                    return@withTimeout emptyList<RecordingApiStepInfo>()
+                    return@withTimeout null
                 }
 
                 if (endTime < startTime) {
@@ -197,7 +197,7 @@ object RecordingApiManager {
         }.getOrElse {
             logQueryFailure(context)
             appendLog(builder, "Read error 2: ${it.message}")
-            return emptyList()
+            return null
         }
     }
 
@@ -357,9 +357,10 @@ object RecordingApiManager {
 
                 // 读取记录API数据
                 val hourInfos = readRecordedData(appContext, startTimeMs, endTimeMs, builder)
-                ConfigFlows.lastReadTimeFlow.emit(endTimeMs)
+                // A read that failed leaves the last read time, so its span is read again
+                if (hourInfos != null) ConfigFlows.lastReadTimeFlow.emit(endTimeMs)
 
-                if (hourInfos.isNotEmpty()) {
+                if (!hourInfos.isNullOrEmpty()) {
                     ActionLogger.logEvent(appContext, StringDecoder.decode("", ""))
 
                     // 重置硬保存时间（置为最大值）
