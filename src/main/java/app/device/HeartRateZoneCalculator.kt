@@ -73,7 +73,7 @@ object HeartRateZoneCalculator {
     fun getZones(context: Context, heartRateInfo: HeartRateInfo): List<Int> {
         updateBounds(heartRateInfo)
         return if (heartRateInfo.age > 17) {
-            val docs = ZoneDocumentLoader.loadDocuments(context, !GenderUtils.isMale(heartRateInfo.gender))
+            val docs = ZoneDocumentLoader.loadDocuments(context, GenderUtils.isMale(heartRateInfo.gender))
             zonesFromDocument(heartRateInfo.bpm, heartRateInfo.age, heartRateInfo.gender, docs)
         } else {
             val ranges = ZoneMarkerFactory.getRanges()

@@ -15,8 +15,13 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.bean.ResultBpmDescBean
+import app.bean.ResultBpmDescRangeBean
+import app.bean.ZoneKind
 import app.core3.AppContext
 import app.data.HeartRateInfo
+import app.device.HeartRateZoneCalculator
+import app.device.ZoneDocumentLoader
 import app.settings2.AppSettings3
 import detection.HrvAnalyzer
 import heartrate.HeartRateMeasureViewModel
@@ -167,5 +172,15 @@ class HeartRateJobsTest {
         assertEquals(58, state.stressResultState!!.value)
         rule.onNodeWithText("hr_result_bpm 71").assertExists()
         rule.onNodeWithText("hr_result_hrv 100").assertExists()
+    }
+    @Test
+    fun aMansPulseIsJudgedByTheMensTable() {
+        // 95 bpm at 30: normal in the men's table (kept as cachedDocuments), above in the women's
+        fun table(normalMax: Int) = listOf(ResultBpmDescBean(18, 120, listOf(ResultBpmDescRangeBean(0, 0, 59), ResultBpmDescRangeBean(1, 60, normalMax), ResultBpmDescRangeBean(2, normalMax + 1, 220))))
+        for ((field, normalMax) in listOf("cachedDocuments" to 100, "cachedDocumentsAlt" to 90)) {
+            ZoneDocumentLoader.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(ZoneDocumentLoader, table(normalMax))
+        }
+        val man = HeartRateInfo(id = 1L, bpm = 95, updateTime = 1L, recordTime = 1L, age = 30, gender = 1, measureState = "")
+        assertEquals(ZoneKind.NORMAL.getZones(), HeartRateZoneCalculator.getZones(app, man))
     }
 }
