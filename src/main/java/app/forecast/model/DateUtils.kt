@@ -2,7 +2,6 @@ package app.forecast.model
 
 import android.content.Context
 import app.attrs.ArrayRes
-import calendar.CalendarDateUtils
 import java.util.Calendar
 import java.util.Date
 
@@ -11,7 +10,7 @@ fun Calendar.getWeekdayName(context: Context, fullName: Boolean): String {
         context.resources.getStringArray(ArrayRes.weekFullNames)
     } else {
         context.resources.getStringArray(ArrayRes.weekNames)
-    }[CalendarDateUtils.getWeekdayIndex(timeInMillis) - 1]
+    }[get(Calendar.DAY_OF_WEEK) - 1]
 }
 
 fun isSameDay(time1: Long, time2: Long, timeZone: String?): Boolean {

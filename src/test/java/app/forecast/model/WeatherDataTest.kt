@@ -2,9 +2,13 @@ package app.forecast.model
 
 
 import android.app.Application
+import android.content.ContextWrapper
+import android.content.res.Resources
 import androidx.test.core.app.ApplicationProvider
 import app.core3.AppContext
 import app.geo.CityInfo
+import java.util.Calendar
+import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import network.ServerConfig
 import org.junit.After
@@ -53,5 +57,24 @@ class WeatherDataTest {
         server.failNext(3)
         val city = CityInfo(0, "London", "London", "England", "UK", 51.5, -0.12, "en", "GB")
         assertTrue(runCatching { WeatherRepository.fetchCityWeather(city) }.isFailure)
+    }
+
+    @Test
+    fun aDayIsNamedAsItIsInTheCitysTimeZone() {
+        // 2024-01-01 22:00 in London, where the device is, is Tuesday 07:00 in Tokyo; the context gives the week's names
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val context = object : ContextWrapper(app) {
+            override fun getResources() = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
+                override fun getStringArray(id: Int) = arrayOf("Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat")
+            }
+        }
+        val deviceZone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"))
+        try {
+            val tokyo = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo")).apply { timeInMillis = 1_704_146_400_000L }
+            assertEquals("Tue", tokyo.getWeekdayName(context, false))
+        } finally {
+            TimeZone.setDefault(deviceZone)
+        }
     }
 }
