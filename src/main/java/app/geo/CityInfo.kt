@@ -31,14 +31,7 @@ data class CityInfo(
     override fun equals(other: Any?): Boolean =
         other is CityInfo && other.cacheKey == cacheKey
 
-    override fun hashCode(): Int {
-        var result = cityId.hashCode()
-        result = 31 * result + cityName.hashCode()
-        result = 31 * result + stateName.hashCode()
-        result = 31 * result + countryName.hashCode()
-        result = 31 * result + countryCode.hashCode()
-        return result
-    }
+    override fun hashCode(): Int = cacheKey.hashCode()
 
     override fun describeContents(): Int = 0
 

@@ -55,4 +55,10 @@ class DeviceLocationTest {
         assertEquals(35.68, city.latitude, 0.001)
         assertEquals(139.65, city.longitude, 0.001)
     }
+
+    @Test
+    fun aSavedCityIsFoundInAHashSetByItsIdAfterARename() {
+        val saved = CityInfo(7, "Tokyo", "Tokyo", "Tokyo", "Japan", 35.68, 139.65, "en", "JP")
+        assertTrue(hashSetOf(saved).contains(saved.copy(cityName = "Tokyo Metropolis", countryCode = "jp")))
+    }
 }
