@@ -63,8 +63,9 @@ public class StarRatingDialog extends BaseRatingDialog {
             content.setClickable(true);
         }
         // Keep the content above the bottom system bar
+        final int paddingBottom = dialogView.findViewById(ViewIds.dialogRoot).getPaddingBottom();
         ViewCompat.setOnApplyWindowInsetsListener((ViewGroup) dialogView.findViewById(ViewIds.dialogRoot), (v, insets) -> {
-            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), v.getPaddingBottom() + insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), paddingBottom + insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
             return WindowInsetsCompat.CONSUMED;
         });
         faceImage = (ImageView) dialogView.findViewById(ViewIds.faceImage);
