@@ -83,7 +83,7 @@ object NativeAdSlot : NativeCardAd() {
     @Composable
     fun renderAdContent(showAds: Boolean) {
         val activity = LocalContext.current as Activity
-        if (isAdLoaded) {
+        if (showAds && isAdLoaded) {
             val factory = remember(activity) {{ ctx: Context -> createContainer(activity, ctx) }}
             Box(
                 modifier = Modifier.fillMaxWidth().wrapContentHeight(Alignment.CenterVertically),
