@@ -2,7 +2,6 @@ package app.ads2
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -120,7 +119,7 @@ object AdBannerKt {
                         }
                     }
                     if (item.type == 0) {
-                        Box(modifier = Modifier, contentAlignment = Alignment.Center) {
+                        Column(modifier = Modifier, horizontalAlignment = Alignment.CenterHorizontally) {
                             Text(
                                 text = stringResource(ResourceIds.itemLabel),
                                 modifier = Modifier,
