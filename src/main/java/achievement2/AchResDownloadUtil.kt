@@ -187,6 +187,7 @@ object AchResDownloadUtil {
                 val serverConfig = readServerConfig()
                 if (serverConfig.isEmpty()) {
                     useConfig = 1
+                    localResponse = "{\"\":$useConfig}"
                     isDownloaded = isDownloadedAchResZip(context, useConfig.toString())
                     needToUpdate = !isDownloaded
                 } else {

@@ -101,4 +101,25 @@ class AchResDownloadTest {
             assertFalse(File(context.filesDir, "0").exists())
         }
     }
+
+    @Test
+    fun firstPackIsUsedWhenTheConfigFails() {
+        AppContext.setAppContext(context)
+        AchResStubServer().use { server ->
+            // a first start: nothing stored, the host has no config today but has the first pack
+            server.setPack(1, zipOf("badge_first_walk.png", byteArrayOf(1, 2, 3)))
+            AchResSettings.baseUrl = server.baseUrl()
+            runBlocking {
+                DisplaySettings.name.emit("")
+                DisplaySettings.title.emit("")
+                DisplaySettings.size.emit(0L)
+            }
+
+            AchResDownloadUtil.preDownloadAchResZip(context)
+            awaitDone()
+
+            val dir = runBlocking { AchResDownloadUtil.getCurrentVersionDir(context) }
+            assertArrayEquals(byteArrayOf(1, 2, 3), File(dir, "badge_first_walk.png").readBytes())
+        }
+    }
 }
