@@ -22,13 +22,11 @@ class PlaceInfo(
     }
 
     override fun hashCode(): Int {
-        var r = latitude.hashCode()
-        r = 31 * r + longitude.hashCode()
-        r = 31 * r + (city?.hashCode() ?: 0)
+        var r = city?.hashCode() ?: 0
         r = 31 * r + (state?.hashCode() ?: 0)
-        r = 31 * r + (district?.hashCode() ?: 0)
+        r = 31 * r + cleanDistrict().hashCode()
         r = 31 * r + (postalCode?.hashCode() ?: 0)
-        r = 31 * r + (label?.hashCode() ?: 0)
+        r = 31 * r + cleanLabel().hashCode()
         return r
     }
 

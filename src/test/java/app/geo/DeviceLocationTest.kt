@@ -61,4 +61,12 @@ class DeviceLocationTest {
         val saved = CityInfo(7, "Tokyo", "Tokyo", "Tokyo", "Japan", 35.68, 139.65, "en", "JP")
         assertTrue(hashSetOf(saved).contains(saved.copy(cityName = "Tokyo Metropolis", countryCode = "jp")))
     }
+
+    @Test
+    fun placesThatDifferOnlyInTheirCoordinatesAreOneInAHashSet() {
+        // long names, as the geocoder above gives: every cut of the cleaned names is made
+        fun place(latitude: Double) = PlaceInfo(latitude, 139.65, "Japan", "Tokyo Metropolitan Prefecture", "Shibuya", "JP")
+            .apply { label = "Tokyo Metropolitan Area" }
+        assertTrue(hashSetOf(place(35.68)).contains(place(35.69)))
+    }
 }
