@@ -277,8 +277,8 @@ class StepCounterManager : SensorEventListener {
                     val daysBetweenCalendars = DateUtils.daysBetweenCalendars(date2, date)
                     logStep("diffDate:$daysBetweenCalendars")
                     if (daysBetweenCalendars != -1) {
-                        if (daysBetweenCalendars == 1) {
-                            // Steps belong to the previous day; store them there
+                        if (daysBetweenCalendars >= 1) {
+                            // Steps belong to the saved, earlier day; store them there
                             val stepInfo = DaySteps(j2)
                             stepInfo.recordSteps(j2, startTime, endTime.toInt())
                             saveToDb(stepInfo, true)

@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.attrs.HiddenNames
 import app.pedometer.StepRecordDao
 import app.protocol.DaySteps
+import app.settings2.StepConfig
 import app.steps.SensorFilter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -86,6 +87,18 @@ class DayChangeTest {
         assertEquals(500, StepRecordDao.getStepByDate(context, DaySteps(saved).date)?.steps)
     }
 
+    @Test
+    fun stepsCountedAfterDaysWithoutAnEventGoOnTheSavedDay() {
+        val saved = System.currentTimeMillis() - 3 * 86_400_000L
+        StepConfig.hardSaveTime = 0L // the last step event, three days ago
+        StepConfig.hardSaveDateTime = saved
+        StepConfig.hardSaveStep = 1000
+        val controller = startCounting()
+        walk(500, 250)
+        controller.destroy()
+        assertEquals(500, stored(DaySteps(saved).date).steps)
+    }
+
     private fun startService(): org.robolectric.android.controller.ServiceController<CounterStepService> {
         val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val threads = Thread.getAllStackTraces().keys
@@ -96,13 +109,17 @@ class DayChangeTest {
         return controller
     }
 
-    private fun walkTwoDays() {
+    private fun startCounting(): org.robolectric.android.controller.ServiceController<CounterStepService> {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000) // free space: below 32 MB the counter stops
         HiddenNames.hasStepSensors()
         val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER)
         shadowOf(sensorManager).addSensor(counter)
-        var controller = startService()
+        return startService()
+    }
+
+    private fun walkTwoDays() {
+        var controller = startCounting()
         walk(0, 1)
         walk(300, 150)
         val firstDay = today()
