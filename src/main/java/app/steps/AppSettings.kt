@@ -379,9 +379,8 @@ object AppSettings {
 
     fun isNotificationEnabled(context: Context): Boolean = isPedometerAvailable(context)
 
-    /** The app may draw over other apps (reminders shown on the lock screen). */
-    fun areNotificationsEnabled(context: Context): Boolean =
-        Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)
+    /** Reminders may show in full screen over the lock screen (the page SettingsLauncher.openAlarmSettings opens grants it). */
+    fun areNotificationsEnabled(context: Context): Boolean = NotificationManagerCompat.from(context).canUseFullScreenIntent()
 
     @JvmStatic
     fun getPendingFlags(): Int = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE

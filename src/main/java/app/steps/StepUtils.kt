@@ -11,7 +11,6 @@ import android.hardware.SensorManager
 import android.media.AudioManager
 import android.media.ToneGenerator
 import android.os.Build
-import android.provider.Settings
 import android.text.format.DateFormat
 import android.view.WindowManager
 import androidx.core.app.NotificationManagerCompat
@@ -470,9 +469,8 @@ object StepUtils {
 
     fun hasNotificationPermission(context: Context): Boolean = isPedometerAvailable(context)
 
-    /** The app may draw over other apps (reminders shown on the lock screen). */
-    fun areNotificationsEnabled(context: Context): Boolean =
-        Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)
+    /** Reminders may show in full screen over the lock screen (the page SettingsLauncher.openAlarmSettings opens grants it). */
+    fun areNotificationsEnabled(context: Context): Boolean = NotificationManagerCompat.from(context).canUseFullScreenIntent()
 
     fun hasLockScreenPermission(context: Context): Boolean = areNotificationsEnabled(context)
 

@@ -16,15 +16,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowSettings
 
 /**
- * The permission sheet of the lock-screen switch (AppSettings.areNotificationsEnabled, the overlay
- * permission): a granted permission is reported at once; else the user is sent to the settings and
+ * The permission sheet of the lock-screen switch (AppSettings.areNotificationsEnabled, full-screen
+ * reminders): a granted permission is reported at once; else the user is sent to the settings and
  * the grant is reported on coming back.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [FullScreenIntentShadow::class])
 class PermissionDialogTest {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -35,7 +34,7 @@ class PermissionDialogTest {
     }
 
     private fun openWith(granted: Boolean): ActivityController<Host> {
-        ShadowSettings.setCanDrawOverlays(granted)
+        FullScreenIntentShadow.granted = granted
         val controller = Robolectric.buildActivity(Host::class.java).setup()
         PermissionDialog().show(controller.get().supportFragmentManager)
         shadowOf(Looper.getMainLooper()).idle()
@@ -56,7 +55,7 @@ class PermissionDialogTest {
         assertEquals(0, host.granted)
         assertNotNull(shadowOf(host).nextStartedActivity)
 
-        ShadowSettings.setCanDrawOverlays(true)   // granted in the settings
+        FullScreenIntentShadow.granted = true   // granted in the settings
         controller.pause().resume()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, host.granted)

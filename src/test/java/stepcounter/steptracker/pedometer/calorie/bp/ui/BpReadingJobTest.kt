@@ -22,6 +22,7 @@ import app.bp.history.RecordHistoryViewModel
 import app.bp.history.SettingsViewModel
 import app.core3.AppContext
 import app.pages.BpRecord
+import app.permission.FullScreenIntentShadow
 import app.settings2.AppSettings3
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowSettings
 import stepcounter.steptracker.pedometer.calorie.bp.db.PedometerRepository
 import stepcounter.steptracker.pedometer.calorie.bp.db.StepDayDao
 import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
@@ -44,7 +44,7 @@ import stepcounter.steptracker.pedometer.calorie.ui.ai.TorviMexChatActivity
 
 /** Blood pressure: a reading added, refused, shown classified, listed, deleted, asked about in the health chat; the reminder and its overlay prompt. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [FullScreenIntentShadow::class])
 class BpReadingJobTest {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -87,7 +87,8 @@ class BpReadingJobTest {
     @Test
     fun theOverlayPromptAsksForThePermissionAndReportsIt() {
         val (screen, vm) = openReminder()
-        // Showing reminders over the lock screen needs the overlay permission, which is not given.
+        // Showing reminders over the lock screen needs the full-screen reminder permission, which is not given.
+        FullScreenIntentShadow.granted = false
         rule.onAllNodes(isToggleable()).onLast().performClick()
         awaitMain { rule.onAllNodesWithText("actionButton").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("actionButton").performClick()
@@ -95,7 +96,7 @@ class BpReadingJobTest {
         assertFalse(vm.uiState().value.showOnLockScreenSwitch)
 
         // The user grants it there and comes back: the prompt reports it and the switch goes on.
-        ShadowSettings.setCanDrawOverlays(true)
+        FullScreenIntentShadow.granted = true
         screen.moveToState(Lifecycle.State.STARTED)
         screen.moveToState(Lifecycle.State.RESUMED)
         awaitMain { vm.uiState().value.showOnLockScreenSwitch }
