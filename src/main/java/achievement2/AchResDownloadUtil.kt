@@ -187,9 +187,12 @@ object AchResDownloadUtil {
                 val serverConfig = readServerConfig()
                 if (serverConfig.isEmpty()) {
                     useConfig = 1
+                    localResponse = "{\"\":$useConfig}"
                     isDownloaded = isDownloadedAchResZip(context, useConfig.toString())
                     needToUpdate = !isDownloaded
                 } else {
+                    localResponse = serverConfig
+                    useConfig = JSONObject(serverConfig).optInt("", 0)
                     isDownloaded = isDownloadedAchResZip(context, useConfig.toString())
                     if (isDownloaded) {
                         notifyResult(callback, false)
