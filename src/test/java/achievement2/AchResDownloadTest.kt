@@ -49,6 +49,12 @@ class AchResDownloadTest {
         } while (AchResDownloadUtil.isDownloading() && System.currentTimeMillis() < deadline)
     }
 
+    /** The server config and the config in use, as an earlier start stored them. */
+    private fun storeConfigs(config: String) = runBlocking {
+        DisplaySettings.name.emit(config)
+        DisplaySettings.title.emit(config)
+        DisplaySettings.size.emit(0L)
+    }
 
     @Test
     fun packIsDownloadedAndUnpacked() {
@@ -88,11 +94,7 @@ class AchResDownloadTest {
             AchResSettings.baseUrl = server.baseUrl()
             File(context.filesDir, "2").mkdirs()
             File(context.filesDir, "2/ach_res.zip").writeBytes(zipOf("badge_first_walk.png", byteArrayOf(1)))
-            runBlocking {
-                DisplaySettings.name.emit("{\"\":2}")
-                DisplaySettings.title.emit("{\"\":2}")
-                DisplaySettings.size.emit(0L)
-            }
+            storeConfigs("{\"\":2}")
 
             AchResDownloadUtil.preDownloadAchResZip(context)
             awaitDone()
@@ -109,11 +111,7 @@ class AchResDownloadTest {
             // a first start: nothing stored, the host has no config today but has the first pack
             server.setPack(1, zipOf("badge_first_walk.png", byteArrayOf(1, 2, 3)))
             AchResSettings.baseUrl = server.baseUrl()
-            runBlocking {
-                DisplaySettings.name.emit("")
-                DisplaySettings.title.emit("")
-                DisplaySettings.size.emit(0L)
-            }
+            storeConfigs("")
 
             AchResDownloadUtil.preDownloadAchResZip(context)
             awaitDone()

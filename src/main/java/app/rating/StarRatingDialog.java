@@ -63,8 +63,9 @@ public class StarRatingDialog extends BaseRatingDialog {
             content.setClickable(true);
         }
         // Keep the content above the bottom system bar
-        final int paddingBottom = dialogView.findViewById(ViewIds.dialogRoot).getPaddingBottom();
-        ViewCompat.setOnApplyWindowInsetsListener((ViewGroup) dialogView.findViewById(ViewIds.dialogRoot), (v, insets) -> {
+        ViewGroup root = (ViewGroup) dialogView.findViewById(ViewIds.dialogRoot);
+        final int paddingBottom = root.getPaddingBottom();
+        ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
             v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), paddingBottom + insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
             return WindowInsetsCompat.CONSUMED;
         });

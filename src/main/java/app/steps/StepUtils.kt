@@ -469,8 +469,8 @@ object StepUtils {
 
     fun hasNotificationPermission(context: Context): Boolean = isPedometerAvailable(context)
 
-    /** Reminders may show in full screen over the lock screen (the page SettingsLauncher.openAlarmSettings opens grants it). */
-    fun areNotificationsEnabled(context: Context): Boolean = NotificationManagerCompat.from(context).canUseFullScreenIntent()
+    /** Reminders may show in full screen over the lock screen (AppSettings' check). */
+    fun areNotificationsEnabled(context: Context): Boolean = AppSettings.areNotificationsEnabled(context)
 
     fun hasLockScreenPermission(context: Context): Boolean = areNotificationsEnabled(context)
 
