@@ -115,7 +115,7 @@ fun ListSection(
 ) {
     var stepList by remember { mutableStateOf((500..40000 step 500).toList()) }
 
-    val wheelPageSlider = rememberWheelState(stepList.indexOf(stepValue))
+    val wheelPageSlider = rememberWheelState(stepList.indexOf(stepValue).coerceAtLeast(0))
     PageSliderSection(
         modifier,
         stepList,

@@ -4,6 +4,8 @@ import android.app.Application
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.core3.AppContext
 import app.customization.ClearDataConfirmDialog
 import app.main.GoalEvent
 import app.main.MultiGoalAvailableState
@@ -59,5 +61,15 @@ class SettingsDialogsTest {
         }
         rule.waitForIdle()
         assertEquals(listOf(GoalEvent.Confirm, GoalEvent.Close, GoalEvent.EditCalories), events)
+    }
+
+    @Test
+    fun stepGoalSheetOpensOnAGoalAboveItsWheelAndConfirmsTheGoalItShows() {
+        AppContext.setAppContext(ApplicationProvider.getApplicationContext())
+        // 45000 can be picked on the other goal lists (StepUtils.getStepGoalList goes to 50000); this wheel ends at 40000
+        rule.setContent { SettingsContent(stepValue = 45000, isPurchased = true, onStepChanged = { calls += "goal $it" }) }
+        rule.onNodeWithText("confirm").performClick()
+        rule.waitForIdle()
+        assertEquals(listOf("goal 500"), calls)
     }
 }
