@@ -81,9 +81,9 @@ class SliderSheet : ModalSheetFragment() {
                                     AppConfig.instance.refreshFlow.emit(true)
                                     val ctx = context ?: return@withContext
                                     if (isEnd) {
-                                        StepUtils.refreshCalorieConfig(ctx, value, true)
-                                    } else {
                                         StepUtils.refreshStepConfig(ctx, value, true)
+                                    } else {
+                                        StepUtils.refreshCalorieConfig(ctx, value, true)
                                     }
                                 }
                             }

@@ -57,6 +57,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.fragment.app.DialogFragment
 import app.dialog3.DailyReportDialog
 import app.steps.StepUtils
+import app.settings.SliderSheet
+import app.settings2.StepConfig
 import app.steps.DateUtils
 import app.pedometer.StepRecordDao
 import app.steps.TimeFormatter
@@ -265,5 +267,19 @@ class DebugScreenTest {
         rule.onNodeWithText("exit").performScrollTo().performClick()
         rule.waitUntil(60_000) { runBlocking { AppConfig.getCalorieGoalFlow().first() } == 350 }
         assertEquals(8500, StepUtils.loadSettings())
+    }
+
+    @Test
+    fun theKmDistanceSheetOfTheDialogPageStoresTheKmGoal() {
+        StepUtils.refreshStepConfig(rule.activity, 5f, false)      // km
+        StepUtils.refreshCalorieConfig(rule.activity, 8f, false)   // miles
+        openPage(17)
+        // its 30th entry opens the distance sheet on 3.0 km, saving what is confirmed
+        rule.onAllNodes(hasClickAction())[29].performScrollTo().performClick()
+        rule.waitForIdle()
+        rule.onNodeWithText("3.0").assertExists()
+        rule.onNodeWithText("confirm").performClick()
+        rule.waitUntil(60_000) { rule.activity.supportFragmentManager.fragments.none { it is SliderSheet } }
+        assertEquals(listOf(3f, 8f), listOf(StepConfig.distanceKmGoal, StepConfig.distanceMileGoal))
     }
 }
