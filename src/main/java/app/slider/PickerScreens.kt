@@ -2,8 +2,11 @@ package app.slider
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -35,7 +38,7 @@ fun ActionScreen(
     onSecondAction: () -> Unit = {}
 ) {
     // Kept up to date by the picker and reported when the selection action fires
-    var selected = StepUtils.getGoal()
+    var selected by remember { mutableIntStateOf(StepUtils.getGoal()) }
     val label = stringResource(ResourceIds.pickerLabel)
 
     PageSelectorDialog(

@@ -1,14 +1,19 @@
 package app.settings
 
 import android.app.Application
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import app.core3.AppContext
 import app.customization.ClearDataConfirmDialog
+import app.health.UserPrefs
 import app.main.GoalEvent
 import app.main.MultiGoalAvailableState
+import app.slider.ActionScreen
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -71,5 +76,23 @@ class SettingsDialogsTest {
         rule.onNodeWithText("confirm").performClick()
         rule.waitForIdle()
         assertEquals(listOf("goal 500"), calls)
+    }
+
+    @Test
+    fun ageWheelConfirmsTheAgePickedAfterItsSheetIsComposedAgain() {
+        AppContext.setAppContext(ApplicationProvider.getApplicationContext())
+        UserPrefs.setUserAge(30)
+        var host by mutableStateOf("first")
+        rule.setContent {
+            val name = host
+            ActionScreen(onFirstAction = { calls += name }, onSelection = { calls += "age $it" })
+        }
+        rule.onNodeWithText("32").performClick()   // on the wheel of ages
+        rule.waitForIdle()
+        host = "second"   // its host composes it again, with a new close action
+        rule.waitForIdle()
+        rule.onNodeWithText("confirm").performClick()
+        rule.waitForIdle()
+        assertEquals(listOf("age 32"), calls)
     }
 }
