@@ -125,7 +125,7 @@ fun SliderBody(fraction: Float, run: Int, onChange: (Double, Boolean) -> Unit = 
             }
             holder.doubleValue = combineDigits(whole, digit)
             // Only swap the digit list when the allowed digits change
-            if (steps.isNotEmpty() && cache.value.size != steps.size) {
+            if (steps.isNotEmpty() && cache.value != steps) {
                 cache.value = steps
                 secondTicks.value = steps
             }
@@ -170,6 +170,7 @@ fun SliderBody(fraction: Float, run: Int, onChange: (Double, Boolean) -> Unit = 
             }
             firstTicks.value = startSteps
             secondTicks.value = endSteps
+            cache.value = endSteps
         }
     }
 
