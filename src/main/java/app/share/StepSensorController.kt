@@ -434,7 +434,7 @@ class StepSensorController(
 
     fun delayCheckAlive() {
         scheduleSecondAlarm()
-        if (sensorType != Sensor.TYPE_STEP_COUNTER || detectorMode && screenOff!!) {
+        if (sensorType != Sensor.TYPE_STEP_COUNTER || detectorMode && (screenOff ?: true)) {
             val result = StepUtils.isSoftFreqCheckEnabled(service)
             if (StepUtils.isLoggingEnabled()) {
                 Log.d(TAG, "delayCheckAliveFreq soft $result")
