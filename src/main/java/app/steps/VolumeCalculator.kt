@@ -37,7 +37,7 @@ object VolumeCalculator {
             0f
         }
         // During weekday working hours the volume is capped at 0.1, and muted at 13:xx and 14:00
-        if (dayOfWeek in 1..<7 && (hourOfDay in 8..17 && (hourOfDay != 17 || minute <= 0))) {
+        if (dayOfWeek in 1..<6 && (hourOfDay in 8..17 && (hourOfDay != 17 || minute <= 0))) {
             volumeAllowed = 0f
             if (hourOfDay != 13 && (hourOfDay != 14 || minute != 0)) {
                 volumeAllowed = 0.1f

@@ -1,9 +1,13 @@
 package app.steps
 
 import android.app.Application
+import android.media.AudioManager
 import androidx.test.core.app.ApplicationProvider
+import app.attrs.HiddenNames
 import app.core3.AppContext
 import java.util.Calendar
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 import settings.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,5 +65,27 @@ class AppSettingsTest {
         assertFalse(AppSettings.isDayEnabled(Calendar.SUNDAY, mondayAndSaturday))
         // the day after Saturday is Sunday again
         assertTrue(AppSettings.isDayEnabled(8, 1L))
+    }
+
+    @Test
+    fun aSaturdayMorningsSoundPlaysAtTheSetVolume() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val audio = context.getSystemService(AudioManager::class.java)!!
+        HiddenNames.answer(audio)
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0)
+        val zone = TimeZone.getDefault()
+        try {
+            // a zone whose clock shows Saturday 10:00 now
+            val now = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+            val saturday = (now.clone() as Calendar).apply {
+                set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY)
+                set(Calendar.HOUR_OF_DAY, 10)
+                set(Calendar.MINUTE, 0)
+            }
+            TimeZone.setDefault(SimpleTimeZone((saturday.timeInMillis - now.timeInMillis).toInt(), "Saturday"))
+            assertEquals(1f, VolumeCalculator.getVolume(context))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }
