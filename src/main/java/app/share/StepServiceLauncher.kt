@@ -289,7 +289,7 @@ internal object StepServiceLauncher {
             AppConfig.setNearlyGoalDate(today)
             return goal - steps
         }
-        return steps - goal
+        return goal - steps
     }
 
     // Returns the step goal when it has just been reached, otherwise -1

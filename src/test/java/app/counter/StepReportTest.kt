@@ -25,6 +25,7 @@ import app.language.ActivityTabStore
 import app.share.StepServiceLauncher
 import app.steps.AppSettings
 import app.steps.TimeFormatter
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -35,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowStatFs
+import settings.AppConfig
 import stepcounter.steptracker.pedometer.calorie.R
 import stepcounter.steptracker.pedometer.calorie.service.NotificationStepService
 import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
@@ -97,6 +99,14 @@ class StepReportTest {
         val daily = runBlocking { ReachContent.getInstanceAt(context, 1)!! }
         assertEquals(daily.createNotifyLabel(context, 0, false, ActivityTabStore.currentLocale).first,
             shadowOf(notifications).getNotification(10001).extras.getString(android.app.Notification.EXTRA_TITLE))
+    }
+
+    @Test
+    fun nearTheGoalEachReportOfTheDayGetsTheStepsLeft() = runBlocking {
+        val goal = AppConfig.stepGoal.first()
+        val steps = goal - goal / 20 // within 15 % of the goal
+        assertEquals(goal - steps, StepServiceLauncher.getNearlyGoalRemaining(context, steps))
+        assertEquals(goal - steps, StepServiceLauncher.getNearlyGoalRemaining(context, steps)) // today is stored by now
     }
 
     private fun nextStepService(match: (Intent) -> Boolean): Intent {
