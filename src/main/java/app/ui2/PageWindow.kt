@@ -44,6 +44,6 @@ class PageWindow(
         b0_2.d(pager, e0_2.PreventUserInput)
         val total = pager.s()
         if (total == 0) return
-        pager.J(windowStart)
+        pager.J((windowStart - baseIndex).coerceAtLeast(0))
     }
 }
