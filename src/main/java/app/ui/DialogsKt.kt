@@ -80,7 +80,7 @@ fun AlertDialog(
 
     // Space left for the dialog content below the highlighted icon, in pixels
     val iconHeightDp = if (info != null) {
-        screenHeight - (iconSize.run { info.endMarginDp.dp.toPx() } +
+        screenHeight - (iconSize.run { info.heightDp.dp.toPx() } +
                 iconSize.run { info.offsetYDp.dp.toPx() } +
                 dpToPx(20.dp))
     } else 0f
@@ -144,7 +144,7 @@ private fun appIcon(modifier: Modifier, info: EditIconInfo) {
     val boxHeight = 38.dp
     val halfBoxHeightPx = dpToPx(boxHeight) / 2f
     val insetX = (dpToPx(boxWidth) - dpToPx(info.widthDp.dp)) / 2f
-    val insetY = (dpToPx(boxHeight) - dpToPx(info.endMarginDp.dp)) / 2f
+    val insetY = (dpToPx(boxHeight) - dpToPx(info.heightDp.dp)) / 2f
     val arrowHeight = remember { mutableIntStateOf(0) }
     val arrowColor = AppColors.accent()
     val strokeWidth = dpToPx(4.dp)
