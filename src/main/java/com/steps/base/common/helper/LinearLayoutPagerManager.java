@@ -11,8 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 public class LinearLayoutPagerManager extends LinearLayoutManager {
     private int pagesPerScreen;
 
-    protected LinearLayoutPagerManager() {
+    protected LinearLayoutPagerManager(int pagesPerScreen) {
         super(null);
+        this.pagesPerScreen = pagesPerScreen;
     }
 
     private int computePageSize() {
