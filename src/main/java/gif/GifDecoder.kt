@@ -42,8 +42,7 @@ class GifDecoder(
             gifDrawable.setCallbacks(ConfigHelper.createCallback(onStart, onEnd))
         }
 
-        OptionsHelper.frameListener(options.parameters())
-        gifDrawable.setFrameListener(null)
+        gifDrawable.setFrameListener(OptionsHelper.frameListener(options.parameters()))
 
         return RemoteConfig(drawable = gifDrawable, isSampled = false)
     }
