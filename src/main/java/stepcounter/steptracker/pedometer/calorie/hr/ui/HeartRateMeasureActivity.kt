@@ -421,6 +421,7 @@ class HeartRateMeasureActivity : BaseActivity(), PulseDetectorListener, Permissi
         measuring = true
         heartRate = rate
         savedHeartRate = rate
+        results.add(rate)
     }
 
     override fun onDismissed() {

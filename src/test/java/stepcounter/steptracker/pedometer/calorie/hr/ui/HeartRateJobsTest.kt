@@ -149,6 +149,8 @@ class HeartRateJobsTest {
         assertEquals(HeartRateMeasureResultActivity::class.java.name, next?.component?.className)
         val saved = runBlocking { StepDataRepository.getRecords(includeDeleted = false) }!!.single { it.recordTime >= started }
         assertEquals(72.0, saved.bpm.toDouble(), 5.0)
+        // the rates found along the way, the last of them the record's pulse
+        assertEquals(saved.bpm, saved.chartData?.lastOrNull()?.toInt())
         assertTrue(saved.hrvValue!!.isNotEmpty())
     }
     @Test
