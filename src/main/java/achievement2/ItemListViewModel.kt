@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.language.ActivityTabStore
 import java.util.ArrayList
+import stepcounter.steptracker.pedometer.calorie.ui.achievement.AchievementLevelActivity
 
 internal class ItemListViewModel(
     application2: Application,
@@ -21,9 +22,9 @@ internal class ItemListViewModel(
 ) : AppViewModel<AchievementLevelState, Nothing>(application2, savedStateHandle) {
 
   init {
-    val achievementLevel = savedStateHandle.get<Int>(StringDecoder.decode("", "")) ?: -1
-    val achievementLevelInit = savedStateHandle.get<Int>(StringDecoder.decode("", "")) ?: -1
-    val source = savedStateHandle.get<String>(StringDecoder.decode("", "")) ?: ""
+    val achievementLevel = savedStateHandle.get<Int>(StringDecoder.decode("", "").ifEmpty { AchievementLevelActivity.Launcher::KEY_PRIMARY.name }) ?: -1
+    val achievementLevelInit = savedStateHandle.get<Int>(StringDecoder.decode("", "").ifEmpty { AchievementLevelActivity.Launcher::KEY_SECONDARY.name }) ?: -1
+    val source = savedStateHandle.get<String>(StringDecoder.decode("", "").ifEmpty { AchievementLevelActivity.Launcher::KEY_TERTIARY.name }) ?: ""
 
     var levelIndex = 0
     var scrollItemIndex = 0

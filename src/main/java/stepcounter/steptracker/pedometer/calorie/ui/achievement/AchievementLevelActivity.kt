@@ -31,7 +31,9 @@ class AchievementLevelActivity : BaseActivity() {
         val KEY_TERTIARY = StringDecoder.decode("", "")
 
         fun launch(context: Context, position: Int, count: Int, source: String) {
-            val intent = IntentBuilder.createIntent(context, AchievementLevelActivity::class.java)
+            val intent = IntentBuilder.createIntent(context, AchievementLevelActivity::class.java,
+                KEY_PRIMARY.ifEmpty { ::KEY_PRIMARY.name } to position, KEY_SECONDARY.ifEmpty { ::KEY_SECONDARY.name } to count,
+                KEY_TERTIARY.ifEmpty { ::KEY_TERTIARY.name } to source)
             context.startActivity(intent)
         }
     }

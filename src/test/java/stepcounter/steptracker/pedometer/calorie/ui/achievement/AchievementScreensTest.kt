@@ -54,6 +54,18 @@ class AchievementScreensTest {
     }
 
     @Test
+    fun checkOpensTheLevelListAtTheChosenAchievement() {
+        // as the celebrations' Check opens it, with the type, the level and the source
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AchievementLevelActivity.launch(host, dailyType, 1, "check")
+        val list = Robolectric.buildActivity(AchievementLevelActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val viewModel = ViewModelProvider(list)[ItemListViewModel::class.java]
+        MainLooper.awaitMain { viewModel.state.value.typeList.isNotEmpty() }
+        assertEquals(listOf(dailyType), viewModel.state.value.typeList.filter { it.isExpanded }.map { it.type })
+        assertEquals("check", viewModel.state.value.source)
+    }
+
+    @Test
     fun theCelebrationsShowTheLevelReached() {
         // started as the main screen starts them, from an activity
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
