@@ -68,7 +68,7 @@ object AiChatRepository {
         }
     }
 
-    suspend fun closeDatabase() {
+    suspend fun clearAll() {
         try {
             withContext(Dispatchers.IO) {
                 fetchDao().deleteAll()
@@ -77,7 +77,7 @@ object AiChatRepository {
         }
     }
 
-    suspend fun saveRecord(record: TorviMexChat) {
+    suspend fun deleteRecord(record: TorviMexChat) {
         try {
             withContext(Dispatchers.IO) {
                 record.isDeleted = true
