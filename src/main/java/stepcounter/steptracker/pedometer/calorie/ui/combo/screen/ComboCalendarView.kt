@@ -97,15 +97,15 @@ class ComboCalendarView constructor(
 
         if (timestamps.isNotEmpty() && timestamps.first() < CalendarDateUtils.startOfMonth(maxTimestamp)) {
             if (nowYear == CalendarDateUtils.getYear(timestamps.first()) && nowMonth == CalendarDateUtils.getMonth(timestamps.first())) {
-                binding.nextButton.visibility = INVISIBLE
-            } else {
-                binding.nextButton.visibility = VISIBLE
-            }
-
-            if (nowYear == CalendarDateUtils.getYear(maxTimestamp) && nowMonth == CalendarDateUtils.getMonth(maxTimestamp)) {
                 binding.monthText.visibility = INVISIBLE
             } else {
                 binding.monthText.visibility = VISIBLE
+            }
+
+            if (nowYear == CalendarDateUtils.getYear(maxTimestamp) && nowMonth == CalendarDateUtils.getMonth(maxTimestamp)) {
+                binding.nextButton.visibility = INVISIBLE
+            } else {
+                binding.nextButton.visibility = VISIBLE
             }
 
             initialYear = CalendarDateUtils.getYear(timestamps.first())
@@ -141,15 +141,15 @@ class ComboCalendarView constructor(
         }
 
         if (year == CalendarDateUtils.getYear(timestamps.first()) && month == CalendarDateUtils.getMonth(timestamps.first())) {
-            binding.nextButton.visibility = INVISIBLE
-        } else {
-            binding.nextButton.visibility = VISIBLE
-        }
-
-        if (year == CalendarDateUtils.getYear(maxTimestamp) && month == CalendarDateUtils.getMonth(maxTimestamp)) {
             binding.monthText.visibility = INVISIBLE
         } else {
             binding.monthText.visibility = VISIBLE
+        }
+
+        if (year == CalendarDateUtils.getYear(maxTimestamp) && month == CalendarDateUtils.getMonth(maxTimestamp)) {
+            binding.nextButton.visibility = INVISIBLE
+        } else {
+            binding.nextButton.visibility = VISIBLE
         }
 
         val stats = computeDayStats(year, month)

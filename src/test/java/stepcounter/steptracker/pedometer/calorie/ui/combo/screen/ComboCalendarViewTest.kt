@@ -56,4 +56,19 @@ class ComboCalendarViewTest {
             stats.last()
         )
     }
+
+    @Test
+    fun theBackControlShowsWhileAnEarlierMonthHasDataAndTheForwardOneWhileALaterMonthDoes() {
+        val last = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }
+        val view = ComboCalendarView(ApplicationProvider.getApplicationContext())
+        view.setChartList(listOf(day(last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1, 1, 1f, false)))
+        val back = view.findViewById<View>(ViewIds.monthText)!!
+        val forward = view.findViewById<View>(ViewIds.nextButton)!!
+
+        // This month is the latest: back to last month, nothing later
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), listOf(back.visibility, forward.visibility))
+        back.performClick()
+        // Last month is the earliest with data: forward only
+        assertEquals(listOf(View.INVISIBLE, View.VISIBLE), listOf(back.visibility, forward.visibility))
+    }
 }
