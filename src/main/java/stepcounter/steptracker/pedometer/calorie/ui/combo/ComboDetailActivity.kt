@@ -43,10 +43,10 @@ class ComboDetailActivity : BaseActivity(), PhotoSheetDialog.Listener,
         @JvmField
         val DEFAULT_COMBO_ID = StringDecoder.decode("", "")
         @JvmField
-        val EXTRA_COMBO_ID = StringDecoder.decode("", "")
+        val EXTRA_COMBO_ID: String = StringDecoder.decode("", "").ifEmpty { ::EXTRA_COMBO_ID.name }
 
         fun start(activity: Context, source: String, count: Int = 0) {
-            val intent = IntentBuilder.create(activity, ComboDetailActivity::class.java)
+            val intent = IntentBuilder.createIntent(activity, ComboDetailActivity::class.java, StatsViewModel.KEY to source, EXTRA_COMBO_ID to count)
             activity.startActivity(intent)
         }
     }

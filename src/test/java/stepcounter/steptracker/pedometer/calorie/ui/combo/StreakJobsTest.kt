@@ -1,5 +1,6 @@
 package stepcounter.steptracker.pedometer.calorie.ui.combo
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
@@ -33,6 +34,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -83,6 +85,16 @@ class StreakJobsTest {
         assertEquals(days, data.reachGoalContinuousDayList.size)
         // from the 5th on, the goal was reached on 80% of this month's days: the month card's text badge
         if (dayOfMonth >= 5) rule.onNodeWithText("goal_rate_high_icon").assertExists()
+    }
+
+    @Test
+    fun theDetailScreenGetsTheSourceAndCountItIsOpenedWith() {
+        ComboDetailActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), "notify", 3)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(3, intent.getIntExtra(ComboDetailActivity.EXTRA_COMBO_ID, 0))
+        lateinit var vm: StatsViewModel
+        ActivityScenario.launch<ComboDetailActivity>(intent).onActivity { vm = ViewModelProvider(it)[StatsViewModel::class.java] }
+        assertEquals("notify", vm.state().value.source)
     }
 
     @Test
