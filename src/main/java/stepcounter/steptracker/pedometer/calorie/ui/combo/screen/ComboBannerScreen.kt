@@ -84,13 +84,13 @@ private val labelFreshA = StringCipher.decode("", "")
 private val labelFreshB = StringCipher.decode("", "")
 private val ic = StringCipher.decode("", "")
 
-// Retry events only raise the local counter; every other event is passed on
+// Retry events (the progress animation's end) also raise the local counter, which has the calendar show
+// its selected day; every event is passed on
 private fun handleComboEvent(onEvent: (DialogEvent) -> Unit, retryCount: MutableIntState, event: DialogEvent) {
-    if (event is DialogEvent.CancelDialog) {
+    if (event is DialogEvent.RetryDialog) {
         retryCount.intValue = retryCount.intValue + 1
-    } else {
-        onEvent(event)
     }
+    onEvent(event)
 }
 
 @Composable

@@ -5,9 +5,12 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import app.state2.ComboChartData
 import app.state2.ComboDetailData
 import app.state2.ComboDetailState
 import app.state2.DialogEvent
+import app.state2.StreakChallengeState
+import app.steps.DateUtils
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -43,5 +46,19 @@ class ComboDetailScreenTest {
 
         val month = Calendar.getInstance().get(Calendar.MONTH) + 1
         assertEquals(listOf(DialogEvent.DismissDialog, DialogEvent.ShowFrozenToolDescribeDialog(month - 1, 0)), events)
+    }
+
+    @Test
+    fun theCalendarPointsAtTheChallengesEndDayWhenTheProgressAnimationEnds() {
+        val now = Calendar.getInstance()
+        val end = ComboChartData(now.timeInMillis, DateUtils.todayKey(), 0f, false, true, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH))
+        val data = ComboDetailData(chartList = listOf(end), streakChallengeState = StreakChallengeState(isChallenging = true), needProgressAnim = true)
+        rule.setContent { ComboDetailScreen(ComboDetailState("", data), { events += it }) { } }
+
+        rule.waitUntil(30_000) { DialogEvent.RetryDialog in events }
+        rule.waitForIdle()
+        // the view model still gets the animation's end; the day's tip shows over the calendar
+        assertEquals(listOf(DialogEvent.RetryDialog), events)
+        rule.onNodeWithText("comboTipTitle").assertExists()
     }
 }
