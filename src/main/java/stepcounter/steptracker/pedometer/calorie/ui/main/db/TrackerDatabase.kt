@@ -27,13 +27,15 @@ abstract class TrackerDatabase : RoomDatabase() {
             var instance = INSTANCE
             if (instance == null) {
                 synchronized(this) {
-                    val applicationContext = context.applicationContext
-                    val db = Room.databaseBuilder(applicationContext, TrackerDatabase::class.java, StringDecoder.decode("", ""))
-                        .build()
-                    instance = db
+                    instance = INSTANCE
+                    if (instance == null) {
+                        val applicationContext = context.applicationContext
+                        val db = Room.databaseBuilder(applicationContext, TrackerDatabase::class.java, StringDecoder.decode("", ""))
+                            .build()
+                        instance = db
 
-                    INSTANCE = db
-
+                        INSTANCE = db
+                    }
                 }
             }
             return instance!!
