@@ -22,9 +22,9 @@ internal class ItemListViewModel(
 ) : AppViewModel<AchievementLevelState, Nothing>(application2, savedStateHandle) {
 
   init {
-    val achievementLevel = savedStateHandle.get<Int>(StringDecoder.decode("", "").ifEmpty { AchievementLevelActivity.Launcher::KEY_PRIMARY.name }) ?: -1
-    val achievementLevelInit = savedStateHandle.get<Int>(StringDecoder.decode("", "").ifEmpty { AchievementLevelActivity.Launcher::KEY_SECONDARY.name }) ?: -1
-    val source = savedStateHandle.get<String>(StringDecoder.decode("", "").ifEmpty { AchievementLevelActivity.Launcher::KEY_TERTIARY.name }) ?: ""
+    val achievementLevel = savedStateHandle.get<Int>(StringDecoder.decode("", "").ifEmpty { AchievementLevelActivity.KEY_PRIMARY }) ?: -1
+    val achievementLevelInit = savedStateHandle.get<Int>(StringDecoder.decode("", "").ifEmpty { AchievementLevelActivity.KEY_SECONDARY }) ?: -1
+    val source = savedStateHandle.get<String>(StringDecoder.decode("", "").ifEmpty { AchievementLevelActivity.KEY_TERTIARY }) ?: ""
 
     var levelIndex = 0
     var scrollItemIndex = 0

@@ -287,7 +287,6 @@ internal object StepServiceLauncher {
 
         if (AppConfig.nearlyGoalDate2 != today) {
             AppConfig.setNearlyGoalDate(today)
-            return goal - steps
         }
         return goal - steps
     }

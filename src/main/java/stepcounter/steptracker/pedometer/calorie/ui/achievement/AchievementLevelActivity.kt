@@ -24,16 +24,15 @@ class AchievementLevelActivity : BaseActivity() {
 
     companion object Launcher {
         @JvmField
-        val KEY_PRIMARY = StringDecoder.decode("", "")
+        val KEY_PRIMARY: String = StringDecoder.decode("", "").ifEmpty { ::KEY_PRIMARY.name }
         @JvmField
-        val KEY_SECONDARY = StringDecoder.decode("", "")
+        val KEY_SECONDARY: String = StringDecoder.decode("", "").ifEmpty { ::KEY_SECONDARY.name }
         @JvmField
-        val KEY_TERTIARY = StringDecoder.decode("", "")
+        val KEY_TERTIARY: String = StringDecoder.decode("", "").ifEmpty { ::KEY_TERTIARY.name }
 
         fun launch(context: Context, position: Int, count: Int, source: String) {
             val intent = IntentBuilder.createIntent(context, AchievementLevelActivity::class.java,
-                KEY_PRIMARY.ifEmpty { ::KEY_PRIMARY.name } to position, KEY_SECONDARY.ifEmpty { ::KEY_SECONDARY.name } to count,
-                KEY_TERTIARY.ifEmpty { ::KEY_TERTIARY.name } to source)
+                KEY_PRIMARY to position, KEY_SECONDARY to count, KEY_TERTIARY to source)
             context.startActivity(intent)
         }
     }
