@@ -62,9 +62,9 @@ object AIChatHelper {
 
     suspend fun addAnswersMessage(data: MutableStateFlow<TorviMexChat?>, answersMessage: ChatMessage) {
 
-        val chat = data.value ?: return
-
         mutex.withLock {
+
+            val chat = data.value ?: return
 
             val messages = chat.messages.filter {
                 it.type != 3
@@ -82,9 +82,9 @@ object AIChatHelper {
 
     suspend fun cancelNetWork(data: MutableStateFlow<TorviMexChat?>, messageId: String) {
 
-        val chat = data.value ?: return
-
         mutex.withLock {
+
+            val chat = data.value ?: return
 
             val messages = chat.messages.filter {
                 it.type != 3
@@ -100,8 +100,8 @@ object AIChatHelper {
     }
 
     suspend fun clicLike(data: MutableStateFlow<TorviMexChat?>, message: ChatMessage) {
-        val chat = data.value ?: return
         mutex.withLock {
+            val chat = data.value ?: return
             data.value = chat.copy(messages = chat.messages.map {
 
                 if (it.type == 2 && it.messageId == message.messageId) message else it
@@ -113,9 +113,9 @@ object AIChatHelper {
 
     suspend fun clickUnLike(data: MutableStateFlow<TorviMexChat?>, event: UiEvent.ClickUnLike) {
 
-        val chat = data.value ?: return
-
         mutex.withLock {
+
+            val chat = data.value ?: return
 
             data.value = chat.copy(messages = chat.messages.map {
 
@@ -164,9 +164,9 @@ object AIChatHelper {
 
     suspend fun addUserAnswer(data: MutableStateFlow<TorviMexChat?>, replyMessage: ChatMessage) {
 
-        val chat = data.value ?: return
-
         mutex.withLock {
+
+            val chat = data.value ?: return
 
             val messages = chat.messages.filter {
                 it.type != 3
@@ -183,9 +183,9 @@ object AIChatHelper {
 
     suspend fun onNewIntent(data: MutableStateFlow<TorviMexChat?>) {
 
-        val chat = data.value ?: return
-
         mutex.withLock {
+
+            val chat = data.value ?: return
 
             data.value = chat.copy(messages = chat.messages.map {
                 if (it.isNewMessage) {
@@ -215,9 +215,9 @@ object AIChatHelper {
 
     suspend fun refreshMessage(data: MutableStateFlow<TorviMexChat?>, message: ChatMessage, isInternetUnavailable: Boolean) {
 
-        val chat = data.value ?: return
-
         mutex.withLock {
+
+            val chat = data.value ?: return
 
             if (isInternetUnavailable) {
 
@@ -249,9 +249,9 @@ object AIChatHelper {
 
     suspend fun retry(data:MutableStateFlow<TorviMexChat?>, message:ChatMessage, isInternetUnavailable:Boolean) {
 
-        val chat = data.value ?: return
-
         mutex.withLock {
+
+            val chat = data.value ?: return
 
             var requestMessage:ChatMessage? = null
             var needInsert = false
@@ -289,9 +289,9 @@ object AIChatHelper {
 
     suspend fun stopShowReplyMessage(data: MutableStateFlow<TorviMexChat?>, event: UiEvent.StopShowReplyMessage) {
 
-        val chat = data.value ?: return
-
         mutex.withLock {
+
+            val chat = data.value ?: return
 
             val messages = chat.messages.map {
 
@@ -309,9 +309,9 @@ object AIChatHelper {
 
     suspend fun submitQuestion(data:MutableStateFlow<TorviMexChat?>, requestMessage:ChatMessage) {
 
-        val chat = data.value ?: return
-
         mutex.withLock {
+
+            val chat = data.value ?: return
 
             var needUpdateDb = false
 
@@ -338,9 +338,9 @@ object AIChatHelper {
 
     suspend fun popLastMessage(data:MutableStateFlow<TorviMexChat?>, result:(String?) -> Unit) {
 
-        val chat = data.value ?: return
-
         mutex.withLock {
+
+            val chat = data.value ?: return
 
             val messages = chat.messages
                 .filter {
@@ -358,9 +358,9 @@ object AIChatHelper {
 
     suspend fun textAnimShowFinished(data:MutableStateFlow<TorviMexChat?>, callback:() -> Unit) {
 
-        val chat = data.value ?: return
-
         mutex.withLock {
+
+            val chat = data.value ?: return
 
 
             val messages = chat.messages.map {
@@ -381,9 +381,9 @@ object AIChatHelper {
     }
 
     suspend fun updateMessageField(data:MutableStateFlow<TorviMexChat?>, oldMessageId:String,newMessageId:String) {
-        val chat = data.value ?: return
-
         mutex.withLock {
+
+            val chat = data.value ?: return
             data.value = chat.copy(messages = chat.messages.map {
 
                 if (it.messageId == oldMessageId) it.copy(messageId = newMessageId) else it

@@ -16,7 +16,10 @@ import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.chat.TorviMexChat
 import app.core3.AppContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,7 +36,9 @@ import org.robolectric.shadows.ShadowToast
 import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
 import stepcounter.steptracker.pedometer.calorie.ui.ai.db.AiChatRepository
 import stepcounter.steptracker.pedometer.calorie.ui.ai.dialog.TorviMexUnlikeFeedbackDialogActivity
+import torvimex.chat.AIChatHelper
 import torvimex.chat.AiDoctorClient
+import torvimex.chat.ChatMessage
 import torvimex.chat.UiEvent
 
 @RunWith(RobolectricTestRunner::class)
@@ -135,6 +140,23 @@ class ChatTest {
         awaitMain { stored() == 1 }
         rule.onAllNodesWithText("ai_chat_like").onLast().performClick()
         awaitMain { stored() == 0 }
+    }
+
+    /** A like and an answer that both wait while the chat is being stored: each keeps the other's change. */
+    @Test
+    fun aLikeAndAnAnswerWaitingOnTheSameStoreBothStay() {
+        val answered = ChatMessage(type = 2, messageId = "a", content = "Yes.")
+        val chat = MutableStateFlow<TorviMexChat?>(TorviMexChat(createTime = 4242L, messages = listOf(
+            ChatMessage(type = 1, messageId = "a", content = "Is 72 bpm normal?", replayType = 2), answered,
+            ChatMessage(type = 1, messageId = "b", content = "And 90?", replayType = 7), ChatMessage(type = 7, messageId = "b"))))
+        runBlocking {
+            launch { AIChatHelper.textAnimShowFinished(chat) {} } // stores the chat, holding the helper's lock meanwhile
+            launch { AIChatHelper.clicLike(chat, answered.copy(likeState = 1)) }
+            launch { AIChatHelper.addAnswersMessage(chat, ChatMessage(type = 2, messageId = "b", content = "A bit high.")) }
+        }
+        val messages = chat.value!!.messages
+        assertEquals(1, messages.single { it.type == 2 && it.messageId == "a" }.likeState)
+        assertEquals("A bit high.", messages.single { it.type == 2 && it.messageId == "b" }.content)
     }
 
     @Test
