@@ -6,6 +6,7 @@ import android.util.Base64
 import androidx.test.core.app.ApplicationProvider
 import adunits.BannerAd
 import app.carrier.CarrierConfig
+import app.debug.DebugFlags
 import app.prefs.AdPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,5 +44,12 @@ class AdIdRulesTest {
         AdPrefs.putString(app, AdConfigCodec.prefKey(app.packageName), Base64.encodeToString(config.toByteArray(), Base64.NO_WRAP))
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimState(TelephonyManager.SIM_STATE_ABSENT)
         assertEquals("", CarrierConfig.getFallbackValue(app))
+    }
+
+    /** Reading the ad tables in a build that is not debuggable leaves ad debugging (test devices, extra ad logs) off. */
+    @Test
+    fun theAdTablesLeaveAdDebuggingOffInAReleaseBuild() {
+        CarrierConfig.getPrimaryValue(app)
+        assertFalse(DebugFlags.isDebug)
     }
 }

@@ -12,6 +12,8 @@ import adunits.RewardedAd2;
 
 import app.analytics.FirebaseAnalyticsPlugin;
 
+import app.ads4.AdManager;
+
 import analytics.device.AttributionTracker;
 
 import app.debug.DebugFlags;
@@ -230,7 +232,7 @@ public abstract class CarrierConfig {
     private static final String REWARDED_KEY = StringDecoder.decode("", "");
 
     static {
-        DebugFlags.enabled = true;
+        DebugFlags.enabled = AdManager.INSTANCE.isDebugBuild();
     }
 
     public static String getPrimaryValue(Context c) {
