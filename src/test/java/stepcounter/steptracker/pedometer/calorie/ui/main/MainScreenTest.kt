@@ -79,6 +79,7 @@ import stepcounter.steptracker.pedometer.calorie.ui.achievement.AchievementLevel
 import stepcounter.steptracker.pedometer.calorie.ui.combo.dialog.ComboPowerDialogActivity
 import stepcounter.steptracker.pedometer.calorie.ui.iap.IapActivity
 import stepcounter.steptracker.pedometer.calorie.ui.main.dialogs.EditStepDialogActivity
+import stepcounter.steptracker.pedometer.calorie.ui.main.dialogs.StepPickerDialog
 import stepcounter.steptracker.pedometer.calorie.ui.settings.ThemeChangedActivity
 import stepcounter.steptracker.pedometer.calorie.ui.smartstep.StageSmartGoalCompletionActivity
 import wa.InAppUpdateManager
@@ -152,9 +153,10 @@ class MainScreenTest {
 
     // The edit dialog's animations never let the Compose rule see it idle, and Robolectric draws no frame to lay it out:
     // the test lays it out and touches the node that shows [text] at its centre, as the screen's touch dispatch does
-    private fun tap(activity: android.app.Activity, text: String) {
+    // (or in [window], a sheet's over it)
+    private fun tap(activity: android.app.Activity, text: String, window: android.view.Window = activity.window) {
         fun root(view: View): ViewRootForTest? = view as? ViewRootForTest ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { root(it) }
-        val screen = root(activity.window.decorView)!!.apply { measureAndLayoutForTest() }
+        val screen = root(window.decorView)!!.apply { measureAndLayoutForTest() }
         val node = screen.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).single { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
         val at = node.boundsInRoot.center
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
@@ -269,6 +271,44 @@ class MainScreenTest {
         assertEquals(1000, StepRecordDao.getStepByDate(context, DateUtils.todayKey())!!.steps)
         enter(resources.R.string.confirm)
         assertEquals(2500, StepRecordDao.getStepByDate(context, DateUtils.todayKey())!!.steps)
+    }
+
+    @Test
+    fun theHourPickerHandsOnThePickAfterTheScreenTurns() {
+        compose.mainClock.autoAdvance = false
+        ActivityScenario.launch(EditStepDialogActivity::class.java).use { dialog ->
+            fun model(): app.main.ForecastViewModel {
+                lateinit var model: app.main.ForecastViewModel
+                dialog.onActivity { model = androidx.lifecycle.ViewModelProvider(it)[app.main.ForecastViewModel::class.java] }
+                return model
+            }
+            settleUntil { model().state.value.timeString.isNotEmpty() } // the dialog has loaded today and this hour
+            model().handleEvent(app.main.EditStepEvent.DateChanged(System.currentTimeMillis() - 86_400_000L)) // yesterday: 24 hours
+            model().handleEvent(app.main.EditStepEvent.TimeChanged(20))
+            settle()
+            fun picker(): StepPickerDialog? {
+                var picker: StepPickerDialog? = null
+                dialog.onActivity { picker = it.supportFragmentManager.fragments.filterIsInstance<StepPickerDialog>().singleOrNull() }
+                return picker?.takeIf { it.dialog != null }
+            }
+            // the hour picker is opened and the screen turns; then the hour after 20:00 (in view) is picked and
+            // confirmed, a tap each 700 ms (taps are debounced)
+            dialog.onActivity { tap(it, context.getString(resources.R.string.time_label)) }
+            settleUntil { picker() != null }
+            dialog.recreate()
+            settleUntil { picker() != null }
+            settle()
+            val window = picker()!!.dialog!!.window!!
+            ShadowSystemClock.advanceBy(Duration.ofMillis(700))
+            val next = "${app.steps.TimeFormatter.formatDuration(21 * 60)} - ${app.steps.TimeFormatter.formatDuration(22 * 60)}"
+            dialog.onActivity { tap(it, next, window) }
+            settle()
+            ShadowSystemClock.advanceBy(Duration.ofMillis(700))
+            dialog.onActivity { tap(it, context.getString(ResourceIds.confirmLabel), window) }
+            settleUntil(10) { picker() == null }
+            assertNull(picker())
+            assertEquals(21, model().state.value.selectedHour)
+        }
     }
 
     @Test

@@ -18,7 +18,7 @@ import app.settings.EditStepDialog
 import app.share.KeyboardHelper
 import app.ui.base.BaseActivity
 
-class EditStepDialogActivity : BaseActivity(), ScreenMarker {
+class EditStepDialogActivity : BaseActivity(), ScreenMarker, StepPickerDialog.StepListener {
 
 	private val viewModel: ForecastViewModel by viewModels()
 	override fun supportsInterstitial(): Boolean = false
@@ -47,11 +47,7 @@ class EditStepDialogActivity : BaseActivity(), ScreenMarker {
 							supportFragmentManager,
 							uiState.selectedDateTimestamp,
 							uiState.selectedHour,
-							object : StepPickerDialog.StepListener {
-								override fun onStepSelected(step: Int) {
-									viewModel.handleEvent(EditStepEvent.TimeChanged(step))
-								}
-							},
+							this@EditStepDialogActivity,
 						)
 					}
 
@@ -91,5 +87,9 @@ class EditStepDialogActivity : BaseActivity(), ScreenMarker {
 				}
 			}
 		}
+	}
+
+	override fun onStepSelected(hour: Int) {
+		viewModel.handleEvent(EditStepEvent.TimeChanged(hour))
 	}
 }

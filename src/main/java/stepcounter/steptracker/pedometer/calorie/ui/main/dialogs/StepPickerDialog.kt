@@ -44,6 +44,8 @@ class StepPickerDialog : ModalSheetFragment() {
 
 		if (savedInstanceState != null) {
 			timestamp = savedInstanceState.getLong(StringDecoder.decode("", ""))
+			// The listener given to showPicker is gone once the sheet is made again: its host activity listens
+			listener = activity as? StepListener
 		}
 	}
 
