@@ -116,11 +116,10 @@ object StepHistoryBackfill {
 
                 when (i) {
                     0 -> Log.e(StringDecoder.decode("", ""), "" + dayKey)
-                    daysToRecord - 1 -> {
-                        Log.e(StringDecoder.decode("", ""), "" + dayKey)
-                        maxDateStr = rec.date
-                    }
+                    daysToRecord - 1 -> Log.e(StringDecoder.decode("", ""), "" + dayKey)
                 }
+                // The earliest day written so far (the days go backwards; the loop may end before its last day)
+                maxDateStr = rec.date
 
                 if (maxRec == null || rec.steps > maxRec.steps) {
                     maxRec = rec
