@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -323,7 +324,8 @@ public abstract class ShareHelper {
                 e1.printStackTrace();
 
                 try {
-                    uri = Uri.fromFile(file);
+                    // From Android N on a raw file URI in the intent throws FileUriExposedException.
+                    uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : null;
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

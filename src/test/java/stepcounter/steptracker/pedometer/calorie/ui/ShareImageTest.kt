@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.core3.AppContext
@@ -52,6 +53,9 @@ class ShareImageTest {
     @Before
     fun setUp() {
         AppContext.setAppContext(app)
+        // each test has its own data folder, as each start of the app has: FileProvider's roots, kept in a static
+        // cache, are read afresh for it
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
@@ -73,10 +77,7 @@ class ShareImageTest {
         return target.extras!!.let { extras -> extras.keySet().map { extras.get(it) } }.filterIsInstance<Uri>().single()
     }
 
-    /**
-     * The saved image [stream] names, decoded (BitmapFactory's file descriptors need java.io opened to Robolectric). Its scheme is
-     * not checked: FileProvider keeps its roots in a static cache, so a second test of the class gets the first test's data folder.
-     */
+    /** The saved image [stream] names, decoded (BitmapFactory's file descriptors need java.io opened to Robolectric). */
     private fun decodes(stream: Uri): Bitmap? {
         val saved = File(app.createDeviceProtectedStorageContext().cacheDir, "images").listFiles()!!.single { it.name == stream.lastPathSegment }
         return saved.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
