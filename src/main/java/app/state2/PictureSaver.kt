@@ -116,7 +116,8 @@ object PictureSaver {
         picture?.let {
             lifecycleScope.launch(Dispatchers.Default) {
                 val bitmap = pictureToBitmap(picture)
-                val uri = bitmap?.let { writeBitmapToImageDir(it, context) }
+                // A failed write (no space, no folder) ends like a failed render: no path is handed back.
+                val uri = bitmap?.let { b -> runCatching { writeBitmapToImageDir(b, context) }.getOrElse { it.printStackTrace(); null } }
                 if (uri != null) {
                     withContext(Dispatchers.Main) {
                         callBack(uri)

@@ -5,7 +5,10 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.Picture
 import android.net.Uri
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
@@ -16,12 +19,16 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.core.content.FileProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.core3.AppContext
+import app.state2.PictureSaver
 import java.io.File
+import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -98,5 +105,27 @@ class ShareImageTest {
             rule.onNodeWithText("combo_share_more").performSemanticsAction(SemanticsActions.OnClick)
         }
         assertNotNull(decodes(stream))
+    }
+
+    @Test
+    fun aPictureThatCannotBeWrittenIsNotHandedOnAndDoesNotEndTheApp() {
+        // the images folder cannot be made: a file holds its name
+        File(app.createDeviceProtectedStorageContext().cacheDir, "images").writeText("")
+        val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val picture = Picture().apply { beginRecording(40, 40).drawColor(Color.RED); endRecording() }
+        val uncaught = mutableListOf<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        // what no thread catches ends the app on Android
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(uncaught) { uncaught += e } }
+        try {
+            var handed: String? = null
+            PictureSaver.saveAndNotify(screen, screen.lifecycleScope, picture) { handed = it }
+            val saving = screen.lifecycleScope.coroutineContext.job.children.toList()
+            MainLooper.awaitMain { saving.all { it.isCompleted } }
+            assertEquals(emptyList<Throwable>(), synchronized(uncaught) { uncaught.toList() })
+            assertNull(handed)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
     }
 }
