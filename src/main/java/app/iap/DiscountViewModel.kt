@@ -47,7 +47,8 @@ class DiscountViewModel(application: Application, savedStateHandle: SavedStateHa
                     discountYearPrice = discountPriceUnit,
                     discountMonthPrice = monthDisPriceInt,
                     yearPriceUnit = yearPriceUnit,
-                    from = from
+                    from = from,
+                    yearPrice = yearPriceInfo.second
                 )
             }
 

@@ -15,6 +15,7 @@ data class IapDiscountDialogState(
     val discountMonthPrice: String = "",
     val yearPriceUnit: String = "",
     val from: String = "", // 从哪个入口进来的
+    val yearPrice: String = "",
 ) : ParcelableModel {
     override fun describeContents(): Int {
         return 0
@@ -31,6 +32,7 @@ data class IapDiscountDialogState(
         dest.writeString(discountMonthPrice)
         dest.writeString(yearPriceUnit)
         dest.writeString(from)
+        dest.writeString(yearPrice)
     }
 
     companion object {
@@ -43,6 +45,7 @@ data class IapDiscountDialogState(
         override fun createFromParcel(parcel: Parcel): IapDiscountDialogState {
             return IapDiscountDialogState(
                 parcel.readLong(),
+                parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString()!!,

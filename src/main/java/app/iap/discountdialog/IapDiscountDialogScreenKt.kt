@@ -284,7 +284,7 @@ private fun MainDialogCard(
 
                     PriceInfo(
                         monthPrice = state.monthPrice,
-                        yearPrice = state.discountYearPrice,
+                        yearPrice = state.yearPrice,
                         unit = state.yearPriceUnit
                     )
                 }
@@ -435,7 +435,7 @@ private fun PriceInfo(
                 textDecoration = TextDecoration.LineThrough
             )
         ) {
-            // The struck-through line shows the discounted year price as the crossed-out figure.
+            // The struck-through line shows the year's price before the discount.
             append(stringResource(R.string.iap_original_price, unit + yearPrice))
         }
     }
