@@ -281,9 +281,11 @@ internal class ToastManager : LifecycleObserver {
             successLauncher.blurredBeforeShow = blurred
 
             getCustomToastView(successLauncher)._onShow = {
+                showing = true
                 applyShowFlags(isShowing, blurred, window)
             }
             getCustomToastView(successLauncher)._onDismiss = {
+                showing = false
                 applyDismissFlags(blurred, window)
             }
 

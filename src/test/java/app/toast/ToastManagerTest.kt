@@ -45,4 +45,19 @@ class ToastManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400))
         assertFalse(WindowBlurHelper.isBlurred(activity.window))
     }
+
+    @Test
+    fun aToastShownWhileAnotherIsDisplayedBlursTheWindowUntilItGoes() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ToastManager.showMessageToast(activity, activity.window, isBigMargin = false, message = "saved")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(WindowBlurHelper.isBlurred(activity.window))
+
+        ToastManager.showMessageToast(activity, activity.window, isBigMargin = false, message = "saved again")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(WindowBlurHelper.isBlurred(activity.window))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400))
+        assertFalse(WindowBlurHelper.isBlurred(activity.window))
+    }
 }
