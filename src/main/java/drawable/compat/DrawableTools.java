@@ -70,6 +70,7 @@ public abstract class DrawableTools {
 
         if (tintList != null) {
             drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
+            androidx.core.graphics.drawable.DrawableCompat.setTintList(drawable, tintList);
 
             if (tintMode != null) {
                 androidx.core.graphics.drawable.DrawableCompat.setTintMode(drawable, tintMode);
