@@ -283,9 +283,9 @@ object WeatherResDownloader {
                         }
                         // 用服务端配置替换本地当前配置
                         emitCurrentConfig(serverConfigString)
-                        notifyResult(callback, false)
-                        return
                     }
+                    notifyResult(callback, false)
+                    return
                 } else {
                     compareVersion = true
                 }

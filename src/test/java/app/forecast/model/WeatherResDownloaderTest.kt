@@ -14,8 +14,8 @@ import weatherserver.WeatherStubServer
 import java.io.File
 
 /**
- * The weather resource pack when the resource server is down. Apart from WeatherPackTest, whose
- * app start downloads the pack into the stores this case fills.
+ * The weather resource pack when the resource server is down or has gone back a version. Apart
+ * from WeatherPackTest, whose app start downloads the pack into the stores these cases fill.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -44,6 +44,35 @@ class WeatherResDownloaderTest {
                 System.currentTimeMillis() < deadline) Thread.sleep(50)
 
             // the config alone: the pack of version 2 is already here
+            assertEquals(listOf(WeatherStubServer.RESOURCE_PATH + "weather_res_config"), server.requests())
+        }
+    }
+
+    @Test
+    fun anOlderServerVersionKeepsThePackInUse() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        AppContext.setAppContext(context)
+        WeatherStubServer().use { server ->
+            // version 3 is in use, with its pack; the server has gone back to version 2
+            WeatherResDownloader.resourceHost = server.url()
+            File(context.filesDir, "weather_res_ver/3").mkdirs()
+            File(context.filesDir, "weather_res_ver/3/weather_res.zip").writeText("pack")
+            runBlocking {
+                AppSettings4.regionFlow.emit("{\"ver\":3}")
+                AppSettings4.deviceIdFlow.emit("{\"ver\":3}")
+                AppSettings4.startTimeFlow.emit(0L)
+            }
+
+            WeatherResDownloader.preDownloadResZip(context)
+            val deadline = System.currentTimeMillis() + 60_000
+            var path = ""
+            while (path.isEmpty() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50)
+                path = runBlocking { WeatherResDownloader.getResFilePath(context, "sunny/bg.png") }
+            }
+
+            // the check ends on the pack in use, without a download
+            assertEquals(File(context.filesDir, "weather_res_ver/3/sunny/bg.png").absolutePath, path)
             assertEquals(listOf(WeatherStubServer.RESOURCE_PATH + "weather_res_config"), server.requests())
         }
     }
