@@ -8,9 +8,10 @@ import rp.FileSystem
 import rp.buffer
 
 class BufferedGifSource(
-    private var source: BufferedSource?,
+    source: BufferedSource,
     private var initializer: Function0<*>?,
     private val type: GifSource.SourceType?) : GifSource() {
+    private var source: BufferedSource? = source
     private var fileHandle: FileHandle? = null
     private var closed = false
 
