@@ -429,9 +429,9 @@ class PreviewPulseDetector(
         releaseCamera()
         try {
             val openedCamera = Camera.open(cameraId)
+            camera = openedCamera
             openedCamera.setPreviewDisplay(previewHolder)
             openedCamera.setPreviewCallback(frameCallback)
-            camera = openedCamera
         } catch (t: Throwable) {
             ErrorReporter.report(t)
         }

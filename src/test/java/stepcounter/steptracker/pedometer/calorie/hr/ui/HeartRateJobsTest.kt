@@ -7,6 +7,7 @@ import android.hardware.Camera
 import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.os.SystemClock
+import android.view.SurfaceHolder
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
@@ -39,10 +40,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import stepcounter.steptracker.pedometer.calorie.hr.db.StepDataRepository
 import stepcounter.steptracker.pedometer.calorie.ui.MainLooper
+import java.io.IOException
 import java.time.Duration
 import kotlin.math.PI
 import kotlin.math.roundToInt
@@ -152,6 +156,29 @@ class HeartRateJobsTest {
         // the rates found along the way, the last of them the record's pulse
         assertEquals(saved.bpm, saved.chartData?.lastOrNull()?.toInt())
         assertTrue(saved.hrvValue!!.isNotEmpty())
+    }
+    /** The camera's answer while the preview surface is not ready yet: attaching it fails. */
+    @Implements(Camera::class)
+    class SurfaceNotReadyCamera : ShadowCamera() {
+        @Implementation
+        override fun setPreviewDisplay(holder: SurfaceHolder?) {
+            throw IOException("surface not ready")
+        }
+    }
+
+    @Test
+    @Config(application = CameraApp::class, shadows = [SurfaceNotReadyCamera::class])
+    fun aCameraOpenedBeforeItsSurfaceIsReadyIsKeptAndReleasedWhenTheScreenStops() {
+        shadowOf(app).grantPermissions("")
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+
+        val screen = Robolectric.buildActivity(HeartRateMeasureActivity::class.java).setup()
+        awaitMain { cameraOf(screen.get()) != null }
+        val camera = cameraOf(screen.get())!!
+        screen.pause().stop()
+
+        assertTrue(shadowOf(camera).isReleased)
     }
     @Test
     fun resultShowsTheZoneHrvAndStressOfARecord() {
