@@ -419,7 +419,7 @@ class PreviewPulseDetector(
                             ErrorReporter.report(t)
                         }
                     }
-                    camera = null
+                    if (camera === cam) camera = null
                 }
             }
         }
