@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import stepcounter.steptracker.pedometer.calorie.ads.AppOpenAdManager
 import stepcounter.steptracker.pedometer.calorie.ads.OpenAdLoadingActivity
 import stepcounter.steptracker.pedometer.calorie.bp.ui.BpRecordResultActivity
 import stepcounter.steptracker.pedometer.calorie.ui.guide.LanguageGuideActivity
@@ -96,6 +97,19 @@ class AdsJobsTest {
         val screen = Robolectric.buildActivity(OpenAdLoadingActivity::class.java).setup().get()
         idle(10)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aNotificationsAppOpenAdStartsItsLoadingScreenFromTheMainThreadShortlyAfterTheScreenShows() {
+        AdPrefs.setToken(app, "{\"can_show_open_ad\": 1}") // the server config lets app-open ads show (the blank channel's default does not)
+        val screen = Robolectric.buildActivity(ManageAccountActivity::class.java).setup().get()
+        AppOpenAdManager.setPendingLoad(true) // as a tapped notification does
+        AppOpenAdManager.tryShowAd(screen) // as MyApp does when the screen resumes
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+        assertEquals(OpenAdLoadingActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+        OpenAdLoadingActivity.setActive(false)
     }
 
     @Test

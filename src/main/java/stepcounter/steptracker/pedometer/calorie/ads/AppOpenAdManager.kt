@@ -8,6 +8,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.lifecycleScope
 import app.activity.CrashReporter
 import app.ads4.ActivityTracker
 import app.ads4.AdLifecycleObserver
@@ -28,7 +29,6 @@ import app.upgrade.AppUpgradeHelper
 import app.util2.IntentBuilder
 import ads.tracking.AdCallback
 import com.android.billingclient.api.ProxyBillingActivity
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import stepcounter.steptracker.pedometer.calorie.ui.fsi.FSIBpReminderActivity
@@ -234,7 +234,7 @@ object AppOpenAdManager : app.ads3.AppOpenAdManager(), DefaultLifecycleObserver 
             pendingLoad = false
             if (activity is FragmentActivity) {
                 val lifecycleOwner: FragmentActivity = activity
-                GlobalScope.launch {
+                lifecycleOwner.lifecycleScope.launch {
                     if (AppSettings.isLoggingEnabled()) {
                         logDebug(StringDecoder.decode("", ""))
                     }
