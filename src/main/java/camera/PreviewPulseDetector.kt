@@ -419,7 +419,7 @@ class PreviewPulseDetector(
                             ErrorReporter.report(t)
                         }
                     }
-                    camera = null
+                    if (camera === cam) camera = null
                 }
             }
         }
@@ -429,9 +429,9 @@ class PreviewPulseDetector(
         releaseCamera()
         try {
             val openedCamera = Camera.open(cameraId)
+            camera = openedCamera
             openedCamera.setPreviewDisplay(previewHolder)
             openedCamera.setPreviewCallback(frameCallback)
-            camera = openedCamera
         } catch (t: Throwable) {
             ErrorReporter.report(t)
         }

@@ -5,7 +5,10 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.Picture
 import android.net.Uri
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
@@ -15,12 +18,17 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.core.content.FileProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.core3.AppContext
+import app.state2.PictureSaver
 import java.io.File
+import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -52,6 +60,9 @@ class ShareImageTest {
     @Before
     fun setUp() {
         AppContext.setAppContext(app)
+        // each test has its own data folder, as each start of the app has: FileProvider's roots, kept in a static
+        // cache, are read afresh for it
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
@@ -73,10 +84,7 @@ class ShareImageTest {
         return target.extras!!.let { extras -> extras.keySet().map { extras.get(it) } }.filterIsInstance<Uri>().single()
     }
 
-    /**
-     * The saved image [stream] names, decoded (BitmapFactory's file descriptors need java.io opened to Robolectric). Its scheme is
-     * not checked: FileProvider keeps its roots in a static cache, so a second test of the class gets the first test's data folder.
-     */
+    /** The saved image [stream] names, decoded (BitmapFactory's file descriptors need java.io opened to Robolectric). */
     private fun decodes(stream: Uri): Bitmap? {
         val saved = File(app.createDeviceProtectedStorageContext().cacheDir, "images").listFiles()!!.single { it.name == stream.lastPathSegment }
         return saved.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
@@ -97,5 +105,27 @@ class ShareImageTest {
             rule.onNodeWithText("combo_share_more").performSemanticsAction(SemanticsActions.OnClick)
         }
         assertNotNull(decodes(stream))
+    }
+
+    @Test
+    fun aPictureThatCannotBeWrittenIsNotHandedOnAndDoesNotEndTheApp() {
+        // the images folder cannot be made: a file holds its name
+        File(app.createDeviceProtectedStorageContext().cacheDir, "images").writeText("")
+        val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val picture = Picture().apply { beginRecording(40, 40).drawColor(Color.RED); endRecording() }
+        val uncaught = mutableListOf<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        // what no thread catches ends the app on Android
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(uncaught) { uncaught += e } }
+        try {
+            var handed: String? = null
+            PictureSaver.saveAndNotify(screen, screen.lifecycleScope, picture) { handed = it }
+            val saving = screen.lifecycleScope.coroutineContext.job.children.toList()
+            MainLooper.awaitMain { saving.all { it.isCompleted } }
+            assertEquals(emptyList<Throwable>(), synchronized(uncaught) { uncaught.toList() })
+            assertNull(handed)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
     }
 }
