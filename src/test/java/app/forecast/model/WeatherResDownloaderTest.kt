@@ -29,19 +29,10 @@ class WeatherResDownloaderTest {
             // version 2 came before, with its pack; the server is down today
             WeatherResDownloader.resourceHost = server.url()
             server.failNext(100)
-            File(context.filesDir, "weather_res_ver/2").mkdirs()
-            File(context.filesDir, "weather_res_ver/2/weather_res.zip").writeText("pack")
-            runBlocking {
-                AppSettings4.regionFlow.emit("{\"ver\":2}")
-                AppSettings4.deviceIdFlow.emit("{\"ver\":2}")
-                AppSettings4.startTimeFlow.emit(0L)
-            }
+            packInUse(context, 2)
 
             WeatherResDownloader.preDownloadResZip(context)
-            // the art's path is blank while the download runs
-            val deadline = System.currentTimeMillis() + 60_000
-            while (runBlocking { WeatherResDownloader.getResFilePath(context, "sunny/bg.png") }.isEmpty() &&
-                System.currentTimeMillis() < deadline) Thread.sleep(50)
+            resFilePathAfterTheCheck(context)
 
             // the config alone: the pack of version 2 is already here
             assertEquals(listOf(WeatherStubServer.RESOURCE_PATH + "weather_res_config"), server.requests())
@@ -55,25 +46,36 @@ class WeatherResDownloaderTest {
         WeatherStubServer().use { server ->
             // version 3 is in use, with its pack; the server has gone back to version 2
             WeatherResDownloader.resourceHost = server.url()
-            File(context.filesDir, "weather_res_ver/3").mkdirs()
-            File(context.filesDir, "weather_res_ver/3/weather_res.zip").writeText("pack")
-            runBlocking {
-                AppSettings4.regionFlow.emit("{\"ver\":3}")
-                AppSettings4.deviceIdFlow.emit("{\"ver\":3}")
-                AppSettings4.startTimeFlow.emit(0L)
-            }
+            packInUse(context, 3)
 
             WeatherResDownloader.preDownloadResZip(context)
-            val deadline = System.currentTimeMillis() + 60_000
-            var path = ""
-            while (path.isEmpty() && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50)
-                path = runBlocking { WeatherResDownloader.getResFilePath(context, "sunny/bg.png") }
-            }
+            val path = resFilePathAfterTheCheck(context)
 
             // the check ends on the pack in use, without a download
             assertEquals(File(context.filesDir, "weather_res_ver/3/sunny/bg.png").absolutePath, path)
             assertEquals(listOf(WeatherStubServer.RESOURCE_PATH + "weather_res_config"), server.requests())
         }
+    }
+
+    /** Version [ver] is in use, with its pack. */
+    private fun packInUse(context: Application, ver: Int) {
+        File(context.filesDir, "weather_res_ver/$ver").mkdirs()
+        File(context.filesDir, "weather_res_ver/$ver/weather_res.zip").writeText("pack")
+        runBlocking {
+            AppSettings4.regionFlow.emit("{\"ver\":$ver}")
+            AppSettings4.deviceIdFlow.emit("{\"ver\":$ver}")
+            AppSettings4.startTimeFlow.emit(0L)
+        }
+    }
+
+    /** The art's path once the check is over (it is blank while the check or a download runs), or blank after a minute. */
+    private fun resFilePathAfterTheCheck(context: Application): String {
+        val deadline = System.currentTimeMillis() + 60_000
+        var path = ""
+        while (path.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            path = runBlocking { WeatherResDownloader.getResFilePath(context, "sunny/bg.png") }
+        }
+        return path
     }
 }
