@@ -79,6 +79,7 @@ import stepcounter.steptracker.pedometer.calorie.ui.achievement.AchievementLevel
 import stepcounter.steptracker.pedometer.calorie.ui.combo.dialog.ComboPowerDialogActivity
 import stepcounter.steptracker.pedometer.calorie.ui.iap.IapActivity
 import stepcounter.steptracker.pedometer.calorie.ui.main.dialogs.EditStepDialogActivity
+import stepcounter.steptracker.pedometer.calorie.ui.main.dialogs.DurationPickerDialog
 import stepcounter.steptracker.pedometer.calorie.ui.main.dialogs.StepPickerDialog
 import stepcounter.steptracker.pedometer.calorie.ui.settings.ThemeChangedActivity
 import stepcounter.steptracker.pedometer.calorie.ui.smartstep.StageSmartGoalCompletionActivity
@@ -308,6 +309,42 @@ class MainScreenTest {
             settleUntil(10) { picker() == null }
             assertNull(picker())
             assertEquals(21, model().state.value.selectedHour)
+        }
+    }
+
+    @Test
+    fun theDatePickerHandsOnThePickAfterTheScreenTurns() {
+        compose.mainClock.autoAdvance = false
+        ActivityScenario.launch(EditStepDialogActivity::class.java).use { dialog ->
+            fun model(): app.main.ForecastViewModel {
+                lateinit var model: app.main.ForecastViewModel
+                dialog.onActivity { model = androidx.lifecycle.ViewModelProvider(it)[app.main.ForecastViewModel::class.java] }
+                return model
+            }
+            settleUntil { model().state.value.timeString.isNotEmpty() }
+            val day = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, -1); set(java.util.Calendar.DAY_OF_MONTH, 28) }
+            model().handleEvent(app.main.EditStepEvent.DateChanged(day.timeInMillis)) // the 28th of last month
+            settle()
+            fun picker(): DurationPickerDialog? {
+                var picker: DurationPickerDialog? = null
+                dialog.onActivity { picker = it.supportFragmentManager.fragments.filterIsInstance<DurationPickerDialog>().singleOrNull() }
+                return picker?.takeIf { it.dialog != null }
+            }
+            // the date picker is opened and the screen turns; then the 27th (in view) is picked and confirmed
+            dialog.onActivity { tap(it, context.getString(resources.R.string.date_label)) }
+            settleUntil { picker() != null }
+            dialog.recreate()
+            settleUntil { picker() != null }
+            settle()
+            val window = picker()!!.dialog!!.window!!
+            dialog.onActivity { tap(it, "27", window) }
+            settle()
+            dialog.onActivity { tap(it, context.getString(app.R.string.confirm), window) }
+            settleUntil(10) { picker() == null }
+            assertNull(picker())
+            val picked = java.util.Calendar.getInstance().apply { timeInMillis = model().state.value.selectedDateTimestamp }
+            assertEquals(listOf(day[java.util.Calendar.YEAR], day[java.util.Calendar.MONTH], 27),
+                listOf(picked[java.util.Calendar.YEAR], picked[java.util.Calendar.MONTH], picked[java.util.Calendar.DAY_OF_MONTH]))
         }
     }
 

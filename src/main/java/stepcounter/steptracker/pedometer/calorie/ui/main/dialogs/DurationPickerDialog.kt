@@ -28,6 +28,22 @@ class DurationPickerDialog : ModalSheetFragment() {
 		}
 	}
 
+	override fun onSaveInstanceState(outState: Bundle) {
+		super.onSaveInstanceState(outState)
+
+		outState.putLong(::createdTime.name, createdTime)
+	}
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+
+		if (savedInstanceState != null) {
+			createdTime = savedInstanceState.getLong(::createdTime.name)
+			// The listener given to showPicker is gone once the sheet is made again: its host activity listens
+			listener = activity as? DurationListener
+		}
+	}
+
 	fun showPicker(
 		manager: androidx.fragment.app.FragmentManager,
 		createdTime: Long,

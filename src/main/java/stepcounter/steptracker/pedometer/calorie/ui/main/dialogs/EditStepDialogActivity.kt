@@ -18,7 +18,7 @@ import app.settings.EditStepDialog
 import app.share.KeyboardHelper
 import app.ui.base.BaseActivity
 
-class EditStepDialogActivity : BaseActivity(), ScreenMarker, StepPickerDialog.StepListener {
+class EditStepDialogActivity : BaseActivity(), ScreenMarker, StepPickerDialog.StepListener, DurationPickerDialog.DurationListener {
 
 	private val viewModel: ForecastViewModel by viewModels()
 	override fun supportsInterstitial(): Boolean = false
@@ -55,11 +55,7 @@ class EditStepDialogActivity : BaseActivity(), ScreenMarker, StepPickerDialog.St
 						DurationPickerDialog().showPicker(
 							supportFragmentManager,
 							uiState.selectedDateTimestamp,
-							object : DurationPickerDialog.DurationListener {
-								override fun onDurationSelected(duration: Long) {
-									viewModel.handleEvent(EditStepEvent.DateChanged(duration))
-								}
-							},
+							this@EditStepDialogActivity,
 						)
 					}
 
@@ -91,5 +87,9 @@ class EditStepDialogActivity : BaseActivity(), ScreenMarker, StepPickerDialog.St
 
 	override fun onStepSelected(hour: Int) {
 		viewModel.handleEvent(EditStepEvent.TimeChanged(hour))
+	}
+
+	override fun onDurationSelected(duration: Long) {
+		viewModel.handleEvent(EditStepEvent.DateChanged(duration))
 	}
 }
