@@ -493,6 +493,12 @@ class FileDownloader private constructor() : DownloadFileNames() {
         if (originCompleted || tmpCompleted) {
 
             logInfo("${StringDecoder.decode("", "")}${url} ${fileName}")
+
+            // 已下载完成：与下载成功时一样复制到目标文件并通知回调
+            val done = if (originCompleted) getPartFile(downloadFile) else getTempFile(downloadFile)
+            val result = RequestResult(true, url, DownloadTask.Builder(url, done.parentFile!!).setFilename(done.name).build(), null, null, fileName)
+            moveDownloadedFile(downloadFile, result)
+            logResult(fileName, result)
         } else {
 
             downloadAsync(url, downloadFile, backupUrl, fileName, priority, from).subscribe({
