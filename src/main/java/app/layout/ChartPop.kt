@@ -95,15 +95,15 @@ private fun ChartPopupItem(
 ) {
     val context = LocalContext.current
     val chartData2 = data()
-    val costTime = chartData2.costTime
-    val showData = chartData2.showData
+    val costTime = chartData2.data
+    val showData = chartData2.anchorXOffset
     // Starts at 0 on first composition, so a newly appended day fades in from transparent.
     val alpha = remember {
         Animatable(0f)
     }
     // Re-derived only when showData changes. A null showData puts the anchor at x = 0.
-    val anchorX by remember(chartData2.showData) {
-        mutableIntStateOf(chartData2.showData?.roundToInt() ?: 0)
+    val anchorX by remember(showData) {
+        mutableIntStateOf(showData?.roundToInt() ?: 0)
     }
     var popupWidth by remember {
         mutableIntStateOf(0)
