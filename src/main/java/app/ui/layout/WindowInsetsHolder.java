@@ -1,7 +1,7 @@
 package app.ui.layout;
 
-import c4.Density;
-import c4.LayoutDirection;
+import androidx.compose.ui.unit.Density;
+import androidx.compose.ui.unit.LayoutDirection;
 
 import f5.z1_2;
 
