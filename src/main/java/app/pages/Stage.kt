@@ -23,8 +23,8 @@ enum class Stage {
             systolic > 180 || diastolic > 120 -> LEVEL_6
             systolic >= 140 || diastolic >= 90 -> LEVEL_5
             systolic >= 130 || diastolic >= 80 -> LEVEL_4
-            systolic < 90 || diastolic < 60 -> LEVEL_1
             systolic >= 120 -> LEVEL_3
+            systolic < 90 || diastolic < 60 -> LEVEL_1
             else -> LEVEL_2
         }
     }

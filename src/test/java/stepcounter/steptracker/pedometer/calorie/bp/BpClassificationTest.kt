@@ -13,6 +13,7 @@ class BpClassificationTest {
         assertEquals(Stage.LEVEL_1, Stage.fromReading(100, 55))
         assertEquals(Stage.LEVEL_2, Stage.fromReading(115, 75))
         assertEquals(Stage.LEVEL_3, Stage.fromReading(125, 75))
+        assertEquals(Stage.LEVEL_3, Stage.fromReading(125, 55))
         assertEquals(Stage.LEVEL_4, Stage.fromReading(135, 70))
         assertEquals(Stage.LEVEL_4, Stage.fromReading(118, 85))
         assertEquals(Stage.LEVEL_5, Stage.fromReading(150, 85))
