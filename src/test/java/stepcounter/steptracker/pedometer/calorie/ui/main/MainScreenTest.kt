@@ -155,6 +155,30 @@ class MainScreenTest {
     // The edit dialog's animations never let the Compose rule see it idle, and Robolectric draws no frame to lay it out:
     // the test lays it out and touches the node that shows [text] at its centre, as the screen's touch dispatch does
     // (or in [window], a sheet's over it)
+    private fun editStepModel(dialog: ActivityScenario<EditStepDialogActivity>): app.main.ForecastViewModel {
+        lateinit var model: app.main.ForecastViewModel
+        dialog.onActivity { model = androidx.lifecycle.ViewModelProvider(it)[app.main.ForecastViewModel::class.java] }
+        return model
+    }
+
+    /** The sheet of type [T] that the dialog screen shows, or null while none is shown. */
+    private inline fun <reified T : androidx.fragment.app.DialogFragment> shownSheet(dialog: ActivityScenario<EditStepDialogActivity>): T? {
+        var sheet: T? = null
+        dialog.onActivity { sheet = it.supportFragmentManager.fragments.filterIsInstance<T>().singleOrNull() }
+        return sheet?.takeIf { it.dialog != null }
+    }
+
+    /** Opens a picker by its [label], turns the screen, and hands back the window of the [picker] made again. */
+    private fun openAndTurn(dialog: ActivityScenario<EditStepDialogActivity>, label: String,
+                            picker: () -> androidx.fragment.app.DialogFragment?): android.view.Window {
+        dialog.onActivity { tap(it, label) }
+        settleUntil { picker() != null }
+        dialog.recreate()
+        settleUntil { picker() != null }
+        settle()
+        return picker()!!.dialog!!.window!!
+    }
+
     private fun tap(activity: android.app.Activity, text: String, window: android.view.Window = activity.window) {
         fun root(view: View): ViewRootForTest? = view as? ViewRootForTest ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { root(it) }
         val screen = root(window.decorView)!!.apply { measureAndLayoutForTest() }
@@ -278,28 +302,15 @@ class MainScreenTest {
     fun theHourPickerHandsOnThePickAfterTheScreenTurns() {
         compose.mainClock.autoAdvance = false
         ActivityScenario.launch(EditStepDialogActivity::class.java).use { dialog ->
-            fun model(): app.main.ForecastViewModel {
-                lateinit var model: app.main.ForecastViewModel
-                dialog.onActivity { model = androidx.lifecycle.ViewModelProvider(it)[app.main.ForecastViewModel::class.java] }
-                return model
-            }
+            fun model() = editStepModel(dialog)
             settleUntil { model().state.value.timeString.isNotEmpty() } // the dialog has loaded today and this hour
             model().handleEvent(app.main.EditStepEvent.DateChanged(System.currentTimeMillis() - 86_400_000L)) // yesterday: 24 hours
             model().handleEvent(app.main.EditStepEvent.TimeChanged(20))
             settle()
-            fun picker(): StepPickerDialog? {
-                var picker: StepPickerDialog? = null
-                dialog.onActivity { picker = it.supportFragmentManager.fragments.filterIsInstance<StepPickerDialog>().singleOrNull() }
-                return picker?.takeIf { it.dialog != null }
-            }
+            fun picker() = shownSheet<StepPickerDialog>(dialog)
             // the hour picker is opened and the screen turns; then the hour after 20:00 (in view) is picked and
             // confirmed, a tap each 700 ms (taps are debounced)
-            dialog.onActivity { tap(it, context.getString(resources.R.string.time_label)) }
-            settleUntil { picker() != null }
-            dialog.recreate()
-            settleUntil { picker() != null }
-            settle()
-            val window = picker()!!.dialog!!.window!!
+            val window = openAndTurn(dialog, context.getString(resources.R.string.time_label)) { picker() }
             ShadowSystemClock.advanceBy(Duration.ofMillis(700))
             val next = "${app.steps.TimeFormatter.formatDuration(21 * 60)} - ${app.steps.TimeFormatter.formatDuration(22 * 60)}"
             dialog.onActivity { tap(it, next, window) }
@@ -316,27 +327,14 @@ class MainScreenTest {
     fun theDatePickerHandsOnThePickAfterTheScreenTurns() {
         compose.mainClock.autoAdvance = false
         ActivityScenario.launch(EditStepDialogActivity::class.java).use { dialog ->
-            fun model(): app.main.ForecastViewModel {
-                lateinit var model: app.main.ForecastViewModel
-                dialog.onActivity { model = androidx.lifecycle.ViewModelProvider(it)[app.main.ForecastViewModel::class.java] }
-                return model
-            }
+            fun model() = editStepModel(dialog)
             settleUntil { model().state.value.timeString.isNotEmpty() }
             val day = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, -1); set(java.util.Calendar.DAY_OF_MONTH, 28) }
             model().handleEvent(app.main.EditStepEvent.DateChanged(day.timeInMillis)) // the 28th of last month
             settle()
-            fun picker(): DurationPickerDialog? {
-                var picker: DurationPickerDialog? = null
-                dialog.onActivity { picker = it.supportFragmentManager.fragments.filterIsInstance<DurationPickerDialog>().singleOrNull() }
-                return picker?.takeIf { it.dialog != null }
-            }
+            fun picker() = shownSheet<DurationPickerDialog>(dialog)
             // the date picker is opened and the screen turns; then the 27th (in view) is picked and confirmed
-            dialog.onActivity { tap(it, context.getString(resources.R.string.date_label)) }
-            settleUntil { picker() != null }
-            dialog.recreate()
-            settleUntil { picker() != null }
-            settle()
-            val window = picker()!!.dialog!!.window!!
+            val window = openAndTurn(dialog, context.getString(resources.R.string.date_label)) { picker() }
             dialog.onActivity { tap(it, "27", window) }
             settle()
             dialog.onActivity { tap(it, context.getString(app.R.string.confirm), window) }
